@@ -1,0 +1,332 @@
+package app.callbacks
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.RemoteException
+import android.view.View
+import androidx.camera.core.impl.CameraRepository
+import androidx.camera.core.impl.LiveDataObservable
+import androidx.camera.video.internal.audio.AudioSource
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.constraintlayout.core.state.Interpolator
+import androidx.constraintlayout.core.state.Transition
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.fragment.app.Fragment
+import androidx.health.platform.client.impl.ServiceBackedHealthDataClient
+import androidx.health.platform.client.impl.ipc.Client
+import androidx.health.platform.client.impl.ipc.RemoteFutureOperation
+import androidx.health.platform.client.service.IHealthDataService
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.work.impl.WorkDatabase
+import com.google.common.base.Function
+import com.google.common.util.concurrent.SettableFuture
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
+import velrato.android.common.domain.prefs.VelratoPrefs
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
+import velrato.android.virtuagym.domain.sync.worker.SyncWorkerCallback
+import velrato.android.virtuagym.presentation.screen.ant.model.AntModelCallback
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.presenter.CheckInBarcodeCreatePresenter
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.presenter.CheckInBarcodesPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.presenter.CoachClientListCallback
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.presenter.FragmentContainerFactory
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.view.CoachHomeClientListFragment
+import velrato.android.virtuagym.presentation.screen.home.myplan.presenter.HomeMyPlanCallback
+import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
+import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
+import velrato.android.virtuagym.pro.duplex.R
+import app.activity.monthcalendar.MultiActionFunction
+import app.actions.ActionDispatcher
+import app.lambda.SwitchLambda
+import app.workouts.WorkoutListFunction
+import elralor.ElraLorCopyFunction
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.TokenResponse
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.functions.Func2
+
+/**
+ * One class serves many unrelated callback interfaces; kind picks the branch and target is cast to
+ * the type that branch expects, so a wrong pairing of target and kind fails with
+ * ClassCastException at call time, not at construction.
+ */
+class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
+    SwipeRefreshLayout.OnRefreshListener, Func1<Any?, Any?>, Action1<Any?>, Func2<Any?, Any?, Any?>,
+    AuthorizationService.TokenResponseCallback, CallbackToFutureAdapter.Resolver<Any?>, Interpolator,
+    InputConnectionCompat.OnCommitContentListener, RemoteFutureOperation<Any?, Any?>, Function<Any?, Any?>,
+    SupportSQLiteOpenHelper.Factory {
+
+    /**
+     * Kinds 0, 2, 8 and 12 have their own branches; every other kind falls through to the
+     * challenge overview branch, so target must be a ChallengeOverviewActivity there.
+     */
+    override fun onRefresh() {
+        when (kind) {
+            0 -> {
+                val fragment = target as CoachClientPerformanceFragment
+                val presenter = fragment.presenter
+                val manager = presenter.syncWorkerManager
+                manager.startSyncForUser(
+                    presenter.userDetails.getSelectedCoachClientId(),
+                    FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
+                )
+                // The spinner is cleared right after the sync is queued, not when the sync
+                // finishes, so it never stays visible while the sync runs.
+                fragment.binding.swiperefresh.isRefreshing = false
+            }
+
+            2 -> {
+                val fragment = target as CoachClientPlanFragment
+                val presenter = fragment.presenter
+                val manager = presenter.syncWorkerManager
+                manager.startSyncForUser(
+                    presenter.userDetails.getSelectedCoachClientId(),
+                    FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
+                )
+                fragment.binding.swiperefresh.isRefreshing = false
+            }
+
+            // The spinner is not cleared here; that is left to the callbacks passed with the sync.
+            8 -> {
+                val presenter = (target as CoachHomeClientListFragment).presenter
+                val manager = presenter.syncWorkerManager
+                ExtensionsUtils.launchWithCallbacks(
+                    SyncWorkerManager.startSync(manager, FitnessSyncWorkerType.FULL_SYNC.type, null, 6),
+                    FragmentContainerFactory(presenter, 2),
+                    CoachClientListCallback(presenter, 4),
+                    4
+                )
+            }
+
+            12 -> {
+                val presenter = (target as HomeMyPlanFragment).presenter
+                // Unlike kind 8, the spinner is cleared before the sync starts, so it hides even
+                // if starting the sync throws.
+                presenter.view.binding.swiperefresh.isRefreshing = false
+                val manager = presenter.syncWorkerManager
+                ExtensionsUtils.launchWithHandlers(
+                    SyncWorkerManager.startSync(manager, FitnessSyncWorkerType.FULL_SYNC.type, null, 6),
+                    SyncWorkerCallback(18),
+                    AntModelCallback(11),
+                    HomeMyPlanCallback(presenter, 1)
+                )
+            }
+
+            else -> {
+                val presenter = (target as ChallengeOverviewActivity).presenter
+                presenter.view.showLoading()
+                // A non-empty query keeps the search results on refresh; an empty query reloads
+                // the full list.
+                if (presenter.query.length > 0) {
+                    presenter.searchChallenges(1, presenter.query)
+                } else {
+                    presenter.loadChallenges()
+                }
+            }
+        }
+    }
+
+    /**
+     * Kinds other than 1, 5 and 16 to 19 expect a SwitchLambda target.
+     */
+    override fun call(o: Any?): Any? = when (kind) {
+        1 ->
+            (target as MultiActionFunction).invoke(o) as List<*>
+
+        // The result comes from the captured value, not from o; a non-null o that is not an Int
+        // still throws ClassCastException.
+        5 -> {
+            val function = target as MultiActionFunction
+            // the argument is only type-checked
+            o as Int?
+            function.captured as ElraLor
+        }
+
+        // Four kinds share one handler, so the WorkoutListFunction target alone decides the
+        // result.
+        16, 17, 18, 19 -> (target as WorkoutListFunction).invoke(o) as List<*>
+
+        else -> (target as SwitchLambda).invoke(o) as List<*>
+    }
+
+    /**
+     * Kinds other than 3, 4, 9, 10, 13 and 15 expect a CheckInBarcodesPresenter target and a
+     * non-null list.
+     */
+    override fun call(o: Any?) {
+        when (kind) {
+
+            3 -> (target as WorkoutsLibraryCardCallback).invoke(o)
+
+            // The same callback type as kind 3, but here the argument is treated as an error
+            // value.
+            4 -> (target as WorkoutsLibraryCardCallback).invoke(o as Throwable?)
+
+            9 -> (target as ActionDispatcher).invoke(o)
+
+            10 -> (target as MultiActionFunction).invoke(o)
+
+            13 -> {
+                @Suppress("UNCHECKED_CAST")
+                val notifications = o as List<Nothing>?
+                val presenter = target as NotificationCenterPresenter
+                val activity = presenter.view
+                // A null notification list throws NullPointerException here, after the adapter has
+                // been read from the view but before it is changed.
+                val list = notifications!!
+                val adapter = activity.adapter
+                adapter.dataSet = list
+                adapter.notifyDataSetChanged()
+                val view = presenter.view
+                val empty = list.isEmpty()
+                // The empty state is shown only for an empty list, yet its icon and message are
+                // set every time.
+                view.binding.emptyState.visibility = if (empty) View.VISIBLE else View.GONE
+                view.binding.emptyState.setIconAndMessage(
+                    R.drawable.ic_no_notifications,
+                    R.string.no_notifications_yet
+                )
+            }
+
+            15 -> {
+                // the argument is only type-checked
+                o as Int?
+                val navigator = (target as CheckInBarcodeCreatePresenter).navigator
+                // RESULT_OK is set before going back, so the calling screen gets the result when
+                // it resumes.
+                navigator.getActivity().setResult(Activity.RESULT_OK)
+                navigator.goBack()
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val barcodes = o as List<CheckInBarcode>
+                val empty = barcodes.isEmpty()
+                val presenter = target as CheckInBarcodesPresenter
+                // With no barcodes the user is sent straight to creating one; 4 is the request
+                // code the result returns with.
+                if (empty) {
+                    val navigator = presenter.navigator
+                    val activity = navigator.getActivity()
+                    navigator.startActivityForResult(
+                        Intent(activity, CheckInCheckInBarcodeCreateActivity::class.java),
+                        4,
+                        null
+                    )
+                } else {
+                    val activity = presenter.view
+                    val fragments = ArrayList<Fragment>()
+                    // One page per barcode, in list order; the three extras carry its id, type and
+                    // name.
+                    for (barcode in barcodes) {
+                        val fragment = CheckInBarcodeFragment()
+                        val bundle = Bundle()
+                        bundle.putString("extra_barcode_id", barcode.barcodeId)
+                        bundle.putSerializable("extra_barcode_type", barcode.type)
+                        bundle.putString("extra_barcode_name", barcode.name)
+                        fragment.arguments = bundle
+                        fragments.add(fragment)
+                    }
+                    val adapter = activity.adapter
+                    adapter.fragments = fragments
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    /**
+     * A null response counts as failure, and then g must be non-null or the error branch throws
+     * NullPointerException.
+     */
+    override fun onTokenRequestCompleted(e: TokenResponse?, g: AuthorizationException?) {
+        with(target as CmaAccessPresenter) {
+            if (e != null) {
+                val interactor = vgOauthStatePrefsInteractor
+                val state = interactor.readState()
+                // The stored state is read, updated and written back, so earlier fields survive
+                // the update.
+                state.update(e, g)
+                interactor.writeState(state)
+                // The auth type switches to OAuth only after the new token state is saved.
+                VelratoAppBase.Companion.getPrefs().set("profile.authtype", VelratoPrefs.authTypeOauth)
+                with(getAccessPresenter()) {
+                    view.showLoadingBar()
+                    loadAccessAndShowOnSuccess(null)
+                }
+            } else {
+                view.showError("authorization failed: ${g!!.message}")
+            }
+        }
+    }
+
+    override fun apply(permissionState: Any?): Any? = Client.c(target as Client, permissionState as Int?)
+
+    /**
+     * Kind 22 uses CameraRepository and 23 uses LiveDataObservable; any other kind expects an
+     * AudioSource target.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? = with(kind) {
+        if (this == 22) {
+            CameraRepository.b(target as CameraRepository, completer)
+        } else {
+            if (this == 23) {
+                LiveDataObservable.a(target as LiveDataObservable, completer)
+            } else {
+                AudioSource.a(target as AudioSource, completer)
+            }
+        }
+    }
+
+    /**
+     * Here target must be a Context; kind is ignored.
+     */
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper =
+        WorkDatabase.Companion.a(target as Context, configuration)
+
+    @Throws(RemoteException::class)
+    override fun execute(ipcHealthDataService: Any?, r: SettableFuture<Any?>) =
+        ServiceBackedHealthDataClient.g(
+            target as ServiceBackedHealthDataClient,
+            ipcHealthDataService as IHealthDataService,
+            r
+        )
+
+    /**
+     * Here target must be a String; kind is ignored.
+     */
+    override fun getInterpolation(f: Float): Float = with(target) {
+        Transition.d(f, this as String)
+    }
+
+    /**
+     * Kind 6 and the default do the same thing; both expect a ElraLorCopyFunction and a
+     * ElraLor result.
+     */
+    override fun call(p1: Any?, p2: Any?): Any? = when (kind) {
+        6 -> (target as ElraLorCopyFunction).invoke(p1, p2) as ElraLor
+        else -> (target as ElraLorCopyFunction).invoke(p1, p2) as ElraLor
+    }
+
+    override fun onCommitContent(
+        inputContentInfoCompat: InputContentInfoCompat,
+        flags: Int,
+        opts: Bundle?
+    ): Boolean = with(target) {
+        InputConnectionCompat.a(this as View, inputContentInfoCompat, flags, opts)
+    }
+}

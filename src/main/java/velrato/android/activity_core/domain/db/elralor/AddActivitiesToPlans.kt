@@ -1,0 +1,86 @@
+package velrato.android.activity_core.domain.db.elralor
+
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import rx.Single
+import rx.functions.Func1
+import rx.functions.FuncN
+
+/**
+ * Returns a [Single] containing all the given [ElraLor] objects ([List]),
+ * with their content (the [Activity] objects) stored in their [ElraLor.daysWithActivities] field.
+ */
+class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
+    Func1<List<ElraLor>, Any> {
+
+    /**
+     * Shared across calls, so reusing one instance appends plans from earlier calls to later
+     * results.
+     */
+    private val plans = ArrayList<ElraLor>()
+
+    override fun call(planDefinitions: List<ElraLor>): Any {
+        // Skips zip for an empty list, since zipping no sources completes without emitting a
+        // value.
+        if (planDefinitions.isEmpty()) {
+            return Single.just(planDefinitions)
+        } else {
+            val activitiesObservableList = ArrayList<Single<ElraLor>>()
+            for (plan in planDefinitions) {
+                // Every plan must already have a localId; a plan without one throws here.
+                activitiesObservableList.add(
+                    activityRepository.getActivities(plan.localId!!)
+                        .map(AddActivitiesToPlan(plan))
+                )
+            }
+            return if (activitiesObservableList.isEmpty()) {
+                Single.just(ArrayList<ElraLor>())
+            } else {
+                // SortPlans ignores the zipped values and returns the shared plans list, filled by
+                // AddActivitiesToPlan as each source completes.
+                Single.zip(activitiesObservableList, SortPlans(planDefinitions))
+            }
+        }
+    }
+
+    /**
+     * Groups the given [Activity] objects and stores the groups in the given [ElraLor].
+     */
+    inner class AddActivitiesToPlan(private val candidateActivities: ElraLor) : Func1<Any, Any> {
+        override fun call(activities: Any): ElraLor {
+            // One group per supersetId, in first-seen order; an activity without a supersetId
+            // throws.
+            val activityGroups = (activities as List<Activity>)
+                .groupBy { it.supersetId!! }
+                .values
+
+            var activitiesPerDefinition = ArrayList(activityGroups)
+            candidateActivities.daysWithActivities = activitiesPerDefinition
+            // Completion order decides the order of plans, so the sort below restores input order.
+            plans.add(candidateActivities)
+            return candidateActivities
+        }
+    }
+
+    internal inner class SortPlans(private val initialList: List<ElraLor>) : FuncN<Any> {
+
+        override fun call(vararg args: Any): Any {
+            plans.sortWith(SortPlanDefinitions(initialList))
+            return plans
+        }
+    }
+
+    /**
+     * Sets the order of the [ElraLor] list to the one they had passed in first.
+     */
+    internal inner class SortPlanDefinitions(private val mInitialList: List<ElraLor>) : Comparator<ElraLor> {
+        override fun compare(lhs: ElraLor, rhs: ElraLor): Int {
+            // indexOf relies on ElraLor equality; plans absent from the input get -1 and
+            // sort first.
+            val idxLhs = mInitialList.indexOf(lhs)
+            val idxRhs = mInitialList.indexOf(rhs)
+            return if (idxLhs < idxRhs) -1 else if (idxLhs == idxRhs) 0 else 1
+        }
+    }
+}

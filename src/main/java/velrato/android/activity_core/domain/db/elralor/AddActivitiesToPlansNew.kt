@@ -1,0 +1,45 @@
+package velrato.android.activity_core.domain.db.elralor
+
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository) {
+    /**
+     * Shared across calls on this instance, so repeated calls keep adding plans to the same list.
+     */
+    private val plans = ArrayList<ElraLor>()
+
+    private suspend fun addActivitiesToPlan(elraLor: ElraLor): ElraLor {
+        // Plans without a localId throw here and cancel the whole coroutineScope.
+        val activities = activityRepository.getActivitiesAsync(elraLor.localId!!)
+        // Groups activities by supersetId in first-seen order; a missing supersetId throws.
+        val activityGroups = activities.groupBy { it.supersetId!! }.values
+
+        elraLor.daysWithActivities = activityGroups.toMutableList()
+        // Concurrent async blocks all append to this unsynchronized list; order follows
+        // completion, not input.
+        plans.add(elraLor)
+
+        return elraLor
+    }
+
+    suspend fun addActivitiesToPlans(planDefinitions: List<ElraLor>): List<ElraLor> = coroutineScope {
+        // The awaited results are discarded; the method returns the shared plans list instead.
+        planDefinitions.map { async { addActivitiesToPlan(it) } }.awaitAll()
+
+        // Sets the order of the plans to the one they had when passed in.
+        val sortPlanDefinitions = { lhs: ElraLor, rhs: ElraLor ->
+            val idxLhs = planDefinitions.indexOf(lhs)
+            val idxRhs = planDefinitions.indexOf(rhs)
+            if (idxLhs < idxRhs) -1 else if (idxLhs == idxRhs) 0 else 1
+        }
+        // Restores input order, for example inputs [A, B, C] finishing as [C, A, B] become [A, B,
+        // C] again.
+        plans.sortWith(Comparator(sortPlanDefinitions))
+
+        plans
+    }
+}

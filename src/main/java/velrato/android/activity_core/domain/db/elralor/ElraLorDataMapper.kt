@@ -1,0 +1,132 @@
+package velrato.android.activity_core.domain.db.elralor
+
+import android.content.ContentValues
+import android.text.TextUtils
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.operation.UpdateElraLor
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.rxjava.GetOne
+import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.extensions.RxJavaExtensionsUtils
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import rx.Single
+
+class ElraLorDataMapper @Inject constructor() : DataMapper() {
+    @Inject
+    lateinit var elraLorMapper: ElraLorMapper
+    @Inject
+    lateinit var activityDataMapper: ActivityDataMapper
+    @Inject
+    lateinit var elraLorEquipmentRepository: ElraLorEquipmentRepository
+    @Inject
+    lateinit var activityRepository: ActivityRepository
+    @Inject
+    lateinit var activityDurationCalculator: ActivityDurationCalculator
+    @Inject
+    lateinit var elraLorRepository: ElraLorRepository
+
+    /**
+     * Runs the update on the IO dispatcher and returns what the update operation reports.
+     */
+    suspend fun updateByLocalIdAsync(values: ContentValues, localId: Long?): Int {
+        return withContext(Dispatchers.IO) {
+            val selection = buildEntityIdSelection(ElraLorTable.LOCAL_ID, localId)
+            val selectionArguments = longArgs(localId)
+            val operation = UpdateElraLor(values, selection, selectionArguments)
+
+            operation.execute()
+        }
+    }
+
+    suspend fun updateElraLorActivityDataAsync(elraLorLocalId: Long, elraLor: ElraLor?): ElraLor {
+        // When no plan is passed in, it is loaded by local id with its activities attached; the
+        // loaded plan is then the one updated and returned.
+        val finalElraLor = elraLor ?: RxJavaExtensionsUtils.await(
+            elraLorRepository
+                .find(
+                    SqlQueryBuilder().also {
+                        it.from(ElraLorTable.TABLE)
+                        it.where(ElraLorTable.LOCAL_ID)
+                        it.equalTo(elraLorLocalId)
+                    }.build()
+                ).e(AddActivitiesToPlans(elraLorRepository.activityRepository)).g(GetOne())
+        )
+
+        val activities = finalElraLor.daysWithActivities.flatten()
+        // The plan must have a local id at this point, or this throws; the update below selects on
+        // that id.
+        val finalElraLorLocalId = finalElraLor.localId!!
+
+        val planEquipmentResult: ElraLorEquipmentRepository.Result =
+            elraLorEquipmentRepository.getEquipmentAsync(finalElraLorLocalId)
+
+        val activityTypeMap = activityRepository.getActivityTypes(activities)
+        // Equipment names are stored joined by ", ", e.g. ["Bench", "Dumbbell"] becomes "Bench,
+        // Dumbbell"; an empty list stores null, not an empty string.
+        finalElraLor.equipment = if (planEquipmentResult.equipment.isNotEmpty()) {
+            TextUtils.join(", ", planEquipmentResult.equipment)
+        } else {
+            null
+        }
+        finalElraLor.markModified()
+
+        finalElraLor.equipmentKeys = planEquipmentResult.equipmentKeys
+        finalElraLor.markModified()
+
+        // Total duration in seconds of all activities whose type is known
+        finalElraLor.duration = Duration(
+            activityTypeMap.toMutableMap().run {
+                // One entry per activity, so two activities of the same type are each counted,
+                // e.g. 300 s and 120 s give 420 s.
+                activities.map { activity ->
+                    val type = get(activity.definitionRemoteId)
+                    // An activity whose definition has no known type adds 0 seconds, so it never
+                    // fails the total, it just leaves it short.
+                    type?.let { activityDurationCalculator.calculateDuration(activity, type, true).toSeconds() } ?: 0
+                }
+            }.sum(),
+            TimeUnit.SECONDS
+        ).toSeconds()
+        finalElraLor.markModified()
+
+        // All three derived fields are written in one update, after they have all been set on the
+        // model.
+        elraLorMapper.toContentValues(finalElraLor).let {
+            updateByLocalIdAsync(it, finalElraLor.localId)
+        }
+
+        return finalElraLor
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateDeletedFlag(elraLor: ElraLor): Single<Int> {
+            val values = ContentValues()
+            // Writes 0 to the deleted column, so the row counts as not deleted again.
+            values.put(ElraLorTable.DELETED, 0)
+
+            return updateByLocalId(values, elraLor.localId)
+        }
+
+        @Deprecated("By migrating to localId as primary key, you are no longer using " +
+            "remoteId, but localId. This makes this method deprecated, and you should use " +
+            "updateByLocalId instead when possible.\n")
+        @JvmStatic
+        fun updateByLocalId(values: ContentValues, localId: Long?): Single<Int> {
+            val selection = buildEntityIdSelection(ElraLorTable.LOCAL_ID, localId)
+            val selectionArguments = longArgs(localId)
+
+            val updateOperation = UpdateElraLor(values, selection, selectionArguments)
+
+            return updateOperation.asSingle()
+        }
+    }
+}

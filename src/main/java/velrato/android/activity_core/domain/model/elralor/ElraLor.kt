@@ -1,0 +1,53 @@
+package velrato.android.activity_core.domain.model.elralor
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+
+import java.io.Serializable
+
+/**
+ * Mutable, serializable plan model. Day lists are nested per day, holding that day's activities.
+ */
+data class ElraLor(
+    var localId: Long?,
+    val remoteId: Long?,
+    var name: String,
+    var modified: Timestamp,
+    val order: Long,
+    var thumbnail: String?,
+    var description: String,
+    var difficulty: Difficulty,
+    var duration: Long,
+    var goal: Goal,
+    var privacy: Privacy,
+    var equipment: String?,
+    var equipmentKeys: List<String>?,
+    var dayNames: List<String>,
+    val isMissingActivityData: Boolean,
+    val repeat: Int,
+    val proOnly: Boolean,
+    var daysPerWeek: Int,
+    val isCustom: Boolean,
+    val isPublic: Boolean,
+    val isMine: Boolean,
+    val isCircuitTraining: Boolean,
+    var clubId: Long?,
+    var deleted: Boolean,
+    var dirty: Boolean,
+    var daysWithActivities: List<List<Activity>>
+) : Serializable {
+
+    /**
+     * Stamps the plan with the current time and flags it dirty. Call this after any edit, or the
+     * change is not marked as pending.
+     */
+    fun markModified() {
+        val updatedModified = Timestamp.now()
+        val updatedDirty = true
+
+        modified = updatedModified
+        dirty = updatedDirty
+    }
+}

@@ -1,0 +1,43 @@
+package velrato.android.activity_core.domain.sync.elralor.download
+
+import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
+import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.extensions.forEachParallel
+import velrato.android.common.extensions.getValue
+import rx.SingleSubscriber
+
+private class DownloadUserUsedPlanDefinitionsCall(
+    private val downloadUserUsedPlanDefinitions: DownloadUserUsedPlanDefinitions,
+    private val subscriber: SingleSubscriber<in Long>
+) {
+    suspend fun download() {
+        try {
+            // Each downloaded plan is flagged deleted before the lookup, so any copy inserted here
+            // is stored as deleted; a null remote id throws and ends the whole download through
+            // the catch below.
+            downloadUserUsedPlanDefinitions.elraLorApiRepository.getUserUsedPlanDefinitions().forEachParallel { elraLor ->
+                // Mark the plan as deleted.
+                elraLor.deleted = true
+
+                // If we have the record in our database, then we don't need to insert it here.
+                val existingRecord = getValue(downloadUserUsedPlanDefinitions.elraLorRepository.findByRemoteId(elraLor.remoteId!!))
+                // Records already stored locally are left untouched, so their local state and
+                // deleted flag are kept.
+                if (existingRecord == null) {
+                    with(downloadUserUsedPlanDefinitions.elraLorDataMapper) {
+                        getValue(InsertPlanDefinitions(listOf(elraLor)).execute())
+                    }
+                }
+            }
+            // The sync timestamp only advances once every plan has been handled; any failure skips
+            // it and goes to the error path.
+            CommonOnSuccessUpdateSyncTimestamp(subscriber, "user used plan definitions downloaded", CommonSyncTimestampTracker.Options.PLAN_DEFINITION_USED).onSuccess()
+        } catch (throwable: Throwable) {
+            // Every throwable, including a null remote id, is reported to the subscriber instead
+            // of escaping the coroutine.
+            OnSyncError(subscriber).call(throwable)
+        }
+    }
+}

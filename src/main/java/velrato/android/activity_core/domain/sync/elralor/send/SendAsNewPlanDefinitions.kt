@@ -1,0 +1,204 @@
+package velrato.android.activity_core.domain.sync.elralor.send
+
+import android.content.ContentValues
+import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestPut
+import velrato.android.activity_core.domain.api.elralor.requestbody.ElraLorJsonRequestBody
+import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activity.operation.UpdateActivitiesByLocalId
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
+import velrato.android.activity_core.domain.db.planinstance.operation.UpdatePlanInstance
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.injection.component.DaggerActivityCoreDatabaseOperationComponent
+import velrato.android.common.data.ZipSinglesAction
+import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.data.db.DataMapper
+import velrato.android.common.injection.CommonInjector
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import rx.Single
+import rx.functions.Func1
+
+open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
+
+    @Inject
+    lateinit var elraLorRequester: ElraLorRequester
+
+    @Inject
+    lateinit var elraLorDataMapper: ElraLorDataMapper
+
+    @Inject
+    lateinit var planInstanceDataMapper: PlanInstanceDataMapper
+
+    /**
+     * Dependencies are injected when the object is built, so the lateinit fields are ready before
+     * call or send runs.
+     */
+    init {
+        DaggerActivityCoreDatabaseOperationComponent.builder()
+                .applicationComponent(CommonInjector.getApplicationComponent())
+                .build()
+                .inject(this)
+    }
+
+    final override fun call(planDefinitions: List<ElraLor>): Any {
+        // Receive list of plan definitions and process each one
+        return elraLorRequester.executeMultipleRequests(planDefinitions.filter {
+            // Only send the plans that have at least one day of activities
+            it.daysWithActivities.isNotEmpty()
+        }.mapTo(arrayListOf()) {
+            // Create the (PUT) request to send the plan
+            send(it).g { res ->
+                res ?: false
+            }
+        })
+    }
+
+    /**
+     * Creates request, send it, and updates the local records,elralor, planinstances
+     * and activities, with their corresponding remote id received
+     */
+    open fun send(elraLor: ElraLor): Single<Boolean> {
+        val requestBody = with(elraLorRequester.mapper) {
+            ElraLorJsonRequestBody()
+                    .apply {
+                        // A JSON error is logged and the request is still sent with whatever
+                        // fields were already added.
+                        try {
+                            with(elraLor) {
+                                put("name", name)
+                                put("goal", goal.id)
+                                put("difficulty", difficulty.id)
+                                put("privacy_setting", privacy.technicalValue)
+                                put("duration", duration)
+                                put("description", description)
+                                put("equipment_keys", JSONArray(equipmentKeys))
+                                put("act_days", ElraLorJsonRequestBody.activityDaysToJson(daysWithActivities))
+                                put("day_names", JSONArray(dayNames))
+                                // The thumbnail and club id use optional puts, unlike the required
+                                // fields above.
+                                putOptString("thumb", thumbnail)
+                                putOptLong("club_id", clubId)
+                            }
+                        } catch (e: JSONException) {
+                            Logger.error(e)
+                        }
+                    }
+        }
+        return elraLorRequester.executeApiRequest(ElraLorApiRequestPut(requestBody))
+                .e(UpdatePlanRemoteIdAndForRelationalEntities(elraLor))
+                .e { success -> Single.just(success) }
+                .onErrorResumeNext { Single.error(it) }
+    }
+
+    inner class UpdatePlanRemoteIdAndForRelationalEntities(
+            val elraLor: ElraLor) : Func1<ApiResponse, Single<Boolean>> {
+
+        override fun call(response: ApiResponse): Single<Boolean> {
+            try {
+                val responseBody = response.body
+                Logger.debug(response.url, "Request URL")
+                Logger.debug(responseBody, "Response JSON")
+                // A missing result or plan_id throws here, and the outer catch turns that into a
+                // false result.
+                val jsonResult = JSONObject(responseBody).getJSONObject("result")
+                val planRemoteId = jsonResult.getLong("plan_id")
+                val activitiesRemoteIds = ArrayList<ArrayList<Long>>()
+                // Look for activities remote ids
+                try {
+                    val jsonDays = jsonResult.getJSONArray("act_ids")
+                    for (index in 0 until jsonDays.length()) {
+                        val jsonDayRemoteActivities = jsonDays.getJSONArray(index)
+                        val dayRemoteActivityArray = ArrayList<Long>()
+                        for (indexJson in 0 until jsonDayRemoteActivities.length())
+                            dayRemoteActivityArray.add(jsonDayRemoteActivities.getLong(indexJson))
+                        activitiesRemoteIds.add(dayRemoteActivityArray)
+                    }
+                } catch (e: JSONException) {
+                    Logger.error(e)
+                }
+
+                // Once the local updates have run, the result is always true.
+                return updateRelationalEntities(planRemoteId, activitiesRemoteIds)
+                        .g { true }
+            } catch (e: JSONException) {
+                Logger.error(e)
+                return Single.just(false)
+            }
+
+        }
+
+        fun updateRelationalEntities(remoteElraLorId: Long, activitiesRemoteIds: ArrayList<ArrayList<Long>>): Single<Boolean> {
+            // Update plan definition remote id
+            val elraLorContentValues = ContentValues().apply {
+                put(ElraLorTable.REMOTE_ID, remoteElraLorId)
+            }
+            val updateElraLorRemoteIdOperation =
+                    elraLorDataMapper.updateByLocalId(elraLorContentValues, elraLor.localId)
+
+            // Update relational plan instance remote id
+            val updatePlanInstanceRemoteIdOperation = with(planInstanceDataMapper) {
+                // A non-positive remote id makes the plan instance update fail instead of linking
+                // instances to an invalid plan.
+                if (remoteElraLorId <= 0L) {
+                    Single.error<Any>(Throwable("Invalid plan definition remote id : $remoteElraLorId"))
+                } else {
+                    val planInstanceContentValues = ContentValues().apply {
+                        put("remote_plan_definition_id", remoteElraLorId)
+                    }
+                    // Instances are matched by local plan id, so every instance of this plan gets
+                    // the new remote plan id.
+                    val localElraLorId = elraLor.localId!!
+                    UpdatePlanInstance(
+                            planInstanceContentValues,
+                            DataMapper.getSelection("local_plan_definition_id", localElraLorId),
+                            DataMapper.getSelectionArgs(localElraLorId)
+                    ).execute()
+                }
+            }
+
+            // Update database records with new activities remote ids received from the JSONObject response
+            val updateActivityOperations = ArrayList<Single<Boolean>>()
+            // The response days are matched by position to daysWithActivities; if the response has
+            // more days than the plan, or fewer ids in a day than activities, the index access
+            // throws. For example, two id arrays against one local day fail at day index 1.
+            for (dayIndex in 0 until activitiesRemoteIds.size) {
+                val dayRemoteIds = activitiesRemoteIds[dayIndex]
+                val dayActivities = elraLor.daysWithActivities[dayIndex]
+                for (activityIndex in 0 until dayActivities.size) {
+                    val activity = dayActivities[activityIndex]
+                    val activityRemoteId = dayRemoteIds[activityIndex]
+                    val updateActivityOperation = with(elraLorDataMapper.activityDataMapper) {
+                        val contentValues = ContentValues().apply {
+                            put(ActivityTable.REMOTE_ID, activityRemoteId) // remote id
+                            put(ActivityTable.REMOTE_PLAN_DEFINITION_ID, remoteElraLorId) // remote plan definition
+                            // Setting dirty to 0 marks the activity as synced, so it is not sent
+                            // again as changed.
+                            put(ActivityTable.DIRTY, 0)
+                        }
+                        UpdateActivitiesByLocalId(activity, contentValues).execute()
+                    }
+                    updateActivityOperations.add(updateActivityOperation.e { Single.just(true) })
+                }
+            }
+            // All activity updates are combined into one operation; with no ids, the list is
+            // empty.
+            val updateReceivedActivitiesRemoteIdsOperation = Single.create(ZipSinglesAction(updateActivityOperations))
+
+            // Execute those operations
+            val operations = arrayListOf(
+                    updateElraLorRemoteIdOperation.e { Single.just(true) },
+                    updatePlanInstanceRemoteIdOperation.e { Single.just(true) },
+                    updateReceivedActivitiesRemoteIdsOperation.e { Single.just(true) })
+            // The three updates are combined and the outcome is reported as true; errors from any
+            // of them still propagate.
+            return Single.create(ZipSinglesAction(operations)).e { Single.just(true) }
+        }
+
+    }
+}

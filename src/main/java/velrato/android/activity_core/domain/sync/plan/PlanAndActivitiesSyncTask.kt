@@ -1,0 +1,68 @@
+package velrato.android.activity_core.domain.sync.plan
+
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncSubscriber
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncTaskWrapper
+import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
+import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
+import velrato.android.activity_core.trainingsessions.sync.TrainingSessionSyncTask
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+
+import javax.inject.Inject
+
+import rx.Single
+import rx.SingleSubscriber
+import rx.functions.Actions
+import rx.schedulers.Schedulers
+
+class PlanAndActivitiesSyncTask @Inject constructor() :
+    SyncTask() {
+    @Inject
+    lateinit var elraLorSyncTask: ElraLorSyncTask
+
+    @Inject
+    lateinit var planInstanceSyncTask: PlanInstanceSyncTask
+
+    @Inject
+    lateinit var activitySyncTask: ActivitySyncTaskWrapper
+
+    @Inject
+    lateinit var trainingSessionSyncTask: TrainingSessionSyncTask
+
+    fun syncPlanAndActivities(fullSync: Boolean): Single<Number> {
+        return Single.create(
+            SyncElraLorAndInstances(
+                fullSync
+            )
+        )
+    }
+
+    /**
+     * Runs the four download steps in a fixed order and reports the outcome to the subscriber
+     * through the success and error wrappers.
+     */
+    inner class SyncElraLorAndInstances(val fullSync: Boolean) :
+        Single.OnSubscribe<Number> {
+        override fun call(singleSubscriber: SingleSubscriber<in Number>) {
+            Logger.log("Run plan and activities sync task")
+            val successSubscriber = OnSuccessLogTime(
+                singleSubscriber,
+                "plan and activities sync task finished"
+            )
+            val errorSubscriber = OnSyncError(singleSubscriber)
+            // concat subscribes one step only after the previous finishes, so plan definitions
+            // exist before instances, and both before activities and training sessions; an error
+            // stops the remaining steps.
+            Single.concat(
+                elraLorSyncTask.createSyncPlanDefinitions(fullSync),
+                planInstanceSyncTask.createSyncPlanInstances(false),
+                Single.create(ActivitySyncSubscriber(activitySyncTask, 0)),
+                trainingSessionSyncTask.sync(false)
+            )
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(Actions.empty(), errorSubscriber, successSubscriber)
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package velrato.android.common.domain.db.clubmember
+
+import android.database.Cursor
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import velrato.android.common.extensions.mapCursor
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
+
+    @Inject override lateinit var mapper: ClubMemberMapper
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+
+    /**
+     * The given id is matched against the client user id column, not the club id column.
+     */
+    suspend fun findByClubIdAsync(clubId: Long): ClubMember? {
+        val builder = SqlQueryBuilder()
+        builder.from(ClubMemberTable.NAME)
+        builder.where(ClubMemberTable.COL_CLIENT_USER_ID)
+        builder.isEqualTo(clubId)
+        builder.limit(1)
+        // Runs on the caller's context, unlike findNewestMemberInChain, which switches to IO.
+        val cursor: Cursor = SelectDatabaseOperation(builder.build()).execute()
+        return cursor.mapCursor(mapper).firstOrNull()
+    }
+
+    /**
+     * Matches rows whose client user id or club id equals chainId; the highest member id is
+     * returned.
+     */
+    suspend fun findNewestMemberInChain(chainId: Long): ClubMember? {
+        val builder = SqlQueryBuilder()
+        builder.from(ClubMemberTable.NAME)
+        builder.where(ClubMemberTable.COL_CLIENT_USER_ID)
+        builder.isEqualTo(chainId)
+        builder.or(ClubMemberTable.COL_CLUB_ID)
+        builder.isEqualTo(chainId)
+        // Descending member id plus limit 1 picks a single newest row; null when none match.
+        builder.orderBy(ClubMemberTable.COL_MEMBER_ID + " DESC")
+        builder.limit(1)
+        val query = builder.build()
+        // The cursor is mapped inside the IO context so reading happens off the caller's thread.
+        return withContext(Dispatchers.IO) {
+            SelectDatabaseOperation(query).execute().mapCursor(mapper)
+        }.firstOrNull()
+    }
+}

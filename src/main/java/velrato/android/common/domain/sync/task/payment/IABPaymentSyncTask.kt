@@ -1,0 +1,65 @@
+package velrato.android.common.domain.sync.task.payment
+
+import app.actions.ActionDispatcher
+import app.util.UtilityHelpers
+import velrato.android.activity_core.domain.db.planinstance.DelegatingRxFunction
+import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.api.iabpayment.requester.IABPaymentRequester
+import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
+import velrato.android.common.domain.db.payment.iab.IABPaymentRepository
+import velrato.android.common.domain.model.payment.IABPayment
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.common.extensions.combineSingles
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import rx.Single
+import rx.SingleSubscriber
+
+class IABPaymentSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var iabPaymentRepository: IABPaymentRepository
+    @Inject lateinit var iabPaymentRequester: IABPaymentRequester
+    @Inject lateinit var iabPaymentDataMapper: IABPaymentDataMapper
+
+    /**
+     * The force flag is not read; every call builds a fresh single that reads the preferences at
+     * subscription time.
+     */
+    fun runSync(force : Boolean) : Single<Number> {
+        Logger.log("Run iab payment sync task")
+        return Single.create(SyncIABPayments())
+    }
+
+    inner class SyncIABPayments : Single.OnSubscribe<Number> {
+        override fun call(singleSubscriber: SingleSubscriber<in Number>) {
+            val onSuccess = OnSuccessLogTime(singleSubscriber, "iab payment sync task finished")
+            val onError = OnSyncError(singleSubscriber)
+
+            // The stored payments are only read once the repository has been injected.
+            iabPaymentRepository
+            // Each key is a stored preference; an empty value means no payment was saved under it,
+            // so that key gets no request.
+            val payments = listOf("profile.prefs_profile_payment_data", "coach.coach_membership_payment_data")
+                .mapNotNull { key ->
+                    val paymentData = UtilityHelpers.getPrefString(VelratoAppBase, key, "")
+                    if (paymentData.length > 0) IABPayment(key, paymentData) else null
+                }
+
+            // One put per stored payment; with no payments the list is empty and the combined
+            // single gets no requests.
+            val requests = payments.map { payment ->
+                iabPaymentRequester.put(payment)
+                    .g(DelegatingRxFunction(ActionDispatcher(18, this@IABPaymentSyncTask, payment), 26))
+            }
+
+            // All payment requests are merged so success or error is reported once to the
+            // subscriber.
+            combineSingles(requests)
+                .g(DelegatingRxFunction(SyncMappingFunction(26), 25))
+                .subscribe(onSuccess, onError)
+        }
+    }
+}

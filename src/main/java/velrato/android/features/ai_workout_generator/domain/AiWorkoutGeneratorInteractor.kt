@@ -1,0 +1,272 @@
+package velrato.android.features.ai_workout_generator.domain
+
+import android.content.Context
+import androidx.compose.runtime.internal.StabilityInferred
+import com.tinder.scarlet.Lifecycle
+import com.tinder.scarlet.Scarlet
+import com.tinder.scarlet.ShutdownReason
+import com.tinder.scarlet.WebSocket
+import com.tinder.scarlet.lifecycle.LifecycleRegistry
+import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter
+import com.tinder.scarlet.websocket.okhttp.OkHttpClientWebSocketConnectionEstablisher
+import com.tinder.scarlet.websocket.okhttp.OkHttpWebSocket
+import com.tinder.scarlet.websocket.okhttp.request.StaticUrlRequestFactory
+import com.tinder.streamadapter.coroutines.CoroutinesStreamAdapterFactory
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
+import velrato.android.common.data.api.UserCredentialsProvider
+import velrato.android.common.data.api.auth.v3.AccessTokenV3Interceptor
+import velrato.android.common.data.api.auth.v3.AccessTokenV3RetrieveInteractor
+import velrato.android.common.data.api.auth.v3.service.AccessTokenV3RefreshInteractor
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.DefaultGoalOption
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.features.ai_workout_generator.domain.api.AiWorkoutGeneratorServiceApiClient
+import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.AiWorkoutJsonModel
+import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.WorkoutRequest
+import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.WorkoutResponse
+import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatCallback
+import velrato.android.logging.Logger
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlinx.coroutines.channels.ReceiveChannel
+import okhttp3.OkHttpClient
+
+/**
+ * Responsible for managing the connection to the AI Workout Generator service.
+ * Use this interactor to manage the connection (connect and disconnect) and to send and receive messages.
+ */
+@StabilityInferred(parameters = 0)
+class AiWorkoutGeneratorInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var context: Context
+    @Inject
+    lateinit var elraLorFactory: ElraLorFactory
+    @Inject
+    lateinit var elraLorRepository: ElraLorRepository
+    @Inject
+    lateinit var userDetails: UserDetails
+    @Inject
+    lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
+    @Inject
+    lateinit var elraLorDataMapper: ElraLorDataMapper
+    @Inject
+    lateinit var activityFactory: ActivityFactory
+    @Inject
+    lateinit var activityDataMapper: ActivityDataMapper
+    @Inject
+    lateinit var userCredentialsProvider: UserCredentialsProvider
+
+    private lateinit var webSocketLifeCycle: LifecycleRegistry
+    private lateinit var scarletInstance: Scarlet
+    private lateinit var aiWorkoutGeneratorServiceApiClient: AiWorkoutGeneratorServiceApiClient
+
+    // Selects the development service and token environment.
+    private val connected by lazy { BuildConfig.DEBUG }
+    private var connectionOpen = false
+    private var aiWorkoutJsonModel: AiWorkoutJsonModel? = null
+
+    companion object {
+        // Timeout of 3 minutes set on the web socket's HTTP client.
+        private const val READ_TIME_OUT_SECONDS = 180L
+
+        // Media id of the image shown for generated plans.
+        private const val LOCAL_MEDIA_ID_DEV = "3edf1dd27e5c496e26f75a5154e27b9c0243.jpg"
+        private const val AI_WORKOUT_GENERATOR_SERVICE_URL_DEV =
+            "wss://ai-workout-generator.dev-services.example"
+        private const val AI_WORKOUT_GENERATOR_SERVICE_URL_PROD =
+            "wss://ai-workout-generator.services.example"
+    }
+
+    fun openConnection(): ReceiveChannel<WebSocket.Event> {
+        // Any earlier socket is stopped first, so at most one lifecycle drives a connection and
+        // its events stop before the new registry replaces it.
+        closeConnection()
+
+        val clientV3 = userCredentialsProvider.credentials
+        val accessTokenV3RetrieveInteractor = AccessTokenV3RetrieveInteractor(clientV3, connected)
+        val accessTokenV3RefreshInteractor = AccessTokenV3RefreshInteractor(accessTokenV3RetrieveInteractor)
+        val interceptorV3 = AccessTokenV3Interceptor(
+            accessTokenV3RefreshInteractor,
+            context.applicationContext,
+            connected,
+            false
+        )
+        val clientBuilder = OkHttpClient().newBuilder()
+        clientBuilder.a(READ_TIME_OUT_SECONDS, TimeUnit.SECONDS)
+        clientBuilder.c.add(interceptorV3)
+        val client = clientBuilder.build()
+
+        val url = if (connected) AI_WORKOUT_GENERATOR_SERVICE_URL_DEV else AI_WORKOUT_GENERATOR_SERVICE_URL_PROD
+
+        webSocketLifeCycle = LifecycleRegistry(0L)
+
+        val builder = Scarlet.Builder().apply {
+            webSocketFactory(
+                OkHttpWebSocket.Factory(OkHttpClientWebSocketConnectionEstablisher(client, StaticUrlRequestFactory(url)))
+            )
+            addMessageAdapterFactory(MoshiMessageAdapter.Factory())
+            addStreamAdapterFactory(CoroutinesStreamAdapterFactory())
+        }
+        builder.lifecycle(webSocketLifeCycle)
+
+        scarletInstance = builder.build()
+        aiWorkoutGeneratorServiceApiClient = scarletInstance.create(AiWorkoutGeneratorServiceApiClient::class.java)
+        // Scarlet connects only once its lifecycle is Started; the service proxy must already
+        // exist so its event stream is collected from this connection.
+        webSocketLifeCycle.onNext(Lifecycle.State.Started)
+
+        connectionOpen = true
+
+        return aiWorkoutGeneratorServiceApiClient.observeWebSocketEvent()
+    }
+
+    fun closeConnection() {
+        if (::webSocketLifeCycle.isInitialized) {
+            if (connectionOpen) {
+                webSocketLifeCycle.onNext(Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL))
+                if (::aiWorkoutGeneratorServiceApiClient.isInitialized) {
+                    try {
+                        // A fresh proxy is created after stopping so later calls do not reuse
+                        // streams bound to the stopped connection; failure here is only logged and
+                        // the connection still counts as closed.
+                        aiWorkoutGeneratorServiceApiClient =
+                            scarletInstance.create(AiWorkoutGeneratorServiceApiClient::class.java)
+                    } catch (e: Exception) {
+                        Logger.logException(e)
+                    }
+                }
+                connectionOpen = false
+            }
+        }
+    }
+
+    /**
+     * Sends the request to the AI Workout Generator service and turns the response into a workout and plan definition
+     */
+    suspend fun generateAiWorkout(
+        request: WorkoutRequest,
+        chatCallback: AiWorkoutChatCallback
+    ): ElraLor? {
+        Logger.logMessage(request.toString())
+        // Reopens lazily when no connection was opened or the last one was closed, so callers may
+        // skip openConnection.
+        if (!connectionOpen || !::aiWorkoutGeneratorServiceApiClient.isInitialized) {
+            openConnection()
+        }
+        aiWorkoutGeneratorServiceApiClient.sendWorkoutRequest(request)
+        val response = aiWorkoutGeneratorServiceApiClient.observeWorkoutResponse()
+        // Messages are read until a terminal type arrives; "processing_workout" updates are
+        // forwarded to the chat and reading continues.
+        for (message in response) {
+            when (message.type) {
+                "processing_workout" -> chatCallback(message.message!!)
+                "workout_ready" -> {
+                    val difficulty = Difficulty.byTypeValue(request.level)
+                    return createVgWorkout(message, difficulty)
+                }
+                "error_connecting_to_ai_service" -> {
+                    throw AiServiceConnectionException("Error connecting to the AI service : ${message.error}")
+                }
+                "error_parsing_workout", "error_processing_workout" -> {
+                    throw WorkoutParsingException("Error from the server : ${message.error}")
+                }
+                else -> {
+                    // Unknown message types are ignored unless they carry a non-empty error, which
+                    // ends generation with a ValidationException.
+                    if (!message.error.isNullOrEmpty()) {
+                        throw ValidationException("Error from the server: ${message.error}")
+                    }
+                }
+            }
+        }
+        // Reached only if the response stream ends before "workout_ready" or a known error type.
+        throw IllegalStateException("The connection was closed without receiving a response")
+    }
+
+    private suspend fun createVgWorkout(
+        response: WorkoutResponse,
+        difficulty: Difficulty
+    ): ElraLor? {
+        Logger.logMessage(response.toString())
+        // The server sends "result" with "workout_ready"; a missing result throws a
+        // NullPointerException here rather than returning null.
+        val aiWorkoutJsonModel = response.result!!
+        this.aiWorkoutJsonModel = aiWorkoutJsonModel
+        // The plan is stored before its activities, which reference its id.
+        val newElraLorId = elraLorRepository.getNewElraLorId()
+        // Without a current goal the plan falls back to the lose-weight goal.
+        val goal = goalRetrieveInteractor.getCurrentGoal() ?: DefaultGoalOption.LOSE_WEIGHT.toGoal(context.resources)
+        val elraLor = elraLorFactory.create(newElraLorId, goal)
+        // Each day name counts as one workout and sets weeksCount; for example three day names
+        // give weeksCount 3.
+        val numberOfWorkouts =
+            (aiWorkoutJsonModel.day_names.size)
+        elraLor.apply {
+            name = aiWorkoutJsonModel.name
+            description = aiWorkoutJsonModel.description
+            localMediaId = LOCAL_MEDIA_ID_DEV
+            weeksCount = numberOfWorkouts
+            elraLorDifficulty = difficulty
+            isRelativeDays = true
+            // Day names are stored only when there is more than one workout, so a one-day plan
+            // keeps the factory's default naming.
+            if (numberOfWorkouts > 1) {
+                dayNames = aiWorkoutJsonModel.day_names
+            }
+        }
+        InsertPlanDefinitions(mutableListOf(elraLor)).execute()
+
+        // The list position becomes the day index, so the first day of act_days is day 0.
+        for (dayIndex in aiWorkoutJsonModel.act_days.indices) {
+            val activity = aiWorkoutJsonModel.act_days[dayIndex]
+            for (exercise in activity) {
+                val actId = exercise.actId
+                // A reps list marks a repetition set; otherwise values are taken as seconds, from
+                // timeReps.
+                val setType = if (exercise.reps != null) SetType.REPS else SetType.SECONDS
+                val duration = if (exercise.duration != null) {
+                    Duration(exercise.duration!!.toInt(), TimeUnit.SECONDS)
+                } else {
+                    null
+                }
+                // With neither reps nor timeReps the exercise is stored with no sets.
+                val parsedReps = exercise.reps ?: exercise.timeReps ?: emptyList()
+                // Generated sets start with zero weight in the user's weight unit.
+                val weight = Weight(0.0f, userDetails.getWeightUnit())
+                // Rest defaults to 30 when the server gives none, and the same value is used for
+                // every set and the activity.
+                val rest = exercise.rest ?: 30
+                val sets =
+                    parsedReps.map { StrengthSet(it.toInt(), weight, setType, rest) }
+                val activity1 = activityFactory.createActivityInfo(
+                    actId,
+                    elraLor.id!!,
+                    dayIndex,
+                    rest,
+                    exercise.supersetWithNextAct ?: false,
+                    setType,
+                    sets,
+                    duration
+                )
+                // Exercises the factory cannot build are skipped rather than ending generation.
+                if (activity1 != null) {
+                    activityDataMapper.insert(activity1.activity!!)
+                }
+            }
+        }
+        // The plan is reloaded from storage so the result includes the activities just inserted.
+        return elraLorDataMapper.getElraLor(elraLor.id!!, null)
+    }
+}

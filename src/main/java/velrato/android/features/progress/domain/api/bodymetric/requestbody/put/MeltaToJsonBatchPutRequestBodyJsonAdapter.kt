@@ -1,0 +1,86 @@
+package velrato.android.features.progress.domain.api.bodymetric.requestbody.put
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import jsonerrors.JsonFieldErrors
+
+public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<MeltaToJsonBatchPutRequestBody>() {
+  @JvmField
+  public val options: JsonReader.Options = JsonReader.Options.a("meltato")
+
+  /**
+   * The list adapter is resolved once, when this adapter is built, and reused for every element.
+   */
+  @JvmField
+  public val meltatoAdapter: JsonAdapter<List<MeltaToJsonBatchPutRequestBodyMetric>> =
+      moshi.b(Types.d(List::class.java,
+      MeltaToJsonBatchPutRequestBodyMetric::class.java), emptySet(),  "meltato")
+
+  public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBody? {
+    var meltato: List<MeltaToJsonBatchPutRequestBodyMetric>? = null
+    var errors = emptySet<String>()
+    var meltato_isNull: Boolean = false
+    reader.b()
+    while (reader.f()) {
+      when (reader.v(options)) {
+        0 -> {
+          meltato = meltatoAdapter.fromJson(reader)
+          if (meltato == null) {
+            errors = JsonFieldErrors.addUnexpectedNull("meltato", "meltato", reader, errors)
+            meltato_isNull = true
+          }
+        }
+        -1 -> {
+          // Unknown name, skip it.
+          reader.x()
+          // Unknown keys are skipped along with their whole value, so extra server fields never
+          // break parsing.
+          reader.y()
+        }
+      }
+    }
+    reader.d()
+
+    // A missing key and an explicit null are reported differently; the isNull flag keeps an
+    // explicit null from also being counted as missing.
+    if (meltato == null && !meltato_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("meltato", "meltato", reader, errors)
+    }
+
+    // All field errors are collected first so one exception reports every bad field, joined by
+    // newlines.
+    if (errors.isNotEmpty()) {
+      throw JsonDataException(errors.joinToString(separator = "\n"))
+    }
+
+    // The non-null assertion cannot fail here: a null list always added an error above, so the
+    // throw already happened.
+    return MeltaToJsonBatchPutRequestBody(
+        meltato = meltato!!
+    )
+  }
+
+  /**
+   * Null is rejected rather than written; nullability must come from wrapping this adapter with
+   * nullSafe().
+   */
+  public override fun toJson(writer: JsonWriter, value_: MeltaToJsonBatchPutRequestBody?) {
+    if (value_ == null) {
+      throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.b()
+    writer.g("meltato")
+    meltatoAdapter.toJson(writer, value_.meltato)
+    writer.f()
+  }
+
+  public override fun toString(): String = buildString(51) {
+      append("GeneratedJsonAdapter(").append("MeltaToJsonBatchPutRequestBody").append(')')
+  }
+}

@@ -1,0 +1,195 @@
+package velrato.android.features.progress.domain.api.bodymetric.requestbody.put
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonerrors.JsonFieldErrors
+
+public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<MeltaToJsonBatchPutRequestBodyMetric>() {
+  /**
+   * The order of these names fixes the index numbers matched in fromJson; reordering them changes
+   * which branch reads which field.
+   */
+  @JvmField
+  public val options: JsonReader.Options = JsonReader.Options.a("user_id", "timestamp", "type",
+      "unit", "value", "manual", "client_id")
+
+  @JvmField
+  public val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType!!, emptySet(),
+      "user_id")
+
+  @JvmField
+  public val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "type")
+
+  @JvmField
+  public val nullableStringAdapter: JsonAdapter<String?> = moshi.b(String::class.java, emptySet(),
+      "unit")
+
+  @JvmField
+  public val booleanAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.javaPrimitiveType!!,
+      emptySet(), "manual")
+
+  public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBodyMetric? {
+    var user_id: Long? = null
+    var timestamp: Long? = null
+    var type: String? = null
+    var unit: String? = null
+    var value_: String? = null
+    var manual: Boolean? = null
+    var client_id: String? = null
+    var errors = emptySet<String>()
+    var user_id_isNull: Boolean = false
+    var timestamp_isNull: Boolean = false
+    var type_isNull: Boolean = false
+    var value_isNull: Boolean = false
+    var manual_isNull: Boolean = false
+    var client_id_isPresent: Boolean = false
+    reader.b()
+    while (reader.f()) {
+      when (reader.v(options)) {
+        0 -> {
+          user_id = longAdapter.fromJson(reader)
+          if (user_id == null) {
+            errors = JsonFieldErrors.addUnexpectedNull("user_id", "user_id", reader, errors)
+            user_id_isNull = true
+          }
+        }
+        1 -> {
+          timestamp = longAdapter.fromJson(reader)
+          if (timestamp == null) {
+            errors = JsonFieldErrors.addUnexpectedNull("timestamp", "timestamp", reader, errors)
+            timestamp_isNull = true
+          }
+        }
+        2 -> {
+          type = stringAdapter.fromJson(reader)
+          if (type == null) {
+            errors = JsonFieldErrors.addUnexpectedNull("type", "type", reader, errors)
+            type_isNull = true
+          }
+        }
+        // unit may be null or absent; neither adds an error, and an absent unit stays null.
+        3 -> {
+          unit = nullableStringAdapter.fromJson(reader)
+        }
+        4 -> {
+          value_ = stringAdapter.fromJson(reader)
+          if (value_ == null) {
+            // The first name is the Kotlin variable (value_), the second the JSON key, so messages
+            // can show both.
+            errors = JsonFieldErrors.addUnexpectedNull("value_", "value", reader, errors)
+            value_isNull = true
+          }
+        }
+        5 -> {
+          manual = booleanAdapter.fromJson(reader)
+          if (manual == null) {
+            errors = JsonFieldErrors.addUnexpectedNull("manual", "manual", reader, errors)
+            manual_isNull = true
+          }
+        }
+        // client_id is nullable, so only its presence is tracked, not an unexpected null.
+        6 -> {
+          client_id = nullableStringAdapter.fromJson(reader)
+          client_id_isPresent = true
+        }
+        -1 -> {
+          // Unknown name, skip it.
+          reader.x()
+          // Unknown keys are skipped with their values so additions on the server side do not fail
+          // parsing.
+          reader.y()
+        }
+      }
+    }
+    reader.d()
+
+    // Each required field adds a missing-property error only when the key never appeared; an
+    // explicit null was already reported above.
+    if (user_id == null && !user_id_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("user_id", "user_id", reader, errors)
+    }
+
+    if (timestamp == null && !timestamp_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("timestamp", "timestamp", reader, errors)
+    }
+
+    if (type == null && !type_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("type", "type", reader, errors)
+    }
+
+    if (value_ == null && !value_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("value_", "value", reader, errors)
+    }
+
+    if (manual == null && !manual_isNull) {
+      errors = JsonFieldErrors.addMissingProperty("manual", "manual", reader, errors)
+    }
+
+    // All errors are gathered before throwing, so one bad record lists every faulty field at once.
+    if (errors.isNotEmpty()) {
+      throw JsonDataException(errors.joinToString(separator = "\n"))
+    }
+
+    // Two constructor calls keep client_id at its declared default when the key is absent; a
+    // present key, even with null, is passed through explicitly.
+    val result = if (client_id_isPresent) {
+      MeltaToJsonBatchPutRequestBodyMetric(
+          user_id = user_id!!,
+          timestamp = timestamp!!,
+          type = type!!,
+          unit = unit,
+          value = value_!!,
+          manual = manual!!,
+          client_id = client_id
+      )
+    } else {
+      MeltaToJsonBatchPutRequestBodyMetric(
+          user_id = user_id!!,
+          timestamp = timestamp!!,
+          type = type!!,
+          unit = unit,
+          value = value_!!,
+          manual = manual!!
+      )
+    }
+
+    return result
+  }
+
+  /**
+   * A null record is rejected instead of written; nullable use needs nullSafe().
+   */
+  public override fun toJson(writer: JsonWriter, value_: MeltaToJsonBatchPutRequestBodyMetric?) {
+    if (value_ == null) {
+      throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.b()
+    writer.g("user_id")
+    longAdapter.toJson(writer, value_.user_id)
+    writer.g("timestamp")
+    longAdapter.toJson(writer, value_.timestamp)
+    writer.g("type")
+    stringAdapter.toJson(writer, value_.type)
+    // unit and client_id are always written, as JSON null when empty, so the server always sees
+    // every key.
+    writer.g("unit")
+    nullableStringAdapter.toJson(writer, value_.unit)
+    writer.g("value")
+    stringAdapter.toJson(writer, value_.value)
+    writer.g("manual")
+    booleanAdapter.toJson(writer, value_.manual)
+    writer.g("client_id")
+    nullableStringAdapter.toJson(writer, value_.client_id)
+    writer.f()
+  }
+
+  public override fun toString(): String = buildString(65) {
+      append("GeneratedJsonAdapter(").append("MeltaToJsonBatchPutRequestBodyMetric").append(
+      ')')
+  }
+}

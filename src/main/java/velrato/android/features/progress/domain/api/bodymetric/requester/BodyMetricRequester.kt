@@ -1,0 +1,63 @@
+package velrato.android.features.progress.domain.api.bodymetric.requester
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.MonolithRetrofitFactory
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.extensions.mapResponseList
+import velrato.android.features.progress.domain.api.bodymetric.client.BodyMetricApiClient
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.BodyMetricRequestBody
+import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricGetResponse
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
+import javax.inject.Inject
+import retrofit2.Response
+
+open class BodyMetricRequester @Inject constructor() {
+    @Inject
+    lateinit var monolithRetrofitFactory: MonolithRetrofitFactory
+
+    @Inject
+    lateinit var mapper: BodyMetricMapper
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    /**
+     * Lazy, so the injected factory is only read on first use, after field injection has run.
+     */
+    private val retrofit by lazy { monolithRetrofitFactory.create() }
+    /**
+     * Shared by the batch extensions, so the client is built at most once per requester.
+     */
+    val apiClient by lazy { retrofit.create(BodyMetricApiClient::class.java) }
+
+    open suspend fun get(): Response<BodyMetricGetResponse> {
+        // Sends the stored body-metric sync timestamp in milliseconds, so the request is tied to
+        // the last recorded sync point.
+        return apiClient.get(CommonSyncTimestampTracker.getTimestampOf(CommonSyncTimestampTracker.Options.BODYMETRIC).toMillis())
+    }
+
+    /**
+     * Same request as get, with the response list converted through the injected mapper.
+     */
+    suspend fun getMapped() = get().mapResponseList(mapper)
+
+    /**
+     * Blank or whitespace-only notes are sent as null rather than as text.
+     */
+    suspend fun put(metric: BodyMetric): Response<*> {
+        val clubId = com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.component)
+        return apiClient.put(
+            clubId,
+            BodyMetricRequestBody(
+                id = metric.id,
+                date = metric.date.toMillis(),
+                source = metric.source,
+                notes = metric.notes.takeUnless { it.isBlank() },
+                weight = metric.weight.toString(),
+                isPrivate = metric.isPrivate
+            )
+        )
+    }
+}

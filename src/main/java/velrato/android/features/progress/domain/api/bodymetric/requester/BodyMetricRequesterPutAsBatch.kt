@@ -1,0 +1,39 @@
+package velrato.android.features.progress.domain.api.bodymetric.requester
+
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBody
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBodyMetric
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
+import java.util.UUID
+import retrofit2.Response
+
+/**
+ * Puts the metrics in one batch call and returns the response together with
+ * the temporary id that was sent for each metric.
+ */
+suspend fun BodyMetricRequester.putAsBatch(
+    metrics: List<BodyMetric>
+): Pair<Response<*>, Map<String, BodyMetric>> {
+    // Filled while the body is built; callers use it to match per-item results back to metrics.
+    val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
+    return apiClient.putBatch(
+        userDetails.getClubId(),
+        MeltaToJsonBatchPutRequestBody(
+            metrics.map {
+                // A new random id per entry, so duplicate metrics in the list still get separate
+                // map keys.
+                val temporaryId = UUID.randomUUID().toString()
+                temporaryIdToObject[temporaryId] = it
+                // Notes are sent unchanged here, blank ones included, unlike the single put.
+                MeltaToJsonBatchPutRequestBodyMetric(
+                    id = it.id,
+                    date = it.date.toMillis(),
+                    source = it.source,
+                    notes = it.notes,
+                    weight = it.weight.toString(),
+                    isPrivate = it.isPrivate,
+                    temporaryId = temporaryId
+                )
+            }
+        )
+    ) to temporaryIdToObject
+}

@@ -1,0 +1,167 @@
+package velrato.android.features.progress.domain.api.bodymetric.response
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import velrato.android.features.progress.domain.api.bodymetric.jsonmodel.put.BodyMetricBatchPutJsonModel
+import jsonerrors.JsonFieldErrors
+import kotlin.KotlinNullPointerException
+
+@Suppress("DEPRECATION", "ReplaceJavaStaticMethodWithKotlinAnalog")
+class BodyMetricBatchPutResponseJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<BodyMetricBatchPutResponse>() {
+  /**
+   * Indexes into this list are the when branches in fromJson; reordering names breaks the mapping.
+   */
+  val options: JsonReader.Options = JsonReader.Options.a("statuscode", "statusmessage",
+      "result_count", "timestamp", "result")
+
+  /**
+   * The Int and Long adapters are primitive, so a JSON null comes back as null here, not zero.
+   */
+  val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(),
+      "statuscode")
+
+  val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
+      "statusmessage")
+
+  /**
+   * The same Long adapter reads both result_count and timestamp.
+   */
+  val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(),
+      "result_count")
+
+  val modelAdapter: JsonAdapter<BodyMetricBatchPutJsonModel> =
+      moshi.b(BodyMetricBatchPutJsonModel::class.java, emptySet(), "result")
+
+  public override fun fromJson(reader: JsonReader): BodyMetricBatchPutResponse {
+    // Field errors are collected and reported together after the whole object was read.
+    var errors: Set<String> = emptySet()
+    var statuscode: Int? = null
+    var statusmessage: String? = null
+    var result_count: Long? = null
+    var timestamp: Long? = null
+    var result: BodyMetricBatchPutJsonModel? = null
+    // These flags keep a field that was present but null from also being reported as missing.
+    var statuscodeWasNull = false
+    var statusmessageWasNull = false
+    var resultCountWasNull = false
+    var timestampWasNull = false
+    var resultWasNull = false
+    reader.b()
+    while (reader.f()) {
+      // A repeated name overwrites the earlier value; the last occurrence wins.
+      when (reader.v(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.x()
+          // Skipping the value keeps the reader aligned on the next name, so unknown fields never
+          // fail parsing.
+          reader.y()
+        }
+        0 -> {
+          val value = intAdapter.fromJson(reader)
+          // The null is recorded and reading goes on, so one exception can list every bad field.
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
+            statuscodeWasNull = true
+          } else {
+            statuscode = value
+          }
+        }
+        1 -> {
+          val value = stringAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader,
+                errors)
+            statusmessageWasNull = true
+          } else {
+            statusmessage = value
+          }
+        }
+        2 -> {
+          val value = longAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader,
+                errors)
+            resultCountWasNull = true
+          } else {
+            result_count = value
+          }
+        }
+        3 -> {
+          val value = longAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+            timestampWasNull = true
+          } else {
+            timestamp = value
+          }
+        }
+        4 -> {
+          val value = modelAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
+            resultWasNull = true
+          } else {
+            result = value
+          }
+        }
+      }
+    }
+    reader.d()
+    // A field that never appeared and was never null is reported as missing.
+    if (!statuscodeWasNull && statuscode == null) errors =
+        JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
+    if (!statusmessageWasNull && statusmessage == null) errors =
+        JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
+    if (!resultCountWasNull && result_count == null) errors =
+        JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
+    if (!timestampWasNull && timestamp == null) errors =
+        JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+    if (!resultWasNull && result == null) errors =
+        JsonFieldErrors.missingProperty("result", "result", reader, errors)
+    // The non-null assertions hold only because every null or absent field already added an error.
+    val _result = if (errors.isEmpty()) {
+      BodyMetricBatchPutResponse(
+        statuscode = statuscode!!,
+        statusmessage = statusmessage!!,
+        result_count = result_count!!,
+        timestamp = timestamp!!,
+        result = result!!
+      )
+    } else {
+      // All collected messages are joined one per line, for example two missing fields give two
+      // lines.
+      throw JsonDataException(errors.joinToString("\n"))
+    }
+    return _result
+  }
+
+  public override fun toJson(writer: JsonWriter, value: BodyMetricBatchPutResponse?) {
+    if (value == null) {
+      // Null output needs the nullSafe wrapper; this adapter always writes an object.
+      throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    // Fields are written in declaration order, all five always present.
+    writer.b()
+    writer.g("statuscode")
+    intAdapter.toJson(writer, value.statuscode)
+    writer.g("statusmessage")
+    stringAdapter.toJson(writer, value.statusmessage)
+    writer.g("result_count")
+    longAdapter.toJson(writer, value.result_count)
+    writer.g("timestamp")
+    longAdapter.toJson(writer, value.timestamp)
+    writer.g("result")
+    modelAdapter.toJson(writer, value.result)
+    writer.f()
+  }
+
+  public override fun toString(): String = buildString {
+    append("GeneratedJsonAdapter").append('(').append("BodyMetricBatchPutResponse").append(')')
+  }
+}

@@ -1,0 +1,170 @@
+package velrato.android.features.progress.domain.api.bodymetric.response
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import velrato.android.features.progress.domain.api.bodymetric.jsonmodel.delete.BodyMetricDeleteBatchJsonModel
+import jsonerrors.JsonFieldErrors
+import kotlin.KotlinNullPointerException
+
+@Suppress("DEPRECATION", "ReplaceJavaStaticMethodWithKotlinAnalog")
+class BodyMetricDeleteBatchResponseJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<BodyMetricDeleteBatchResponse>() {
+  /**
+   * Each name's position is its branch number in fromJson, so the order must match the when cases.
+   */
+  val options: JsonReader.Options = JsonReader.Options.a("statuscode", "statusmessage",
+      "result_count", "timestamp", "result")
+
+  /**
+   * Primitive Int adapter: a JSON null yields null here and becomes an error, never a default of
+   * zero.
+   */
+  val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(),
+      "statuscode")
+
+  val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
+      "statusmessage")
+
+  /**
+   * Shared by result_count and timestamp, both read as Long.
+   */
+  val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(),
+      "result_count")
+
+  val modelAdapter: JsonAdapter<BodyMetricDeleteBatchJsonModel> =
+      moshi.b(BodyMetricDeleteBatchJsonModel::class.java, emptySet(), "result")
+
+  public override fun fromJson(reader: JsonReader): BodyMetricDeleteBatchResponse {
+    // Field errors are collected and reported together after the whole object was read.
+    var errors: Set<String> = emptySet()
+    var statuscode: Int? = null
+    var statusmessage: String? = null
+    var result_count: Long? = null
+    var timestamp: Long? = null
+    var result: BodyMetricDeleteBatchJsonModel? = null
+    // Set when a field held an explicit null, so the missing-field check skips it and it is
+    // reported once.
+    var statuscodeWasNull = false
+    var statusmessageWasNull = false
+    var resultCountWasNull = false
+    var timestampWasNull = false
+    var resultWasNull = false
+    reader.b()
+    while (reader.f()) {
+      // If a name appears twice, the later value replaces the earlier one.
+      when (reader.v(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.x()
+          // The unknown value is skipped so parsing stays on the next name and extra server fields
+          // are ignored.
+          reader.y()
+        }
+        0 -> {
+          val value = intAdapter.fromJson(reader)
+          // Reading continues after a null so every field problem shows up in the same exception.
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
+            statuscodeWasNull = true
+          } else {
+            statuscode = value
+          }
+        }
+        1 -> {
+          val value = stringAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader,
+                errors)
+            statusmessageWasNull = true
+          } else {
+            statusmessage = value
+          }
+        }
+        2 -> {
+          val value = longAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader,
+                errors)
+            resultCountWasNull = true
+          } else {
+            result_count = value
+          }
+        }
+        3 -> {
+          val value = longAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+            timestampWasNull = true
+          } else {
+            timestamp = value
+          }
+        }
+        4 -> {
+          val value = modelAdapter.fromJson(reader)
+          if (value == null) {
+            errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
+            resultWasNull = true
+          } else {
+            result = value
+          }
+        }
+      }
+    }
+    reader.d()
+    // Only fields that were neither read nor seen as null are reported as missing properties.
+    if (!statuscodeWasNull && statuscode == null) errors =
+        JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
+    if (!statusmessageWasNull && statusmessage == null) errors =
+        JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
+    if (!resultCountWasNull && result_count == null) errors =
+        JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
+    if (!timestampWasNull && timestamp == null) errors =
+        JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+    if (!resultWasNull && result == null) errors =
+        JsonFieldErrors.missingProperty("result", "result", reader, errors)
+    // Each !! is safe here because any null or absent field already added an error and took the
+    // throw branch.
+    val _result = if (errors.isEmpty()) {
+      BodyMetricDeleteBatchResponse(
+        statuscode = statuscode!!,
+        statusmessage = statusmessage!!,
+        result_count = result_count!!,
+        timestamp = timestamp!!,
+        result = result!!
+      )
+    } else {
+      // Errors are joined one per line; an empty body with no fields yields five missing-property
+      // lines.
+      throw JsonDataException(errors.joinToString("\n"))
+    }
+    return _result
+  }
+
+  public override fun toJson(writer: JsonWriter, value: BodyMetricDeleteBatchResponse?) {
+    if (value == null) {
+      // The value must not be null; wrap the adapter in nullSafe to write a JSON null instead.
+      throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    // All five fields are always written in declaration order, with no null skipping.
+    writer.b()
+    writer.g("statuscode")
+    intAdapter.toJson(writer, value.statuscode)
+    writer.g("statusmessage")
+    stringAdapter.toJson(writer, value.statusmessage)
+    writer.g("result_count")
+    longAdapter.toJson(writer, value.result_count)
+    writer.g("timestamp")
+    longAdapter.toJson(writer, value.timestamp)
+    writer.g("result")
+    modelAdapter.toJson(writer, value.result)
+    writer.f()
+  }
+
+  public override fun toString(): String = buildString {
+    append("GeneratedJsonAdapter").append('(').append("BodyMetricDeleteBatchResponse").append(')')
+  }
+}

@@ -1,0 +1,156 @@
+package velrato.android.features.progress.domain.sync.bodymetric
+
+import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.user.User
+import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.movetolibrary.SyncTask
+import velrato.android.common.domain.sync.movetolibrary.SyncableObjectInteractor
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.extensions.mapResponseBody
+import velrato.android.features.habits.domain.DomainLambdaDispatcher
+import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMetricBatchInteractor
+import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMetricRequester
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
+import velrato.android.logging.Logger
+import javax.inject.Inject
+
+class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
+
+    @Inject
+    lateinit var syncInteractor: BodyMetricSyncInteractor
+
+    @Inject
+    lateinit var bodyMetricBatchInteractor: BodyMetricBatchInteractor
+
+    @Inject
+    lateinit var downloadMeltaTo: DownloadMeltaTo
+
+    @Inject
+    lateinit var syncBus: SyncBus
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var syncPermissionInteractor: SyncPermissionInteractor
+
+    @Inject
+    lateinit var bodyMetricMapper: BodyMetricMapper
+
+    @Inject
+    lateinit var userMapper: UserMapper
+
+    @Inject
+    lateinit var requester: BodyMetricRequester
+
+    @Inject
+    lateinit var dataMapper: BodyMetricDataMapper
+
+    override val enabled = true
+
+    override val syncableObjectInteractor: SyncableObjectInteractor
+        get() = syncInteractor
+
+    override suspend fun getRemoteChanges(lastSyncTimestamp: Int) {
+        // Restricted users never download body metrics; otherwise either progress tracker or
+        // habits permission is enough.
+        if (!userDetails.isRestricted()) {
+            if (syncPermissionInteractor.isProgressTrackerSyncAllowed() || syncPermissionInteractor.isHabitsSyncAllowed()) {
+                downloadMeltaTo.download()
+            }
+        }
+
+        // This runs even for restricted users or when sync permissions are off, so a pending
+        // height push is never blocked by the download checks above.
+        if (DispatchingCallback.getBooleanSetting(VelratoAppBase.Companion, "profile.need_to_push_height", false)) {
+            val user = userMapper.currentUser()
+            putUserHeightAsBodyMetric(user)
+        }
+
+        // Sent even when the download was skipped, so listeners waiting on BODYMETRIC always get a
+        // finished signal.
+        syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.BODYMETRIC)
+    }
+
+    override suspend fun sendDeleted() {
+        val deletedMeltaTo = syncInteractor.deletedSyncables()
+        // Both callbacks drop the local row: once a delete is sent, the row is removed locally
+        // whether the server confirms or rejects it.
+        bodyMetricBatchInteractor.deleteAsBatch(deletedMeltaTo,
+            markAsSynced = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) },
+            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+        )
+    }
+
+    override suspend fun sendUnsynced() {
+        val unsyncedMeltaTo = syncInteractor.pendingSyncables()
+        // Success stores the server-issued remote id on the row; a rejected row is removed locally
+        // rather than retried.
+        bodyMetricBatchInteractor.putAsBatch(unsyncedMeltaTo,
+            markAsSynced = { bodyMetric, remoteId -> dataMapper.updateByRemoteId(bodyMetric, remoteId) },
+            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+        )
+    }
+
+    override suspend fun sendUpdated() {
+        val updatedMeltaTo = syncInteractor.pendingUpdates()
+        // Success only clears the dirty state, since these rows already carry a remote id; a
+        // rejected update removes the row locally.
+        bodyMetricBatchInteractor.putAsBatch(updatedMeltaTo,
+            markAsSynced = { bodyMetric, remoteId -> dataMapper.markClean(bodyMetric) },
+            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+        )
+    }
+
+    override suspend fun sendRequestForUnsyncedObject(syncableObject: BodyMetric) {
+        val response = requester.put(syncableObject)
+        if (response.isSyncSuccess) {
+            val remoteId = response.mapResponseBody(DomainLambdaDispatcher(8))
+            // A successful response without a remote id removes the local row instead of keeping
+            // one that could never be updated or deleted remotely.
+            if (remoteId == null) {
+                dataMapper.deleteByLocalId(syncableObject)
+            } else {
+                dataMapper.setRemoteId(syncableObject, remoteId)
+            }
+        }
+    }
+
+    override suspend fun sendRequestForDeletedObject(syncableObject: BodyMetric) {
+        val apiClient = requester.getApiClient()
+        // Precondition: only objects that already have a remote id may reach this call; a null
+        // remoteId throws here.
+        val response = apiClient.delete(
+            syncableObject.remoteId!!,
+            com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.Companion)
+        )
+        // On failure the row is kept, so the next sync can send the delete again.
+        if (response.isSyncSuccess) {
+            dataMapper.deleteByLocalId(syncableObject)
+        }
+    }
+
+    // Pushes the profile height as a body metric; the pending flag is cleared once the server accepts it.
+    suspend fun putUserHeightAsBodyMetric(user: User) {
+        val timestamp = user.lastModified.toTimestamp()
+        val userHeight = user.height.value
+        val units = user.height.unit.initial
+        val heightBodyMetric = BodyMetric(user.userId, "height", userHeight, timestamp, units, true)
+        try {
+            val response = requester.put(heightBodyMetric)
+            // The flag stays true on a failed response or an exception, so the height is pushed
+            // again on the next sync.
+            if (response.raw().isSuccessful) {
+                VelratoAppBase.Companion.getPrefs().saveBooleanSetting("profile.need_to_push_height", false)
+            }
+        } catch (throwable: Throwable) {
+            Logger.log(throwable)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package velrato.android.ui.activity.presentation.screen.activity.player._page.model
+
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import rx.internal.util.ScalarSynchronousSingle
+
+/**
+ * Functions applied by [ActivityPlayerPageModel] to a loaded [ActivityInfo]; [mode] selects which one runs.
+ * Mode 0 returns the info itself, any other mode wraps it in a Single and applies a 1RM estimate
+ * based on earlier sets of the same definition when possible.
+ */
+class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode: Int) : (ActivityInfo?) -> Any? {
+
+    override fun invoke(info: ActivityInfo?): Any? {
+        if (mode == 0) {
+            // Mode 0 expects a loaded info and fails on null.
+            return info!!
+        }
+
+        // No 1RM estimate when the definition cannot produce one or the activity already has an
+        // active set.
+        if (info == null || !info.definition.is1RMCalculatable || info.activity!!.hasActiveSet) {
+            return ScalarSynchronousSingle(info)
+        }
+
+        // Without a client id there is nothing to look up, so the info passes through unchanged.
+        return (info.activity!!.clientId?.let { clientId ->
+            model.activityRepository.get(with(com.google.firebase.crashlytics.internal.send.a.i()) {
+                from(ActivityTable.TABLE)
+                field(ActivityTable.COL_GUID)
+                value(info.definition.guid)
+                com.google.firebase.crashlytics.internal.send.a.p(this, ActivityTable.COL_ACTIVE_SET, 1)
+                com.google.firebase.crashlytics.internal.send.a.p(this, ActivityTable.COL_FINISHED, 0)
+                and(ActivityTable.COL_CLIENT)
+                value(clientId)
+                // Heaviest earlier sets first, capped at ten, so the estimate draws on the
+                // strongest recent lifts.
+                orderBy("${ActivityTable.COL_WEIGHT_LBS} DESC", "${ActivityTable.COL_WEIGHT_KG} DESC")
+                limit(10)
+                build()
+            }).g { activities: List<Activity> ->
+                activities.map { activity -> Activity1RMCalculator.forActivity(activity) }
+            }.g(ActivityPlayerPageModel.Apply1RmToActivityInfo.Add1RmCalculatedSet(info))
+        } ?: ScalarSynchronousSingle(info)).e(ActivityPlayerPageModel.Apply1RmToActivityInfo(model, info))
+    }
+}

@@ -1,0 +1,36 @@
+package velrato.android.virtuagym.domain.sync.task.coach
+
+import androidx.compose.runtime.internal.StabilityInferred
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import rx.Single
+
+@StabilityInferred(parameters = 0)
+class CoachClientSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject
+    lateinit var coachClientSync: CoachClientSync
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    override fun executeSync(sync: Boolean): Single<Number> {
+        Logger.c("Run CoachClientSyncTask")
+
+        // Only coach clubs with the coach-client feature run this sync. Anyone else gets an
+        // immediate Single of 0, and coachClientSync is never called.
+        return if (userDetails.hasCoachClientFeature() && userDetails.isCoachClub()) {
+            Single.create(ExecuteSyncOnSubscribe(this))
+        } else {
+            Single.just(0)
+        }
+    }
+
+    internal suspend fun executeCoachClientSync() {
+        Logger.c("Run Coach client sync task")
+        // forceSync is always true here.
+        coachClientSync.execute(forceSync = true)
+    }
+}

@@ -1,0 +1,31 @@
+package velrato.android.virtuagym.domain.sync.task.coach.bodymetric
+
+import androidx.compose.runtime.internal.StabilityInferred
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
+import velrato.android.coaching.domain.sync.CoachClientSyncTask
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import javax.inject.Inject
+
+@StabilityInferred(parameters = 0)
+class CoachClientBodyMetricSyncTask @Inject constructor() : CoachClientSyncTask {
+
+    @Inject
+    lateinit var coachClientDownloadMeltaTo: CoachClientDownloadMeltaTo
+
+    /**
+     * The downloader is a shared injected instance, so the client is set on it before every
+     * download.
+     */
+    override suspend fun executeRequestForCoachClient(coachClient: CoachClient) {
+        coachClientDownloadMeltaTo.coachClient = coachClient
+        coachClientDownloadMeltaTo.download()
+        // Runs only after download() returns, so a throwing download leaves the BODY_METRIC
+        // timestamp unchanged. syncTimestamp must be non-null or this throws.
+        CoachClientOnSuccessUpdateSyncTimestamp(
+            "coach client bodymetric sync finished",
+            coachClient.syncTimestamp!!,
+            CoachClientSyncTimestampTracker.Options.BODY_METRIC
+        ).onSuccess()
+    }
+}

@@ -1,0 +1,42 @@
+package velrato.android.virtuagym.domain.sync.task.coach.bodymetric
+
+import androidx.compose.runtime.internal.StabilityInferred
+import velrato.android.coaching.domain.api.client.requester.CoachClientBodyMetricRequester
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
+import velrato.android.features.progress.domain.sync.bodymetric.DownloadMeltaTo
+import javax.inject.Inject
+
+@StabilityInferred(parameters = 0)
+class CoachClientDownloadMeltaTo @Inject constructor() : DownloadMeltaTo() {
+
+    @Inject
+    lateinit var coachClientRequester: CoachClientBodyMetricRequester
+
+    /**
+     * Must be assigned before downloadMeltaTo or createOnSuccessLogTime runs, otherwise the
+     * lateinit access throws.
+     */
+    lateinit var coachClient: CoachClient
+
+    override suspend fun downloadMeltaTo(): List<BodyMetric> {
+        // Passed on to the requester on every call so it requests data for the current client
+        // rather than an earlier one.
+        coachClientRequester.coachClient = coachClient
+        return coachClientRequester.download()
+    }
+
+    /**
+     * Records the sync under BODY_METRIC. A null syncTimestamp throws here.
+     */
+    override fun createOnSuccessLogTime(): OnSuccessLogTime<*> {
+        return CoachClientOnSuccessUpdateSyncTimestamp(
+            "Meltato downloaded for user ${coachClient.userId}",
+            coachClient.syncTimestamp!!,
+            CoachClientSyncTimestampTracker.Options.BODY_METRIC
+        )
+    }
+}

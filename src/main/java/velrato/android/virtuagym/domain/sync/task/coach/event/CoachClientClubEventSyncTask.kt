@@ -1,0 +1,33 @@
+package velrato.android.virtuagym.domain.sync.task.coach.event
+
+import androidx.compose.runtime.internal.StabilityInferred
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
+import velrato.android.coaching.domain.sync.CoachClientSyncTask
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import velrato.android.common.extensions.awaitSingle
+import javax.inject.Inject
+import rx.Single
+
+@StabilityInferred(parameters = 0)
+class CoachClientClubEventSyncTask @Inject constructor() : CoachClientSyncTask {
+
+    @Inject
+    lateinit var coachClientDownloadClubEvents: CoachClientDownloadClubEvents
+
+    override suspend fun sync(client: CoachClient) {
+        // Clients without club events skip the download, but their CLUB_EVENT timestamp is still
+        // updated below.
+        if (client.hasClubEvents()) {
+            coachClientDownloadClubEvents.coachClient = client
+            // Wraps the downloader as the Single's subscribe action and awaits it, bridging the Rx
+            // download into this suspend function.
+            Single.create(coachClientDownloadClubEvents).awaitSingle()
+        }
+        CoachClientOnSuccessUpdateSyncTimestamp(
+            "coach client club event sync finished",
+            client.syncTimestamp!!,
+            CoachClientSyncTimestampTracker.Options.CLUB_EVENT
+        ).onSuccess()
+    }
+}

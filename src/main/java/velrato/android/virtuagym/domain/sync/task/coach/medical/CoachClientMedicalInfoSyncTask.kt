@@ -1,0 +1,204 @@
+package velrato.android.virtuagym.domain.sync.task.coach.medical
+
+import velrato.android.coaching.domain.api.medicalinfo.requester.MedicalInfoApiRequester
+import velrato.android.coaching.domain.api.medicalinfo.response.MedicalInfoPostResponse
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
+import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
+import velrato.android.coaching.domain.db.medical.operation.CleanMedicalInfoByLocalId
+import velrato.android.coaching.domain.db.medical.operation.DeleteMedicalInfoByRemoteId
+import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
+import velrato.android.coaching.domain.db.medical.operation.SetRemoteGuid
+import velrato.android.coaching.domain.db.medical.operation.UpdateMedicalInfoByRemoteId
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
+import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
+import velrato.android.coaching.domain.sync.CoachClientSyncTask
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import velrato.android.common.extensions.forEachParallel
+import velrato.android.common.extensions.isNotFound
+import velrato.android.common.extensions.isStatus420
+import velrato.android.common.extensions.mapNotNullParallel
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import retrofit2.Response
+
+class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask {
+
+    @Inject lateinit var repository: MedicalInfoRepository
+    @Inject lateinit var requester: MedicalInfoApiRequester
+    @Inject lateinit var dataMapper: MedicalInfoDataMapper
+    @Inject lateinit var coachClientRepository: CoachClientRepository
+
+    /**
+     * Local deletes, creates and updates are sent before downloading, so pending local changes
+     * reach the server before server records are merged into the local store.
+     */
+    suspend fun syncMedicalInfo(client: CoachClient) {
+        sendDeleted()
+        sendUnsynced()
+        sendUpdated()
+        downloadMedicalInfoForCoachClient(client)
+        OnSuccessLogTime("medical info sync task finished").onSuccess()
+    }
+
+    suspend fun downloadMedicalInfoForCoachClient(client: CoachClient) {
+        // The client must already have a remote id; a client without one throws here before
+        // anything is downloaded.
+        val clientId = client.id!!
+        // Only records changed since the last successful medical info sync for this client are
+        // requested.
+        val syncTimestamp = CoachClientSyncTimestampTracker.getSyncTimestamp(CoachClientSyncTimestampTracker.Options.MEDICAL_INFO, clientId).timestampMillis
+        val medicalInfosFromServer = requester.downloadMedicalInfos(client, syncTimestamp)
+
+        runBlocking {
+            val medicalInfosToDelete = mutableListOf<MedicalInfo>()
+            val medicalInfosToInsert = mutableListOf<MedicalInfo>()
+
+            // The server reports deletions as records with the deleted flag set, so one response
+            // carries both removals and upserts.
+            medicalInfosFromServer.forEach { medicalInfo: MedicalInfo ->
+                if (medicalInfo.deleted) {
+                    medicalInfosToDelete.add(medicalInfo)
+                } else {
+                    medicalInfosToInsert.add(medicalInfo)
+                }
+            }
+
+            // Deletions and upserts run concurrently and are both awaited before the sync
+            // timestamp moves forward.
+            val deletionJob = async {
+                // Fails when the data mapper has not been injected.
+                dataMapper
+                DeleteMedicalInfoByRemoteId(medicalInfosToDelete).execute()
+            }
+
+            val insertionJob = async {
+                medicalInfosToInsert.forEachParallel { medicalInfo ->
+                    val localMedicalInfo = repository.findByGuid(medicalInfo.guid!!)
+
+                    if (localMedicalInfo == null) {
+                        InsertMedicalInfo(listOf(medicalInfo), dataMapper.dbMapper).execute()
+                    } else {
+                        UpdateMedicalInfoByRemoteId(medicalInfo, dataMapper.dbMapper).execute()
+                    }
+                }
+            }
+
+            deletionJob.await()
+            insertionJob.await()
+        }
+
+        // This is reached only if the download and both jobs finished without throwing. On failure
+        // the old timestamp stays, and the same window is fetched again next time.
+        CoachClientOnSuccessUpdateSyncTimestamp("coach client medical info sync finished", client.id!!, CoachClientSyncTimestampTracker.Options.MEDICAL_INFO).onSuccess()
+    }
+
+    suspend fun sendDeleted() {
+        val deletedMedicalInfo = repository.findDeleted()
+        deletedMedicalInfo.forEachParallel(this::sendMedicalInfoDeleteRequest)
+        OnSuccessLogTime("deleted medical info send").onSuccess()
+    }
+
+    suspend fun sendUnsynced() {
+        // Records created before their client had a remote id only know the local client id, so
+        // the remote id is resolved here.
+        val unsyncedMedicalInfo = repository.findUnsynced().mapNotNullParallel { medicalInfo ->
+            if (medicalInfo.memberId == null && medicalInfo.localMemberId != null) {
+                // The remote id of the client was not yet available while adding this medical info so we now need to set it.
+                val client = medicalInfo.localMemberId?.let { coachClientRepository.findById(it) }
+
+                if (client != null) {
+                    medicalInfo.memberId = client.id
+                }
+            }
+
+            medicalInfo
+        }.filter { medicalInfo ->
+            medicalInfo.memberId != null
+        }
+
+        unsyncedMedicalInfo.forEachParallel(this::sendMedicalInfoPostRequest)
+        OnSuccessLogTime("unsynced medical info synced").onSuccess()
+    }
+
+    suspend fun sendUpdated() {
+        val updatedMedicalInfo = repository.findUpdated()
+        updatedMedicalInfo.forEachParallel(this::sendMedicalInfoPutRequest)
+        OnSuccessLogTime("updated medical info synced").onSuccess()
+    }
+
+    /**
+     * Each record is handled on its own. A thrown error is logged and the record is kept for the
+     * next sync instead of aborting the batch.
+     */
+    suspend fun sendMedicalInfoDeleteRequest(medicalInfo: MedicalInfo) {
+        try {
+            val response = requester.deleteMedicalInfo(medicalInfo)
+            // A success, a not found, or a 420 all end with the local record removed. Any other
+            // failure keeps it so the delete is retried.
+            if (!response.isSuccessful && !response.isNotFound() && !response.isStatus420()) {
+                return
+            }
+            dataMapper.cleanUp(medicalInfo)
+        } catch (throwable: Throwable) {
+            Logger.logException(throwable)
+        }
+    }
+
+    suspend fun sendMedicalInfoPostRequest(medicalInfo: MedicalInfo) {
+        try {
+            val response = requester.postMedicalInfo(medicalInfo)
+            // On success the record is linked to the guid the server returned.
+            if (response.isSuccessful) {
+                handlePostResponse(response, medicalInfo)
+                return
+            }
+            // A not found or a 420 drops the local record. Other failures keep it for a retry.
+            if (!response.isNotFound() && !response.isStatus420()) {
+                return
+            }
+            dataMapper.cleanUp(medicalInfo)
+        } catch (throwable: Throwable) {
+            Logger.logException(throwable)
+        }
+    }
+
+    suspend fun sendMedicalInfoPutRequest(medicalInfo: MedicalInfo) {
+        try {
+            val response = requester.putMedicalInfo(medicalInfo)
+            // On success the local pending-update state is cleared for this record.
+            if (response.isSuccessful) {
+                // Fails when the data mapper has not been injected.
+                dataMapper
+                CleanMedicalInfoByLocalId(medicalInfo).execute()
+                return
+            }
+            // Not found or 420 responses drop the local record. Other failures leave it pending
+            // for the next sync.
+            if (!response.isNotFound() && !response.isStatus420()) {
+                return
+            }
+            dataMapper.cleanUp(medicalInfo)
+        } catch (throwable: Throwable) {
+            Logger.logException(throwable)
+        }
+    }
+
+    suspend fun handlePostResponse(response: Response<MedicalInfoPostResponse>, localMemberMedicalInfo: MedicalInfo) {
+        val medicalInfoPost = response.body()
+        val guid = medicalInfoPost?.result?.guid
+        // A success without a guid in the body cannot be linked to a server record, so the local
+        // record is cleaned up.
+        if (guid == null) {
+            dataMapper.cleanUp(localMemberMedicalInfo)
+        } else {
+            // Fails when the data mapper has not been injected.
+            dataMapper
+            SetRemoteGuid(localMemberMedicalInfo, guid).execute()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package velrato.android.virtuagym.domain.sync.task.coach.permissions
+
+import velrato.android.coaching.domain.api.clubmember.permission.requester.MemberPermissionsRequester
+import velrato.android.coaching.domain.db.permission.MemberPermissionPrefsDataMapper
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import kotlinx.coroutines.runBlocking
+import rx.Single
+
+class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject
+    lateinit var requester: MemberPermissionsRequester
+
+    @Inject
+    lateinit var dataMapper: MemberPermissionPrefsDataMapper
+
+    suspend fun downloadMemberPermissions() {
+        val userId = com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.Companion)
+        // A missing member id falls back to 0, which is still sent to the requester.
+        val memberId = VelratoAppBase.prefs().sharedPreferences.getLong("member.member_id", 0L)
+
+        val permissions = requester.get(userId, memberId)
+        // Fails when the mapper was not injected, before anything is stored.
+        dataMapper
+        // Only names are kept, so duplicate permission names collapse to one entry.
+        val permissionsSet = permissions.map { it.name }.toSet()
+
+        VelratoAppBase.prefs().putStringSet("member.permissions", permissionsSet)
+    }
+
+    override fun sync(shouldLogSyncTime: Boolean): Single<Number> {
+        return Single.create { subscriber ->
+            runBlocking {
+                downloadMemberPermissions()
+            }
+            // Always emits 0, whatever number of permissions was stored.
+            subscriber.onSuccess(0)
+        }
+    }
+
+    suspend fun syncAsync() {
+        downloadMemberPermissions()
+        // Reached only when the download did not throw.
+        Logger.debug("member permissions sync task finished")
+    }
+}

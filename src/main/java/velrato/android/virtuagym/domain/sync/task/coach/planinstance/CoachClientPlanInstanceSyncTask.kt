@@ -1,0 +1,32 @@
+package velrato.android.virtuagym.domain.sync.task.coach.planinstance
+
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
+import velrato.android.coaching.domain.sync.CoachClientSyncTask
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import velrato.android.common.extensions.await
+import rx.Single
+import javax.inject.Inject
+
+class CoachClientPlanInstanceSyncTask @Inject constructor() : CoachClientSyncTask {
+    @Inject
+    lateinit var coachClientDownloadPlanInstances: CoachClientDownloadPlanInstances
+
+    suspend fun downloadPlanInstancesForSelectedCoachClient(coachClient: CoachClient) {
+        // The download reads this client when the Single runs, so it is assigned before the Single
+        // is built.
+        coachClientDownloadPlanInstances.coachClient = coachClient
+
+        val downloadTask = Single(coachClientDownloadPlanInstances)
+        downloadTask.await()
+
+        // This is only reached once await returns. A download that throws leaves the sync
+        // timestamp untouched.
+        val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp(
+                "coach client plan instance sync finished",
+                coachClient.domain_id!!.toLong(),
+                CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
+        )
+        onSuccess.onSuccess()
+    }
+}

@@ -1,0 +1,61 @@
+package velrato.android.virtuagym.domain.sync.worker
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
+import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsFitpointsSync
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.worker.SyncWorker
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.sync.worker.SyncWorkerManager.SyncWorkerType
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.sync.task.healthconnect.HealthConnectSyncTask
+import javax.inject.Inject
+import rx.Single
+
+class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
+    SyncWorker(context, params) {
+
+    @Inject
+    lateinit var healthConnectSyncTask: HealthConnectSyncTask
+
+    @Inject
+    lateinit var planAndActivitiesSyncTask: PlanAndActivitiesSyncTask
+
+    @Inject
+    lateinit var fitpointsSync: TrainingSessionsFitpointsSync
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    private val syncWorkerType: SyncWorkerType by lazy {
+        SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY
+    }
+
+    override fun injectDependencies() {
+        Injector.appComponent.inject(this)
+    }
+
+    override fun getSyncWorkerType(): SyncWorkerType {
+        return syncWorkerType
+    }
+
+    override fun runSync(): Single<Number> {
+        // Logged-out users get 0 and no plan or activity sync runs. The sync is asked not to clear
+        // existing data.
+        return if (userDetails.isLoggedIn()) {
+            planAndActivitiesSyncTask.syncPlanAndActivities(clearExisting = false)
+        } else {
+            Single.create<Number> { subscriber ->
+                subscriber.onSuccess(0)
+            }
+        }
+    }
+
+    /**
+     * This runs after the data sync and sends training-session fitpoints to the server.
+     */
+    override suspend fun onSyncDataDone() {
+        fitpointsSync.sync(sendToServer = true)
+    }
+}

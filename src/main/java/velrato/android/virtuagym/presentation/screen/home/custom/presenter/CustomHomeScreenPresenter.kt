@@ -1,0 +1,214 @@
+package velrato.android.virtuagym.presentation.screen.home.custom.presenter
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.db.navigationitem.NavigationItemTable
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.domain.sync.OnSyncFinishedAction
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.extensions.RxJavaExtensionsUtils
+import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.common.presentation.image.loader.ImageQualityPath
+import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenClubInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenDefaultInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+import velrato.android.virtuagym.pro.duplex.R
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import rx.Single
+import rx.subscriptions.CompositeSubscription
+
+class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var defaultChsInteractor: CustomHomeScreenDefaultInteractor
+
+    @Inject
+    lateinit var clubChsInteractor: CustomHomeScreenClubInteractor
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var userMapper: UserMapper
+
+    @Inject
+    lateinit var analyticsInteractor: AnalyticsInteractor
+
+    @Inject
+    lateinit var deeplinkHandler: DeeplinkHandler
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    lateinit var view: CustomHomeScreenFragment
+
+    @Inject
+    lateinit var syncBus: SyncBus
+
+    private val subscriptions = CompositeSubscription()
+
+    interface View {
+
+    }
+
+    fun updateHomeScreen() {
+        val clubChsEnabled = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
+
+        // The club layout is used only when the preference is on and the user is not the Apple
+        // test account; every other case falls back to the default layout.
+        if (clubChsEnabled && !userDetails.isAppleTestAccount()) {
+            // Club CHS
+            val interactor = clubChsInteractor
+            // The stored colour has no leading hash, so one is prepended before parsing; the
+            // primary colour is passed as the first argument to parseColor.
+            val backgroundColor = "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_background_color", "")
+            view.setBackgroundColor(UIExtensionsUtils.parseColor(interactor.primaryColor.getColor(), backgroundColor))
+
+            if (VelratoAppBase.prefs.getBoolean("primary_club.use_background_image", false)) {
+                val fragment = view
+                val imageUrl = VelratoAppBase.prefs.getString("primary_club.background_image", "")
+                UIExtensionsUtils.visible(fragment.binding.backgroundImage)
+                val imageLoaderBuilder = fragment.imageLoader.load(imageUrl, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
+                imageLoaderBuilder.centerCrop()
+                imageLoaderBuilder.into(fragment.binding.backgroundImage)
+                val overlayColor = UIExtensionsUtils.parseColor(
+                    0,
+                    "#" + VelratoAppBase.prefs.getString("primary_club.background_overlay_color", "")
+                )
+                // The opacity is read straight from SharedPreferences with NaN as the default, so
+                // a club without a stored opacity passes NaN to setBackgroundOverlay.
+                val overlayOpacity = VelratoAppBase.prefs.sharedPreferences
+                    .getFloat("primary_club.background_overlay_opacity", Float.NaN)
+                view.setBackgroundOverlay(overlayOpacity, overlayColor)
+            } else {
+                // Without a club background image both the image and its overlay are hidden, so
+                // nothing from a previous club setup stays visible.
+                UIExtensionsUtils.gone(view.binding.backgroundImage)
+                UIExtensionsUtils.gone(view.binding.backgroundOverlay)
+            }
+            view.setItemsPerRow(VelratoAppBase.prefs.getInt("primary_club.items_per_row", 2))
+
+            // Enabled, non-deleted tiles of the current user, in their stored order
+            val tileRepository = interactor.tileRepository
+            val userId = tileRepository.userDetails.getUserId()
+            val visibility = NavigationItemTable.VISIBILITY
+            // Visibility 0 appears in both filters, so those tiles show for coaches and
+            // non-coaches alike.
+            val visibilityFilter = if (tileRepository.userDetails.isCoach()) {
+                "($visibility = 0 OR $visibility = 1)"
+            } else {
+                "($visibility = 0 OR $visibility = 2)"
+            }
+            // The where clause keeps only enabled, non-deleted tiles of this user that have a
+            // type; coaches also see visibility 1 tiles and other users see visibility 2, with
+            // visibility 0 shown to both.
+            val where = "  WHERE ${NavigationItemTable.USER_ID} = $userId" +
+                    " AND ${NavigationItemTable.ENABLED} = 1" +
+                    " AND ${NavigationItemTable.DELETED} = 0" +
+                    " AND $visibilityFilter" +
+                    " AND ${NavigationItemTable.TYPE} IS NOT NULL"
+            val queryBuilder = com.google.firebase.crashlytics.internal.send.a.i()
+            queryBuilder.from(NavigationItemTable.TABLE)
+            queryBuilder.where(where)
+            queryBuilder.orderBy(NavigationItemTable.ORDER + " ASC")
+            val tiles = com.google.firebase.crashlytics.internal.send.a.n(queryBuilder.build())
+                .map(MapCursorToEntitiesFunction(tileRepository.mapper))
+            val banner = interactor.bannerInteractor.retrieve()
+
+            // Each subscription is added to the composite so it can be released with the
+            // presenter; repeated refreshes add one more per call.
+            subscriptions.add(
+                RxJavaExtensionsUtils.subscribeOnSuccess(
+                    RxJavaExtensionsUtils.applySchedulers(
+                        Single.zip(tiles, banner) { tileItems, bannerItem ->
+                            interactor.createItems(tileItems, bannerItem)
+                        }
+                    )
+                ) { view.setItems(it) }
+            )
+        } else {
+            // Default CHS
+            view.setBackgroundColor(defaultChsInteractor.primaryColor.getColor())
+
+            val fragment = view
+            UIExtensionsUtils.visible(fragment.binding.backgroundImage)
+            val imageLoaderBuilder = fragment.imageLoader.load(R.drawable.chs_default_background)
+            imageLoaderBuilder.centerCrop()
+            imageLoaderBuilder.into(fragment.binding.backgroundImage)
+
+            // The default background is covered by the primary colour at 0.8 opacity.
+            view.setBackgroundOverlay(0.8f, defaultChsInteractor.primaryColor.getColor())
+
+            // Large tiles give two items per row, otherwise three fit in a row.
+            val itemsPerRow = if (clubFeatures.useLargeHomeScreenTiles()) 2 else 3
+            view.setItemsPerRow(itemsPerRow)
+
+            val interactor = defaultChsInteractor
+            subscriptions.add(
+                RxJavaExtensionsUtils.subscribeOnSuccess(
+                    RxJavaExtensionsUtils.applySchedulers(
+                        interactor.bannerInteractor.retrieve().map { banner -> interactor.createItems(banner) }
+                    )
+                ) { view.setItems(it) }
+            )
+        }
+    }
+
+    fun attachFragment(fragment: CustomHomeScreenFragment) {
+        view = fragment
+        val action = object : OnSyncFinishedAction() {
+            override fun onSyncFinished() {
+                updateHomeScreen()
+            }
+        }
+        // Every finished sync rebuilds the home screen; the subscription is tied to the presenter
+        // scope.
+        syncBus.subscribe(SyncBus.syncFinishedFlow, this.scope()) { action.onSyncFinished() }
+    }
+
+    fun refreshScreen() {
+        // The current user is loaded off the main thread, and the switch-clubs button is updated
+        // on the main thread because it touches views.
+        scope().launch(Dispatchers.IO) {
+            val user = userMapper.currentUser
+            withContext(Dispatchers.Main) {
+                // Switching clubs is offered when the user belongs to more than one club, or when
+                // the club picker preference is on; without a stored preference, the club finder
+                // default from resources decides.
+                val switchClubsAvailable = user.clubIds.size > 1 ||
+                        VelratoAppBase.prefs.getBoolean(
+                            "feature.enable_club_picker",
+                            clubFeatures.getBoolean(R.bool.feature_enable_club_calvoria_default)
+                        )
+                if (switchClubsAvailable && !userDetails.isAppleTestAccount()) {
+                    UIExtensionsUtils.visible(view.binding.switchClubs)
+                } else {
+                    UIExtensionsUtils.gone(view.binding.switchClubs)
+                }
+            }
+        }
+
+        // The screen is rebuilt and tracked only while the fragment is active; the club button
+        // update above runs either way.
+        if (view.isActive) {
+            updateHomeScreen()
+        }
+
+        if (view.isActive) {
+            analyticsInteractor.trackScreen(AnalyticsScreen.HOME_CHS)
+        }
+    }
+}

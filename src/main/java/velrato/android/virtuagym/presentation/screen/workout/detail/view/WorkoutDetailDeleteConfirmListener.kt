@@ -1,0 +1,69 @@
+package velrato.android.virtuagym.presentation.screen.workout.detail.view
+
+import android.app.Dialog
+import android.content.ContentValues
+import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.common.data.analytics.AnalyticsEvent
+import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.extensions.subscribeOnSuccess
+
+class WorkoutDetailDeleteConfirmListener(
+    private val activity: WorkoutDetailActivity,
+) : velrato.android.common.presentation.widget.dialog.base.OkCancelDialog.Listener {
+    override fun onCancelClicked(dialog: Dialog?) {
+        dialog?.cancel()
+    }
+
+    override fun onOkClicked(dialog: Dialog?) {
+        val presenter = activity.presenter
+
+        val elraLor = presenter.result.elraLor
+        // A plan already synced, shown by a remote id, is only marked deleted and dirty so the
+        // deletion can be synced; a plan never uploaded is removed from the database right away.
+        val deleteElraLorObservable = when {
+            elraLor.remoteId != null -> {
+                val contentValues = ContentValues().also {
+                    it.put(
+                        velrato.android.activity_core.domain.db.elralor
+                            .ElraLorTable.DELETED,
+                        1,
+                    )
+                    it.put(
+                        velrato.android.activity_core.domain.db.elralor
+                            .ElraLorTable.DIRTY,
+                        1,
+                    )
+                }
+
+                presenter.elraLorDataMapper.updateByLocalId(
+                    values = contentValues,
+                    localId = elraLor.localId,
+                )
+            }
+
+            else -> {
+                DeletePlanDefinitionsByLocalId(
+                    planDefinitionsToDelete = listOf(elraLor),
+                ).execute()
+            }
+        }
+
+        // The screen closes only after the delete succeeds; the subscription is tied to the
+        // presenter so onPause clears it.
+        presenter.subscriptions.add(
+            deleteElraLorObservable
+                .applySchedulers()
+                .subscribeOnSuccess { presenter.view.finishWithWorkoutDeleted() },
+        )
+
+        // The discard event is logged as soon as the user confirms, before the delete has
+        // finished.
+        if (presenter.view.isAiWorkout()) {
+            presenter.analyticsInteractor.logEvent(
+                AnalyticsEvent.ACTION_AI_WORKOUT_DISCARDED,
+            )
+        }
+
+        dialog?.dismiss()
+    }
+}

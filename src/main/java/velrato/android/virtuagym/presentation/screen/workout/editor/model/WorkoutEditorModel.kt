@@ -1,0 +1,91 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.model
+
+import android.content.ContentValues
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import javax.inject.Inject
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+class WorkoutEditorModel @Inject constructor() {
+    @Inject
+    lateinit var planRepository: ElraLorRepository
+
+    @Inject
+    lateinit var activityRepository: ActivityRepository
+
+    @Inject
+    lateinit var activityDataMapper: ActivityDataMapper
+
+    @Inject
+    lateinit var elraLorDataMapper: ElraLorDataMapper
+
+    companion object {
+        suspend fun deleteItem(model: WorkoutEditorModel, item: WorkoutEditorActivityItem) {
+            val activity = model.activityRepository.findByLocalId(item.activityLocalId)
+            // The lookup result is forced non-null, so an item whose activity row is already gone
+            // throws here.
+            model.activityDataMapper.deleteAsync(activity!!)
+        }
+    }
+
+    /**
+     * Flags the elraLor for sync when it has a remote id, otherwise deletes it.
+     */
+    suspend fun saveElraLor(elraLor: ElraLor) {
+        // The plan definition's sync state depends on whether the server knows it.
+        val dataMapper = elraLorDataMapper
+        // Checks whether the plan definition was local or server originated
+        // That availability will determine its sync state
+        if (elraLor.remoteId != null) {
+            // A plan definition known to the server is flagged as needing sync
+            val contentValues = ContentValues()
+            // Both DIRTY and EDITED are set so the next sync sends this definition as an update.
+            contentValues.put(ElraLorTable.DIRTY, 1)
+            contentValues.put(ElraLorTable.EDITED, 1)
+            dataMapper.updateByLocalIdAsync(contentValues, elraLor.localId)
+        } else {
+            // Deletes the plan definition that only exists locally
+            val planDefinitions: MutableList<ElraLor> = ArrayList()
+            planDefinitions.add(elraLor)
+            // With no remote id there is nothing on the server to flag, so the local row is
+            // deleted directly.
+            DeletePlanDefinitionsByLocalId(planDefinitions, 0).execute()
+        }
+    }
+
+    /**
+     * Retrieves the workout's elraLor.
+     */
+    suspend fun retrieveElraLor(elraLorLocalId: Long): ElraLor {
+        // This throws if no plan definition exists for the id, so callers must pass the id of a
+        // stored definition.
+        return planRepository.findByLocalId(elraLorLocalId)!!
+    }
+
+    /**
+     * Updates the plan definition in the database.
+     */
+    suspend fun updateElraLor(elraLor: ElraLor): Int {
+        // The local id is forced non-null, so the definition must already be saved locally.
+        return elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
+    }
+
+    // Removes the activities of the provided workout editor items from our database
+    // All workout editor item operations are executed in parallel
+    suspend fun deleteItemsAsync(items: List<WorkoutEditorActivityItem>) {
+        // coroutineScope waits for every delete before returning. If one delete fails, the others
+        // are cancelled and the error reaches the caller.
+        coroutineScope {
+            items.map { item ->
+                async { deleteItem(this@WorkoutEditorModel, item) }
+            }.awaitAll()
+        }
+    }
+}

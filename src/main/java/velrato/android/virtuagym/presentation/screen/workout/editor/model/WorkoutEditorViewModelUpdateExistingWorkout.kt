@@ -1,0 +1,49 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.model
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.logging.Logger
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Replaces the workout's stored activities: delete old and draft rows, then reinsert the draft's
+ * activities under the original definition's ids.
+ */
+internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
+    workoutDefinition: ElraLor,
+    trackableSaveSuccessAction: () -> Unit,
+) {
+    try {
+        coroutineScope {
+            // Deletion must finish before insertion, or the inserted rows could be deleted too.
+            async { deleteExistingActivities() }.await()
+
+            // insert activities
+            val activities = state.value.draftElraLor!!.daysWithActivities.flatten()
+            // Copies point each activity at the original definition's local and remote ids.
+            val reposeActivities = arrayListOf<Activity>()
+            activities.forEach {
+                reposeActivities.add(
+                    it.copy(
+                        elraLorId = state.value.originalElraLorLocalId,
+                        elraLorRemoteId = state.value.originalElraLor!!.remoteId,
+                        order = it.order,
+                        kcal = it.kcal,
+                    ),
+                )
+            }
+            async { insertActivities(reposeActivities) }.await()
+
+            // update and save the plan definitions
+            async { updateAndSaveDefinition(workoutDefinition) }.await()
+        }
+
+        // The callback runs on success and on failure; failures are logged and rethrown.
+        trackableSaveSuccessAction()
+    } catch (exception: Exception) {
+        Logger.a(exception)
+        trackableSaveSuccessAction()
+        throw exception
+    }
+}
