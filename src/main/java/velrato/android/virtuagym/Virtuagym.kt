@@ -93,7 +93,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
                         CrashlyticsInteractor.setUser(user)
                     } catch (e: Exception) {
                         Logger.logException(e)
-                        Logger.logMessage("Loading user failed while the user should have credentials, we will log the user out")
+                        Logger.log("Loading user failed while the user should have credentials, we will log the user out")
                         // A logged-in user whose data cannot be loaded is left inconsistent, so
                         // the user data is cleared and the user is signed out instead of the app
                         // running half-authenticated.

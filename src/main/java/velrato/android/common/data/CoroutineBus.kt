@@ -51,7 +51,7 @@ abstract class CoroutineBus {
             } catch (t: CancellationException) {
                 Logger.debug("CoroutineBus subscription canceled", "CoroutineBus")
             } catch (t: Throwable) {
-                Logger.error(Throwable("CoroutineBus error during collection: ${t.message}", t))
+                Logger.logException(Throwable("CoroutineBus error during collection: ${t.message}", t))
             }
         }
         jobs[sharedFlow] = job
@@ -70,7 +70,7 @@ abstract class CoroutineBus {
                     mutableSharedFlow.emit(event)
                     Logger.debug("Event published: $event", "CoroutineBus")
                 } catch (t: Throwable) {
-                    Logger.error(Throwable("CoroutineBus error during emit: ${t.message}", t))
+                    Logger.logException(Throwable("CoroutineBus error during emit: ${t.message}", t))
                 }
             }
         }

@@ -60,7 +60,7 @@ abstract class ListSquasher<T> {
             // Rounding can still give more groups than the max; the extras at the end are logged
             // and dropped.
             if (size > getMaxSize()) {
-                Logger.error(Throwable("Dropping heart rate samples, dropped: ${size - getMaxSize()}, totalDuration: $totalDuration, maxDurationOffset: $maxDurationOffset "))
+                Logger.logException(Throwable("Dropping heart rate samples, dropped: ${size - getMaxSize()}, totalDuration: $totalDuration, maxDurationOffset: $maxDurationOffset "))
             }
         }.take(getMaxSize()).toMutableList()
     }

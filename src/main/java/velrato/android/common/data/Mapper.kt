@@ -61,7 +61,7 @@ abstract class Mapper {
                 val list = adapter.fromJson(jsonString)
                 returnValue = list
             } catch (e: Exception) {
-                Logger.error(e)
+                Logger.logException(e)
             }
         }
         return returnValue
@@ -76,7 +76,7 @@ abstract class Mapper {
                 val adapter: JsonAdapter<List<*>> = moshi.adapter(listType)
                 returnValue = adapter.toJson(items)
             } catch (e: Exception) {
-                Logger.error(e)
+                Logger.logException(e)
             }
         }
         return returnValue

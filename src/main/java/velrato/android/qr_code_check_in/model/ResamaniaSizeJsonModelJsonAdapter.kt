@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.JsonFieldErrors
+import jsonerrors.JsonFieldErrors
 
 class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
     JsonAdapter<ResamaniaSizeJsonModel>() {

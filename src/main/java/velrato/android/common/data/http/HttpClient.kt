@@ -50,7 +50,7 @@ abstract class HttpClient<ReturnType> {
          * Single never completes on a network failure.
          */
         override fun onFailure(call: Call, e: IOException) {
-            Logger.logMessage(call.request().url.toString(), "Request URL")
+            Logger.log(call.request().url.toString(), "Request URL")
             Logger.logException(e)
         }
     }

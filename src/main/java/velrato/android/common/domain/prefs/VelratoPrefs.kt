@@ -92,7 +92,7 @@ class VelratoPrefs(val preferences: SharedPreferences) {
             // failing again.
             CryptoHelper.runWithRetries { CryptoHelper.decrypt(encrypted) }
         } catch (exception: java.lang.Exception) {
-            Logger.a(Throwable("Failed to decrypt encrypted preference: $preferenceName - clearing corrupted data", exception))
+            Logger.logException(Throwable("Failed to decrypt encrypted preference: $preferenceName - clearing corrupted data", exception))
 
             // Удаляем поврежденные зашифрованные данные
             preferences.edit().remove(preferenceName).apply()
@@ -105,9 +105,9 @@ class VelratoPrefs(val preferences: SharedPreferences) {
 
             // Для некритических данных (QR идентификаторы) возвращаем null - они перезагрузятся при необходимости
             if (preferenceName == "primary_club.resamania_identificator" || preferenceName == "primary_club.resamania_badge_number") {
-                Logger.c("Cleared corrupted QR identificator: $preferenceName. It will be redownloaded.")
+                Logger.log("Cleared corrupted QR identificator: $preferenceName. It will be redownloaded.")
             } else {
-                Logger.c("Cleared corrupted encrypted data: $preferenceName")
+                Logger.log("Cleared corrupted encrypted data: $preferenceName")
             }
 
             null
@@ -167,7 +167,7 @@ class VelratoPrefs(val preferences: SharedPreferences) {
         removeKeysWithPrefix(preferences, preferencePrefix)
     }
 
-    fun putBoolean2(preferenceName: String, preferenceValue: Boolean) {
+    fun putBoolean(preferenceName: String, preferenceValue: Boolean) {
         preferences.edit().putBoolean(preferenceName, preferenceValue).apply()
     }
 
@@ -184,15 +184,15 @@ class VelratoPrefs(val preferences: SharedPreferences) {
         preferences.edit().putString(preferenceName, encrypted).apply()
     }
 
-    fun putFloat2(preferenceValue: Float, preferenceName: String?) {
+    fun putFloat(preferenceValue: Float, preferenceName: String?) {
         preferences.edit().putFloat(preferenceName, preferenceValue).apply()
     }
 
-    fun putInt2(preferenceValue: Int, preferenceName: String) {
+    fun putInt(preferenceValue: Int, preferenceName: String) {
         preferences.edit().putInt(preferenceName, preferenceValue).apply()
     }
 
-    fun putLong2(preferenceValue: Long, preferenceName: String) {
+    fun putLong(preferenceValue: Long, preferenceName: String) {
         preferences.edit().putLong(preferenceName, preferenceValue).apply()
     }
 
@@ -204,11 +204,11 @@ class VelratoPrefs(val preferences: SharedPreferences) {
             .apply()
     }
 
-    fun putString2(preferenceName: String, preferenceValue: String?) {
+    fun putString(preferenceName: String, preferenceValue: String?) {
         preferences.edit().putString(preferenceName, preferenceValue).apply()
     }
 
-    fun putStringSet2(preferenceName: String, preferenceValue: Set<String>?) {
+    fun putStringSet(preferenceName: String, preferenceValue: Set<String>?) {
         preferences.edit().putStringSet(preferenceName, preferenceValue).apply()
     }
 

@@ -22,7 +22,7 @@ class SyncBus @Inject constructor() : CoroutineBus() {
          * Logs before publishing so the event is traceable even if no collector is active.
          */
         fun sendSyncFinished(bus: SyncBus, option: CommonSyncTimestampTracker.Options) {
-            Logger.logWithTag("$option sync finished event sent", "SyncBus")
+            Logger.log("$option sync finished event sent", "SyncBus")
             bus.publish(syncFinishedFlow, option, null)
         }
     }

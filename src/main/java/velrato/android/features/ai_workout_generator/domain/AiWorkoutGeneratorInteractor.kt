@@ -159,7 +159,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         request: WorkoutRequest,
         chatCallback: AiWorkoutChatCallback
     ): ElraLor? {
-        Logger.logMessage(request.toString())
+        Logger.log(request.toString())
         // Reopens lazily when no connection was opened or the last one was closed, so callers may
         // skip openConnection.
         if (!connectionOpen || !::aiWorkoutGeneratorServiceApiClient.isInitialized) {
@@ -199,7 +199,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         response: WorkoutResponse,
         difficulty: Difficulty
     ): ElraLor? {
-        Logger.logMessage(response.toString())
+        Logger.log(response.toString())
         // The server sends "result" with "workout_ready"; a missing result throws a
         // NullPointerException here rather than returning null.
         val aiWorkoutJsonModel = response.result!!

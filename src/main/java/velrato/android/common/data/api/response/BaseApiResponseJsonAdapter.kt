@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
-import jsonerrors.JsonErrors
+import jsonerrors.JsonFieldErrors
 
 class BaseApiResponseJsonAdapter<JsonModelType>(
     moshi: Moshi,
@@ -68,7 +68,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     statusCode = value
                 } else {
-                    missing = JsonErrors.addUnexpectedNull("statusCode", "statuscode", _reader, missing)
+                    missing = JsonFieldErrors.unexpectedNull("statusCode", "statuscode", _reader, missing)
                 }
             }
             1 -> {
@@ -76,7 +76,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     statusMessage = value
                 } else {
-                    missing = JsonErrors.addUnexpectedNull("statusMessage", "statusmessage", _reader, missing)
+                    missing = JsonFieldErrors.unexpectedNull("statusMessage", "statusmessage", _reader, missing)
                 }
             }
             2 -> {
@@ -84,7 +84,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     timestamp = value
                 } else {
-                    missing = JsonErrors.addUnexpectedNull("timestamp", "timestamp", _reader, missing)
+                    missing = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", _reader, missing)
                 }
             }
             // result_count is read as a Long through the same adapter as timestamp, since both
@@ -94,7 +94,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     resultCount = value
                 } else {
-                    missing = JsonErrors.addUnexpectedNull("resultCount", "result_count", _reader, missing)
+                    missing = JsonFieldErrors.unexpectedNull("resultCount", "result_count", _reader, missing)
                 }
             }
             else -> { }

@@ -86,7 +86,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
             // SYNC is stamped on failure too. This marks the started run as ended, so the next
             // trigger is not blocked by the in-progress check.
             CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
-            Logger.error(exception)
+            Logger.logException(exception)
             Logger.info("----------SYNC ENCOUNTERED AN ERROR----------")
             return@withContext Result.failure(SyncFailure(exception).data)
         }
@@ -202,7 +202,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
         SyncFailure.Type.HIGH_LOAD -> {
             Logger.info("----------NOT ALLOWED TO SYNC BECAUSE OF HIGH SERVER LOAD: ${syncWorkerType.workerName}----------")
             syncBus.postSyncNotAllowed()
-            Logger.error(SyncCancelledException("${syncWorkerType.workerName} was cancelled for reason: ${reason.reason.technicalName}"))
+            Logger.logException(SyncCancelledException("${syncWorkerType.workerName} was cancelled for reason: ${reason.reason.technicalName}"))
             Result.failure(reason.data)
         }
         else -> {

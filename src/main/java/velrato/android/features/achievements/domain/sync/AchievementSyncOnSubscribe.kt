@@ -21,7 +21,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
             val clubFeatures = task.syncPermissionInteractor.clubFeatures
 
             if (!clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)) {
-                Logger.c("Run achievement sync task -- SKIPPED")
+                Logger.log("Run achievement sync task -- SKIPPED")
                 subscriber.onSuccess(0L)
                 return
             }
@@ -30,7 +30,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
         // runBlocking holds the calling thread until both downloads finish.
         runBlocking {
             try {
-                Logger.c("Run achievement sync task")
+                Logger.log("Run achievement sync task")
                 // Definitions are synced at most once a week unless forced or never synced before
                 if (force || !task.weeklyRestrictionEnabled ||
                     CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).let {
@@ -43,7 +43,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
                     // timestamp and the next run retries.
                     CommonSyncTimestampTracker.saveTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
                 } else {
-                    Logger.c("Skipping achievement def sync for weekly restriction")
+                    Logger.log("Skipping achievement def sync for weekly restriction")
                 }
                 // Instances download on every run, whatever the weekly restriction decided.
                 task.downloadAchievementInstances.download()
@@ -52,7 +52,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
             }
         }
 
-        Logger.c("Run achievement sync task finished")
+        Logger.log("Run achievement sync task finished")
         subscriber.onSuccess(0L)
     }
 }

@@ -6,7 +6,7 @@ import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateZone
 import java.util.Calendar
 import java.util.LinkedHashMap
-import kotlin.math.rint
+import kotlin.math.round
 
 object FitpointsCalculator {
 
@@ -31,7 +31,7 @@ object FitpointsCalculator {
         }
 
         // Rounds half to even, so a total of 12.5 becomes 12 and 13.5 becomes 14.
-        return rint(points).toInt()
+        return round(points).toInt()
     }
 
     fun getMinutesPerZone(
@@ -53,7 +53,7 @@ object FitpointsCalculator {
             val heartRate = heartRates[index]
             val nextHeartRate = heartRates[index + 1]
 
-            val timeDiffInSeconds = nextHeartRate.timestamp.toSeconds() - heartRate.timestamp.toSeconds()
+            val timeDiffInSeconds = nextHeartRate.timestamp.getSeconds() - heartRate.timestamp.getSeconds()
             // A gap of exactly 300 seconds still counts.
             if (timeDiffInSeconds > maximumSecondsBetweenMeasurements) {
                 continue
@@ -72,9 +72,9 @@ object FitpointsCalculator {
     fun getPointsPerMinute(heartRateZone: HeartRateZone): Int {
         // Defaults are written to prefs on first read, so later changes to these numbers do not
         // reach users who already have stored values.
-        return VelratoAppBase.getPrefs().getOrPutInt(
+        return VelratoAppBase.prefs.getOrPutInt(
             key = "fitpoints.${heartRateZone.technicalName}",
-            value = when(heartRateZone) {
+            defaultValue = when(heartRateZone) {
                 HeartRateZone.REST -> 0
                 HeartRateZone.EASY -> 10
                 HeartRateZone.LIGHT -> 20
@@ -89,7 +89,7 @@ object FitpointsCalculator {
     fun setPointsPerZone(heartRateZone: HeartRateZone, points: Int) {
         // Writes the same key that getPointsPerMinute reads, so the stored value replaces the
         // default.
-        VelratoAppBase.getPrefs().putInt(points, "fitpoints.${heartRateZone.technicalName}")
+        VelratoAppBase.prefs.putInt(points, "fitpoints.${heartRateZone.technicalName}")
     }
 
     fun isBeforeCutoffDate(timestamp: Timestamp): Boolean {

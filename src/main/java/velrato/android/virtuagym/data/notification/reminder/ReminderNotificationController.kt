@@ -85,8 +85,8 @@ class ReminderNotificationController @Inject constructor() {
 
             // Persisting the pick keeps the same random time on later calls instead of drawing a
             // new one each time.
-            VelratoAppBase.prefs.putInt2(hour, hourKey)
-            VelratoAppBase.prefs.putInt2(minute, minuteKey)
+            VelratoAppBase.prefs.putInt(hour, hourKey)
+            VelratoAppBase.prefs.putInt(minute, minuteKey)
             return ReminderTime(hour, minute)
         }
 
@@ -193,7 +193,7 @@ class ReminderNotificationController @Inject constructor() {
     suspend fun cancelBookedEventReminders() {
         // 1. Cancel the booked event alarm
         cancelReminder(192673)
-        Logger.c("Notification: all reminders for booked events cancelled")
+        Logger.log("Notification: all reminders for booked events cancelled")
 
         // 2. Schedule a reminder for the next upcoming booked event
         scheduleUpcomingBookedEventReminder()
@@ -207,7 +207,7 @@ class ReminderNotificationController @Inject constructor() {
         // Cancelling first stops a disabled reminder from firing again and avoids a duplicate when
         // the time changed.
         cancelReminder(192672)
-        Logger.c("cancelGoalsReminders: reminder for goals cancelled")
+        Logger.log("cancelGoalsReminders: reminder for goals cancelled")
 
 
         if (isGoalsReminderEnabled) {
@@ -220,7 +220,7 @@ class ReminderNotificationController @Inject constructor() {
             // Daily reminders use an inexact alarm; the system may delay it while idle, which is
             // acceptable for these.
             setAlarm(getTriggerTimeMillis(time), pendingIntent!!, exact = false)
-            Logger.c(
+            Logger.log(
                 "scheduleWorkoutReminder: Workout reminder set @" + time.hour + ":" + time.minute
             )
         }
@@ -309,7 +309,7 @@ class ReminderNotificationController @Inject constructor() {
 
     fun scheduleWorkoutReminder() {
         cancelReminder(192671)
-        Logger.c("cancelWorkoutReminder: reminder for workouts cancelled")
+        Logger.log("cancelWorkoutReminder: reminder for workouts cancelled")
 
         if (isWorkoutReminderEnabled) {
             val time = getWorkoutReminderTime()
@@ -319,7 +319,7 @@ class ReminderNotificationController @Inject constructor() {
             )
 
             setAlarm(getTriggerTimeMillis(time), pendingIntent!!, exact = false)
-            Logger.c(
+            Logger.log(
                 "scheduleWorkoutReminder: Workout reminder set @" + time.hour + ":" + time.minute
             )
         }

@@ -142,7 +142,7 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             try {
                 database.execSQL(query, selectionArgs)
             } catch (t: Throwable) {
-                Logger.logError(t)
+                Logger.logException(t)
             }
 
             // A null instructions list inserts nothing for that definition.
@@ -157,13 +157,13 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
                         clearBindings()
                     }
                 } catch (t: Throwable) {
-                    Logger.logError(t)
+                    Logger.logException(t)
                 }
             }
         }
 
         // Elapsed time covers the insert loop only; it starts after the two deletes.
-        Logger.logInfo("Preloader activity inserting activities time: " + (System.currentTimeMillis() - time) + "ms")
+        Logger.info("Preloader activity inserting activities time: " + (System.currentTimeMillis() - time) + "ms")
 
         // Returns the number of models given, not the number of rows actually written, because
         // failed inserts are only logged.

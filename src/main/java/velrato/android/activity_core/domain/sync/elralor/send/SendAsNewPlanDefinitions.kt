@@ -86,7 +86,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                                 putOptLong("club_id", clubId)
                             }
                         } catch (e: JSONException) {
-                            Logger.error(e)
+                            Logger.logException(e)
                         }
                     }
         }
@@ -120,14 +120,14 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                         activitiesRemoteIds.add(dayRemoteActivityArray)
                     }
                 } catch (e: JSONException) {
-                    Logger.error(e)
+                    Logger.logException(e)
                 }
 
                 // Once the local updates have run, the result is always true.
                 return updateRelationalEntities(planRemoteId, activitiesRemoteIds)
                         .g { true }
             } catch (e: JSONException) {
-                Logger.error(e)
+                Logger.logException(e)
                 return Single.just(false)
             }
 

@@ -58,22 +58,22 @@ class SocialUpdateDetailApiResponseJsonAdapter(
                 // A null value is reported and the previous value kept
                 1 ->
                     statusCode = intAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("statusCode", "statuscode", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("statusCode", "statuscode", reader, errors)
                         statusCode
                     }
                 2 ->
                     statusMessage = stringAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("statusMessage", "statusmessage", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("statusMessage", "statusmessage", reader, errors)
                         statusMessage
                     }
                 3 ->
                     timestamp = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
                         timestamp
                     }
                 4 ->
                     resultCount = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("resultCount", "result_count", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("resultCount", "result_count", reader, errors)
                         resultCount
                     }
             }

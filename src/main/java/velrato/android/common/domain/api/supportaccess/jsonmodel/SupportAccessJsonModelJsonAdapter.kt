@@ -33,7 +33,7 @@ class SupportAccessJsonModelJsonAdapter(
                 }
                 0 ->
                     accessUntil = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("access_until", "access_until", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("access_until", "access_until", reader, errors)
                         accessUntil_set = true
                         accessUntil
                     }
@@ -42,7 +42,7 @@ class SupportAccessJsonModelJsonAdapter(
         reader.endObject()
         // Reported as missing only if no null value was reported for it already
         if (!(accessUntil_set || accessUntil != null)) {
-            errors = JsonFieldErrors.plusMissingProperty("access_until", "access_until", reader, errors)
+            errors = JsonFieldErrors.missingProperty("access_until", "access_until", reader, errors)
         }
         if (errors.isNotEmpty()) throw JsonDataException(errors.joinToString("\n"))
         // The non-null assertion cannot fail here: any path leaving accessUntil null has already

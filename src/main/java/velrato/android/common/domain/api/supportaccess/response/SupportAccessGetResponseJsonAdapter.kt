@@ -35,7 +35,7 @@ class SupportAccessGetResponseJsonAdapter(
                 }
                 0 ->
                     result = supportAccessJsonModelAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.plusUnexpectedNull("result", "result", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
                         result_set = true
                         result
                     }
@@ -44,7 +44,7 @@ class SupportAccessGetResponseJsonAdapter(
         reader.endObject()
         // Reported as missing only if no null value was reported for it already
         if (!(result_set || result != null)) {
-            errors = JsonFieldErrors.plusMissingProperty("result", "result", reader, errors)
+            errors = JsonFieldErrors.missingProperty("result", "result", reader, errors)
         }
         if (errors.isNotEmpty()) throw JsonDataException(errors.joinToString("\n"))
         // The assertion is safe to reach: a null result always leaves an error, so the throw above

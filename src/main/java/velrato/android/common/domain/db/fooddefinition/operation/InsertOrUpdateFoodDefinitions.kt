@@ -97,7 +97,7 @@ class InsertOrUpdateFoodDefinitions(
                 )
             }
         } catch (ex: JSONException) {
-            Logger.logError(ex)
+            Logger.logException(ex)
         }
         values.put("nutrition_values", nutritionValues.toString())
         values.put("is_verified", if (item.isVerified) 1 else 0)

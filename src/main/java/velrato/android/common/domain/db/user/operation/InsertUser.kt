@@ -50,25 +50,25 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
             language = "en"
         }
 
-        VelratoAppBase.prefs.putBoolean2("profile.prouser", user.hasPro())
-        VelratoAppBase.prefs.putInt2(userId, "profile.userid")
-        VelratoAppBase.prefs.putLong2(user.lastModified.utcTimestamp, "profile.lastmodified")
-        VelratoAppBase.prefs.putBoolean2("profile.length_uses_metric", lengthUsesMetric)
-        VelratoAppBase.prefs.putBoolean2("profile.weight_uses_metric", weightUsesMetric)
-        VelratoAppBase.prefs.putBoolean2("profile.activated", user.isActive)
-        VelratoAppBase.prefs.putString2("profile.language", language)
-        VelratoAppBase.prefs.putString2("profile.gender", user.gender.initial)
-        VelratoAppBase.prefs.putFloat2(user.length.rawValue, "profile.length")
-        VelratoAppBase.prefs.putFloat2(user.weight.getValue(), "profile.weight")
-        VelratoAppBase.prefs.putLong2(user.totalMins, "profile.total_min")
-        VelratoAppBase.prefs.putLong2(user.totalKm, "profile.total_km")
-        VelratoAppBase.prefs.putLong2(user.totalKcal, "profile.total_kcal")
-        VelratoAppBase.prefs.putLong2(user.totalFitnessPoints, "profile.fitnesspoints")
-        VelratoAppBase.prefs.putLong2(user.nrLikes, "profile.nr_likes")
-        VelratoAppBase.prefs.putLong2(user.nrFollowers, "profile.nr_followers")
-        VelratoAppBase.prefs.putLong2(user.nrFollowing, "profile.nr_following")
-        VelratoAppBase.prefs.putBoolean2("profile.has_coach", user.hasCoach())
-        VelratoAppBase.prefs.putBoolean2("profile.originates_from_vg", user.isOriginatesFromVg)
+        VelratoAppBase.prefs.putBoolean("profile.prouser", user.hasPro())
+        VelratoAppBase.prefs.putInt(userId, "profile.userid")
+        VelratoAppBase.prefs.putLong(user.lastModified.utcTimestamp, "profile.lastmodified")
+        VelratoAppBase.prefs.putBoolean("profile.length_uses_metric", lengthUsesMetric)
+        VelratoAppBase.prefs.putBoolean("profile.weight_uses_metric", weightUsesMetric)
+        VelratoAppBase.prefs.putBoolean("profile.activated", user.isActive)
+        VelratoAppBase.prefs.putString("profile.language", language)
+        VelratoAppBase.prefs.putString("profile.gender", user.gender.initial)
+        VelratoAppBase.prefs.putFloat(user.length.rawValue, "profile.length")
+        VelratoAppBase.prefs.putFloat(user.weight.getValue(), "profile.weight")
+        VelratoAppBase.prefs.putLong(user.totalMins, "profile.total_min")
+        VelratoAppBase.prefs.putLong(user.totalKm, "profile.total_km")
+        VelratoAppBase.prefs.putLong(user.totalKcal, "profile.total_kcal")
+        VelratoAppBase.prefs.putLong(user.totalFitnessPoints, "profile.fitnesspoints")
+        VelratoAppBase.prefs.putLong(user.nrLikes, "profile.nr_likes")
+        VelratoAppBase.prefs.putLong(user.nrFollowers, "profile.nr_followers")
+        VelratoAppBase.prefs.putLong(user.nrFollowing, "profile.nr_following")
+        VelratoAppBase.prefs.putBoolean("profile.has_coach", user.hasCoach())
+        VelratoAppBase.prefs.putBoolean("profile.originates_from_vg", user.isOriginatesFromVg)
 
         if (!actAsUser && !VelratoAppBase.prefs.isTestAccount) {
             VelratoAppBase.prefs.saveEmail(user.email)
@@ -90,7 +90,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
         if (appContentLang.isNullOrEmpty()) {
             appContentLang = Locale.getDefault().language
         }
-        VelratoAppBase.prefs.putString2("profile.content_lang", appContentLang)
+        VelratoAppBase.prefs.putString("profile.content_lang", appContentLang)
 
         val selectedMetrics = user.selectedMetrics
         if (selectedMetrics != null) {
@@ -111,7 +111,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
                 if (!userDetails.isClubMemberApp){
                     setPrimaryClub(clubs)
                 }
-                VelratoAppBase.prefs.putString2("profile.clubs", encodeIds(clubs))
+                VelratoAppBase.prefs.putString("profile.clubs", encodeIds(clubs))
             } else {
                 // An empty list drops the primary club and all club scoped preferences.
                 VelratoAppBase.prefs.removePreference("profile.primary_club")
@@ -126,13 +126,13 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
             VelratoAppBase.prefs.removePreference("profile.admin_clubs")
             val adminClubs = user.adminClubs.filter { clubs.contains(it) }
             if (!adminClubs.isEmpty()) {
-                VelratoAppBase.prefs.putString2("profile.admin_clubs", encodeIds(adminClubs))
+                VelratoAppBase.prefs.putString("profile.admin_clubs", encodeIds(adminClubs))
             }
 
             VelratoAppBase.prefs.removePreference("profile.coach_clubs")
             val coachClubs = user.coachClubs.filter { clubs.contains(it) }
             if (!coachClubs.isEmpty()) {
-                VelratoAppBase.prefs.putString2("profile.coach_clubs", encodeIds(coachClubs))
+                VelratoAppBase.prefs.putString("profile.coach_clubs", encodeIds(coachClubs))
             }
 
             VelratoAppBase.prefs.removePreference("profile.employee_clubs")
@@ -143,7 +143,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
                 if (userDetails.isClubMemberApp) {//Member apps map the primary club from the employee clubs
                     setPrimaryClub(employeeClubs)
                 }
-                VelratoAppBase.prefs.putString2("profile.employee_clubs", encodeIds(employeeClubs))
+                VelratoAppBase.prefs.putString("profile.employee_clubs", encodeIds(employeeClubs))
             }
         }
 
@@ -151,16 +151,16 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
         VelratoAppBase.prefs.removePreference("profile.avatar")
         val avatarUrl = user.avatarUrl
         if (!avatarUrl.isNullOrEmpty() && TextUtils.getTrimmedLength(avatarUrl) > 0) {
-            VelratoAppBase.prefs.putString2("profile.avatar", avatarUrl)
+            VelratoAppBase.prefs.putString("profile.avatar", avatarUrl)
         }
 
         VelratoAppBase.prefs.removePreference("profile.coverimg")
         val coverImageUrl = user.profileImageUrl
         if (!coverImageUrl.isNullOrEmpty() && TextUtils.getTrimmedLength(coverImageUrl) > 0) {
-            VelratoAppBase.prefs.putString2("profile.coverimg", coverImageUrl)
+            VelratoAppBase.prefs.putString("profile.coverimg", coverImageUrl)
         }
 
-        VelratoAppBase.prefs.putLong2(System.currentTimeMillis(), "profile.lastupdate")
+        VelratoAppBase.prefs.putLong(System.currentTimeMillis(), "profile.lastupdate")
 
         // Runs only when the user carries club members; the member of the currently selected club,
         // or null if none matches, is reported as changed.
@@ -176,15 +176,15 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
     private fun putStringOrDash(key: String, value: String?) {
         // Same as value.isNullOrEmpty().
         if (value == null || !value.isNotEmpty()) {
-            VelratoAppBase.prefs.putString2(key, "-")
+            VelratoAppBase.prefs.putString(key, "-")
         } else {
-            VelratoAppBase.prefs.putString2(key, value)
+            VelratoAppBase.prefs.putString(key, value)
         }
     }
 
     private fun putNonEmptyString(key: String, value: String?) {
         if (value != null && value.isNotEmpty()) {
-            VelratoAppBase.prefs.putString2(key, value)
+            VelratoAppBase.prefs.putString(key, value)
         }
     }
 
@@ -197,7 +197,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
 
         if (!VelratoAppBase.prefs.preferences.contains("profile.primary_club") || !setAdditionalClubAsPrimary) {
             val primaryClubId = clubs[0]
-            VelratoAppBase.prefs.putLong2(primaryClubId.toLong(), "profile.primary_club")
+            VelratoAppBase.prefs.putLong(primaryClubId.toLong(), "profile.primary_club")
         }
     }
 

@@ -72,7 +72,7 @@ class AiActivityJsonModelJsonAdapter(
                 0 -> {
                     val actIdValue = actIdAdapter.fromJson(reader)
                     if (actIdValue == null) {
-                        errors = JsonFieldErrors.addUnexpectedNull("actId", "act_id", reader,
+                        errors = JsonFieldErrors.unexpectedNull("actId", "act_id", reader,
                             errors)
                         actIdUnexpectedNull = 1
                         // The null value has already been consumed, so the loop moves on to the
@@ -92,7 +92,7 @@ class AiActivityJsonModelJsonAdapter(
         reader.endObject()
         // A null actId means absent only if no unexpected-null error was recorded for it.
         if (actId == null && actIdUnexpectedNull == 0) {
-            errors = JsonFieldErrors.addMissingProperty("actId", "act_id", reader, errors)
+            errors = JsonFieldErrors.missingProperty("actId", "act_id", reader, errors)
         }
 
         if (errors.isNotEmpty()) {

@@ -73,7 +73,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 0 -> {
                     val nameValue = nameAdapter.fromJson(reader)
                     if (nameValue == null) {
-                        errors = JsonFieldErrors.addUnexpectedNull("name", "name", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("name", "name", reader, errors)
                         nameUnexpectedNull = 1
                         // Leaves the field null and keeps reading so that errors in later fields
                         // are collected too.
@@ -84,7 +84,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 1 -> {
                     val descriptionValue = nameAdapter.fromJson(reader)
                     if (descriptionValue == null) {
-                        errors = JsonFieldErrors.addUnexpectedNull("description", "description",
+                        errors = JsonFieldErrors.unexpectedNull("description", "description",
                             reader, errors)
                         descriptionUnexpectedNull = 1
                         continue
@@ -94,7 +94,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 2 -> {
                     val actDaysValue = actDaysAdapter.fromJson(reader)
                     if (actDaysValue == null) {
-                        errors = JsonFieldErrors.addUnexpectedNull("act_days", "act_days", reader,
+                        errors = JsonFieldErrors.unexpectedNull("act_days", "act_days", reader,
                             errors)
                         actDaysUnexpectedNull = 1
                         continue
@@ -104,7 +104,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 3 -> {
                     val dayNamesValue = dayNamesAdapter.fromJson(reader)
                     if (dayNamesValue == null) {
-                        errors = JsonFieldErrors.addUnexpectedNull("day_names", "day_names", reader,
+                        errors = JsonFieldErrors.unexpectedNull("day_names", "day_names", reader,
                             errors)
                         dayNamesUnexpectedNull = 1
                         continue
@@ -117,17 +117,17 @@ class AiWorkoutJsonModelJsonAdapter(
         // A field is reported missing only when it is still null and was never seen as an explicit
         // null.
         if (name == null && nameUnexpectedNull == 0) {
-            errors = JsonFieldErrors.addMissingProperty("name", "name", reader, errors)
+            errors = JsonFieldErrors.missingProperty("name", "name", reader, errors)
         }
         if (description == null && descriptionUnexpectedNull == 0) {
-            errors = JsonFieldErrors.addMissingProperty("description", "description", reader,
+            errors = JsonFieldErrors.missingProperty("description", "description", reader,
                 errors)
         }
         if (actDays == null && actDaysUnexpectedNull == 0) {
-            errors = JsonFieldErrors.addMissingProperty("act_days", "act_days", reader, errors)
+            errors = JsonFieldErrors.missingProperty("act_days", "act_days", reader, errors)
         }
         if (dayNames == null && dayNamesUnexpectedNull == 0) {
-            errors = JsonFieldErrors.addMissingProperty("day_names", "day_names", reader, errors)
+            errors = JsonFieldErrors.missingProperty("day_names", "day_names", reader, errors)
         }
 
         // With an empty payload such as {}, all four missing-property errors end up in this one

@@ -43,12 +43,12 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
 
         // Reads the object's start and loops over its names; unknown names (-1) have their name
         // and value skipped.
-        reader.b()
-        while (reader.f()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.x()
-                    reader.y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -73,7 +73,7 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
                 3 -> error = messageAdapter.fromJson(reader)
             }
         }
-        reader.d()
+        reader.endObject()
 
         // Covers "type" never appearing in the object, as opposed to appearing as null.
         if (!missingType && type == null) {
@@ -103,19 +103,19 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.g("type")
+        writer.beginObject()
+        writer.name("type")
         typeAdapter.toJson(writer, value.type)
 
-        writer.g("message")
+        writer.name("message")
         messageAdapter.toJson(writer, value.message)
 
-        writer.g("result")
+        writer.name("result")
         resultAdapter.toJson(writer, value.result)
 
-        writer.g("error")
+        writer.name("error")
         messageAdapter.toJson(writer, value.error)
 
-        writer.f()
+        writer.endObject()
     }
 }

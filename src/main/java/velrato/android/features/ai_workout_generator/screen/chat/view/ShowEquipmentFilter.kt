@@ -24,7 +24,7 @@ suspend fun showEquipmentFilter(hideKeyboard: Boolean, keyboardController: Softw
     // Focus is cleared even when the keyboard was not hidden, so no text field keeps focus behind
     // the sheet.
     focusManager.clearFocus()
-    Logger.b("AiWorkoutChatActivity showEquipmentFilter - calling activity", "bottomsheet")
+    Logger.log("AiWorkoutChatActivity showEquipmentFilter - calling activity", "bottomsheet")
     viewModel.showBottomSheet(AiWorkoutChatViewModel.BottomSheetState.NONE, hideKeyboard)
     // The success path goes through AiWorkoutChatCallback and the cancel path through
     // ClientInfoClickAction, each tagged with its own number.
@@ -32,7 +32,7 @@ suspend fun showEquipmentFilter(hideKeyboard: Boolean, keyboardController: Softw
     val onCancel = ClientInfoClickAction(viewModel, 5)
     val equipmentFilterListener = EquipmentFilterListener(onSuccess)
     val equipmentFilterCancelListener = EquipmentFilterCancelListener(onCancel)
-    Logger.b("AiWorkoutChatActivity showEquipmentFilter - setup: $equipmentFilterSetup", "bottomsheet")
+    Logger.log("AiWorkoutChatActivity showEquipmentFilter - setup: $equipmentFilterSetup", "bottomsheet")
     // The sheet is set up with both listeners before it is shown, so a choice made right away
     // still reaches the view model.
     activity.filterEquipmentBottomSheet.setup(equipmentFilterSetup, equipmentFilterListener, equipmentFilterCancelListener)

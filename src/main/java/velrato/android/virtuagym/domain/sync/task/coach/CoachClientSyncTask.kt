@@ -17,7 +17,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
     lateinit var userDetails: UserDetails
 
     override fun executeSync(sync: Boolean): Single<Number> {
-        Logger.c("Run CoachClientSyncTask")
+        Logger.log("Run CoachClientSyncTask")
 
         // Only coach clubs with the coach-client feature run this sync. Anyone else gets an
         // immediate Single of 0, and coachClientSync is never called.
@@ -29,7 +29,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
     }
 
     internal suspend fun executeCoachClientSync() {
-        Logger.c("Run Coach client sync task")
+        Logger.log("Run Coach client sync task")
         // forceSync is always true here.
         coachClientSync.execute(forceSync = true)
     }

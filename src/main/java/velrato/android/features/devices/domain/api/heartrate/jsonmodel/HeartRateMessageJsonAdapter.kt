@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import e.JsonFieldErrors
+import jsonerrors.JsonFieldErrors
 
 internal class HeartRateMessageJsonAdapter(
     moshi: Moshi,

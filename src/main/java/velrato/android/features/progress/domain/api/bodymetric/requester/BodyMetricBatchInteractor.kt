@@ -33,7 +33,7 @@ class BodyMetricBatchInteractor @Inject constructor() {
                     // A failed or empty response skips this chunk without calling either callback,
                     // so its metrics are neither completed nor retried.
                     if (!response.isSuccessful || responseBody == null) {
-                        Logger.a(Exception("No response from bodymetric put batch request"))
+                        Logger.logException(Exception("No response from bodymetric put batch request"))
                         return@forEachParallel
                     }
                     val meltaToResponse = responseBody.result
@@ -52,7 +52,7 @@ class BodyMetricBatchInteractor @Inject constructor() {
                             // smart cast is not applied to it.
                             val bodyMetric = mapper[model.client_id!!]
                             if (bodyMetric != null) {
-                                Logger.c("A PUT error was returned from the API, bodymetric ${bodyMetric.clientId} could not be updated.")
+                                Logger.log("A PUT error was returned from the API, bodymetric ${bodyMetric.clientId} could not be updated.")
                                 onHandleRetry(bodyMetric)
                             }
                         }
@@ -60,7 +60,7 @@ class BodyMetricBatchInteractor @Inject constructor() {
                 } catch (e: Throwable) {
                     // Catching Throwable here keeps one failing chunk from stopping the other
                     // chunks; its metrics get no callback.
-                    Logger.a(e)
+                    Logger.logException(e)
                 }
             }
     }
@@ -79,7 +79,7 @@ class BodyMetricBatchInteractor @Inject constructor() {
                     // As with the put batch, a failed or empty response drops the chunk without
                     // retry callbacks.
                     if (!response.isSuccessful || responseBody == null) {
-                        Logger.a(Exception("No response from bodymetric delete batch request"))
+                        Logger.logException(Exception("No response from bodymetric delete batch request"))
                         return@forEachParallel
                     }
                     val meltaToResponse = responseBody.result
@@ -92,12 +92,12 @@ class BodyMetricBatchInteractor @Inject constructor() {
                     // Iterate over the errors.
                     meltaToResponse.errors?.removal_failed?.forEach { clientId ->
                         mapper[clientId]?.let { bodyMetric ->
-                            Logger.c("A DELETE error was returned from the API, bodymetric ${bodyMetric.clientId} could not be deleted.")
+                            Logger.log("A DELETE error was returned from the API, bodymetric ${bodyMetric.clientId} could not be deleted.")
                             onHandleRetry(bodyMetric)
                         }
                     }
                 } catch (e: Throwable) {
-                    Logger.a(e)
+                    Logger.logException(e)
                 }
             }
     }

@@ -16,26 +16,26 @@ class BodyMetricBatchPutResponseJsonAdapter(
   /**
    * Indexes into this list are the when branches in fromJson; reordering names breaks the mapping.
    */
-  val options: JsonReader.Options = JsonReader.Options.a("statuscode", "statusmessage",
+  val options: JsonReader.Options = JsonReader.Options.of("statuscode", "statusmessage",
       "result_count", "timestamp", "result")
 
   /**
    * The Int and Long adapters are primitive, so a JSON null comes back as null here, not zero.
    */
-  val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(),
+  val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(),
       "statuscode")
 
-  val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
+  val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "statusmessage")
 
   /**
    * The same Long adapter reads both result_count and timestamp.
    */
-  val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(),
+  val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(),
       "result_count")
 
   val modelAdapter: JsonAdapter<BodyMetricBatchPutJsonModel> =
-      moshi.b(BodyMetricBatchPutJsonModel::class.java, emptySet(), "result")
+      moshi.adapter(BodyMetricBatchPutJsonModel::class.java, emptySet(), "result")
 
   public override fun fromJson(reader: JsonReader): BodyMetricBatchPutResponse {
     // Field errors are collected and reported together after the whole object was read.
@@ -51,16 +51,16 @@ class BodyMetricBatchPutResponseJsonAdapter(
     var resultCountWasNull = false
     var timestampWasNull = false
     var resultWasNull = false
-    reader.b()
-    while (reader.f()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // A repeated name overwrites the earlier value; the last occurrence wins.
-      when (reader.v(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.x()
+          reader.skipName()
           // Skipping the value keeps the reader aligned on the next name, so unknown fields never
           // fail parsing.
-          reader.y()
+          reader.skipValue()
         }
         0 -> {
           val value = intAdapter.fromJson(reader)
@@ -112,7 +112,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
         }
       }
     }
-    reader.d()
+    reader.endObject()
     // A field that never appeared and was never null is reported as missing.
     if (!statuscodeWasNull && statuscode == null) errors =
         JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
@@ -147,18 +147,18 @@ class BodyMetricBatchPutResponseJsonAdapter(
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Fields are written in declaration order, all five always present.
-    writer.b()
-    writer.g("statuscode")
+    writer.beginObject()
+    writer.name("statuscode")
     intAdapter.toJson(writer, value.statuscode)
-    writer.g("statusmessage")
+    writer.name("statusmessage")
     stringAdapter.toJson(writer, value.statusmessage)
-    writer.g("result_count")
+    writer.name("result_count")
     longAdapter.toJson(writer, value.result_count)
-    writer.g("timestamp")
+    writer.name("timestamp")
     longAdapter.toJson(writer, value.timestamp)
-    writer.g("result")
+    writer.name("result")
     modelAdapter.toJson(writer, value.result)
-    writer.f()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString {

@@ -16,27 +16,27 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
   /**
    * Each name's position is its branch number in fromJson, so the order must match the when cases.
    */
-  val options: JsonReader.Options = JsonReader.Options.a("statuscode", "statusmessage",
+  val options: JsonReader.Options = JsonReader.Options.of("statuscode", "statusmessage",
       "result_count", "timestamp", "result")
 
   /**
    * Primitive Int adapter: a JSON null yields null here and becomes an error, never a default of
    * zero.
    */
-  val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(),
+  val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(),
       "statuscode")
 
-  val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
+  val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "statusmessage")
 
   /**
    * Shared by result_count and timestamp, both read as Long.
    */
-  val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(),
+  val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(),
       "result_count")
 
   val modelAdapter: JsonAdapter<BodyMetricDeleteBatchJsonModel> =
-      moshi.b(BodyMetricDeleteBatchJsonModel::class.java, emptySet(), "result")
+      moshi.adapter(BodyMetricDeleteBatchJsonModel::class.java, emptySet(), "result")
 
   public override fun fromJson(reader: JsonReader): BodyMetricDeleteBatchResponse {
     // Field errors are collected and reported together after the whole object was read.
@@ -53,16 +53,16 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
     var resultCountWasNull = false
     var timestampWasNull = false
     var resultWasNull = false
-    reader.b()
-    while (reader.f()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // If a name appears twice, the later value replaces the earlier one.
-      when (reader.v(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.x()
+          reader.skipName()
           // The unknown value is skipped so parsing stays on the next name and extra server fields
           // are ignored.
-          reader.y()
+          reader.skipValue()
         }
         0 -> {
           val value = intAdapter.fromJson(reader)
@@ -114,7 +114,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
         }
       }
     }
-    reader.d()
+    reader.endObject()
     // Only fields that were neither read nor seen as null are reported as missing properties.
     if (!statuscodeWasNull && statuscode == null) errors =
         JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
@@ -150,18 +150,18 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
     // All five fields are always written in declaration order, with no null skipping.
-    writer.b()
-    writer.g("statuscode")
+    writer.beginObject()
+    writer.name("statuscode")
     intAdapter.toJson(writer, value.statuscode)
-    writer.g("statusmessage")
+    writer.name("statusmessage")
     stringAdapter.toJson(writer, value.statusmessage)
-    writer.g("result_count")
+    writer.name("result_count")
     longAdapter.toJson(writer, value.result_count)
-    writer.g("timestamp")
+    writer.name("timestamp")
     longAdapter.toJson(writer, value.timestamp)
-    writer.g("result")
+    writer.name("result")
     modelAdapter.toJson(writer, value.result)
-    writer.f()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString {

@@ -64,7 +64,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (statuscodeValue != null) {
                         statuscode = statuscodeValue
                     } else {
-                        errors = JsonFieldErrors.addUnexpectedNull("statuscode", "statuscode", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
                         statuscodeWasNull = true
                     }
                 }
@@ -73,7 +73,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (statusmessageValue != null) {
                         statusmessage = statusmessageValue
                     } else {
-                        errors = JsonFieldErrors.addUnexpectedNull("statusmessage", "statusmessage", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader, errors)
                         statusmessageWasNull = true
                     }
                 }
@@ -82,7 +82,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (result_countValue != null) {
                         result_count = result_countValue
                     } else {
-                        errors = JsonFieldErrors.addUnexpectedNull("result_count", "result_count", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader, errors)
                         result_countWasNull = true
                     }
                 }
@@ -93,7 +93,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (timestampValue != null) {
                         timestamp = timestampValue
                     } else {
-                        errors = JsonFieldErrors.addUnexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
                         timestampWasNull = true
                     }
                 }
@@ -113,16 +113,16 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
         // A field absent from the input gets a missing-property error unless a null was already
         // reported for it.
         if (!statuscodeWasNull && statuscode == null) {
-            errors = JsonFieldErrors.addMissingProperty("statuscode", "statuscode", reader, errors)
+            errors = JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
         }
         if (!statusmessageWasNull && statusmessage == null) {
-            errors = JsonFieldErrors.addMissingProperty("statusmessage", "statusmessage", reader, errors)
+            errors = JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
         }
         if (!result_countWasNull && result_count == null) {
-            errors = JsonFieldErrors.addMissingProperty("result_count", "result_count", reader, errors)
+            errors = JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
         }
         if (!timestampWasNull && timestamp == null) {
-            errors = JsonFieldErrors.addMissingProperty("timestamp", "timestamp", reader, errors)
+            errors = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
         }
         // Every error is thrown at once, joined by newlines, so a response with several bad fields
         // reports them all.

@@ -39,7 +39,7 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
                 sendNotePutRequest(note)
             }
         } catch (error: Throwable) {
-            Logger.a(error)
+            Logger.logException(error)
         }
     }
 
@@ -96,7 +96,7 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
     }
 
     override suspend fun sync(coachClient: CoachClient) {
-        Logger.b("Run coach client member note sync task")
+        Logger.log("Run coach client member note sync task")
         sendUnsynced()
         // Upload runs before download so that local edits reach the server first; the download
         // only replaces notes that are not dirty, so any edit still pending survives it.

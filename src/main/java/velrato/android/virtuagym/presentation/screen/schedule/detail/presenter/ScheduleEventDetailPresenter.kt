@@ -449,7 +449,7 @@ class ScheduleEventDetailPresenter
     }
 
     suspend fun onActionButtonClicked() {
-        Logger.logDebug("onActionButtonClicked", "eventJoin")
+        Logger.debug("onActionButtonClicked", "eventJoin")
         // During an active heart rate session, the action button ends the training and opens the
         // summary instead of changing the booking. This path works without a network connection.
         if (heartRateSessionState.isActiveSession()) {
@@ -507,7 +507,7 @@ class ScheduleEventDetailPresenter
     }
 
     private fun bookEvent() {
-        Logger.logDebug("bookEvent", "eventJoin")
+        Logger.debug("bookEvent", "eventJoin")
         // Booking only starts once the event is loaded. Without it, no loading dialog is shown.
         scheduleEvent?.let {
             view.showLoadingDialog()

@@ -208,7 +208,7 @@ class WorkoutEditorViewModel(
             duplicateDayName(previousSelectedDayIndex)
             reloadActivities()
         } catch (e: Exception) {
-            Logger.e(Throwable("Error copying activities", e))
+            Logger.logException(Throwable("Error copying activities", e))
         }
     }
 
@@ -351,7 +351,7 @@ class WorkoutEditorViewModel(
                 workoutEditorModel.discardDraftPlan(state.value.draftPlan)
                 onDiscarded()
             } catch (e: Exception) {
-                Logger.e(e)
+                Logger.logException(e)
                 onFailed()
             }
         }
@@ -503,7 +503,7 @@ class WorkoutEditorViewModel(
                     updateState(state.value.copy(listItems = daysInteractor.getSelectedDayListItems()))
                 }
             } catch (e: Exception) {
-                Logger.e(e)
+                Logger.logException(e)
             }
         }
     }
@@ -513,7 +513,7 @@ class WorkoutEditorViewModel(
         val savedOriginalPlan: ElraLor? = savedStateHandle["original_plan"]
         // Without a saved draft there is nothing to reload, so the case is logged and skipped.
         if (savedDraftPlan == null) {
-            Logger.e(IllegalStateException("savedDraftPlan is null in reloadAfterActivityAddedOrActivityEdited"))
+            Logger.logException(IllegalStateException("savedDraftPlan is null in reloadAfterActivityAddedOrActivityEdited"))
             return
         }
         // Further loads are allowed after this point.
@@ -535,7 +535,7 @@ class WorkoutEditorViewModel(
                 onDaySelected(day)
             }
         } catch (e: Exception) {
-            Logger.e(e)
+            Logger.logException(e)
         }
     }
 
@@ -746,7 +746,7 @@ class WorkoutEditorViewModel(
         // On an upload error the draft keeps its previous image value.
         if (result is ApiResult.Error) {
             updateDraftPlanFromState()
-            Logger.e(result.exception)
+            Logger.logException(result.exception)
         } else if (result is ApiResult.Success) {
             val draftPlan = state.value.draftPlan!!
             // A successful upload stores the returned filename as the plan image.
@@ -789,7 +789,7 @@ class WorkoutEditorViewModel(
                 val elraLor = state.value.draftPlan!!
                 elraLor.dayNames = dayNames
             } else {
-                Logger.e(Throwable("removeDayName Invalid index: $selectedDayIndex, size: ${dayNames.size}"))
+                Logger.logException(Throwable("removeDayName Invalid index: $selectedDayIndex, size: ${dayNames.size}"))
             }
 
             val selectedDayId = daysInteractor.getSelectedDayId()

@@ -42,7 +42,7 @@ internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
         // The callback runs on success and on failure; failures are logged and rethrown.
         trackableSaveSuccessAction()
     } catch (exception: Exception) {
-        Logger.a(exception)
+        Logger.logException(exception)
         trackableSaveSuccessAction()
         throw exception
     }

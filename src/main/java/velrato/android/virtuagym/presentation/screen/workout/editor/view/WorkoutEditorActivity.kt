@@ -184,7 +184,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                 // IOException, and the caller passes that null path on with the bitmap.
                 if (file.exists()) file.absolutePath else null
             } catch (e: IOException) {
-                Logger.a(e)
+                Logger.logException(e)
                 null
             }
         }
@@ -267,7 +267,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                     viewModel.addWorkoutImage(imageFile, path)
                 } catch (e: Exception) {
                     Toast.makeText(this, resources.getString(R.string.custom_picture_error), Toast.LENGTH_LONG).show()
-                    Logger.a(e)
+                    Logger.logException(e)
                 }
             }
         }

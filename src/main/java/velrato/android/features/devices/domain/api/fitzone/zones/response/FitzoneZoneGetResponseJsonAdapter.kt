@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.features.devices.domain.api.fitzone.zones.jsonmodel.FitzoneZoneDataJsonModel
-import e.JsonFieldErrors
+import jsonerrors.JsonFieldErrors
 
 internal class FitzoneZoneGetResponseJsonAdapter(
     moshi: Moshi,

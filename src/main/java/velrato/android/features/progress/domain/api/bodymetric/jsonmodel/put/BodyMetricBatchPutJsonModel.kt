@@ -8,7 +8,7 @@ import velrato.android.common.data.api.jsonModel.JsonModel
  * empty when absent.
  */
 @JsonClass(generateAdapter = true)
-internal class BodyMetricBatchPutJsonModel(
+class BodyMetricBatchPutJsonModel(
     var meltato: List<BodyMetricPutBatchBodyMetricJsonModel> = listOf(),
     var errors: List<BodyMetricPutBatchErrorJsonModel> = listOf(),
 ) : JsonModel

@@ -12,45 +12,45 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<MeltaToJsonBatchPutRequestBody>() {
   @JvmField
-  public val options: JsonReader.Options = JsonReader.Options.a("meltato")
+  public val options: JsonReader.Options = JsonReader.Options.of("meltato")
 
   /**
    * The list adapter is resolved once, when this adapter is built, and reused for every element.
    */
   @JvmField
   public val meltatoAdapter: JsonAdapter<List<MeltaToJsonBatchPutRequestBodyMetric>> =
-      moshi.b(Types.d(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       MeltaToJsonBatchPutRequestBodyMetric::class.java), emptySet(),  "meltato")
 
   public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBody? {
     var meltato: List<MeltaToJsonBatchPutRequestBodyMetric>? = null
     var errors = emptySet<String>()
     var meltato_isNull: Boolean = false
-    reader.b()
-    while (reader.f()) {
-      when (reader.v(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           meltato = meltatoAdapter.fromJson(reader)
           if (meltato == null) {
-            errors = JsonFieldErrors.addUnexpectedNull("meltato", "meltato", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("meltato", "meltato", reader, errors)
             meltato_isNull = true
           }
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.x()
+          reader.skipName()
           // Unknown keys are skipped along with their whole value, so extra server fields never
           // break parsing.
-          reader.y()
+          reader.skipValue()
         }
       }
     }
-    reader.d()
+    reader.endObject()
 
     // A missing key and an explicit null are reported differently; the isNull flag keeps an
     // explicit null from also being counted as missing.
     if (meltato == null && !meltato_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("meltato", "meltato", reader, errors)
+      errors = JsonFieldErrors.missingProperty("meltato", "meltato", reader, errors)
     }
 
     // All field errors are collected first so one exception reports every bad field, joined by
@@ -74,10 +74,10 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
     if (value_ == null) {
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.g("meltato")
+    writer.beginObject()
+    writer.name("meltato")
     meltatoAdapter.toJson(writer, value_.meltato)
-    writer.f()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(51) {

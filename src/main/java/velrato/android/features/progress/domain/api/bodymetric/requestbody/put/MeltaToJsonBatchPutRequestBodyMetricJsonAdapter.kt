@@ -15,22 +15,22 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
    * which branch reads which field.
    */
   @JvmField
-  public val options: JsonReader.Options = JsonReader.Options.a("user_id", "timestamp", "type",
+  public val options: JsonReader.Options = JsonReader.Options.of("user_id", "timestamp", "type",
       "unit", "value", "manual", "client_id")
 
   @JvmField
-  public val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType!!, emptySet(),
+  public val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(),
       "user_id")
 
   @JvmField
-  public val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "type")
+  public val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
 
   @JvmField
-  public val nullableStringAdapter: JsonAdapter<String?> = moshi.b(String::class.java, emptySet(),
+  public val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "unit")
 
   @JvmField
-  public val booleanAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.javaPrimitiveType!!,
+  public val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
       emptySet(), "manual")
 
   public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBodyMetric? {
@@ -48,27 +48,27 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
     var value_isNull: Boolean = false
     var manual_isNull: Boolean = false
     var client_id_isPresent: Boolean = false
-    reader.b()
-    while (reader.f()) {
-      when (reader.v(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           user_id = longAdapter.fromJson(reader)
           if (user_id == null) {
-            errors = JsonFieldErrors.addUnexpectedNull("user_id", "user_id", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("user_id", "user_id", reader, errors)
             user_id_isNull = true
           }
         }
         1 -> {
           timestamp = longAdapter.fromJson(reader)
           if (timestamp == null) {
-            errors = JsonFieldErrors.addUnexpectedNull("timestamp", "timestamp", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
             timestamp_isNull = true
           }
         }
         2 -> {
           type = stringAdapter.fromJson(reader)
           if (type == null) {
-            errors = JsonFieldErrors.addUnexpectedNull("type", "type", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("type", "type", reader, errors)
             type_isNull = true
           }
         }
@@ -81,14 +81,14 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
           if (value_ == null) {
             // The first name is the Kotlin variable (value_), the second the JSON key, so messages
             // can show both.
-            errors = JsonFieldErrors.addUnexpectedNull("value_", "value", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("value_", "value", reader, errors)
             value_isNull = true
           }
         }
         5 -> {
           manual = booleanAdapter.fromJson(reader)
           if (manual == null) {
-            errors = JsonFieldErrors.addUnexpectedNull("manual", "manual", reader, errors)
+            errors = JsonFieldErrors.unexpectedNull("manual", "manual", reader, errors)
             manual_isNull = true
           }
         }
@@ -99,35 +99,35 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.x()
+          reader.skipName()
           // Unknown keys are skipped with their values so additions on the server side do not fail
           // parsing.
-          reader.y()
+          reader.skipValue()
         }
       }
     }
-    reader.d()
+    reader.endObject()
 
     // Each required field adds a missing-property error only when the key never appeared; an
     // explicit null was already reported above.
     if (user_id == null && !user_id_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("user_id", "user_id", reader, errors)
+      errors = JsonFieldErrors.missingProperty("user_id", "user_id", reader, errors)
     }
 
     if (timestamp == null && !timestamp_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("timestamp", "timestamp", reader, errors)
+      errors = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
     }
 
     if (type == null && !type_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("type", "type", reader, errors)
+      errors = JsonFieldErrors.missingProperty("type", "type", reader, errors)
     }
 
     if (value_ == null && !value_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("value_", "value", reader, errors)
+      errors = JsonFieldErrors.missingProperty("value_", "value", reader, errors)
     }
 
     if (manual == null && !manual_isNull) {
-      errors = JsonFieldErrors.addMissingProperty("manual", "manual", reader, errors)
+      errors = JsonFieldErrors.missingProperty("manual", "manual", reader, errors)
     }
 
     // All errors are gathered before throwing, so one bad record lists every faulty field at once.
@@ -168,24 +168,24 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
     if (value_ == null) {
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.g("user_id")
+    writer.beginObject()
+    writer.name("user_id")
     longAdapter.toJson(writer, value_.user_id)
-    writer.g("timestamp")
+    writer.name("timestamp")
     longAdapter.toJson(writer, value_.timestamp)
-    writer.g("type")
+    writer.name("type")
     stringAdapter.toJson(writer, value_.type)
     // unit and client_id are always written, as JSON null when empty, so the server always sees
     // every key.
-    writer.g("unit")
+    writer.name("unit")
     nullableStringAdapter.toJson(writer, value_.unit)
-    writer.g("value")
+    writer.name("value")
     stringAdapter.toJson(writer, value_.value)
-    writer.g("manual")
+    writer.name("manual")
     booleanAdapter.toJson(writer, value_.manual)
-    writer.g("client_id")
+    writer.name("client_id")
     nullableStringAdapter.toJson(writer, value_.client_id)
-    writer.f()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(65) {

@@ -110,7 +110,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
                     coachDetailsBus.postCoachMemberIds(coachMemberIds)
                 }
             } catch (e: Throwable) {
-                Logger.a(e)
+                Logger.logException(e)
                 view.showErrorMessage()
             }
         }
@@ -131,7 +131,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
                     coachDetailsBus.postCoachMemberIds(coachMemberIds)
                 }
             } catch (e: Throwable) {
-                Logger.a(e)
+                Logger.logException(e)
                 view.showErrorMessage()
             }
         }
