@@ -24,8 +24,11 @@ APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
 ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 # The R packages that the app's own code imports beside its manifest package; each gets every id.
+# com.brightcove.player(.appcompat) isn't served: the code reads the app's own white, content and
+# image through those R classes.
 APP_R_PACKAGES = ['velrato.virtuagym.client.android', 'velrato.android.features.heartrate',
-                  'velrato.android.common', 'velrato.android.features.common']
+                  'velrato.android.common', 'velrato.android.features.common',
+                  'com.brightcove.player', 'com.brightcove.player.appcompat']
 
 
 def excluded():
