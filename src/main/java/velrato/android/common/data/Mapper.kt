@@ -1,5 +1,6 @@
 package velrato.android.common.data
 
+import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
 import com.squareup.moshi.JsonAdapter
@@ -124,11 +125,13 @@ abstract class Mapper {
      * Converts an "Entity" object into a "JsonRequestBody"
      */
     interface JsonRequestBodyMapper<JsonRequestBodyType, in Entity> {
+        fun toJsonRequestBody(entity: Entity): JsonRequestBodyType
     }
 
     /**
      * Converts an "Entity" object into "ContentValues"
      */
     interface ContentValuesMapper<in Entity> {
+        fun toContentValues(entity: Entity): ContentValues
     }
 }

@@ -123,6 +123,10 @@ class VelratoPrefs(val preferences: SharedPreferences) {
         }
     }
 
+    fun getInt(key: String?, defaultValue: Int): Int {
+        return preferences.getInt(key, defaultValue)
+    }
+
     fun getString(preferenceName: String): String? {
         return preferences.getString(preferenceName, null)
     }

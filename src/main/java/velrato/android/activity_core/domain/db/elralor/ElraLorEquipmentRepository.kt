@@ -24,12 +24,12 @@ class ElraLorEquipmentRepository @Inject constructor(): Repository<ElraLorEquipm
             select(*equipmentProjectives)
             from(ActivityTable.TABLE)
             join("INNER JOIN", ActivityDefinitionTable.TABLE)
-            on("${ActivityTable.TABLE}.${ActivityTable.DEFINITION_REMOTE_ID} = " + "${ActivityDefinitionTable.TABLE}.${ActivityDefinitionTable.REMOTE_ID}")
+            on("${ActivityTable.TABLE}.${ActivityTable.ACTIVITY_DEFINITION_ID} = " + "${ActivityDefinitionTable.TABLE}.${ActivityDefinitionTable.ID}")
             where("${ActivityTable.TABLE}.${ActivityTable.PLAN_DEFINITION_LOCAL_ID}")
             equalTo(elraLorLocalId)
             // Only the plan definition's own activities count; rows tied to a plan instance are
             // left out.
-            and("${ActivityTable.TABLE}.${ActivityTable.PLAN_INSTANCE_LOCAL_ID}")
+            and("${ActivityTable.TABLE}.${ActivityTable.PLAN_INSTANCE_ID}")
             isNull()
             // Deleted activities add no equipment.
             and("${ActivityTable.TABLE}.${ActivityTable.DELETED}")

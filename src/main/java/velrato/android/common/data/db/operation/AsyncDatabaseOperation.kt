@@ -37,9 +37,8 @@ abstract class AsyncDatabaseOperation<Result> {
      */
     @Deprecated("Please use suspending executions instead.")
     fun asSingle() : Single<Result> {
-        // The subscriber dispatches on DB_OPERATION, which casts this object back, calls compute()
-        // and passes the result to onResultReady.
-        return Single.create(AsyncOperationSubscriber<Result>(this, AsyncOperationSubscriber.DB_OPERATION))
+        // Computes on subscription and passes the result to onResultReady.
+        return Single.create<Result> { onResultReady(compute(), it) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnError(OnErrorLogException())

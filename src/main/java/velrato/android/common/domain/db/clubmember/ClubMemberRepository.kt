@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
 
-    @Inject override lateinit var mapper: ClubMemberMapper
+    @Inject lateinit var mapper: ClubMemberMapper
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -27,7 +27,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
         val builder = SqlQueryBuilder()
         builder.from(ClubMemberTable.NAME)
         builder.where(ClubMemberTable.COL_CLIENT_USER_ID)
-        builder.isEqualTo(clubId)
+        builder.equalTo(clubId)
         builder.limit(1)
         // Runs on the caller's context, unlike findNewestMemberInChain, which switches to IO.
         val cursor: Cursor = SelectDatabaseOperation(builder.build()).execute()
@@ -42,11 +42,11 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
         val builder = SqlQueryBuilder()
         builder.from(ClubMemberTable.NAME)
         builder.where(ClubMemberTable.COL_CLIENT_USER_ID)
-        builder.isEqualTo(chainId)
-        builder.or(ClubMemberTable.COL_CLUB_ID)
-        builder.isEqualTo(chainId)
+        builder.equalTo(chainId)
+        builder.or(ClubMemberTable.CLUB_ID)
+        builder.equalTo(chainId)
         // Descending member id plus limit 1 picks a single newest row; null when none match.
-        builder.orderBy(ClubMemberTable.COL_MEMBER_ID + " DESC")
+        builder.orderBy(ClubMemberTable.ID + " DESC")
         builder.limit(1)
         val query = builder.build()
         // The cursor is mapped inside the IO context so reading happens off the caller's thread.

@@ -17,7 +17,7 @@ class InsertClubMembers(
      * Called once per member by the list transaction; the new row id from insert is narrowed to
      * Int.
      */
-    override fun insertMember(member: ClubMember): Int {
-        return database.insert(ClubMemberTable.NAME, null, mapper.getContentValues(member)).toInt()
+    override fun computeItem(member: ClubMember): Int {
+        return database.insert(ClubMemberTable.NAME, null, mapper.toContentValues(member)).toInt()
     }
 }

@@ -1,19 +1,26 @@
 package velrato.android.common.domain.model.club.member
 
+import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.domain.db.clubmember.ClubMemberTable
 import javax.inject.Inject
 
-class ClubMemberMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<ClubMember>, Mapper.CursorMapper {
+class ClubMemberMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<ClubMember>, Mapper.CursorMapper<ClubMember> {
 
-    /**
-     * The declared return type is Any to satisfy CursorMapper. Callers wanting a typed ClubMember
-     * can call clubMemberFromCursor directly.
-     */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): ClubMember {
         return clubMemberFromCursor(cursor)
+    }
+
+    override fun toContentValues(entity: ClubMember) = ContentValues().apply {
+        put(ClubMemberTable.ID, entity.id)
+        put(ClubMemberTable.CLUB_ID, entity.clubId)
+        put(ClubMemberTable.USER_ID, entity.userId)
+        put(ClubMemberTable.COACH_ID, entity.coachId)
+        put(ClubMemberTable.FIRST_NAME, entity.firstName)
+        put(ClubMemberTable.LAST_NAME, entity.lastName)
+        put(ClubMemberTable.IS_COACH, if (entity.isCoach) 1 else 0)
     }
 
     companion object {

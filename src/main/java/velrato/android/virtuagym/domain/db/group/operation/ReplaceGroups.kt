@@ -18,7 +18,7 @@ class ReplaceGroups @JvmOverloads constructor(
     @Inject
     lateinit var mapper: GroupMapper
 
-    override fun executeForItem(item: Group): Int {
+    override fun computeItem(item: Group): Int {
         val values = ContentValues().apply {
             put("group_id", item.id)
             put("name", item.name)

@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 
 class DeleteAllMeltaTo : AsyncDatabaseTransaction() {
-    override fun compute(): Int {
+    override fun runTransaction(): Int {
         // Passing a null where clause deletes every row, including rows flagged deleted that still
         // need syncing; returns the row count.
         return database.delete(BodyMetricTable.Companion.tableName, null, null)
