@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activityinstruction
 
-import com.google.firebase.crashlytics.internal.send.a
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.extensions.ExtensionsUtils
 import rx.Single
@@ -13,11 +13,11 @@ class ActivityInstructionRepository @Inject constructor() {
      * belonging to that definition, not a single row by its own id.
      */
     fun findByActivityDefinition(activityDefinitionId: Long): Single<List<ActivityInstruction>> {
-        val builder = a.i()
+        val builder = SqlQueryBuilder()
         builder.from(ActivityInstructionTable.TABLE)
-        builder.columns(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
-        builder.whereEntityId(activityDefinitionId)
-        return a.n(builder.build()).map(MapCursorToEntitiesFunction(ActivityInstructionMapper))
+        builder.where(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
+        builder.equalTo(activityDefinitionId)
+        return SelectDatabaseOperation(builder.build()).asSingle().map(MapCursorToEntitiesFunction(ActivityInstructionMapper))
     }
 
     /**
@@ -25,10 +25,10 @@ class ActivityInstructionRepository @Inject constructor() {
      * does not move the work off the calling thread here.
      */
     suspend fun findByActivityDefinitionAsync(activityDefinitionId: Long): List<ActivityInstruction>{
-        val builder = a.i()
+        val builder = SqlQueryBuilder()
         builder.from(ActivityInstructionTable.TABLE)
-        builder.columns(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
-        builder.whereEntityId(activityDefinitionId)
+        builder.where(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
+        builder.equalTo(activityDefinitionId)
         val query = builder.build()
         val operation = SelectDatabaseOperation(query)
         val cursor = operation.execute()
@@ -40,9 +40,9 @@ class ActivityInstructionRepository @Inject constructor() {
      * Matches rows whose id is in the given list, so an empty list yields no instructions.
      */
     suspend fun findByActivityDefinitionsAsync(activityDefinitionIds: List<Long>): List<ActivityInstruction>{
-        val builder = a.i()
+        val builder = SqlQueryBuilder()
         builder.from(ActivityInstructionTable.TABLE)
-        builder.columns(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
+        builder.where(ActivityInstructionTable.ACTIVITY_DEFINITION_ID)
         builder.whereIdsIn(activityDefinitionIds)
         val query = builder.build()
         val operation = SelectDatabaseOperation(query)

@@ -34,9 +34,9 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return SqlQueryBuilder()
             .from("medical_info")
             .where(where)
-            .whereColumn("type")
+            .and("type")
             .equalTo(medicalInfoType)
-            .whereColumn("deleted")
+            .and("deleted")
             .equalTo(0)
     }
 
@@ -144,8 +144,8 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = SqlQueryBuilder()
                     .from("medical_info")
-                    .where("guid").distinct().whereColumn("dirty").equalTo(1)
-                    .whereColumn("deleted").equalTo(0)
+                    .where("guid").distinct().and("dirty").equalTo(1)
+                    .and("deleted").equalTo(0)
 
             SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
         }
@@ -159,8 +159,8 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
             val queryBuilder = SqlQueryBuilder()
                     .from("medical_info")
                     .where("guid").distinct()
-                    .whereColumn("dirty").equalTo(1)
-                    .whereColumn("deleted").equalTo(1)
+                    .and("dirty").equalTo(1)
+                    .and("deleted").equalTo(1)
 
             SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
         }
@@ -173,8 +173,8 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = SqlQueryBuilder()
                     .from("medical_info")
-                    .where("guid").distinctAll()
-                    .whereColumn("deleted").equalTo(0)
+                    .where("guid").distinct()
+                    .and("deleted").equalTo(0)
 
             SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
         }

@@ -29,7 +29,7 @@ class MemberNoteRepository @Inject constructor() {
             where(convertIds + " AND deleted = 0")
             type?.let {
                 and("note_type")
-                isEqualTo(it.getTechnicalValue())
+                equalTo(it.getTechnicalValue())
             }
         }
     }
@@ -68,7 +68,7 @@ class MemberNoteRepository @Inject constructor() {
             val queryBuilder = SqlQueryBuilder().apply {
                 from("member_note")
                 where("dirty")
-                isEqualTo(1)
+                equalTo(1)
             }
             val cursor = SelectDatabaseOperation(queryBuilder.build()).execute()
             cursor.mapCursor(mapper)

@@ -1,6 +1,5 @@
 package velrato.android.common.domain.db.club
 
-import com.google.firebase.crashlytics.internal.send.a
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
@@ -21,10 +20,10 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
     @Deprecated("Use coroutine")
     fun findById(clubId: Long): Single<Club?> {
         val builder = SqlQueryBuilder()
-        builder.selectFrom(ClubTable.tableName)
-        builder.where(ClubTable.clubIdColumn)
+        builder.from(ClubTable.tableName)
+        builder.where(ClubTable.idColumn)
         builder.equalTo(clubId)
-        val sql = builder.getQuery()
+        val sql = builder.build()
         return queryClubs(sql).map { clubs -> clubs.firstOrNull() }
     }
 
@@ -33,10 +32,10 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
      */
     suspend fun findByIdAsync(clubId: Long): Club? = withContext(Dispatchers.IO) {
         val builder = SqlQueryBuilder()
-        builder.selectFrom(ClubTable.tableName)
-        builder.where(ClubTable.clubIdColumn)
+        builder.from(ClubTable.tableName)
+        builder.where(ClubTable.idColumn)
         builder.equalTo(clubId)
-        val sql = builder.getQuery()
+        val sql = builder.build()
         mapCursor(SelectDatabaseOperation(sql).execute(), clubMapper).firstOrNull()
     }
 
@@ -51,12 +50,12 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
      */
     suspend fun findPrimaryClubAsync(): Club? = withContext(Dispatchers.IO) {
         val builder = SqlQueryBuilder()
-        builder.selectFrom(ClubTable.tableName)
-        builder.where(ClubTable.clubIdColumn)
+        builder.from(ClubTable.tableName)
+        builder.where(ClubTable.idColumn)
         builder.equalTo(VelratoAppBase.prefs.getPrimaryClubId())
-        val sql = builder.getQuery()
+        val sql = builder.build()
         mapCursor(SelectDatabaseOperation(sql).execute(), clubMapper).firstOrNull()
     }
 
-    fun queryClubs(sql: SqlQueryBuilder.SqlQuery): Single<List<Club>> = a.n(sql).map(MapCursorToEntitiesFunction(clubMapper))
+    fun queryClubs(sql: SqlQueryBuilder.SqlQuery): Single<List<Club>> = SelectDatabaseOperation(sql).asSingle().map(MapCursorToEntitiesFunction(clubMapper))
 }

@@ -3,6 +3,7 @@ package velrato.android.common.domain.db.clubmember
 import com.google.firebase.crashlytics.internal.send.a
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.subscribeFor
@@ -23,12 +24,12 @@ class ClubMemberInteractor @Inject constructor() {
 
     fun onMemberChanged(currentMember: ClubMember?) {
         val primarySuperClubId =
-            if (currentMember != null && currentMember.clientUserId == a.e(VelratoAppBase.Companion)) {
+            if (currentMember != null && currentMember.userId == a.e(VelratoAppBase.Companion)) {
                 // apply keeps clubId as the result while the member's club, member id and pro flag
                 // are written to prefs.
                 currentMember.clubId.apply {
                     VelratoAppBase.prefs.setLong(this, "profile.primary_super_club")
-                    VelratoAppBase.prefs.setLong(currentMember.memberId, "member.member_id")
+                    VelratoAppBase.prefs.setLong(currentMember.id, "member.member_id")
                     VelratoAppBase.prefs.setBoolean("member.pro", currentMember.isPro)
                 }
             } else {
@@ -41,24 +42,24 @@ class ClubMemberInteractor @Inject constructor() {
             val changedAtQuery = SqlQueryBuilder()
             changedAtQuery.select(ClubMemberTable.COL_CHANGED_AT)
             changedAtQuery.from(ClubMemberTable.NAME)
-            changedAtQuery.where(ClubMemberTable.COL_CLUB_ID)
-            changedAtQuery.isEqualTo(superClubId)
+            changedAtQuery.where(ClubMemberTable.CLUB_ID)
+            changedAtQuery.equalTo(superClubId)
             changedAtQuery.and(ClubMemberTable.COL_CHANGED_AT)
             changedAtQuery.isNotNull()
             // Any matching row is accepted, since there is no ordering before the limit.
             changedAtQuery.limit(1)
-            val changedAtSingle = a.n(changedAtQuery.build())
+            val changedAtSingle = SelectDatabaseOperation(changedAtQuery.build()).asSingle()
                 .map { cursor -> cursor.use { if (it.moveToFirst()) it.getString(0) else null } }
 
             val expiresAtQuery = SqlQueryBuilder()
             expiresAtQuery.select(ClubMemberTable.COL_EXPIRES_AT)
             expiresAtQuery.from(ClubMemberTable.NAME)
-            expiresAtQuery.where(ClubMemberTable.COL_CLUB_ID)
-            expiresAtQuery.isEqualTo(superClubId)
+            expiresAtQuery.where(ClubMemberTable.CLUB_ID)
+            expiresAtQuery.equalTo(superClubId)
             expiresAtQuery.and(ClubMemberTable.COL_EXPIRES_AT)
             expiresAtQuery.isNotNull()
             expiresAtQuery.limit(1)
-            val expiresAtSingle = a.n(expiresAtQuery.build())
+            val expiresAtSingle = SelectDatabaseOperation(expiresAtQuery.build()).asSingle()
                 .map { cursor -> cursor.use { if (it.moveToFirst()) it.getString(0) else null } }
 
             // zip waits for both lookups; the pair is discarded because the subscriber does

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.findByClubIdAsync(clubId: Long, repository: CustomHomeScreenSettingsRepository): CustomHomeScreenSettings? {
     val cursor = SelectDatabaseOperation(
-            SqlQueryBuilder().from(CustomHomeScreenSettingsTable.TABLE).where(CustomHomeScreenSettingsTable.CLUB_ID).int(clubId).build()
+            SqlQueryBuilder().from(CustomHomeScreenSettingsTable.TABLE).where(CustomHomeScreenSettingsTable.CLUB_ID).equalTo(clubId).build()
     ).execute()
     // Only the first mapped row is used if several share the club id.
     return cursor.mapCursor(repository.mapper).firstOrNull()

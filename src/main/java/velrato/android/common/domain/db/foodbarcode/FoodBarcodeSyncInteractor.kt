@@ -20,7 +20,7 @@ class FoodBarcodeSyncInteractor @Inject constructor() : SyncableObjectInteractor
     override suspend fun getPendingSyncables() =
             withContext(Dispatchers.IO) {
                 SelectDatabaseOperation(
-                        SqlQueryBuilder().from("food_barcode").where("dirty").int(1).build()
+                        SqlQueryBuilder().from("food_barcode").where("dirty").equalTo(1).build()
                 ).execute().mapCursor(mapper)
             }
 

@@ -28,7 +28,7 @@ class FoodPortionSyncInteractor @Inject constructor() : SyncableObjectInteractor
      */
     override suspend fun findUnsynced(): FoodPortionListTransactionJson? {
         val builder = SqlQueryBuilder().rawQuery("SELECT p.* FROM food_portion p LEFT JOIN food_definition d ON p.local_food_id = d._id WHERE p.portion_id IS NULL AND d.url_id IS NOT NULL")
-        val cursor = SelectDatabaseOperation(builder.build()).retrieveCursor()
+        val cursor = SelectDatabaseOperation(builder.build()).execute()
         return mapper.toDownloadModelList(cursor)
     }
 
@@ -36,9 +36,9 @@ class FoodPortionSyncInteractor @Inject constructor() : SyncableObjectInteractor
      * Portions already known remotely but edited locally, marked by dirty = 1.
      */
     override suspend fun findUpdated(): FoodPortionListTransactionJson? {
-        val builder = SqlQueryBuilder().selectAllFrom("food_portion").where("portion_id")
-            .isNotNull().and("dirty").isEqualTo(1)
-        val cursor = SelectDatabaseOperation(builder.build()).retrieveCursor()
+        val builder = SqlQueryBuilder().from("food_portion").where("portion_id")
+            .isNotNull().and("dirty").equalTo(1)
+        val cursor = SelectDatabaseOperation(builder.build()).execute()
         return mapper.toDownloadModelList(cursor)
     }
 }

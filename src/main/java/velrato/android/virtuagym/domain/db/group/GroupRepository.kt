@@ -25,9 +25,9 @@ class GroupRepository @Inject constructor() : Repository<Group>() {
      */
     suspend fun findByRemoteId(requestGuid: Int): Group? {
         val query = SqlQueryBuilder().apply {
-            table("fitgroup")
-            column("group_id")
-            whereArgument(requestGuid)
+            from("fitgroup")
+            where("group_id")
+            equalTo(requestGuid)
             // At most one row is read; firstOrNull turns an empty cursor into null.
             limit(1)
         }.build()

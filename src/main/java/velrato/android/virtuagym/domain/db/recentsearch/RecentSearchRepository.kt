@@ -23,11 +23,11 @@ class RecentSearchRepository @Inject constructor() : Repository<RecentSearchItem
 
     suspend fun getItems(limit: Int): List<RecentSearchItem> {
         val query = SqlQueryBuilder().apply {
-            table("recent_search")
-            column("club_id")
+            from("recent_search")
+            where("club_id")
             // Only searches stored for the current user's club are returned; a club change hides
             // older ones.
-            whereArgument(userDetails.clubId)
+            equalTo(userDetails.clubId)
             orderBy("timestamp DESC")
             // Newest first, then cut to limit, so the most recent searches are the ones kept.
             limit(limit)

@@ -17,7 +17,7 @@ import javax.inject.Inject
  * Writes one ActivityDefinition per list item, together with its instruction rows, and reports 1
  * for a stored row and 0 for a failed one.
  */
-class InsertActivityDefinitionsListTransaction : AsyncDatabaseListTransaction {
+class InsertActivityDefinitionsListTransaction : AsyncDatabaseListTransaction<Any?> {
 
     @Inject
     lateinit var activityDefinitionMapper: ActivityDefinitionMapper
@@ -27,14 +27,14 @@ class InsertActivityDefinitionsListTransaction : AsyncDatabaseListTransaction {
     constructor() : super()
 
     /**
-     * The list items are typed Any; insert() casts each one to ActivityDefinition, so any other
+     * The list items are typed Any; computeItem() casts each one to ActivityDefinition, so any other
      * type throws ClassCastException.
      */
     constructor(listToInsert: List<Any>) : super(listToInsert)
 
     //endregion
 
-    override fun insert(businessObjectToInsert: Any): Int {
+    override fun computeItem(businessObjectToInsert: Any): Int {
         val definition = businessObjectToInsert as ActivityDefinition
         val table = ActivityDefinitionTable.TABLE
 
@@ -119,7 +119,7 @@ class InsertActivityDefinitionsListTransaction : AsyncDatabaseListTransaction {
 
             for (instruction in definition.instructions) {
                 val instructionValues = ContentValues().apply {
-                    put(ActivityDefinitionTable.ID, definitionId)
+                    put(ActivityInstructionTable.ACTIVITY_DEFINITION_ID, definitionId)
                     put(ActivityInstructionTable.INSTRUCTION, instruction.text)
                 }
                 database.insert(instructionTable, null, instructionValues)

@@ -7,7 +7,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 
 class DeletePlanDefinitionsByLocalId(list: List<ElraLor>) : AsyncDatabaseListTransaction<ElraLor>(list) {
-    override fun processItem(item: ElraLor): Int {
+    override fun computeItem(item: ElraLor): Int {
         // A definition without a local id throws here; only stored definitions can be deleted.
         val elraLorId = item.localId!!
         var deleted = database.delete(

@@ -22,7 +22,7 @@ class InsertPlanDefinitions(planDefinitions: List<ElraLor>) : AsyncDatabaseListT
         DaggerActivityCoreDatabaseOperationComponent.builder().applicationComponent(CommonInjector.getApplicationComponent()).build().inject(this)
     }
 
-    public override fun processItem(`object`: ElraLor): Int {
+    public override fun computeItem(`object`: ElraLor): Int {
         var result: Long
         val localId = `object`.localId
         val remoteId = `object`.remoteId
@@ -47,7 +47,7 @@ class InsertPlanDefinitions(planDefinitions: List<ElraLor>) : AsyncDatabaseListT
                 result = queryBuilder.select(*projections)
                         .from(ElraLorTable.TABLE)
                         .where(ElraLorTable.REMOTE_ID)
-                        .equalTo(remoteId!!).limit(1).build().sql.let { database.rawQuery(it, null) }.run {
+                        .equalTo(remoteId!!).limit(1).build().let { database.rawQuery(it.sql, it.args) }.run {
                             moveToFirst()
                             val id = getLong(getColumnIndex(projections[0]))
                             close()

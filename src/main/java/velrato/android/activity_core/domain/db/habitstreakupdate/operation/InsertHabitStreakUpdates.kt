@@ -4,7 +4,7 @@ import android.content.ContentValues
 import velrato.android.activity_core.domain.db.habitstreakupdate.HabitStreakUpdate
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 
-class InsertHabitStreakUpdates : AsyncDatabaseListTransaction {
+class InsertHabitStreakUpdates : AsyncDatabaseListTransaction<Any?> {
 
     // Not usable: always fails with a NullPointerException.
     constructor() : super(throw NullPointerException())
@@ -14,7 +14,7 @@ class InsertHabitStreakUpdates : AsyncDatabaseListTransaction {
     /**
      * Items must be HabitStreakUpdate; the cast throws ClassCastException for anything else.
      */
-    override fun processItem(item: Any): Int {
+    override fun computeItem(item: Any): Int {
         item as HabitStreakUpdate
         val values = ContentValues().apply {
             put("timestamp", item.timestamp.getMillis())

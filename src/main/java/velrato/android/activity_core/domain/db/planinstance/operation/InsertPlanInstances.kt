@@ -32,7 +32,7 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
      * Returns the number of rows written, 1 or 0, so invalid or failed items count as 0 without
      * stopping the list.
      */
-    override fun executeItem(planInstance: PlanInstance): Int {
+    override fun computeItem(planInstance: PlanInstance): Int {
         if (!planInstance.isValid()) {
             Logger.logValue(planInstance.remoteId.toString(), "Remote id")
             Logger.logValue(planInstance.elraLorRemoteId.toString(), "Plan remote id")
@@ -43,7 +43,7 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
         val values = planInstanceMapper.toContentValues(planInstance)
         val planInstanceRemoteId = planInstance.remoteId
         val planInstanceLocalId = planInstance.localId
-        val db = writableDatabase
+        val db = database
 
         // Only items with a remote id but no local id are looked up; an item that already has a
         // local id keeps the "_id" from its own content values.
@@ -54,11 +54,11 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
                 select(*projection)
                 from("plan_instance")
                 where("plan_inst_id")
-                isEqualTo(planInstanceRemoteId)
+                equalTo(planInstanceRemoteId)
                 limit(1)
             }.build()
 
-            val localIds = db.rawQuery(query.sql, null).use { cursor ->
+            val localIds = db.rawQuery(query.sql, query.args).use { cursor ->
                 if (!cursor.moveToFirst()) {
                     return@use null
                 }

@@ -14,7 +14,7 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.activity_core.injection.component.DaggerActivityCoreDatabaseOperationComponent
 import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.data.api.response.ApiResponse
-import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.injection.CommonInjector
 import velrato.android.logging.Logger
 import javax.inject.Inject
@@ -156,8 +156,8 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                     val localElraLorId = elraLor.localId!!
                     UpdatePlanInstance(
                             planInstanceContentValues,
-                            DataMapper.getSelection("local_plan_definition_id", localElraLorId),
-                            DataMapper.getSelectionArgs(localElraLorId)
+                            AsyncDatabaseOperation.buildEntityIdSelection("local_plan_definition_id", localElraLorId),
+                            AsyncDatabaseOperation.longArgs(localElraLorId)
                     ).execute()
                 }
             }
@@ -176,7 +176,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                     val updateActivityOperation = with(elraLorDataMapper.activityDataMapper) {
                         val contentValues = ContentValues().apply {
                             put(ActivityTable.REMOTE_ID, activityRemoteId) // remote id
-                            put(ActivityTable.REMOTE_PLAN_DEFINITION_ID, remoteElraLorId) // remote plan definition
+                            put(ActivityTable.PLAN_DEFINITION_REMOTE_ID, remoteElraLorId) // remote plan definition
                             // Setting dirty to 0 marks the activity as synced, so it is not sent
                             // again as changed.
                             put(ActivityTable.DIRTY, 0)

@@ -30,19 +30,15 @@ class SendDeletedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
         val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "user deleted plan definitions deleted")
         val onSyncError = OnSyncError(singleSubscriber)
-        // The calls through a.i() and a.p() are used as they stand; a.p is passed the synced
-        // column and 1, and its effect on the filter is not shown here.
-        val builder: SqlQueryBuilder = com.google.firebase.crashlytics.internal.send.a.i()
-        builder.select(ElraLorTable.TABLE_NAME)
-        builder.andWhere(ElraLorTable.COLUMN_DELETED)
-        builder.`is`(1)
-        com.google.firebase.crashlytics.internal.send.a.p(builder, ElraLorTable.COLUMN_SYNCED, 1)
-        // The version > 0 condition is joined with orWhere, so it is combined by OR with the
-        // conditions before it, not by AND.
-        builder.orWhere(ElraLorTable.COLUMN_VERSION)
+        val builder = SqlQueryBuilder()
+        builder.from(ElraLorTable.TABLE)
+        builder.where(ElraLorTable.DELETED)
+        builder.equalTo(1)
+        builder.and(ElraLorTable.DIRTY).equalTo(1)
+        builder.and(ElraLorTable.REMOTE_ID)
         builder.compare(">", 0.toString())
 
-        elraLorRepository.getPlanDefinitions(builder.toQuery())
+        elraLorRepository.getPlanDefinitions(builder.build())
             .flatMap(SendPlanDefinitionsAsDeleteRequests())
             .subscribe(onSuccess, onSyncError)
     }

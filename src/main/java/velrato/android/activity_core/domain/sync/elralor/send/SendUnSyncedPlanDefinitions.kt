@@ -23,21 +23,19 @@ class SendUnSyncedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
         val onSuccess = OnSuccessLogTime<List<ElraLor>>(singleSubscriber, "user unsynced plan definitions synced")
         val onError = OnSyncError(singleSubscriber)
-        val builder: SqlQueryBuilder = com.google.firebase.crashlytics.internal.send.a.i()
-        builder.select(ElraLorTable.TABLE_NAME)
-        // A null version marks a plan that was never accepted by the server;
+        val builder = SqlQueryBuilder()
+        builder.from(ElraLorTable.TABLE)
+        // A null remote id marks a plan that was never accepted by the server;
         // SendUpdatedPlanDefinitions selects the opposite case with isNotNull.
-        builder.andWhere(ElraLorTable.COLUMN_VERSION)
+        builder.where(ElraLorTable.REMOTE_ID)
         builder.isNull()
-        com.google.firebase.crashlytics.internal.send.a.p(builder, ElraLorTable.COLUMN_SYNCED, 1)
-        // The deleted = 0 condition is joined with orWhere, so it is combined by OR with the
-        // conditions before it.
-        builder.orWhere(ElraLorTable.COLUMN_DELETED)
-        builder.`is`(0)
+        builder.and(ElraLorTable.DIRTY).equalTo(1)
+        builder.and(ElraLorTable.DELETED)
+        builder.equalTo(0)
 
         // Activities are attached to each plan before sending, so each request carries the plan's
         // activities.
-        elraLorRepository.getPlanDefinitions(builder.toQuery())
+        elraLorRepository.getPlanDefinitions(builder.build())
             .flatMap(AddActivitiesToPlans(elraLorRepository.activityRepository))
             .flatMap(SendAsNewPlanDefinitions())
             .subscribe(onSuccess, onError)

@@ -23,17 +23,17 @@ class SendUpdatedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
         val onSuccess = OnSuccessLogTime<List<ElraLor>>(singleSubscriber, "user updated plan definitions synced")
         val onError = OnSyncError(singleSubscriber)
-        val builder: SqlQueryBuilder = com.google.firebase.crashlytics.internal.send.a.i()
-        builder.select(ElraLorTable.TABLE_NAME)
-        // A non-null version marks a plan the server already holds; new plans are left to
+        val builder = SqlQueryBuilder()
+        builder.from(ElraLorTable.TABLE)
+        // A non-null remote id marks a plan the server already holds; new plans are left to
         // SendUnSyncedPlanDefinitions.
-        builder.andWhere(ElraLorTable.COLUMN_VERSION)
+        builder.where(ElraLorTable.REMOTE_ID)
         builder.isNotNull()
-        com.google.firebase.crashlytics.internal.send.a.p(builder, ElraLorTable.COLUMN_SYNCED, 1)
-        builder.orWhere(ElraLorTable.COLUMN_DELETED)
-        builder.`is`(0)
+        builder.and(ElraLorTable.DIRTY).equalTo(1)
+        builder.and(ElraLorTable.DELETED)
+        builder.equalTo(0)
 
-        elraLorRepository.getPlanDefinitions(builder.toQuery())
+        elraLorRepository.getPlanDefinitions(builder.build())
             .flatMap(AddActivitiesToPlans(elraLorRepository.activityRepository))
             .flatMap(SendAsNewPlanDefinitionsAndDelete())
             .subscribe(onSuccess, onError)

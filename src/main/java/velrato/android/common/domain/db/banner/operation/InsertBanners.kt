@@ -21,7 +21,7 @@ class InsertBanners(val banners: List<Banner>) : AsyncDatabaseTransaction() {
         DaggerDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent).build().inject(this)
     }
 
-    override fun insertBanners(): Int {
+    override fun runTransaction(): Int {
         var numberOfRowsInserted = 0
 
         // An empty list inserts nothing and returns 0.

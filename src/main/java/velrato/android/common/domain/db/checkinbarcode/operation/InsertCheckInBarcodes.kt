@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcodeMapper
 import javax.inject.Inject
 
-class InsertCheckInBarcodes : AsyncDatabaseListTransaction {
+class InsertCheckInBarcodes : AsyncDatabaseListTransaction<Any?> {
 
     @Inject lateinit var mapper: CheckInBarcodeMapper
 
@@ -20,7 +20,7 @@ class InsertCheckInBarcodes : AsyncDatabaseListTransaction {
     /**
      * Each item must be a CheckInBarcode; any other type throws ClassCastException.
      */
-    override fun insertCheckInBarcode(item: Any): Int {
+    override fun computeItem(item: Any): Int {
         val barcode = item as CheckInBarcode
 
         val result = database.insert(

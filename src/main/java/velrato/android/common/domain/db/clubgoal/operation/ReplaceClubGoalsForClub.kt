@@ -24,7 +24,7 @@ class ReplaceClubGoalsForClub(val clubGoals: ArrayList<ClubGoal>) : AsyncDatabas
                 .inject(this)
     }
 
-    override fun replaceGoals(): Int {
+    override fun runTransaction(): Int {
         val clubIds = clubGoals.map { it.clubId }
 
         // The stored goals of the club are removed before the new set is inserted.
@@ -35,7 +35,7 @@ class ReplaceClubGoalsForClub(val clubGoals: ArrayList<ClubGoal>) : AsyncDatabas
             database.delete("club_goal", selection, selectionArgs)
 
             clubGoals.forEach {
-                val values = clubGoalMapper.getContentValues(it)
+                val values = clubGoalMapper.toContentValues(it)
                 database.insert("club_goal", null, values)
             }
         }

@@ -25,8 +25,7 @@ class ReplaceSubscribedContentForClubs(
         DaggerDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent).build().inject(this)
     }
 
-    override val replaceContent: Int
-        get() {
+    override fun runTransaction(): Int {
             var insertCount = 0
 
             for (club in clubs) {

@@ -9,7 +9,7 @@ import javax.inject.Inject
 /**
  * Writes each settings entity with insert-or-replace, so a row with the same key is overwritten.
  */
-class ReplaceCustomHomeScreenSettings : AsyncDatabaseListTransaction {
+class ReplaceCustomHomeScreenSettings : AsyncDatabaseListTransaction<Any?> {
 
     @Inject
     lateinit var mapper: CustomHomeScreenSettingsMapper
@@ -21,7 +21,7 @@ class ReplaceCustomHomeScreenSettings : AsyncDatabaseListTransaction {
     /**
      * Throws ClassCastException if obj is not CustomHomeScreenSettings.
      */
-    public override fun replaceSettings(obj: Any): Int {
+    public override fun computeItem(obj: Any): Int {
         var settings = obj as CustomHomeScreenSettings
 
 

@@ -49,7 +49,7 @@ class InsertOrUpdateFoodDefinitions(
      * Returns the row id written, or 0 when a stored copy is at least as new and nothing is
      * written.
      */
-    override fun insertOrUpdate(item: FoodDefinition): Int {
+    override fun computeItem(item: FoodDefinition): Int {
         val uuid: String? = item.id
         // A food with a server id but no local id is looked up by that id, so a synced item
         // updates its existing row instead of adding a second one.

@@ -19,7 +19,7 @@ class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInterac
      */
     override suspend fun findUnsynced(): List<FoodDefinition>? {
         val sql: SqlQueryBuilder.SqlQuery = SqlQueryBuilder()
-            .selectAllFrom("food_definition")
+            .from("food_definition")
             .where("id")
             .isNull()
             .or("dirty")
@@ -51,7 +51,7 @@ class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInterac
      */
     override suspend fun findDeleted(): List<FoodDefinition>? {
         val sql: SqlQueryBuilder.SqlQuery = SqlQueryBuilder()
-            .selectAllFrom("food_definition")
+            .from("food_definition")
             .where("dirty")
             .equalTo(1)
             .and("url_id")

@@ -20,7 +20,7 @@ class InsertFoodPlans : AsyncDatabaseListTransaction<FoodPlan> {
 
     constructor(foodplanList: List<FoodPlan>) : super(foodplanList)
 
-    override fun insertItem(item: FoodPlan): Int {
+    override fun computeItem(item: FoodPlan): Int {
         val table = FoodPlanTable.tableName
         val contentValues = mapper.toContentValues(item)
         // A replace with an existing key overwrites that row, so reinserting a plan updates it;

@@ -19,8 +19,8 @@ class InsertNavigationItems : AsyncDatabaseListTransaction<NavigationItem> {
 
     constructor(navigationItems: List<NavigationItem>) : super(navigationItems)
 
-    override fun insertItem(item: NavigationItem): Int {
-        val table = NavigationItemTable.tableName
+    override fun computeItem(item: NavigationItem): Int {
+        val table = NavigationItemTable.TABLE
         val contentValues = mapper.toContentValues(item)
         // Replace overwrites a row with the same key, so a resync updates items in place; each
         // success counts as one.

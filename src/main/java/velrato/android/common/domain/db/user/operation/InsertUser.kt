@@ -34,7 +34,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
             .inject(this)
     }
 
-    override fun saveToPrefs(): Int {
+    override fun runTransaction(): Int {
         // Clamps the long id into the Int range before storing, so a too large id becomes
         // Integer.MAX_VALUE instead of wrapping.
         val userId = Math.max(Math.min(java.lang.Integer.MAX_VALUE.toLong(), user.id), java.lang.Integer.MIN_VALUE.toLong()).toInt()

@@ -31,7 +31,7 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
             put("last_week_completed", habit.lastWeekCompleted?.getMillis() ?: 0L)
             put("created", habit.created.getMillis())
             // Unlike the completion fields, this column stays NULL when absent. fromCursor reads
-            // it with getLongOrNull to keep it null.
+            // it with getNullableLong to keep it null.
             put("timestamp_end", habit.timestampEnd?.getMillis())
             put("modified", habit.modified.getMillis())
             put("dirty", if (habit.dirty) 1 else 0)
@@ -60,7 +60,7 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
             lastDayCompleted = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "last_day_completed")),
             lastWeekCompleted = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "last_week_completed")),
             created = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "created")),
-            timestampEnd = CursorHelper.getLongOrNull(cursor, "timestamp_end")?.let { Timestamp.Factory.fromMillis(it) },
+            timestampEnd = CursorHelper.getNullableLong(cursor, "timestamp_end")?.let { Timestamp.Factory.fromMillis(it) },
             modified = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "modified")),
             dirty = CursorHelper.getBoolean(cursor, "dirty"),
         )

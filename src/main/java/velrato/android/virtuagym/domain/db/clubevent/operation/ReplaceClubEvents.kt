@@ -19,7 +19,7 @@ class ReplaceClubEvents @JvmOverloads constructor(
     @Inject
     lateinit var clubEventMapper: ClubEventMapper
 
-    override fun executeForItem(clubEvent: ClubEvent): Int {
+    override fun computeItem(clubEvent: ClubEvent): Int {
         val tableName = ClubEventTable.tableName
 
         val values = ContentValues().apply {

@@ -21,7 +21,7 @@ class ReplaceNotifications(notifications: List<Notification>) :
 
     /**
      * This class has no injected constructor, so the mapper is filled here when the object is
-     * built; executeForItem relies on it being set before it runs.
+     * built; computeItem relies on it being set before it runs.
      */
     init {
         DaggerDatabaseOperationComponent.builder()
@@ -30,7 +30,7 @@ class ReplaceNotifications(notifications: List<Notification>) :
             .inject(this)
     }
 
-    override fun executeForItem(item: Notification): Int {
+    override fun computeItem(item: Notification): Int {
         val values = ContentValues().apply {
             put("push_notification_guid", item.guid)
             put("notification_text", item.text)

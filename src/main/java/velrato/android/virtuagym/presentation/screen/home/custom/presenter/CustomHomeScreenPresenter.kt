@@ -4,6 +4,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.navigationitem.NavigationItemTable
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -120,11 +122,11 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                     " AND ${NavigationItemTable.DELETED} = 0" +
                     " AND $visibilityFilter" +
                     " AND ${NavigationItemTable.TYPE} IS NOT NULL"
-            val queryBuilder = com.google.firebase.crashlytics.internal.send.a.i()
+            val queryBuilder = SqlQueryBuilder()
             queryBuilder.from(NavigationItemTable.TABLE)
             queryBuilder.where(where)
             queryBuilder.orderBy(NavigationItemTable.ORDER + " ASC")
-            val tiles = com.google.firebase.crashlytics.internal.send.a.n(queryBuilder.build())
+            val tiles = SelectDatabaseOperation(queryBuilder.build()).asSingle()
                 .map(MapCursorToEntitiesFunction(tileRepository.mapper))
             val banner = interactor.bannerInteractor.retrieve()
 

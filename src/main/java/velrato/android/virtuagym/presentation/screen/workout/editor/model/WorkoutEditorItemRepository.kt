@@ -49,7 +49,7 @@ class WorkoutEditorItemRepository @Inject constructor() {
         // Sorting by day first and then by order lets the grouping below keep each day's list in
         // editor order.
         builder.orderBy(
-            "${activityColumn(ActivityTable.DAY)} ASC",
+            "${activityColumn(ActivityTable.PLAN_DEFINITION_DAY)} ASC",
             "${activityColumn(ActivityTable.ORDER)} ASC"
         )
         val sqlQuery = builder.build()

@@ -1,6 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.activity.player._page.model
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import rx.internal.util.ScalarSynchronousSingle
@@ -26,14 +27,14 @@ class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode:
 
         // Without a client id there is nothing to look up, so the info passes through unchanged.
         return (info.activity!!.clientId?.let { clientId ->
-            model.activityRepository.get(with(com.google.firebase.crashlytics.internal.send.a.i()) {
+            model.activityRepository.get(with(SqlQueryBuilder()) {
                 from(ActivityTable.TABLE)
-                field(ActivityTable.COL_GUID)
-                value(info.definition.guid)
-                com.google.firebase.crashlytics.internal.send.a.p(this, ActivityTable.COL_ACTIVE_SET, 1)
-                com.google.firebase.crashlytics.internal.send.a.p(this, ActivityTable.COL_FINISHED, 0)
+                where(ActivityTable.COL_GUID)
+                equalTo(info.definition.guid)
+                and(ActivityTable.COL_ACTIVE_SET).equalTo(1)
+                and(ActivityTable.COL_FINISHED).equalTo(0)
                 and(ActivityTable.COL_CLIENT)
-                value(clientId)
+                equalTo(clientId)
                 // Heaviest earlier sets first, capped at ten, so the estimate draws on the
                 // strongest recent lifts.
                 orderBy("${ActivityTable.COL_WEIGHT_LBS} DESC", "${ActivityTable.COL_WEIGHT_KG} DESC")
