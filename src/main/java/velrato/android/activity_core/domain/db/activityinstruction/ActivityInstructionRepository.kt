@@ -3,7 +3,7 @@ package velrato.android.activity_core.domain.db.activityinstruction
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
-import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.common.extensions.mapCursor
 import rx.Single
 import javax.inject.Inject
 
@@ -33,7 +33,7 @@ class ActivityInstructionRepository @Inject constructor() {
         val operation = SelectDatabaseOperation(query)
         val cursor = operation.execute()
 
-        return ExtensionsUtils.mapCursor(cursor, ActivityInstructionMapper)
+        return cursor.mapCursor(ActivityInstructionMapper)
     }
 
     /**
@@ -48,6 +48,6 @@ class ActivityInstructionRepository @Inject constructor() {
         val operation = SelectDatabaseOperation(query)
         val cursor = operation.execute()
 
-        return ExtensionsUtils.mapCursor(cursor, ActivityInstructionMapper)
+        return cursor.mapCursor(ActivityInstructionMapper)
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 class CheckInBarcodeMapper @Inject constructor() :
     Mapper(),
-    Mapper.CursorMapper,
+    Mapper.CursorMapper<CheckInBarcode>,
     Mapper.ContentValuesMapper<CheckInBarcode> {
 
     /**

@@ -8,7 +8,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.clubgoal.jsonmodel.ClubGoalJsonModel
 import javax.inject.Inject
 
-class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<ClubGoal>, Mapper.CursorMapper {
+class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<ClubGoal>, Mapper.CursorMapper<ClubGoal> {
 
     /**
      * Field injection runs after construction, so fromJsonModel must not be called before

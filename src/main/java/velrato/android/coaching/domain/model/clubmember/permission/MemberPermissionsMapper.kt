@@ -6,7 +6,7 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.domain.model.memberpermission.MemberPermission
 import javax.inject.Inject
 
-class MemberPermissionsMapper @Inject constructor() : Mapper(), Mapper.CursorMapper, Mapper.ContentValuesMapper<MemberPermission> {
+class MemberPermissionsMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<MemberPermission>, Mapper.ContentValuesMapper<MemberPermission> {
 
     /**
      * Reads one permission row by column name; a null technical_name throws here instead of

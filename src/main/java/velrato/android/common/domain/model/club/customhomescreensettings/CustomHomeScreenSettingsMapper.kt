@@ -8,7 +8,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.pro.duplex.R
 import javax.inject.Inject
 
-class CustomHomeScreenSettingsMapper @Inject constructor(resourceRetriever: ResourceRetriever) : Mapper(), Mapper.CursorMapper, Mapper.ContentValuesMapper<CustomHomeScreenSettings> {
+class CustomHomeScreenSettingsMapper @Inject constructor(resourceRetriever: ResourceRetriever) : Mapper(), Mapper.CursorMapper<CustomHomeScreenSettings>, Mapper.ContentValuesMapper<CustomHomeScreenSettings> {
 
     @JvmField
     val transparentColor: String

@@ -11,11 +11,10 @@ import velrato.android.common.domain.sync.movetolibrary.SyncableObjectMapper
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitType
 
-object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorMapper, SyncableObjectMapper<Habit> {
+object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorMapper<Habit>, SyncableObjectMapper<Habit> {
     private const val DELIMITER = ","
 
-    @JvmStatic
-    fun toContentValues(habit: Habit): ContentValues {
+    override fun toContentValues(habit: Habit): ContentValues {
         return ContentValues().apply {
             put("_id", habit.id)
             put("remote_id", habit.remoteId)
@@ -39,7 +38,7 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
     }
 
     @Throws(InvalidCursorException::class)
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): Habit {
         // A NULL preferred_days or type column throws NullPointerException here, not
         // InvalidCursorException.
         val preferredDays = parsePreferredDays(CursorHelper.getString(cursor, "preferred_days")!!)

@@ -4,7 +4,7 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
-import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.common.extensions.mapCursor
 import javax.inject.Inject
 
 class WorkoutEditorItemRepository @Inject constructor() {
@@ -70,5 +70,5 @@ class WorkoutEditorItemRepository @Inject constructor() {
     }
 
     suspend fun selectAsync(query: SqlQueryBuilder.SqlQuery): List<WorkoutEditorActivityListItem> =
-        ExtensionsUtils.mapCursor(SelectDatabaseOperation(query).execute(), mapper)
+        SelectDatabaseOperation(query).execute().mapCursor(mapper)
 }

@@ -1,0 +1,6 @@
+package velrato.android.activity_core.domain.db.activityinstruction
+
+/**
+ * One instruction line of an activity definition.
+ */
+data class ActivityInstruction(val id: Long, val text: String)
