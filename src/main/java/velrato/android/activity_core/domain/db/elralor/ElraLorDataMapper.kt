@@ -10,6 +10,8 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.buildEntityIdSelection
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.longArgs
 import velrato.android.common.data.rxjava.GetOne
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.extensions.RxJavaExtensionsUtils
