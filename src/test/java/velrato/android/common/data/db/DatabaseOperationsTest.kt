@@ -14,6 +14,10 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.elralor.operation.UpdateElraLor
+import velrato.android.coaching.domain.db.note.operation.DeleteAllNonDirtyNotesForMember
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.common.domain.db.clubmember.ClubMemberTable
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
@@ -110,5 +114,32 @@ class DatabaseOperationsTest {
 
         assertEquals(listOf("Bench", "Mat"), result.equipment)
         assertEquals(listOf("bench", "mat"), result.equipmentKeys)
+    }
+
+    @Test
+    fun updatingAPlanDefinitionChangesOnlyTheSelectedRow() {
+        val ids = (1..2).map { db.insert(ElraLorTable.TABLE, null, ContentValues().apply { put(ElraLorTable.DIRTY, 1) }) }
+        val values = ContentValues().apply { put(ElraLorTable.REMOTE_ID, 99); put(ElraLorTable.DIRTY, 0) }
+
+        val changed = runBlocking {
+            UpdateElraLor(values, AsyncDatabaseOperation.buildEntityIdSelection(ElraLorTable.LOCAL_ID, ids[0]), AsyncDatabaseOperation.longArgs(ids[0])).execute()
+        }
+
+        assertEquals(1, changed)
+        val rows = db.rawQuery("SELECT ${ElraLorTable.REMOTE_ID}, ${ElraLorTable.DIRTY} FROM ${ElraLorTable.TABLE} ORDER BY _id", null).use {
+            generateSequence { if (it.moveToNext()) it.getString(0) to it.getInt(1) else null }.toList()
+        }
+        assertEquals(listOf<Pair<String?, Int>>("99" to 0, null to 1), rows)
+    }
+
+    @Test
+    fun deletingAMembersNotesKeepsTheDirtyOnesAndOtherMembers() {
+        fun note(localMemberId: Long?, memberId: Long?, dirty: Int) = db.insert("member_note", null, ContentValues().apply {
+            put("local_member_id", localMemberId); put("member_id", memberId); put("dirty", dirty)
+        })
+        note(1, null, 0); note(1, null, 1); note(null, 2, 0); note(3, 4, 0)
+
+        assertEquals(2, runBlocking { DeleteAllNonDirtyNotesForMember(1, 2).execute() })
+        assertEquals(2, count("member_note"))
     }
 }
