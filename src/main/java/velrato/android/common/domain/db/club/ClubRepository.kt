@@ -42,7 +42,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
     /**
      * Reads the primary club id from preferences at call time, not when the repository is built.
      */
-    fun findPrimary() = findById(VelratoAppBase.prefs.getPrimaryClubId())
+    fun findPrimary() = findById(VelratoAppBase.prefs.primaryClubId)
 
     /**
      * Same lookup as findByIdAsync with the stored primary club id; returns null when no club is
@@ -52,7 +52,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
         val builder = SqlQueryBuilder()
         builder.from(ClubTable.tableName)
         builder.where(ClubTable.idColumn)
-        builder.equalTo(VelratoAppBase.prefs.getPrimaryClubId())
+        builder.equalTo(VelratoAppBase.prefs.primaryClubId)
         val sql = builder.build()
         mapCursor(SelectDatabaseOperation(sql).execute(), clubMapper).firstOrNull()
     }
