@@ -90,7 +90,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
         // its layout margin.
         val statusBarHeight = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (statusBarHeight > 0) {
-            binding.switchClub.run {
+            binding.switchClubs.run {
                 val params = (layoutParams as ConstraintLayout.LayoutParams).apply {
                     // The status bar is transparent, so the switch is pushed down by its height to
                     // stay clear of it.
@@ -109,7 +109,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
             binding.list.adapter = this
         }
 
-        binding.switchClub.setOnClickListener {
+        binding.switchClubs.setOnClickListener {
             presenter.onChangeClicked()
         }
 
@@ -187,9 +187,9 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
     @Suppress("MagicNumber")
     fun setOverlay(alpha: Float, color: Int) {
-        binding.bgOverlay.show()
-        binding.bgOverlay.setBackgroundColor(color)
-        binding.bgOverlay.alpha = alpha
+        binding.backgroundOverlay.show()
+        binding.backgroundOverlay.setBackgroundColor(color)
+        binding.backgroundOverlay.alpha = alpha
     }
 
     companion object
