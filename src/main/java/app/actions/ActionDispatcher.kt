@@ -507,7 +507,7 @@ class ActionDispatcher(
                 val activity = info.activity!!
                 val plannedFor = activity.plannedFor
                 val currentInfo = payload as ActivityInfo?
-                if (plannedFor != null && (plannedFor.isToday || Timestamp.now().isAfter(plannedFor.startOfDay))) {
+                if (plannedFor != null && (plannedFor.isToday() || Timestamp.now().isAfter(plannedFor.startOfDay()))) {
                     val activityDataMapper = model.activityDataMapper
                     // The update result is replaced by the incoming info once the write completes.
                     activityDataMapper.update(currentInfo!!.activity!!).g(ActivityPlayerPageModel.ReturnActivityInfo(info))

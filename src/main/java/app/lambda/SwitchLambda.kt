@@ -1,5 +1,6 @@
 package app.lambda
 
+import velrato.android.common.extensions.subscribeSilently
 import android.app.AlertDialog
 import android.content.res.TypedArray
 import android.database.Cursor
@@ -32,7 +33,6 @@ import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.common.domain.model.clubgoal.ClubGoal
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
 import velrato.android.common.presentation.widget.circularprogressbar.CircularProgressBar
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
@@ -129,7 +129,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                         notification.isSeen = true
                         notification.isDirty = true
                     }
-                    val subscription = RxJavaExtensionsUtils.subscribeSilently(ReplaceNotifications(notifications).execute())
+                    val subscription = ReplaceNotifications(notifications).execute().subscribeSilently()
                     // The persistence subscription is handed to the presenter's handler so it can
                     // be disposed with the presenter. Errors are swallowed by subscribeSilently.
                     presenter.subscriptionHandler.add(subscription)
@@ -288,7 +288,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 // A session dated after the start of today counts as not yet completed, so
                 // completedAt is cleared. A date at or before midnight today is stamped as
                 // completed now.
-                session.completedAt = if (position.after(Timestamp.Factory.now().withTime(0, 0, 0).mDate)) {
+                session.completedAt = if (position.after(Timestamp.Factory.now().withTime(0, 0, 0).toDate())) {
                     null
                 } else {
                     Timestamp.Factory.now()

@@ -1,5 +1,6 @@
 package app.lambdas
 
+import velrato.android.common.extensions.fadeIn
 import android.widget.GridLayout
 import androidx.camera.camera2.interop.Camera2CameraControl
 import androidx.camera.core.impl.CameraStateRegistry
@@ -25,7 +26,6 @@ import com.brightcove.player.playback.MediaPlayerPlayback
 import com.brightcove.player.view.BaseVideoView
 import com.google.common.util.concurrent.ListenableFuture
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.common.presentation.widget.bottomsheet.monthcalendar._page.view.CalenderPageGridLayout
 import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
@@ -73,7 +73,7 @@ class ActionRunnable(val input: Any?, val mode: Int) : Runnable {
                     presenter.view.hideLoader()
                     presenter.view.getBinding().videoView.reset()
                     // The fade-in takes 200 ms.
-                    UIExtensionsUtils.fadeIn(presenter.view.getBinding().overlay, 200L)
+                    presenter.view.getBinding().overlay.fadeIn(200L)
                 }
             }
             3 -> {

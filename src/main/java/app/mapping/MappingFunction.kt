@@ -67,7 +67,7 @@ class MappingFunction(@JvmField val selector: Int) : Function1<Any?, Any?> {
             // entries.
             20 -> (element as Cursor).mapCursorWithFunction(MappingFunction(21))
             // A start time of zero or below yields null rather than a Timestamp.
-            21 -> CursorHelper.getLong(element as Cursor, ActivityTable.startTime).takeIf { it > 0 }?.let { Timestamp.Factory.create(it) }
+            21 -> CursorHelper.getLong(element as Cursor, ActivityTable.startTime).takeIf { it > 0 }?.let { Timestamp.Factory.fromMillis(it) }
             22 -> (element as String) + " = ?"
             23 -> (element as Int).toString()
             24 -> ScalarSynchronousSingle.create(element as Int?)

@@ -31,11 +31,11 @@ public final class TrainingOnboardingAction implements Function0 {
             case 0:
                 TrainingDetailsOnboardingActivity.Companion companion = TrainingDetailsOnboardingActivity.Companion;
                 trainingDetailsOnboardingActivity.getBinding().instructionText.setText(R.string.training_detail_onboarding_swipe_actions_to_left);
-                UIExtensionsUtils.hide(trainingDetailsOnboardingActivity.getBinding().swipeRightHint);
+                UIExtensionsUtils.gone(trainingDetailsOnboardingActivity.getBinding().swipeRightHint);
                 // The left-swipe hint and action fade in over 200 ms, after their right-side
                 // counterparts are hidden, so both sides are never shown together.
                 UIExtensionsUtils.fadeIn(trainingDetailsOnboardingActivity.getBinding().swipeLeftHint, 200L);
-                UIExtensionsUtils.hide(trainingDetailsOnboardingActivity.getBinding().swipeRightAction);
+                UIExtensionsUtils.gone(trainingDetailsOnboardingActivity.getBinding().swipeRightAction);
                 UIExtensionsUtils.fadeIn(trainingDetailsOnboardingActivity.getBinding().swipeLeftAction, 200L);
                 return Unit.INSTANCE;
             case 1:
@@ -47,7 +47,7 @@ public final class TrainingOnboardingAction implements Function0 {
             case 2:
                 TrainingDetailsOnboardingActivity.Companion companion3 = TrainingDetailsOnboardingActivity.Companion;
                 trainingDetailsOnboardingActivity.getBinding().instructionText.setText(R.string.training_detail_onboarding_swipe_actions_hold);
-                UIExtensionsUtils.hide(trainingDetailsOnboardingActivity.getBinding().swipeLeftHint);
+                UIExtensionsUtils.gone(trainingDetailsOnboardingActivity.getBinding().swipeLeftHint);
                 UIExtensionsUtils.fadeOut(trainingDetailsOnboardingActivity.getBinding().swipeLeftAction, 200L);
                 UIExtensionsUtils.fadeIn(trainingDetailsOnboardingActivity.getBinding().holdHint, 200L);
                 return Unit.INSTANCE;
@@ -77,7 +77,7 @@ public final class TrainingOnboardingAction implements Function0 {
                 // Fallback step: switches to the right-swipe instruction and shows the right-side
                 // hint and action after hiding the hold hint.
                 trainingDetailsOnboardingActivity.getBinding().instructionText.setText(R.string.training_detail_onboarding_swipe_actions_to_right);
-                UIExtensionsUtils.hide(trainingDetailsOnboardingActivity.getBinding().holdHint);
+                UIExtensionsUtils.gone(trainingDetailsOnboardingActivity.getBinding().holdHint);
                 UIExtensionsUtils.fadeIn(trainingDetailsOnboardingActivity.getBinding().swipeRightHint, 200L);
                 UIExtensionsUtils.fadeIn(trainingDetailsOnboardingActivity.getBinding().swipeRightAction, 200L);
                 return Unit.INSTANCE;

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsUtils")
+
 package velrato.android.common.extensions
 
 import android.content.ContentResolver
@@ -144,7 +146,7 @@ fun Number.formatTrimmedDecimal(decimalPoints: Int) : String {
     // The format follows the current app language, so the decimal separator may be a comma; both
     // separators are trimmed below. For example, 2.50 with 2 decimals gives "2.5" and 3.00 gives
     // "3".
-    val formatted = String.format(Language.getCurrentLocale(), "%." + decimalPoints + "f", this)
+    val formatted = String.format(Language.currentLocale, "%." + decimalPoints + "f", this)
     // Without decimals there is no fraction to trim
     if (decimalPoints <= 0) return formatted
     // Zeros are trimmed first, then a separator left dangling, so "10.00" becomes "10" and "10"
@@ -303,14 +305,14 @@ fun <T : JsonModel, E : Any> List<T>.mapJsonModels(
             }
         }
 
-fun LiveData<Any?>.observeWithCallbacks(
+fun LiveData<List<WorkInfo>>.observeWithCallbacks(
     owner: LifecycleOwner,
     callLoading: () -> Unit = {},
     callError: () -> Unit = {},
-    callSuccess: (Any?) -> Unit = {}
+    callSuccess: () -> Unit = {}
 ) {
-    MultiStepFunction(callSuccess, null, callError, callLoading).apply {
-        observe(owner, this)
+    MultiStepFunction({ _: SyncWorker.SyncFailure -> callError() }, null, callSuccess, callLoading).apply {
+        observe(owner) { invoke(it) }
     }
 }
 
@@ -329,8 +331,8 @@ fun LiveData<List<WorkInfo>>.observeWorkInfo(
     )
 }
 
-fun createSharedFlow()
-        = MutableSharedFlow<Any?>(
+fun <T> createSharedFlow()
+        = MutableSharedFlow<T>(
             extraBufferCapacity = 64,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         )

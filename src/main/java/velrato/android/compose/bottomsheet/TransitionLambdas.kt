@@ -128,7 +128,7 @@ class TransitionLambdas(
             }
             23 -> {
                 val updated = value as AiChatMessage
-                updated.time.toMillis()
+                updated.time.getMillis()
             }
             24 -> {
                 val targetWidth = value as Int

@@ -26,8 +26,8 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
         fun calculateDuration(heartRates: List<HeartRate>): Duration {
             // Throws on an empty list, so both callers check isEmpty first. A single sample gives
             // a zero duration.
-            val startTime = heartRates[0].timestamp.toSeconds()
-            val endTime = heartRates[heartRates.size - 1].timestamp.toSeconds()
+            val startTime = heartRates[0].timestamp.getSeconds()
+            val endTime = heartRates[heartRates.size - 1].timestamp.getSeconds()
             return Duration(endTime - startTime, TimeUnit.SECONDS)
         }
     }
@@ -66,7 +66,7 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
                 put(ActivityTable.SPEED, updatedActivity.speed.value)
 
                 put(ActivityTable.DIRTY, if (updatedActivity.dirty) 1 else 0)
-                put(ActivityTable.MODIFIED, updatedActivity.modified.toMillis())
+                put(ActivityTable.MODIFIED, updatedActivity.modified.getMillis())
             }
 
             activityDataMapper.update(updatedActivity, activityValues)
@@ -97,7 +97,7 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
         val activityValues = ContentValues().apply {
             put(ActivityTable.KCAL, updatedActivity.kcal)
             put(ActivityTable.DIRTY, if (updatedActivity.dirty) 1 else 0)
-            put(ActivityTable.MODIFIED, updatedActivity.modified.toMillis())
+            put(ActivityTable.MODIFIED, updatedActivity.modified.getMillis())
         }
         activityDataMapper.update(updatedActivity, activityValues)
     }

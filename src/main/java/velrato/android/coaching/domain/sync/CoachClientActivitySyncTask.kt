@@ -42,7 +42,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
             // A stored timestamp of zero means this client's activities were never synced, so a
             // full reset replaces an incremental download; clientId must be set or this throws and
             // is only logged.
-            if (CoachClientSyncTimestampTracker.getLastSyncTimestamp(Options.ACTIVITY, coachClient.clientId!!).toMillis() == 0.toLong()) {
+            if (CoachClientSyncTimestampTracker.getLastSyncTimestamp(Options.ACTIVITY, coachClient.clientId!!).getMillis() == 0.toLong()) {
 
                 // Never synced before: reset and download all planned activities
                 resetPlannedActivities()
@@ -90,7 +90,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
     private suspend fun downloadActivities() {
         // The time is taken before fetching, so changes made on the server while the request runs
         // fall after the stored timestamp and are picked up by the next sync.
-        val now = Timestamp.Factory.now().toMillis()
+        val now = Timestamp.Factory.now().getMillis()
         coachClientActivityRequester.coachClient = coachClient
         val activities = coachClientActivityRequester.fetchActivities()
         // The timestamp is saved before the local writes; if inserting or deleting then fails,
@@ -131,7 +131,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
         DeleteAllPlannedActivities(coachClient.userId).execute()
 
         // Download the activities of the coach client.
-        val now = Timestamp.Factory.now().toMillis()
+        val now = Timestamp.Factory.now().getMillis()
         coachClientActivityRequester.coachClient = coachClient
         val activities = coachClientActivityRequester.fetchActivities()
         updateSyncTimestamp(now)
@@ -148,7 +148,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
             val storedActivity = activityRepository.findByRemoteId(activity.remoteId!!)
             // Equal modified times count as newer, so a download with the same time still
             // overwrites the stored row.
-            val isNewer = storedActivity == null || activity.modified.toMillis() >= storedActivity.modified.toMillis()
+            val isNewer = storedActivity == null || activity.modified.getMillis() >= storedActivity.modified.getMillis()
 
             // Do nothing if the stored activity is newer than the downloaded one.
             if (!isNewer) {

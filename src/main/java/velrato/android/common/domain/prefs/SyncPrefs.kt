@@ -12,6 +12,10 @@ class SyncPrefs constructor(val preferences: SharedPreferences) {
         return preferences.getLong(table, 0)
     }
 
+    fun setTimestamp(timestamp: Long, key: String) {
+        preferences.edit().putLong(key, timestamp).apply()
+    }
+
     fun clearKey(key: String) {
         preferences.edit().remove(key).apply()
     }

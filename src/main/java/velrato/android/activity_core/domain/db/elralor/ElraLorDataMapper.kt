@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.db.elralor
 
+import velrato.android.common.extensions.await
 import android.content.ContentValues
 import android.text.TextUtils
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
@@ -14,7 +15,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.longArgs
 import velrato.android.common.data.rxjava.GetOne
 import velrato.android.common.domain.conversion.Duration
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
     suspend fun updateElraLorActivityDataAsync(elraLorLocalId: Long, elraLor: ElraLor?): ElraLor {
         // When no plan is passed in, it is loaded by local id with its activities attached; the
         // loaded plan is then the one updated and returned.
-        val finalElraLor = elraLor ?: RxJavaExtensionsUtils.await(
+        val finalElraLor = elraLor ?: (
             elraLorRepository
                 .find(
                     SqlQueryBuilder().also {
@@ -60,7 +60,7 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
                         it.equalTo(elraLorLocalId)
                     }.build()
                 ).e(AddActivitiesToPlans(elraLorRepository.activityRepository)).g(GetOne())
-        )
+        ).await()
 
         val activities = finalElraLor.daysWithActivities.flatten()
         // The plan must have a local id at this point, or this throws; the update below selects on
@@ -92,11 +92,11 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
                     val type = get(activity.definitionRemoteId)
                     // An activity whose definition has no known type adds 0 seconds, so it never
                     // fails the total, it just leaves it short.
-                    type?.let { activityDurationCalculator.calculateDuration(activity, type, true).toSeconds() } ?: 0
+                    type?.let { activityDurationCalculator.calculateDuration(activity, type, true).inSeconds() } ?: 0
                 }
             }.sum(),
             TimeUnit.SECONDS
-        ).toSeconds()
+        ).inSeconds()
         finalElraLor.markModified()
 
         // All three derived fields are written in one update, after they have all been set on the

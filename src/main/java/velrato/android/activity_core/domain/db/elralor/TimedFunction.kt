@@ -16,7 +16,7 @@ class TimedFunction(private val mode : Int, private val timestamp: Timestamp) :F
                 builder.append("Query time: UnusedPlanDefinitions: ")
                 // Elapsed time is wall clock now minus the start timestamp, e.g. 1250 ms after a
                 // start at 1000 ms reads 250 ms.
-                builder.append(System.currentTimeMillis() - timestamp.toMillis())
+                builder.append(System.currentTimeMillis() - timestamp.getMillis())
                 builder.append("ms")
 
                 val message = builder.toString()

@@ -14,7 +14,7 @@ object HabitStreakUpdateMapper : Mapper(), Mapper.ContentValuesMapper<HabitStrea
     }
 
     override fun fromCursor(cursor: Cursor): HabitStreakUpdate {
-        val timestamp = Timestamp.Factory.create(CursorHelper.getLong(cursor, "timestamp"))
+        val timestamp = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "timestamp"))
         val dayIndex = CursorHelper.getInt(cursor, "day_index")
 
         // A null event type column throws here rather than producing an update without a type.

@@ -10,7 +10,7 @@ class ActivityDefinitionSyncInteractor @Inject constructor() : SyncableObjectInt
 
     override fun getLastSyncTimestamp(id: Long?): Long {
         // The id is ignored; every activity definition shares one timestamp.
-        return CommonSyncTimestampTracker.get(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION).timestamp
+        return CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION).getMillis()
     }
 
     /**
@@ -18,9 +18,9 @@ class ActivityDefinitionSyncInteractor @Inject constructor() : SyncableObjectInt
      * timestamp.
      */
     override fun updateSyncTimestamp(timestamp: Long, id: Long?) {
-        CommonSyncTimestampTracker.set(
+        CommonSyncTimestampTracker.setLastSyncTimestamp(
             CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION,
-            Timestamp.Factory.create(timestamp)
+            Timestamp.Factory.fromMillis(timestamp)
         )
     }
 }

@@ -28,8 +28,8 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
     private fun isWeeklyRestricted(timestamp: Long): Boolean {
         // Never restricted for clubs or when no sync has happened yet.
         return if (!isClub && timestamp != 0L) {
-            Timestamp.makeFromSeconds(timestamp)
-                .getWeeksBetweenDates(Timestamp.makeFromCurSystemTime()) < 7
+            Timestamp.fromSeconds(timestamp)
+                .getWeeksBetweenDates(Timestamp.now()) < 7
         } else {
             false
         }
@@ -77,7 +77,7 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
         // point.
         if (apiResult is ApiResult.Success) {
             getInteractor()
-            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB, Timestamp.makeFromSeconds(currentClientTimestamp))
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB, Timestamp.fromSeconds(currentClientTimestamp))
             dataMapper.save(apiResult.data)
         }
     }
@@ -88,7 +88,7 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
         val apiResult = apiRepository.getMine(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE).getSeconds())
         if (apiResult is ApiResult.Success) {
             getInteractor()
-            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE, Timestamp.makeFromSeconds(currentClientTimestamp))
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE, Timestamp.fromSeconds(currentClientTimestamp))
             dataMapper.save(apiResult.data)
         }
     }

@@ -51,8 +51,8 @@ class ElraLorSyncTask @Inject constructor(): SyncTask() {
             if (syncPermissionInteractor.isFitnessClubSyncAllowed) {
                 // Both timestamps are read once, before any task runs, so the mine check uses the
                 // value from sync start.
-                val platformTimestamp = CommonSyncTimestampTracker.getTimestamp(PLAN_DEFINITION)
-                val mineTimestamp = CommonSyncTimestampTracker.getTimestamp(PLAN_DEFINITION_MINE)
+                val platformTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(PLAN_DEFINITION)
+                val mineTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(PLAN_DEFINITION_MINE)
 
                 if (!isWeeklyRestricted(platformTimestamp.getMillis())) {
                     tasksToRun.add(Single.create(downloadPlatformPlanDefinitions))
@@ -88,7 +88,7 @@ class ElraLorSyncTask @Inject constructor(): SyncTask() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(
-                            OnSuccessLogTime(subscriber, "plan definition sync task finished"),
+                            OnSuccessLogTime<Any>(subscriber, "plan definition sync task finished"),
                             OnSyncError(subscriber)
                     )
         }

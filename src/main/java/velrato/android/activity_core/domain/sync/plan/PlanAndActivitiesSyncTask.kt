@@ -47,7 +47,7 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
         Single.OnSubscribe<Number> {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
             Logger.log("Run plan and activities sync task")
-            val successSubscriber = OnSuccessLogTime(
+            val successSubscriber = OnSuccessLogTime<Any>(
                 singleSubscriber,
                 "plan and activities sync task finished"
             )

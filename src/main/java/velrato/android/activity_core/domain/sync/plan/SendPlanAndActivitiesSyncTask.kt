@@ -52,7 +52,7 @@ class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
     inner class SyncElraLorAndInstances : Single.OnSubscribe<Number> {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
             Logger.log("Run send plan and activities sync task")
-            val successSubscriber = OnSuccessLogTime(
+            val successSubscriber = OnSuccessLogTime<Any>(
                 singleSubscriber,
                 "send plan and activities sync task finished"
             )

@@ -56,7 +56,7 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                 // The subscriber goes to both the success logger and the error handler, so it ends
                 // with whichever of the two fires.
                 subscriber!!.let {
-                    val time = OnSuccessLogTime(
+                    val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
                     )
@@ -79,7 +79,7 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
             }
             HEALTH_CONNECT_FITNESS_FROM_BACKGROUND_SYNC -> {
                 subscriber!!.let {
-                    val time = OnSuccessLogTime(
+                    val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
                     )
@@ -102,7 +102,7 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                 // This branch runs for every unlisted operationType, so target must be a
                 // FitnessFullSyncWorker.
                 subscriber!!.let {
-                    val time = OnSuccessLogTime(
+                    val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
                     )

@@ -6,7 +6,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.extensions.applySchedulers
-import velrato.android.common.extensions.subscribeFor
+import velrato.android.common.extensions.subscribeOnSuccess
 import javax.inject.Inject
 import rx.Single
 import rx.Subscription
@@ -69,7 +69,7 @@ class ClubMemberInteractor @Inject constructor() {
                     Pair(changedAt, expiresAt)
                 }
                     .applySchedulers()
-                    .subscribeFor {}
+                    .subscribeOnSuccess {}
             // Kept in the composite so the work can be cancelled together with other
             // subscriptions.
             subscriptions.add(subscription)

@@ -47,7 +47,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
     open fun finishSync(): Result {
         syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.SYNC)
-        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+        CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
         Logger.info("----------END-SYNC----------")
         return Result.success()
     }
@@ -72,7 +72,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
             Logger.info("----------START-SYNC-${syncWorkerType.tag}---------")
             // SYNC_STARTED is stored before any work. While it is newer than SYNC and under a
             // minute old, shouldTriggerAutoSync refuses a second run.
-            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC_STARTED, Timestamp.Factory.now())
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC_STARTED, Timestamp.Factory.now())
             onSyncStarted()
             runSync().await()
             onSyncDataDone()
@@ -85,7 +85,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
             syncBus.postSyncError(exception as? HttpError)
             // SYNC is stamped on failure too. This marks the started run as ended, so the next
             // trigger is not blocked by the in-progress check.
-            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
             Logger.logException(exception)
             Logger.info("----------SYNC ENCOUNTERED AN ERROR----------")
             return@withContext Result.failure(SyncFailure(exception).data)
@@ -105,16 +105,16 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
     }
 
     open fun shouldTriggerAutoSync(): Boolean {
-        val syncStarted = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.SYNC_STARTED)
-        val lastSyncRun = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.SYNC)
+        val syncStarted = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC_STARTED)
+        val lastSyncRun = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC)
         // Example: started 30 s ago gives 30000 ms, under the 60000 ms limit.
-        val ageOfSyncStartedUnits = System.currentTimeMillis() - syncStarted.toMillis()
+        val ageOfSyncStartedUnits = System.currentTimeMillis() - syncStarted.getMillis()
         val overOneMinuteT1 = TimeUnit.MINUTES.toMillis(1)
 
         val overMinuteAgeOfLastSyncStarted = ageOfSyncStartedUnits >= overOneMinuteT1
         // True once the run stamped at SYNC_STARTED has stamped SYNC, which happens on success or
         // failure.
-        val lastSyncRunIsOlder = lastSyncRun.toMillis() >= syncStarted.toMillis()
+        val lastSyncRunIsOlder = lastSyncRun.getMillis() >= syncStarted.getMillis()
         // Sync is due if the last run ended, or if it started at least a minute ago. The second
         // case keeps a run that never stamped SYNC from blocking syncs for good.
         val syncOverdue = lastSyncRunIsOlder || overMinuteAgeOfLastSyncStarted

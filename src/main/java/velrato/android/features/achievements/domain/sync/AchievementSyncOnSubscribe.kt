@@ -33,15 +33,15 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
                 Logger.log("Run achievement sync task")
                 // Definitions are synced at most once a week unless forced or never synced before
                 if (force || !task.weeklyRestrictionEnabled ||
-                    CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).let {
+                    CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).let {
                         // A zero timestamp means never synced. Six days since the last sync skips,
                         // seven downloads.
-                        it.getMillis() == 0L || it.daysSince(Timestamp.now()) >= 7
+                        it.getMillis() == 0L || it.daysBetween(Timestamp.now()) >= 7
                     }) {
                     task.downloadAchievementDefinitions.download()
                     // Saved only after the download returns, so a throwing download leaves the old
                     // timestamp and the next run retries.
-                    CommonSyncTimestampTracker.saveTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
+                    CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
                 } else {
                     Logger.log("Skipping achievement def sync for weekly restriction")
                 }

@@ -290,7 +290,7 @@ class AiWorkoutChatActivity : BaseActivity() {
             viewModel.state.value.messages.filter { it.isUserMessage }.let {
                 if (it.isNotEmpty()) {
                     val lastUserMessage = it.maxByOrNull {
-                        message -> message.time.toMillis()
+                        message -> message.time.getMillis()
                     }?.message ?: ""
                     // Only the last 100 characters are logged
                     val lastUserMessageSub = lastUserMessage.substring(

@@ -95,7 +95,7 @@ class BmiInteractor
         val weightKg: Float = if (weight.unit == WeightUnit.KG) {
             weight.value
         } else {
-            WeightConverter.toKilograms(weight.value)
+            WeightConverter.lbsToKg(weight.value)
         }
 
         // For example, 70 kg at 175 cm gives 70 / (1.75 * 1.75) ≈ 22.9, which is NORMAL; a zero

@@ -255,11 +255,11 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         // last Resamania sync but not in the future.
         val prefs = VelratoAppBase.prefs
         if (prefs.preferences.getLong("primary_club.qr_code_cache_min_timestamp", 0) > 0) {
-            val clubQrCodeCacheMinimumTimestamp = Timestamp.Factory.create(prefs.preferences.getLong(
+            val clubQrCodeCacheMinimumTimestamp = Timestamp.Factory.fromMillis(prefs.preferences.getLong(
                 "primary_club.qr_code_cache_min_timestamp",
                 0))
             if ( clubQrCodeCacheMinimumTimestamp.isAfter(
-                    CommonSyncTimestampTracker.getTimestamp(
+                    CommonSyncTimestampTracker.getLastSyncTimestamp(
                         CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION))
                 && false == clubQrCodeCacheMinimumTimestamp.isAfter(Timestamp.Factory.now())) {
                 Logger.log("External QR provider now clearing cache because of QR_CODE_CACHE_MIN_TIMESTAMP")
@@ -278,10 +278,10 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             prefs.getString("feature.qr_code_provider",
                 QrCodeProvider.getDefault().technicalName))
         if (QrCodeProvider.RESAMANIA == providerResamaniaFeatureFlag) {
-            val clubBadgeInformationGeneratedTimestamp = CommonSyncTimestampTracker.getTimestamp(
+            val clubBadgeInformationGeneratedTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(
                 CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
             resamaniaClubBadgeNeedRefresh = resamaniaClubBadgeNeedRefresh ||
-                clubBadgeInformationGeneratedTimestamp.getDaysDifference(Timestamp.Factory.now()) >= 30
+                clubBadgeInformationGeneratedTimestamp.daysBetween(Timestamp.Factory.now()) >= 30
         }
         if (resamaniaClubBadgeNeedRefresh) {
             requestResamaniaInformation(resamaniaQrDataMissing)

@@ -272,7 +272,7 @@ class ReminderNotificationController @Inject constructor() {
                 // Example: with an event at 10:00 and ONE_HOUR in advance, the reminder fires at
                 // 09:00 (timestamp seconds minus 3600).
                 val reminderTimeSeconds =
-                    timestamp.seconds() - getReminderInAdvance().timeInSeconds
+                    timestamp.getSeconds() - getReminderInAdvance().timeInSeconds
 
                 // Only schedules when the reminder moment is now or later; if the event starts
                 // within the lead time, no alarm is set and nothing else is tried.
@@ -284,7 +284,7 @@ class ReminderNotificationController @Inject constructor() {
                     intentAlarm.putExtra("alarm_type", 192673)
                     intentAlarm.putExtra("event_guid", guid)
                     intentAlarm.putExtra("event_name", name)
-                    intentAlarm.putExtra("event_timestamp_seconds", timestamp.seconds())
+                    intentAlarm.putExtra("event_timestamp_seconds", timestamp.getSeconds())
                     intentAlarm.putExtra("event_club_id", clubId)
                     // Request code 192673 with FLAG_CANCEL_CURRENT replaces any earlier booked
                     // event alarm, so at most one such reminder is pending at a time.
@@ -301,7 +301,7 @@ class ReminderNotificationController @Inject constructor() {
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP
                     )
-                    setAlarm(reminderTimestamp.toMillis(), pendingIntent!!, exact = true)
+                    setAlarm(reminderTimestamp.getMillis(), pendingIntent!!, exact = true)
                 }
             }
         }

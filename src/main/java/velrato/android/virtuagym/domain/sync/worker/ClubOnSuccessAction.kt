@@ -8,12 +8,12 @@ import velrato.android.common.domain.sync.SyncBus
 class ClubOnSuccessAction(val worker: ClubSyncWorker) : OnSuccessLogTime<Any>(
     logSubject = "total time") {
 
-    override fun doAction() {
-        super.doAction()
+    override fun onSuccess() {
+        super.onSuccess()
 
         // This stamps the general SYNC option with the current time, then reports completion under
         // the CLUB option.
-        CommonSyncTimestampTracker.setNextTimeToSync(
+        CommonSyncTimestampTracker.setLastSyncTimestamp(
             CommonSyncTimestampTracker.Options.SYNC,
             Timestamp.Factory.now()
         )

@@ -8,10 +8,10 @@ import velrato.android.common.domain.sync.SyncBus
 class CoachClientsOnSuccessAction(val worker: CoachClientsSyncWorker) : OnSuccessLogTime<Any>(
     logSubject = "total time") {
 
-    override fun doAction() {
-        super.doAction()
+    override fun onSuccess() {
+        super.onSuccess()
 
-        CommonSyncTimestampTracker.setNextTimeToSync(
+        CommonSyncTimestampTracker.setLastSyncTimestamp(
             CommonSyncTimestampTracker.Options.SYNC,
             Timestamp.Factory.now()
         )

@@ -126,8 +126,8 @@ class FitnessFromBackgroundSyncWorker(
             super.onSuccess()
             // One shared timestamp keeps SYNC and FROM_BACKGROUND_SYNC equal.
             val timestamp = Timestamp.Factory.now()
-            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, timestamp)
-            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, timestamp)
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, timestamp)
+            CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, timestamp)
             SyncBus.sendSyncFinished(
                 this@FitnessFromBackgroundSyncWorker.getAppContext(),
                 CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC
@@ -153,7 +153,7 @@ class FitnessFromBackgroundSyncWorker(
     override fun isSyncAllowed(): Boolean {
         // This is the epoch millis of the last successful background sync, written in finishSync,
         // not an elapsed time.
-        val timeSinceLastSync = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC).getMillis()
+        val timeSinceLastSync = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC).getMillis()
         val timeSinceLastSyncMillis = System.currentTimeMillis() - timeSinceLastSync
         // With a primary club the gap is 10 minutes (600,000 ms), otherwise 20 hours (72,000,000
         // ms). Example: last sync 15 minutes ago runs with a primary club but not without one.

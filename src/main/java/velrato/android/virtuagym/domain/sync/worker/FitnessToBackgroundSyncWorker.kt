@@ -60,11 +60,11 @@ class FitnessToBackgroundSyncWorker(
 
     override fun isSyncAllowed(): Boolean {
         val toBackgroundTimestamp: Timestamp =
-            CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.TO_BACKGROUND_SYNC)
+            CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.TO_BACKGROUND_SYNC)
         // The worker skips runs that start less than 10 seconds after the last recorded
         // to-background sync, e.g. a timestamp 4000 ms old blocks it and one 12000 ms old lets it
         // through.
-        var shouldSync = System.currentTimeMillis() - toBackgroundTimestamp.millis() >= TimeUnit.SECONDS.toMillis(10)
+        var shouldSync = System.currentTimeMillis() - toBackgroundTimestamp.getMillis() >= TimeUnit.SECONDS.toMillis(10)
         if (shouldSync) {
             // A user with a club syncs only if they also have coach clubs; a user without any club
             // always passes this check.

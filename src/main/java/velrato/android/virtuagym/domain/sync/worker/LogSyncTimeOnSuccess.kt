@@ -12,6 +12,6 @@ class LogSyncTimeOnSuccess : OnSuccessLogTime<Any>("total time") {
     override fun logSyncTime() {
         super.logSyncTime()
         // Also stores the current time as the common sync timestamp, after the base logging.
-        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+        CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
     }
 }

@@ -13,8 +13,8 @@ class OnSuccessToBackgroundUpdateTimestampAction(val worker: FitnessToBackground
         val timestamp = Timestamp.Factory.now()
         // Both the general sync and the to-background timestamps get the same instant, so each
         // tracker reads an identical finish time.
-        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, timestamp)
-        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.TO_BACKGROUND_SYNC, timestamp)
+        CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, timestamp)
+        CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.TO_BACKGROUND_SYNC, timestamp)
         // Listeners on the worker's bus are told that the to-background sync has finished, after
         // both timestamps are stored.
         SyncBus.sendSyncFinished(worker.syncBus, CommonSyncTimestampTracker.Options.TO_BACKGROUND_SYNC)

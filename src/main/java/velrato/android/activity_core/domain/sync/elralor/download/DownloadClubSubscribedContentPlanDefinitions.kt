@@ -36,7 +36,7 @@ class DownloadClubSubscribedContentPlanDefinitions @Inject constructor() : Singl
             val contents = clubSubscribedContentRepository.findAllByType(SubscribedContentType.WORKOUTS)
             contents.forEach {
                 // Null timestamp means fetch; forcing skips the lookup entirely.
-                val timestamp = if (forceSync) null else CommonSyncTimestampTracker.getTimestampForClub(timestampOptions, it.clubId)
+                val timestamp = if (forceSync) null else CommonSyncTimestampTracker.getLastSyncTimestamp(timestampOptions, it.clubId)
                 // Fetch when never synced, stored as zero, or seven or more days have passed, e.g.
                 // synced six days ago skips, seven fetches.
                 if (timestamp == null || timestamp.getMillis() == 0L || timestamp.daysBetween(Timestamp.now()) >= 7) {
@@ -44,13 +44,13 @@ class DownloadClubSubscribedContentPlanDefinitions @Inject constructor() : Singl
                     insertOrDeletePlanDefinitions.execute(definitions)
                     // Timestamp is stored per club only after its definitions are saved, so a
                     // failed club is retried next run.
-                    CommonSyncTimestampTracker.setTimestampForClub(timestampOptions, it.clubId, Timestamp.now())
+                    CommonSyncTimestampTracker.setLastSyncTimestamp(timestampOptions, it.clubId, Timestamp.now())
                 } else {
                     Logger.log("Skipping subscribed content plan def for club id: ${it.clubId} due to weekly restriction")
                 }
             }
 
-            OnSuccessLogTime(subscriber, "subscribed workouts for content clubs finished").finish()
+            OnSuccessLogTime<Any>(subscriber, "subscribed workouts for content clubs finished").onSuccess()
         } catch (exception: Throwable) {
             // Any failure stops the remaining clubs; clubs already processed keep their new
             // timestamps.

@@ -5,7 +5,7 @@ import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.extensions.forEachParallel
-import velrato.android.common.extensions.getValue
+import velrato.android.common.extensions.await
 import rx.SingleSubscriber
 
 private class DownloadUserUsedPlanDefinitionsCall(
@@ -22,12 +22,12 @@ private class DownloadUserUsedPlanDefinitionsCall(
                 elraLor.deleted = true
 
                 // If we have the record in our database, then we don't need to insert it here.
-                val existingRecord = getValue(downloadUserUsedPlanDefinitions.elraLorRepository.findByRemoteId(elraLor.remoteId!!))
+                val existingRecord = downloadUserUsedPlanDefinitions.elraLorRepository.findByRemoteId(elraLor.remoteId!!).await()
                 // Records already stored locally are left untouched, so their local state and
                 // deleted flag are kept.
                 if (existingRecord == null) {
                     with(downloadUserUsedPlanDefinitions.elraLorDataMapper) {
-                        getValue(InsertPlanDefinitions(listOf(elraLor)).execute())
+                        InsertPlanDefinitions(listOf(elraLor)).execute().await()
                     }
                 }
             }

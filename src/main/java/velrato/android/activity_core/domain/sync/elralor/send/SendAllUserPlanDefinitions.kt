@@ -31,6 +31,6 @@ class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
                 .h(Schedulers.io())
                 .d(Schedulers.io())
                 .subscribe({ }, OnSyncError(singleSubscriber),
-                        OnSuccessLogTime(singleSubscriber, "user plan definitions sent"))
+                        OnSuccessLogTime<Any>(singleSubscriber, "user plan definitions sent"))
     }
 }

@@ -69,7 +69,7 @@ class InsertOrUpdateFoodDefinitions(
                     val newTimestamp = findTimestampStatement.simpleQueryForLong()
                     // Compares seconds with seconds, since timestamp_edit is stored via
                     // toSeconds(); an equal timestamp also counts as not newer and is skipped.
-                    if (item.timestampEdit.toSeconds() <= newTimestamp) {
+                    if (item.timestampEdit.getSeconds() <= newTimestamp) {
                         return 0
                     }
                 } catch (_: SQLiteDoneException) {
@@ -104,7 +104,7 @@ class InsertOrUpdateFoodDefinitions(
         values.put("allowed_to_add_or_edit", if (item.isAllowedToAddOrEdit) 1 else 0)
         values.put("dirty", if (item.isDirty) 1 else 0)
         values.put("type", item.type)
-        values.put("timestamp_edit", item.timestampEdit.toSeconds())
+        values.put("timestamp_edit", item.timestampEdit.getSeconds())
         values.put("image_bitmap", item.imageBitmap)
         values.put("user_id_owner", item.userIdOwner)
         values.put("club_ID", item.clubId)

@@ -12,7 +12,7 @@ class ClubFoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInt
      * progress; clubId is not used.
      */
     override fun getLastSyncTimestamp(clubId: Long?): Long {
-        return VelratoAppBase.syncPrefs.getTimestamp(CommonSyncTimestampTracker.Options.FOOD_DEFINITION_CLUB.getKey())
+        return VelratoAppBase.syncPrefs.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FOOD_DEFINITION_CLUB.getKey())
     }
 
     override fun updateSyncTimestamp(timestamp: Long, clubId: Long?) {

@@ -43,7 +43,7 @@ class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInterac
     }
 
     override fun getLastSyncTimestamp(clubId: Long?): Long {
-        return VelratoAppBase.syncPrefs.getTimestamp("food_definition")
+        return VelratoAppBase.syncPrefs.getLastSyncTimestamp("food_definition")
     }
 
     /**

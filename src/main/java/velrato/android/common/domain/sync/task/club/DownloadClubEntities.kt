@@ -49,8 +49,8 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
             // never synced, so it runs.
             if (!force) {
                 val timestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.CLUB_GOALS, userDetails.clubId)
-                if (timestamp.toMillis() != 0L) {
-                    val daysSinceLastSync = timestamp.daysUntil(Timestamp.Factory.now())
+                if (timestamp.getMillis() != 0L) {
+                    val daysSinceLastSync = timestamp.daysBetween(Timestamp.Factory.now())
                     if (daysSinceLastSync < 7) {
                         Logger.log("Skipping club goal sync for weekly restriction")
                         return@run

@@ -35,7 +35,7 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
 
     inner class SyncIABPayments : Single.OnSubscribe<Number> {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
-            val onSuccess = OnSuccessLogTime(singleSubscriber, "iab payment sync task finished")
+            val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "iab payment sync task finished")
             val onError = OnSyncError(singleSubscriber)
 
             // The stored payments are only read once the repository has been injected.

@@ -27,7 +27,7 @@ class ItemsItemContentLambda(
         val message = list[index]
         // Records the message time in milliseconds as shown. Two messages with the same
         // millisecond share one entry.
-        rememberedVisibilityState[message.time.toMillis()] = true
+        rememberedVisibilityState[message.time.getMillis()] = true
         if (message.isUserMessage) {
             UserMessageRow(
                 message = message.message,

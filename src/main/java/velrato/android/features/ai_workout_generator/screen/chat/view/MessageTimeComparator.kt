@@ -8,7 +8,7 @@ import velrato.android.features.ai_workout_generator.screen.chat.model.AiChatMes
  */
 class MessageTimeComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
-        (a as AiChatMessage).time.toMillis(),
-        (b as AiChatMessage).time.toMillis()
+        (a as AiChatMessage).time.getMillis(),
+        (b as AiChatMessage).time.getMillis()
     )
 }

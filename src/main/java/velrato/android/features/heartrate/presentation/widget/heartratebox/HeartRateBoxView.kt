@@ -30,10 +30,10 @@ import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.dpToPx
 import velrato.android.common.extensions.setDebouncedOnClickListener
 import velrato.android.common.extensions.setOnClick
-import velrato.android.common.extensions.toGone
-import velrato.android.common.extensions.toInvisible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 import velrato.android.common.extensions.toJpegBytes
-import velrato.android.common.extensions.toVisible
+import velrato.android.common.extensions.visible
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.heartrate.R
 import velrato.android.features.heartrate.databinding.WidgetHeartrateBoxBinding
@@ -137,16 +137,16 @@ class HeartRateBoxView : FrameLayout {
             when (state) {
                 ClubSharingState.INITIAL -> Unit
                 ClubSharingState.LOADING -> {
-                    view.binding.infoIcon.toGone()
-                    view.binding.infoReplacementHeartRateReconnectingLoader.toVisible()
+                    view.binding.infoIcon.gone()
+                    view.binding.infoReplacementHeartRateReconnectingLoader.visible()
                 }
                 ClubSharingState.CONNECTED -> {
-                    view.binding.infoIcon.toGone()
-                    view.binding.infoReplacementHeartRateReconnectingLoader.toGone()
+                    view.binding.infoIcon.gone()
+                    view.binding.infoReplacementHeartRateReconnectingLoader.gone()
                 }
                 ClubSharingState.DISCONNECTED -> {
-                    view.binding.infoIcon.toVisible()
-                    view.binding.infoReplacementHeartRateReconnectingLoader.toGone()
+                    view.binding.infoIcon.visible()
+                    view.binding.infoReplacementHeartRateReconnectingLoader.gone()
                 }
             }
         }
@@ -172,8 +172,8 @@ class HeartRateBoxView : FrameLayout {
             }
 
             if (view.showSharingButtons) {
-                view.binding.fitPointsActivity.toGone()
-                view.binding.fitzoneActivity.toGone()
+                view.binding.fitPointsActivity.gone()
+                view.binding.fitzoneActivity.gone()
             }
             view.animateLayoutChange()
             view.binding.heartRateIcon.setColorFilter(view.getColorValue(R.color.fg_text_secondary), PorterDuff.Mode.SRC_ATOP)
@@ -181,12 +181,12 @@ class HeartRateBoxView : FrameLayout {
             view.binding.heartRateText.setTextColor(view.getColorValue(R.color.fg_text_secondary))
             view.setOutlinedBackground(onClick = null)
             view.setHeartRateIconSize(20)
-            view.binding.messageLoader.toGone()
-            view.binding.messageText.toGone()
-            view.binding.heartRateIcon.toVisible()
-            view.binding.heartRateText.toVisible()
-            view.binding.heartRateIndicators.toGone()
-            view.binding.durationText.toGone()
+            view.binding.messageLoader.gone()
+            view.binding.messageText.gone()
+            view.binding.heartRateIcon.visible()
+            view.binding.heartRateText.visible()
+            view.binding.heartRateIndicators.gone()
+            view.binding.durationText.gone()
 
             // When animate is false, the record button and the extra bottom padding are not set
             // up.
@@ -200,7 +200,7 @@ class HeartRateBoxView : FrameLayout {
             view.binding.heartRateLayout.setPadding(view.binding.heartRateLayout.paddingLeft, view.binding.heartRateLayout.paddingTop, view
                 .binding
                 .heartRateLayout.paddingRight, px)
-            record.toVisible()
+            record.visible()
             // The 2000 ms debounce keeps a double tap from starting recording twice.
             record.setDebouncedOnClickListener(2000) {
                 onRecordClicked.invoke()
@@ -430,15 +430,15 @@ class HeartRateBoxView : FrameLayout {
             animateLayoutChange()
 
             // Visibility updates
-            binding.readyStateLabel.toGone()
-            binding.heartRateIcon.toGone()
-            binding.heartRateText.toGone()
-            binding.recordButton.toGone()
-            binding.heartRateIndicators.toGone()
-            binding.durationText.toGone()
+            binding.readyStateLabel.gone()
+            binding.heartRateIcon.gone()
+            binding.heartRateText.gone()
+            binding.recordButton.gone()
+            binding.heartRateIndicators.gone()
+            binding.durationText.gone()
             setOutlinedBackground(onClick = null)
-            binding.messageLoader.toVisible()
-            binding.messageText.toVisible()
+            binding.messageLoader.visible()
+            binding.messageText.visible()
 
             // Text updates
             binding.messageText.text = displayMessage
@@ -464,8 +464,8 @@ class HeartRateBoxView : FrameLayout {
         isRecording = false
         setButtonAnimating(isAnimating = false)
 
-        binding.fitPointsActivity.toGone()
-        binding.fitzoneActivity.toGone()
+        binding.fitPointsActivity.gone()
+        binding.fitzoneActivity.gone()
         // onStopped is posted, so listeners see it after this layout pass and not while this
         // method is still running.
         post {
@@ -473,17 +473,17 @@ class HeartRateBoxView : FrameLayout {
         }
 
         animateLayoutChange()
-        binding.heartRateIcon.toVisible()
+        binding.heartRateIcon.visible()
         binding.heartRateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heartrate))
         binding.heartRateIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
-        binding.readyStateLabel.toVisible()
-        binding.heartRateText.toGone()
-        binding.recordButton.toGone()
-        binding.heartRateIndicators.toGone()
-        binding.heartRateReconnectingLoader.toInvisible()
-        binding.messageLoader.toGone()
-        binding.messageText.toGone()
-        binding.durationText.toGone()
+        binding.readyStateLabel.visible()
+        binding.heartRateText.gone()
+        binding.recordButton.gone()
+        binding.heartRateIndicators.gone()
+        binding.heartRateReconnectingLoader.invisible()
+        binding.messageLoader.gone()
+        binding.messageText.gone()
+        binding.durationText.gone()
 
         setHeartRateIconSize(20)
 
@@ -514,8 +514,8 @@ class HeartRateBoxView : FrameLayout {
         binding.durationText.setTextColor(getColorValue(R.color.fg_text_secondary))
 
         // Push up the loader on top
-        binding.heartRateReconnectingLoader.toVisible()
-        binding.heartRateIcon.toInvisible()
+        binding.heartRateReconnectingLoader.visible()
+        binding.heartRateIcon.invisible()
         updateZoneIndicators(null)
         setButtonAnimating(isAnimating = true)
     }
@@ -527,7 +527,7 @@ class HeartRateBoxView : FrameLayout {
         animateLayoutChange()
 
         binding.heartRateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heartrate_filled))
-        binding.heartRateText.toVisible()
+        binding.heartRateText.visible()
         binding.heartRateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f)
         binding.heartRateText.updateLayoutParams<ViewGroup.LayoutParams> {
             width = 62.dpToPx(context)
@@ -538,8 +538,8 @@ class HeartRateBoxView : FrameLayout {
         // When the sharing buttons are shown, the activity chips are always hidden and listener
         // callbacks are skipped.
         if (showSharingButtons) {
-            binding.fitPointsActivity.toGone()
-            binding.fitzoneActivity.toGone()
+            binding.fitPointsActivity.gone()
+            binding.fitzoneActivity.gone()
         } else {
             // Here we configure the buttons based on the settings of the user
             // We use the cached flag values if available
@@ -548,8 +548,8 @@ class HeartRateBoxView : FrameLayout {
 
             if (!isClubSharingEnabled) {
                 // Club sharing is not enabled for this view
-                binding.fitPointsActivity.toGone()
-                binding.fitzoneActivity.toGone()
+                binding.fitPointsActivity.gone()
+                binding.fitzoneActivity.gone()
                 post {
                     listener?.onStopped()
                 }
@@ -558,36 +558,36 @@ class HeartRateBoxView : FrameLayout {
                 // flags say.
                 if (!userDetails.hasPrimaryClub) {
                     // User is not in a club so we enable the activity
-                    binding.fitPointsActivity.toVisible()
-                    binding.fitzoneActivity.toGone()
+                    binding.fitPointsActivity.visible()
+                    binding.fitzoneActivity.gone()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitPointsEnabled && isFitzoneEnabled) {
                     // We show both
-                    binding.fitPointsActivity.toVisible()
-                    binding.fitzoneActivity.toVisible()
+                    binding.fitPointsActivity.visible()
+                    binding.fitzoneActivity.visible()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitPointsEnabled) {
                     // We show fitpoints activity only
-                    binding.fitPointsActivity.toVisible()
-                    binding.fitzoneActivity.toGone()
+                    binding.fitPointsActivity.visible()
+                    binding.fitzoneActivity.gone()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitzoneEnabled) {
                     // We show fitzone activity only
-                    binding.fitPointsActivity.toGone()
-                    binding.fitzoneActivity.toVisible()
+                    binding.fitPointsActivity.gone()
+                    binding.fitzoneActivity.visible()
                     post {
                         listener?.onStarted()
                     }
                 } else {
                     // Disabled
-                    binding.fitPointsActivity.toGone()
-                    binding.fitzoneActivity.toGone()
+                    binding.fitPointsActivity.gone()
+                    binding.fitzoneActivity.gone()
                     post {
                         listener?.onStopped()
                     }
@@ -595,13 +595,13 @@ class HeartRateBoxView : FrameLayout {
             }
         }
 
-        binding.recordButton.toGone()
-        binding.readyStateLabel.toGone()
-        binding.heartRateIndicators.toVisible()
+        binding.recordButton.gone()
+        binding.readyStateLabel.gone()
+        binding.heartRateIndicators.visible()
         if (showDuration) {
-            binding.durationText.toVisible()
+            binding.durationText.visible()
         }
-        binding.heartRateReconnectingLoader.toInvisible()
+        binding.heartRateReconnectingLoader.invisible()
     }
 
     /**
@@ -732,7 +732,7 @@ class HeartRateBoxView : FrameLayout {
         binding.durationText.setTextColor(getColorValue(textColorRes))
         val heartrateColor = getColorValue(colorRes)
         binding.heartRateIcon.setColorFilter(heartrateColor, PorterDuff.Mode.SRC_ATOP)
-        binding.heartRateIcon.toVisible()
+        binding.heartRateIcon.visible()
 
         updateZoneIndicators(zone)
     }

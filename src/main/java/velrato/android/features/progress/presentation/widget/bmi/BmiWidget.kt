@@ -1,5 +1,6 @@
 package velrato.android.features.progress.presentation.widget.bmi
 
+import velrato.android.common.extensions.formatTrimmedDecimal
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -33,7 +34,6 @@ import androidx.compose.ui.unit.coerceAtMost
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.compose.extensions.topInset
 import velrato.android.compose.theme.virtuagymTypography
 import velrato.android.features.progress.domain.bmi.BmiInteractor
@@ -70,8 +70,7 @@ fun BmiWidget(
         // bmi section
         val keyline1 = dimensionResource(id = R.dimen.keyline1).value.dp
         val bmiTitle = stringResource(id = R.string.bmi)
-        val bmiValue = ExtensionsUtils
-            .formatTrimmedDecimal(bmi, 1)
+        val bmiValue = bmi.formatTrimmedDecimal(1)
         val contentSpacing = dimensionResource(id = R.dimen.content_spacing).value.dp
 
         Column(
@@ -218,8 +217,7 @@ fun BmiWidget(
                                 color = labelTypoColor,
                                 textAlign = TextAlign.Start,
                                 style = labelTypo,
-                                text = ExtensionsUtils
-                                    .formatTrimmedDecimal(zone.minInclusive, 1)
+                                text = zone.minInclusive.formatTrimmedDecimal(1)
                             )
 
                             // Only the last segment also shows its exclusive upper bound,
@@ -233,8 +231,7 @@ fun BmiWidget(
                                     color = labelTypoColor,
                                     textAlign = TextAlign.End,
                                     style = labelTypo,
-                                    text = ExtensionsUtils
-                                        .formatTrimmedDecimal(zone.maxExclusive, 1)
+                                    text = zone.maxExclusive.formatTrimmedDecimal(1)
                                 )
                             }
                         }

@@ -27,11 +27,11 @@ class ReplaceClubEvents @JvmOverloads constructor(
             put(ClubEventTable.remoteIdColumn, clubEvent.remoteId)
             put(ClubEventTable.startColumn, clubEvent.startTime)
             put(ClubEventTable.endColumn, clubEvent.endTime)
-            put(ClubEventTable.startDateColumn, clubEvent.startDate.toEpochMillis())
-            put(ClubEventTable.endDateColumn, clubEvent.endDate.toEpochMillis())
+            put(ClubEventTable.startDateColumn, clubEvent.startDate.getMillis())
+            put(ClubEventTable.endDateColumn, clubEvent.endDate.getMillis())
             // The column stores the flag as an integer, 1 for all-day and 0 otherwise.
             put(ClubEventTable.allDayColumn, if (clubEvent.allDay) 1 else 0)
-            put(ClubEventTable.updatedColumn, clubEvent.updated.toEpochMillis())
+            put(ClubEventTable.updatedColumn, clubEvent.updated.getMillis())
         }
 
         // SQLite replace deletes any row that conflicts on a unique key and inserts the new one,

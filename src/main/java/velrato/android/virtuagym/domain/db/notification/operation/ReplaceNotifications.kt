@@ -41,7 +41,7 @@ class ReplaceNotifications(notifications: List<Notification>) :
             put("dirty", if (item.dirty) 1 else 0)
             // The timestamp is kept as epoch milliseconds so rows can be sorted and compared as
             // numbers.
-            put("timestamp", item.timestamp.toEpochMillis())
+            put("timestamp", item.timestamp.getMillis())
             put("deleted", if (item.deleted) 1 else 0)
         }
 

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.adapter.clientlist.view
 
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.visible
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +11,6 @@ import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingC
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.data.injection.Injector
@@ -167,9 +168,9 @@ class CoachClientListAdapter(
                     && selectedLocalMemberId > 0
                     && sortingOptions == null // Don't show the selected client if the list is sorted
             if (showCheckMark) {
-                UIExtensionsUtils.show(listItemHolder.binding.checkmarkIcon)
+                listItemHolder.binding.checkmarkIcon.visible()
             } else {
-                UIExtensionsUtils.hide(listItemHolder.binding.checkmarkIcon)
+                listItemHolder.binding.checkmarkIcon.gone()
             }
         }
     }

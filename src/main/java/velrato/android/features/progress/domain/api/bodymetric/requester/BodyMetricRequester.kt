@@ -35,7 +35,7 @@ open class BodyMetricRequester @Inject constructor() {
     open suspend fun get(): Response<BodyMetricGetResponse> {
         // Sends the stored body-metric sync timestamp in milliseconds, so the request is tied to
         // the last recorded sync point.
-        return apiClient.get(CommonSyncTimestampTracker.getTimestampOf(CommonSyncTimestampTracker.Options.BODYMETRIC).toMillis())
+        return apiClient.get(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.BODYMETRIC).getMillis())
     }
 
     /**
@@ -52,7 +52,7 @@ open class BodyMetricRequester @Inject constructor() {
             clubId,
             BodyMetricRequestBody(
                 id = metric.id,
-                date = metric.date.toMillis(),
+                date = metric.date.getMillis(),
                 source = metric.source,
                 notes = metric.notes.takeUnless { it.isBlank() },
                 weight = metric.weight.toString(),

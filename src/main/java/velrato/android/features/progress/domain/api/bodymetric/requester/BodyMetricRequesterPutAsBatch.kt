@@ -26,7 +26,7 @@ suspend fun BodyMetricRequester.putAsBatch(
                 // Notes are sent unchanged here, blank ones included, unlike the single put.
                 MeltaToJsonBatchPutRequestBodyMetric(
                     id = it.id,
-                    date = it.date.toMillis(),
+                    date = it.date.getMillis(),
                     source = it.source,
                     notes = it.notes,
                     weight = it.weight.toString(),

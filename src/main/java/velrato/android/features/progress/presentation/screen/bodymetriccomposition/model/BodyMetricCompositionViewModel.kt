@@ -60,7 +60,7 @@ class BodyMetricCompositionViewModel(
         }
         // The unit label follows the stored bone-mass metric. If there is no metric, or it has no
         // unit, the label falls back to kilograms.
-        val measurementUnit = metric?.unit?.let { WeightUnit.fromKey(it) } ?: WeightUnit.KG
+        val measurementUnit = metric?.unit?.let { WeightUnit.fromString(it) } ?: WeightUnit.KG
         val boneMetrics = measurementDataMapper.createMeasurementCards(
             metrics, metricVisibilityMap, metricNames, measurementDataMapper.resourceRetriever.getString(
                 measurementUnit.nameResId

@@ -1,8 +1,8 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem
 
+import velrato.android.common.extensions.combineSingles
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesListItem
@@ -53,7 +53,7 @@ class ActivityListItemOrderInteractor @Inject constructor() {
                 }
         }
 
-        return RxJavaExtensionsUtils.combineSingles(updateCallList)
+        return combineSingles(updateCallList)
     }
 
     /**

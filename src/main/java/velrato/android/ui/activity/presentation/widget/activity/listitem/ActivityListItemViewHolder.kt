@@ -1,11 +1,12 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem
 
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.dpToPx
 import android.graphics.Rect
 import android.text.TextUtils
 import android.view.TouchDelegate
 import android.view.View
 import android.widget.RelativeLayout
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.recyclerview.selectable.SelectableViewHolder
@@ -120,14 +121,14 @@ class ActivityListItemViewHolder(
                 val layoutParams = layoutParams as RelativeLayout.LayoutParams
                 // A 48dp spacer leaves room for the checkbox. Without the checkbox the spacer is
                 // only 16dp.
-                layoutParams.width = UIExtensionsUtils.dpToPx(48, itemView.context)
+                layoutParams.width = 48.dpToPx(itemView.context)
                 this.layoutParams = layoutParams
             }
         } else {
-            UIExtensionsUtils.hide(binding.checkbox)
+            binding.checkbox.gone()
             binding.spacer.apply {
                 val layoutParams = layoutParams as RelativeLayout.LayoutParams
-                layoutParams.width = UIExtensionsUtils.dpToPx(16, itemView.context)
+                layoutParams.width = 16.dpToPx(itemView.context)
                 this.layoutParams = layoutParams
             }
         }

@@ -5,7 +5,7 @@ import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimestamp
 import velrato.android.coaching.domain.sync.CoachClientSyncTask
 import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
-import velrato.android.common.extensions.awaitSingle
+import velrato.android.common.extensions.await
 import javax.inject.Inject
 import rx.Single
 
@@ -22,7 +22,7 @@ class CoachClientClubEventSyncTask @Inject constructor() : CoachClientSyncTask {
             coachClientDownloadClubEvents.coachClient = client
             // Wraps the downloader as the Single's subscribe action and awaits it, bridging the Rx
             // download into this suspend function.
-            Single.create(coachClientDownloadClubEvents).awaitSingle()
+            Single.create(coachClientDownloadClubEvents).await()
         }
         CoachClientOnSuccessUpdateSyncTimestamp(
             "coach client club event sync finished",

@@ -18,6 +18,6 @@ class CoachClientFoodPlanSyncTask @Inject constructor(): CoachClientSyncTask {
             coachClientDownloadFoodPlans.coachClient = coachClient
             coachClientDownloadFoodPlans.download()
         }
-        OnSuccessLogTime<Any>("coach client food plan sync finished").execute()
+        OnSuccessLogTime<Any>("coach client food plan sync finished").onSuccess()
     }
 }

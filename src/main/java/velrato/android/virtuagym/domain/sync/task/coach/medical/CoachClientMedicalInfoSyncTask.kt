@@ -42,7 +42,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
         sendUnsynced()
         sendUpdated()
         downloadMedicalInfoForCoachClient(client)
-        OnSuccessLogTime("medical info sync task finished").onSuccess()
+        OnSuccessLogTime<Any>("medical info sync task finished").onSuccess()
     }
 
     suspend fun downloadMedicalInfoForCoachClient(client: CoachClient) {
@@ -100,7 +100,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
     suspend fun sendDeleted() {
         val deletedMedicalInfo = repository.findDeleted()
         deletedMedicalInfo.forEachParallel(this::sendMedicalInfoDeleteRequest)
-        OnSuccessLogTime("deleted medical info send").onSuccess()
+        OnSuccessLogTime<Any>("deleted medical info send").onSuccess()
     }
 
     suspend fun sendUnsynced() {
@@ -122,13 +122,13 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
         }
 
         unsyncedMedicalInfo.forEachParallel(this::sendMedicalInfoPostRequest)
-        OnSuccessLogTime("unsynced medical info synced").onSuccess()
+        OnSuccessLogTime<Any>("unsynced medical info synced").onSuccess()
     }
 
     suspend fun sendUpdated() {
         val updatedMedicalInfo = repository.findUpdated()
         updatedMedicalInfo.forEachParallel(this::sendMedicalInfoPutRequest)
-        OnSuccessLogTime("updated medical info synced").onSuccess()
+        OnSuccessLogTime<Any>("updated medical info synced").onSuccess()
     }
 
     /**

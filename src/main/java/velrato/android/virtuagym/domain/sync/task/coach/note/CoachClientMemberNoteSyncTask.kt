@@ -46,7 +46,7 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
     suspend fun downloadMemberNotesForCoachClient(coachClient: CoachClient) {
         val response = requester.downloadNotes(coachClient)
         dataMapper.replaceAllNonDirtyForClient(coachClient, response)
-        OnSuccessLogTime("coach client notes downloaded").f()
+        OnSuccessLogTime<Any>("coach client notes downloaded").onSuccess()
     }
 
     suspend fun sendNotePostRequest(note: MemberNote) {
@@ -92,7 +92,7 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
 
         unsyncedNotes.forEachParallel { note -> createOrUpdateNote(note) }
 
-        OnSuccessLogTime("unsynced member notes synced").f()
+        OnSuccessLogTime<Any>("unsynced member notes synced").onSuccess()
     }
 
     override suspend fun sync(coachClient: CoachClient) {
@@ -101,6 +101,6 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
         // Upload runs before download so that local edits reach the server first; the download
         // only replaces notes that are not dirty, so any edit still pending survives it.
         downloadMemberNotesForCoachClient(coachClient)
-        OnSuccessLogTime("coach client member note sync task finished").f()
+        OnSuccessLogTime<Any>("coach client member note sync task finished").onSuccess()
     }
 }

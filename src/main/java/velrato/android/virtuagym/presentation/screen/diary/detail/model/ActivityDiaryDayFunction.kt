@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.ActionDispatcher
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.MultiActionCallback
@@ -35,7 +35,7 @@ class ActivityDiaryDayFunction(
                 activity.setDone()
                 // Returns the scheduled update stream without subscribing; nothing is persisted
                 // until the caller subscribes.
-                return RxJavaExtensionsUtils.withSchedulers(infoInteractor.activityDataMapper.update(activity))
+                return infoInteractor.activityDataMapper.update(activity).applySchedulers()
             }
             else -> {
                 val t = interactor

@@ -1,5 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.presenter
 
+import velrato.android.common.extensions.subscribeOnSuccess
+import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.parseColor
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -12,8 +17,6 @@ import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.sync.SyncBus
-import velrato.android.common.extensions.RxJavaExtensionsUtils
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
@@ -77,16 +80,16 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             // The stored colour has no leading hash, so one is prepended before parsing; the
             // primary colour is passed as the first argument to parseColor.
             val backgroundColor = "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_background_color", "")
-            view.setBackgroundColor(UIExtensionsUtils.parseColor(interactor.primaryColor.getColor(), backgroundColor))
+            view.setBackgroundColor(parseColor(interactor.primaryColor.getColor(), backgroundColor))
 
             if (VelratoAppBase.prefs.getBoolean("primary_club.use_background_image", false)) {
                 val fragment = view
                 val imageUrl = VelratoAppBase.prefs.getString("primary_club.background_image", "")
-                UIExtensionsUtils.visible(fragment.binding.backgroundImage)
+                fragment.binding.backgroundImage.visible()
                 val imageLoaderBuilder = fragment.imageLoader.load(imageUrl, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
                 imageLoaderBuilder.centerCrop()
                 imageLoaderBuilder.into(fragment.binding.backgroundImage)
-                val overlayColor = UIExtensionsUtils.parseColor(
+                val overlayColor = parseColor(
                     0,
                     "#" + VelratoAppBase.prefs.getString("primary_club.background_overlay_color", "")
                 )
@@ -98,8 +101,8 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             } else {
                 // Without a club background image both the image and its overlay are hidden, so
                 // nothing from a previous club setup stays visible.
-                UIExtensionsUtils.gone(view.binding.backgroundImage)
-                UIExtensionsUtils.gone(view.binding.backgroundOverlay)
+                view.binding.backgroundImage.gone()
+                view.binding.backgroundOverlay.gone()
             }
             view.setItemsPerRow(VelratoAppBase.prefs.getInt("primary_club.items_per_row", 2))
 
@@ -133,20 +136,17 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             // Each subscription is added to the composite so it can be released with the
             // presenter; repeated refreshes add one more per call.
             subscriptions.add(
-                RxJavaExtensionsUtils.subscribeOnSuccess(
-                    RxJavaExtensionsUtils.applySchedulers(
-                        Single.zip(tiles, banner) { tileItems, bannerItem ->
+                (Single.zip(tiles, banner) { tileItems, bannerItem ->
                             interactor.createItems(tileItems, bannerItem)
                         }
-                    )
-                ) { view.setItems(it) }
+                    ).applySchedulers().subscribeOnSuccess { view.setItems(it) }
             )
         } else {
             // Default CHS
             view.setBackgroundColor(defaultChsInteractor.primaryColor.getColor())
 
             val fragment = view
-            UIExtensionsUtils.visible(fragment.binding.backgroundImage)
+            fragment.binding.backgroundImage.visible()
             val imageLoaderBuilder = fragment.imageLoader.load(R.drawable.chs_default_background)
             imageLoaderBuilder.centerCrop()
             imageLoaderBuilder.into(fragment.binding.backgroundImage)
@@ -160,11 +160,8 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
 
             val interactor = defaultChsInteractor
             subscriptions.add(
-                RxJavaExtensionsUtils.subscribeOnSuccess(
-                    RxJavaExtensionsUtils.applySchedulers(
-                        interactor.bannerInteractor.retrieve().map { banner -> interactor.createItems(banner) }
-                    )
-                ) { view.setItems(it) }
+                (interactor.bannerInteractor.retrieve().map { banner -> interactor.createItems(banner) }
+                    ).applySchedulers().subscribeOnSuccess { view.setItems(it) }
             )
         }
     }
@@ -196,9 +193,9 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                             clubFeatures.getBoolean(R.bool.feature_enable_club_calvoria_default)
                         )
                 if (switchClubsAvailable && !userDetails.isAppleTestAccount()) {
-                    UIExtensionsUtils.visible(view.binding.switchClubs)
+                    view.binding.switchClubs.visible()
                 } else {
-                    UIExtensionsUtils.gone(view.binding.switchClubs)
+                    view.binding.switchClubs.gone()
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.data.injection.Injector
@@ -41,7 +41,7 @@ class ClubBannerItemFragment : Fragment(), ClubBannerItemPresenter.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.bannerImg.onClick {
+        binding.bannerImg.setOnClick {
             presenter.onBannerTapped()
         }
         presenter.view = this

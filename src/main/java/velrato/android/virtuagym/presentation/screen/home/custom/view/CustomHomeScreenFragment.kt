@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.url.AutologinUrlGenerator
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -187,7 +187,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
     @Suppress("MagicNumber")
     fun setOverlay(alpha: Float, color: Int) {
-        binding.backgroundOverlay.show()
+        binding.backgroundOverlay.visible()
         binding.backgroundOverlay.setBackgroundColor(color)
         binding.backgroundOverlay.alpha = alpha
     }

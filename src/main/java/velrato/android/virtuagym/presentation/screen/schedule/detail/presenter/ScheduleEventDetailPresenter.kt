@@ -31,8 +31,8 @@ import velrato.android.common.domain.db.clubmember.ClubMemberRepository
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.applyIoSchedulers
-import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.visible
 import velrato.android.common.extensions.showBottomSheet
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.navigation.ExternalActionHandler
@@ -174,7 +174,7 @@ class ScheduleEventDetailPresenter
     }
 
     fun loadEventDetails() {
-        view.headerBinding.loader.show()
+        view.headerBinding.loader.visible()
         presenterScope.launch {
             try {
                 // A null event throws IllegalStateException here. It is handled like any other
@@ -226,7 +226,7 @@ class ScheduleEventDetailPresenter
         // image and the overlay instead of a remote load.
         if (eventImageUrl == null || eventImageUrl.isEmpty() || eventImageUrl == "/images/default-act-image.jpg") {
             view.headerBinding.headerImage.setImageResource(R.drawable.event_fallback_image)
-            view.headerBinding.headerImageOverlay.show()
+            view.headerBinding.headerImageOverlay.visible()
         } else {
             view.loadHeaderImage(eventImageUrl, R.drawable.event_fallback_image)
         }
@@ -234,16 +234,16 @@ class ScheduleEventDetailPresenter
 
     private fun updateHeartRateBox(scheduleEvent: ScheduleEvent) {
         if (shouldShowHeartRateBox(scheduleEvent)) {
-            val now = DispatchingCallback.currentTimestamp(Timestamp.Companion)
+            val now = DispatchingCallback.currentTimestamp(Timestamp.Factory)
             // Counts the event as started from 15 minutes (900 s) before its start time. For
             // example, with a start of 10:00 and a current time of 09:46, 09:46 plus 15 minutes is
             // past 10:00, so the event counts as started.
-            val eventHasStarted = now + 900 > scheduleEvent.startTimestamp.inSeconds()
+            val eventHasStarted = now + 900 > scheduleEvent.startTimestamp.getSeconds()
 
             // The box is set up only when it first becomes visible. The one-second refresh
             // therefore does not reattach the click handler on every tick.
             if (view.scheduleBinding.heartRateBox.visibility != android.view.View.VISIBLE) {
-                view.scheduleBinding.heartRateBox.show()
+                view.scheduleBinding.heartRateBox.visible()
                 view.scheduleBinding.heartRateBox.setup(
                     view.accentColor.getColor()
                 ) { onHeartRateBoxClicked() }
@@ -264,7 +264,7 @@ class ScheduleEventDetailPresenter
                 titleLayoutParams.topToBottom = view.scheduleBinding.statusContainer.id
             }
         } else {
-            view.scheduleBinding.heartRateBox.hide()
+            view.scheduleBinding.heartRateBox.gone()
         }
     }
 
@@ -280,7 +280,7 @@ class ScheduleEventDetailPresenter
         val has_HRM_Device = bluetoothDeviceHeartRateInteractor.hasPairedDevice()
         val joinedSchedule = scheduleEvent.isBooked
         val eventHasNotEnded =
-            DispatchingCallback.currentTimestamp(Timestamp.Companion) < scheduleEvent.endTimestamp.inSeconds()
+            DispatchingCallback.currentTimestamp(Timestamp.Factory) < scheduleEvent.endTimestamp.getSeconds()
         // This is true only for a loaded training session that is finished. A null session counts
         // as not existing.
         val trainingSessionExists = trainingSession?.isFinished() ?: false
@@ -294,7 +294,7 @@ class ScheduleEventDetailPresenter
     }
 
     private fun updateStatusLabel(scheduleEvent: ScheduleEvent) {
-        view.scheduleBinding.statusLabel.hide()
+        view.scheduleBinding.statusLabel.gone()
         val userBelongsToClub = userDetails.isMember()
         val enableWaitingList =
             VelratoAppBase.prefs.getBoolean("enable_waiting_list_in_flexible_schedule")
@@ -312,7 +312,7 @@ class ScheduleEventDetailPresenter
         // Despite its name, this is true from 15 minutes (60 * 15 s) before the start onward. It
         // uses the same window as updateHeartRateBox and onHeartRateBoxClicked.
         val oneHourAfterStart =
-            DispatchingCallback.currentTimestamp(Timestamp.Companion) + (60 * 15) > scheduleEvent.startTimestamp.inSeconds()
+            DispatchingCallback.currentTimestamp(Timestamp.Factory) + (60 * 15) > scheduleEvent.startTimestamp.getSeconds()
         val isBluetoothSessionActiveRecording =
             heartRateSessionState.bluetoothSessionState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING
 
@@ -388,14 +388,14 @@ class ScheduleEventDetailPresenter
             heartRateSessionState.isActiveSession()
 
         val eventHasStarted =
-            scheduleEvent.startTimestamp.inSeconds() < DispatchingCallback.currentTimestamp(Timestamp.Companion)
+            scheduleEvent.startTimestamp.getSeconds() < DispatchingCallback.currentTimestamp(Timestamp.Factory)
 
         // While a heart rate session is active and the start time has passed, the button always
         // reads "finish training", whatever the booking state is.
         if (isInActiveHeartBeatRecording && eventHasStarted) {
             view.buttonBinding.actionButton.setText(R.string.finish_training)
             view.buttonBinding.actionButton.applyAccentStyle()
-            view.buttonBinding.actionButton.show()
+            view.buttonBinding.actionButton.visible()
             return
         }
 
@@ -422,7 +422,7 @@ class ScheduleEventDetailPresenter
         }
 
         if (scheduleEventActionButtonShouldBeShown) {
-            view.buttonBinding.actionButton.show()
+            view.buttonBinding.actionButton.visible()
             val actionResId = when (scheduleEvent.getState(view.userDetails.isMember(),
                 view.isWaitingListEnabled)) {
                 ScheduleEventState.NOT_CANCELABLE,
@@ -434,7 +434,7 @@ class ScheduleEventDetailPresenter
             }
             view.buttonBinding.actionButton.setText(actionResId)
         } else {
-            view.buttonBinding.actionButton.hide()
+            view.buttonBinding.actionButton.gone()
         }
     }
 
@@ -471,7 +471,7 @@ class ScheduleEventDetailPresenter
                     // The deadline is the start time minus the cancel frame. For example, a start
                     // at 10:00 with a 3600 s frame gives a deadline of 09:00.
                     val isBeforeCancelDeadline =
-                        DispatchingCallback.currentTimestamp(Timestamp.Companion) < event.startTimestamp.inSeconds() - cancelFrameInSeconds
+                        DispatchingCallback.currentTimestamp(Timestamp.Factory) < event.startTimestamp.getSeconds() - cancelFrameInSeconds
                     val noUserCreditsAvailable =
                         event.costs.all { it.spentCredits <= 0 }
                     val canCancelForFree =
@@ -718,7 +718,7 @@ class ScheduleEventDetailPresenter
 
     fun onHeartRateBoxClicked() {
         val oneHourAfterStart =
-            DispatchingCallback.currentTimestamp(Timestamp.Companion) + (15 * 60) > checkNotNull(scheduleEvent).startTimestamp.inSeconds()
+            DispatchingCallback.currentTimestamp(Timestamp.Factory) + (15 * 60) > checkNotNull(scheduleEvent).startTimestamp.getSeconds()
         // Within 15 minutes of the start or later, a connected device starts the session. Without
         // a device, the connection sheet is shown.
         if (oneHourAfterStart) {

@@ -36,7 +36,7 @@ class SettingsOverviewProvider @Inject constructor() {
         return SettingsOverviewState.DEFAULT.copy(
             isSyncing = syncWorkerManager.isSyncInProgress(SyncType.DEFAULT),
             latestApiError = PrefsReader.getString(VelratoAppBase.Companion, "latest_api_error", ""),
-            lastSyncDate = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.SYNC).getMillis(),
+            lastSyncDate = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC).getMillis(),
             // Accounts on the company's own mail domains count as internal users
             isInternalUser = userDetails.getEmail()?.let { it.contains("@company.example") || it.contains("@partner.example") } ?: false,
             isMetric = userDetails.isMetric(),

@@ -17,9 +17,9 @@ import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.sync.SyncBus
-import velrato.android.common.extensions.goneView
+import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.gradient
-import velrato.android.common.extensions.showView
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
@@ -181,16 +181,16 @@ class WorkoutDetailPresenter
         view.loadHeaderImage(imageUrl, R.drawable.workout_fallback_image)
 
         if (it.proOnly) {
-            view.binding.proIcon.showView()
+            view.binding.proIcon.visible()
         } else {
-            view.binding.proIcon.goneView()
+            view.binding.proIcon.gone()
         }
 
         if (it.deleted) {
             view.binding.deletedIcon.gradient()
-            view.binding.deletedIcon.showView()
+            view.binding.deletedIcon.visible()
         } else {
-            view.binding.deletedIcon.goneView()
+            view.binding.deletedIcon.gone()
         }
         Logger.log("onPlanRetrieved", "optionsMenu")
         // When activity data is missing, the plan is fetched by remote id and loadData runs again
@@ -205,7 +205,7 @@ class WorkoutDetailPresenter
             // Menu actions and the main button appear only when the plan has at least one activity
             // or linked group.
             if (exercises > 0) {
-                view.buttonBinding.mainActionButton.showView()
+                view.buttonBinding.mainActionButton.visible()
                 val canCreateWorkOutPlan = it.isMine
 
                 if (canCreateWorkOutPlan) {

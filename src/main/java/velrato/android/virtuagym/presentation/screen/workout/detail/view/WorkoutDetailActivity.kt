@@ -13,7 +13,7 @@ import velrato.android.common.extensions.applyDefaults
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.invisible
 import velrato.android.common.extensions.matchParentDimensions
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -71,7 +71,7 @@ class WorkoutDetailActivity :
         addButtonLayout(R.layout.workout_detail_button_layout) {
             buttonBinding = WorkoutDetailButtonLayoutBinding.bind(it)
         }
-        buttonBinding.startWorkoutButton.onClick { presenter.onMainActionButtonClicked() }
+        buttonBinding.startWorkoutButton.setOnClick { presenter.onMainActionButtonClicked() }
 
         // The container is hidden when disabled, but the start button click handler is still
         // attached.
@@ -79,7 +79,7 @@ class WorkoutDetailActivity :
             buttonBinding.buttonContainer.gone()
         }
 
-        buttonBinding.fabButton.onClick { presenter.onMainActionButtonClicked() }
+        buttonBinding.fabButton.setOnClick { presenter.onMainActionButtonClicked() }
     }
 
     override fun setupRecyclerView() {
@@ -358,7 +358,7 @@ class WorkoutDetailActivity :
         with(outState) {
             // A date that was never passed is saved as the current time, so it stays fixed after
             // restoration.
-            putLong(EXTRA_SELECTED_DATE, getSelectedDate().toMillis())
+            putLong(EXTRA_SELECTED_DATE, getSelectedDate().getMillis())
             putLong(EXTRA_PLAN_DEFINITION_LOCAL_ID, getElraLorLocalId())
         }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.extensions.gone
-import velrato.android.common.extensions.setSafeOnClickListener
+import velrato.android.common.extensions.setDebouncedOnClickListener
 import velrato.android.common.extensions.visible
 import velrato.android.virtuagym.presentation.widget.card.accountnavigation.model.NavigationCardItem
 import velrato.virtuagym.client.android.databinding.ViewHolderNavigationCardBinding
@@ -46,7 +46,7 @@ class NavigationCardAdapter(
             }
             // The listener reads holder.item at click time, so it always reports the item last
             // bound to this row.
-            holder.itemView.setSafeOnClickListener {
+            holder.itemView.setDebouncedOnClickListener {
                 listener.onItemClick(holder.item)
             }
         }

@@ -15,7 +15,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.extensions.gone
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.readStyledAttributes
 import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.navigation.ActivityTransition
@@ -102,7 +102,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
 
         binding.button.setTextColor(accentColor.toColorInt())
 
-        binding.button.onClick {
+        binding.button.setOnClick {
             onPromotionClicked()
         }
     }

@@ -1,5 +1,6 @@
 package velrato.android.features.connections.presentation.screen.connectionoverview.base.view
 
+import velrato.android.common.extensions.visible
 import android.content.Intent
 import android.location.Location
 import android.view.View
@@ -17,7 +18,6 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
@@ -115,7 +115,7 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                         maxHr = maxHr,
                         avatarUrl = avatarUrl,
                         name = firstName,
-                        timestamp = startTimestamp.seconds().toInt(),
+                        timestamp = startTimestamp.getSeconds().toInt(),
                         positionId = content?.type?.key,
                         positionName = content?.name
                     )
@@ -405,7 +405,7 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                 activity.binding.syncingIndicator.stopSyncing()
                 val syncingIndicator = activity.binding.syncingIndicator
                 syncingIndicator.setSyncingText(activity.resources.getString(R.string.sync_failed))
-                UIExtensionsUtils.visible(activity.binding.syncingIndicator.binding.statusIcon)
+                activity.binding.syncingIndicator.binding.statusIcon.visible()
                 activity.binding.syncingIndicator.show()
                 return Unit
             }
@@ -422,7 +422,7 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                         val presenter = fragment.noteOverviewPresenter
                         presenter.view.setNoteCount(0)
                         presenter.view.binding.emptyState.visibility = View.VISIBLE
-                        UIExtensionsUtils.visible(presenter.view.binding.emptyStateImage)
+                        presenter.view.binding.emptyStateImage.visible()
                     } else {
                         fragment.noteOverviewPresenter.showNotes()
                     }

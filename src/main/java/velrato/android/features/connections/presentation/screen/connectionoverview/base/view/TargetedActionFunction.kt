@@ -1,5 +1,9 @@
 package velrato.android.features.connections.presentation.screen.connectionoverview.base.view
 
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.setOnClick
+import velrato.android.common.extensions.dpToPx
+import velrato.android.common.extensions.fadeIn
 import android.content.Intent
 import android.database.Cursor
 import android.view.animation.OvershootInterpolator
@@ -14,7 +18,6 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityDef
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.common.data.CoroutineBus
 import velrato.android.common.domain.devices.BluetoothDevice
-import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionListFilterItem
 import velrato.android.features.devices.domain.api.fitzone.zones.client.FitzoneApiClient
 import velrato.android.features.devices.domain.api.fitzone.zones.requester.FitzoneZoneRequester
@@ -184,7 +187,7 @@ class TargetedActionFunction(val context: Any?, val i: Int) : Function0<Any?> {
                 activity2.getBinding().placeholder.setVisibility(8)
                 presenter6.view.hideLoader()
                 activity2.getBinding().content.setVisibility(0)
-                UIExtensionsUtils.fadeIn(activity2.getBinding().content, 200)
+                activity2.getBinding().content.fadeIn(200)
                 if (presenter6.getAccount().isPro()) {
                     activity2.getBinding().fab.setVisibility(0)
                     activity2.getBinding().fab.setOnClickListener(ViewClickListener(presenter6.view, 1))
@@ -208,7 +211,7 @@ class TargetedActionFunction(val context: Any?, val i: Int) : Function0<Any?> {
                         params.startToEnd = -1
                         params.topToTop = -1
                         params.setMarginEnd(activity.getResources().getDimensionPixelSize(R.dimen.keyline1))
-                        params.bottomMargin = UIExtensionsUtils.dpToPx(22, activity)
+                        params.bottomMargin = 22.dpToPx(activity)
                         cl.setLayoutParams(params)
                     }
                 } else {
@@ -224,8 +227,8 @@ class TargetedActionFunction(val context: Any?, val i: Int) : Function0<Any?> {
 
                     val actionLinkButton = activity.getBinding().actionLinkButton
                     actionLinkButton.setText(linkName)
-                    UIExtensionsUtils.setOnClick(actionLinkButton, ViewAction(activity, 13))
-                    UIExtensionsUtils.show(actionLinkButton)
+                    actionLinkButton.setOnClick(ViewAction(activity, 13))
+                    actionLinkButton.visible()
                     val cl = presenter6.view.getBinding().fab
                     val params = cl.getLayoutParams() as ConstraintLayout.LayoutParams
                     params.bottomMargin = 0

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.extensions.fadeIn
 import velrato.android.common.extensions.gone
-import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.invisible
 import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.visible
@@ -108,7 +107,7 @@ class FitzoneSelectionBottomSheetContent : ConstraintLayout, FitzoneSelectionPre
     }
 
     fun showZones(zones: List<ZoneItem>) {
-        binding.loader.hide()
+        binding.loader.gone()
         // This is set before submitList, because the adapter reads the flag only when it creates
         // view holders. Holders that already exist keep their old value.
         adapter.highlightSelected = interactive
@@ -117,7 +116,7 @@ class FitzoneSelectionBottomSheetContent : ConstraintLayout, FitzoneSelectionPre
     }
 
     fun showError() {
-        binding.loader.hide()
+        binding.loader.gone()
         binding.zoneItemErrorView.showError(
             R.drawable.ic_warning_triangle,
             R.string.error_something_wrong_try_again,

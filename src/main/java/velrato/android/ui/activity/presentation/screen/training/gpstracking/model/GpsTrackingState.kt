@@ -115,7 +115,7 @@ data class GpsTrackingState(
             workoutCalories = 0,
             workoutLastKnownSpeed = Speed(0F, SpeedUnit.KPH),
             workoutAverageSpeed = Speed(0F, SpeedUnit.KPH),
-            workoutAveragePace = Pace(0.0, 0.0),
+            workoutAveragePace = Pace(0, 0.0),
             isFitzoneEnabledInClub = false,
             isFitpointsEnabledInClub = false,
             isUserInClub = false,

@@ -188,7 +188,7 @@ class GpsTrackingViewModel(
         if (state.value.workoutState == GpsTrackingState.WorkoutState.PAUSED) {
             // We were paused so now we continue, so the last pause ends now.
             state.value.trackingPauses.last().endTime =
-                Timestamp.Factory.now().toSeconds() - getSessionStartTime()
+                Timestamp.Factory.now().getSeconds() - getSessionStartTime()
 
             // The session is no longer paused.
             GpsTrackingSessionService.sessionState.value =
@@ -231,10 +231,10 @@ class GpsTrackingViewModel(
                     val distanceTravelled = if (state.value.activityDefinition?.deleted == false) {
                         null
                     } else if (userDetails.getDistanceUnit() == DistanceUnit.KM) {
-                        Distance(distance = averageSpeedKMH.toFloat(), distanceUnit = DistanceUnit.KM)
+                        Distance(value = averageSpeedKMH.toFloat(), unit = DistanceUnit.KM)
                     } else {
                         val miles = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
-                        Distance(distance = miles, distanceUnit = DistanceUnit.MILES)
+                        Distance(value = miles, unit = DistanceUnit.MILES)
                     }
 
                     // Once a heart rate connection was attempted, calories come from the recorded
@@ -261,14 +261,14 @@ class GpsTrackingViewModel(
                             val distanceInHours =
                                 if (elapsedWorkoutTime > 0L) averageSpeedMPH / (elapsedWorkoutTime / 3600f) else 0f
                             Speed(
-                                speed = distanceInHours,
+                                value = distanceInHours,
                                 unit = SpeedUnit.MPH
                             )
                         } else {
                             val distanceInHours =
                                 if (elapsedWorkoutTime > 0L) averageSpeedKMH.toFloat() / (elapsedWorkoutTime / 3600f) else 0f
                             Speed(
-                                speed = distanceInHours,
+                                value = distanceInHours,
                                 unit = SpeedUnit.KPH
                             )
                         }
@@ -291,9 +291,9 @@ class GpsTrackingViewModel(
                     val lastGpsPoint = GpsTrackingSessionService.sessionState.value.lastGpsPoint
 
                     // The user counts as standing still when the last GPS point is older than 5 seconds.
-                    val speed = if (lastGpsPoint != null && Timestamp.Factory.now().toSeconds() - lastGpsPoint.timestamp > 5L || currentSpeedOfUser <= 0) {
+                    val speed = if (lastGpsPoint != null && Timestamp.Factory.now().getSeconds() - lastGpsPoint.timestamp > 5L || currentSpeedOfUser <= 0) {
                         Speed(
-                            speed = 0f,
+                            value = 0f,
                             unit = currentSpeedUnit
                         )
                     } else {
@@ -306,7 +306,7 @@ class GpsTrackingViewModel(
                         }
 
                         Speed(
-                            speed = currentSpeedOfUser * conversionFactor,
+                            value = currentSpeedOfUser * conversionFactor,
                             unit = currentSpeedUnit
                         )
                     }
@@ -347,7 +347,7 @@ class GpsTrackingViewModel(
     private fun getSessionStartTime(): Long {
         // Throws if the tracking service has no start time yet, so callers must only use this once
         // a session is running.
-        return GpsTrackingSessionService.sessionState.value.startTime!!.toSeconds()
+        return GpsTrackingSessionService.sessionState.value.startTime!!.getSeconds()
     }
 
     private fun getElapsedWorkoutTime(): Long {
@@ -355,7 +355,7 @@ class GpsTrackingViewModel(
         // elapsed time.
         val startTime = GpsTrackingSessionService.sessionState.value.startTime ?: return 0
 
-        val startTimeInSeconds = startTime.toSeconds()
+        val startTimeInSeconds = startTime.getSeconds()
         var totalPauseTimeInSeconds = 0L
 
         state.value.trackingPauses.forEach { trackingPauses ->
@@ -372,7 +372,7 @@ class GpsTrackingViewModel(
 
         // Active time is wall-clock seconds since the start minus closed pauses; for example now =
         // start + 600 with 60 s of pauses gives 540.
-        return Timestamp.Factory.now().toSeconds() - startTimeInSeconds - totalPauseTimeInSeconds
+        return Timestamp.Factory.now().getSeconds() - startTimeInSeconds - totalPauseTimeInSeconds
     }
 
     /**
@@ -384,7 +384,7 @@ class GpsTrackingViewModel(
         val trackingPause = state.value.trackingPauses.last()
         // Closes the last pause at the current time, relative to the session start; last() throws
         // if no pause was recorded.
-        trackingPause.endTime = Timestamp.Factory.now().toSeconds() - getSessionStartTime()
+        trackingPause.endTime = Timestamp.Factory.now().getSeconds() - getSessionStartTime()
 
         // Finish the activity and generate a new training session from the gps data.
         val simpleActivity = gpsTrackingInteractor.finishActivity(
@@ -404,7 +404,7 @@ class GpsTrackingViewModel(
         val filteredHeartRateDataForAutoPauses = heartRates.filter {
             // Heart rates are cut off at the same time as the GPS points, so both data sets cover
             // the same span.
-            it.timestamp.toSeconds() < (getSessionStartTime() + trackingPause.startTime)
+            it.timestamp.getSeconds() < (getSessionStartTime() + trackingPause.startTime)
         }
 
         // Throws if the activity has no user id or the tracking service has no start time.

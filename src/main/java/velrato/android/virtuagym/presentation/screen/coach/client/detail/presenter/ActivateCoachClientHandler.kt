@@ -1,11 +1,12 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
+import velrato.android.common.extensions.subscribeOnSuccess
+import velrato.android.common.extensions.applySchedulers
 import android.content.Intent
 
 import velrato.android.coaching.domain.db.client.operation.UpdateCoachClient
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
 import velrato.android.virtuagym.pro.duplex.R
@@ -51,10 +52,7 @@ class ActivateCoachClientHandler(
                     val mapper = interactor.coachClientDataMapper.mapper
                     // Variant 3 of this handler receives the remote update's result and publishes
                     // the activate-client event.
-                    val subscription = RxJavaExtensionsUtils.subscribe(
-                        RxJavaExtensionsUtils.observe(UpdateCoachClient(client, mapper).execute()),
-                        ActivateCoachClientHandler(presenter, 3)
-                    )
+                    val subscription = UpdateCoachClient(client, mapper).execute().applySchedulers().subscribeOnSuccess(ActivateCoachClientHandler(presenter, 3))
                     // Kept in the presenter's subscriptions so this work lives only as long as the
                     // presenter.
                     presenter.subscriptions.add(subscription)

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.gone
 
 /**
  * Actions of [CoachClientDetailPresenter]; [variant] selects which one runs.
@@ -19,7 +19,7 @@ class CoachClientDetailAction(
             0 -> {
                 val activity = presenter.view
                 activity.binding.activationCard.hideProgress()
-                UIExtensionsUtils.hide(activity.binding.activationCard)
+                activity.binding.activationCard.gone()
                 activity.binding.activationCard.clear()
             }
             else -> {

@@ -17,9 +17,9 @@ import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.invisible
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.navigation.ExternalActionHandler
@@ -178,10 +178,10 @@ class CoachClientDetailPresenter @Inject constructor() :
         val coachClientGoal = coachClientGoalWithPhotos?.goal
         if (coachClientGoal != null) {
             val text = coachClientGoal.text
-            view.binding.goal.show()
+            view.binding.goal.visible()
             view.binding.goal.text = text
         } else {
-            view.binding.goal.hide()
+            view.binding.goal.gone()
         }
     }
 
@@ -253,8 +253,8 @@ class CoachClientDetailPresenter @Inject constructor() :
             // Invisible rather than hidden keeps the contact section's space in the layout, so
             // neighbouring views do not shift for unlinked clients.
             if (selectedClient.isLinked) {
-                view.binding.contactSection.show()
-                view.binding.contactDivider.show()
+                view.binding.contactSection.visible()
+                view.binding.contactDivider.visible()
             } else {
                 view.binding.contactSection.invisible()
                 view.binding.contactDivider.invisible()
@@ -284,7 +284,7 @@ class CoachClientDetailPresenter @Inject constructor() :
             if (!clubFeatures.isGenderOptionsHidden) {
                 selectedClient.gender?.drawableResId?.let { genderDrawableResId ->
                     view.binding.genderIcon.setImageResource(genderDrawableResId)
-                    view.binding.genderIcon.show()
+                    view.binding.genderIcon.visible()
 
                     val params = view.binding.ageText.layoutParams as ConstraintLayout.LayoutParams
                     params.marginStart = view.resources.getDimensionPixelSize(R.dimen.content_spacing)

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
+import velrato.android.common.extensions.observeWorkInfo
 import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.processing.h
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,7 +15,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import velrato.android.activity_core.domain.db.elralor.ElraLorCallback
 import velrato.android.activity_core.domain.sync.activitydefinition.PreferenceReader
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingCallback
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
@@ -204,8 +204,7 @@ class MultiActionCallback(
             13 -> {
                 val presenter = (target as TrainingDetailsActivity).presenter
                 val manager = presenter.syncWorkerManager
-                ExtensionsUtils.observeWorkInfo(
-                    manager.sync(FitnessSyncWorkerType.ACTIVITY_SYNC.type),
+                manager.sync(FitnessSyncWorkerType.ACTIVITY_SYNC.type).observeWorkInfo(
                     TrainingDetailsSyncCallback(presenter),
                     DiaryDetailPresenterCallback(presenter, 14)
                 )
@@ -221,8 +220,7 @@ class MultiActionCallback(
             else -> {
                 val presenter = (target as NotificationCenterActivity).presenter
                 val manager = presenter.syncWorkerManager
-                ExtensionsUtils.observeWorkInfo(
-                    manager.sync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type),
+                manager.sync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).observeWorkInfo(
                     ActionDispatcher(presenter, 13),
                     SwitchLambda(presenter, 4)
                 )

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.orElse0
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.getPaywallHeight
 import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.performance.presenter.CoachClientPerformancePresenter
@@ -57,7 +57,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
                 it.paddingLeft,
                 it.paddingTop,
                 it.paddingRight,
-                it.paddingBottom + requireContext().orElse0()
+                it.paddingBottom + requireContext().getPaywallHeight()
             )
         }
         binding.progressCard.setTargetDestination(ProgressCard.Destination.PROGRESS_OVERVIEW)
@@ -70,12 +70,12 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
             // Cards for disabled club features are hidden; progress tracking also hides body
             // composition.
             if (!clubFeatures.isActivityCalendarEnabled()) {
-                (getView() as CoachClientPerformanceFragment).binding.historyCard.hide()
+                (getView() as CoachClientPerformanceFragment).binding.historyCard.gone()
             }
 
             if (!clubFeatures.isProgressTrackerEnabled()) {
-                (getView() as CoachClientPerformanceFragment).binding.progressCard.hide()
-                (getView() as CoachClientPerformanceFragment).binding.bodyCompositionCard.hide()
+                (getView() as CoachClientPerformanceFragment).binding.progressCard.gone()
+                (getView() as CoachClientPerformanceFragment).binding.bodyCompositionCard.gone()
             }
         }
     }
@@ -112,7 +112,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
             // the activation card is hidden.
             if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
                 observeSync()
-                (getView() as CoachClientPerformanceFragment).binding.activateCoachClientCard.hide()
+                (getView() as CoachClientPerformanceFragment).binding.activateCoachClientCard.gone()
             }
         }
     }

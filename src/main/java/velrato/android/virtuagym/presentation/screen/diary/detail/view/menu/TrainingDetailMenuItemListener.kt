@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.diary.detail.view.menu
 
 import android.view.MenuItem
 import velrato.android.common.extensions.combineSingles
-import velrato.android.common.extensions.runInBackground
+import velrato.android.common.extensions.applyIoSchedulers
 import velrato.android.common.extensions.subscribeInto
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.scanner.SwitchingCallback
@@ -106,7 +106,7 @@ class TrainingDetailMenuItemListener(val presenter: TrainingDetailBottomMenuPres
                         val itemMapper = LinkableActivityMapper(linkableItem, 1)
                         // Each update loads the stored activity, maps it and applies it to the
                         // row, all off the main thread.
-                        updates.add(runInBackground(mappedSingle.g(SwitchingCallback(itemMapper, 14))))
+                        updates.add(mappedSingle.g(SwitchingCallback(itemMapper, 14)).applyIoSchedulers())
                     }
                 }
                 // All updates are combined so the follow-up dispatch and list refresh run once,
@@ -211,7 +211,7 @@ class TrainingDetailMenuItemListener(val presenter: TrainingDetailBottomMenuPres
                         val mapper = ActivityListItemMapper(linkInteractor, 0)
                         val mappedSingle = single.e(SwitchingCallback(mapper, 15))
                         val itemMapper = LinkableActivityMapper(linkableItem, 0)
-                        updates.add(runInBackground(mappedSingle.g(SwitchingCallback(itemMapper, 16))))
+                        updates.add(mappedSingle.g(SwitchingCallback(itemMapper, 16)).applyIoSchedulers())
                     }
                 }
                 val single = combineSingles(updates)

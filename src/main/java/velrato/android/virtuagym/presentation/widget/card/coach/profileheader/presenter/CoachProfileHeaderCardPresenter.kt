@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.widget.card.coach.profileheader.p
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.gender.Gender
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
@@ -79,7 +79,7 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
         if (binding.coachBioText.getLineCount() > 3) {
             binding.coachBioText.setMaxLines(3)
             binding.showMoreText.setText(view.resources.getString(R.string.full_bio))
-            binding.showMoreText.show()
+            binding.showMoreText.visible()
             // The card click expands the bio to unlimited lines and hides the hint; it stays
             // expanded until the next updateView shortens it again.
             view.setCardClickListener {

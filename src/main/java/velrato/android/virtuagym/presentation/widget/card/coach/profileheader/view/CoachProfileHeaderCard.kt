@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import velrato.android.common.domain.model.gender.Gender
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -73,7 +73,7 @@ class CoachProfileHeaderCard(
 
     override fun setCoachBio(bio: String?) {
         binding.coachBioText.setText(bio)
-        binding.coachBioText.show()
+        binding.coachBioText.visible()
     }
 
     /**

@@ -1,10 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model
 
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.db.medical.operation.SoftDeleteByType
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.ActionDispatcher
 import functions.FragmentContainerFactory
 import javax.inject.Inject
@@ -25,8 +25,6 @@ class MedicalInfoModel @Inject constructor() {
         // The new list is chained after this soft delete, so entries of this type are cleared
         // before the replacement is handled.
         val softDelete: Single<*> = SoftDeleteByType(clientMemberId, clientClubId, type).execute()
-        return RxJavaExtensionsUtils.applySchedulers(
-            softDelete.e(FragmentContainerFactory(ActionDispatcher(22, this, data), 8))
-        )
+        return softDelete.e(FragmentContainerFactory(ActionDispatcher(22, this, data), 8)).applySchedulers()
     }
 }

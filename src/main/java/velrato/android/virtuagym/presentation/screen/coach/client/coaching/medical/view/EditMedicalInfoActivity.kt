@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view
 
+import velrato.android.common.extensions.subscribeOnSuccess
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -10,7 +11,6 @@ import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.data.analytics.AnalyticsScreen
-import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -213,10 +213,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 val zipped = Single.create(ZipSinglesAction(saveSingles))
                 // Order of callbacks: the save event is logged first, then the success handler
                 // finishes the activity.
-                val subscription: Subscription = RxJavaExtensionsUtils.subscribeOnSuccess(
-                    zipped.g(SyncCallbackDispatcher(MedicalInfoPresenterAction(presenter, 0), 29)),
-                    MedicalInfoPresenterAction(presenter, 1)
-                )
+                val subscription: Subscription = zipped.g(SyncCallbackDispatcher(MedicalInfoPresenterAction(presenter, 0), 29)).subscribeOnSuccess(MedicalInfoPresenterAction(presenter, 1))
                 // Registered with the presenter so that onPause can unsubscribe; leaving the
                 // screen mid-save drops the callbacks.
                 presenter.subscriptions.a(subscription)

@@ -1,0 +1,6 @@
+package velrato.android.common.data.unit
+
+enum class DistanceUnit {
+    KM,
+    MILES
+}
