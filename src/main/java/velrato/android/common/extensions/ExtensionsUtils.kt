@@ -1,4 +1,5 @@
 @file:JvmName("ExtensionsUtils")
+@file:JvmMultifileClass
 
 package velrato.android.common.extensions
 
@@ -22,17 +23,11 @@ import android.text.style.ClickableSpan
 import android.util.Patterns
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
-import androidx.work.WorkInfo
 import velrato.android.common.data.Language
-import velrato.android.common.data.LifecycleWorkStateObserver
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.jsonModel.InvalidJsonModelException
 import velrato.android.common.data.api.jsonModel.JsonModel
-import velrato.android.common.data.image.MultiStepFunction
 import velrato.android.common.domain.branding.AccentColor
-import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.logging.Logger
 import velrato.android.networking.api.response.GetResponseWithListResult
 import velrato.android.virtuagym.pro.duplex.R
@@ -304,32 +299,6 @@ fun <T : JsonModel, E : Any> List<T>.mapJsonModels(
                 }
             }
         }
-
-fun LiveData<List<WorkInfo>>.observeWithCallbacks(
-    owner: LifecycleOwner,
-    callLoading: () -> Unit = {},
-    callError: () -> Unit = {},
-    callSuccess: () -> Unit = {}
-) {
-    MultiStepFunction({ _: SyncWorker.SyncFailure -> callError() }, null, callSuccess, callLoading).apply {
-        observe(owner) { invoke(it) }
-    }
-}
-
-fun LiveData<List<WorkInfo>>.observeWorkInfo(
-    callLoading: () -> Unit,
-    callError: ((SyncWorker.SyncFailure) -> Unit)? = null,
-    callSuccess: ((WorkInfo) -> Unit)? = null
-) {
-    observeForever(
-        LifecycleWorkStateObserver(
-            this@observeWorkInfo,
-            callLoading,
-            callError,
-            callSuccess
-        )
-    )
-}
 
 fun <T> createSharedFlow()
         = MutableSharedFlow<T>(

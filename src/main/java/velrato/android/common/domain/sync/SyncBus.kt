@@ -23,7 +23,7 @@ class SyncBus @Inject constructor() : CoroutineBus() {
          */
         fun sendSyncFinished(bus: SyncBus, option: CommonSyncTimestampTracker.Options) {
             Logger.log("$option sync finished event sent", "SyncBus")
-            bus.publish(syncFinishedFlow, option, null)
+            publish(syncFinishedFlow, option, null)
         }
     }
 }
