@@ -1,8 +1,11 @@
 package velrato.android.common.data.unit
 
-enum class WeightUnit(val key: String) {
-    KG("kg"),
-    LBS("lbs");
+import velrato.android.virtuagym.pro.duplex.R
+
+/** The unit of a weight: key is its name in body metrics, nameResId its name on screen. */
+enum class WeightUnit(val key: String, val nameResId: Int) {
+    KG("kg", R.string.unit_kg),
+    LBS("lbs", R.string.unit_lbs);
 
     companion object {
         /** The unit a body metric names ("kg", "lbs" or "lb", in any case); null for any other text. */

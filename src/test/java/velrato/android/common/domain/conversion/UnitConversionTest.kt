@@ -22,6 +22,8 @@ class UnitConversionTest {
         assertSame(kilos, WeightConverter.toKg(kilos))
         assertEquals(100f, UserWeight(3, 220.462262f, WeightUnit.LBS).weightInKg, 0.001f)
         assertEquals(3L, UserWeight(3, 70f, WeightUnit.KG).mUserId)
+        assertEquals("80", Weight(80f, WeightUnit.KG).displayValue())
+        assertEquals("72.5", Weight(72.54f, WeightUnit.KG).displayValue().replace(',', '.'))
     }
 
     @Test

@@ -184,7 +184,7 @@ fun ClientInfoChips(
             weight?.let {
                 ClientInfoChip(
                     title = stringResource(R.string.ai_workout_weight_chip),
-                    subtitle = "${it.displayValue()} ${stringResource(it.unit().nameResId)}",
+                    subtitle = "${it.displayValue()} ${stringResource(it.unit.nameResId)}",
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.WEIGHT),
                     onClick = viewModel::onFilterCancel
