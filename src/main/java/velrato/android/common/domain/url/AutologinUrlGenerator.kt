@@ -32,7 +32,7 @@ class AutologinUrlGenerator @Inject constructor() {
             loginUrl = "key=" + URLEncoder.encode(encoded, "utf-8")
 
         } else if (VelratoPrefs.AUTH_TYPE_OAUTH == VelratoAppBase.prefs.authType) {
-            val accessToken = VgOauthAccessTokenInteractor.create(
+            val accessToken = VgOauthAccessTokenInteractor.getInstance(
                     context,
                     VelratoAppBase.prefs.getBoolean("dev.usetest")
             ).getAccessToken()

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 
 class ActAsOtherAccountInterceptor(private val actAsOtherAcccountProvider: ActAsOtherAccountProvider) : Interceptor {
 
-    companion object
+    companion object {}
 
     /**
      * Rewrites read requests to act as another account. When the feature is off, the request

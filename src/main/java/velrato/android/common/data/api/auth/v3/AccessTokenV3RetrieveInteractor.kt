@@ -4,9 +4,15 @@ import android.content.res.Resources
 import android.os.Build
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.ActAsOtherAccountProviderEmpty
+import velrato.android.common.data.api.AppInformation
+import velrato.android.common.data.api.CompositeCertificateTransparencyProvider
+import velrato.android.common.data.api.UserCredentialsProviderEmpty
+import velrato.android.networking.api.ApiReferences
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.api.auth.AuthV3ApiClient
 import velrato.android.networking.api.auth.UserCredentials
+import velrato.android.virtuagym.pro.duplex.BuildConfig
 
 /**
  * Gets v3 access tokens using the password grant with the given username and password.
@@ -30,8 +36,8 @@ internal class AccessTokenV3RetrieveInteractor(
                         versionName = BuildConfig.VERSION_NAME,
                         versionCode = BuildConfig.VERSION_CODE,
                         backendName = BuildConfig.BACKEND_NAME,
-                        buildType = BUILD_TYPE,
-                        appVariant = APP_VARIANT,
+                        buildType = BuildConfig.BUILD_TYPE,
+                        appVariant = BuildConfig.APP_VARIANT,
                         android10CertPinnningBugSdk = Build.VERSION.SDK_INT in 27..29
                     )
                 },

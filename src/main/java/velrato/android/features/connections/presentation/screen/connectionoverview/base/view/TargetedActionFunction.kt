@@ -65,7 +65,7 @@ class TargetedActionFunction(val context: Any?, val i: Int) : Function0<Any?> {
         when (i) {
             // Returns null when the activity was started without a preselected filter.
             0 -> return (context as ConnectionOverviewActivity).getIntent().getSerializableExtra("preselected_filter") as ConnectionListFilterItem.ConnectionFilter?
-            1 -> return (context as FitzoneZoneRequester).microservicesNetworkingFactory.getService(ApiResourcesMicroservices.ServiceType.FITZONE).create(FitzoneApiClient::class.java)
+            1 -> return (context as FitzoneZoneRequester).microservicesNetworkingFactory.createRetrofitForService(ApiResourcesMicroservices.ServiceType.FITZONE).create(FitzoneApiClient::class.java)
             2 -> return BluetoothEnabler((context as BluetoothDeviceHeartRateInteractor).context)
             3 -> return BluetoothDeviceInteractor((context as BluetoothDeviceBondInteractor).context)
             4 -> return BluetoothDeviceInteractor((context as NeoHealthGoForwardReminderInteractor).context)

@@ -2,6 +2,7 @@ package velrato.android.features.devices.domain.api.fitzone.zones.requester
 
 import velrato.android.common.data.api.MicroservicesNetworkingFactory
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.features.devices.domain.api.fitzone.zones.client.FitzoneApiClient
 import velrato.android.features.devices.domain.api.fitzone.zones.jsonmodel.FitzoneZoneJsonModel
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class FitzoneZoneRequester @Inject constructor() {
      * during construction would fail on the uninitialised lateinit.
      */
     private val apiClient: Lazy<FitzoneApiClient> =
-        lazy { microservicesNetworkingFactory.create(FitzonePathConfiguration) }
+        lazy { microservicesNetworkingFactory.createRetrofitForService(ApiResourcesMicroservices.ServiceType.FITZONE).create(FitzoneApiClient::class.java) }
 
     suspend fun getZones(clubId: Long): List<FitzoneZoneJsonModel> {
         return withContext(Dispatchers.IO) {

@@ -1,0 +1,30 @@
+package velrato.android.common.data.api
+
+import velrato.android.common.VelratoAppBase
+
+/**
+ * Tells the act-as-other-account interceptor whether requests read another account's data: a user
+ * picked in the developer settings ("dev.act_as_user") or the store's test account. Only reads are
+ * allowed then.
+ */
+open class ActAsOtherAccountProvider {
+
+    open fun isActAsOtherAccountEnabled(): Boolean =
+        VelratoAppBase.prefs.getBoolean("dev.act_as_user") || isActAsAppleTestAccountEnabled()
+
+    open fun isActAsAppleTestAccountEnabled(): Boolean = VelratoAppBase.prefs.isTestAccount
+
+    open fun getAppleTestAccountClubId(): Long =
+        VelratoAppBase.prefs.preferences.getLong("test_account_club_id", -1)
+
+    open fun getActAsUserId(): Long = VelratoAppBase.prefs.preferences.getLong("dev.act_as_user_id", 0)
+
+    open fun getErrorMessage(): String = "Changes are not allowed while acting as another account"
+}
+
+/**
+ * For clients that never act as another account, such as the token service.
+ */
+class ActAsOtherAccountProviderEmpty : ActAsOtherAccountProvider() {
+    override fun isActAsOtherAccountEnabled() = false
+}

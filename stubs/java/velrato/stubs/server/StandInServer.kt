@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the app's server (the platform API, its services and its token service), which
+ * can't be had. A small HTTP server on this machine that keeps accounts, issues and checks access
+ * tokens, and stores in memory what the app sends, answering from that store.
+ */
+package velrato.stubs.server
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class StandInServer(port: Int = 0) {
+
+    /** One request as it arrived, for the tests to look at. */
+    data class Received(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: String)
+
+    private class Token(val email: String, var expiresAt: Long)
+
+    private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val accounts = ConcurrentHashMap<String, String>()
+    private val tokens = ConcurrentHashMap<String, Token>()
+    private val nextId = AtomicLong(1)
+
+    /**
+     * Per account, per collection path, the stored objects by id. Each keeps the time of its last
+     * change ("timestamp_edit", seconds) and a "deleted" flag, so that syncs since a time see
+     * deletions too.
+     */
+    private val store = ConcurrentHashMap<String, MutableMap<String, MutableMap<Long, Map<String, Any?>>>>()
+
+    val received: MutableList<Received> = CopyOnWriteArrayList()
+
+    /** How long an issued token lasts. */
+    var tokenLifetimeSeconds = 3600L
+
+    val url: String get() = "http://${http.address.address.hostAddress}:${http.address.port}/"
+
+    init {
+        http.createContext("/") { exchange -> exchange.use { answer(it) } }
+        http.executor = null
+    }
+
+    fun start() = apply { http.start() }
+
+    fun stop() = http.stop(0)
+
+    fun addAccount(email: String, password: String) {
+        accounts[email] = password
+    }
+
+    /** Ends every issued token on the server's side, as when they run out or are revoked. */
+    fun expireTokens() = tokens.values.forEach { it.expiresAt = 0 }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/')
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        received += Received(
+            exchange.requestMethod, path, exchange.requestURI.rawQuery,
+            exchange.requestHeaders.mapValues { it.value.joinToString(",") }, body
+        )
+        if (path == "auth/protocol/openid-connect/token" && exchange.requestMethod == "POST") {
+            return issueToken(exchange, form(body))
+        }
+        val email = accountOf(exchange.requestHeaders.getFirst("Authorization"))
+            ?: return send(exchange, 401, mapOf("statuscode" to 401, "statusmessage" to "Unauthorized"))
+        val collections = store.getOrPut(email) { ConcurrentHashMap() }
+        val (collection, id) = path.substringAfterLast('/').toLongOrNull()
+            ?.let { path.substringBeforeLast('/') to it } ?: (path to null)
+        val items = collections.getOrPut(collection) { ConcurrentHashMap() }
+        when (exchange.requestMethod) {
+            "GET" -> if (id == null) {
+                val since = query(exchange)["sync_from"]?.toLongOrNull()?.let { if (it > 100_000_000_000) it / 1000 else it } ?: 0
+                val changed = items.values.filter { (it["timestamp_edit"] as Long) >= since }
+                envelope(exchange, collection, changed, changed.size)
+            } else {
+                items[id]?.let { envelope(exchange, collection, it, 1) } ?: send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
+            }
+            "PUT", "POST" -> {
+                @Suppress("UNCHECKED_CAST")
+                val sent = (if (body.isBlank()) emptyMap<String, Any?>() else whole(json.fromJson(body)) as Map<String, Any?>)
+                val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: nextId.getAndIncrement()
+                val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now())
+                items[itemId] = item
+                envelope(exchange, collection, item, 1)
+            }
+            "DELETE" -> if (id != null && items[id] != null) {
+                items[id] = items[id]!! + mapOf("deleted" to 1, "timestamp_edit" to now())
+                envelope(exchange, collection, null, 0)
+            } else {
+                send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
+            }
+            else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
+        }
+    }
+
+    private fun issueToken(exchange: HttpExchange, form: Map<String, String>) {
+        val email = form["username"]
+        if (form["grant_type"] != "password" || email == null || accounts[email] == null || accounts[email] != form["password"]) {
+            return send(exchange, 401, mapOf("error" to "invalid_grant"))
+        }
+        val expiresAt = now() + tokenLifetimeSeconds
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val claims = json.toJson(mapOf("sub" to email, "exp" to expiresAt, "scope" to form["scope"], "azp" to form["client_id"]))
+        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            encoder.encodeToString(claims.toByteArray()) + "." + UUID.randomUUID()
+        tokens[token] = Token(email, expiresAt)
+        send(exchange, 200, mapOf("token_type" to "Bearer", "access_token" to token, "expires_in" to tokenLifetimeSeconds))
+    }
+
+    /** The account a request acts for: a live token it was issued, or its email and password. */
+    private fun accountOf(authorization: String?): String? = when {
+        authorization == null -> null
+        authorization.startsWith("Bearer ") -> tokens[authorization.removePrefix("Bearer ")]
+            ?.takeIf { it.expiresAt > now() }?.email
+        authorization.startsWith("Basic ") -> String(Base64.getDecoder().decode(authorization.removePrefix("Basic ")))
+            .split(":", limit = 2).takeIf { it.size == 2 && accounts[it[0]] == it[1] }?.get(0)
+        else -> null
+    }
+
+    /**
+     * The platform API wraps results in its status envelope; the services answer {"data": ...},
+     * a list under the collection's name.
+     */
+    private fun envelope(exchange: HttpExchange, collection: String, result: Any?, count: Int) = send(
+        exchange, 200, if (collection.startsWith("services/")) {
+            mapOf("data" to if (result is List<*>) mapOf(collection.substringAfterLast('/') to result) else result)
+        } else {
+            mapOf(
+                "statuscode" to 200, "statusmessage" to "OK", "timestamp" to now(),
+                "result_count" to count, "result" to result
+            )
+        }
+    )
+
+    private fun send(exchange: HttpExchange, status: Int, answer: Any) {
+        val bytes = json.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** JSON numbers arrive as doubles; whole ones are kept as longs so that they are sent back as sent. */
+    private fun whole(value: Any?): Any? = when (value) {
+        is Double -> if (value % 1.0 == 0.0) value.toLong() else value
+        is Map<*, *> -> value.mapValues { whole(it.value) }
+        is List<*> -> value.map { whole(it) }
+        else -> value
+    }
+
+    private fun now() = System.currentTimeMillis() / 1000
+
+    private fun query(exchange: HttpExchange) = form(exchange.requestURI.rawQuery ?: "")
+
+    private fun form(body: String): Map<String, String> = body.split('&').filter { '=' in it }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+    }
+
+    companion object {
+        /** Runs the stand-in on its own, on the given port (or any free one), until stopped. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).start()
+            println("Stand-in server at ${server.url}")
+        }
+    }
+}
