@@ -50,16 +50,16 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
         // Every field starts as null so absent keys can be told apart from parsed values. Absent
         // keys leave the model's own defaults in place.
         var resultCount: Long? = null
-        _reader.b()
+        _reader.beginObject()
 
         // Collects an error message for every field that was explicitly null.
         var missing: Set<String> = emptySet()
-        while (_reader.f()) {
-          when (_reader.v(options)) {
+        while (_reader.hasNext()) {
+          when (_reader.selectName(options)) {
             -1 -> {
               // Unknown name, skip it.
-              _reader.x()
-              _reader.y()
+              _reader.skipName()
+              _reader.skipValue()
             }
             // A JSON null for a present key is recorded as an error. It is never stored, because
             // the model fields are non-null.
@@ -100,7 +100,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
             else -> { }
           }
     }
-    _reader.d()
+    _reader.endObject()
     // The exception is thrown only after the whole object has been consumed. Its message joins one
     // line per null field.
     if (missing.isNotEmpty()) {
@@ -131,18 +131,18 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
         throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
       }
       var _writer = writer
-      _writer.b()
+      _writer.beginObject()
       // The keys written here match the names in options, so output from toJson parses back
       // through fromJson.
-      _writer.g("statuscode")
+      _writer.name("statuscode")
       statusCodeAdapter.toJson(_writer, value.statusCode)
-      _writer.g("statusmessage")
+      _writer.name("statusmessage")
       statusMessageAdapter.toJson(_writer, value.statusMessage)
-      _writer.g("timestamp")
+      _writer.name("timestamp")
       timestampAdapter.toJson(_writer, value.timestamp)
-      _writer.g("result_count")
+      _writer.name("result_count")
       timestampAdapter.toJson(_writer, value.resultCount)
-      _writer.f()
+      _writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(BaseApiResponse)"
