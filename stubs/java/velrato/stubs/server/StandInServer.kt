@@ -73,6 +73,9 @@ class StandInServer(port: Int = 0) {
         val email = accountOf(exchange.requestHeaders.getFirst("Authorization"))
             ?: return send(exchange, 401, mapOf("statuscode" to 401, "statusmessage" to "Unauthorized"))
         val collections = store.getOrPut(email) { ConcurrentHashMap() }
+        if (path.endsWith("settings")) {
+            return settings(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
+        }
         val (collection, id) = path.substringAfterLast('/').toLongOrNull()
             ?.let { path.substringBeforeLast('/') to it } ?: (path to null)
         val items = collections.getOrPut(collection) { ConcurrentHashMap() }
@@ -100,6 +103,18 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * A settings path holds one object (kept under id 0): a write replaces the fields it sends, a
+     * read gives what was written, {} at first.
+     */
+    private fun settings(exchange: HttpExchange, document: MutableMap<Long, Map<String, Any?>>, body: String) {
+        if (exchange.requestMethod == "PUT" || exchange.requestMethod == "POST") {
+            @Suppress("UNCHECKED_CAST")
+            document[0] = (document[0] ?: emptyMap()) + whole(json.fromJson(body)) as Map<String, Any?>
+        }
+        envelope(exchange, "", document[0] ?: emptyMap<String, Any?>(), 1)
     }
 
     private fun issueToken(exchange: HttpExchange, form: Map<String, String>) {

@@ -11,6 +11,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,10 +27,14 @@ import velrato.android.common.data.api.CertificateTransparencyProvider
 import velrato.android.common.data.api.MicroservicesNetworkingFactory
 import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.UserCredentialsProvider
+import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
+import velrato.android.common.domain.api.systemsettings.mapper.SystemSettingsMapper
 import velrato.android.features.devices.domain.api.fitzone.zones.client.FitzoneApiClient
 import velrato.android.features.progress.domain.api.bodymetric.client.BodyMetricApiClient
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.BodyMetricRequestBody
 import velrato.android.networking.api.ApiResourcesMicroservices.ServiceType
+import velrato.android.networking.factory.RetrofitFactory
+import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInterceptor
 import velrato.stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,16 +70,21 @@ class ServerClientTest {
         appInformationProvider = AppInformationProvider()
     }.createRetrofit().create(BodyMetricApiClient::class.java)
 
+    /** Puts data on the server as its staff would, outside the app. */
+    private fun putOnServer(path: String, json: String) {
+        val request = Request.Builder().url(server.url + path)
+            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
+            .put(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
     private fun tokenRequests() = server.received.filter { it.path == "auth/protocol/openid-connect/token" }
 
     private fun zoneRequests() = server.received.filter { it.path == "services/fitzone/clubs/5/zones" && it.method == "GET" }
 
     @Test
     fun aServiceCallFetchesATokenOnceAndSendsItAsBearer() = runBlocking {
-        val seed = Request.Builder().url(server.url + "services/fitzone/clubs/5/zones")
-            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
-            .put("""{"name":"Cycling room","connected_clients":3}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(seed).execute().close()
+        putOnServer("services/fitzone/clubs/5/zones", """{"name":"Cycling room","connected_clients":3}""")
         val client = zonesClient()
 
         val zones = client.getZones(5).body()!!.data.zones!!
@@ -117,6 +127,23 @@ class ServerClientTest {
         assertEquals(401, response.code())
         assertEquals(2, tokenRequests().size)
         assertEquals(2, zoneRequests().size)
+    }
+
+    @Test
+    fun systemSettingsAreWhatTheServerKeeps() = runBlocking {
+        val client = RetrofitFactory.createRetrofit(
+            server.url, UserCredentialsProvider(), ActAsOtherAccountProvider(), CertificateTransparencyProvider(),
+            AppInformationProvider(), VgOauthAccessTokenInterceptor.create(app, false)
+        ).create(SystemSettingsApiClient::class.java)
+
+        val before = SystemSettingsMapper().fromJsonModel(client.getSystemSettings().body()!!.result)
+        putOnServer("v1/system/settings", """{"enable_ai_workout_creator":true,"max_images_in_post":4}""")
+        val after = SystemSettingsMapper().fromJsonModel(client.getSystemSettings().body()!!.result)
+
+        assertNull(before.enableAiWorkoutCreator)
+        assertEquals(true, after.enableAiWorkoutCreator)
+        assertEquals(4, after.maxImagesInPost)
+        assertNull(after.maxImagesInComment)
     }
 
     @Test

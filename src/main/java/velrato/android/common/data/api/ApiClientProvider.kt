@@ -34,6 +34,7 @@ import velrato.android.common.domain.api.usersettings.client.UserSettingsApiClie
 import velrato.android.common.domain.api.visits.client.ClubMemberVisitsApiClient
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.factory.RetrofitFactory
+import velrato.android.networking.factory.interceptor.AccessTokenAuthenticator
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInterceptor
 import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
@@ -55,7 +56,7 @@ internal class ApiClientProvider(
             // Returns a bare microservices Retrofit instance whose interceptor depends on the
             // stored OAuth state at the moment of this call.
             0 -> {
-                with(retrofitApiClient.microServicesNetworkingFactory) {
+                with(retrofitApiClient.microservicesNetworkingFactory) {
                     // An obtained OAuth state takes priority; only without it is the
                     // credentials-based v3 token flow wired in.
                     if (VgOauthStatePrefsInteractor.fromContext(userDetails.context).readState().isObtained()) {
@@ -76,7 +77,8 @@ internal class ApiClientProvider(
                         // The last argument makes the interceptor send the token as a bearer
                         // Authorization header rather than a query parameter.
                         createRetrofitWithInterceptor(
-                            AccessTokenV3Interceptor(refreshInteractor, applicationContext, isDebug(), true)
+                            AccessTokenV3Interceptor(refreshInteractor, applicationContext, isDebug(), true),
+                            AccessTokenAuthenticator(refreshInteractor)
                         )
                     }
                 }
@@ -105,12 +107,12 @@ internal class ApiClientProvider(
                 val monolithFactory = retrofitApiClient.monolithRetrofitFactory
 
                 // Reads the developer flag that selects the test environment.
-                val useTestEnvironment = VelratoAppBase.getPrefs().getBoolean("dev.usetest")
+                val useTestEnvironment = VelratoAppBase.prefs.getBoolean("dev.usetest")
 
                 val url = if (useTestEnvironment) {
                     val platformUrl = monolithFactory.platformUrl
-                    VelratoAppBase.getPrefs()
-                    VelratoAppBase.getPrefs()
+                    VelratoAppBase.prefs
+                    VelratoAppBase.prefs
                     platformUrl.resourceRetriever.getString(R.string.hostname_live)
                 } else {
                     monolithFactory.platformUrl.aPlatformForV1Api()
@@ -118,7 +120,7 @@ internal class ApiClientProvider(
 
                 // Built with the monolith factory's providers, but with an OAuth interceptor whose
                 // debug flag follows the test-environment preference.
-                RetrofitFactory.build(
+                RetrofitFactory.createRetrofit(
                     url,
                     monolithFactory.userCredentialsProvider,
                     monolithFactory.actAsOtherAccountProvider,
@@ -171,7 +173,7 @@ internal class ApiClientProvider(
             // Fitpoints need a Retrofit bound to the FITPOINTS service rather than the shared
             // microservices instance.
             21 -> {
-                val fitpointsFactory = retrofitApiClient.microServicesNetworkingFactory
+                val fitpointsFactory = retrofitApiClient.microservicesNetworkingFactory
                 fitpointsFactory.createRetrofitForService(ApiResourcesMicroservices.ServiceType.FITPOINTS).create(
                     FitpointsApiClient::class.java
                 )

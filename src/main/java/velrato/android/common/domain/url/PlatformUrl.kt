@@ -1,6 +1,7 @@
 package velrato.android.common.domain.url
 
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
+import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.virtuagym.pro.duplex.R
 import javax.inject.Inject
 
@@ -12,6 +13,11 @@ class PlatformUrl @Inject constructor() {
         get() {
             return resourceRetriever.getString(R.string.default_domain_api)
         }
+
+    /**
+     * The base URL of the platform API: the "server_url" setting, else the live platform.
+     */
+    fun aPlatformForV1Api(): String = ApiResourcesMicroservices.getServerUrl(false)
 
     val staticHostname: String
         get() {

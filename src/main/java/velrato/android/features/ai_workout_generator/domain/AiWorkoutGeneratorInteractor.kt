@@ -37,6 +37,7 @@ import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.Workou
 import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.WorkoutResponse
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatCallback
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.pro.duplex.BuildConfig
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -94,7 +95,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         // its events stop before the new registry replaces it.
         closeConnection()
 
-        val clientV3 = userCredentialsProvider.credentials
+        val clientV3 = userCredentialsProvider.getCredentials()
         val accessTokenV3RetrieveInteractor = AccessTokenV3RetrieveInteractor(clientV3, connected)
         val accessTokenV3RefreshInteractor = AccessTokenV3RefreshInteractor(accessTokenV3RetrieveInteractor)
         val interceptorV3 = AccessTokenV3Interceptor(

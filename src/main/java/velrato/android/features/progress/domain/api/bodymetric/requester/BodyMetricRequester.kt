@@ -26,7 +26,7 @@ open class BodyMetricRequester @Inject constructor() {
     /**
      * Lazy, so the injected factory is only read on first use, after field injection has run.
      */
-    private val retrofit by lazy { monolithRetrofitFactory.create() }
+    private val retrofit by lazy { monolithRetrofitFactory.createRetrofit() }
     /**
      * Shared by the batch extensions, so the client is built at most once per requester.
      */

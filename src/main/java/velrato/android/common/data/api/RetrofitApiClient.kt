@@ -1,0 +1,32 @@
+package velrato.android.common.data.api
+
+import retrofit2.Retrofit
+import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
+import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
+
+/**
+ * The app's clients of the platform API and its services; [ApiClientProvider] builds each one.
+ */
+class RetrofitApiClient {
+
+    lateinit var microservicesNetworkingFactory: MicroservicesNetworkingFactory
+    lateinit var monolithRetrofitFactory: MonolithRetrofitFactory
+
+    /**
+     * The services' common root, authenticated with the user's token, built on first use.
+     */
+    val microservicesRetrofit: Lazy<Retrofit> = lazy { ApiClientProvider(this, 0)() as Retrofit }
+
+    val systemSettings: SystemSettingsApiClient by lazy { ApiClientProvider(this, 7)() as SystemSettingsApiClient }
+
+    val apiServerStatusApiClient: ApiServerStatusApiClient by lazy {
+        getRetrofitClientAuthVersioned().create(ApiServerStatusApiClient::class.java)
+    }
+
+    /**
+     * The platform API's Retrofit, signed with the user's credentials or OAuth token.
+     */
+    fun getRetrofitClientAuthVersioned(): Retrofit = ApiClientProvider(this, 2)() as Retrofit
+
+    fun fitpointsApiClient(): FitpointsApiClient = ApiClientProvider(this, 21)() as FitpointsApiClient
+}

@@ -1,0 +1,6 @@
+package velrato.android.common.domain.api.group.client
+
+/**
+ * Retrofit endpoints of the platform API for group; its callers add the calls they make.
+ */
+interface GroupApiClient

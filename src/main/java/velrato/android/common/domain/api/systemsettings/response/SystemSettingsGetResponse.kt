@@ -1,0 +1,5 @@
+package velrato.android.common.domain.api.systemsettings.response
+
+import velrato.android.common.domain.api.systemsettings.jsonmodel.SystemSettingsJsonModel
+
+data class SystemSettingsGetResponse(val result: SystemSettingsJsonModel)
