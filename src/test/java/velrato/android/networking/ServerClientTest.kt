@@ -100,6 +100,18 @@ class ServerClientTest {
     }
 
     @Test
+    fun aTokenAboutToRunOutIsReplacedBeforeTheCall() = runBlocking {
+        server.tokenLifetimeSeconds = 30
+        val client = zonesClient()
+
+        client.getZones(5)
+        client.getZones(5)
+
+        assertEquals(2, tokenRequests().size)
+        assertEquals(2, zoneRequests().map { it.headers["Authorization"] }.distinct().size)
+    }
+
+    @Test
     fun a401LeadsToOneRefreshAndOneRetriedCall() = runBlocking {
         val client = zonesClient()
         client.getZones(5)
