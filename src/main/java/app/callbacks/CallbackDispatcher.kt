@@ -235,9 +235,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     for (barcode in barcodes) {
                         val fragment = CheckInBarcodeFragment()
                         val bundle = Bundle()
-                        bundle.putString("extra_barcode_id", barcode.barcodeId)
+                        bundle.putString("extra_barcode_id", barcode.value.toString())
                         bundle.putSerializable("extra_barcode_type", barcode.type)
-                        bundle.putString("extra_barcode_name", barcode.name)
+                        bundle.putString("extra_barcode_name", barcode.description)
                         fragment.arguments = bundle
                         fragments.add(fragment)
                     }

@@ -321,7 +321,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 // the first. Inactive goals keep their id and key but are shown under the generic
                 // "other" label.
                 val goals = clubGoals.sortedWith(compareBy<ClubGoal>(SyncMappingFunction(22), SyncMappingFunction(23))).map { clubGoal ->
-                    Goal(clubGoal.id, clubGoal.key, if (clubGoal.isActive) clubGoal.name else interactor.resourceRetriever.getString(R.string.other), clubGoal.isActive)
+                    Goal(clubGoal.id, clubGoal.technicalName, if (clubGoal.isActive) clubGoal.name else interactor.resourceRetriever.getString(R.string.other), clubGoal.isActive)
                 }
                 return goals
             }

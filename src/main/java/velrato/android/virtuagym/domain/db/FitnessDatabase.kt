@@ -45,7 +45,7 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
         ),
         SqlTable("CREATE TABLE recent_search (_id INTEGER PRIMARY KEY AUTOINCREMENT, club_id INTEGER, timestamp INTEGER)"),
         SqlTable(
-            "CREATE TABLE food_definition (_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, name TEXT, brand TEXT, description TEXT, " +
+            "CREATE TABLE food_definition (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT, brand TEXT, description TEXT, " +
                 "searchfield TEXT, image TEXT, kcal REAL, nutrition_values TEXT, is_verified INTEGER, allowed_to_add_or_edit INTEGER, " +
                 "dirty INTEGER DEFAULT 0, type INTEGER, timestamp_edit INTEGER, image_bitmap BLOB, user_id_owner INTEGER, club_ID INTEGER, " +
                 "deleted INTEGER DEFAULT 0, url_id TEXT, group_code TEXT, db_id INTEGER, meal_products TEXT)",

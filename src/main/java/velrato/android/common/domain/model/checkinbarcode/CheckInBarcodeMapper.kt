@@ -1,5 +1,6 @@
 package velrato.android.common.domain.model.checkinbarcode
 
+import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.barcode.BarcodeType
@@ -22,4 +23,11 @@ class CheckInBarcodeMapper @Inject constructor() :
         BarcodeType.fromValue(CursorHelper.getString(cursor, CheckInBarcodeTable.COL_TYPE)!!),
         CursorHelper.getString(cursor, CheckInBarcodeTable.COL_EVENT_ID)
     )
+
+    override fun toContentValues(entity: CheckInBarcode) = ContentValues().apply {
+        put(CheckInBarcodeTable.COL_VALUE, entity.value)
+        put(CheckInBarcodeTable.COL_DESCRIPTION, entity.description)
+        put(CheckInBarcodeTable.COL_TYPE, entity.type.value)
+        put(CheckInBarcodeTable.COL_EVENT_ID, entity.eventId)
+    }
 }

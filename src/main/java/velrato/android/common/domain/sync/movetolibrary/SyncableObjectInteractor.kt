@@ -21,4 +21,14 @@ abstract class SyncableObjectInteractor<Syncable : SyncableObject> {
     open suspend fun getDeletedSyncables(): List<Syncable> {
         return emptyList()
     }
+
+    /**
+     * The local changes to send, in the form the interactor's requester takes (a list of syncables
+     * or one batch); null when the interactor keeps none of that kind.
+     */
+    open suspend fun findUnsynced(): Any? = null
+
+    open suspend fun findUpdated(): Any? = null
+
+    open suspend fun findDeleted(): Any? = null
 }

@@ -1,0 +1,35 @@
+package velrato.android.common.domain.model.foodplan
+
+import android.content.ContentValues
+import android.database.Cursor
+import velrato.android.common.data.Mapper
+import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.CARBS
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.DIRTY
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.FAT
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.LOCAL_ID
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.PROTEIN
+import velrato.android.common.domain.db.foodplan.FoodPlanTable.Companion.REMOTE_ID
+import javax.inject.Inject
+
+class FoodPlanMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<FoodPlan>, Mapper.ContentValuesMapper<FoodPlan> {
+
+    override fun fromCursor(cursor: Cursor) = FoodPlan(
+        CursorHelper.getLong(cursor, LOCAL_ID),
+        CursorHelper.getNullableLong(cursor, REMOTE_ID),
+        CursorHelper.getFloat(cursor, PROTEIN),
+        CursorHelper.getFloat(cursor, CARBS),
+        CursorHelper.getFloat(cursor, FAT),
+        CursorHelper.getBoolean(cursor, DIRTY)
+    )
+
+    /** A plan without a local id gets a new row. */
+    override fun toContentValues(entity: FoodPlan) = ContentValues().apply {
+        entity.localId?.let { put(LOCAL_ID, it) }
+        put(REMOTE_ID, entity.remoteId)
+        put(PROTEIN, entity.protein)
+        put(CARBS, entity.carbs)
+        put(FAT, entity.fat)
+        put(DIRTY, if (entity.dirty) 1 else 0)
+    }
+}
