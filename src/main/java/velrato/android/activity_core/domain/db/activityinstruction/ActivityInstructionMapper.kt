@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.db.activityinstruction
 
 import android.database.Cursor
 import velrato.android.common.data.Mapper
+import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
 import velrato.android.common.data.db.CursorHelper
 
 object ActivityInstructionMapper : Mapper.CursorMapper<ActivityInstruction> {

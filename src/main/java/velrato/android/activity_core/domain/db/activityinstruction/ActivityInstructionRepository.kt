@@ -5,6 +5,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.extensions.mapCursor
 import rx.Single
+import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
 import javax.inject.Inject
 
 class ActivityInstructionRepository @Inject constructor() {

@@ -370,7 +370,7 @@ fun FiltersComponent(
         }
 
         OutlineChip(
-            label = stringResource(id = state.difficulty.getTitleResId()),
+            label = stringResource(id = state.difficulty.titleResId),
             tintColor = Color(selectedColor.getColor()),
             isActive = true,
             fontWeight = FontWeight.Bold,

@@ -1,4 +1,4 @@
-package velrato.android.activity_core.domain.db.activityinstruction
+package velrato.android.activity_core.domain.model.activityinstruction
 
 /**
  * One instruction line of an activity definition.
