@@ -1,10 +1,27 @@
 package velrato.android.common.domain.model.club.navigationitem
 
+import android.content.ContentValues
 import velrato.android.common.data.Mapper
 import velrato.android.common.domain.api.clubsettings.jsonmodel.NavigationItemJsonModel
+import velrato.android.common.domain.db.navigationitem.NavigationItemTable
 import javax.inject.Inject
 
 class NavigationItemMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<NavigationItem> {
+
+    /** The columns are those of NavigationItemTable; a tile shown on the home screen is enabled. */
+    override fun toContentValues(entity: NavigationItem) = ContentValues().apply {
+        put("navigation_item_id", entity.navigationItemId)
+        put("club_id", entity.clubId)
+        put(NavigationItemTable.ENABLED, if (entity.homeScreenVisible) 1 else 0)
+        put("label", entity.homeScreenLabel)
+        put(NavigationItemTable.ORDER, entity.homeScreenOrder)
+        put("picture", entity.homeScreenPictureAndroid)
+        put("background_color", entity.itemBackgroundColor)
+        put(NavigationItemTable.VISIBILITY, entity.visibility.id)
+        put("link", entity.androidLink)
+        put("web_link_authentication_method", entity.webLinkAuthenticationMethod)
+        put(NavigationItemTable.DELETED, if (entity.deleted) 1 else 0)
+    }
 
     companion object {
 
