@@ -61,6 +61,26 @@ class UserDetails @Inject constructor() {
     val isTouchApp: Boolean
         get() = context.packageName.contains(TOUCH_PACKAGE_NAME)
 
+    /** The coach app is the build with the coaching features. */
+    val isCoachApp: Boolean
+        get() = hasCoachingFeatures
+
+    /** A club's own member app, built under the club client package. */
+    val isClubMemberApp: Boolean
+        get() = context.packageName.contains(CLUB_MEMBER_PACKAGE_NAME)
+
+    /** The fitness app is every build that is none of the coach, club member, food tracker and touch apps. */
+    val isFitnessApp: Boolean
+        get() = !isCoachApp && !isClubMemberApp && !isFoodTrackerApp && !isTouchApp
+
+    /** The coach app offers every club feature, so it checks none of them. */
+    fun isClubFeatureCheckSkipped(): Boolean = isCoachApp
+
+    /** The fitness app shows no tiles that link to itself. */
+    fun shouldHideFitnessApp(): Boolean = isFitnessApp
+
+    fun hasCoachClientFeature(): Boolean = hasCoachingFeatures
+
     /**
      * Pro status comes from one of two flags. Users with a primary club in an app without coaching
      * features that is not the food tracker use "member.pro". Everyone else uses
@@ -73,7 +93,7 @@ class UserDetails @Inject constructor() {
                     // The flag only counts while signed in and within PRO_USER_UPDATE_MAX_DELAY of
                     // "profile.lastupdate". When "profile.lastupdate" is missing it reads as 0, so
                     // the elapsed time is huge and the user is not pro.
-                    hasNonNoneAuthType
+                    hasNonNoneAuthType()
                         && getBoolean("member.pro")
                         && System.currentTimeMillis() - preferences.getLong(
                         "profile.lastupdate",
@@ -82,7 +102,7 @@ class UserDetails @Inject constructor() {
                 }
             } else {
                 VelratoAppBase.prefs.run {
-                    hasNonNoneAuthType &&
+                    hasNonNoneAuthType() &&
                         getBoolean("profile.prouser") &&
                         System.currentTimeMillis() - preferences.getLong(
                         "profile.lastupdate",
@@ -112,7 +132,7 @@ class UserDetails @Inject constructor() {
         get() {
             // Reads with the current app locale. `!!` throws if the stored string cannot be parsed
             // in that locale.
-            val formatter = SimpleDateFormat("dd-MM-yyyy", Language.getCurrentLocale())
+            val formatter = SimpleDateFormat("dd-MM-yyyy", Language.currentLocale)
             val date = formatter.parse(
                 if (hasCoachingFeatures) {
                     VelratoAppBase.prefs.getStringOrDefault("selected_coach_client.birthday", DEFAULT_BIRTHDATE)
@@ -227,6 +247,7 @@ class UserDetails @Inject constructor() {
         private const val PRO_USER_UPDATE_MAX_DELAY = 1000L * 60 * 60 * 24 * 30 // One month
         private const val FOOD_TRACKER_PACKAGE_NAME = "velrato.virtuagym.foodtracker"
         private const val TOUCH_PACKAGE_NAME = "velrato.virtuagym.touch"
+        private const val CLUB_MEMBER_PACKAGE_NAME = "velrato.virtuagym.client"
         private const val DEFAULT_WEIGHT = 80.0f
         private const val DEFAULT_LENGTH = 180.0f
 
@@ -300,10 +321,10 @@ class UserDetails @Inject constructor() {
         }
 
         val isSignedIn: Boolean
-            get() = VelratoAppBase.prefs.hasNonNoneAuthType
+            get() = VelratoAppBase.prefs.hasNonNoneAuthType()
 
         val isAppleTestAccount: Boolean
-            get() = VelratoAppBase.prefs.isAppleTestAccount
+            get() = VelratoAppBase.prefs.isTestAccount
 
         val avatar: String
             get() {
@@ -313,7 +334,7 @@ class UserDetails @Inject constructor() {
             }
 
         val contentLanguage: String
-            get() = VelratoAppBase.prefs.getStringOrDefault("profile.content_lang", Language.getCurrentLocale().language)
+            get() = VelratoAppBase.prefs.getStringOrDefault("profile.content_lang", Language.currentLocale.language)
 
         /**
          * A stored "15-06-1990" becomes day 15, month index 5 and year 1990. Calendar months start
@@ -426,7 +447,7 @@ class UserDetails @Inject constructor() {
         }
 
         fun getCoachClubs(): ArrayList<Long> =
-            parseLongList(VelratoAppBase.prefs.getStringOrDefault("profile.coach_clubs", ""))
+            VelratoAppBase.prefs.getStringOrDefault("profile.coach_clubs", "").parseLongList()
 
         fun updateLastModified() {
             VelratoAppBase.prefs.putLong(

@@ -25,8 +25,8 @@ class AutologinUrlGenerator @Inject constructor() {
         var targetUrl = url ?: ""
 
         if (VelratoPrefs.AUTH_TYPE_BASIC == VelratoAppBase.prefs.authType) {
-            val email = userDetails.email!!
-            val password = userDetails.password!!
+            val email = UserDetails.getEmail()!!
+            val password = UserDetails.getPassword()!!
             val encode = "$email:$password".toByteArray()
             val encoded = Base64.encodeToString(encode, Base64.NO_WRAP)
             loginUrl = "key=" + URLEncoder.encode(encoded, "utf-8")

@@ -244,7 +244,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
                 // With neither reps nor timeReps the exercise is stored with no sets.
                 val parsedReps = exercise.reps ?: exercise.timeReps ?: emptyList()
                 // Generated sets start with zero weight in the user's weight unit.
-                val weight = Weight(0.0f, userDetails.getWeightUnit())
+                val weight = Weight(0.0f, UserDetails.weightUnit)
                 // Rest defaults to 30 when the server gives none, and the same value is used for
                 // every set and the activity.
                 val rest = exercise.rest ?: 30

@@ -60,7 +60,7 @@ class CoachProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMappe
 
     override fun toJsonRequestBody(coachProfile: CoachProfile): CoachProfileRequestBody {
         // The club comes from the signed-in user's details, not from the profile being sent.
-        val clubId = userDetails.clubId
+        val clubId = UserDetails.getClubId()
         // Throws when the profile has no bio, so callers must set one before building the request.
         val bio = coachProfile.bio!!
         val skills = coachProfile.skills.map { it.technicalValue }

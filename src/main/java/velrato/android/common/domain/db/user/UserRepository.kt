@@ -19,7 +19,7 @@ constructor() {
     // Returns null for user ids of 1 or below, so no stored user is read before a real account id
     // is set.
     fun getUser(): User? {
-        if (userDetails.getUserId() > 1) {
+        if (UserDetails.getUserId() > 1) {
             return mapper.getUser()
         }
         return null

@@ -164,7 +164,7 @@ class ClubFeatures @Inject constructor() {
     fun isActivityCalendarEnabled(): Boolean {
         // The Apple test account is also forced on, so features depending on the calendar stay
         // reachable.
-        return if (userDetails.isCoachApp || userDetails.isAppleTestAccount()) {
+        return if (userDetails.isCoachApp || UserDetails.isAppleTestAccount) {
             true
         } else {
             VelratoAppBase.prefs.getOrPutBoolean(
@@ -220,7 +220,7 @@ class ClubFeatures @Inject constructor() {
     fun isFitnessOnDemandEnabled(): Boolean {
         // Defaults to on only for users without a primary club. Once stored, the default no longer
         // applies.
-        val defaultValue = !userDetails.hasPrimaryClub()
+        val defaultValue = !UserDetails.hasPrimaryClub()
         return VelratoAppBase.prefs.getOrPutBoolean("feature.enable_fitness_on_demand", defaultValue)
     }
 
@@ -249,18 +249,18 @@ class ClubFeatures @Inject constructor() {
     fun isHabitsEnabled(): Boolean {
         // Being a club member removes the resource default, but a stored true still enables
         // habits.
-        val isDisabledForClubMembers = userDetails.hasPrimaryClub()
+        val isDisabledForClubMembers = UserDetails.hasPrimaryClub()
 
         // Disable habits for club members by default
         val defaultValue = !isDisabledForClubMembers && getBooleanResource(R.bool.feature_enable_habits_default)
 
         // The Apple test account always sees habits.
-        return VelratoAppBase.prefs.getOrPutBoolean("feature.enable_habits", defaultValue) || userDetails.isAppleTestAccount()
+        return VelratoAppBase.prefs.getOrPutBoolean("feature.enable_habits", defaultValue) || UserDetails.isAppleTestAccount
     }
 
     fun isRpeEnabled(): Boolean {
         // Enabled when any club turns it on, or for users without a primary club.
-        return isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_RPE) || !userDetails.hasPrimaryClub()
+        return isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_RPE) || !UserDetails.hasPrimaryClub()
     }
 
     // </editor-fold>

@@ -19,7 +19,7 @@ class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, M
     fun fromJsonModel(jsonModel: ClubGoalJsonModel): ClubGoal {
         // The JSON carries no club id. The goal is tied to the current user's club at mapping
         // time.
-        return ClubGoal(userDetails.clubId, jsonModel.id, jsonModel.technicalName, jsonModel.enabled, jsonModel.name, jsonModel.order)
+        return ClubGoal(UserDetails.getClubId(), jsonModel.id, jsonModel.technicalName, jsonModel.enabled, jsonModel.name, jsonModel.order)
     }
 
     override fun fromCursor(cursor: Cursor): ClubGoal {

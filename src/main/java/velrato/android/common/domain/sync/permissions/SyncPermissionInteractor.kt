@@ -23,7 +23,7 @@ class SyncPermissionInteractor @Inject constructor() {
      * fitness clubs feature in stored preferences.
      */
     fun isFitnessClubSyncAllowed(): Boolean {
-        return !userDetails.hasPrimaryClub() ||
+        return !UserDetails.hasPrimaryClub() ||
                 userDetails.isFitnessApp ||
                 VelratoAppBase.prefs.getStringSet(
                         "club_features_enabled_by_any_club",
@@ -35,7 +35,7 @@ class SyncPermissionInteractor @Inject constructor() {
      * Habits sync is blocked for the Apple test account even when the club allows it.
      */
     fun isHabitsSyncAllowed(): Boolean {
-        return (!userDetails.hasPrimaryClub() ||
+        return (!UserDetails.hasPrimaryClub() ||
                 clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.HABITS)) && !actAsOtherAccountProvider.isActAsAppleTestAccountEnabled()
     }
 
@@ -44,7 +44,7 @@ class SyncPermissionInteractor @Inject constructor() {
      * is enough.
      */
     fun isProgressTrackerSyncAllowed(): Boolean {
-        return !userDetails.hasPrimaryClub() ||
+        return !UserDetails.hasPrimaryClub() ||
                 clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.PROGRESS_TRACKER)
     }
 }

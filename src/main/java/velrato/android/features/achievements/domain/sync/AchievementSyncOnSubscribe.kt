@@ -17,7 +17,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
         val userDetails = task.syncPermissionInteractor.userDetails
         // Users without a primary club never skip. Club users skip only when no club enables the
         // activity calendar.
-        if (userDetails.hasPrimaryClub()) {
+        if (UserDetails.hasPrimaryClub()) {
             val clubFeatures = task.syncPermissionInteractor.clubFeatures
 
             if (!clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)) {

@@ -280,7 +280,7 @@ class AiWorkoutChatActivity : BaseActivity() {
         val selectedLevel = VelratoAppBase.prefs.getInt("ai_coach_selected_level", -1)
         return Difficulty.values().firstOrNull {
             it.id == selectedLevel
-        } ?: userDetails.intakeDifficulty ?: Difficulty.INTERMEDIATE
+        } ?: UserDetails.getIntakeDifficulty() ?: Difficulty.INTERMEDIATE
     }
 
     private inner class ExitConfirmationListener : BottomSheetConfirmationFragment.Listener {

@@ -32,7 +32,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
     }
 
     private val userId by lazy {
-        userDetails.clubId
+        UserDetails.getClubId()
     }
 
     /**
@@ -75,7 +75,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
             val memberId = VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L)
             qrCodeApiClient.getExternalQrCode(
                 token = "${token.token_type} ${token.access_token}",
-                clubId = userDetails.clubId,
+                clubId = UserDetails.getClubId(),
                 memberId = memberId,
             )
         }
@@ -91,7 +91,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
             val response =
                 qrCodeApiClient.getResamaniaQrCodeInformation(
                     finalToken = "${token.token_type} ${token.access_token}",
-                    clubId = userDetails.clubId,
+                    clubId = UserDetails.getClubId(),
                     memberId = memberId,
                     languageCode = Language.getCurrentLocale().language,
                 )

@@ -203,8 +203,8 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         var result: String? = null
         cryptLib?.let {
             result = "vg_checkin_qr=${
-                it.encrypt(qrJson.toString(), (userDetails.getSuperclubId().takeIf { id ->
-                    id > 0 } ?: userDetails.getClubId()).run { (65 + this) * 754 * this + 9476221 }.toString())}"
+                it.encrypt(qrJson.toString(), (UserDetails.getSuperclubId().takeIf { id ->
+                    id > 0 } ?: UserDetails.getClubId()).run { (65 + this) * 754 * this + 9476221 }.toString())}"
         } ?: run {
             view.showError(resourceRetriever.getString(R.string.unable_to_create_qr_code))
             Logger.logException(QrCodeGenerationException("Virtuagym QR code enryptor is null"))

@@ -27,7 +27,7 @@ class RecentSearchRepository @Inject constructor() : Repository<RecentSearchItem
             where("club_id")
             // Only searches stored for the current user's club are returned; a club change hides
             // older ones.
-            equalTo(userDetails.clubId)
+            equalTo(UserDetails.getClubId())
             orderBy("timestamp DESC")
             // Newest first, then cut to limit, so the most recent searches are the ones kept.
             limit(limit)

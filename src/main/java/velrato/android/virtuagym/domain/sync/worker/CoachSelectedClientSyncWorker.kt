@@ -58,7 +58,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
      * Auto sync runs only for gym users who also have coach clubs.
      */
     override fun shouldTriggerAutoSync(): Boolean {
-        return userDetails.isGym() && userDetails.hasCoachClubs()
+        return userDetails.isGym() && UserDetails.hasCoachClubs()
     }
 
     override fun runSync(): Single<Number> {

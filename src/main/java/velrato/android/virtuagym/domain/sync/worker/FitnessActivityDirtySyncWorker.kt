@@ -55,7 +55,7 @@ class FitnessActivityDirtySyncWorker(private val context: Context, params: Worke
         // Activities are sent only when the user has a primary club or the app with this package
         // name is installed. Otherwise this emits 0 without touching the repository or the
         // network.
-        return if (userDetails.hasPrimaryClub() || externalActionHandler.isAppInstalled(context, "velrato.virtuagym.foodtracker")) {
+        return if (UserDetails.hasPrimaryClub() || externalActionHandler.isAppInstalled(context, "velrato.virtuagym.foodtracker")) {
             // Activities are prepared before sending so the send task sees them. The prepare
             // step's own result is discarded.
             activityRepository.prepareActivitiesForSync()

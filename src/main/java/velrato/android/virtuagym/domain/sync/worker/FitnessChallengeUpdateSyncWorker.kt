@@ -44,7 +44,7 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
      * Server load is checked only for users with a primary club.
      */
     override fun shouldCheckServerLoad(): Boolean {
-        return userDetails.hasPrimaryClub()
+        return UserDetails.hasPrimaryClub()
     }
 
     override fun getSyncWorkerType(): SyncWorkerType {

@@ -157,14 +157,14 @@ class FitnessFromBackgroundSyncWorker(
         val timeSinceLastSyncMillis = System.currentTimeMillis() - timeSinceLastSync
         // With a primary club the gap is 10 minutes (600,000 ms), otherwise 20 hours (72,000,000
         // ms). Example: last sync 15 minutes ago runs with a primary club but not without one.
-        val timeOnlineSyncMillis = if (userDetails.hasPrimaryClub()) {
+        val timeOnlineSyncMillis = if (UserDetails.hasPrimaryClub()) {
             TimeUnit.MINUTES.toMillis(10)
         } else {
             TimeUnit.HOURS.toMillis(20)
         }
         val minimumTimePassed = timeSinceLastSyncMillis >= timeOnlineSyncMillis
         // In partner mode the background sync only runs when there are coach clubs.
-        return minimumTimePassed && (!userDetails.isPartnerMode || userDetails.hasCoachClubs())
+        return minimumTimePassed && (!userDetails.isPartnerMode || UserDetails.hasCoachClubs())
     }
 
     override fun runSync(): Single<Number> {

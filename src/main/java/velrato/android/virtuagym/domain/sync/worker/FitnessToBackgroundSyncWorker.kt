@@ -45,7 +45,7 @@ class FitnessToBackgroundSyncWorker(
     /**
      * Server load is checked only for users with a primary club.
      */
-    override fun shouldCheckServerLoad() = userDetails.hasPrimaryClub()
+    override fun shouldCheckServerLoad() = UserDetails.hasPrimaryClub()
 
     /**
      * Plan and activity sending and device registration are zipped into one Single, so it
@@ -69,7 +69,7 @@ class FitnessToBackgroundSyncWorker(
             // A user with a club syncs only if they also have coach clubs; a user without any club
             // always passes this check.
             shouldSync = if (userDetails.hasClub()) {
-                userDetails.hasCoachClubs()
+                UserDetails.hasCoachClubs()
             } else {
                 true
             }

@@ -36,7 +36,7 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any?> {
     private fun syncClubGoals(singleSubscriber: SingleSubscriber<in Any?>) {
 
         val options = CommonSyncTimestampTracker.Options.CLUB_GOALS
-        val clubId = userDetails.clubId
+        val clubId = UserDetails.getClubId()
 
         val onSuccessUpdateSyncTimestamp = CommonOnSuccessUpdateSyncTimestamp(
                 singleSubscriber,

@@ -48,7 +48,7 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
             // Unless forced, club goals sync at most once every 7 days; a zero timestamp means
             // never synced, so it runs.
             if (!force) {
-                val timestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.CLUB_GOALS, userDetails.clubId)
+                val timestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.CLUB_GOALS, UserDetails.getClubId())
                 if (timestamp.getMillis() != 0L) {
                     val daysSinceLastSync = timestamp.daysBetween(Timestamp.Factory.now())
                     if (daysSinceLastSync < 7) {
@@ -62,7 +62,7 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
             // test account.
             if (VelratoAppBase.prefs.getBoolean("feature.enable_custom_goals", false)) {
                 // Disabling club goals for Apple Test accounts
-                if (!userDetails.isAppleTestAccount) {
+                if (!UserDetails.isAppleTestAccount) {
                     simultaneousTasks.add(Single.create(clubGoalSyncTask))
                 } else {
                     Logger.log("Skipping club goal sync for weekly restriction")

@@ -35,7 +35,7 @@ class FoodPlanSyncTask @Inject constructor(
     override suspend fun getRemoteChanges(limit: Int) {
         // The FoodPlan is a valid feature anyway - disable it if the current club has deactivated
         // the Nutrition feature.
-        if (syncPermissionInteractor.userDetails.hasPrimaryClub()
+        if (UserDetails.hasPrimaryClub()
             && !syncPermissionInteractor.userDetails.isClubFeatureCheckSkipped()
             && !syncPermissionInteractor.userDetails.isFoodTrackerApp) {
             // When the club check applies and no club has nutrition enabled, the download is

@@ -556,7 +556,7 @@ class HeartRateBoxView : FrameLayout {
             } else {
                 // A user with no primary club always gets the FitPoints chip, whatever the feature
                 // flags say.
-                if (!userDetails.hasPrimaryClub) {
+                if (!UserDetails.hasPrimaryClub()) {
                     // User is not in a club so we enable the activity
                     binding.fitPointsActivity.visible()
                     binding.fitzoneActivity.gone()

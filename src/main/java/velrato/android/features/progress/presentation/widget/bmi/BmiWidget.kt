@@ -63,8 +63,8 @@ fun BmiWidget(
         // used only when it is null. The local val shadows the parameter, so everything below sees
         // the resolved value.
         val bmi = bmi ?: bmiInteractor.calculateBmi(
-            height = userDetails.height,
-            weight = userDetails.weight,
+            height = UserDetails.height,
+            weight = UserDetails.weight,
         ).bmi
 
         // bmi section

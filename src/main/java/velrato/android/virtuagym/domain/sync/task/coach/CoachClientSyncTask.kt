@@ -21,7 +21,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
 
         // Only coach clubs with the coach-client feature run this sync. Anyone else gets an
         // immediate Single of 0, and coachClientSync is never called.
-        return if (userDetails.hasCoachClientFeature() && userDetails.isCoachClub()) {
+        return if (userDetails.hasCoachClientFeature() && UserDetails.isCoachClub()) {
             Single.create(ExecuteSyncOnSubscribe(this))
         } else {
             Single.just(0)

@@ -25,7 +25,7 @@ public final class UserProfileViewModelActions implements Function0 {
                 this.viewModel.refresh();
                 return Unit.INSTANCE;
             case 1: {
-                int userId = this.viewModel.userDetails.getUserId();
+                int userId = UserDetails.Companion.getUserId();
                 this.viewModel.navigator.openProfileDetails(userId);
                 return Unit.INSTANCE;
             }
@@ -86,7 +86,7 @@ public final class UserProfileViewModelActions implements Function0 {
                 this.viewModel.showDialog(UserProfileViewModel.DialogType.CAMERA_PERMISSION_DENIED);
                 return Unit.INSTANCE;
             case 18: {
-                int userId = this.viewModel.userDetails.getUserId();
+                int userId = UserDetails.Companion.getUserId();
                 this.viewModel.navigator.openProfileDetails(userId);
                 return Unit.INSTANCE;
             }

@@ -17,7 +17,7 @@ suspend fun BodyMetricRequester.deleteAsBatch(
     // sent for.
     val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
     return apiClient.deleteBatch(
-        userDetails.getClubId(),
+        UserDetails.getClubId(),
         BodyMetricJsonBatchDeleteRequestBody(
             metrics.map {
                 // A fresh random id per metric keeps map keys unique even when the list holds the

@@ -16,7 +16,7 @@ suspend fun BodyMetricRequester.putAsBatch(
     // Filled while the body is built; callers use it to match per-item results back to metrics.
     val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
     return apiClient.putBatch(
-        userDetails.getClubId(),
+        UserDetails.getClubId(),
         MeltaToJsonBatchPutRequestBody(
             metrics.map {
                 // A new random id per entry, so duplicate metrics in the list still get separate

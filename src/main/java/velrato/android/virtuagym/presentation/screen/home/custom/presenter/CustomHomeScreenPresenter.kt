@@ -74,7 +74,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
 
         // The club layout is used only when the preference is on and the user is not the Apple
         // test account; every other case falls back to the default layout.
-        if (clubChsEnabled && !userDetails.isAppleTestAccount()) {
+        if (clubChsEnabled && !UserDetails.isAppleTestAccount) {
             // Club CHS
             val interactor = clubChsInteractor
             // The stored colour has no leading hash, so one is prepended before parsing; the
@@ -108,7 +108,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
 
             // Enabled, non-deleted tiles of the current user, in their stored order
             val tileRepository = interactor.tileRepository
-            val userId = tileRepository.userDetails.getUserId()
+            val userId = UserDetails.getUserId()
             val visibility = NavigationItemTable.VISIBILITY
             // Visibility 0 appears in both filters, so those tiles show for coaches and
             // non-coaches alike.
@@ -192,7 +192,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                             "feature.enable_club_picker",
                             clubFeatures.getBoolean(R.bool.feature_enable_club_calvoria_default)
                         )
-                if (switchClubsAvailable && !userDetails.isAppleTestAccount()) {
+                if (switchClubsAvailable && !UserDetails.isAppleTestAccount) {
                     view.binding.switchClubs.visible()
                 } else {
                     view.binding.switchClubs.gone()

@@ -79,7 +79,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
             }
 
             event.activityDefinition?.let {
-                val userWeight = userDetails.weight.value
+                val userWeight = UserDetails.weight.value
                 val durationSeconds = event.duration.inSeconds()
                 val estimatedKcal = activityCalorieCalculator.calculate(
                     userWeight, it.metValue, durationSeconds

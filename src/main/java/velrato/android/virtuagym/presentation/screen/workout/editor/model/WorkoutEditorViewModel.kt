@@ -732,7 +732,7 @@ class WorkoutEditorViewModel(
         // Privacy MYSELF clears the userId. Any other privacy keeps the existing owner or falls
         // back to the current user.
         val userId: Long? = if (state.value.privacy != Privacy.MYSELF) {
-            elraLor.userId ?: userDetails.getUserId()
+            elraLor.userId ?: UserDetails.getUserId()
         } else {
             null
         }

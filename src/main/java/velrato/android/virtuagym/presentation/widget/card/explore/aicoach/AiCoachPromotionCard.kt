@@ -86,7 +86,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
         if (disabledByDefault) return false
         // With no primary club, or with club id 10034, clubVisibility is false and the card is
         // shown to everyone.
-        val clubVisibility = userDetails.hasPrimaryClub() && userDetails.clubId != 10034L
+        val clubVisibility = UserDetails.hasPrimaryClub() && UserDetails.getClubId() != 10034L
         // The club feature defaults to true, so a coach is allowed unless the club has turned it
         // off.
         val coachAllowed = userDetails.isCoach() && clubFeatures.isFeatureEnabled(ClubFeatureOption.AI_COACH_ON_COACH_APP, true)

@@ -167,7 +167,7 @@ class ActionDispatcher(val actionId : Int, val target : Any?, val argument : Any
             7 -> {
                 val item = argument as NoteOverViewNoteItem
                 val presenter = (target as CoachClientNoteOverviewFragment).presenter
-                val userId = presenter.userDetails.getUserId()
+                val userId = UserDetails.getUserId()
                 // Only the author of a note gets the edit options
                 if (item.authorUserId == userId) {
                     val view = presenter.view

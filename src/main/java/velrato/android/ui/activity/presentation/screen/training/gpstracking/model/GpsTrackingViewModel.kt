@@ -230,7 +230,7 @@ class GpsTrackingViewModel(
 
                     val distanceTravelled = if (state.value.activityDefinition?.deleted == false) {
                         null
-                    } else if (userDetails.getDistanceUnit() == DistanceUnit.KM) {
+                    } else if (UserDetails.distanceUnit == DistanceUnit.KM) {
                         Distance(value = averageSpeedKMH.toFloat(), unit = DistanceUnit.KM)
                     } else {
                         val miles = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
@@ -256,7 +256,7 @@ class GpsTrackingViewModel(
                     val averageSpeed =
                         if (state.value.activityDefinition?.deleted == false) {
                             null
-                        } else if (userDetails.getDistanceUnit() == DistanceUnit.MILES) {
+                        } else if (UserDetails.distanceUnit == DistanceUnit.MILES) {
                             val averageSpeedMPH = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
                             val distanceInHours =
                                 if (elapsedWorkoutTime > 0L) averageSpeedMPH / (elapsedWorkoutTime / 3600f) else 0f
@@ -274,14 +274,14 @@ class GpsTrackingViewModel(
                         }
 
                     val pace =
-                        if (userDetails.getDistanceUnit() == DistanceUnit.KM) {
+                        if (UserDetails.distanceUnit == DistanceUnit.KM) {
                             Pace(elapsedWorkoutTime, averageSpeedKMH)
                         } else {
                             val averageSpeedMPH = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
                             Pace(elapsedWorkoutTime, averageSpeedMPH.toDouble())
                         }
 
-                    val currentSpeedUnit = if (userDetails.getDistanceUnit() == DistanceUnit.MILES) {
+                    val currentSpeedUnit = if (UserDetails.distanceUnit == DistanceUnit.MILES) {
                         SpeedUnit.MPH
                     } else {
                         SpeedUnit.KPH

@@ -318,7 +318,7 @@ class CoachClientDetailPresenter @Inject constructor() :
     private fun onClientDataLoaded() {
         scope.launch {
             syncWorkerManager.startSync(
-                userDetails.selectedCoachClientMemberId,
+                UserDetails.getSelectedCoachClientMemberId(),
                 FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
             )
         }

@@ -63,7 +63,7 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
 
         // getView is cast to CoachClientPerformanceFragment, so this presenter only works with
         // that view.
-        if (userDetails.hasSelectedCoachClient() && shouldShowTabTip) {
+        if (UserDetails.hasSelectedCoachClient() && shouldShowTabTip) {
             val coachPerformanceFragment = getView() as CoachClientPerformanceFragment
 
             coachPerformanceFragment.binding.coachTipCard.show(
@@ -84,7 +84,7 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
     }
 
     fun observeSync() {
-        val localCoachClientId = userDetails.getSelectedCoachClientMemberId()
+        val localCoachClientId = UserDetails.getSelectedCoachClientMemberId()
 
         val liveData: LiveData<List<WorkInfo>> = syncWorkerManager.getWorkInfos(localCoachClientId)
         // The first callback does nothing; the other two both end the refresh spinner, so the

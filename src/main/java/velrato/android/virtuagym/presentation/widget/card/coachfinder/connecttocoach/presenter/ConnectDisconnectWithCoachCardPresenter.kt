@@ -42,7 +42,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
             // check.
             if (::coachProfile.isInitialized) {
                 if (view.shouldShowProfilePictures()) {
-                    view.setUserProfilePicture(userDetails.avatar)
+                    view.setUserProfilePicture(UserDetails.avatar)
                     // A missing thumb id is passed as an empty string, never null.
                     view.setCoachProfilePicture(coachProfile.thumbId ?: "")
                 }
@@ -95,7 +95,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     fun connectWithCoach() {
         getLifecycleScope().launch {
             try {
-                val clubMember = clubMeRepository.findByClubId(clubMeRepository.userDetails.getClubId())
+                val clubMember = clubMeRepository.findByClubId(UserDetails.getClubId())
                 // No club member for the user's club means there is no user id to send, so the
                 // request is skipped and only an error is shown.
                 if (clubMember == null) {
@@ -119,7 +119,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     fun leaveCoach() {
         getLifecycleScope().launch {
             try {
-                val clubMember = clubMeRepository.findByClubId(clubMeRepository.userDetails.getClubId())
+                val clubMember = clubMeRepository.findByClubId(UserDetails.getClubId())
                 if (clubMember == null) {
                     view.showErrorMessage()
                 }

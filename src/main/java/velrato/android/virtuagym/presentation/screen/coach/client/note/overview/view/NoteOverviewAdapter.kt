@@ -34,7 +34,7 @@ class NoteOverviewAdapter(
             (holder as ViewHolder).apply {
                 // Fall back to the current user's avatar when the note has none
                 if (authorAvatar.isNullOrEmpty()) {
-                    authorAvatar = userDetails.getAvatar()
+                    authorAvatar = UserDetails.avatar
                 }
                 val imageLoaderBuilder = imageLoader.load(
                     authorAvatar,

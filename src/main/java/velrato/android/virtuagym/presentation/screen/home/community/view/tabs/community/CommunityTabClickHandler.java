@@ -31,7 +31,7 @@ public final class CommunityTabClickHandler implements Function0 {
                 // When user profiles are disabled for the club this action does nothing but still
                 // returns Unit.
                 if (!ClubFeatures.isUserProfileDisabled()) {
-                    int userId = this.viewModel.userDetails.getUserId();
+                    int userId = UserDetails.Companion.getUserId();
                     Navigator navigator = this.viewModel.navigator;
                     Activity activity = navigator.getActivity();
                     Intent intent = new Intent(activity, UserProfileActivity.class);
