@@ -13,6 +13,8 @@ import velrato.android.common.data.barcode.BarcodeType
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
 import velrato.android.common.domain.db.checkinbarcode.operation.InsertCheckInBarcodes
+import velrato.android.common.domain.db.fooddefinition.FoodDefinitionRepository
+import velrato.android.common.domain.db.foodportion.FoodPortionRepository
 import velrato.android.common.domain.db.foodplan.FoodPlanTable
 import velrato.android.common.domain.db.foodplan.operation.CleanFoodPlan
 import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
@@ -21,6 +23,9 @@ import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcodeMapper
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
+import velrato.android.common.domain.model.foodportion.FoodPortion
+import velrato.android.common.domain.model.foodportion.FoodPortionMapper
+import android.content.ContentValues
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -57,5 +62,21 @@ class FoodAndCheckInStorageTest {
         val stored = db.rawQuery("SELECT * FROM ${CheckInBarcodeTable.tableName} ORDER BY _id", null)
             .use { c -> generateSequence { if (c.moveToNext()) CheckInBarcodeMapper().fromCursor(c) else null }.toList() }
         assertEquals(barcodes, stored)
+    }
+
+    @Test
+    fun aFoodsPortionsStartWithGramsThenItsStoredPortions() {
+        fun portion(food: Long, name: String) = db.insert("food_portion", null, ContentValues().apply {
+            put("portion_id", 5); put("portion_name", name); put("portion_amount", 1); put("portion_weight", 30.0)
+            put("portion_unit", "g"); put("portion_default", 0); put("local_food_id", food)
+        })
+        portion(9, "Slice"); portion(10, "Cup"); portion(9, "Loaf")
+        val repository = FoodDefinitionRepository().apply { foodPortionRepository = FoodPortionRepository().apply { mapper = FoodPortionMapper() } }
+
+        val portions = runBlocking { repository.findPortionsByLocalIdAsync(9) }
+
+        assertEquals(listOf("gram / ml", "Slice", "Loaf"), portions.map { it.name })
+        assertEquals(FoodPortion.DEFAULT_PORTION_ID, portions[0].portionId)
+        assertEquals(9L, portions[2].localFoodId)
     }
 }

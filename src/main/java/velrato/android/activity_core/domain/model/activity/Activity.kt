@@ -55,7 +55,7 @@ data class Activity(
     /**
      * Whether any of the sets has an amount above zero
      */
-    val hasActiveSet: Boolean = sets.any { it.amount.getValue() > 0f }
+    val hasActiveSet: Boolean = sets.any { it.amount > 0 }
 
     fun updateDuration(value: Duration) {
         duration = value

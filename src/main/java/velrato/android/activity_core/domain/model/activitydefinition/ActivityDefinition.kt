@@ -2,7 +2,7 @@ package velrato.android.activity_core.domain.model.activitydefinition
 
 import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
 import velrato.android.common.domain.model.difficulty.Difficulty
-import java.io.Serializable
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 
 /**
  * An exercise the user can add to a workout, as the server describes it. id is the server's id,
@@ -57,7 +57,7 @@ data class ActivityDefinition(
     val category: ActivityCategory?,
     val isDeleted: Boolean,
     val instructions: List<ActivityInstruction>
-) : Serializable {
+) : SyncableObject() {
 
     /** The name as searches match it: letters, digits and single spaces only. */
     val searchName: Lazy<String> = lazyOf(toSearchName(name))

@@ -10,8 +10,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FoodBarcodeSyncInteractor @Inject constructor() : SyncableObjectInteractor() {
+class FoodBarcodeSyncInteractor @Inject constructor() : SyncableObjectInteractor<FoodBarcode>() {
 
+    @Inject
     lateinit var mapper: FoodBarcodeMapper
 
     /**

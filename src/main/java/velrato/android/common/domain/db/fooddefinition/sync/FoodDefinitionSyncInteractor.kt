@@ -6,6 +6,7 @@ import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.model.fooddefinition.FoodDefinition
 import velrato.android.common.domain.model.fooddefinition.FoodDefinitionMapper
 import velrato.android.common.domain.sync.movetolibrary.SyncableObjectInteractor
+import velrato.android.common.extensions.mapCursor
 import javax.inject.Inject
 
 class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInteractor<FoodDefinition>() {
@@ -27,7 +28,7 @@ class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInterac
             .orderBy("timestamp_edit")
             .build()
         val cursor = SelectDatabaseOperation(sql).execute()
-        return mapper.foodDefinitions2(cursor)
+        return cursor.mapCursor(mapper)
     }
 
     /**
@@ -63,7 +64,7 @@ class FoodDefinitionSyncInteractor @Inject constructor() : SyncableObjectInterac
             .orderBy("timestamp_edit")
             .build()
         val cursor = SelectDatabaseOperation(sql).execute()
-        return mapper.foodDefinitions2(cursor)
+        return cursor.mapCursor(mapper)
     }
 
 }
