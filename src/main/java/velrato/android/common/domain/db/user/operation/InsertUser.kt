@@ -37,9 +37,9 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
     override fun runTransaction(): Int {
         // Clamps the long id into the Int range before storing, so a too large id becomes
         // Integer.MAX_VALUE instead of wrapping.
-        val userId = Math.max(Math.min(java.lang.Integer.MAX_VALUE.toLong(), user.id), java.lang.Integer.MIN_VALUE.toLong()).toInt()
+        val userId = Math.max(Math.min(java.lang.Integer.MAX_VALUE.toLong(), user.userId), java.lang.Integer.MIN_VALUE.toLong()).toInt()
 
-        val lengthUsesMetric = user.length.unit === HeightUnit.CM
+        val lengthUsesMetric = user.height.unit === HeightUnit.CM
         val weightUsesMetric = user.weight.unit == WeightUnit.KG
 
         // When acting as another user, the stored email is left untouched.
@@ -52,14 +52,14 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
 
         VelratoAppBase.prefs.putBoolean("profile.prouser", user.hasPro())
         VelratoAppBase.prefs.putInt(userId, "profile.userid")
-        VelratoAppBase.prefs.putLong(user.lastModified.utcTimestamp, "profile.lastmodified")
+        VelratoAppBase.prefs.putLong(user.lastModified.getMillis(), "profile.lastmodified")
         VelratoAppBase.prefs.putBoolean("profile.length_uses_metric", lengthUsesMetric)
         VelratoAppBase.prefs.putBoolean("profile.weight_uses_metric", weightUsesMetric)
         VelratoAppBase.prefs.putBoolean("profile.activated", user.isActive)
         VelratoAppBase.prefs.putString("profile.language", language)
         VelratoAppBase.prefs.putString("profile.gender", user.gender.initial)
-        VelratoAppBase.prefs.putFloat(user.length.rawValue, "profile.length")
-        VelratoAppBase.prefs.putFloat(user.weight.getValue(), "profile.weight")
+        VelratoAppBase.prefs.putFloat(user.height.value.toFloat(), "profile.length")
+        VelratoAppBase.prefs.putFloat(user.weight.value, "profile.weight")
         VelratoAppBase.prefs.putLong(user.totalMins, "profile.total_min")
         VelratoAppBase.prefs.putLong(user.totalKm, "profile.total_km")
         VelratoAppBase.prefs.putLong(user.totalKcal, "profile.total_kcal")
@@ -100,9 +100,9 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
         // Member apps take clubs from club members that have a remote id; other apps use the
         // user's club list.
         val clubs: List<Int>? = if (userDetails.isClubMemberApp) {//Member apps are using club members for club mapping.
-            user.clubMembers?.filter{it.remoteId != 0L}?.map { it.clubId.toInt() }
+            user.clubMembers?.filter{it.id != 0L}?.map { it.clubId.toInt() }
         } else {
-            user.clubs
+            user.clubIds
         }
 
         // When no club list is known at all, every club related preference is kept as it was.

@@ -138,7 +138,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
     // Pushes the profile height as a body metric; the pending flag is cleared once the server accepts it.
     suspend fun putUserHeightAsBodyMetric(user: User) {
-        val timestamp = user.lastModified.toTimestamp()
+        val timestamp = user.lastModified
         val userHeight = user.height.value
         val units = user.height.unit.initial
         val heightBodyMetric = BodyMetric(user.userId, "height", userHeight, timestamp, units, true)

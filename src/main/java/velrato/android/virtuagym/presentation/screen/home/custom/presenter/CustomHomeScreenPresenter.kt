@@ -187,7 +187,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 // Switching clubs is offered when the user belongs to more than one club, or when
                 // the club picker preference is on; without a stored preference, the club finder
                 // default from resources decides.
-                val switchClubsAvailable = user.clubIds.size > 1 ||
+                val switchClubsAvailable = (user.clubIds?.size ?: 0) > 1 ||
                         VelratoAppBase.prefs.getBoolean(
                             "feature.enable_club_picker",
                             clubFeatures.getBoolean(R.bool.feature_enable_club_calvoria_default)
