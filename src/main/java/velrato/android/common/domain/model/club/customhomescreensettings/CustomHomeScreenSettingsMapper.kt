@@ -1,5 +1,6 @@
 package velrato.android.common.domain.model.club.customhomescreensettings
 
+import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
@@ -16,7 +17,7 @@ class CustomHomeScreenSettingsMapper @Inject constructor(resourceRetriever: Reso
     init {
         // The color resource is read once, at construction, and reused as the fallback for every
         // row that has no background color.
-        this.transparentColor = resourceRetriever.getString(R.color.transparent)
+        this.transparentColor = "#%08X".format(resourceRetriever.getResources().getColor(R.color.transparent, null))
     }
 
     override fun fromCursor(cursor: Cursor): CustomHomeScreenSettings {
@@ -38,5 +39,21 @@ class CustomHomeScreenSettingsMapper @Inject constructor(resourceRetriever: Reso
         val facebookPageToken = CursorHelper.getString(cursor, CustomHomeScreenSettingsTable.FACEBOOK_PAGE_TOKEN)
 
         return CustomHomeScreenSettings(id, backgroundColor, order, name, visible, label, icon, proOnly, link, linkType, contrastForText, facebookPageToken)
+    }
+
+    override fun toContentValues(entity: CustomHomeScreenSettings) = ContentValues().apply {
+        put(CustomHomeScreenSettingsTable.ID, entity.id)
+        put(CustomHomeScreenSettingsTable.CLUB_ID, entity.clubId)
+        put(CustomHomeScreenSettingsTable.BACKGROUND_COLOR, entity.backgroundColor)
+        put(CustomHomeScreenSettingsTable.ORDER, entity.order)
+        put(CustomHomeScreenSettingsTable.NAME, entity.name)
+        put(CustomHomeScreenSettingsTable.VISIBLE, if (entity.visible) 1 else 0)
+        put(CustomHomeScreenSettingsTable.LABEL, entity.label)
+        put(CustomHomeScreenSettingsTable.ICON, entity.icon)
+        put(CustomHomeScreenSettingsTable.PRO_ONLY, if (entity.proOnly) 1 else 0)
+        put(CustomHomeScreenSettingsTable.LINK, entity.link)
+        put(CustomHomeScreenSettingsTable.LINK_TYPE, entity.linkType)
+        put(CustomHomeScreenSettingsTable.CONTRAST_FOR_TEXT, entity.contrastForText)
+        put(CustomHomeScreenSettingsTable.FACEBOOK_PAGE_TOKEN, entity.facebookPageToken)
     }
 }
