@@ -208,7 +208,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val navigator = (target as CheckInBarcodeCreatePresenter).navigator
                 // RESULT_OK is set before going back, so the calling screen gets the result when
                 // it resumes.
-                navigator.getActivity().setResult(Activity.RESULT_OK)
+                navigator.activity.setResult(Activity.RESULT_OK)
                 navigator.goBack()
             }
 
@@ -221,7 +221,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // code the result returns with.
                 if (empty) {
                     val navigator = presenter.navigator
-                    val activity = navigator.getActivity()
+                    val activity = navigator.activity
                     navigator.startActivityForResult(
                         Intent(activity, CheckInCheckInBarcodeCreateActivity::class.java),
                         4,

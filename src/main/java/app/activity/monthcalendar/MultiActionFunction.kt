@@ -276,7 +276,7 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                             s = club.phoneNumber!!
                         }
                         view.setIcon(s)
-                        view.setIconBackgroundColor(primaryColor.get())
+                        view.setIconBackgroundColor(primaryColor.getColor())
                         view.setCardTitle(club.name)
                         // The club name is used both as the title and as the description.
                         view.setDescriptionText(club.name)
@@ -399,7 +399,7 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                             s = club.phoneNumber!!
                         }
                         view.setIcon(s)
-                        view.setIconBackgroundColor(primaryColor.get())
+                        view.setIconBackgroundColor(primaryColor.getColor())
                         view.setName(club.name)
                         // The cast assumes the presenter's view is always an AccountClubView; any
                         // other view type throws here.

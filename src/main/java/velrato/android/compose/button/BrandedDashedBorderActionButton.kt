@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -39,7 +40,8 @@ fun BrandedDashedBorderActionButton(
         modifier =
             modifier
                 .size(dimensionResource(R.dimen.rounded_button_min_height))
-                .drawBehind { ButtonDecorationDrawer(contentColor) }
+                // Type 0 is the dashed rounded outline.
+                .drawBehind { @Suppress("UNCHECKED_CAST") (ButtonDecorationDrawer(contentColor, 0) as DrawScope.() -> Unit)(this) }
                 .clickable(onClick = onButtonClick),
         contentAlignment = Alignment.TopStart,
     ) {

@@ -37,7 +37,7 @@ fun RowScope.BrandedFloatingActionButtonContent() {
             modifier = Modifier
                 .fillMaxSize()
                 .padding(dimensionResource(R.dimen.content_spacing)),
-            painter = painterResource(0),
+            painter = painterResource(R.drawable.ic_track_cardio),
             contentDescription = stringResource(R.string.track_cardio),
             tint = colorResource(R.color.black),
         )

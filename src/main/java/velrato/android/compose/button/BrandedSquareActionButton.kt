@@ -20,8 +20,8 @@ fun BrandedSquareActionButton(
     modifier: Modifier,
     buttonText: String,
     onButtonClick: () -> Unit,
-    firstColor: Color,
-    secondColor: Color,
+    backgroundColor: Color,
+    contentColor: Color,
 ) {
     // The passed modifier is applied first, so callers can add width or padding while the minimum
     // height still holds.
@@ -33,20 +33,20 @@ fun BrandedSquareActionButton(
         shape = RoundedCornerShape(dimensionResource(R.dimen.keyline1)),
         colors =
             ButtonDefaults.buttonColors(
-                containerColor = firstColor,
-                contentColor = secondColor,
+                containerColor = backgroundColor,
+                contentColor = contentColor,
             ),
         elevation =
             ButtonDefaults.buttonElevation(
                 defaultElevation = 0.dp,
             ),
     ) {
-        // The text repeats the content colour from buttonColors, so it uses secondColor even if a
+        // The text repeats the content colour from buttonColors, so it uses contentColor even if a
         // theme would set it differently.
         Text(
             modifier = Modifier.wrapContentWidth(),
             text = buttonText,
-            color = secondColor,
+            color = contentColor,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
         )

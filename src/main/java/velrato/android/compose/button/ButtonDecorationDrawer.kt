@@ -76,7 +76,7 @@ fun ButtonDecorationDrawer(
             )
         })
     } else {
-        ({ drawScope: DrawScope ->
+        (fun(drawScope: DrawScope) {
             drawScope.drawLine(
                 color,
                 Offset(drawScope.size.width / 2, 0f),

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.extensions.defaultHorizontalPadding
 import velrato.android.compose.extensions.withTag
-import velrato.android.compose.theme.appTypography
+import velrato.android.compose.theme.VirtuagymTypography
 
 @Composable
 fun RoundedActionButton(
@@ -27,7 +27,7 @@ fun RoundedActionButton(
     text: String? = null,
     backgroundColor: Color,
     contentColor: Color = Color.White,
-    textStyle: TextStyle = appTypography.bodyLarge,
+    textStyle: TextStyle = VirtuagymTypography.bodyLarge,
     hasOutline: Boolean = false,
     isCompact: Boolean = false,
     horizontalPadding: Dp = defaultHorizontalPadding(),

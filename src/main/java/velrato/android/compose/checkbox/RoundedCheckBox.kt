@@ -25,14 +25,14 @@ import velrato.android.virtuagym.pro.duplex.R
 
 /**
  * Circular checkbox that pops from 0.9x to 1.1x when checked. The caller owns the state: a tap
- * reports the current value to kind and changes nothing itself.
+ * reports the current value to onCheckChanged and changes nothing itself.
  */
 @Composable
 fun RoundedCheckBox(
     modifier: Modifier = Modifier,
     checked: Boolean,
     color: Color,
-    kind: (Boolean) -> Unit
+    onCheckChanged: (Boolean) -> Unit
 ) {
 
     // Animates over 300 ms between the two scale targets. Because scaling happens in the graphics
@@ -71,7 +71,7 @@ fun RoundedCheckBox(
                 interactionSource = interactionSource,
                 indication = null,
                 onClick = {
-                    kind(checked)
+                    onCheckChanged(checked)
                 }
             ),
         contentAlignment = Alignment.Center

@@ -37,27 +37,27 @@ import velrato.android.virtuagym.pro.duplex.R
 @Composable
 fun OutlineChip(
     modifier: Modifier = Modifier,
-    text: String,
-    startIcon: Painter? = null,
-    endIcon: Painter? = null,
+    label: String,
+    leadingIconPainter: Painter? = null,
+    leadingAvatarPainter: Painter? = null,
     subtitle: String? = null,
-    color: Color,
-    enabled: Boolean,
+    tintColor: Color,
+    isActive: Boolean,
     fontWeight: FontWeight = FontWeight.Normal,
     onClick: () -> Unit
 ) {
     // An empty text with no start icon would render an empty chip, so this throws
     // IllegalArgumentException. An end icon alone does not satisfy the check.
-    require(text.isNotEmpty() || startIcon != null) { "OutlineChip must have either text or an icon" }
+    require(label.isNotEmpty() || leadingIconPainter != null) { "OutlineChip must have either text or an icon" }
 
-    val hasText = text.isNotEmpty()
-    val hasStartIcon = startIcon != null
-    val hasEndIcon = endIcon != null
+    val hasText = label.isNotEmpty()
+    val hasStartIcon = leadingIconPainter != null
+    val hasEndIcon = leadingAvatarPainter != null
 
     val greyNeutral300 = colorResource(id = R.color.grey_neutral_300)
     val textPrimary = colorResource(id = R.color.fg_text_primary)
-    val enabledColor = if (enabled) color else greyNeutral300
-    val contentColor = if (enabled) color else textPrimary
+    val enabledColor = if (isActive) tintColor else greyNeutral300
+    val contentColor = if (isActive) tintColor else textPrimary
 
     SuggestionChip(
         modifier = modifier
@@ -75,7 +75,7 @@ fun OutlineChip(
                         modifier = Modifier
                             .clip(CircleShape)
                             .size(24.dp),
-                        painter = endIcon!!,
+                        painter = leadingAvatarPainter!!,
                         contentDescription = "user_picture"
                     )
                 }
@@ -94,7 +94,7 @@ fun OutlineChip(
                         if (!hasEndIcon) TextOverflow.Ellipsis else TextOverflow.Visible
 
                     Text(
-                        text = text,
+                        text = label,
                         modifier = Modifier.defaultMinSize(minHeight = minHeight),
                         color = contentColor,
                         fontWeight = fontWeight,
@@ -110,7 +110,7 @@ fun OutlineChip(
                 // The start icon draws after the text inside the label.
                 if (hasStartIcon) {
                     Icon(
-                        painter = startIcon!!,
+                        painter = leadingIconPainter!!,
                         contentDescription = null,
                         tint = contentColor,
                     )
@@ -122,7 +122,7 @@ fun OutlineChip(
                 // With both text and a start icon, the chip's icon slot draws it as well, so it
                 // appears twice.
                 Icon(
-                    painter = startIcon!!,
+                    painter = leadingIconPainter!!,
                     contentDescription = null,
                     tint = contentColor
                 )

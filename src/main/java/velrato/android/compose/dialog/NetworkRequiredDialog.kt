@@ -17,21 +17,21 @@ fun NetworkRequiredDialog(
     @StringRes messageId: Int = R.string.error_action_requires_network,
     onConfirmAction: () -> Unit,
     onDismissAction: () -> Unit,
-    color: Color = colorResource(R.color.dark_green)
+    accentColor: Color = colorResource(R.color.dark_green)
 ) {
-    // color tints the dialog while the body text keeps the primary foreground color, so the
+    // accentColor tints the dialog while the body text keeps the primary foreground color, so the
     // message stays readable whatever color is passed.
     BrandAwareAlertDialog(
-        titleResId = R.string.error,
-        onConfirmAction = onConfirmAction,
-        bodyContent = {
+        titleRes = R.string.error,
+        onPositiveButtonClick = onConfirmAction,
+        text = {
             Text(
                 text = stringResource(id = messageId),
                 color = colorResource(id = R.color.fg_text_primary)
             )
         },
         cancelable = true,
-        color = color,
-        onDismissAction = onDismissAction
+        buttonColor = accentColor,
+        onDismissRequest = onDismissAction
     )
 }

@@ -26,7 +26,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -85,6 +88,7 @@ fun RoundedBackgroundEditText(
     topContent: (@Composable () -> Unit)? = null,
     leadingContent: (@Composable () -> Unit)? = null,
     onImeAction: () -> Unit = {},
+    onNext: (() -> Unit)? = null,
     onValueChange: (value: TextFieldValue) -> Unit,
 ) {
     // The keyboard controller can be null, so hiding it on Done is null-safe.
@@ -112,13 +116,13 @@ fun RoundedBackgroundEditText(
                 onClick = {
                     focusRequester.requestFocus()
                 }
-            ).apply {
+            ).then(
                 // The optional stroke is applied only when it is non-null. Without one, no border
                 // is drawn unless the field is in the error state.
                 stroke?.let {
-                    border(it)
-                }
-            }
+                    Modifier.border(it, RoundedCornerShape(dimensionResource(R.dimen.keyline1)))
+                } ?: Modifier
+            )
     ) {
         // The focus manager is read here so the Next action can move focus to the field below.
         val focusManager = LocalFocusManager.current
@@ -130,7 +134,7 @@ fun RoundedBackgroundEditText(
                 .padding(contentPadding)
         ) {
             // Set once the whole text has been selected on focus
-            var selectionMade = false
+            var selectionMade by remember { mutableStateOf(false) }
             // focusRequester is shared with the Column's click handler, so tapping anywhere on the
             // background focuses this field.
             BasicTextField(
@@ -181,7 +185,8 @@ fun RoundedBackgroundEditText(
                         context?.hide()
                     },
                     onNext = {
-                        focusManager.moveFocus(FocusDirection.Down)
+                        // A given onNext replaces moving the focus to the field below.
+                        onNext?.invoke() ?: focusManager.moveFocus(FocusDirection.Down)
                     },
                     onSearch = {
                         onImeAction.invoke()

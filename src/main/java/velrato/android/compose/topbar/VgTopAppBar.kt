@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -23,7 +24,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -35,6 +36,7 @@ fun VgTopAppBar(
     modifier: Modifier = Modifier,
     title: String? = null,
     subtitle: String? = null,
+    subtitleContent: (@Composable () -> Unit)? = null,
     uppercase: Boolean = false,
     titleColorResId: Int = R.color.fg_text_primary,
     navigationIcon: ImageVector? = null,
@@ -46,6 +48,7 @@ fun VgTopAppBar(
     verticallyCentered: Boolean = false,
     actions: @Composable RowScope.() -> Unit = {},
     titlePrefix: @Composable (RowScope.() -> Unit)? = null,
+    showDivider: Boolean = false,
     onBackNavigationButtonClicked: () -> Unit
 ) {
 
@@ -72,7 +75,7 @@ fun VgTopAppBar(
                         text = if (uppercase) it.uppercase() else it,
                         color = colorResource(id = titleColorResId),
                         fontWeight = FontWeight.Bold,
-                        style = virtuagymTypography.headlineMedium,
+                        style = VirtuagymTypography.headlineMedium,
                     )
                     // The subtitle always uses the secondary text colour and is never uppercased,
                     // regardless of titleColorResId and uppercase.
@@ -82,9 +85,10 @@ fun VgTopAppBar(
                             text = subtitle,
                             color = colorResource(id = R.color.fg_text_secondary),
                             fontWeight = FontWeight.Normal,
-                            style = virtuagymTypography.bodyMedium,
+                            style = VirtuagymTypography.bodyMedium,
                         )
                     }
+                    subtitleContent?.invoke()
                 }
             }
         }
@@ -115,27 +119,32 @@ fun VgTopAppBar(
         }
     }
 
-    // Both branches receive identical slots and only the colour defaults differ, so title, icon
-    // and actions behave the same centered or not.
-    if (isCentered) {
-        CenterAlignedTopAppBar(
-            title = titleContent,
-            modifier = modifier.shadow(elevation = shadowElevation),
-            navigationIcon = navigationIconContent,
-            actions = actions,
-            colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-                containerColor = backgroundColor
+    Column(modifier = modifier) {
+        // Both branches receive identical slots and only the colour defaults differ, so title, icon
+        // and actions behave the same centered or not.
+        if (isCentered) {
+            CenterAlignedTopAppBar(
+                title = titleContent,
+                modifier = Modifier.shadow(elevation = shadowElevation),
+                navigationIcon = navigationIconContent,
+                actions = actions,
+                colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+                    containerColor = backgroundColor
+                )
             )
-        )
-    } else {
-        TopAppBar(
-            title = titleContent,
-            modifier = modifier.shadow(elevation = shadowElevation),
-            navigationIcon = navigationIconContent,
-            actions = actions,
-            colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = backgroundColor
+        } else {
+            TopAppBar(
+                title = titleContent,
+                modifier = Modifier.shadow(elevation = shadowElevation),
+                navigationIcon = navigationIconContent,
+                actions = actions,
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = backgroundColor
+                )
             )
-        )
+        }
+        if (showDivider) {
+            HorizontalDivider(color = colorResource(id = R.color.grey_neutral_300))
+        }
     }
 }

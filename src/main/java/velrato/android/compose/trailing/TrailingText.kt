@@ -9,7 +9,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -25,6 +25,6 @@ fun TrailingText(text: String, color: Color = colorResource(R.color.fg_text_seco
         fontWeight = FontWeight.Light,
         textAlign = TextAlign.End,
         maxLines = 1,
-        style = typography.bodyMedium,
+        style = VirtuagymTypography.bodyMedium,
     )
 }

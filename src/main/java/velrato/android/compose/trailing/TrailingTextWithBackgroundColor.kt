@@ -16,7 +16,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -62,7 +62,7 @@ fun TrailingTextWithBackgroundColor(
                 color = color,
                 fontWeight = FontWeight.Light,
                 textAlign = TextAlign.End,
-                style = typography.bodyMedium,
+                style = VirtuagymTypography.bodyMedium,
             )
         }
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -35,7 +35,7 @@ fun TrailingTextWithRoundedBackgroundAndChevron(
     text: String,
     backgroundColor: Color = colorResource(R.color.bg_screen_secondary),
     chevronColor: Color = Color.Black,
-    style: TextStyle = typography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
+    style: TextStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
     onClick: () -> Unit,
 ) {
     // One shape is shared by clip and background so the ripple and the fill have the same corners.

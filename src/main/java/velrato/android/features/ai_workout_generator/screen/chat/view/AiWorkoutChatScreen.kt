@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -183,20 +184,20 @@ fun AiWorkoutChatScreen(
     // state shows nothing.
     when (screenState.dialogState) {
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_BLOCKING -> NetworkRequiredDialog(
-            onDismiss = {
+            onDismissAction = {
                 viewModel.onAction(OnNetworkRequiredBlockingDismissAction, activity)
             },
-            onConfirm = {
+            onConfirmAction = {
                 viewModel.onAction(OnNetworkRequiredBlockingDismissAction, activity)
             },
             accentColor = Color(accentColor.getColor())
         )
 
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_NON_BLOCKING -> NetworkRequiredDialog(
-            onDismiss = {
+            onDismissAction = {
                 viewModel.onAction(ClientInfoClickAction)
             },
-            onConfirm = {
+            onConfirmAction = {
                 viewModel.onAction(ClientInfoClickAction)
             },
             accentColor = Color(accentColor.getColor())
@@ -207,7 +208,7 @@ fun AiWorkoutChatScreen(
             onDismiss = {
                 viewModel.onAction(ClientInfoClickAction)
             },
-            onConfirm = {
+            onConfirmAction = {
                 viewModel.onAction(ClientInfoClickAction)
             },
             accentColor = Color(accentColor.getColor())
@@ -222,8 +223,7 @@ fun AiWorkoutChatScreen(
             VgTopAppBar(
                 title = stringResource(R.string.ai_coach),
                 subtitleContent = { AiWorkoutChatScreenTitle(screenState) },
-                onNavigationClick = { viewModel.onAction(StopScreenAction, activity) },
-                showNavigationIcon = true,
+                onBackNavigationButtonClicked = { viewModel.onAction(StopScreenAction, activity) },
                 showDivider = true
             )
         },
@@ -439,13 +439,13 @@ fun SendMessageComponent(
                     colorResource(id = R.color.divider_grey),
                     RoundedCornerShape(dimensionResource(R.dimen.keyline1))
                 ),
-            value = inputMessage,
+            inputValue = inputMessage,
             hint = stringResource(id = R.string.ai_chat_input_placeholder),
             imeAction = ImeAction.None,
             singleLine = false,
             maxLines = 6,
             focusRequester = focusRequester,
-            borderColor = colorResource(id = com.brightcove.player.R.color.white),
+            stroke = BorderStroke(1.dp, colorResource(id = com.brightcove.player.R.color.white)),
             onValueChange = { currentValue ->
                 inputMessage.value = currentValue
             }

@@ -26,7 +26,7 @@ public class ChatActionHandler(
           onSelected()
         } else {
           val navigator: Navigator = viewModel.navigator
-          val activity: Activity = navigator.getActivity()
+          val activity: Activity = navigator.activity
           val intent: Intent = Intent(activity, SelectCoachClientActivity::class.java)
           // The picker opens in single selection mode, and its result comes back under request
           // code 14.

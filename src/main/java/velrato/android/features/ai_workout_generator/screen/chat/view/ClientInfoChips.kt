@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.compose.extensions.textSpacing
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.coaching.domain.model.medicalinfo.ChronicDisease
 import velrato.android.coaching.domain.model.medicalinfo.Injury
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatState
@@ -80,7 +80,7 @@ fun ClientInfoChip(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
 
-                    style = virtuagymTypography.bodyMedium.copy(
+                    style = VirtuagymTypography.bodyMedium.copy(
                         fontSize = 14.sp,
                         platformStyle = PlatformTextStyle(includeFontPadding = false)
                     ),
@@ -95,7 +95,7 @@ fun ClientInfoChip(
                     textAlign = TextAlign.Center,
                     overflow = if (isSubtitleEllipsized) TextOverflow.Ellipsis else TextOverflow.Visible,
                     maxLines = 1,
-                    style = virtuagymTypography.bodyMedium.copy(
+                    style = VirtuagymTypography.bodyMedium.copy(
                         fontSize = 14.sp,
                         platformStyle = PlatformTextStyle(includeFontPadding = false)
                     )

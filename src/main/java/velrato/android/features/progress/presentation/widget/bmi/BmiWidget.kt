@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import velrato.android.common.domain.UserDetails
 import velrato.android.compose.extensions.topInset
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.features.progress.domain.bmi.BmiInteractor
 import velrato.android.virtuagym.pro.duplex.R
 
@@ -85,14 +85,14 @@ fun BmiWidget(
                 modifier = Modifier.padding(start = keyline1, top = keyline1),
                 textAlign = TextAlign.Start,
                 text = bmiTitle,
-                style = virtuagymTypography.bodyMedium.copy(fontWeight = FontWeight.Bold)
+                style = VirtuagymTypography.bodyMedium.copy(fontWeight = FontWeight.Bold)
             )
 
             Text(
                 modifier = Modifier.padding(start = keyline1, bottom = contentSpacing),
                 text = bmiValue,
                 textAlign = TextAlign.Start,
-                style = virtuagymTypography.displaySmall.copy(fontWeight = FontWeight.Bold)
+                style = VirtuagymTypography.displaySmall.copy(fontWeight = FontWeight.Bold)
             )
 
             // bmi scale section
@@ -154,7 +154,7 @@ fun BmiWidget(
                 verticalAlignment = Alignment.Top,
             ) {
                 val labelTypoColor = colorResource(R.color.fg_text_secondary)
-                val labelTypo = virtuagymTypography
+                val labelTypo = VirtuagymTypography
                     .bodySmall
                     .copy(fontWeight = FontWeight.Normal)
 

@@ -32,30 +32,30 @@ suspend fun userProfileHeaderClick(
         UserProfileViewModel.HeaderClickAction.ACCEPT_REQUEST -> viewModel.acceptFriendRequest()
         UserProfileViewModel.HeaderClickAction.SHOW_FOLLOWING -> {
             val intent =
-                Intent(navigator.getActivity(), UserFollowingsActivity::class.java).apply {
+                Intent(navigator.activity, UserFollowingsActivity::class.java).apply {
                     // The profile's user id is passed under this extra key, and the following
                     // screen must read the same key.
                     putExtra("extra_remote_group_id", state.userId)
                 }
-            navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+            navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
         }
 
         UserProfileViewModel.HeaderClickAction.SHOW_FOLLOWERS -> {
             val intent =
-                Intent(navigator.getActivity(), UserFollowersActivity::class.java).apply {
+                Intent(navigator.activity, UserFollowersActivity::class.java).apply {
                     // The followers screen gets the same key and user id as the following screen.
                     putExtra("extra_remote_group_id", state.userId)
                 }
-            navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+            navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
         }
 
         UserProfileViewModel.HeaderClickAction.SHOW_LIKERS -> {
             val intent =
-                Intent(navigator.getActivity(), UserLikersActivity::class.java).apply {
+                Intent(navigator.activity, UserLikersActivity::class.java).apply {
                     // The likers screen also receives the user id under this key.
                     putExtra("extra_remote_group_id", state.userId)
                 }
-            navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+            navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
         }
 
         UserProfileViewModel.HeaderClickAction.SHOW_LEADERBOARD_MEMBERS -> {
@@ -71,10 +71,10 @@ suspend fun userProfileHeaderClick(
         }
 
         UserProfileViewModel.HeaderClickAction.EDIT_PROFILE -> {
-            navigator.startActivity(Intent(navigator.getActivity(), EditProfileActivity::class.java))
+            navigator.startActivity(Intent(navigator.activity, EditProfileActivity::class.java))
             // overridePendingTransition must run right after startActivity to apply to this
             // transition.
-            navigator.getActivity().overridePendingTransition(
+            navigator.activity.overridePendingTransition(
                 R.anim.fab_slide_in_from_right,
                 R.anim.fab_slide_out_to_left
             )
@@ -83,9 +83,9 @@ suspend fun userProfileHeaderClick(
         // The same header button opens settings on the user's own profile and the report-user
         // sheet on anyone else's.
         UserProfileViewModel.HeaderClickAction.SETTINGS_OR_REPORT_USER -> if (state.isOwnProfile) {
-            navigator.startActivityWithTransition(
+            navigator.startActivity(
                 Intent(
-                    navigator.getActivity(),
+                    navigator.activity,
                     FitnessSettingsActivity::class.java
                 ),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
@@ -95,8 +95,8 @@ suspend fun userProfileHeaderClick(
         }
 
         UserProfileViewModel.HeaderClickAction.SHOW_NOTIFICATION_CENTER -> {
-            navigator.startActivityWithTransition(
-                Intent(navigator.getActivity(), NotificationCenterActivity::class.java),
+            navigator.startActivity(
+                Intent(navigator.activity, NotificationCenterActivity::class.java),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
         }

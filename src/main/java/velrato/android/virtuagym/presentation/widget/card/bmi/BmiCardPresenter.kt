@@ -30,7 +30,7 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
      * before.
      */
     fun loadData() {
-        lifecycleScope().launch {
+        presenterScope.launch {
             val bmiValue = fetchLatestActiveUserBmi()
             if (bmiValue != null) {
                 view.updateComposeContent(bmiValue)
@@ -47,7 +47,7 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
             }
         }
         // Tied to the lifecycle scope, so the subscription ends with the presenter.
-        syncBus.subscribe(SyncBus.SYNC_FINISHED, lifecycleScope()) { action.handle(it) }
+        syncBus.subscribe(SyncBus.SYNC_FINISHED, presenterScope) { action.handle(it) }
     }
 
     /**

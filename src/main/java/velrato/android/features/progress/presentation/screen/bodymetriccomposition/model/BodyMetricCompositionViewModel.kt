@@ -69,7 +69,7 @@ class BodyMetricCompositionViewModel(
         // The copy is taken from the state at this moment, so only boneMetrics is replaced and
         // fields set by the earlier loaders are kept.
         updateState(
-            stateFlow.value.copy(
+            state.value.copy(
                 boneMetrics = boneMetrics
             )
         )
@@ -103,7 +103,7 @@ class BodyMetricCompositionViewModel(
             metrics, metricVisibilityMap, "fat_free_mass", metricNames
         )
         updateState(
-            stateFlow.value.copy(
+            state.value.copy(
                 fatFreeMetrics = fatFreeMetrics
             )
         )
@@ -139,7 +139,7 @@ class BodyMetricCompositionViewModel(
             metrics, metricVisibilityMap, "fat_mass", metricNames
         )
         updateState(
-            stateFlow.value.copy(
+            state.value.copy(
                 fatMassMetrics = fatMassMetrics
             )
         )
@@ -173,7 +173,7 @@ class BodyMetricCompositionViewModel(
             metrics, metricVisibilityMap, "musclemass", metricNames
         )
         updateState(
-            stateFlow.value.copy(
+            state.value.copy(
                 muscleMetrics = muscleMetrics
             )
         )
@@ -206,7 +206,7 @@ class BodyMetricCompositionViewModel(
             metrics, metricVisibilityMap, metricNames, measurementDataMapper.resourceRetriever.getString(
                 R.string.liters_short_only_text))
         updateState(
-            stateFlow.value.copy(
+            state.value.copy(
                 waterMetrics = waterMetrics
             )
         )

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import velrato.android.compose.extensions.horizontalPadding
 import velrato.android.compose.extensions.verticalPadding
 import velrato.android.compose.text.ResponsiveText
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
 import kotlin.jvm.internal.Ref
 
@@ -32,7 +32,7 @@ internal class BodyMetricTabTitle(
                 .padding(vertical = verticalPadding())
                 .padding(horizontal = horizontalPadding()),
             text = stringResource(tab.titleResId),
-            style = virtuagymTypography.bodyMedium.copy(
+            style = VirtuagymTypography.bodyMedium.copy(
                 fontWeight = FontWeight.Bold
             ),
             textColor = textColor.element

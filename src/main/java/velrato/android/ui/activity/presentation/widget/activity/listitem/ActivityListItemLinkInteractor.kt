@@ -56,7 +56,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
 
         val itemsToLink: MutableList<LinkableActivityListItem> = mutableListOf()
         listItems.forEachIndexed { index, listItem ->
-            if (listItem is Selectable && listItem.isSelected) {
+            if (listItem is Selectable && listItem.isSelected()) {
                 val isLinked = listItem is LinkableActivityListItem
                 if (isLinked || listItem is LinkedActivitiesListItem) {
                     if (linkedItemsIndex == -1) {
@@ -126,7 +126,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         val itemsToUnlink: MutableList<LinkableActivityListItem> = mutableListOf()
         listItems.forEach { listItem ->
             if (listItem is Selectable &&
-                listItem.isSelected &&
+                listItem.isSelected() &&
                 listItem is LinkedActivitiesListItem
             ) {
                 itemsToUnlink.addAll(listItem.activities)

@@ -69,7 +69,7 @@ class DiaryDetailDispatcher(
             7 -> return BluetoothEnabler((target as NeoHealthGoSettingsModel).context)
             8 -> (target as LoadingIntakePresenter).view.isLoadingFinished = true
             9 -> (target as WeightIntakeFragment).onNextClicked()
-            10 -> return ((target as UserProfileActivity).viewModel.stateFlow.value as UserProfileState).tabs.size
+            10 -> return ((target as UserProfileActivity).viewModel.state.value as UserProfileState).tabs.size
             11 -> return (target as EditProfileActivity).finish()
             12 -> (target as EditProfileCallback).invoke()
             13 -> {

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import velrato.android.common.domain.model.group.Group
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 
 /**
  * Lazy-list item body that renders the group's name, taking the item scope, composer and change
@@ -27,7 +27,7 @@ public class GroupNameText(val group: Group) : Function3<LazyItemScope, Composer
       modifier = Modifier.padding(horizontal = 16.dp),
       color = Color.Black,
       maxLines = 2,
-      style = virtuagymTypography.displaySmall.copy(fontWeight = FontWeight.SemiBold),
+      style = VirtuagymTypography.displaySmall.copy(fontWeight = FontWeight.SemiBold),
     )
   }
 }

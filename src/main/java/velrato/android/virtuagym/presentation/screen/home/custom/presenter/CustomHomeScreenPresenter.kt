@@ -175,13 +175,13 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         }
         // Every finished sync rebuilds the home screen; the subscription is tied to the presenter
         // scope.
-        syncBus.subscribe(SyncBus.syncFinishedFlow, this.scope()) { action.onSyncFinished() }
+        syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.onSyncFinished() }
     }
 
     fun refreshScreen() {
         // The current user is loaded off the main thread, and the switch-clubs button is updated
         // on the main thread because it touches views.
-        scope().launch(Dispatchers.IO) {
+        presenterScope.launch(Dispatchers.IO) {
             val user = userMapper.currentUser
             withContext(Dispatchers.Main) {
                 // Switching clubs is offered when the user belongs to more than one club, or when

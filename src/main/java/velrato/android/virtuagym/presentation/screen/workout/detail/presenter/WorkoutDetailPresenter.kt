@@ -104,11 +104,11 @@ class WorkoutDetailPresenter
         }
         // Data loads only after a sync finishes, so the screen stays empty until the first
         // SYNC_FINISHED event arrives after attachView.
-        syncBus.subscribe(SyncBus.SYNC_FINISHED, coroutineScope) { action.onEvent(it) }
+        syncBus.subscribe(SyncBus.SYNC_FINISHED, presenterScope) { action.onEvent(it) }
     }
 
     private fun loadData() {
-        coroutineScope.launch {
+        presenterScope.launch {
             val retrieveResult = retrieveInteractor.retrieve(view.getElraLorLocalId())
 
             retrieveResult?.let { retrieveInteractorResult ->
@@ -268,7 +268,7 @@ class WorkoutDetailPresenter
         if (isEligibleForPlan()) {
             // This workout needs to pick the user users that will be assigned to this workout plan
             userWeightsCallback = {
-                coroutineScope.launch {
+                presenterScope.launch {
                     scheduleWorkoutOnSelectedDayForUsers(it)
                 }
             }
@@ -277,7 +277,7 @@ class WorkoutDetailPresenter
             // A deleted plan is saved again instead of scheduled; the reload afterwards refreshes
             // its state and button text.
             if (result.elraLor.deleted) {
-                coroutineScope.launch {
+                presenterScope.launch {
                     workoutInteractor.saveWorkOutPlan(result.elraLor.localId!!)
 
                     if (view.isAiFlow()) {
@@ -295,7 +295,7 @@ class WorkoutDetailPresenter
                 if (permissionChecker.isNotificationPermissionNeeded() && !userDetails.isCoachMode()) {
                     view.showNotificationPermissionDialog()
                 } else {
-                    coroutineScope.launch {
+                    presenterScope.launch {
                         scheduleWorkoutOnSelectedDayForUsers(listOf(userDetails.getUserWeight()))
                     }
                 }

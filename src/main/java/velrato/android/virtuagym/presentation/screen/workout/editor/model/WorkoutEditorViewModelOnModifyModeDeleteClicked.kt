@@ -16,6 +16,6 @@ internal class WorkoutEditorViewModelOnModifyModeDeleteClicked(
         }
         viewModel.reloadActivities()
         viewModel.disableSelectionMode()
-        viewModel.selector.clear()
+        viewModel.selector.clearSelection()
     }
 }

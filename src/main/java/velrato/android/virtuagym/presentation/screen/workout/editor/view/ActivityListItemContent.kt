@@ -41,7 +41,7 @@ class ActivityListItemContent(
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val item = items[index]
-        val isDragged = state.draggedIndex() == index
+        val isDragged = state.getDraggedItemIndex() == index
         // The drag offset is applied only while a drag is active, so a row still marked as dragged
         // after release does not keep its offset.
         val translationY = if (isDragged && state.isDragActive.value) state.dragOffset.floatValue else null

@@ -91,16 +91,16 @@ class DaysButtonRowItem(
               start = if (hasPreviousItem && !currentDayIsSelected) itemSpacing() else 0.dp,
               end = if (hasNextDay && !currentDayIsSelected) itemSpacing() else 0.dp
             ),
-          label = listItem.label.toString(),
-          onClick = { onDayClick(listItem.dayId, listItem) },
+          buttonText = listItem.label.toString(),
+          onButtonClick = { onDayClick(listItem.dayId, listItem) },
           backgroundColor = if (currentDayIsSelected) buttonWidth else colorResource(R.color.bg_screen_secondary),
           contentColor = if (currentDayIsSelected) Color.White else Color.Black,
         )
       } else if (listItem is WorkoutEditorAddDayItem) {
         BrandedDashedBorderActionButton(
           modifier = Modifier.padding(horizontal = horizontalSpacing()),
-          width = buttonWidth,
-          onClickAdd = { onAddDayClick() },
+          contentColor = buttonWidth,
+          onButtonClick = { onAddDayClick() },
         )
       }
 

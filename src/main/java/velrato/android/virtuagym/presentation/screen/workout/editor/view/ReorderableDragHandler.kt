@@ -63,11 +63,11 @@ class ReorderableDragHandler(
                     null
                 }
                 if (newTarget != null && newTarget.index != reorderableState.startIndex.intValue) {
-                    if (newTarget.index != reorderableState.getDraggedIndex()) {
+                    if (newTarget.index != reorderableState.getDraggedItemIndex()) {
                         // Also requires the total offset to be at least the target's scaled size,
                         // which stops a swap on tiny movements.
                         if (abs(dragOffset.floatValue) >= newTarget.size * scale) {
-                            reorderableState.getDraggedIndex()?.let { draggedIndex ->
+                            reorderableState.getDraggedItemIndex()?.let { draggedIndex ->
                                 if (draggedIndex != newTarget.index) {
                                     // isDragging is held true around onMove so that no other swap
                                     // starts during the move.

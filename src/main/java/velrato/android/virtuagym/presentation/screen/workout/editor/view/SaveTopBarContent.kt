@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ internal fun saveTopBarContent(
             text = stringResource(R.string.save),
             color = textColor,
             fontWeight = FontWeight.Bold,
-            style = typography.labelLarge,
+            style = VirtuagymTypography.labelLarge,
         )
     }
 }

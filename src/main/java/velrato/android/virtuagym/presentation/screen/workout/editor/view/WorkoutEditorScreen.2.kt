@@ -141,13 +141,13 @@ fun DaysTitleSection(
                 modifier = Modifier
                     .background(Color.Transparent)
                     .fillMaxWidth(0.9f),
-                state = dayLabel,
+                inputValue = dayLabel,
                 singleLine = true,
-                textSize = VirtuagymTypography.bodyLarge.copy(
+                textStyle = VirtuagymTypography.bodyLarge.copy(
                     color = colorResource(R.color.fg_text_primary)
                 ),
-                textHintStyle = VirtuagymTypography.bodyMedium,
-                actionRequester = focusRequester,
+                hintStyle = VirtuagymTypography.bodyMedium,
+                focusRequester = focusRequester,
                 onNext = { focusRequester.freeFocus() },
                 backgroundColor = Color.Transparent,
                 onValueChange = { onDayNameChanged(it) }

@@ -174,7 +174,7 @@ fun LinkedActivityRow(
                     // the group. The last item closes the chain even when it is not linked onward.
                     if (item.isLinked() || isLast) {
                         val isMiddle = !isFirst && !isLast
-                        val draggingIndex = state.draggingItemIndex
+                        val draggingIndex = state.getDraggedItemIndex()
                         Box(
                             modifier = Modifier
                                 .width(16.dp)

@@ -27,7 +27,7 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.edittext.RoundedBackgroundEditText
 import velrato.android.compose.extensions.screenPadding
 import velrato.android.compose.extensions.sectionSpacing
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
@@ -107,13 +107,12 @@ fun WorkoutInputFieldSections(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(R.dimen.default_row_height)),
-            value = workoutTitleInputValue,
+            inputValue = workoutTitleInputValue,
             hint = stringResource(R.string.name),
-            isPassword = false,
-            textStyle = virtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            hintTextStyle = virtuagymTypography.bodyMedium,
+            textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
+            hintStyle = VirtuagymTypography.bodyMedium,
             focusRequester = focusRequester,
-            onValueChanged = { onWorkoutTitleValueChanged(it) }
+            onValueChange = { onWorkoutTitleValueChanged(it) }
         )
 
         // Section spacing separates the title and description fields.
@@ -124,18 +123,16 @@ fun WorkoutInputFieldSections(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(R.dimen.default_row_height)),
-            value = workoutDescriptionInputValue,
+            inputValue = workoutDescriptionInputValue,
             hint = stringResource(R.string.add_a_description),
-            imeOptions = ImeAction.None,
-            isPassword = false,
-            isMultiline = true,
+            imeAction = ImeAction.None,
+            singleLine = false,
             maxLines = 5,
             maxLength = 500,
-            textStyle = virtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            hintTextStyle = virtuagymTypography.bodyMedium,
+            textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
+            hintStyle = VirtuagymTypography.bodyMedium,
             focusRequester = focusRequester,
-            autoFocus = false,
-            onValueChanged = { onWorkoutDescriptionValueChanged(it) }
+            onValueChange = { onWorkoutDescriptionValueChanged(it) }
         )
     }
 }

@@ -55,7 +55,7 @@ fun ActivityListSection(
 ) {
     // The reorder state reports moves by item index, which is passed on as plain from and to
     // positions.
-    val reorderState = rememberReorderableLazyListState(onMove = { from, to -> onMove(from.index, to.index) })
+    val reorderState = rememberReorderableLazyListState(onMove = { from, to -> onMove(from, to) })
     var overscrollJob: Job? = null
     val coroutineScope = rememberCoroutineScope()
 
@@ -197,9 +197,9 @@ fun ActivityListSection(
             verticalAlignment = Alignment.Top
         ) {
             RoundedActionButton(
-                text = R.string.add_activity,
+                stringRes = R.string.add_activity,
                 backgroundColor = buttonColor,
-                textColor = Color.White,
+                contentColor = Color.White,
                 horizontalPadding = smallPadding(),
                 onClick = { onAddActivityClicked() },
             )

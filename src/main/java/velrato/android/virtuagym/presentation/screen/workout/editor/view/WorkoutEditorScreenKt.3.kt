@@ -41,15 +41,15 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.compose.dialog.BrandAwareAlertDialog
 import velrato.android.compose.dialog.InformationDialog
-import velrato.android.compose.extensions.getAccentColor
+import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.extensions.getContentPadding
 import velrato.android.compose.extensions.getPrimaryColor
-import velrato.android.compose.extensions.getSmallSpacing
+import velrato.android.compose.extensions.smallSpacing
 import velrato.android.compose.extensions.getTinySpacing
 import velrato.android.compose.extensions.setStatusBarColor
 import velrato.android.compose.interactivecards.ConfirmationMessage
 import velrato.android.compose.loader.BrandAwareLoader
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.compose.trailing.TrailingCheckbox
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
@@ -78,7 +78,7 @@ fun WorkoutEditorScreen(
     val scrollState = rememberScrollState()
     val listState = rememberLazyListState()
     val primaryColor = getPrimaryColor()
-    val accentColor = getAccentColor()
+    val accentColor = accentColor()
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
     val sheetState = rememberModalBottomSheetState(
@@ -182,7 +182,7 @@ fun WorkoutEditorScreen(
                         )
                         Spacer(
                             modifier = Modifier.height(
-                                getSmallSpacing()
+                                smallSpacing()
                             )
                         )
                         Text(
@@ -210,10 +210,8 @@ fun WorkoutEditorScreen(
         topBar = {
             VgTopAppBar(
                 title = stringResource(R.string.workout_editor_title_edit),
-                titleIcon = null,
-                navigationIcon = R.drawable.ic_close,
-                showElevation = scrollState.value > 0,
-                showNavigationIcon = true,
+                navigationIconResId = R.drawable.ic_close,
+                hasShadow = scrollState.value > 0,
                 actions = {
                     TextButton(onClick = {
                         viewModel.onSaveClicked(coroutineScope, onFinish, onFinishForDeletedWorkout)
@@ -221,7 +219,7 @@ fun WorkoutEditorScreen(
                         Text(text = stringResource(R.string.save), color = accentColor)
                     }
                 },
-                onNavigationClick = {
+                onBackNavigationButtonClicked = {
                     viewModel.onBackPressed(goBack, onFinishForDeletedWorkout)
                 }
             )
@@ -318,7 +316,7 @@ fun WorkoutEditorScreen(
                     { viewModel.onDescriptionChanged(it) }
                 )
 
-                Spacer(modifier = Modifier.height(getSmallSpacing()))
+                Spacer(modifier = Modifier.height(smallSpacing()))
 
                 WorkoutLevelGoalDaysPrivacySection(
                     Modifier
@@ -352,7 +350,7 @@ fun WorkoutEditorScreen(
                         Text(
                             text = stringResource(R.string.enable_starting_weights),
                             fontWeight = FontWeight.Light,
-                            style = virtuagymTypography.bodyLarge
+                            style = VirtuagymTypography.bodyLarge
                         )
                     }
                 }
@@ -383,7 +381,7 @@ fun WorkoutEditorScreen(
                     { viewModel.onDayTitleChanged(it) }
                 )
 
-                Spacer(modifier = Modifier.height(getSmallSpacing()))
+                Spacer(modifier = Modifier.height(smallSpacing()))
 
                 // The activity callbacks pass the current viewState and coroutine scope for click
                 // and long-click, so the view model can decide on selection mode and launch its

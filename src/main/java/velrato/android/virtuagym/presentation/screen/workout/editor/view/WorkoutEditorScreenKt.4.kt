@@ -39,9 +39,9 @@ fun WorkoutLevelGoalDaysPrivacySection(
         // Each row only emits an action on click; any picker or state change is left to the view
         // model, and this section redraws from the new state.
         TrailingTextWithRoundedBackgroundAndChevron(
-            label = stringResource(state.selectedDifficulty.titleResId),
+            text = stringResource(state.selectedDifficulty.titleResId),
             style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            onSendAction = { model.emitAction(WorkoutLevelPressed) },
+            onClick = { model.emitAction(WorkoutLevelPressed) },
         )
         // Spacers sit between rows, never after the last one, so the column ends flush with its
         // final row.
@@ -49,21 +49,21 @@ fun WorkoutLevelGoalDaysPrivacySection(
 
         // Falls back to "LOSE_WEIGHT" when no goal (or no goal name) is set.
         TrailingTextWithRoundedBackgroundAndChevron(
-            label = state.selectedGoal?.name ?: "LOSE_WEIGHT",
-            onSendAction = { model.emitAction(WorkoutGoalPressed) },
+            text = state.selectedGoal?.name ?: "LOSE_WEIGHT",
+            onClick = { model.emitAction(WorkoutGoalPressed) },
         )
         Spacer(modifier = Modifier.height(verticalSpacing()))
 
         // The day count is passed twice: once to pick the plural form and once as the format
         // argument, so 3 selects the "other" form and prints 3.
         TrailingTextWithRoundedBackgroundAndChevron(
-            label = context.resources.getQuantityString(
+            text = context.resources.getQuantityString(
                 R.plurals.day_per_week_plural,
                 state.selectedDaysPerWeek,
                 state.selectedDaysPerWeek,
             ),
             style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            onSendAction = { model.emitAction(WorkoutDaysPerWeekPressed) },
+            onClick = { model.emitAction(WorkoutDaysPerWeekPressed) },
         )
 
         // The privacy row and its spacer are added together, so hiding the row leaves no trailing
@@ -71,9 +71,9 @@ fun WorkoutLevelGoalDaysPrivacySection(
         if (state.isAllowedToChangePrivacySettings) {
             Spacer(modifier = Modifier.height(verticalSpacing()))
             TrailingTextWithRoundedBackgroundAndChevron(
-                label = stringResource(state.selectedPrivacy.nameResId),
+                text = stringResource(state.selectedPrivacy.nameResId),
                 style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-                onSendAction = { model.emitAction(WorkoutPrivacyPressed) },
+                onClick = { model.emitAction(WorkoutPrivacyPressed) },
             )
         }
     }

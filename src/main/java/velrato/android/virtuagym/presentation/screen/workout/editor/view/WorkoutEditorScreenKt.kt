@@ -58,7 +58,7 @@ internal fun ActivityRow(
     accentColor: Color,
     onActivityCheckboxClicked: (WorkoutEditorActivityItem, Boolean) -> Unit,
 ) {
-    val thumbUrl = imageLoader.resolveUrl(listItem.imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+    val thumbUrl = imageLoader.buildImageUrl(listItem.imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
     // The thumbnail URL seeds the state, so the first load requests the resized 180x180 image. If
     // that load fails, onError swaps the state to the raw listItem.imageUrl. That change
     // recomposes the row and the painter retries with the full-size source. The state is

@@ -56,7 +56,7 @@ internal class WorkoutImageCardContent(
                 R.drawable.ic_add_circle,
                 stringResource(R.string.add_image),
                 borderColor,
-                onClick = remember(onSheetRequest) {
+                onButtonClick = remember(onSheetRequest) {
                     {
                         // Asks for the AddImage sheet. The lambda is remembered on onSheetRequest,
                         // so it stays stable across recompositions.

@@ -56,7 +56,7 @@ class WorkoutImagesRowItemContent(
         // The same fallback drawable serves both a null model and a failed load, so a missing or
         // broken URL still fills the card instead of leaving it blank.
         val imagePainter = rememberAsyncImagePainter(
-            model = imageLoader.getImageUrl(imageItem.imageUrl, ImageQualityPath.IMAGE_1280_720),
+            model = imageLoader.buildImageUrl(imageItem.imageUrl, ImageQualityPath.IMAGE_1280_720),
             fallback = painterResource(id = R.drawable.workout_fallback_image),
             error = painterResource(id = R.drawable.workout_fallback_image),
         )

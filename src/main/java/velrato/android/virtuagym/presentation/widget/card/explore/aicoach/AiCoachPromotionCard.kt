@@ -100,7 +100,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
         binding.button.visible()
         binding.button.setText(textRes)
 
-        binding.button.setTextColor(accentColor.toColorInt())
+        binding.button.setTextColor(accentColor.getColor())
 
         binding.button.setOnClick {
             onPromotionClicked()

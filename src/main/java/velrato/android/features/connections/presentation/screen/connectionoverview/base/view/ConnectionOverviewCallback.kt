@@ -103,7 +103,7 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                     val maxHr = initialHrData.maxHr!!
                     val imageLoader = service.imageLoader
                     service.getUserDetails()
-                    val avatarUrl = imageLoader.getUrl(UserDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600)
+                    val avatarUrl = imageLoader.buildImageUrl(UserDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600)
                     service.getUserDetails()
                     val firstName = UserDetails.getFirstName()
                     val content = initialHrData.content
@@ -244,13 +244,13 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                 if (!fragment.userDetails.isProUser()) {
                     val navigator = fragment.navigator
                     val proMessage: Int? = R.string.ai_coach_become_pro_message
-                    val intent = Intent(navigator.getActivity(), ProFeaturesActivity::class.java)
+                    val intent = Intent(navigator.activity, ProFeaturesActivity::class.java)
                     intent.putExtra("pro_message", proMessage)
                     navigator.startActivity(intent, null)
                 } else {
                     val navigator = fragment.navigator
                     navigator.startActivity(
-                        Intent(navigator.getActivity(), AiWorkoutChatActivity::class.java),
+                        Intent(navigator.activity, AiWorkoutChatActivity::class.java),
                         ActivityTransition.PUSH_IN_FROM_RIGHT
                     )
                 }

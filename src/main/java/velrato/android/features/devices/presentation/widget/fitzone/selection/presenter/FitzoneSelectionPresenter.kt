@@ -26,7 +26,7 @@ class FitzoneSelectionPresenter @Inject constructor() : Presenter() {
      * The view must be assigned before this is called, because both outcomes call into it.
      */
     fun loadZones(selectedZoneId: Long?) {
-        scope.launch {
+        presenterScope.launch {
             runCatching {
                 // The result is stored before the view is told, so the ok button can look the zone
                 // up in zones later. On failure zones keeps its previous value.

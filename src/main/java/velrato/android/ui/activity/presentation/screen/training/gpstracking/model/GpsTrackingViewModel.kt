@@ -128,7 +128,7 @@ class GpsTrackingViewModel(
         val locationPermissionCallback = { result: PermissionResult ->
             onLocationPermissionResult(result, activity, locationPermissions)
         }
-        permissionRequester.request(locationPermissions, locationPermissionCallback)
+        permissionRequester.requestPermissions(locationPermissions, locationPermissionCallback)
     }
 
     var permanentDenialHandled = false

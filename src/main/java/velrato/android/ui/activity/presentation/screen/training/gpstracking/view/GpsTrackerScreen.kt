@@ -94,7 +94,7 @@ fun GpsTrackerScreen(
             // FLAG_ACTIVITY_NEW_TASK is set because the context comes from the external action
             // handler, not from this activity. Starting an activity from a non-activity context
             // needs that flag.
-            model.externalActionHandler.getContext().startActivity(
+            model.externalActionHandler.context.startActivity(
                 Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 },
@@ -119,7 +119,7 @@ fun GpsTrackerScreen(
                         R.string.track_cardio_screen_title
                     },
                 ),
-                navigationIcon = if (state.workoutState != GpsTrackingState.WorkoutState.STARTED) {
+                navigationIconResId = if (state.workoutState != GpsTrackingState.WorkoutState.STARTED) {
                     R.drawable.ic_close
                 } else {
                     null
@@ -152,9 +152,9 @@ fun GpsTrackerScreen(
                         )
                     }
                 },
-                onNavigationButtonClick = { activity.finish() },
-                isCondensed = state.workoutState == GpsTrackingState.WorkoutState.PAUSED,
-                isDarkThemeEnabled = true,
+                onBackNavigationButtonClicked = { activity.finish() },
+                titleColorResId = R.color.white,
+                navigationIconColorResId = R.color.white,
             )
         },
     ) { innerPadding ->

@@ -33,7 +33,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.google.android.gms.maps.MapView
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.extensions.accentColor
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.gps_tracking.service.GpsTrackingSessionService
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
@@ -169,7 +169,7 @@ fun ImproveLocationAccuracyButton(
                     .padding(start = dimensionResource(R.dimen.label_spacing)),
                 color = tintColor,
                 fontWeight = FontWeight.Bold,
-                style = virtuagymTypography.bodySmall
+                style = VirtuagymTypography.bodySmall
             )
         }
     }

@@ -86,7 +86,7 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
         val selectedActivities = selector.listItems.count {
             it is Selectable
         }
-        val title = resourceRetriever.getPlural(
+        val title = resourceRetriever.getQuantityString(
             R.plurals.activities_selected,
             selectedActivities,
             selector.getSelectedItems().size,

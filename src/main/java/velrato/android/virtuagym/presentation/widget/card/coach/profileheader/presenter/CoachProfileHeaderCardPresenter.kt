@@ -28,12 +28,12 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
 
         // Both subscriptions are tied to the presenter's lifecycle scope, so events stop when that
         // scope ends.
-        coachDetailsBus.subscribe<CoachProfile>(CoachDetailsBus.COACH, scope = lifecycleScope()) {
+        coachDetailsBus.subscribe<CoachProfile>(CoachDetailsBus.COACH, scope = presenterScope) {
             coachProfile = it
             updateView()
         }
 
-        coachDetailsBus.subscribe<ArrayList<Long>>(CoachDetailsBus.INSTANCE_ID, scope = lifecycleScope()) {
+        coachDetailsBus.subscribe<ArrayList<Long>>(CoachDetailsBus.INSTANCE_ID, scope = presenterScope) {
             connectedMemberIds = it
             updateConnectedCheckmark()
         }

@@ -24,7 +24,7 @@ class CoachSkillsCardPresenter @Inject constructor() : Presenter() {
         this.view = view
 
         // The subscription is bound to the presenter's lifecycle scope.
-        coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, getLifecycleScope()) {
+        coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, presenterScope) {
             // A missing profile leaves the card as it is; a profile without skills hides it.
             if (it != null) {
                 val skills = it.skills

@@ -137,7 +137,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
     fun onSaveButtonPressed() {
         analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_CLIENT_INTAKE_SAVE_CLICKED)
 
-        scope.launch {
+        presenterScope.launch {
             if (mandatoryQuestionnaire) {
                 var info = mandatoryInfo
                 val valueAsString = if (mandatoryQuestionnaire) "1" else "0"
@@ -172,7 +172,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onViewResumed() {
-        scope.launch {
+        presenterScope.launch {
             // These run one after the other in a single coroutine, so the description loads only
             // after the goals have loaded.
             loadMainGoal()
@@ -184,7 +184,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
         if (DispatchingCallback.getBooleanSetting(VelratoAppBase.Companion, "feature.enable_questionnaires", false)) {
             view.showQuestionnaire()
 
-            scope.launch {
+            presenterScope.launch {
                 loadMandatoryQuestionnaire()
             }
         }

@@ -175,7 +175,7 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
         view.hideLoading()
         // The loads run one after another in this coroutine, so the emergency contact name is
         // always set before the phone check reads it.
-        scope.launch {
+        presenterScope.launch {
             loadInjuries()
             loadChronicDiseases()
             loadEmergencyContact()

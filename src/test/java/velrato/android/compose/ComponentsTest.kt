@@ -1,0 +1,109 @@
+package velrato.android.compose
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.compose.checkbox.RoundedCheckBox
+import velrato.android.compose.chip.OutlineChip
+import velrato.android.compose.dialog.NetworkRequiredDialog
+import velrato.android.compose.pulltorefresh.PullToRefreshBoxWithHideableIndicator
+import velrato.android.compose.topbar.VgTopAppBar
+import velrato.android.compose.trailing.TrailingText
+import velrato.android.compose.trailing.TrailingTextWithBackgroundColor
+import velrato.android.compose.trailing.TrailingTextWithRoundedBackgroundAndChevron
+import velrato.android.virtuagym.pro.duplex.R
+
+@RunWith(RobolectricTestRunner::class)
+class ComponentsTest {
+
+    @Test
+    fun topAppBarUppercasesTheTitleAndItsBackButtonNavigates() {
+        var back = 0
+        val host = ComposeTestHost {
+            VgTopAppBar(title = "Foo", subtitle = "bar", uppercase = true, subtitleContent = { Text("more") }) { back++ }
+        }
+        assertEquals(listOf("FOO", "bar", "more"), host.texts())
+        host.click(host.byDescription("top_left_action"))
+        assertEquals(1, back)
+    }
+
+    @Test
+    fun outlineChipNeedsTextOrAnIconAndReportsClicks() {
+        var clicks = 0
+        val host = ComposeTestHost {
+            OutlineChip(label = "Beginner", tintColor = Color.Blue, isActive = true) { clicks++ }
+        }
+        host.click(host.byText("Beginner"))
+        assertEquals(1, clicks)
+        assertThrows(IllegalArgumentException::class.java) {
+            ComposeTestHost { OutlineChip(label = "", tintColor = Color.Blue, isActive = false) {} }
+        }
+    }
+
+    @Test
+    fun roundedCheckBoxReportsItsCurrentValueAndLeavesTheStateToTheCaller() {
+        val reported = mutableListOf<Boolean>()
+        var checked by mutableStateOf(false)
+        val host = ComposeTestHost {
+            RoundedCheckBox(checked = checked, color = Color.Blue) { reported += it; checked = !it }
+        }
+        repeat(2) { host.click(host.nodes().first { it.config.contains(SemanticsActions.OnClick) }) }
+        assertEquals(listOf(false, true), reported)
+    }
+
+    @Test
+    fun networkRequiredDialogShowsTheErrorAndConfirms() {
+        var confirmed = false
+        val host = ComposeTestHost { NetworkRequiredDialog(onConfirmAction = { confirmed = true }, onDismissAction = {}) }
+        // The dialog opens in a window of its own, outside the activity's content.
+        assertTrue(host.activity.getString(R.string.error) in host.texts())
+        assertTrue(host.activity.getString(R.string.error_action_requires_network) in host.texts())
+        host.click(host.byText(host.activity.getString(android.R.string.ok)))
+        assertTrue(confirmed)
+    }
+
+    @Test
+    fun trailingLabelsShowTheirTextAndTheChevronRowClicks() {
+        val clicks = mutableListOf<String>()
+        val host = ComposeTestHost {
+            Column {
+                TrailingText("5 min")
+                TrailingTextWithBackgroundColor("Edit") { clicks += "edit" }
+                TrailingTextWithRoundedBackgroundAndChevron(text = "Beginner") { clicks += "level" }
+            }
+        }
+        assertTrue("5 min" in host.texts())
+        host.click(host.byText("Edit"))
+        host.click(host.byText("Beginner"))
+        assertEquals(listOf("edit", "level"), clicks)
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Test
+    fun pullToRefreshHidesItsIndicatorOnRequest() {
+        fun indicators(show: Boolean) = ComposeTestHost {
+            PullToRefreshBoxWithHideableIndicator(
+                pullToRefreshState = rememberPullToRefreshState(),
+                isRefreshing = true,
+                contentColor = Color.Blue,
+                showIndicator = show,
+                onRefresh = {},
+            ) { Text("list") }
+        }.nodes().count { it.config.contains(SemanticsProperties.ProgressBarRangeInfo) }
+        assertEquals(1, indicators(true))
+        assertEquals(0, indicators(false))
+    }
+}
