@@ -36,8 +36,61 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
 
     private val gattCallback = GattCallback()
 
+    /**
+     * The command bytes sendMeasurementCommand writes; set by the device that uses this
+     * peripheral.
+     */
+    var measurementCommand: ByteArray? = null
+
     init {
         RSBLEManager.addListener(this)
+    }
+
+    fun addListener(listener: RSBLECommunicationListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * Starts the GATT connection; a device that gives no GATT client goes to the autoConnect retry.
+     */
+    @SuppressLint("MissingPermission")
+    fun connect() {
+        val targetDevice = device ?: return
+        deviceState = RSBLEPeripheralState.CONNECTING
+        disconnectedIntentionally = false
+        gatt = targetDevice.connectGatt(RSBLEManager.context, false, gattCallback)
+        if (gatt == null) {
+            onConnectionFailed()
+        }
+    }
+
+    fun sendMeasurementCommand(): Boolean {
+        val command = measurementCommand ?: return false
+        return write(command)
+    }
+
+    /**
+     * Frames the message as [length][direction][state][message][checksum], scrambles it and writes
+     * it to the transmit characteristic.
+     * @return whether the write was started
+     */
+    @SuppressLint("MissingPermission")
+    fun write(message: ByteArray): Boolean {
+        val characteristic = txCharacteristic ?: return false
+        val currentGatt = gatt ?: return false
+        val packet = ByteArray(message.size + MIN_PACKET_LENGTH)
+        packet[0] = packet.size.toByte()
+        packet[1] = hostDirectionByte
+        System.arraycopy(message, 0, packet, 3, message.size)
+        packet[packet.size - 1] = generateChecksum(packet, 0, packet.size - 1)
+        val bytes = encode64(packet)
+        Logger.log("TANITA peripheral: write ${bytes.size} bytes")
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            currentGatt.writeCharacteristic(characteristic, bytes, characteristic.writeType) == BluetoothStatusCodes.SUCCESS
+        } else {
+            characteristic.value = bytes
+            currentGatt.writeCharacteristic(characteristic)
+        }
     }
 
     /**
@@ -81,6 +134,7 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
         // NOT_CONNECTED, so this call leaves the count unchanged.
         if (deviceState == RSBLEPeripheralState.CONNECTED || deviceState == RSBLEPeripheralState.READING || deviceState == RSBLEPeripheralState.WRITING) {
             retryCount = 0
+            RSBLEManager.notifyConnected(this, BluetoothGatt.GATT_SUCCESS)
         }
     }
 
@@ -157,6 +211,18 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
             decoded[i] = (((b shl 4) or ((b ushr 4) and 0x0f)) xor 0x5a).toByte()
         }
         return decoded
+    }
+
+    /**
+     * The inverse of decode64: masks every byte with 0x5A, then swaps its nibbles.
+     */
+    private fun encode64(bytes: ByteArray): ByteArray {
+        val encoded = ByteArray(bytes.size)
+        for (i in bytes.indices) {
+            val b = (bytes[i].toInt() xor 0x5a) and 0xff
+            encoded[i] = ((b shl 4) or (b ushr 4)).toByte()
+        }
+        return encoded
     }
 
     // RSBLECommunicationListener
@@ -578,6 +644,9 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
     companion object {
         // 0x81: direction marker of packets sent by the peripheral device
         const val directionByte: Byte = -127
+
+        // 0x01: direction marker of packets sent to the peripheral device
+        private const val hostDirectionByte: Byte = 0x01
 
         // length, direction, communication state and checksum bytes
         private const val MIN_PACKET_LENGTH = 4

@@ -20,5 +20,11 @@ abstract class TNTRSCommand {
         CANCEL,
     }
 
+    /**
+     * The payload of one command: its type, then the values it carries as comma-separated key and
+     * value pairs, in ASCII.
+     */
+    abstract fun create(commandType: CommandType, userInformation: TNTRSUserInformation?): ByteArray
+
     public companion object
 }

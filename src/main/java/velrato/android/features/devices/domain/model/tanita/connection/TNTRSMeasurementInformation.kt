@@ -32,6 +32,14 @@ class TNTRSMeasurementInformation() : Parcelable {
             val key = parcel.readString()
             val value = parcel.readString()
             Logger.debug("TANITA read value: $key, $value")
+            putValue(key, value)
+        }
+    }
+
+    /**
+     * Stores the text value with the type of its key group; a key in none of the lists is dropped.
+     */
+    fun putValue(key: String?, value: String?) {
             when (key) {
                 in INT_KEYS -> {
                     // Throws if the value is null or not an integer string, for example "2.5".
@@ -45,7 +53,6 @@ class TNTRSMeasurementInformation() : Parcelable {
                     values[key] = value
                 }
             }
-        }
     }
 
     companion object {
