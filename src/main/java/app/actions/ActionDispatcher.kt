@@ -123,7 +123,7 @@ class ActionDispatcher(
                         dialog.closeListener = `NeoHealthConnectionOverviewPresenter$showOnyxSeScannerDialog$1`(presenter)
                         // The second argument tells the listener which scanner dialog was
                         // dismissed: 0 for Onyx SE, 1 for the generic BLE scanner.
-                        dialog.setOnDismissListener(ScannerDismissListener(presenter, 0))
+                        dialog.setOnDismissListener(DismissHandler(presenter, 0))
                         // throws if the view has not been set
                         presenter.view
                         presenter.onyxSeScannerDialog.show()
@@ -138,7 +138,7 @@ class ActionDispatcher(
                         )
                         presenter.scannerDialog = dialog
                         dialog.closeListener = `NeoHealthConnectionOverviewPresenter$showScannerDialog$1`(presenter)
-                        dialog.setOnDismissListener(ScannerDismissListener(presenter, 1))
+                        dialog.setOnDismissListener(DismissHandler(presenter, 1))
                         // throws if the view has not been set
                         presenter.view
                         presenter.scannerDialog.show()
@@ -464,20 +464,7 @@ class ActionDispatcher(
                 Unit
             }
             25 -> {
-                // Bit 0 of the flags byte selects the heart-rate width; the value itself starts at
-                // offset 1, right after the flags.
-                val characteristic = (p1 as BluetoothGattCharacteristic?)!!
-                // 18 reads the value as UINT16, 17 as UINT8
-                val heartRate = characteristic.getIntValue(
-                    if ((characteristic.properties and 1) != 0) 18 else 17,
-                    1
-                )
-                Logger.debug("OpenBluetoothHeartRateController : BPM : $heartRate", null)
-                // A characteristic too short for the chosen width yields null and throws here.
-                val bpm = heartRate!!
-                val listener = (payload as OpenBluetoothHeartRateController).heartRateListener!!
-                Logger.log("BPM (PULSE) : $bpm : ${System.currentTimeMillis()}")
-                listener.callback.onHeartRate(bpm)
+                (payload as OpenBluetoothHeartRateController).onHeartRateMeasurement(p1 as BluetoothGattCharacteristic?)
                 Unit
             }
             26 -> {

@@ -18,6 +18,7 @@ enum class ExternalOrigin(val technicalName: String) {
     FOD_VIDEO("fod_video"),
     INBODY_570("inbody_570"),                         // body scanner from inBody
     INBODY_570_CLASSIC("inbody_570_classic"),         // body scanner from inBody
+    ACCUNIQ_BC380("accuniq_bc380"),                   // body scanner from accuniq
     TANITA_MC780("tanita_mc780");                     // scales from tanita
 
     /**

@@ -13,9 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import velrato.android.features.devices.domain.model.tanita.StartMeasurementListener
+import velrato.android.features.devices.domain.model.tanita.TanitaController
 import velrato.android.features.devices.domain.model.tanita.connection.RSBLEConstants
-import velrato.android.features.devices.domain.model.tanita.connection.RSBLEManager
 import velrato.android.features.devices.domain.model.tanita.connection.RSBLEPeripheral
 import velrato.android.features.devices.domain.model.tanita.connection.TNTRSDevice
 import velrato.android.features.devices.domain.model.tanita.connection.TNTRSUserInformation
@@ -49,19 +48,19 @@ class TanitaConnectionTest {
             shadowOf(gatt).addDiscoverableService(service)
             shadowOf(gatt).allowCharacteristicNotification(rx)
         }
-        RSBLEManager.context = RuntimeEnvironment.getApplication()
-        RSBLEManager.addListener(StartMeasurementListener())
         val user = TNTRSUserInformation().apply {
             serialNumber = "0000000000000001"; age = 30; height = 180.0; gender = TNTRSUserInformation.Gender.FEMALE
             figure = TNTRSUserInformation.Figure.STANDARD
         }
-        val peripheral = RSBLEPeripheral(scale)
-        device = TNTRSDevice(peripheral, user, object : TNTRSDevice.TNTRSDeviceListener {
+        val listener = object : TNTRSDevice.TNTRSDeviceListener {
             override fun device(tntRSDevice: TNTRSDevice, stateCode: Int, uploadResponse: String?) {
                 answers.add(stateCode to uploadResponse)
             }
-        })
-        peripheral.connect()
+        }
+        val controller = TanitaController().apply { context = RuntimeEnvironment.getApplication() }
+        // the MC780 takes no user without a figure
+        assertNull(controller.startMeasurement(scale.address, TNTRSUserInformation(), listener))
+        device = controller.startMeasurement(scale.address, user, listener)!!
         gatt = shadowOf(scale).bluetoothGatts.single()
         shadowOf(gatt).notifyConnection(scale.address)
     }

@@ -12,6 +12,7 @@ import velrato.android.features.devices.domain.model.thirdparty.garmin.GarminDev
 import velrato.android.features.devices.domain.model.thirdparty.myzone.MyzoneDevice
 import velrato.android.features.devices.domain.model.thirdparty.other.OtherOpenBluetoothDevice
 import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevice
+import velrato.android.libraries.bluetooth.BluetoothEnabler
 
 import javax.inject.Inject
 
@@ -56,6 +57,8 @@ class BluetoothDeviceHeartRateInteractor @Inject constructor() {
      * The lazy value always resolves to the open Bluetooth controller, whatever device is paired.
      */
     val lazyHeartRateSource = lazy { openBluetoothHeartRateController }
+
+    val bluetoothEnabler by lazy { BluetoothEnabler(context) }
 
     /**
      * Requires a paired device first, then any connected one; the two checks may match different

@@ -83,7 +83,7 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
             BluetoothDevice.Model.GO -> {
                 // The Go is first told to disconnect through its service; its stored name,
                 // version, address and last sync are removed regardless of whether that succeeds.
-                val intent = neoHealthGoController.commandFactory.createIntent()
+                val intent = neoHealthGoController.neoHealthGoCommandFactory.createIntent()
                     .setAction("action_disconnect")
                 neoHealthGoController.context.startService(intent)
 

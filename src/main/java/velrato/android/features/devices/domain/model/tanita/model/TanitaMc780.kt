@@ -22,7 +22,7 @@ class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.
      * Empty when no name has been stored yet.
      */
     override val name: String
-        get() = VelratoAppBase.prefs.sharedPreferences.getString("device.tanita_mc780.name", "")
+        get() = VelratoAppBase.prefs.getStringOrDefault("device.tanita_mc780.name", "")
 
     override fun checkPackageManager(): Boolean {
         return packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
@@ -44,13 +44,13 @@ class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.
      * Empty when the device has never been paired.
      */
     override val macAddress: String
-        get() = VelratoAppBase.prefs.sharedPreferences.getString("device.tanita_mc780.mac_address", "")
+        get() = VelratoAppBase.prefs.getStringOrDefault("device.tanita_mc780.mac_address", "")
 
     /**
      * Falls back to 0 millis, the epoch, when no sync has been recorded.
      */
     override val lastSyncTime: Timestamp
-        get() = Timestamp.Factory.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong("device.tanita_mc780.last_sync", 0))
+        get() = Timestamp.Factory.fromMillis(VelratoAppBase.prefs.preferences.getLong("device.tanita_mc780.last_sync", 0))
 
     override val additionalInfo: String?
         get() = null
@@ -72,6 +72,8 @@ class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.
 
     override val isSyncSupported: Boolean
         get() = true
+
+    override fun getMeltaToConnections(): Array<String> = arrayOf(model.externalOrigin.technicalName)
 
     companion object
 }

@@ -1,0 +1,5 @@
+package velrato.android.features.devices.domain.model.accuniq
+
+import javax.inject.Inject
+
+class AccuniqController @Inject constructor()

@@ -1,0 +1,5 @@
+package velrato.android.features.devices.domain.model.inbody
+
+import javax.inject.Inject
+
+class InbodyController @Inject constructor()
