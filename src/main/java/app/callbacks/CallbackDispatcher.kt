@@ -20,16 +20,15 @@ import androidx.health.platform.client.impl.ipc.Client
 import androidx.health.platform.client.impl.ipc.RemoteFutureOperation
 import androidx.health.platform.client.service.IHealthDataService
 import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.work.impl.WorkDatabase
 import com.google.common.base.Function
 import com.google.common.util.concurrent.SettableFuture
 import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.domain.prefs.VelratoPrefs
-import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.common.extensions.observeWorkInfo
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.domain.sync.worker.SyncWorkerCallback
 import velrato.android.virtuagym.presentation.screen.ant.model.AntModelCallback
@@ -80,7 +79,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val fragment = target as CoachClientPerformanceFragment
                 val presenter = fragment.presenter
                 val manager = presenter.syncWorkerManager
-                manager.startSyncForUser(
+                manager.enqueueClientSync(
                     presenter.userDetails.getSelectedCoachClientId(),
                     FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
                 )
@@ -93,7 +92,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val fragment = target as CoachClientPlanFragment
                 val presenter = fragment.presenter
                 val manager = presenter.syncWorkerManager
-                manager.startSyncForUser(
+                manager.enqueueClientSync(
                     presenter.userDetails.getSelectedCoachClientId(),
                     FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
                 )
@@ -104,11 +103,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             8 -> {
                 val presenter = (target as CoachHomeClientListFragment).presenter
                 val manager = presenter.syncWorkerManager
-                ExtensionsUtils.launchWithCallbacks(
-                    SyncWorkerManager.startSync(manager, FitnessSyncWorkerType.FULL_SYNC.type, null, 6),
+                manager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type).observeWorkInfo(
                     FragmentContainerFactory(presenter, 2),
-                    CoachClientListCallback(presenter, 4),
-                    4
+                    CoachClientListCallback(presenter, 4)
                 )
             }
 
@@ -118,8 +115,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // if starting the sync throws.
                 presenter.view.binding.swiperefresh.isRefreshing = false
                 val manager = presenter.syncWorkerManager
-                ExtensionsUtils.launchWithHandlers(
-                    SyncWorkerManager.startSync(manager, FitnessSyncWorkerType.FULL_SYNC.type, null, 6),
+                manager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type).observeWorkInfo(
                     SyncWorkerCallback(18),
                     AntModelCallback(11),
                     HomeMyPlanCallback(presenter, 1)
@@ -296,7 +292,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
      * Here target must be a Context; kind is ignored.
      */
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper =
-        WorkDatabase.Companion.a(target as Context, configuration)
+        FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(target as Context).name(configuration.name)
+                .callback(configuration.callback).noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+        )
 
     @Throws(RemoteException::class)
     override fun execute(ipcHealthDataService: Any?, r: SettableFuture<Any?>) =

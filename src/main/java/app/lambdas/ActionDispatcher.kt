@@ -8,8 +8,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.coroutineScope
 import androidx.work.Data
+import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.systemjob.SystemJobScheduler
+import androidx.work.impl.utils.EnqueueRunnable
 import androidx.work.impl.utils.PreferenceUtils
 
 import coil.compose.AsyncImagePainter
@@ -211,13 +214,16 @@ class ActionDispatcher(
                   ?.getSerializable("extra_setup") as MonthCalendarSetup?
         }
         15 -> {
-              WorkContinuationImpl.a(target as WorkContinuationImpl)
+              EnqueueRunnable.enqueue(target as WorkContinuationImpl)
         }
         16 -> {
               (target as PreferenceUtils).getLastCancelAllTimeMillis()
         }
         17 -> {
-              WorkManagerImpl.a(target as WorkManagerImpl)
+              val workManager = target as WorkManagerImpl
+              SystemJobScheduler.cancelAllInAllNamespaces(workManager.applicationContext)
+              workManager.workDatabase.workSpecDao().resetScheduledState()
+              Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers)
         }
         18 -> {
               DimensionRatio.calculate(target as DimensionRatio)

@@ -18,7 +18,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.paging.LivePagedList
 import androidx.room.InvalidationTracker
-import androidx.work.e
 import com.brightcove.player.controller.zooming.ZoomController
 import com.brightcove.player.display.ExoPlayerVideoDisplayComponent
 import com.brightcove.player.event.BackgroundEventListener
@@ -182,7 +181,7 @@ class ActionRunnable(val input: Any?, val mode: Int) : Runnable {
             }
             24 -> {
                 val fragment = input as Job
-                e(fragment)
+                fragment.cancel()
             }
             25 -> {
                 val fragment = input as HeaderImageViewActivity

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 import android.database.DatabaseUtils
 
-import androidx.work.impl.utils.PreferenceUtils
 
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
@@ -49,7 +48,7 @@ class MappingFunction(@JvmField val selector: Int) : Function1<Any?, Any?> {
             6 -> (element as FilterEquipmentItem).isChecked
             7 -> (element as ChallengeLeaderboardUserItem).userId
             8 -> (element as WorkoutPreviewListItem).id.toString()
-            9 -> PreferenceUtils.a(element as Long)
+            9 -> (element as Long?) ?: 0L
             10 -> ProgressCard(element as Context).apply { usePrimaryColor = true;targetDestination = ProgressCard.Destination.PROGRESS_OVERVIEW }
             11 -> (element as IdentifiableJsonModel).id.toString()
             12 -> (element as InstructorJsonModel).let { "${it.firstName} ${it.lastName ?: ""}" }

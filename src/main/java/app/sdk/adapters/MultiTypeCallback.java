@@ -17,7 +17,6 @@ import androidx.health.platform.client.request.ReadDataRangeRequest;
 import androidx.health.platform.client.request.ReadDataRequest;
 import androidx.health.platform.client.service.IHealthDataService;
 import androidx.privacysandbox.ads.adservices.java.internal.CoroutineAdapterKt;
-import androidx.work.WorkerKt;
 
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventListener;
@@ -56,7 +55,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.properties.PropertyDelegateProvider;
 
@@ -111,8 +112,21 @@ public final class MultiTypeCallback implements Action1, Config.OptionMatcher, C
                 return ProcessCameraProvider.c((ProcessCameraProvider) this.receiver, (CameraX) this.argument, completer);
             case 13:
                 return CoroutineAdapterKt.a((Deferred) this.receiver, this.argument, completer);
-            default:
-                return WorkerKt.c((Executor) this.receiver, (Function0) this.argument, completer);
+            default: {
+                Executor executor = (Executor) this.receiver;
+                Function0 function = (Function0) this.argument;
+                AtomicBoolean cancelled = new AtomicBoolean(false);
+                completer.addCancellationListener(() -> cancelled.set(true), Runnable::run);
+                executor.execute(() -> {
+                    if (cancelled.get()) return;
+                    try {
+                        completer.set(function.invoke());
+                    } catch (Throwable throwable) {
+                        completer.setException(throwable);
+                    }
+                });
+                return Unit.INSTANCE;
+            }
         }
     }
 

@@ -64,7 +64,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
         // Nothing to prepare.
     }
 
-    override fun getSyncInteractor(): SyncableObjectInteractor {
+    override fun getSyncInteractor(): SyncableObjectInteractor<Activity> {
         return activitySyncInteractor
     }
 

@@ -35,7 +35,7 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
         }
     }
 
-    override fun getInteractor(): ActivityDefinitionSyncInteractor {
+    override fun getSyncInteractor(): ActivityDefinitionSyncInteractor {
         return syncInteractor
     }
 
@@ -50,13 +50,13 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
             // cancelling the rest.
             val tasks = mutableListOf<Deferred<Unit>>(async { retrieveClubActivityDefinitions() })
 
-            if (!isWeeklyRestricted(getInteractor().getLastSyncTimestamp(null))) {
+            if (!isWeeklyRestricted(getSyncInteractor().getLastSyncTimestamp(null))) {
                 tasks += async { retrievePlatformActivityDefinitions() }
             } else {
                 Logger.log("Skipping platform activity def sync for weekly restriction")
             }
 
-            getInteractor()
+            getSyncInteractor()
             if (!isWeeklyRestricted(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE).getSeconds())) {
                 tasks += async { retrieveMineActivityDefinitions() }
             } else {
@@ -71,12 +71,12 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
         // Taken before the request so the next incremental fetch also covers changes made while
         // this one was in flight.
         val currentClientTimestamp = Timestamp.currentTimestamp
-        getInteractor()
+        getSyncInteractor()
         val apiResult = apiRepository.getClub(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB).getSeconds())
         // On failure the stored timestamp is left alone, so the next sync asks again from the same
         // point.
         if (apiResult is ApiResult.Success) {
-            getInteractor()
+            getSyncInteractor()
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB, Timestamp.fromSeconds(currentClientTimestamp))
             dataMapper.save(apiResult.data)
         }
@@ -84,10 +84,10 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
 
     private suspend fun retrieveMineActivityDefinitions() {
         val currentClientTimestamp = Timestamp.currentTimestamp
-        getInteractor()
+        getSyncInteractor()
         val apiResult = apiRepository.getMine(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE).getSeconds())
         if (apiResult is ApiResult.Success) {
-            getInteractor()
+            getSyncInteractor()
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE, Timestamp.fromSeconds(currentClientTimestamp))
             dataMapper.save(apiResult.data)
         }
@@ -99,10 +99,10 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
      */
     private suspend fun retrievePlatformActivityDefinitions() {
         val currentClientTimestamp = Timestamp.currentTimestamp
-        val lastSyncTimestamp = getInteractor().getLastSyncTimestamp(null)
+        val lastSyncTimestamp = getSyncInteractor().getLastSyncTimestamp(null)
         val apiResult = apiRepository.getPlatform(lastSyncTimestamp)
         if (apiResult is ApiResult.Success) {
-            getInteractor().updateSyncTimestamp(currentClientTimestamp, null)
+            getSyncInteractor().updateSyncTimestamp(currentClientTimestamp, null)
             dataMapper.save(apiResult.data)
         }
     }

@@ -21,13 +21,13 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
     @Inject lateinit var clubSyncTask: ClubSyncTask
 
     override val syncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.IAB_PAYMENT_SYNC
+        CommonSyncWorkerType.IAB_PAYMENT_SYNC.type
     }
 
     override fun runSync(): Single<Number> {
         return iabPaymentSyncTask.runSync(false)
-                .e { onIabPaymentSyncTaskDone(it) }
-                .e { onTaskFinished(it) }
+                .flatMap { onIabPaymentSyncTaskDone(it) }
+                .flatMap { onTaskFinished(it) }
     }
 
     /**
@@ -35,7 +35,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
      */
     override fun injectDependencies() {
         DaggerSyncComponent.builder()
-                .applicationComponent(CommonInjector.applicationComponent)
+                .applicationComponent(CommonInjector.getComponent())
                 .build()
                 .inject(this)
     }
@@ -44,7 +44,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
      * The payment result is ignored. It only has to finish before the club sync starts.
      */
     private fun onIabPaymentSyncTaskDone(iabPaymentSyncTaskResult: Number): Single<Number> {
-        return clubSyncTask.runSync(false)
+        return clubSyncTask.syncClubs(false)
     }
 
     private fun onTaskFinished(clubSyncTaskResult: Number): Single<Number> {

@@ -37,6 +37,13 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
     open suspend fun onSyncStarted() {}
 
+    open suspend fun runPreSyncTasks() {}
+
+    /**
+     * The syncs written as coroutines; they run once the Rx syncs of runSync have finished.
+     */
+    open suspend fun runCoroutineSyncs() {}
+
     open suspend fun onSyncDataDone() {}
 
     open suspend fun onSyncDone() {}
@@ -46,7 +53,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
     }
 
     open fun finishSync(): Result {
-        syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.SYNC)
+        SyncBus.sendSyncFinished(syncBus, CommonSyncTimestampTracker.Options.SYNC)
         CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
         Logger.info("----------END-SYNC----------")
         return Result.success()
@@ -54,8 +61,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
     open fun isSyncAllowed(): Boolean = true
 
-    // Returning true skips the server load check.
-    open fun shouldCheckServerLoad(): Boolean = true
+    open fun shouldCheckServerLoad(): Boolean = false
 
     /**
      * The gate checks and the server status call run on the IO dispatcher.
@@ -66,15 +72,17 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
         injectDependencies()
         if (!networkDetector.isConnected()) return@withContext handleFailure(SyncFailure(SyncFailure.Type.NO_NETWORK))
         if (!shouldTriggerAutoSync()) return@withContext handleFailure(SyncFailure(SyncFailure.Type.TIME_LIMIT))
-        if (!shouldCheckServerLoad() && isServerUnderHighLoad()) return@withContext handleFailure(SyncFailure(SyncFailure.Type.HIGH_LOAD))
+        if (shouldCheckServerLoad() && isServerUnderHighLoad()) return@withContext handleFailure(SyncFailure(SyncFailure.Type.HIGH_LOAD))
 
         try {
-            Logger.info("----------START-SYNC-${syncWorkerType.tag}---------")
+            Logger.info("----------START-SYNC-${syncWorkerType.workerName}---------")
             // SYNC_STARTED is stored before any work. While it is newer than SYNC and under a
             // minute old, shouldTriggerAutoSync refuses a second run.
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC_STARTED, Timestamp.Factory.now())
             onSyncStarted()
+            runPreSyncTasks()
             runSync().await()
+            runCoroutineSyncs()
             onSyncDataDone()
             Logger.debug("debugInfo", "coroutine sync done")
             onSyncDone()
@@ -121,12 +129,12 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
         val doSync = syncOverdue && isSyncAllowed()
         if (doSync) {
-            if (!VelratoAppBase.prefs.isRegistered()) {
+            if (!VelratoAppBase.prefs.hasNonNoneAuthType()) {
                 Logger.debug("triggerAutoSync: NO: not registered", null)
             } else {
                 Logger.debug("triggerAutoSync: have network connectivity", null)
                 // The key must match the one the flag is stored under, spelling included.
-                if (VelratoAppBase.prefs.hasFlag("acount_error")) {
+                if (VelratoAppBase.prefs.getBoolean("acount_error")) {
                     Logger.debug("triggerAutoSync: NO: account-error flag was set", null)
                 } else {
                     Logger.debug("triggerAutoSync: account error flag not set", null)

@@ -1,6 +1,7 @@
 package velrato.android.common.domain.sync.worker
 
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import androidx.work.Data
@@ -22,6 +23,7 @@ class SyncWorkerManager @Inject constructor() {
 
     companion object
 
+    @JvmOverloads
     fun enqueueSync(syncType: SyncWorkerType, existingWorkPolicy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP, isManualSync: Boolean = true): LiveData<List<WorkInfo>> {
         val inputData = Data.Builder()
                 .putBoolean("key_is_manual_sync", isManualSync)
@@ -36,6 +38,19 @@ class SyncWorkerManager @Inject constructor() {
                 .enqueue()
         return WorkManager.getInstance(context)
                     .getWorkInfosForUniqueWorkLiveData(syncType.syncType.type)
+    }
+
+    /**
+     * Enqueues the sync once the sync running under the same unique name has ended, or at once
+     * when none runs.
+     */
+    fun appendSync(lifecycleOwner: LifecycleOwner, type: SyncWorkerType) {
+        if (!isSyncRunning(type.syncType)) {
+            enqueueSync(type)
+            return
+        }
+        val liveData = WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(type.syncType.type)
+        liveData.observe(lifecycleOwner, SyncWorkerManagerAppendSyncObserver(liveData, this, type))
     }
 
     fun observeClientSyncWork(clientId: Long): LiveData<List<WorkInfo>> {
@@ -92,10 +107,10 @@ class SyncWorkerManager @Inject constructor() {
     }
 
     class SyncWorkerType constructor(
-        val name: String,
+        val workerName: String,
         val workerClass: Class<out ListenableWorker>,
         val syncType: SyncType
     ) : Serializable {
-        constructor(workerClass: Class<out ListenableWorker>, name: String) : this(name, workerClass, SyncType.DEFAULT)
+        constructor(workerClass: Class<out ListenableWorker>, workerName: String) : this(workerName, workerClass, SyncType.DEFAULT)
     }
 }

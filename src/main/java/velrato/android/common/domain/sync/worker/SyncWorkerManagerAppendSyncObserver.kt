@@ -16,7 +16,7 @@ class SyncWorkerManagerAppendSyncObserver(
 ) : Observer<List<WorkInfo>> {
     override fun onChanged(infos: List<WorkInfo>) {
         infos.forEach { workInfo ->
-            if (workInfo.state == WorkInfo.State.RUNNING &&
+            if (workInfo.state == WorkInfo.State.RUNNING ||
                 workInfo.state == WorkInfo.State.ENQUEUED
             ) {
                 return@forEach

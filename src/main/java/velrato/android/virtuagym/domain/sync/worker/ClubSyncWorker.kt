@@ -25,8 +25,8 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) :
     @Inject
     lateinit var clubSyncTask: ClubSyncTask
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.CLUB
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.CLUB.type
     }
 
     /**
@@ -36,10 +36,6 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) :
 
     override fun injectDependencies() {
         Injector.appComponent.inject(this)
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
     }
 
     /**
@@ -61,7 +57,7 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) :
      * finished event are in place first.
      */
     override fun finishSync(): ListenableWorker.Result {
-        onSuccessAction.doAction()
+        onSuccessAction.onSuccess()
         return super.finishSync()
     }
 }

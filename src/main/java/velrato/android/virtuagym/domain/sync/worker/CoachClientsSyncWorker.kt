@@ -17,8 +17,8 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) :
     @Inject
     lateinit var coachClientSyncTask: CoachClientSyncTask
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.COACH_CLIENTS
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.COACH_CLIENTS.type
     }
 
     val onSuccessAction = CoachClientsOnSuccessAction(this)
@@ -34,10 +34,6 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) :
         return true
     }
 
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
-    }
-
     /**
      * This sync is not forced. Its count becomes the worker's result.
      */
@@ -49,7 +45,7 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) :
      * The timestamp and finished event are set before the base class produces the Result.
      */
     override fun finishSync(): ListenableWorker.Result {
-        onSuccessAction.doAction()
+        onSuccessAction.onSuccess()
         return super.finishSync()
     }
 }

@@ -10,7 +10,7 @@ class CoachSelectedClientSyncFunction(
             // Index 0 syncs coach clients; every other index sends plans and activities, with no
             // check on range.
             0 -> worker.coachClientSyncTask.syncClients(false)
-            else -> worker.sendPlanAndActivitySyncTask.sendPlanAndActivities(false)
+            else -> worker.sendPlanAndActivitiesSyncTask.sendPlanAndActivities(false)
         }
     }
 }

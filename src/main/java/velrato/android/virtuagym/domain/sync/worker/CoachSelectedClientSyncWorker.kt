@@ -69,12 +69,12 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
         }
         // Sending local plans and activities comes before the client sync, chained in that order.
         return Single.just(0)
-            .e { sendPlanAndActivitiesSyncTask.sync() }
-            .e { coachClientSyncTask.sync(false) }
+            .flatMap { sendPlanAndActivitiesSyncTask.sync() }
+            .flatMap { coachClientSyncTask.sync(false) }
     }
 
-    override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType =
-        FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
+    override val syncWorkerType: SyncWorkerManager.SyncWorkerType
+        get() = FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
 
     override fun injectDependencies() {
         Injector.appComponent().inject(this)
@@ -83,9 +83,9 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
     /**
      * Sync time is recorded before the base class builds the result.
      */
-    override fun onSyncSuccess(): ListenableWorker.Result {
+    override fun finishSync(): ListenableWorker.Result {
         onSuccessAction.logSyncTime()
-        return super.onSyncSuccess()
+        return super.finishSync()
     }
 
     override suspend fun runCoroutineSyncs() {

@@ -28,8 +28,8 @@ class FitnessActivityDirtySyncWorker(private val context: Context, params: Worke
     @Inject
     lateinit var userDetails: UserDetails
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY_DIRTY
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.FITNESS_ACTIVITY_DIRTY.type
     }
 
     override fun injectDependencies() {
@@ -45,10 +45,6 @@ class FitnessActivityDirtySyncWorker(private val context: Context, params: Worke
      */
     override fun shouldCheckServerLoad(): Boolean {
         return userDetails.isLoggedIn()
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
     }
 
     override fun runSync(): Single<Number> {

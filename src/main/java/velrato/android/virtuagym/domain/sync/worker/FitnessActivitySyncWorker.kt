@@ -28,16 +28,12 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
     @Inject
     lateinit var userDetails: UserDetails
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.ACTIVITY_SYNC.type
     }
 
     override fun injectDependencies() {
         Injector.appComponent.inject(this)
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
     }
 
     override fun runSync(): Single<Number> {

@@ -28,8 +28,8 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
     @Inject
     lateinit var activityRepository: ActivityRepository
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.CHALLENGE_UPDATE_SYNC.type
     }
 
     override fun injectDependencies() {
@@ -45,10 +45,6 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
      */
     override fun shouldCheckServerLoad(): Boolean {
         return UserDetails.hasPrimaryClub()
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
     }
 
     /**

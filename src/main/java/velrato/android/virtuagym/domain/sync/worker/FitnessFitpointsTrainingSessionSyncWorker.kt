@@ -15,8 +15,8 @@ class FitnessFitpointsTrainingSessionSyncWorker(context: Context, params: Worker
     @Inject
     lateinit var trainingSessionsFitpointsSync: TrainingSessionsFitpointsSync
 
-    private val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerManager.SyncWorkerType.FITNESS_FITPOINTS_TRAINING_SESSION
+    override val syncWorkerType: SyncWorkerType by lazy {
+        FitnessSyncWorkerType.FITNESS_FITPOINTS_TRAINING_SESSION.type
     }
 
     override fun injectDependencies() {
@@ -25,10 +25,6 @@ class FitnessFitpointsTrainingSessionSyncWorker(context: Context, params: Worker
 
     override fun shouldTriggerAutoSync(): Boolean {
         return true
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerType {
-        return syncWorkerType
     }
 
     /**

@@ -54,7 +54,7 @@ class FitnessFromBackgroundSyncWorker(
     lateinit var userSyncTask: UserSyncTask
 
     @Inject
-    lateinit var iABPaymentSyncTask: IABPaymentSyncTask
+    lateinit var iabPaymentSyncTask: IABPaymentSyncTask
 
     @Inject
     lateinit var clubSyncTask: ClubSyncTask
@@ -118,8 +118,8 @@ class FitnessFromBackgroundSyncWorker(
      * A retry (runAttemptCount > 0) asks tasks for a full sync instead of only changes, so a
      * failed attempt is recovered by fetching everything again.
      */
-    private val shouldSyncAll by lazy { runAttemptCount > 0 }
-    private val syncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_FROM_BACKGROUND_SYNC }
+    val shouldSyncAll by lazy { runAttemptCount > 0 }
+    override val syncWorkerType by lazy { FitnessSyncWorkerType.FITNESS_FROM_BACKGROUND_SYNC.type }
 
     private val onSuccessTimestampAction = object : OnSuccessLogTime<Any>("from background sync") {
         override fun onSuccess() {
@@ -129,14 +129,10 @@ class FitnessFromBackgroundSyncWorker(
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, timestamp)
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, timestamp)
             SyncBus.sendSyncFinished(
-                this@FitnessFromBackgroundSyncWorker.getAppContext(),
+                this@FitnessFromBackgroundSyncWorker.syncBus,
                 CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC
             )
         }
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType {
-        return syncWorkerType
     }
 
     override fun injectDependencies() {
@@ -172,7 +168,7 @@ class FitnessFromBackgroundSyncWorker(
         // one succeeds, and a failure stops the chain.
         val sequentialSyncs = Single.just(0)
             .flatMap { userSyncTask.sync(shouldSyncAll) }
-            .flatMap { iABPaymentSyncTask.sync(shouldSyncAll) }
+            .flatMap { iabPaymentSyncTask.sync(shouldSyncAll) }
             .flatMap { clubSyncTask.sync(shouldSyncAll) }
 
         val syncTasks = mutableListOf<Single<*>>()

@@ -75,13 +75,13 @@ class FitnessFullSyncWorker(
      */
     private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
 
-    private val syncWorkerType by lazy { SyncWorkerType.FullSync }
+    override val syncWorkerType by lazy { FitnessSyncWorkerType.FULL_SYNC.type }
 
     /**
      * Read once, on first use, so a Bluetooth toggle during the run does not change the force
      * flag.
      */
-    private val shouldForceSync by lazy { bluetoothEnabler.isBluetoothEnabled() }
+    val shouldForceSync by lazy { bluetoothEnabler.isBluetoothEnabled() }
 
     override fun injectDependencies() {
         Injector.get().inject(this)
@@ -135,7 +135,7 @@ class FitnessFullSyncWorker(
         // plan sync.
         singles.add(
             if (userDetails.shouldHideMembersOnlyFeatures()) {
-                planAndActivitiesSyncTask.syncPlanAndActivities(forceSync = isForceSync)
+                planAndActivitiesSyncTask.syncPlanAndActivities(forceSync = shouldForceSync)
             } else {
                 Single.create<Int> { subscriber -> subscriber.onSuccess(0) }
             }
@@ -146,12 +146,10 @@ class FitnessFullSyncWorker(
         return syncSingle.flatMap { Single.zip(singles) { results -> results.size } }
     }
 
-    override fun getSyncWorkerType(): SyncWorkerType = syncWorkerType
-
     override fun finishSync(): Result {
         // Clears the stored API error before the normal finish, so an earlier error is not carried
         // past a finished full sync.
-        VelratoAppBase.getPrefs().putString("latest_api_error", "")
+        VelratoAppBase.prefs.putString("latest_api_error", "")
         return super.finishSync()
     }
 

@@ -21,7 +21,7 @@ class FitnessJoinedGroupsSyncWorker(
     /**
      * Fixed type, reported through getSyncWorkerType.
      */
-    private val syncWorkerType by lazy { SyncWorkerType.JoinedGroups }
+    override val syncWorkerType by lazy { FitnessSyncWorkerType.JoinedGroups.type }
 
     override fun injectDependencies() {
         Injector.get().inject(this)
@@ -38,6 +38,4 @@ class FitnessJoinedGroupsSyncWorker(
         // Always forces the groups sync, whatever the worker input.
         groupsSync.sync(true)
     }
-
-    override fun getSyncWorkerType(): SyncWorkerType = syncWorkerType
 }

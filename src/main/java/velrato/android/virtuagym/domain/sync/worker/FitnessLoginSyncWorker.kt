@@ -65,7 +65,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
      * The worker type is fixed to LoginSyncWorker, and the lazy only defers creating it until
      * first requested.
      */
-    private val syncWorkerTypeLazy = lazy { SyncWorkerManager.SyncWorkerType.LoginSyncWorker }
+    override val syncWorkerType by lazy { FitnessSyncWorkerType.LOGIN_SYNC.type }
 
     override fun shouldTriggerAutoSync(): Boolean {
         return true
@@ -105,31 +105,27 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
         return single.flatMap { Single.zip(syncs) { results -> results.size } }
     }
 
-    override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType {
-        return syncWorkerTypeLazy.value
-    }
-
     override fun injectDependencies() {
         Injector.get().inject(this)
     }
 
     override fun finishSync(): ListenableWorker.Result {
         // The stored latest API error is cleared before the base class builds the worker result.
-        VelratoAppBase.prefs.setString("latest_api_error", "")
+        VelratoAppBase.prefs.putString("latest_api_error", "")
         return super.finishSync()
     }
 
     override suspend fun runCoroutineSyncs() {
         // The empty block means per-item results are not used. The effect is that every listed
         // sync runs with the true flag.
-        forEachParallel(listOf(activityDefinitionSyncTask.sync(true),
+        listOf(activityDefinitionSyncTask.sync(true),
                     bodyMetricSyncTask.sync(true),
                     bodyMetricDefinitionSyncTask.sync(true),
                     foodPlanSyncTask.sync(true),
                     userSettingsSyncTask.sync(true),
                     activitySyncTask.sync(true),
                     flexibleScheduleBookedEventsSyncTask.sync(true),
-                    systemSettingsSyncTask.sync())) { }
+                    systemSettingsSyncTask.sync()).forEachParallel { }
     }
 
     override suspend fun onSyncDone() {

@@ -19,17 +19,13 @@ class FitnessNotificationSyncWorker(
     /**
      * The type is fixed to NotificationSyncWorker and is resolved on first access.
      */
-    private val syncWorkerTypeLazy = lazy { SyncWorkerManager.SyncWorkerType.NotificationSyncWorker }
+    override val syncWorkerType by lazy { FitnessSyncWorkerType.NOTIFICATION_SYNC.type }
 
     /**
      * Only notifications are synced. The result and any error come straight from that one task.
      */
     override fun runSync(): Single<Number> {
         return notificationSyncTask.sync(false)
-    }
-
-    override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType {
-        return syncWorkerTypeLazy.value
     }
 
     /**

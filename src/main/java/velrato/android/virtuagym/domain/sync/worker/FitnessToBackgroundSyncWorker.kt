@@ -25,7 +25,7 @@ class FitnessToBackgroundSyncWorker(
     params: WorkerParameters
 ) : SyncWorker(context, params) {
 
-    @Inject internal lateinit var sendPlanAndActivitySyncTask: SendPlanAndActivitiesSyncTask
+    @Inject internal lateinit var sendPlanAndActivitiesSyncTask: SendPlanAndActivitiesSyncTask
     @Inject internal lateinit var bodyMetricSyncTask: BodyMetricSyncTask
     @Inject internal lateinit var deviceRegistrationSyncTask: DeviceRegistrationSyncTask
     @Inject internal lateinit var analyticsInteractor: AnalyticsInteractor
@@ -53,7 +53,7 @@ class FitnessToBackgroundSyncWorker(
      */
     override fun runSync(): Single<Number> {
         val singles: MutableList<Single<*>> = ArrayList()
-        singles.add(sendPlanAndActivitySyncTask.sendPlanAndActivities(false))
+        singles.add(sendPlanAndActivitiesSyncTask.sendPlanAndActivities(false))
         singles.add(deviceRegistrationSyncTask.registerDevice(false))
         return Single.create(ZipSinglesAction(singles))
     }

@@ -10,7 +10,7 @@ class FromBackgroundSyncFunction(
             // Index 0 runs the payment sync and index 1 syncs the user.
             0 -> worker.iabPaymentSyncTask.runSync(false)
             1 -> worker.userSyncTask.syncUser(false)
-            else -> worker.clubSyncTask.syncClubs(worker.shouldSyncAll())
+            else -> worker.clubSyncTask.syncClubs(worker.shouldSyncAll)
         }
     }
 }

@@ -18,7 +18,7 @@ class FullSyncWorkerCallback(
                 worker.userSyncTask.runSync(false)
             }
             else -> {
-                worker.clubSyncTask.runSync(worker.shouldForceSync())
+                worker.clubSyncTask.runSync(worker.shouldForceSync)
             }
         }
     }

@@ -41,8 +41,8 @@ class SyncCallbackDispatcher {
                 0, 1 -> (target as ConnectionOverviewCallback).invoke(value)
                 2, 7, 12 -> (target as SinglesZipOrFilterFunction).invoke(value)
                 4, 5, 6 -> (target as FromBackgroundSyncFunction).invoke(value)
-                9, 10, 11 -> (target as FullSyncFunction).invoke(value)
-                13, 14, 15, 16 -> (target as LoginSyncFunction).invoke(value)
+                9, 10, 11 -> (target as FullSyncWorkerCallback).invoke(value as Number)
+                13, 14, 15, 16 -> (target as LoginSyncWorkerCallback).invoke(value as Number)
                 // The dispatcher's own result is dropped and true is returned in its place, so
                 // downstream filters always pass.
                 18 -> {

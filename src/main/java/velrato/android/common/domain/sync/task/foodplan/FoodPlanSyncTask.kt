@@ -54,7 +54,7 @@ class FoodPlanSyncTask @Inject constructor(
         downloadFoodPlans.execute()
     }
 
-    override fun getSyncInteractor(): SyncableObjectInteractor {
+    override fun getSyncInteractor(): SyncableObjectInteractor<FoodPlan> {
         return syncInteractor
     }
 

@@ -52,10 +52,9 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     @Inject
     lateinit var dataMapper: BodyMetricDataMapper
 
-    override val enabled = true
+    override val remoteSyncEnabled = true
 
-    override val syncableObjectInteractor: SyncableObjectInteractor
-        get() = syncInteractor
+    override fun getSyncInteractor(): SyncableObjectInteractor<BodyMetric> = syncInteractor
 
     override suspend fun getRemoteChanges(lastSyncTimestamp: Int) {
         // Restricted users never download body metrics; otherwise either progress tracker or
@@ -75,7 +74,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
         // Sent even when the download was skipped, so listeners waiting on BODYMETRIC always get a
         // finished signal.
-        syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.BODYMETRIC)
+        SyncBus.sendSyncFinished(syncBus, CommonSyncTimestampTracker.Options.BODYMETRIC)
     }
 
     override suspend fun sendDeleted() {

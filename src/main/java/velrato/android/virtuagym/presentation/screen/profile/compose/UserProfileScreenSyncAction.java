@@ -42,7 +42,7 @@ public final class UserProfileScreenSyncAction implements Function0 {
                     userProfileViewModel.startRefreshing();
                     // Refreshing is marked before the work is enqueued so the indicator shows even
                     // if the work finishes quickly.
-                    ExtensionsUtils.observeWorkInfo(SyncWorkerManager.enqueueWork(syncWorkerManager, FitnessSyncWorkerType.FULL_SYNC.getType(), null, 6), new DispatchingCallback(10, userProfileViewModel, userProfileScreenSyncAction), new UserProfileViewModelCallback(userProfileViewModel, 5), new UserProfileViewModelCallback(userProfileViewModel, 3));
+                    ExtensionsUtils.observeWorkInfo(syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.getType()), new DispatchingCallback(10, userProfileViewModel, userProfileScreenSyncAction), new UserProfileViewModelCallback(userProfileViewModel, 5), new UserProfileViewModelCallback(userProfileViewModel, 3));
                 }
                 return Unit.INSTANCE;
         }

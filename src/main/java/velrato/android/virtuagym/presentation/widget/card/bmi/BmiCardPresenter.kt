@@ -47,7 +47,7 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
             }
         }
         // Tied to the lifecycle scope, so the subscription ends with the presenter.
-        syncBus.subscribe(SyncBus.SYNC_FINISHED, lifecycleScope()) { action.handle(it) }
+        syncBus.subscribe(SyncBus.syncFinishedFlow, lifecycleScope()) { action.handle(it) }
     }
 
     /**

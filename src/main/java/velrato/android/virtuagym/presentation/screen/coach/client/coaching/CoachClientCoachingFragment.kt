@@ -86,7 +86,7 @@ class CoachClientCoachingFragment : Fragment() {
 
         // The spinner follows the sync job for the selected member: on while it runs, off when it
         // ends.
-        syncWorkerManager.getObservableCurrentSyncJobInfoForEntityId(userDetails.getCurrentSelectedMemberUserId()).observeWithCallbacks(
+        syncWorkerManager.observeClientSyncWork(userDetails.getCurrentSelectedMemberUserId()).observeWithCallbacks(
             activity,
             { },
             { binding.swipeRefreshLayout.isRefreshing = true },

@@ -619,7 +619,7 @@ class ScheduleEventDetailPresenter
     private fun onSyncFinished(flow: Flow) {
         view.hideLoadingDialog()
 
-        syncWorkerManager.enqueue(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
 
         if (flow == Flow.EVENT_BOOKED) {
             analyticsInteractor.logEvent(AnalyticsEvent.ACTION_JOIN_CLASS,

@@ -48,7 +48,7 @@ class SettingsOverviewAction(
             // syncing and logs the event.
             2 -> {
                 viewModel.syncWorkerManager
-                    .startSync(FitnessSyncWorkerType.FULL_SYNC.type)
+                    .enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type)
                     .observeWorkInfo(
                         SettingsOverviewAction(
                             viewModel = viewModel,

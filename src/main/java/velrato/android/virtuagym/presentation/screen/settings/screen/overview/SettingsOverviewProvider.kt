@@ -34,7 +34,7 @@ class SettingsOverviewProvider @Inject constructor() {
      */
     fun buildState(): SettingsOverviewState {
         return SettingsOverviewState.DEFAULT.copy(
-            isSyncing = syncWorkerManager.isSyncInProgress(SyncType.DEFAULT),
+            isSyncing = syncWorkerManager.isSyncRunning(SyncType.DEFAULT),
             latestApiError = PrefsReader.getString(VelratoAppBase.Companion, "latest_api_error", ""),
             lastSyncDate = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC).getMillis(),
             // Accounts on the company's own mail domains count as internal users

@@ -104,7 +104,7 @@ class WorkoutDetailPresenter
         }
         // Data loads only after a sync finishes, so the screen stays empty until the first
         // SYNC_FINISHED event arrives after attachView.
-        syncBus.subscribe(SyncBus.SYNC_FINISHED, coroutineScope) { action.onEvent(it) }
+        syncBus.subscribe(SyncBus.syncFinishedFlow, coroutineScope) { action.onEvent(it) }
     }
 
     private fun loadData() {

@@ -308,11 +308,9 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                 val presenter = target as AccessPresenter
                 // REPLACE cancels any pending or running work with the same unique name and starts
                 // this login sync instead.
-                SyncWorkerManager.enqueueSync(
-                    presenter.syncWorkerManager,
+                presenter.syncWorkerManager.enqueueSync(
                     FitnessSyncWorkerType.LOGIN_SYNC.type,
-                    ExistingWorkPolicy.REPLACE,
-                    4
+                    ExistingWorkPolicy.REPLACE
                 )
                 return Unit
             }

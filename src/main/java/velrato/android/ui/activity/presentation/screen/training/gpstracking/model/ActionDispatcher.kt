@@ -130,7 +130,7 @@ class ActionDispatcher(val actionId : Int, val target : Any?, val argument : Any
             }
             5 -> {
                 val failure = p1 as SyncWorker.SyncFailure
-                val message = "${(target as SyncWorkerManager.SyncWorkerType).label} sync failed : $failure.message"
+                val message = "${(target as SyncWorkerManager.SyncWorkerType).workerName} sync failed : $failure.message"
                 Logger.logException(Exception(message))
                 (argument as ChallengeDetailPresenter).view.onSyncFailed()
                 Unit

@@ -317,7 +317,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
     private fun onClientDataLoaded() {
         scope.launch {
-            syncWorkerManager.startSync(
+            syncWorkerManager.enqueueClientSync(
                 UserDetails.getSelectedCoachClientMemberId(),
                 FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
             )

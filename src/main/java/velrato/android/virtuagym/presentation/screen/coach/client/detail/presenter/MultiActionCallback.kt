@@ -194,7 +194,7 @@ class MultiActionCallback(
                 val fragment = target as CoachClientNoteOverviewFragment
                 val presenter = fragment.presenter
                 val manager = presenter.syncWorkerManager
-                manager.syncClient(
+                manager.enqueueClientSync(
                     presenter.userDetails.getSelectedCoachClientId(),
                     FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
                 )
@@ -204,7 +204,7 @@ class MultiActionCallback(
             13 -> {
                 val presenter = (target as TrainingDetailsActivity).presenter
                 val manager = presenter.syncWorkerManager
-                manager.sync(FitnessSyncWorkerType.ACTIVITY_SYNC.type).observeWorkInfo(
+                manager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type).observeWorkInfo(
                     TrainingDetailsSyncCallback(presenter),
                     DiaryDetailPresenterCallback(presenter, 14)
                 )
@@ -220,7 +220,7 @@ class MultiActionCallback(
             else -> {
                 val presenter = (target as NotificationCenterActivity).presenter
                 val manager = presenter.syncWorkerManager
-                manager.sync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).observeWorkInfo(
+                manager.enqueueSync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).observeWorkInfo(
                     ActionDispatcher(presenter, 13),
                     SwitchLambda(presenter, 4)
                 )

@@ -7,7 +7,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.observeWorkInfo
+import velrato.android.common.extensions.observeWithCallbacks
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.widget.tabtip.TipCard
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
@@ -86,10 +86,10 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
     fun observeSync() {
         val localCoachClientId = UserDetails.getSelectedCoachClientMemberId()
 
-        val liveData: LiveData<List<WorkInfo>> = syncWorkerManager.getWorkInfos(localCoachClientId)
+        val liveData: LiveData<List<WorkInfo>> = syncWorkerManager.observeClientSyncWork(localCoachClientId)
         // The first callback does nothing; the other two both end the refresh spinner, so the
         // spinner stops on either of those outcomes.
-        liveData.observeWorkInfo(
+        liveData.observeWithCallbacks(
             activity,
             {},
             { (getView() as CoachClientPerformanceFragment).stopRefreshing() },

@@ -324,7 +324,7 @@ class MultiActionLambda(
                 Unit
             }
             14 -> {
-                (receiver as UserProfileImageInteractor).syncWorkerManager.startSync(
+                (receiver as UserProfileImageInteractor).syncWorkerManager.enqueueSync(
                     FitnessSyncWorkerType.FULL_SYNC.type
                 )
                 // Returns true after starting a full sync.
