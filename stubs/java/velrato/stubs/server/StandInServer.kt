@@ -90,6 +90,11 @@ class StandInServer(port: Int = 0) {
             "PUT", "POST" -> {
                 @Suppress("UNCHECKED_CAST")
                 val sent = (if (body.isBlank()) emptyMap<String, Any?>() else whole(json.fromJson(body)) as Map<String, Any?>)
+                val batch = sent.values.singleOrNull() as? List<*>
+                if (sent.size == 1 && batch != null && batch.all { it is Map<*, *> }) {
+                    @Suppress("UNCHECKED_CAST")
+                    return batch(exchange, collections, collection, sent.keys.single(), batch as List<Map<String, Any?>>)
+                }
                 val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: nextId.getAndIncrement()
                 val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now())
                 items[itemId] = item
@@ -103,6 +108,35 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * A write whose body holds only a list of objects under one name is a batch. Each object is
+     * stored as its own item of the collection and answered with its id and the "client_id" it
+     * came with; at ".../batch_delete" each names an item by its "id" or "<name>_id" and is marked
+     * deleted, and the answer lists the client ids that were and weren't.
+     */
+    private fun batch(
+        exchange: HttpExchange, collections: MutableMap<String, MutableMap<Long, Map<String, Any?>>>,
+        path: String, name: String, entries: List<Map<String, Any?>>
+    ) {
+        if (path.endsWith("/batch_delete")) {
+            val items = collections.getOrPut(path.removeSuffix("/batch_delete")) { ConcurrentHashMap() }
+            val (removed, failed) = entries.partition { entry ->
+                val id = (entry["id"] ?: entry.entries.firstOrNull { it.key.endsWith("_id") && it.key != "client_id" }?.value) as? Number
+                val item = id?.let { items[it.toLong()] }?.takeIf { it["deleted"] == 0 }
+                item?.let { items[id.toLong()] = it + mapOf("deleted" to 1, "timestamp_edit" to now()) } != null
+            }
+            val result = mapOf("successes" to removed.map { it["client_id"] }, "errors" to mapOf("removal_failed" to failed.map { it["client_id"] }))
+            return envelope(exchange, path, result, removed.size)
+        }
+        val items = collections.getOrPut(path) { ConcurrentHashMap() }
+        val stored = entries.map { entry ->
+            val itemId = (entry["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: nextId.getAndIncrement()
+            items[itemId] = entry + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now())
+            mapOf("id" to itemId, "client_id" to entry["client_id"])
+        }
+        envelope(exchange, path, mapOf(name to stored, "errors" to emptyList<Any>()), stored.size)
     }
 
     /**

@@ -162,13 +162,13 @@ class ServerClientTest {
     fun bodyMetricsGoThereAndBackWithTheUsersCredentials() = runBlocking {
         val client = bodyMetricClient()
 
-        val stored = client.put(0, BodyMetricRequestBody(7, 1_700_000_000, "weight", "kg", "80.5", true)).body()!!.result!!
+        val stored = client.put(0, BodyMetricRequestBody(7, 1_700_000_000, "weight", "kg", "80.5", true)).body()!!.result.id!!
         val read = client.get(0).body()!!.result!!.single()
-        client.delete(stored.id, 0)
+        client.delete(stored, 0)
         val afterDelete = client.get(0).body()!!.result!!.single()
 
         assertEquals(80.5f, read.value)
-        assertEquals(stored.id, read.id)
+        assertEquals(stored, read.id)
         assertEquals(0, read.deleted)
         assertEquals(1, afterDelete.deleted)
         val put = server.received.first()

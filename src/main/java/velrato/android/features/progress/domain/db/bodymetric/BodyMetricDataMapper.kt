@@ -5,14 +5,12 @@ import android.content.ContentValues
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteAllMeltaTo
-import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteBodyMetricByLocalId
+import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteMeltaToByLocalId
 import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteMeltaToByRemoteId
-import velrato.android.features.progress.domain.db.bodymetric.operation.InsertBodyMetric
 import velrato.android.features.progress.domain.db.bodymetric.operation.InsertMeltaTo
 import velrato.android.features.progress.domain.db.bodymetric.operation.MarkMeltaToDeleted
 import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateMeltaToByLocalId
 import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateMeltaToByRemoteId
-import velrato.android.features.progress.domain.db.bodymetricdefinition.operation.SetRemoteId
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
 import javax.inject.Inject
@@ -32,7 +30,7 @@ class BodyMetricDataMapper
     suspend fun insert(
         item: BodyMetric
     ) = withContext(Dispatchers.IO) {
-        InsertBodyMetric(item).execute()
+        InsertMeltaTo(listOf(item)).execute()
     }
 
     suspend fun insert(
@@ -44,7 +42,7 @@ class BodyMetricDataMapper
     suspend fun deleteByLocalId(
         item: BodyMetric
     ) = withContext(Dispatchers.IO) {
-        DeleteBodyMetricByLocalId(item).execute()
+        DeleteMeltaToByLocalId(listOf(item)).execute()
     }
 
     suspend fun deleteByRemoteId(
@@ -67,8 +65,10 @@ class BodyMetricDataMapper
         item: BodyMetric,
         remoteId: Long
     ): Int = withContext(Dispatchers.IO) {
-        // Returns the Int produced by SetRemoteId.execute().
-        SetRemoteId(item, remoteId).execute()
+        // Stores the server's id on the row of the item's local id; returns the rows changed.
+        val values = ContentValues()
+        values.put(BodyMetricTable.metricIdColumn, remoteId)
+        UpdateMeltaToByLocalId(item, values).execute()
     }
 
     // Clears the dirty flag of the row matched by local id; the result is what the update returns.

@@ -1,6 +1,5 @@
 package velrato.android.features.progress.domain.sync.bodymetric
 
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.user.User
@@ -11,7 +10,6 @@ import velrato.android.common.domain.sync.movetolibrary.SyncTask
 import velrato.android.common.domain.sync.movetolibrary.SyncableObjectInteractor
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.extensions.mapResponseBody
-import velrato.android.features.habits.domain.DomainLambdaDispatcher
 import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMetricBatchInteractor
 import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMetricRequester
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
@@ -19,6 +17,7 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.logging.Logger
 import javax.inject.Inject
+import retrofit2.Response
 
 class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
@@ -52,10 +51,9 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     @Inject
     lateinit var dataMapper: BodyMetricDataMapper
 
-    override val enabled = true
+    override val remoteSyncEnabled = true
 
-    override val syncableObjectInteractor: SyncableObjectInteractor
-        get() = syncInteractor
+    override fun getSyncInteractor(): SyncableObjectInteractor<BodyMetric> = syncInteractor
 
     override suspend fun getRemoteChanges(lastSyncTimestamp: Int) {
         // Restricted users never download body metrics; otherwise either progress tracker or
@@ -68,50 +66,50 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
         // This runs even for restricted users or when sync permissions are off, so a pending
         // height push is never blocked by the download checks above.
-        if (DispatchingCallback.getBooleanSetting(VelratoAppBase.Companion, "profile.need_to_push_height", false)) {
+        if (VelratoAppBase.prefs.getBoolean("profile.need_to_push_height")) {
             val user = userMapper.currentUser()
             putUserHeightAsBodyMetric(user)
         }
 
         // Sent even when the download was skipped, so listeners waiting on BODYMETRIC always get a
         // finished signal.
-        syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.BODYMETRIC)
+        SyncBus.sendSyncFinished(syncBus, CommonSyncTimestampTracker.Options.BODYMETRIC)
     }
 
     override suspend fun sendDeleted() {
-        val deletedMeltaTo = syncInteractor.deletedSyncables()
+        val deletedMeltaTo = syncInteractor.getDeletedSyncables()
         // Both callbacks drop the local row: once a delete is sent, the row is removed locally
         // whether the server confirms or rejects it.
         bodyMetricBatchInteractor.deleteAsBatch(deletedMeltaTo,
-            markAsSynced = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) },
-            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onDeletionComplete = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) },
+            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendUnsynced() {
-        val unsyncedMeltaTo = syncInteractor.pendingSyncables()
+        val unsyncedMeltaTo = syncInteractor.getPendingSyncables()
         // Success stores the server-issued remote id on the row; a rejected row is removed locally
         // rather than retried.
         bodyMetricBatchInteractor.putAsBatch(unsyncedMeltaTo,
-            markAsSynced = { bodyMetric, remoteId -> dataMapper.updateByRemoteId(bodyMetric, remoteId) },
-            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onCreationComplete = { bodyMetric, remoteId -> dataMapper.setRemoteId(bodyMetric, remoteId) },
+            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendUpdated() {
-        val updatedMeltaTo = syncInteractor.pendingUpdates()
+        val updatedMeltaTo = syncInteractor.findUpdated()
         // Success only clears the dirty state, since these rows already carry a remote id; a
         // rejected update removes the row locally.
         bodyMetricBatchInteractor.putAsBatch(updatedMeltaTo,
-            markAsSynced = { bodyMetric, remoteId -> dataMapper.markClean(bodyMetric) },
-            markAsDeleted = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onCreationComplete = { bodyMetric, remoteId -> dataMapper.markClean(bodyMetric) },
+            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendRequestForUnsyncedObject(syncableObject: BodyMetric) {
         val response = requester.put(syncableObject)
         if (response.isSyncSuccess) {
-            val remoteId = response.mapResponseBody(DomainLambdaDispatcher(8))
+            val remoteId = response.mapResponseBody { it.result.id }
             // A successful response without a remote id removes the local row instead of keeping
             // one that could never be updated or deleted remotely.
             if (remoteId == null) {
@@ -123,12 +121,12 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     }
 
     override suspend fun sendRequestForDeletedObject(syncableObject: BodyMetric) {
-        val apiClient = requester.getApiClient()
+        val apiClient = requester.apiClient
         // Precondition: only objects that already have a remote id may reach this call; a null
         // remoteId throws here.
         val response = apiClient.delete(
             syncableObject.remoteId!!,
-            com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.Companion)
+            UserDetails.getClubId()
         )
         // On failure the row is kept, so the next sync can send the delete again.
         if (response.isSyncSuccess) {
@@ -139,7 +137,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     // Pushes the profile height as a body metric; the pending flag is cleared once the server accepts it.
     suspend fun putUserHeightAsBodyMetric(user: User) {
         val timestamp = user.lastModified
-        val userHeight = user.height.value
+        val userHeight = user.height.value.toFloat()
         val units = user.height.unit.initial
         val heightBodyMetric = BodyMetric(user.userId, "height", userHeight, timestamp, units, true)
         try {
@@ -147,10 +145,14 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
             // The flag stays true on a failed response or an exception, so the height is pushed
             // again on the next sync.
             if (response.raw().isSuccessful) {
-                VelratoAppBase.Companion.getPrefs().saveBooleanSetting("profile.need_to_push_height", false)
+                VelratoAppBase.prefs.putBoolean("profile.need_to_push_height", false)
             }
         } catch (throwable: Throwable) {
             Logger.log(throwable)
         }
     }
 }
+
+/** A sync request counts as done when the server answered it with a 2xx status. */
+private val Response<*>.isSyncSuccess: Boolean
+    get() = isSuccessful

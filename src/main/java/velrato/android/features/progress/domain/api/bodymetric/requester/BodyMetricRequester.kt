@@ -1,6 +1,5 @@
 package velrato.android.features.progress.domain.api.bodymetric.requester
 
-import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
@@ -8,6 +7,7 @@ import velrato.android.common.extensions.mapResponseList
 import velrato.android.features.progress.domain.api.bodymetric.client.BodyMetricApiClient
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.BodyMetricRequestBody
 import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricGetResponse
+import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricPutResponse
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import javax.inject.Inject
@@ -43,20 +43,17 @@ open class BodyMetricRequester @Inject constructor() {
      */
     suspend fun getMapped() = get().mapResponseList(mapper)
 
-    /**
-     * Blank or whitespace-only notes are sent as null rather than as text.
-     */
-    suspend fun put(metric: BodyMetric): Response<*> {
-        val clubId = com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.component)
+    suspend fun put(metric: BodyMetric): Response<BodyMetricPutResponse> {
+        val clubId = UserDetails.getClubId()
         return apiClient.put(
             clubId,
             BodyMetricRequestBody(
-                id = metric.id,
-                date = metric.date.getMillis(),
-                source = metric.source,
-                notes = metric.notes.takeUnless { it.isBlank() },
-                weight = metric.weight.toString(),
-                isPrivate = metric.isPrivate
+                user_id = metric.userId,
+                timestamp = metric.logDate.getMillis(),
+                type = metric.type,
+                unit = metric.unit,
+                value = metric.value.toString(),
+                manual = metric.manual
             )
         )
     }

@@ -2,6 +2,8 @@ package velrato.android.features.progress.domain.api.bodymetric.requester
 
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.delete.BodyMetricJsonBatchDeleteBodyMetric
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.delete.BodyMetricJsonBatchDeleteRequestBody
+import velrato.android.common.domain.UserDetails
+import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricDeleteBatchResponse
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import java.util.UUID
 import retrofit2.Response
@@ -12,7 +14,7 @@ import retrofit2.Response
  */
 suspend fun BodyMetricRequester.deleteAsBatch(
     metrics: List<BodyMetric>,
-): Pair<Response<*>, Map<String, BodyMetric>> {
+): Pair<Response<BodyMetricDeleteBatchResponse>, Map<String, BodyMetric>> {
     // Filled while the request body is built, so each temporary id maps back to the metric it was
     // sent for.
     val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
@@ -27,8 +29,8 @@ suspend fun BodyMetricRequester.deleteAsBatch(
                 // Every metric must already have a remoteId; a null one throws before any request
                 // is sent.
                 BodyMetricJsonBatchDeleteBodyMetric(
-                    id = it.remoteId!!,
-                    temporaryId = temporaryId
+                    metric_id = it.remoteId!!,
+                    client_id = temporaryId
                 )
             }
         )

@@ -2,6 +2,8 @@ package velrato.android.features.progress.domain.api.bodymetric.requester
 
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBody
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBodyMetric
+import velrato.android.common.domain.UserDetails
+import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricBatchPutResponse
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import java.util.UUID
 import retrofit2.Response
@@ -12,7 +14,7 @@ import retrofit2.Response
  */
 suspend fun BodyMetricRequester.putAsBatch(
     metrics: List<BodyMetric>
-): Pair<Response<*>, Map<String, BodyMetric>> {
+): Pair<Response<BodyMetricBatchPutResponse>, Map<String, BodyMetric>> {
     // Filled while the body is built; callers use it to match per-item results back to metrics.
     val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
     return apiClient.putBatch(
@@ -23,15 +25,14 @@ suspend fun BodyMetricRequester.putAsBatch(
                 // map keys.
                 val temporaryId = UUID.randomUUID().toString()
                 temporaryIdToObject[temporaryId] = it
-                // Notes are sent unchanged here, blank ones included, unlike the single put.
                 MeltaToJsonBatchPutRequestBodyMetric(
-                    id = it.id,
-                    date = it.date.getMillis(),
-                    source = it.source,
-                    notes = it.notes,
-                    weight = it.weight.toString(),
-                    isPrivate = it.isPrivate,
-                    temporaryId = temporaryId
+                    user_id = it.userId,
+                    timestamp = it.logDate.getMillis(),
+                    type = it.type,
+                    unit = it.unit,
+                    value = it.value.toString(),
+                    manual = it.manual,
+                    client_id = temporaryId
                 )
             }
         )

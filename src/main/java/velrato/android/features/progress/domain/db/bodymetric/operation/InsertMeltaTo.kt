@@ -19,7 +19,7 @@ class InsertMeltaTo(meltaTo: List<BodyMetric>) : AsyncDatabaseListTransaction<Bo
 
     init {
         val progressDatabaseComponent =
-            DaggerProgressDatabaseComponent.Builder().commonComponent(CommonInjector.Companion.getCommonComponent()).build()
+            DaggerProgressDatabaseComponent.Builder().commonComponent(CommonInjector.getComponent()).build()
         progressDatabaseComponent.inject(this)
     }
 
@@ -75,9 +75,7 @@ class InsertMeltaTo(meltaTo: List<BodyMetric>) : AsyncDatabaseListTransaction<Bo
 
         // SQLite insert returns the new row id, or -1 on failure.
         val result = database.insert(BodyMetricTable.Companion.tableName, null, values)
-        // Any row id other than 1 yields 1, so the returned count is 0 only when the new row id is
-        // exactly 1.
-        if (result != 1L) {
+        if (result != -1L) {
             return 1
         }
 
