@@ -99,7 +99,7 @@ fun BmiWidget(
             val zones = BmiInteractor.BmiInfo.BmiZone.entries.toTypedArray()
             // The arrow's tint comes from the zone that contains this bmi. The same lookup gives
             // the zone index used for the gap offset, so colour and position always agree.
-            val bmiZone = BmiInteractor.BmiInfo.BmiZone.findZone(bmi = bmi)
+            val bmiZone = BmiInteractor.BmiInfo.BmiZone.fromValue(bmi)
             // Uses the full screen width rather than the card's measured width, so the indicator
             // math assumes the card spans the screen minus fixed margins.
             val screenWidth = LocalConfiguration.current.screenWidthDp.dp
@@ -120,7 +120,7 @@ fun BmiWidget(
             // proportional to each zone's BMI range.
             val normalizedBmiPos = zones.indexOf(BmiInteractor
                 .BmiInfo.BmiZone
-                .findZone(bmi = bmi)).let {
+                .fromValue(bmi)).let {
 
                 // The 64 dp subtracted here has to match the 64 dp in the clamp on the indicator
                 // padding below, or the arrow can run past the end of the bar.

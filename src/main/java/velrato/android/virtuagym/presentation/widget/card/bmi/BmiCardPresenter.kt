@@ -55,7 +55,7 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
      * It calculates height from [UserDetails] and weight from [BodyMetricRepository].
      */
     private suspend fun fetchLatestActiveUserBmi(): Float? = withContext(Dispatchers.IO) {
-        val weight = bodyMetricRepository.getLatest("weight", userDetails.selectedUserId)
+        val weight = bodyMetricRepository.getBodyMetric("weight", userDetails.getSelectedUserId())
         weight?.let { metric ->
             WeightUnit.fromString(metric.unit)?.let { weightUnit ->
                 val weightWithUnit = Weight(metric.value, weightUnit)
@@ -64,7 +64,7 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
                 val height = Height(userDetails.selectedLength, HeightUnit.CM)
                 // Only the numeric value is returned; the unit-aware calculation is left to the
                 // interactor.
-                bmiInteractor.calculateBmi(height = height, weight = weightWithUnit).value
+                bmiInteractor.calculateBmi(height = height, weight = weightWithUnit).bmi
             }
         }
     }
