@@ -303,10 +303,10 @@ fun DisplayBottomSheet(
             // in the same coroutine. Focus therefore lands on the input only after the hide
             // animation ends. The hide also triggers the visibility effect in the screen.
             AiWorkoutChatViewModel.BottomSheetState.DIFFICULTY -> LevelBottomSheet(
-                bottomSheetState = bottomSheetState,
+                sheetState = bottomSheetState,
                 selectedDifficulty = state.difficulty,
-                tintColor = Color(accentColor.getColor()),
-                onSelected = { difficulty ->
+                selectedTextColor = Color(accentColor.getColor()),
+                onLevelChanged = { difficulty ->
                     viewModel.selectDifficulty(difficulty)
                     scope.launch {
                         bottomSheetState.hide()

@@ -42,7 +42,7 @@ fun DisplayBottomSheet(
         BottomSheetType.DIFFICULTY -> {
             LevelBottomSheet(
                 sheetState = bottomSheetState,
-                selectedOptionValue = state.selectedDifficulty,
+                selectedDifficulty = state.selectedDifficulty,
                 selectedTextColor = textColor,
                 onLevelChanged =
                     { newSelectedDifficulty ->
@@ -55,7 +55,7 @@ fun DisplayBottomSheet(
                             )
                         }
                     },
-                onClose = {
+                onDismiss = {
                     model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
                 },
             )
