@@ -135,6 +135,16 @@ class VelratoPrefs(val preferences: SharedPreferences) {
         return preferences.getString(preferenceName, defaultValue)!!
     }
 
+    /**
+     * The origins of the body-metric devices the user connected; a copy that the caller may change.
+     */
+    fun getMeltaToConnections(): MutableSet<String> =
+        preferences.getStringSet("devices.body_metric_connections", emptySet())!!.toMutableSet()
+
+    fun setMeltaToConnections(connections: Set<String>) {
+        putStringSet("devices.body_metric_connections", connections)
+    }
+
     fun getStringSet(preferenceName: String, defaultValue: Set<String>): Set<String> {
         return preferences.getStringSet(preferenceName, defaultValue)!!
     }

@@ -61,14 +61,14 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
      * preferences untouched.
      */
     fun disconnectAndClearDevice(device: BluetoothDevice) {
-        when (device.getModel()) {
+        when (device.model) {
             BluetoothDevice.Model.PULSE -> {
-                VelratoAppBase.prefs.remove("device.neo_health_pulse.mac_address")
-                VelratoAppBase.prefs.remove("device.neo_health_pulse.name")
+                VelratoAppBase.prefs.removePreference("device.neo_health_pulse.mac_address")
+                VelratoAppBase.prefs.removePreference("device.neo_health_pulse.name")
             }
             BluetoothDevice.Model.BEAT -> {
-                VelratoAppBase.prefs.remove("device.neo_health_beat.mac_address")
-                VelratoAppBase.prefs.remove("device.neo_health_beat.name")
+                VelratoAppBase.prefs.removePreference("device.neo_health_beat.mac_address")
+                VelratoAppBase.prefs.removePreference("device.neo_health_beat.name")
             }
             BluetoothDevice.Model.ONYX -> {
                 // Onyx and Onyx SE entries are cleared by writing null rather than removing the
@@ -87,14 +87,14 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
                     .setAction("action_disconnect")
                 neoHealthGoController.context.startService(intent)
 
-                VelratoAppBase.prefs.remove("device.neo_health_go.name")
-                VelratoAppBase.prefs.remove("device.neo_health_go.version")
-                VelratoAppBase.prefs.remove("device.neo_health_go.mac_address")
-                VelratoAppBase.prefs.remove("device.neo_health_go.last_sync")
+                VelratoAppBase.prefs.removePreference("device.neo_health_go.name")
+                VelratoAppBase.prefs.removePreference("device.neo_health_go.version")
+                VelratoAppBase.prefs.removePreference("device.neo_health_go.mac_address")
+                VelratoAppBase.prefs.removePreference("device.neo_health_go.last_sync")
             }
             BluetoothDevice.Model.POLAR_DEVICES -> {
-                VelratoAppBase.prefs.remove("device.polar_heartrate_trackers.mac_address")
-                VelratoAppBase.prefs.remove("device.polar_heartrate_trackers.name")
+                VelratoAppBase.prefs.removePreference("device.polar_heartrate_trackers.mac_address")
+                VelratoAppBase.prefs.removePreference("device.polar_heartrate_trackers.name")
             }
             // Body composition scales keep their stored name and address when disconnected.
             BluetoothDevice.Model.INBODY_570,
@@ -103,16 +103,16 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
             BluetoothDevice.Model.TANITA_MC780 -> {
             }
             BluetoothDevice.Model.GARMIN_DEVICES -> {
-                VelratoAppBase.prefs.remove("device.garmin_heartrate_trackers.mac_address")
-                VelratoAppBase.prefs.remove("device.garmin_heartrate_trackers.name")
+                VelratoAppBase.prefs.removePreference("device.garmin_heartrate_trackers.mac_address")
+                VelratoAppBase.prefs.removePreference("device.garmin_heartrate_trackers.name")
             }
             BluetoothDevice.Model.MYZONE_DEVICES -> {
-                VelratoAppBase.prefs.remove("device.myzone_heartrate_trackers.mac_address")
-                VelratoAppBase.prefs.remove("device.myzone_heartrate_trackers.name")
+                VelratoAppBase.prefs.removePreference("device.myzone_heartrate_trackers.mac_address")
+                VelratoAppBase.prefs.removePreference("device.myzone_heartrate_trackers.name")
             }
             BluetoothDevice.Model.OTHER_DEVICES -> {
-                VelratoAppBase.prefs.remove("device.other_heartrate_trackers.mac_address")
-                VelratoAppBase.prefs.remove("device.other_heartrate_trackers.name")
+                VelratoAppBase.prefs.removePreference("device.other_heartrate_trackers.mac_address")
+                VelratoAppBase.prefs.removePreference("device.other_heartrate_trackers.name")
             }
             else -> {
             }
@@ -141,8 +141,8 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
      */
     fun saveDeviceAndTrackConnection(device: BluetoothDevice, deviceName: String, deviceAddress: String) {
         // Removes the bluetooth bond, except for the InBody 570 classic and the Accuniq BC380.
-        if (device.getModel() != BluetoothDevice.Model.INBODY_570_CLASSIC &&
-            device.getModel() != BluetoothDevice.Model.ACCUNIQ_BC380
+        if (device.model != BluetoothDevice.Model.INBODY_570_CLASSIC &&
+            device.model != BluetoothDevice.Model.ACCUNIQ_BC380
         ) {
             // Any failure of the reflective bond calls is swallowed on purpose, so a missing
             // hidden method or a device lookup that fails never stops the save and tracking below.
@@ -158,7 +158,7 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
             }
         }
 
-        when (device.getModel()) {
+        when (device.model) {
             BluetoothDevice.Model.ONYX -> {
                 VelratoAppBase.prefs.putString("device.neo_health_onyx.name", deviceName)
                 VelratoAppBase.prefs.putString("device.neo_health_onyx.mac_address", deviceAddress)
@@ -217,7 +217,7 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
 
         // Throws if the device has no model, so a device that reached this point without one fails
         // before any event is tracked, after its preferences were handled above.
-        val technicalName = device.getModel()!!.externalOrigin.technicalName
+        val technicalName = device.model.externalOrigin.technicalName
         val updatedTechnicalName = if (technicalName.contains("neo_health_")) {
             technicalName.replace("neo_health_", "")
         } else {
@@ -226,7 +226,7 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
         val params = AnalyticsParameterBuilder(null)
         params.add(AnalyticsParameterEvent.CONTENT_TYPE, updatedTechnicalName)
         params.add(AnalyticsParameterEvent.CONTENT_NAME, deviceName)
-        analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_CONNECT_DEVICE, params)
+        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CONNECT_DEVICE, params)
 
         // Tracking body metrics devices
         val connections: MutableSet<String> = VelratoAppBase.prefs.getMeltaToConnections()
