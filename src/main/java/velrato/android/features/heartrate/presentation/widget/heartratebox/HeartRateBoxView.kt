@@ -87,11 +87,11 @@ class HeartRateBoxView : FrameLayout {
 
     private val heartRateZoneViews: List<AppCompatImageView> by lazy {
         listOf(
-            binding.heartRateZoneIndicator1,
-            binding.heartRateZoneIndicator2,
-            binding.heartRateZoneIndicator3,
-            binding.heartRateZoneIndicator4,
-            binding.heartRateZoneIndicator5
+            binding.heartRateIndicatorEasy,
+            binding.heartRateIndicatorLight,
+            binding.heartRateIndicatorModerate,
+            binding.heartRateIndicatorHigh,
+            binding.heartRateIndicatorMax
         )
     }
 
@@ -102,7 +102,7 @@ class HeartRateBoxView : FrameLayout {
     val clickListener = OnClickListener {
         // The sharing button's checked state after the click decides whether the listener hears
         // start or stop.
-        if (binding.clubSharingButton.isChecked) {
+        if (binding.fitzoneHubSwitcher.isChecked) {
             listener?.onStarted()
         } else {
             listener?.onStopped()
@@ -166,27 +166,27 @@ class HeartRateBoxView : FrameLayout {
             // The view must be visible and the record button hidden. Calling this again while the
             // record button is shown returns early, which keeps its click handler from being
             // rebound.
-            if (view.visibility != View.VISIBLE || view.binding.recordButton.isVisible) {
+            if (view.visibility != View.VISIBLE || view.binding.heartRateRecordButton.isVisible) {
                 // We shouldn't change the state unless the view is visible and the hold record button is not visible
                 return
             }
 
             if (view.showSharingButtons) {
-                view.binding.fitPointsActivity.gone()
-                view.binding.fitzoneActivity.gone()
+                view.binding.fitpointsLayout.gone()
+                view.binding.showOnFitzoneHubSection.gone()
             }
             view.animateLayoutChange()
             view.binding.heartRateIcon.setColorFilter(view.getColorValue(R.color.fg_text_secondary), PorterDuff.Mode.SRC_ATOP)
             view.binding.heartRateIcon.setImageDrawable(ContextCompat.getDrawable(view.context, R.drawable.ic_heartrate_filled))
-            view.binding.heartRateText.setTextColor(view.getColorValue(R.color.fg_text_secondary))
+            view.binding.heartRateTextValue.setTextColor(view.getColorValue(R.color.fg_text_secondary))
             view.setOutlinedBackground(onClick = null)
             view.setHeartRateIconSize(20)
-            view.binding.messageLoader.gone()
-            view.binding.messageText.gone()
+            view.binding.heartRateConnectionLoader.gone()
+            view.binding.heartRateDeviceName.gone()
             view.binding.heartRateIcon.visible()
-            view.binding.heartRateText.visible()
+            view.binding.heartRateTextValue.visible()
             view.binding.heartRateIndicators.gone()
-            view.binding.durationText.gone()
+            view.binding.timerTextValue.gone()
 
             // When animate is false, the record button and the extra bottom padding are not set
             // up.
@@ -194,7 +194,7 @@ class HeartRateBoxView : FrameLayout {
                 return
             }
 
-            val record = view.binding.recordButton
+            val record = view.binding.heartRateRecordButton
             // The 12dp bottom padding makes room below the content for the record button.
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, view.binding.heartRateLayout.resources.displayMetrics).toInt()
             view.binding.heartRateLayout.setPadding(view.binding.heartRateLayout.paddingLeft, view.binding.heartRateLayout.paddingTop, view
@@ -235,7 +235,7 @@ class HeartRateBoxView : FrameLayout {
         // loads, club sharing and the info icon stop taking clicks, so sharing cannot be toggled
         // in the middle of a transition.
         if (!isRecording && !isAnimating) {
-            with(binding.recordButton) {
+            with(binding.heartRateRecordButton) {
                 if (isLoading) {
                     stopLoading()
                 } else {
@@ -245,8 +245,8 @@ class HeartRateBoxView : FrameLayout {
             setInteractive(true)
         } else {
             // Loading starts in a post so that it runs after the button has been laid out.
-            binding.recordButton.post(Runnable {
-                binding.recordButton.startLoading()
+            binding.heartRateRecordButton.post(Runnable {
+                binding.heartRateRecordButton.startLoading()
             })
             setInteractive(false)
         }
@@ -259,14 +259,14 @@ class HeartRateBoxView : FrameLayout {
     fun setCheckedSilently(isChecked: Boolean) {
         // Nothing happens if the state already matches. The listener is detached only around the
         // assignment and is always restored afterwards.
-        if (binding.clubSharingButton.isChecked == isChecked) {
+        if (binding.fitzoneHubSwitcher.isChecked == isChecked) {
             return
         }
 
         // We disable the listener while updating the checked state
-        binding.clubSharingButton.setOnClickListener(null)
-        binding.clubSharingButton.isChecked = isChecked
-        binding.clubSharingButton.setOnClickListener(clickListener)
+        binding.fitzoneHubSwitcher.setOnClickListener(null)
+        binding.fitzoneHubSwitcher.isChecked = isChecked
+        binding.fitzoneHubSwitcher.setOnClickListener(clickListener)
     }
 
     /**
@@ -276,21 +276,21 @@ class HeartRateBoxView : FrameLayout {
         val transition = AutoTransition().apply {
             ordering = TransitionSet.ORDERING_TOGETHER
         }
-        TransitionManager.beginDelayedTransition(binding.heartRateBox, transition)
+        TransitionManager.beginDelayedTransition(binding.contentLayout, transition)
     }
 
     fun setInactive() {
         isActive = false
         updateBackgroundForTheme(false)
-        binding.heartRateText.setTextColor(ContextCompat.getColor(context, R.color.fg_text_primary))
-        binding.durationText.setTextColor(ContextCompat.getColor(context, R.color.fg_text_primary))
+        binding.heartRateTextValue.setTextColor(ContextCompat.getColor(context, R.color.fg_text_primary))
+        binding.timerTextValue.setTextColor(ContextCompat.getColor(context, R.color.fg_text_primary))
     }
 
     fun setActive() {
         isActive = true
         updateBackgroundForTheme(true)
-        binding.heartRateText.setTextColor(ContextCompat.getColor(context, R.color.white))
-        binding.durationText.setTextColor(ContextCompat.getColor(context, R.color.white))
+        binding.heartRateTextValue.setTextColor(ContextCompat.getColor(context, R.color.white))
+        binding.timerTextValue.setTextColor(ContextCompat.getColor(context, R.color.white))
     }
 
     fun getBackgroundResId(bg: BackgroundOption): Int {
@@ -312,12 +312,12 @@ class HeartRateBoxView : FrameLayout {
         // Injection must run before anything reads clubFeatures or userDetails, such as
         // showActiveState.
         merge.inject(this)
-        binding.clubSharingButton.setOnClickListener(clickListener)
+        binding.fitzoneHubSwitcher.setOnClickListener(clickListener)
 
         // Tapping the info icon does the same as tapping the sharing button, which toggles it and
         // fires clickListener.
         binding.infoIcon.setOnClickListener {
-            binding.clubSharingButton.performClick()
+            binding.fitzoneHubSwitcher.performClick()
         }
 
         if (attrs != null) {
@@ -344,7 +344,7 @@ class HeartRateBoxView : FrameLayout {
     }
 
     fun hasHeartRateText(): Boolean {
-        return binding.heartRateText.text.toString().toIntOrNull() != null
+        return binding.heartRateTextValue.text.toString().toIntOrNull() != null
     }
 
     /**
@@ -387,7 +387,7 @@ class HeartRateBoxView : FrameLayout {
                 getBackgroundResId(BackgroundOption.FILLED_RIPPLE)
             }
         }
-        binding.heartRateBox.background = ContextCompat.getDrawable(context, backgroundRes)
+        binding.contentLayout.background = ContextCompat.getDrawable(context, backgroundRes)
 
         // An active (dark) box is drawn flat. An inactive one gets 4dp of elevation.
         val elevation = if (isActive) {
@@ -395,7 +395,7 @@ class HeartRateBoxView : FrameLayout {
         } else {
             4
         }
-        binding.heartRateBox.elevation = elevation.dpToPx(context).toFloat()
+        binding.contentLayout.elevation = elevation.dpToPx(context).toFloat()
     }
 
     /**
@@ -414,8 +414,8 @@ class HeartRateBoxView : FrameLayout {
                 getBackgroundResId(BackgroundOption.OUTLINED_RIPPLE)
             }
         }
-        binding.heartRateBox.background = ContextCompat.getDrawable(context, backgroundRes)
-        binding.heartRateBox.elevation = 0f
+        binding.contentLayout.background = ContextCompat.getDrawable(context, backgroundRes)
+        binding.contentLayout.elevation = 0f
     }
 
     /**
@@ -423,33 +423,33 @@ class HeartRateBoxView : FrameLayout {
      * Nothing will happen of the state is already showing a message
      */
     fun showMessage(displayMessage: String) {
-        val loader = binding.messageLoader
+        val loader = binding.heartRateConnectionLoader
         // A visible message loader means a message is already on screen. In that case the text is
         // not replaced.
         if (loader.visibility != View.VISIBLE /* = Not showing a message yet */) {
             animateLayoutChange()
 
             // Visibility updates
-            binding.readyStateLabel.gone()
+            binding.heartRateTextTrack.gone()
             binding.heartRateIcon.gone()
-            binding.heartRateText.gone()
-            binding.recordButton.gone()
+            binding.heartRateTextValue.gone()
+            binding.heartRateRecordButton.gone()
             binding.heartRateIndicators.gone()
-            binding.durationText.gone()
+            binding.timerTextValue.gone()
             setOutlinedBackground(onClick = null)
-            binding.messageLoader.visible()
-            binding.messageText.visible()
+            binding.heartRateConnectionLoader.visible()
+            binding.heartRateDeviceName.visible()
 
             // Text updates
-            binding.messageText.text = displayMessage
+            binding.heartRateDeviceName.text = displayMessage
 
             // Size updates
             setHeartRateIconSize(20)
-            binding.heartRateText.text = "--"
+            binding.heartRateTextValue.text = "--"
             // The message state shrinks the text back to the h4 size and a 44dp width.
             // showActiveState enlarges it to 30sp and 62dp.
-            binding.heartRateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.text_h4).toFloat())
-            binding.heartRateText.updateLayoutParams<ViewGroup.LayoutParams> {
+            binding.heartRateTextValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.text_h4).toFloat())
+            binding.heartRateTextValue.updateLayoutParams<ViewGroup.LayoutParams> {
                 width = 44.dpToPx(context)
             }
 
@@ -464,8 +464,8 @@ class HeartRateBoxView : FrameLayout {
         isRecording = false
         setButtonAnimating(isAnimating = false)
 
-        binding.fitPointsActivity.gone()
-        binding.fitzoneActivity.gone()
+        binding.fitpointsLayout.gone()
+        binding.showOnFitzoneHubSection.gone()
         // onStopped is posted, so listeners see it after this layout pass and not while this
         // method is still running.
         post {
@@ -476,14 +476,14 @@ class HeartRateBoxView : FrameLayout {
         binding.heartRateIcon.visible()
         binding.heartRateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heartrate))
         binding.heartRateIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
-        binding.readyStateLabel.visible()
-        binding.heartRateText.gone()
-        binding.recordButton.gone()
+        binding.heartRateTextTrack.visible()
+        binding.heartRateTextValue.gone()
+        binding.heartRateRecordButton.gone()
         binding.heartRateIndicators.gone()
         binding.heartRateReconnectingLoader.invisible()
-        binding.messageLoader.gone()
-        binding.messageText.gone()
-        binding.durationText.gone()
+        binding.heartRateConnectionLoader.gone()
+        binding.heartRateDeviceName.gone()
+        binding.timerTextValue.gone()
 
         setHeartRateIconSize(20)
 
@@ -510,8 +510,8 @@ class HeartRateBoxView : FrameLayout {
         setFilledBackground(null)
 
         // Render the text as disabled or inactive color as this state is an inbetween state
-        binding.heartRateText.setTextColor(getColorValue(R.color.fg_text_secondary))
-        binding.durationText.setTextColor(getColorValue(R.color.fg_text_secondary))
+        binding.heartRateTextValue.setTextColor(getColorValue(R.color.fg_text_secondary))
+        binding.timerTextValue.setTextColor(getColorValue(R.color.fg_text_secondary))
 
         // Push up the loader on top
         binding.heartRateReconnectingLoader.visible()
@@ -527,9 +527,9 @@ class HeartRateBoxView : FrameLayout {
         animateLayoutChange()
 
         binding.heartRateIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heartrate_filled))
-        binding.heartRateText.visible()
-        binding.heartRateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f)
-        binding.heartRateText.updateLayoutParams<ViewGroup.LayoutParams> {
+        binding.heartRateTextValue.visible()
+        binding.heartRateTextValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f)
+        binding.heartRateTextValue.updateLayoutParams<ViewGroup.LayoutParams> {
             width = 62.dpToPx(context)
         }
         setHeartRateIconSize(26)
@@ -538,8 +538,8 @@ class HeartRateBoxView : FrameLayout {
         // When the sharing buttons are shown, the activity chips are always hidden and listener
         // callbacks are skipped.
         if (showSharingButtons) {
-            binding.fitPointsActivity.gone()
-            binding.fitzoneActivity.gone()
+            binding.fitpointsLayout.gone()
+            binding.showOnFitzoneHubSection.gone()
         } else {
             // Here we configure the buttons based on the settings of the user
             // We use the cached flag values if available
@@ -548,8 +548,8 @@ class HeartRateBoxView : FrameLayout {
 
             if (!isClubSharingEnabled) {
                 // Club sharing is not enabled for this view
-                binding.fitPointsActivity.gone()
-                binding.fitzoneActivity.gone()
+                binding.fitpointsLayout.gone()
+                binding.showOnFitzoneHubSection.gone()
                 post {
                     listener?.onStopped()
                 }
@@ -558,36 +558,36 @@ class HeartRateBoxView : FrameLayout {
                 // flags say.
                 if (!UserDetails.hasPrimaryClub()) {
                     // User is not in a club so we enable the activity
-                    binding.fitPointsActivity.visible()
-                    binding.fitzoneActivity.gone()
+                    binding.fitpointsLayout.visible()
+                    binding.showOnFitzoneHubSection.gone()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitPointsEnabled && isFitzoneEnabled) {
                     // We show both
-                    binding.fitPointsActivity.visible()
-                    binding.fitzoneActivity.visible()
+                    binding.fitpointsLayout.visible()
+                    binding.showOnFitzoneHubSection.visible()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitPointsEnabled) {
                     // We show fitpoints activity only
-                    binding.fitPointsActivity.visible()
-                    binding.fitzoneActivity.gone()
+                    binding.fitpointsLayout.visible()
+                    binding.showOnFitzoneHubSection.gone()
                     post {
                         listener?.onStarted()
                     }
                 } else if (isFitzoneEnabled) {
                     // We show fitzone activity only
-                    binding.fitPointsActivity.gone()
-                    binding.fitzoneActivity.visible()
+                    binding.fitpointsLayout.gone()
+                    binding.showOnFitzoneHubSection.visible()
                     post {
                         listener?.onStarted()
                     }
                 } else {
                     // Disabled
-                    binding.fitPointsActivity.gone()
-                    binding.fitzoneActivity.gone()
+                    binding.fitpointsLayout.gone()
+                    binding.showOnFitzoneHubSection.gone()
                     post {
                         listener?.onStopped()
                     }
@@ -595,11 +595,11 @@ class HeartRateBoxView : FrameLayout {
             }
         }
 
-        binding.recordButton.gone()
-        binding.readyStateLabel.gone()
+        binding.heartRateRecordButton.gone()
+        binding.heartRateTextTrack.gone()
         binding.heartRateIndicators.visible()
         if (showDuration) {
-            binding.durationText.visible()
+            binding.timerTextValue.visible()
         }
         binding.heartRateReconnectingLoader.invisible()
     }
@@ -611,7 +611,7 @@ class HeartRateBoxView : FrameLayout {
 
         // Find the background resource id from all resource ids and check if
         // the view already uses it
-        val currentDrawable = binding.heartRateBox.background
+        val currentDrawable = binding.contentLayout.background
         var newBackground: Drawable? = null
         for (bg in BackgroundOption.values()) {
             // The other theme's resource is the one we expect to be showing now: the light
@@ -643,7 +643,7 @@ class HeartRateBoxView : FrameLayout {
         }
 
         if (newBackground != null) {
-            binding.heartRateBox.background = newBackground
+            binding.contentLayout.background = newBackground
         }
     }
 
@@ -660,7 +660,7 @@ class HeartRateBoxView : FrameLayout {
             formatter.format(count)
         }
 
-        binding.countText.text = countString
+        binding.fitpointsValue.text = countString
     }
 
     fun setHeartRateValue(intBeatsPerMinute: Int) {
@@ -685,14 +685,14 @@ class HeartRateBoxView : FrameLayout {
                     // isActivating guard keeps repeated zero readings from starting several loops
                     // that would write into the same TextView.
                     writer = {
-                        binding.heartRateText.text = ""
+                        binding.heartRateTextValue.text = ""
 
-                        while (isActivating && binding.heartRateText.visibility == View.VISIBLE) {
-                            if (binding.heartRateText.text.length >= 2) {
-                                binding.heartRateText.text = ""
+                        while (isActivating && binding.heartRateTextValue.visibility == View.VISIBLE) {
+                            if (binding.heartRateTextValue.text.length >= 2) {
+                                binding.heartRateTextValue.text = ""
                             } else {
-                                val bpmWithDash = binding.heartRateText.text.toString() + "-"
-                                binding.heartRateText.text = bpmWithDash
+                                val bpmWithDash = binding.heartRateTextValue.text.toString() + "-"
+                                binding.heartRateTextValue.text = bpmWithDash
                             }
 
                             delay(250L)
@@ -708,7 +708,7 @@ class HeartRateBoxView : FrameLayout {
                 // A valid reading ends any running dash animation at its next check, at most 250
                 // ms later, because the loop checks isActivating on each pass.
                 isActivating = false
-                binding.heartRateText.text = intBeatsPerMinute.toString()
+                binding.heartRateTextValue.text = intBeatsPerMinute.toString()
             }
         }
 
@@ -728,8 +728,8 @@ class HeartRateBoxView : FrameLayout {
             textColorRes = R.color.fg_text_secondary
         }
 
-        binding.heartRateText.setTextColor(getColorValue(textColorRes))
-        binding.durationText.setTextColor(getColorValue(textColorRes))
+        binding.heartRateTextValue.setTextColor(getColorValue(textColorRes))
+        binding.timerTextValue.setTextColor(getColorValue(textColorRes))
         val heartrateColor = getColorValue(colorRes)
         binding.heartRateIcon.setColorFilter(heartrateColor, PorterDuff.Mode.SRC_ATOP)
         binding.heartRateIcon.visible()
@@ -745,7 +745,7 @@ class HeartRateBoxView : FrameLayout {
         // SPAN_EXCLUSIVE_INCLUSIVE spans the whole string with a monospace font, so the digits
         // keep a fixed width as the time changes.
         spannable.setSpan(typefaceSpan, 0, spannable.length, spanFlag)
-        binding.durationText.text = spannable
+        binding.timerTextValue.text = spannable
     }
 
     fun updateZoneIndicators(zone: HeartRateZone?) {

@@ -295,7 +295,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
     val clubSharingState: ClubSharingState =
         if (shouldShowHeartRateBox(event) && isFitzoneAvailable) {
             val currentSessionState = heartRateSessionState
-            if (currentSessionState.connectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
+            if (currentSessionState.websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
                 ClubSharingState.CONNECTED
             } else {
                 ClubSharingState.DISCONNECTED

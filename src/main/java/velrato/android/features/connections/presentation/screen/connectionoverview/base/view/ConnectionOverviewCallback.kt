@@ -123,7 +123,7 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
                 }
                 // The connection state is stored for every state. For ACTIVE this happens only
                 // after the open message has been sent.
-                flow.value = flow.value.copy(connectionState = state)
+                flow.value = flow.value.copy(websocketConnectionState = state)
                 return Unit
             }
 
