@@ -2,6 +2,7 @@ package velrato.android.common.data.api
 
 import retrofit2.Retrofit
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
+import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
 
 /**
@@ -18,6 +19,8 @@ class RetrofitApiClient {
     val microservicesRetrofit: Lazy<Retrofit> = lazy { ApiClientProvider(this, 0)() as Retrofit }
 
     val systemSettings: SystemSettingsApiClient by lazy { ApiClientProvider(this, 7)() as SystemSettingsApiClient }
+
+    val groupApiClient: GroupApiClient by lazy { ApiClientProvider(this, 25)() as GroupApiClient }
 
     val apiServerStatusApiClient: ApiServerStatusApiClient by lazy {
         getRetrofitClientAuthVersioned().create(ApiServerStatusApiClient::class.java)

@@ -3,6 +3,7 @@ package velrato.android.common.domain.model.group
 import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.domain.api.group.jsonmodel.GroupJsonModel
 import javax.inject.Inject
 
 /**
@@ -26,5 +27,23 @@ class GroupMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Group> {
         CursorHelper.getString(cursor, "header_image"),
         CursorHelper.getBoolean(cursor, "hide_member_list"),
         commaSeperatedStringToList(CursorHelper.getString(cursor, "pinned_message_ids")).orEmpty()
+    )
+
+    fun fromJsonModel(jsonModel: GroupJsonModel) = Group(
+        jsonModel.groupId,
+        jsonModel.name,
+        jsonModel.descr,
+        jsonModel.language,
+        jsonModel.joinable,
+        jsonModel.allowedToComment,
+        jsonModel.allowedToPost,
+        jsonModel.nrMembers,
+        jsonModel.joined,
+        jsonModel.pendingInvitation,
+        jsonModel.clubId,
+        jsonModel.avatar,
+        jsonModel.headerImage,
+        jsonModel.hideMemberList,
+        jsonModel.pinnedMessageIds.orEmpty()
     )
 }

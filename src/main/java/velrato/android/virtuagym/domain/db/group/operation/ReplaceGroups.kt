@@ -8,15 +8,13 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.group.Group
 import velrato.android.common.domain.model.group.GroupMapper
 
-import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
 class ReplaceGroups @JvmOverloads constructor(
     list: List<Group>? = null,
 ) : AsyncDatabaseListTransaction<Group>(list) {
 
-    @Inject
-    lateinit var mapper: GroupMapper
+    var mapper = GroupMapper()
 
     override fun computeItem(item: Group): Int {
         val values = ContentValues().apply {
