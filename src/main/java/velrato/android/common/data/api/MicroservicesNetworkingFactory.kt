@@ -5,6 +5,7 @@ import okhttp3.Authenticator
 import okhttp3.Interceptor
 import retrofit2.Retrofit
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.data.api.auth.v3.AccessTokenV3Interceptor
 import velrato.android.common.data.api.auth.v3.AccessTokenV3RetrieveInteractor
 import velrato.android.common.data.api.auth.v3.service.AccessTokenV3RefreshInteractor
@@ -20,6 +21,7 @@ import velrato.android.networking.factory.interceptor.CertificateTransparencyInt
 open class MicroservicesNetworkingFactory {
 
     lateinit var context: Context
+    lateinit var userDetails: UserDetails
     lateinit var userCredentialsProvider: UserCredentialsProvider
     lateinit var certificateTransparencyProvider: CertificateTransparencyProvider
     lateinit var appInformationProvider: AppInformationProvider

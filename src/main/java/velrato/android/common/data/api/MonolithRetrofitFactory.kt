@@ -3,6 +3,7 @@ package velrato.android.common.data.api
 import android.content.Context
 import retrofit2.Retrofit
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.factory.RetrofitFactory
 import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInterceptor
@@ -18,6 +19,7 @@ open class MonolithRetrofitFactory {
     lateinit var certificateTransparencyProvider: CertificateTransparencyProvider
     lateinit var appInformationProvider: AppInformationProvider
     lateinit var context: Context
+    lateinit var platformUrl: PlatformUrl
 
     fun createRetrofit(): Retrofit {
         val useTestEnvironment = VelratoAppBase.prefs.getBoolean("dev.usetest")
