@@ -385,7 +385,7 @@ class ActionDispatcher(
                 // The insert operation needs its own database dependencies injected before it can
                 // execute.
                 val builder = DaggerDatabaseComponent.Builder()
-                builder.commonComponent = CommonInjector.getCommonComponent()
+                builder.applicationComponent = CommonInjector.applicationComponent
                 builder.build().inject(operation)
                 operation.execute()
             }

@@ -15,6 +15,7 @@ class CommonInjector {
     companion object {
         lateinit var componentFactory: ComponentFactory
 
-        fun getComponent(): ApplicationComponent = componentFactory.getComponent()
+        val applicationComponent: ApplicationComponent
+            get() = componentFactory.getComponent()
     }
 }

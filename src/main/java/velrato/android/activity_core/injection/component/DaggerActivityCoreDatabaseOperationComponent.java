@@ -45,11 +45,20 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
     /**
      * The application component must be set before build, or the precondition check fails.
      */
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public static final class Builder {
         public ApplicationComponent applicationComponent;
 
+        public Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = applicationComponent;
+            return this;
+        }
+
         public ActivityCoreDatabaseOperationComponent build() {
-            Preconditions.a(ApplicationComponent.class, this.applicationComponent);
+            Preconditions.checkBuilderRequirement(this.applicationComponent, ApplicationComponent.class);
             return new ActivityCoreDatabaseOperationComponentImpl(this.applicationComponent);
         }
     }
@@ -138,12 +147,10 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
         public void injectSendAsNewPlanDefinitions(SendAsNewPlanDefinitions definitions) {
             ElraLorRequester requester = new ElraLorRequester();
             ApiClient apiClient = new ApiClient();
-            // The API client's user details field receives the resource retriever rather than a
-            // UserDetails instance; the provider below is wired the same way.
-            apiClient.userDetails = this.applicationComponent.resourceRetriever();
+            apiClient.userDetails = this.userDetails();
             apiClient.apiErrorHandler = new ApiErrorHandler();
             ActAsOtherAccountProvider provider = new ActAsOtherAccountProvider();
-            provider.userDetails = this.applicationComponent.resourceRetriever();
+            provider.userDetails = this.userDetails();
             provider.devSettingsModel = new DevSettingsModel();
             apiClient.actAsOtherAccountProvider = provider;
             requester.apiClient = apiClient;
@@ -194,7 +201,7 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
             Context context = this.applicationComponent.context();
             // Fails fast if the application component returns a null context, before the club
             // features object would keep it.
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             clubFeatures.context = context;
             clubFeatures.userDetails = this.userDetails();
             elraLorRepository.clubFeatures = clubFeatures;
@@ -228,7 +235,7 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
         public UserDetails userDetails() {
             UserDetails details = new UserDetails();
             Context context = this.applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             details.context = context;
             details.resourceRetriever = this.applicationComponent.resourceRetriever();
             return details;

@@ -20,7 +20,7 @@ abstract class HttpClient<ReturnType> {
     val okHttpClient: OkHttpClient
 
     init {
-        okHttpClient = CommonInjector.component.okHttpClient()
+        okHttpClient = CommonInjector.applicationComponent.okHttpClient()
     }
 
     open fun execute(request: HttpRequest, useCache: Boolean): Single<ReturnType> {

@@ -66,7 +66,7 @@ class OnSyncError
          * value under "latest_api_error".
          */
         fun saveLatestApiError(errorMessage: String) {
-            val resourceRetriever = CommonInjector.component.getResourceRetriever()
+            val resourceRetriever = CommonInjector.applicationComponent.resourceRetriever()
             val prefValue = String.format(
                     Locale.ENGLISH,
                     "%s: %s %s",

@@ -1,10 +1,30 @@
 package velrato.android.common.injection.component
 
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
+import okhttp3.OkHttpClient
+import velrato.android.common.domain.conversion.DimensionConverter
 
 /**
- * The app-wide objects.
+ * The app-wide objects, shared by every consumer.
  */
 interface ApplicationComponent {
     fun database(): SQLiteDatabase
+
+    fun applicationContext(): Context
+
+    fun context(): Context
+
+    fun packageManager(): PackageManager
+
+    fun notificationManager(): NotificationManager
+
+    fun assetManager(): AssetManager
+
+    fun dimensionConverter(): DimensionConverter
+
+    fun okHttpClient(): OkHttpClient
 }

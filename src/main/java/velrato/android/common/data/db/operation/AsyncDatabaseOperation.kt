@@ -18,7 +18,7 @@ abstract class AsyncDatabaseOperation<Result> {
     /**
      * The database is fetched once when the operation is constructed, not on each compute().
      */
-    val database: SQLiteDatabase = CommonInjector.getComponent().database()
+    val database: SQLiteDatabase = CommonInjector.applicationComponent.database()
 
     abstract fun compute() : Result
 

@@ -406,12 +406,11 @@ class DaggerFitnessApplicationComponent {
         var applicationComponent: ApplicationComponent? = null
 
         /**
-         * applicationComponent must be assigned before this is called. If it is still null, the
-         * `!!` on the next line throws a NullPointerException.
+         * applicationComponent must be assigned before this is called; if it is still null, the
+         * builder requirement check throws.
          */
         fun build(): FitnessApplicationComponent {
-            Preconditions.a(ApplicationComponent::class.java, applicationComponent)
-            return FitnessApplicationComponentImpl(applicationComponent!!)
+            return FitnessApplicationComponentImpl(checkNotNull(applicationComponent) { "${ApplicationComponent::class.java.canonicalName} must be set" })
         }
     }
 
@@ -473,7 +472,7 @@ class DaggerFitnessApplicationComponent {
          */
         override fun assetManager(): AssetManager {
             val manager = applicationComponent.assetManager()
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             return manager
         }
 
@@ -566,7 +565,7 @@ class DaggerFitnessApplicationComponent {
          */
         override fun applicationContext(): Context {
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             return context
         }
 
@@ -730,7 +729,7 @@ class DaggerFitnessApplicationComponent {
             val interactor1 = FitzoneSocketInteractor()
             interactor1.userCredentialsProvider = getUserCredentialsProvider()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             interactor1.context = context
             interactor.fitzoneSocketInteractor = interactor1
             provideImageLoader()
@@ -784,9 +783,9 @@ class DaggerFitnessApplicationComponent {
             // below is created, because the builder reads both back from the manager.
             val manager = AntSessionNotificationManager()
             val context1 = applicationComponent.applicationContext()
-            Preconditions.c(context1)
+            Preconditions.checkNotNullFromComponent(context1)
             manager.context = context1
-            Preconditions.c(applicationComponent.notificationManager())
+            Preconditions.checkNotNullFromComponent(applicationComponent.notificationManager())
             manager.resourceRetriever = applicationComponent.resourceRetriever()
             // Ongoing heart rate notification shown while an ANT hub session runs.
             val notificationContext = manager.context
@@ -809,7 +808,7 @@ class DaggerFitnessApplicationComponent {
             // A separate SyncWorkerManager lets the service start syncs once a session ends.
             val manager1 = SyncWorkerManager()
             val context2 = applicationComponent.applicationContext()
-            Preconditions.c(context2)
+            Preconditions.checkNotNullFromComponent(context2)
             manager1.context = context2
             service.syncWorkerManager = manager1
         }
@@ -837,7 +836,7 @@ class DaggerFitnessApplicationComponent {
             val pulse = NeoHealthPulse()
             pulse.clubFeatures = provideClubFeatures()
             val manager = applicationComponent.packageManager()
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             pulse.packageManager = manager
             pulse.resourceRetriever = applicationComponent.resourceRetriever()
             pulse.userDetails = provideUserDetails()
@@ -845,7 +844,7 @@ class DaggerFitnessApplicationComponent {
             val beat = NeoHealthBeat()
             beat.clubFeatures = provideClubFeatures()
             val manager1 = applicationComponent.packageManager()
-            Preconditions.c(manager1)
+            Preconditions.checkNotNullFromComponent(manager1)
             beat.packageManager = manager1
             beat.resourceRetriever = applicationComponent.resourceRetriever()
             beat.userDetails = provideUserDetails()
@@ -853,7 +852,7 @@ class DaggerFitnessApplicationComponent {
             val device = PolarDevice()
             device.clubFeatures = provideClubFeatures()
             val manager2 = applicationComponent.packageManager()
-            Preconditions.c(manager2)
+            Preconditions.checkNotNullFromComponent(manager2)
             device.packageManager = manager2
             device.resourceRetriever = applicationComponent.resourceRetriever()
             device.userDetails = provideUserDetails()
@@ -861,7 +860,7 @@ class DaggerFitnessApplicationComponent {
             val device1 = GarminDevice()
             device1.clubFeatures = provideClubFeatures()
             val manager3 = applicationComponent.packageManager()
-            Preconditions.c(manager3)
+            Preconditions.checkNotNullFromComponent(manager3)
             device1.packageManager = manager3
             device1.resourceRetriever = applicationComponent.resourceRetriever()
             device1.userDetails = provideUserDetails()
@@ -869,7 +868,7 @@ class DaggerFitnessApplicationComponent {
             val device2 = MyzoneDevice()
             device2.clubFeatures = provideClubFeatures()
             val manager4 = applicationComponent.packageManager()
-            Preconditions.c(manager4)
+            Preconditions.checkNotNullFromComponent(manager4)
             device2.packageManager = manager4
             device2.resourceRetriever = applicationComponent.resourceRetriever()
             device2.userDetails = provideUserDetails()
@@ -877,7 +876,7 @@ class DaggerFitnessApplicationComponent {
             val device3 = OtherOpenBluetoothDevice()
             device3.clubFeatures = provideClubFeatures()
             val manager5 = applicationComponent.packageManager()
-            Preconditions.c(manager5)
+            Preconditions.checkNotNullFromComponent(manager5)
             device3.packageManager = manager5
             device3.resourceRetriever = applicationComponent.resourceRetriever()
             device3.userDetails = provideUserDetails()
@@ -887,27 +886,27 @@ class DaggerFitnessApplicationComponent {
             // accessors.
             val controller = OpenBluetoothHeartRateController()
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             controller.context = context
             interactor.openBluetoothHeartRateController = controller
             val controller1 = NeoHealthGoHeartRateController()
             controller1.neoHealthGo = getNeoHealthGo()
             val context1 = applicationComponent.context()
-            Preconditions.c(context1)
+            Preconditions.checkNotNullFromComponent(context1)
             controller1.context = context1
             interactor.neoHealthGoHeartRateController = controller1
             val context2 = applicationComponent.applicationContext()
-            Preconditions.c(context2)
+            Preconditions.checkNotNullFromComponent(context2)
             interactor.context = context2
             service.bluetoothDeviceHeartRateInteractor = interactor
             // context, notificationManager and resourceRetriever are all set before the builder
             // below reads manager6.context.
             val manager6 = HeartRateSessionNotificationManager()
             val context3 = applicationComponent.applicationContext()
-            Preconditions.c(context3)
+            Preconditions.checkNotNullFromComponent(context3)
             manager6.context = context3
             val manager7 = applicationComponent.notificationManager()
-            Preconditions.c(manager7)
+            Preconditions.checkNotNullFromComponent(manager7)
             manager6.notificationManager = manager7
             manager6.resourceRetriever = applicationComponent.resourceRetriever()
             manager6.userDetails = provideUserDetails()
@@ -930,7 +929,7 @@ class DaggerFitnessApplicationComponent {
             val interactor1 = FitzoneSocketInteractor()
             interactor1.userCredentialsProvider = getUserCredentialsProvider()
             val context4 = applicationComponent.applicationContext()
-            Preconditions.c(context4)
+            Preconditions.checkNotNullFromComponent(context4)
             interactor1.context = context4
             service.fitzoneSocketInteractor = interactor1
             service.clubFeatures = provideClubFeatures()
@@ -1138,7 +1137,7 @@ class DaggerFitnessApplicationComponent {
         fun getHealthConnect(): HealthConnect {
             val connect = HealthConnect()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             connect.context = context
             connect.clubFeatures = provideClubFeatures()
             connect.userDetails = provideUserDetails()
@@ -1159,7 +1158,7 @@ class DaggerFitnessApplicationComponent {
             val interactor = HealthConnectActivityInteractor()
             val client = VgHealthConnectClient()
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             client.context = context
             interactor.healthConnectClient = client
             interactor.healthConnect = getHealthConnect()
@@ -1178,7 +1177,7 @@ class DaggerFitnessApplicationComponent {
             val interactor1 = HealthConnectPermissionInteractor()
             val client1 = VgHealthConnectClient()
             val context1 = applicationComponent.context()
-            Preconditions.c(context1)
+            Preconditions.checkNotNullFromComponent(context1)
             client1.context = context1
             interactor1.healthConnectClient = client1
             interactor1.healthConnect = getHealthConnect()
@@ -1251,7 +1250,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun provideImageLoader(): ImageLoader {
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             val loader = ImageLoader_Factory.newInstance(context)
             loader.platformUrl = applicationComponent.platformUrl()
             BitmapResizer()
@@ -1267,7 +1266,7 @@ class DaggerFitnessApplicationComponent {
             val task = UserCleanTask()
             UserDataMapper()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             task.context = context
             cleaner.userCleanTask = task
             val task1 = UserActivitiesCleanTask()
@@ -1283,7 +1282,7 @@ class DaggerFitnessApplicationComponent {
             val interactor = HealthConnectPermissionInteractor()
             val client = VgHealthConnectClient()
             val context1 = applicationComponent.context()
-            Preconditions.c(context1)
+            Preconditions.checkNotNullFromComponent(context1)
             client.context = context1
             interactor.healthConnectClient = client
             interactor.healthConnect = getHealthConnect()
@@ -1442,10 +1441,10 @@ class DaggerFitnessApplicationComponent {
         override fun inject(service: GpsTrackingSessionService) {
             val manager = GpsSessionNotificationManager()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             manager.context = context
             val manager1 = applicationComponent.notificationManager()
-            Preconditions.c(manager1)
+            Preconditions.checkNotNullFromComponent(manager1)
             manager.notificationManager = manager1
             manager.resourceRetriever = applicationComponent.resourceRetriever()
             manager.primaryColor = applicationComponent.primaryColor()
@@ -1471,7 +1470,7 @@ class DaggerFitnessApplicationComponent {
             val factory = MicroservicesNetworkingFactory()
             factory.userDetails = provideUserDetails()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             factory.context = context
             factory.userCredentialsProvider = getUserCredentialsProvider()
             factory.certificateTransparencyProvider = CertificateTransparencyProvider()
@@ -1496,7 +1495,7 @@ class DaggerFitnessApplicationComponent {
             factory.certificateTransparencyProvider = CertificateTransparencyProvider()
             factory.appInformationProvider = AppInformationProvider()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             factory.context = context
             return factory
         }
@@ -1512,7 +1511,7 @@ class DaggerFitnessApplicationComponent {
             val go = NeoHealthGo()
             go.clubFeatures = provideClubFeatures()
             val manager = applicationComponent.packageManager()
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             go.packageManager = manager
             go.userDetails = provideUserDetails()
             go.resourceRetriever = applicationComponent.resourceRetriever()
@@ -1533,7 +1532,7 @@ class DaggerFitnessApplicationComponent {
             val controller = NeoHealthGoController()
             val factory = NeoHealthGoCommandFactory()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             factory.context = context
             controller.neoHealthGoCommandFactory = factory
             controller.neoHealthGo = getNeoHealthGo()
@@ -1544,7 +1543,7 @@ class DaggerFitnessApplicationComponent {
 
         override fun packageManager(): PackageManager {
             val manager = applicationComponent.packageManager()
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             return manager
         }
 
@@ -1555,7 +1554,7 @@ class DaggerFitnessApplicationComponent {
         fun provideNetworkDetector(): NetworkDetector {
             val detector = NetworkDetector()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             detector.context = context
             return detector
         }
@@ -1622,7 +1621,7 @@ class DaggerFitnessApplicationComponent {
             worker.activityRepository = getActivityRepository()
             val handler = ExternalActionHandler()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             handler.context = context
             applicationComponent.primaryColor()
             handler.analyticsInteractor = provideAnalyticsInteractor()
@@ -1998,7 +1997,7 @@ class DaggerFitnessApplicationComponent {
             controller.clubFeatures = provideClubFeatures()
             controller.userDetails = provideUserDetails()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             controller.context = context
             val interactor = DiaryEventItemInteractor()
             interactor.diaryEventItemMapper = DiaryEventItemMapper()
@@ -2159,7 +2158,7 @@ class DaggerFitnessApplicationComponent {
             virtuagym.userMapper = getUserMapper()
             val manager = SyncWorkerManager()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             manager.context = context
             virtuagym.syncWorkerManager = manager
             virtuagym.reminderNotificationController = getReminderNotificationController()
@@ -2192,7 +2191,7 @@ class DaggerFitnessApplicationComponent {
             handler.cleaner = applicationComponent.cleaner()
             val manager = SyncWorkerManager()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             manager.context = context
             handler.syncWorkerManager = manager
         }
@@ -2251,7 +2250,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun provideAnalyticsInteractor(): AnalyticsInteractor {
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             val interactor = AnalyticsInteractor(context)
             interactor.userDetails = provideUserDetails()
             interactor.clubFeatures = provideClubFeatures()
@@ -2303,7 +2302,7 @@ class DaggerFitnessApplicationComponent {
             val provider = UserCredentialsProvider()
             provider.userDetails = provideUserDetails()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             provider.context = context
             return provider
         }
@@ -2328,7 +2327,7 @@ class DaggerFitnessApplicationComponent {
         fun provideUserDetails(): UserDetails {
             val details = UserDetails()
             val context = applicationComponent.applicationContext()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             details.context = context
             details.resourceRetriever = applicationComponent.resourceRetriever()
             return details
@@ -2361,7 +2360,7 @@ class DaggerFitnessApplicationComponent {
 
         override fun context(): Context {
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             return context
         }
 
@@ -2582,7 +2581,7 @@ class DaggerFitnessApplicationComponent {
         fun provideClubFeatures(): ClubFeatures {
             val features = ClubFeatures()
             val context = applicationComponent.context()
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             features.context = context
             features.userDetails = provideUserDetails()
             return features
@@ -2590,7 +2589,7 @@ class DaggerFitnessApplicationComponent {
 
         override fun notificationManager(): NotificationManager {
             val manager = applicationComponent.notificationManager()
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             return manager
         }
 

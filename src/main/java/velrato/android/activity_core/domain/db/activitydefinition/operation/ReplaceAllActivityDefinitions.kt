@@ -29,9 +29,9 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
      */
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .applicationComponent(CommonInjector.applicationComponent())
+                .applicationComponent(CommonInjector.applicationComponent)
                 .build()
-                .inject(this)
+                .injectReplaceAllActivityDefinitions(this)
     }
 
     override fun runTransaction(): Int {

@@ -17,9 +17,9 @@ class InsertPlanAction : Func1<ElraLor, Single<ElraLor>> {
      */
     init {
         val injector = DaggerActivityCoreDatabaseOperationComponent.builder()
-            .applicationComponent(CommonInjector.getApplicationComponent()).build()
+            .applicationComponent(CommonInjector.applicationComponent).build()
 
-        injector.inject(this)
+        injector.injectInsertPlanAction(this)
     }
 
     @Inject

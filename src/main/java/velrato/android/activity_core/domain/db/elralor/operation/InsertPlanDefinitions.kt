@@ -19,7 +19,7 @@ class InsertPlanDefinitions(planDefinitions: List<ElraLor>) : AsyncDatabaseListT
     lateinit var activityMapper: ActivityMapper
 
     init {
-        DaggerActivityCoreDatabaseOperationComponent.builder().applicationComponent(CommonInjector.getApplicationComponent()).build().inject(this)
+        DaggerActivityCoreDatabaseOperationComponent.builder().applicationComponent(CommonInjector.applicationComponent).build().injectInsertPlanDefinitions(this)
     }
 
     public override fun computeItem(`object`: ElraLor): Int {

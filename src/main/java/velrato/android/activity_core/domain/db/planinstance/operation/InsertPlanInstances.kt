@@ -25,7 +25,7 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
      * Injection runs at construction, so planInstanceMapper is set before executeItem can use it.
      */
     init {
-        DaggerActivityCoreDatabaseOperationComponent.builder().applicationComponent(CommonInjector.getApplicationComponent()).build().inject(this)
+        DaggerActivityCoreDatabaseOperationComponent.builder().applicationComponent(CommonInjector.applicationComponent).build().injectInsertPlanInstances(this)
     }
 
     /**

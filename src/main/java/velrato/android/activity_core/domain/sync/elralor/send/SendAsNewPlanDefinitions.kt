@@ -41,9 +41,9 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
      */
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .applicationComponent(CommonInjector.getApplicationComponent())
+                .applicationComponent(CommonInjector.applicationComponent)
                 .build()
-                .inject(this)
+                .injectSendAsNewPlanDefinitions(this)
     }
 
     final override fun call(planDefinitions: List<ElraLor>): Any {

@@ -19,7 +19,7 @@ class ReplaceClubGoalsForClub(val clubGoals: ArrayList<ClubGoal>) : AsyncDatabas
 
     init {
         DaggerDatabaseComponent.builder()
-                .commonComponent(CommonInjector.getCommonComponent())
+                .applicationComponent(CommonInjector.applicationComponent)
                 .build()
                 .inject(this)
     }

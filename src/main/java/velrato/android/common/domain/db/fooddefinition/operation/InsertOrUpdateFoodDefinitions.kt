@@ -42,7 +42,7 @@ class InsertOrUpdateFoodDefinitions(
     }
 
     init {
-        DaggerDatabaseComponent.builder().commonInjector(CommonInjector.getCommonComponent()).build().inject(this)
+        DaggerDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent).build().inject(this)
     }
 
     /**

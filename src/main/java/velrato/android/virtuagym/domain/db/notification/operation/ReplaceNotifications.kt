@@ -25,7 +25,7 @@ class ReplaceNotifications(notifications: List<Notification>) :
      */
     init {
         DaggerDatabaseOperationComponent.builder()
-            .commonComponent(CommonInjector.getComponent())
+            .applicationComponent(CommonInjector.applicationComponent)
             .build()
             .inject(this)
     }

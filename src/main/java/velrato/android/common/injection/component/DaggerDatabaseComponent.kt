@@ -1,0 +1,48 @@
+package velrato.android.common.injection.component
+
+import dagger.internal.DaggerGenerated
+import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
+import velrato.android.common.domain.db.fooddefinition.operation.InsertOrUpdateFoodDefinitions
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import velrato.android.common.domain.model.foodbarcode.FoodBarcodeMapper
+import velrato.android.common.domain.model.fooddefinition.FoodDefinitionMapper
+import velrato.android.common.domain.model.foodportion.FoodPortionMapper
+
+/**
+ * Builds the database operations' mappers on top of the app-wide component; nothing is cached.
+ */
+@DaggerGenerated
+class DaggerDatabaseComponent {
+
+    companion object {
+        @JvmStatic
+        fun builder(): Builder = Builder()
+    }
+
+    class Builder {
+        @JvmField
+        var applicationComponent: ApplicationComponent? = null
+
+        fun applicationComponent(applicationComponent: ApplicationComponent): Builder {
+            this.applicationComponent = applicationComponent
+            return this
+        }
+
+        fun build(): DatabaseComponent {
+            return DatabaseComponentImpl(checkNotNull(applicationComponent) { "${ApplicationComponent::class.java.canonicalName} must be set" })
+        }
+    }
+
+    class DatabaseComponentImpl(@JvmField val applicationComponent: ApplicationComponent) : DatabaseComponent {
+
+        override fun inject(operation: InsertClubMembers) {
+            operation.mapper = ClubMemberMapper()
+        }
+
+        override fun inject(operation: InsertOrUpdateFoodDefinitions) {
+            operation.foodDefinitionMapper = FoodDefinitionMapper()
+            operation.foodPortionMapper = FoodPortionMapper()
+            operation.foodBarcodeMapper = FoodBarcodeMapper()
+        }
+    }
+}

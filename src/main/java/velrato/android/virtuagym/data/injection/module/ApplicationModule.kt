@@ -1,0 +1,41 @@
+package velrato.android.virtuagym.data.injection.module
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.AssetManager
+import android.database.sqlite.SQLiteDatabase
+import okhttp3.OkHttpClient
+import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.virtuagym.domain.db.FitnessDatabase
+
+/**
+ * The app-wide objects of the running application: each is made once, on first use, and shared.
+ */
+class ApplicationModule(
+    private val application: Application,
+    private val fitnessDatabase: FitnessDatabase
+) : ApplicationComponent {
+
+    private val dimensionConverter by lazy { DimensionConverter() }
+    private val okHttpClient by lazy { OkHttpClient() }
+
+    override fun database(): SQLiteDatabase = fitnessDatabase.writableDatabase
+
+    override fun applicationContext(): Context = application.applicationContext
+
+    override fun context(): Context = application
+
+    override fun packageManager(): PackageManager = application.packageManager
+
+    override fun notificationManager(): NotificationManager =
+        application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    override fun assetManager(): AssetManager = application.assets
+
+    override fun dimensionConverter(): DimensionConverter = dimensionConverter
+
+    override fun okHttpClient(): OkHttpClient = okHttpClient
+}
