@@ -40,11 +40,10 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
     lateinit var database: FitnessDatabase
 
     // Only let WorkManager log from INFO level up
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setMinimumLoggingLevel(android.util.Log.INFO)
             .build()
-    }
 
     // Application instance, set as soon as the app is constructed
     companion object {
@@ -78,7 +77,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
 
         // Init dagger injector
         CommonInjector.componentFactory = Injector.ComponentFactory(this)
-        Injector.getAppComponent().inject(this)
+        Injector.appComponent.inject(this)
 
         // Explicitly set the theme mode from here on so that the app doesn't follow the system preference
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -89,7 +88,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
                 // users whose auth type is not none are expected to have a stored user.
                 if (prefs.hasNonNoneAuthType()) {
                     try {
-                        val user = userMapper.getCurrentUser()
+                        val user = userMapper.currentUser
                         CrashlyticsInteractor.setUser(user)
                     } catch (e: Exception) {
                         Logger.logException(e)
@@ -110,7 +109,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
             }
         }
 
-        RxJavaHooks.a()
+        RxJavaHooks.enableAssemblyTracking()
     }
 
     override fun onResume(owner: LifecycleOwner) {

@@ -8,14 +8,14 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMappe
  * Injects the body-metric database operations that build themselves; built on the app's common
  * component.
  */
-class DaggerProgressDatabaseComponent private constructor(val commonComponent: ApplicationComponent) {
+class DaggerProgressDatabaseComponent private constructor(val applicationComponent: ApplicationComponent) {
 
     class Builder {
-        private var commonComponent: ApplicationComponent? = null
+        private var applicationComponent: ApplicationComponent? = null
 
-        fun commonComponent(commonComponent: ApplicationComponent) = apply { this.commonComponent = commonComponent }
+        fun applicationComponent(applicationComponent: ApplicationComponent) = apply { this.applicationComponent = applicationComponent }
 
-        fun build() = DaggerProgressDatabaseComponent(checkNotNull(commonComponent) { "commonComponent must be set" })
+        fun build() = DaggerProgressDatabaseComponent(checkNotNull(applicationComponent) { "applicationComponent must be set" })
     }
 
     fun inject(operation: InsertMeltaTo) {

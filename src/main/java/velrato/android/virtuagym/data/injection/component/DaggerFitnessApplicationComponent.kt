@@ -2163,7 +2163,7 @@ class DaggerFitnessApplicationComponent {
             virtuagym.syncWorkerManager = manager
             virtuagym.reminderNotificationController = getReminderNotificationController()
             virtuagym.analyticsInteractor = provideAnalyticsInteractor()
-            virtuagym.cleaner = applicationComponent.cleaner()
+            virtuagym.fitnessCleaner = applicationComponent.cleaner()
         }
 
         fun getActivityRepository(): ActivityRepository {

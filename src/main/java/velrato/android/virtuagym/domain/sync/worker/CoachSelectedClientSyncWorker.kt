@@ -77,7 +77,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
         get() = FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
 
     override fun injectDependencies() {
-        Injector.appComponent().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     /**

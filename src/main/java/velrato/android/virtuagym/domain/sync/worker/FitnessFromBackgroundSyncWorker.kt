@@ -136,7 +136,7 @@ class FitnessFromBackgroundSyncWorker(
     }
 
     override fun injectDependencies() {
-        Injector.obtain().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     /**

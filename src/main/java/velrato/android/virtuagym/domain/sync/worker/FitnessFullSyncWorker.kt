@@ -84,7 +84,7 @@ class FitnessFullSyncWorker(
     val shouldForceSync by lazy { bluetoothEnabler.isBluetoothEnabled() }
 
     override fun injectDependencies() {
-        Injector.get().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     override suspend fun onSyncStarted() {

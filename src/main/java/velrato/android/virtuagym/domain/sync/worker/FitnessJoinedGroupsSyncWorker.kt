@@ -24,7 +24,7 @@ class FitnessJoinedGroupsSyncWorker(
     override val syncWorkerType by lazy { FitnessSyncWorkerType.JoinedGroups.type }
 
     override fun injectDependencies() {
-        Injector.get().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     /**

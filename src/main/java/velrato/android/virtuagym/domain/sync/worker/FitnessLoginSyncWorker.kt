@@ -106,7 +106,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
     }
 
     override fun injectDependencies() {
-        Injector.get().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     override fun finishSync(): ListenableWorker.Result {

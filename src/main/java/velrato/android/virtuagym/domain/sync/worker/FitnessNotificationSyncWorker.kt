@@ -32,6 +32,6 @@ class FitnessNotificationSyncWorker(
      * This must run before runSync, because the lateinit task is otherwise unset.
      */
     override fun injectDependencies() {
-        Injector.get().inject(this)
+        Injector.appComponent.inject(this)
     }
 }

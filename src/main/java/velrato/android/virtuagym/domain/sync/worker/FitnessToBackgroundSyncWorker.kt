@@ -39,7 +39,7 @@ class FitnessToBackgroundSyncWorker(
     private val onSuccessToBackgroundUpdateTimestampAction = OnSuccessToBackgroundUpdateTimestampAction(this)
 
     override fun injectDependencies() {
-        Injector.diComponent().inject(this)
+        Injector.appComponent.inject(this)
     }
 
     /**

@@ -65,7 +65,7 @@ class CoachClientListAdapter(
         init {
             // Injection must run before imageLoader or dataFormatter are read in onBindViewHolder,
             // or the lateinit fields throw.
-            Injector.obtain(binding.root).inject(this)
+            Injector.viewComponent(binding.root).inject(this)
         }
 
         lateinit var item: CoachClientListItem

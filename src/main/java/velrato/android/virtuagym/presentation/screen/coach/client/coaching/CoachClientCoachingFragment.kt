@@ -68,7 +68,7 @@ class CoachClientCoachingFragment : Fragment() {
 
         // Injection must happen before onViewCreated, which reads syncWorkerManager, userDetails
         // and activity.
-        Injector.get(this).inject(this)
+        Injector.fragmentComponent(this).inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = binding.root

@@ -236,7 +236,7 @@ class WorkoutDetailActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.obtain(this).inject(this)
+        Injector.activityComponent(this).inject(this)
         presenter.attachView(this)
     }
 

@@ -277,7 +277,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
         super.onCreate(savedInstanceState)
         // Injection has to finish before the state below reads clubFeatures and userDetails and
         // before the factory receives the injected dependencies.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.activityComponent(this).inject(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

@@ -58,7 +58,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
 
         // Injection has to happen before attachView() and before any listener that uses presenter
         // can fire.
-        Injector.obtain(this).inject(this)
+        Injector.activityComponent(this).inject(this)
         setSupportActionBar(binding.toolbar)
         displayCancel(binding.toolbar)
         supportActionBar?.title = resources.getString(if (singleSelectionMode) R.string.select_client else R.string.select_clients)

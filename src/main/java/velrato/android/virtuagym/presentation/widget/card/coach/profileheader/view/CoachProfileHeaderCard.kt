@@ -26,7 +26,7 @@ class CoachProfileHeaderCard(
     lateinit var binding: WidgetCoachProfileHeaderCardBinding
 
     override fun injectDependencies() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.viewComponent(this).inject(this)
     }
 
     /**

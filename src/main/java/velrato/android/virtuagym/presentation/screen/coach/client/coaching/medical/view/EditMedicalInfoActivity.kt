@@ -46,7 +46,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Injector.obtain(this).inject(this)
+        Injector.activityComponent(this).inject(this)
 
         setSupportActionBar(binding.toolbar)
         displayCancel(binding.toolbar)
