@@ -1,37 +1,47 @@
 package velrato.android.virtuagym.data.injection
 
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import androidx.fragment.app.Fragment
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.ApplicationComponent
-import velrato.android.virtuagym.Virtuagym
-import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent
-import velrato.android.virtuagym.data.injection.component.FitnessApplicationComponent
+import velrato.android.virtuagym.data.injection.component.ActivityComponent
+import velrato.android.virtuagym.data.injection.component.DaggerActivityComponent
+import velrato.android.virtuagym.data.injection.component.DaggerFragmentComponent
+import velrato.android.virtuagym.data.injection.component.DaggerViewComponent
+import velrato.android.virtuagym.data.injection.component.FragmentComponent
+import velrato.android.virtuagym.data.injection.component.ViewComponent
 import velrato.android.virtuagym.data.injection.module.ApplicationModule
+import velrato.android.virtuagym.domain.db.FitnessDatabase
 
 /**
- * Hands the fitness app's components to the classes that Android or the app creates.
+ * Hands the fitness app's components to the classes that Android or the app creates: screens,
+ * their views and the application itself.
  */
 class Injector {
 
     /**
-     * Builds the running application's components once: the app-wide objects, which
-     * [CommonInjector] hands on, and the fitness component built on top of them.
+     * Builds the running application's app-wide objects once; [CommonInjector] hands them on.
      */
-    class ComponentFactory(private val application: Virtuagym) : CommonInjector.ComponentFactory {
+    class ComponentFactory(private val application: Application) : CommonInjector.ComponentFactory {
 
-        private val applicationModule by lazy { ApplicationModule(application, application.database) }
-
-        val appComponent: FitnessApplicationComponent by lazy {
-            val builder = DaggerFitnessApplicationComponent.Builder()
-            builder.applicationComponent = applicationModule
-            builder.build()
-        }
+        private val applicationModule by lazy { ApplicationModule(application, FitnessDatabase(application)) }
 
         override fun getComponent(): ApplicationComponent = applicationModule
     }
 
     companion object {
         @JvmStatic
-        val appComponent: FitnessApplicationComponent
-            get() = (CommonInjector.componentFactory as ComponentFactory).appComponent
+        fun activityComponent(activity: Activity): ActivityComponent =
+            DaggerActivityComponent(CommonInjector.applicationComponent, activity)
+
+        @JvmStatic
+        fun fragmentComponent(fragment: Fragment): FragmentComponent =
+            DaggerFragmentComponent(CommonInjector.applicationComponent, fragment)
+
+        @JvmStatic
+        fun viewComponent(view: View): ViewComponent =
+            DaggerViewComponent(CommonInjector.applicationComponent, view)
     }
 }

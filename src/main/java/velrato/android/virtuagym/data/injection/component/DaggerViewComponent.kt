@@ -1,0 +1,15 @@
+package velrato.android.virtuagym.data.injection.component
+
+import android.view.View
+import dagger.internal.DaggerGenerated
+import velrato.android.common.injection.component.ApplicationComponent
+
+/**
+ * Builds what a view or a list row needs on top of the app-wide component, for the view that
+ * asks; nothing is cached.
+ */
+@DaggerGenerated
+class DaggerViewComponent(
+    @JvmField val applicationComponent: ApplicationComponent,
+    @JvmField val view: View
+) : ViewComponent
