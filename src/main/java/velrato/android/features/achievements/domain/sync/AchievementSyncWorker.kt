@@ -26,7 +26,7 @@ class AchievementSyncWorker(
     }
 
     override fun injectDependencies() {
-        CommonInjector.component.get<AchievementsApplicationComponent>().inject(this)
+        CommonInjector.componentFactory.create(AchievementsApplicationComponent::class, this).inject(this)
     }
 
     override fun runSync(): Single<Number> {

@@ -180,7 +180,7 @@ class AiWorkoutChatActivity : BaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (CommonInjector.getComponentFactory()
+        (CommonInjector.componentFactory
             .create(AiWorkoutGeneratorActivityComponent::class, this) as AiWorkoutGeneratorActivityComponent)
             .inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)

@@ -306,8 +306,8 @@ class HeartRateBoxView : FrameLayout {
     }
 
     private fun init(attrs: AttributeSet?) {
-        val merge = CommonInjector.getComponentProvider()
-            .getViewComponent(HeartRateViewComponent::class, this)
+        val merge = CommonInjector.componentFactory
+            .create(HeartRateViewComponent::class, this)
 
         // Injection must run before anything reads clubFeatures or userDetails, such as
         // showActiveState.

@@ -53,7 +53,7 @@ class FitzoneSelectionBottomSheetContent : ConstraintLayout, FitzoneSelectionPre
 
     private fun setUp() {
         // Injection must run first, because presenter is used immediately afterwards.
-        CommonInjector.get().get<ExternalDevicesViewComponent>(this).inject(this)
+        CommonInjector.componentFactory.create(ExternalDevicesViewComponent::class, this).inject(this)
 
         binding.ok.setOnClick {
             // This throws if selectedZoneId is null or matches no loaded zone, including before
