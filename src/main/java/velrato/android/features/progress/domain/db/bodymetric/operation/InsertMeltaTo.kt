@@ -19,7 +19,7 @@ class InsertMeltaTo(meltaTo: List<BodyMetric>) : AsyncDatabaseListTransaction<Bo
 
     init {
         val progressDatabaseComponent =
-            DaggerProgressDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent).build()
+            DaggerProgressDatabaseComponent.Builder().applicationComponent(CommonInjector.applicationComponent).build()
         progressDatabaseComponent.inject(this)
     }
 
