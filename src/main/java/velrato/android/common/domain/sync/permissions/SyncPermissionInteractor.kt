@@ -36,7 +36,7 @@ class SyncPermissionInteractor @Inject constructor() {
      */
     fun isHabitsSyncAllowed(): Boolean {
         return (!UserDetails.hasPrimaryClub() ||
-                clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.HABITS)) && !actAsOtherAccountProvider.isActAsAppleTestAccountEnabled()
+                ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.HABITS)) && !actAsOtherAccountProvider.isActAsAppleTestAccountEnabled()
     }
 
     /**
@@ -45,6 +45,6 @@ class SyncPermissionInteractor @Inject constructor() {
      */
     fun isProgressTrackerSyncAllowed(): Boolean {
         return !UserDetails.hasPrimaryClub() ||
-                clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.PROGRESS_TRACKER)
+                ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.PROGRESS_TRACKER)
     }
 }
