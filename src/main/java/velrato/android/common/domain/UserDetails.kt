@@ -76,6 +76,9 @@ class UserDetails @Inject constructor() {
     /** The coach app offers every club feature, so it checks none of them. */
     fun isClubFeatureCheckSkipped(): Boolean = isCoachApp
 
+    /** An account the server has not activated (or has deactivated): its data isn't downloaded. */
+    fun isRestricted(): Boolean = !VelratoAppBase.prefs.preferences.getBoolean("profile.activated", true)
+
     /** The fitness app shows no tiles that link to itself. */
     fun shouldHideFitnessApp(): Boolean = isFitnessApp
 

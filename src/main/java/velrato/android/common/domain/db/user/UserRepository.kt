@@ -20,7 +20,7 @@ constructor() {
     // is set.
     fun getUser(): User? {
         if (UserDetails.getUserId() > 1) {
-            return mapper.getUser()
+            return mapper.getCurrentUser()
         }
         return null
     }

@@ -67,7 +67,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
         // This runs even for restricted users or when sync permissions are off, so a pending
         // height push is never blocked by the download checks above.
         if (VelratoAppBase.prefs.getBoolean("profile.need_to_push_height")) {
-            val user = userMapper.currentUser()
+            val user = userMapper.getCurrentUser()
             putUserHeightAsBodyMetric(user)
         }
 
