@@ -88,7 +88,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
                 // users whose auth type is not none are expected to have a stored user.
                 if (prefs.hasNonNoneAuthType()) {
                     try {
-                        val user = userMapper.currentUser
+                        val user = userMapper.getCurrentUser()
                         CrashlyticsInteractor.setUser(user)
                     } catch (e: Exception) {
                         Logger.logException(e)

@@ -182,7 +182,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         // The current user is loaded off the main thread, and the switch-clubs button is updated
         // on the main thread because it touches views.
         presenterScope.launch(Dispatchers.IO) {
-            val user = userMapper.currentUser
+            val user = userMapper.getCurrentUser()
             withContext(Dispatchers.Main) {
                 // Switching clubs is offered when the user belongs to more than one club, or when
                 // the club picker preference is on; without a stored preference, the club finder
