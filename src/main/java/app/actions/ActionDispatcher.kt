@@ -15,7 +15,6 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.common.Barcode
-import com.google.mlkit.vision.barcode.common.internal.BarcodeSource
 import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestDelete
 import velrato.android.activity_core.domain.db.planinstance.MapperWrapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
@@ -410,23 +409,8 @@ class ActionDispatcher(
                 Unit
             }
             20 -> {
-                val barcodes = p1 as List<Barcode>?
-                for (barcode in barcodes!!) {
-                    // Barcodes without raw content are skipped, so the non-null assertion below
-                    // cannot fail for the ones that pass.
-                    if (barcode.a.b() != null) {
-                        val source: BarcodeSource = barcode.a
-                        val format = source.format
-                        // 0 and formats above 4096 count as unknown (-1)
-                        val normalizedFormat = if (format > 4096 || format == 0) -1 else format
-                        // 256 is the QR code format
-                        if (normalizedFormat == 256) {
-                            (receiver as ExecutorService).shutdown()
-                            val value = source.b()!!
-                            (payload as MultiActionLambda).invoke(value)
-                        }
-                    }
-                }
+                // The scan job's own step: CodeScanner hands on the QR codes' text.
+                CodeScanner.deliverQrCode(p1 as List<Barcode>?, receiver as ExecutorService, payload as MultiActionLambda)
                 Unit
             }
             21 -> {

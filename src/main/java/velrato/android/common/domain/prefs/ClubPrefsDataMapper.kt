@@ -49,7 +49,6 @@ class ClubPrefsDataMapper @Inject constructor(
             .putBoolean("primary_club.is_nonfitness", club.isActive)
             .putBoolean("primary_club.is_freemium_coaching", club.isPublic)
 
-            .putString("feature.qr_code_provider", club.qrCodeProvider?.technicalName)
             .putLong("primary_club.qr_code_cache_min_timestamp", club.createdTimestamp ?: 0)
 
         // Only when settings are present are the home screen keys cleared and rewritten; null
@@ -58,13 +57,14 @@ class ClubPrefsDataMapper @Inject constructor(
             putHomeScreenSettings(it, editor)
         }
 
-        // Every "feature." key is dropped, including "feature.qr_code_provider" put above, because
-        // the pending removal clears it before the new puts are applied on commit.
+        // Every stored "feature." key is dropped; the keys put after this in the same editor replace
+        // the pending removal, so the QR code provider is put here.
         VelratoAppBase.prefs.preferences
                 .all
                 .keys
                 .filter { it.startsWith("feature.") }
                 .forEach { editor.remove(it) }
+        editor.putString("feature.qr_code_provider", club.qrCodeProvider?.technicalName)
 
         // A null features list leaves no feature flags at all; each listed feature is stored as
         // "feature.<type key>".

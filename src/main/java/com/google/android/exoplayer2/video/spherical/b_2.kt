@@ -13,16 +13,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.fragment.app.strictmode.Violation
 import androidx.recyclerview.widget.LinearSmoothScroller
-import com.google.android.gms.internal.mlkit_vision_barcode.zzxa
 import com.google.android.material.button.MaterialButton
 import com.google.common.base.Supplier
 import com.google.common.util.concurrent.Callables
@@ -31,12 +26,6 @@ import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.v1.ApplicationProcessState
 import com.google.firebase.perf.v1.TraceMetric
-import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.vision.barcode.BarcodeScannerOptions
-import com.google.mlkit.vision.barcode.internal.zzb
-import com.google.mlkit.vision.barcode.internal.zzg
-import com.google.mlkit.vision.barcode.internal.zzh
-import com.google.mlkit.vision.barcode.internal.zzl
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager
 import com.jieli.jl_bt_ota.impl.RcspAuth
 import com.jieli.jl_bt_ota.interfaces.IActionCallback
@@ -55,8 +44,6 @@ import com.qingniu.scale.wsp.decoder.NewWspDecoderImpl
 import com.qingniu.scale.wsp.decoder.WspDoubleDecoderImpl
 import com.qingniu.utils.QNWspLogger
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
-import velrato.android.common.presentation.scanner.BarcodeAnalyzer
-import velrato.android.common.presentation.scanner.CodeScanner
 import velrato.android.features.heartrate.presentation.widget.clubsharingbutton.ClubSharingState
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
@@ -71,7 +58,6 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinder
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderAnimatorHandler
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderStateHandler
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
-import velrato.android.virtuagym.presentation.screen.coach.home.feed.view.MultiActionLambda
 import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import velrato.android.virtuagym.presentation.screen.scanner.presenter.QrCapturePresenter
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
@@ -79,8 +65,6 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.W
 import velrato.android.virtuagym.pro.duplex.R
 import app.training.onboarding.TrainingOnboardingAction
 import java.io.IOException
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
 
 /**
  * Runnable whose behaviour is selected by [a_3]; [b] and [s] are the arguments of the selected action.
@@ -351,82 +335,10 @@ public class b_2(@JvmField val a_3: Int, @JvmField val b: Any?, @JvmField val s:
                 animatorSet2.start()
                 return
             }
-            17 -> {
-                val qrCaptureActivity = b as QrCaptureActivity
-                val i2: Int =
-                    (0.8 * qrCaptureActivity.getResources().getDisplayMetrics().widthPixels).toInt()
-                val relativeLayout = s as RelativeLayout
-                val layoutParams: ViewGroup.LayoutParams = relativeLayout.getLayoutParams()
-                layoutParams.width = i2
-                layoutParams.height = i2
-                relativeLayout.setLayoutParams(layoutParams)
-                return
-            }
-            18 -> {
-                val qrCaptureActivity2 = (b as QrCapturePresenter).view
-                val processCameraProvider: ProcessCameraProvider =
-                    (s as ListenableFuture<*>).get() as ProcessCameraProvider
-                val codeScanner: CodeScanner =
-                    qrCaptureActivity2.codeScanner
-                val previewView: PreviewView = qrCaptureActivity2.binding.previewView
-                val executor: ExecutorService =
-                    qrCaptureActivity2.cameraExecutor
-                val dataParser = MultiActionLambda(qrCaptureActivity2, 15)
-                val build: CameraSelector =
-                    CameraSelector.Builder().requireLensFacing(1).build()
-                // If the preview view has no display yet, nothing is bound and no camera starts.
-                if (previewView.display != null) {
-                    val displayMetrics = DisplayMetrics()
-                    previewView.display!!.getRealMetrics(displayMetrics)
-                    val width: Int = displayMetrics.widthPixels
-                    val height: Int = displayMetrics.heightPixels
-                    val longSide = if (width < height) height else width
-                    val shortSide = if (width > height) height else width
-                    // Using the long over the short side makes the choice the same in portrait and
-                    // landscape. For example, 2400 x 1080 gives 2.22, which is 0.89 from 4:3 and
-                    // 0.44 from 16:9, so 16:9 is picked. A tie goes to 4:3. In CameraX, 0 is the
-                    // 4:3 ratio and 1 is the 16:9 ratio.
-                    val distanceTo4By3: Double = java.lang.Math.abs(longSide.toDouble() / shortSide - 1.3333333333333333)
-                    val distanceTo16By9: Double = java.lang.Math.abs(longSide.toDouble() / shortSide - 1.7777777777777777)
-                    val ratio = if (distanceTo4By3 <= distanceTo16By9) 0 else 1
-                    val rotation: Int = previewView.display!!.getRotation()
-                    val previewBuilder: Preview.Builder = Preview.Builder()
-                    previewBuilder.setTargetAspectRatio(ratio)
-                    previewBuilder.setTargetRotation(rotation)
-                    val preview: Preview = previewBuilder.build()
-                    preview.setSurfaceProvider(previewView.surfaceProvider)
-                    // In ML Kit, format 256 is QR code, so other barcode types are not reported.
-                    val options = BarcodeScannerOptions.Builder().setBarcodeFormats(256).build()
-                    val barcodeComponent = MlKitContext.c().get(zzg::class.java)
-                    val barcodeScanner = zzh(
-                        options,
-                        barcodeComponent.a.b(options) as zzl,
-                        barcodeComponent.b.a.get() as Executor,
-                        zzxa.a(if (zzb.c()) "barcode-scanning" else "play-services-mlkit-barcode-scanning"),
-                        barcodeComponent.c
-                    )
-                    val analysisBuilder: ImageAnalysis.Builder = ImageAnalysis.Builder()
-                    // The analysis uses the same ratio and rotation as the preview, so analysed
-                    // frames match what is shown.
-                    analysisBuilder.setTargetAspectRatio(ratio)
-                    analysisBuilder.setTargetRotation(rotation)
-                    val imageAnalysis: ImageAnalysis = analysisBuilder.build()
-                    imageAnalysis.setAnalyzer(executor, BarcodeAnalyzer(codeScanner, barcodeScanner, executor, dataParser))
-                    // Bind failures are logged and not rethrown. The screen then stays without a
-                    // camera.
-                    try {
-                        processCameraProvider.bindToLifecycle(qrCaptureActivity2, build, preview, imageAnalysis)
-                        return
-                    } catch (e2: IllegalStateException) {
-                        Logger.log(e2)
-                        return
-                    } catch (e3: IllegalArgumentException) {
-                        Logger.log(e3)
-                        return
-                    }
-                }
-                return
-            }
+            // The QR scanner's steps are the scanner screen's own: the viewfinder's size and the
+            // camera with its QR code analysis.
+            17 -> (b as QrCaptureActivity).sizeViewfinder(s as RelativeLayout)
+            18 -> (b as QrCapturePresenter).bindCamera(s as ListenableFuture<ProcessCameraProvider>)
             19 -> ClubServicesCard.bindServices(b as ClubServicesCard, s as ClubServicesItem?)
             20 -> {
                 val videoWorkoutOverviewActivity = b as VideoWorkoutOverviewActivity

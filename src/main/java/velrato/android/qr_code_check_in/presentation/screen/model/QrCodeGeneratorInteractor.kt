@@ -72,7 +72,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
 
     suspend fun getQrCode() =
         getAuthToken()?.let { token ->
-            val memberId = VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L)
+            val memberId = VelratoAppBase.prefs.preferences.getLong("member.member_id", 0L)
             qrCodeApiClient.getExternalQrCode(
                 token = "${token.token_type} ${token.access_token}",
                 clubId = UserDetails.getClubId(),
@@ -85,7 +85,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
         // A missing token maps to error 101. The numeric code is appended so the two failure paths
         // can be told apart on screen.
         val token = getAuthToken() ?: return ResamaniaQrData(errorMessage = "${resourceRetriever.getString(R.string.qr_code_error_101)} (101)")
-        val memberId = VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L)
+        val memberId = VelratoAppBase.prefs.preferences.getLong("member.member_id", 0L)
 
         try {
             val response =
@@ -107,9 +107,9 @@ class QrCodeGeneratorInteractor @Inject constructor() {
                 // A success with an empty body throws here and is caught below, ending as error
                 // 102.
                 ResamaniaQrData(
-                    identificatorId = data!!.identificator_id,
-                    badgeNumber = data.badge_number,
-                    widthPercentage = data.size_requirements.width_percentage,
+                    resamaniaIdentificator = data!!.identificator_id,
+                    resamaniaBadgeNumber = data.badge_number,
+                    widthPercentage = data.size_requirements?.width_percentage,
                 )
             } else {
                 ResamaniaQrData(
@@ -152,22 +152,22 @@ class QrCodeGeneratorInteractor @Inject constructor() {
         if (value == null) {
             // Both keys are cleared. Otherwise the getter's fallback would still return the
             // primary-club value after a reset.
-            VelratoAppBase.prefs.remove("${userId.toLong()}resamania_badge_number")
-            VelratoAppBase.prefs.remove("primary_club.resamania_badge_number")
+            VelratoAppBase.prefs.removePreference("${userId.toLong()}resamania_badge_number")
+            VelratoAppBase.prefs.removePreference("primary_club.resamania_badge_number")
         } else {
             // Setting writes only the club-scoped key. The primary-club value stays as the
             // fallback for other clubs.
-            VelratoAppBase.prefs.setString("${userId.toLong()}resamania_badge_number", value)
+            VelratoAppBase.prefs.putString("${userId.toLong()}resamania_badge_number", value)
         }
     }
 
     fun setResamaniaIdentificator(value: String?) {
         if (value == null) {
             // Cleared in both places for the same reason as the badge number.
-            VelratoAppBase.prefs.remove("${userId.toLong()}resamania_identificator")
-            VelratoAppBase.prefs.remove("primary_club.resamania_identificator")
+            VelratoAppBase.prefs.removePreference("${userId.toLong()}resamania_identificator")
+            VelratoAppBase.prefs.removePreference("primary_club.resamania_identificator")
         } else {
-            VelratoAppBase.prefs.setString("${userId.toLong()}resamania_identificator", value)
+            VelratoAppBase.prefs.putString("${userId.toLong()}resamania_identificator", value)
         }
     }
 }

@@ -12,7 +12,6 @@ import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.api.JsonObject
 import velrato.android.common.domain.api.qrcode.QrCodeProvider
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.db.club.ClubRepository
@@ -104,13 +103,13 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             }
 
             if (refreshIntervalSeconds > 0L) {
-                subscriptions.a(Observable.interval(refreshIntervalSeconds,
+                subscriptions.add(Observable.interval(refreshIntervalSeconds,
                         refreshIntervalSeconds,
                         TimeUnit.SECONDS,
                         Schedulers.computation()
                 )
-                        .h(AndroidSchedulers.mainThread())
-                        .d(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribeOnNext(QrCodeRefreshTimerSubscription(this))
                 )
             }
@@ -189,12 +188,12 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         val memberId = prefs.preferences.getLong("member.member_id", 0L)
         var memberExternalId: String?
         if (view.intent.getBooleanExtra("use_club_member_id", false)) {
-            memberExternalId = prefs.getString("member.club_member_id", "")
+            memberExternalId = prefs.getStringOrDefault("member.club_member_id", "")
         } else {
-            memberExternalId = prefs.getString("member.external_member_id", "")
+            memberExternalId = prefs.getStringOrDefault("member.external_member_id", "")
         }
         val timeOffset = prefs.preferences.getLong("device_server_time_offset_seconds", 0L)
-        val qrJson = JsonObject().apply {
+        val qrJson = JSONObject().apply {
             put("timestamp", Timestamp.Factory.now().getSeconds() - timeOffset)
             put("vg_member_id", memberId)
             putOpt("club_member_id", memberExternalId)
@@ -217,14 +216,14 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
      * Builds the signed QR1 payload from the Resamania identificator and badge number.
      */
     private fun buildResamaniaQrCode(): String? {
-        val clubId = qrCodeGeneratorInteractor.getResamaniaIdentificator()
-        val badgeNumber = qrCodeGeneratorInteractor.getResamaniaBadgeNumber()
+        val clubId = qrCodeGeneratorInteractor.resamaniaIdentificator
+        val badgeNumber = qrCodeGeneratorInteractor.resamaniaBadgeNumber
         if (clubId.isNullOrBlank() || badgeNumber.isNullOrBlank()) {
             Logger.logException(ResamaniaException("resamaniaIdentificator or resamaniaBadgeNumber is empty. " +
-                    "qrCodeGeneratorInteractor.getResamaniaIdentificator(): " +
-                    "${qrCodeGeneratorInteractor.getResamaniaIdentificator()}, " +
-                    "qrCodeGeneratorInteractor.getResamaniaBadgeNumber() is blank: " +
-                    qrCodeGeneratorInteractor.getResamaniaBadgeNumber().isNullOrBlank()))
+                    "qrCodeGeneratorInteractor.resamaniaIdentificator: " +
+                    "${qrCodeGeneratorInteractor.resamaniaIdentificator}, " +
+                    "qrCodeGeneratorInteractor.resamaniaBadgeNumber is blank: " +
+                    qrCodeGeneratorInteractor.resamaniaBadgeNumber.isNullOrBlank()))
             return null
         }
         val prefs = VelratoAppBase.prefs
@@ -239,7 +238,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         mac.init(hmacSecretKey)
         val hmacValue = mac.doFinal(valueToSign.toByteArray())
         val sg = HexUtils.bytesToHex(hmacValue).subSequence(0, 6).toString().lowercase(Locale.ROOT)
-        val qrJson = JsonObject().apply {
+        val qrJson = JSONObject().apply {
             put("id", clubId)
             put("sg", sg)
             put("t", timestamp)
@@ -269,13 +268,13 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         }
 
         // Request QR information the first time, when there are no values available yet.
-        val resamaniaIdentificatorSize = qrCodeGeneratorInteractor.getResamaniaIdentificator()?.isBlank() != false
-        val resamaniaBadgeNumberSize = qrCodeGeneratorInteractor.getResamaniaBadgeNumber()?.isBlank() != false
+        val resamaniaIdentificatorSize = qrCodeGeneratorInteractor.resamaniaIdentificator?.isBlank() != false
+        val resamaniaBadgeNumberSize = qrCodeGeneratorInteractor.resamaniaBadgeNumber?.isBlank() != false
         val resamaniaQrDataMissing = resamaniaIdentificatorSize || resamaniaBadgeNumberSize
         var resamaniaClubBadgeNeedRefresh = resamaniaQrDataMissing
         // Request QR data every 30 days.
         val providerResamaniaFeatureFlag = QrCodeProvider.fromName(
-            prefs.getString("feature.qr_code_provider",
+            prefs.getStringOrDefault("feature.qr_code_provider",
                 QrCodeProvider.getDefault().technicalName))
         if (QrCodeProvider.RESAMANIA == providerResamaniaFeatureFlag) {
             val clubBadgeInformationGeneratedTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(
@@ -289,7 +288,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
         val qrcode = buildResamaniaQrCode()
 
-        val storedQrSize = prefs.getInt(qrCodeGeneratorInteractor.getPrefsKeyPrefix() + "resamania_qr_size", -1)
+        val storedQrSize = prefs.getInt("${qrCodeGeneratorInteractor.getUserId()}resamania_qr_size", -1)
         val qrSize = if (storedQrSize == -1) prefs.getInt("primary_club.resamania_qr_size", 40) else storedQrSize
 
         return Pair(qrcode, qrSize)
@@ -303,7 +302,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
      */
     private suspend fun requestResamaniaInformation(showErrorToUser: Boolean) {
         val resamaniaClubResponse = qrCodeGeneratorInteractor.getResamaniaQrData()
-        val errorMessage = resamaniaClubResponse.error
+        val errorMessage = resamaniaClubResponse.errorMessage
         if (errorMessage != null) {
             // Handle exception met during QR information request.
             if (false == showErrorToUser) {
@@ -317,8 +316,8 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         } else {
             qrCodeGeneratorInteractor.setResamaniaIdentificator(resamaniaClubResponse.resamaniaIdentificator)
             qrCodeGeneratorInteractor.setResamaniaBadgeNumber(resamaniaClubResponse.resamaniaBadgeNumber)
-            VelratoAppBase.prefs.putInt(resamaniaClubResponse.qrSize ?: 40,
-                qrCodeGeneratorInteractor.getPrefsKeyPrefix() + "resamania_qr_size")
+            VelratoAppBase.prefs.putInt(resamaniaClubResponse.widthPercentage ?: 40,
+                "${qrCodeGeneratorInteractor.getUserId()}resamania_qr_size")
         }
     }
 
