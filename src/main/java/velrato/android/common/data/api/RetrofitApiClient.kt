@@ -1,6 +1,7 @@
 package velrato.android.common.data.api
 
 import retrofit2.Retrofit
+import velrato.android.common.domain.api.club.client.ClubApiRequestClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
@@ -32,4 +33,6 @@ class RetrofitApiClient {
     fun getRetrofitClientAuthVersioned(): Retrofit = ApiClientProvider(this, 2)() as Retrofit
 
     fun fitpointsApiClient(): FitpointsApiClient = ApiClientProvider(this, 21)() as FitpointsApiClient
+
+    val clubApiRequestClient: ClubApiRequestClient by lazy { ApiClientProvider(this, 17)() as ClubApiRequestClient }
 }

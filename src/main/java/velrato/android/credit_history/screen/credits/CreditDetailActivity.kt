@@ -60,7 +60,7 @@ class CreditDetailActivity : BaseActivity() {
     @Inject
     lateinit var memberPermissionsRepository: MemberPermissionsRepository
 
-    private lateinit var viewModel: CreditDetailViewModel
+    lateinit var viewModel: CreditDetailViewModel
 
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class CreditDetailActivity : BaseActivity() {
                 CreditDetailState.initialState.copy(
                     clubMemberCredit = clubMemberCredit,
                     allowAdjustments = canEdit,
-                    currentUserId = userDetails.userId
+                    currentUserId = UserDetails.getUserId()
                 ),
                 networkDetector = networkDetector,
                 clubMemberCreditApiRequester = clubCreditRequester

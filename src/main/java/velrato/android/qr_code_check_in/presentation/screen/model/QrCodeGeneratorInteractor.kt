@@ -93,7 +93,7 @@ class QrCodeGeneratorInteractor @Inject constructor() {
                     finalToken = "${token.token_type} ${token.access_token}",
                     clubId = UserDetails.getClubId(),
                     memberId = memberId,
-                    languageCode = Language.getCurrentLocale().language,
+                    languageCode = Language.currentLocale.language,
                 )
             val rawResponse = response.raw()
             val data = response.body()

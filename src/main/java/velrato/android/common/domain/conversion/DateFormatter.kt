@@ -1,0 +1,17 @@
+package velrato.android.common.domain.conversion
+
+import velrato.android.common.data.Language
+import velrato.android.common.data.unit.Timestamp
+import java.text.DateFormat
+import java.util.Date
+import javax.inject.Inject
+
+/**
+ * Writes dates for the screen in the user's language.
+ */
+class DateFormatter @Inject constructor() {
+
+    /** The day of [timestamp], e.g. "12 Mar 2026". */
+    fun formatDate(timestamp: Timestamp): String =
+        DateFormat.getDateInstance(DateFormat.MEDIUM, Language.currentLocale).format(Date(timestamp.getMillis()))
+}
