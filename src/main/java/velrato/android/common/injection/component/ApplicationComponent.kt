@@ -6,7 +6,11 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import okhttp3.OkHttpClient
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.url.PlatformUrl
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 /**
  * The app-wide objects, shared by every consumer.
@@ -27,4 +31,12 @@ interface ApplicationComponent {
     fun dimensionConverter(): DimensionConverter
 
     fun okHttpClient(): OkHttpClient
+
+    fun resourceRetriever(): ResourceRetriever
+
+    fun platformUrl(): PlatformUrl
+
+    fun primaryColor(): PrimaryColor
+
+    fun accentColor(): AccentColor
 }

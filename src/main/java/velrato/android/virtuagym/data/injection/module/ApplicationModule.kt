@@ -7,7 +7,12 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import okhttp3.OkHttpClient
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.url.PlatformUrl
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.virtuagym.domain.db.FitnessDatabase
 
@@ -21,6 +26,10 @@ class ApplicationModule(
 
     private val dimensionConverter by lazy { DimensionConverter() }
     private val okHttpClient by lazy { OkHttpClient() }
+    private val resourceRetriever by lazy { ResourceRetrieverImpl(application.applicationContext) }
+    private val platformUrl by lazy { PlatformUrl().also { it.resourceRetriever = resourceRetriever } }
+    private val primaryColor by lazy { PrimaryColor() }
+    private val accentColor by lazy { AccentColor() }
 
     override fun database(): SQLiteDatabase = fitnessDatabase.writableDatabase
 
@@ -38,4 +47,12 @@ class ApplicationModule(
     override fun dimensionConverter(): DimensionConverter = dimensionConverter
 
     override fun okHttpClient(): OkHttpClient = okHttpClient
+
+    override fun resourceRetriever(): ResourceRetriever = resourceRetriever
+
+    override fun platformUrl(): PlatformUrl = platformUrl
+
+    override fun primaryColor(): PrimaryColor = primaryColor
+
+    override fun accentColor(): AccentColor = accentColor
 }
