@@ -19,7 +19,7 @@ import javax.inject.Inject
 class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
 
     @Inject
-    lateinit var mapper: MedicalInfoMapper
+    lateinit var medicalInfoMapper: MedicalInfoMapper
 
     @Inject
     lateinit var coachClientRepository: CoachClientRepository
@@ -48,7 +48,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         // block. The same pattern applies to every query below.
         return withContext(Dispatchers.IO) {
             val query = createQueryBuilder(MedicalInfoType.DISEASE).build()
-            SelectDatabaseOperation(query).execute().mapCursor(mapper)
+            SelectDatabaseOperation(query).execute().mapCursor(medicalInfoMapper)
         }
     }
 
@@ -60,7 +60,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                 limit(1)
             }
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -69,13 +69,13 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
             // Returns at most one row and applies no ordering, or null when none exists.
             val queryBuilder = createQueryBuilder(MedicalInfoType.DISEASE_EXTRA_INFO).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
     suspend fun findInjuriesForSelectedClient(): List<MedicalInfo> {
         return withContext(Dispatchers.IO) {
-            SelectDatabaseOperation(createQueryBuilder(MedicalInfoType.INJURY).build()).execute().mapCursor(mapper)
+            SelectDatabaseOperation(createQueryBuilder(MedicalInfoType.INJURY).build()).execute().mapCursor(medicalInfoMapper)
         }
     }
 
@@ -83,7 +83,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = createQueryBuilder(MedicalInfoType.INJURY_EXTRA_INFO).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -95,7 +95,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .orderBy("timestamp_created DESC")
                     .limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -103,7 +103,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = createQueryBuilder(MedicalInfoType.MAIN_GOAL_EXTRA_INFO).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -111,7 +111,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = createQueryBuilder(MedicalInfoType.EMERGENCY_CONTACT_NAME).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -119,7 +119,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         return withContext(Dispatchers.IO) {
             val queryBuilder = createQueryBuilder(MedicalInfoType.EMERGENCY_PHONE_NUMBER).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -133,7 +133,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .from("medical_info")
                     .where("guid").equalTo(guid).limit(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper).firstOrNull()
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper).firstOrNull()
         }
     }
 
@@ -147,7 +147,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .where("guid").distinct().and("dirty").equalTo(1)
                     .and("deleted").equalTo(0)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper)
         }
     }
 
@@ -162,7 +162,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .and("dirty").equalTo(1)
                     .and("deleted").equalTo(1)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper)
         }
     }
 
@@ -176,7 +176,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .where("guid").distinct()
                     .and("deleted").equalTo(0)
 
-            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(mapper)
+            SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper)
         }
     }
 }

@@ -16,7 +16,7 @@ import javax.inject.Inject
 class MemberNoteDataMapper
 @Inject constructor() : DataMapper() {
     @Inject
-    lateinit var mapper: MemberNoteMapper
+    lateinit var memberNoteMapper: MemberNoteMapper
 
     // Replaces the cached server copy of a client's notes while keeping notes with local edits
     // that have not been synced yet.
@@ -36,7 +36,7 @@ class MemberNoteDataMapper
 
         // Delete runs before insert; the other order would wipe the notes just inserted.
         DeleteAllNonDirtyNotesForMember(memberLocalId, memberRemoteId).execute()
-        InsertMemberNotes(nonDirtyMemberNotes, mapper).execute()
+        InsertMemberNotes(nonDirtyMemberNotes, memberNoteMapper).execute()
     }
 
     companion object {

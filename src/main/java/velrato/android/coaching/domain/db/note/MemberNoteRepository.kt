@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 class MemberNoteRepository @Inject constructor() {
     @Inject
-    lateinit var mapper: MemberNoteMapper
+    lateinit var memberNoteMapper: MemberNoteMapper
 
     @Inject
     lateinit var coachClientRepository: CoachClientRepository
@@ -41,7 +41,7 @@ class MemberNoteRepository @Inject constructor() {
         val cursor = SelectDatabaseOperation(
             buildBaseQuery(type).build(),
         ).execute()
-        return cursor.mapCursor(mapper).size
+        return cursor.mapCursor(memberNoteMapper).size
     }
 
     suspend fun findForSelectedClient(type: MemberNoteType?, limit: Int, offset: Int): List<MemberNote> {
@@ -56,7 +56,7 @@ class MemberNoteRepository @Inject constructor() {
             appendRaw(" OFFSET $offset")
         }
         val cursor = SelectDatabaseOperation(query.build()).execute()
-        return cursor.mapCursor(mapper)
+        return cursor.mapCursor(memberNoteMapper)
     }
 
     /**
@@ -71,7 +71,7 @@ class MemberNoteRepository @Inject constructor() {
                 equalTo(1)
             }
             val cursor = SelectDatabaseOperation(queryBuilder.build()).execute()
-            cursor.mapCursor(mapper)
+            cursor.mapCursor(memberNoteMapper)
         }
     }
 }

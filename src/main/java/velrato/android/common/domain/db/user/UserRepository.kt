@@ -11,7 +11,7 @@ class UserRepository
 constructor() {
 
     @Inject
-    lateinit var mapper: UserMapper
+    lateinit var userMapper: UserMapper
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -20,7 +20,7 @@ constructor() {
     // is set.
     fun getUser(): User? {
         if (UserDetails.getUserId() > 1) {
-            return mapper.getCurrentUser()
+            return userMapper.getCurrentUser()
         }
         return null
     }

@@ -29,7 +29,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
     @Inject lateinit var networkDetector: NetworkDetector
     @Inject lateinit var syncBus: SyncBus
-    @Inject lateinit var apiClient: RetrofitApiClient
+    @Inject lateinit var retrofitApiClient: RetrofitApiClient
 
     abstract val syncWorkerType: SyncWorkerManager.SyncWorkerType
 
@@ -67,7 +67,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
      * The gate checks and the server status call run on the IO dispatcher.
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
-        // This must come first. networkDetector, syncBus and apiClient are lateinit and throw if
+        // This must come first. networkDetector, syncBus and retrofitApiClient are lateinit and throw if
         // read before injection.
         injectDependencies()
         if (!networkDetector.isConnected()) return@withContext handleFailure(SyncFailure(SyncFailure.Type.NO_NETWORK))
@@ -102,7 +102,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters)
 
     private suspend fun isServerUnderHighLoad(): Boolean {
         return try {
-            val apiServerStatusApiClient = apiClient.apiServerStatusApiClient
+            val apiServerStatusApiClient = retrofitApiClient.apiServerStatusApiClient
             val serverStatus = apiServerStatusApiClient.getApiServerStatus()
             // Any non-successful response counts as high load.
             serverStatus.isSuccessful.not()

@@ -996,7 +996,7 @@ class DaggerFitnessApplicationComponent {
             requester1.monolithRetrofitFactory = provideMonolithRetrofitFactory()
             requester1.userDetails = provideUserDetails()
             metrics.coachClientBodyMetricRequester = requester1
-            task1.downloadMeltaTo = metrics
+            task1.coachClientDownloadMeltaTo = metrics
             worker.coachClientBodyMetricSyncTask = task1
             val task2 = CoachClientFoodPlanSyncTask()
             provideCoachClientRepository()
@@ -1010,7 +1010,7 @@ class DaggerFitnessApplicationComponent {
             FoodPlanRequester_MembersInjector.injectMapper(requester2, FoodPlanMapper())
             FoodPlanRequester_MembersInjector.injectRetrofitApiClient(requester2, getRetrofitApiClient())
             plans.coachClientFoodPlanRequester = requester2
-            task2.downloadFoodPlans = plans
+            task2.coachClientDownloadFoodPlans = plans
             worker.coachClientFoodPlanSyncTask = task2
             val task3 = CoachClientPlanInstanceSyncTask()
             provideCoachClientRepository()
@@ -1022,7 +1022,7 @@ class DaggerFitnessApplicationComponent {
             requester3.planInstanceMapper = PlanInstanceMapper()
             requester3.activityCoreApiClient = getActivityCoreApiClient()
             instances.coachClientPlanInstanceRequester = requester3
-            task3.downloadPlanInstances = instances
+            task3.coachClientDownloadPlanInstances = instances
             worker.coachClientPlanInstanceSyncTask = task3
             // Medical info is stored through a repository and a data mapper that both resolve
             // client data through CoachClientRepository.
@@ -1071,7 +1071,7 @@ class DaggerFitnessApplicationComponent {
             requester7.clubEventMapper = ClubEventMapper()
             requester7.apiClient = getFitnessApiClient()
             events.coachClientClubEventRequester = requester7
-            task6.downloadClubEvents = events
+            task6.coachClientDownloadClubEvents = events
             worker.coachClientClubEventSyncTask = task6
             worker.coachClientSyncTask = getCoachClientSyncTask()
             worker.sendPlanAndActivitiesSyncTask = getSendPlanAndActivitiesSyncTask()

@@ -23,7 +23,7 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
     lateinit var planAndActivitiesSyncTask: PlanAndActivitiesSyncTask
 
     @Inject
-    lateinit var fitpointsSync: TrainingSessionsFitpointsSync
+    lateinit var trainingSessionsFitpointsSync: TrainingSessionsFitpointsSync
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -52,6 +52,6 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
      * This runs after the data sync and sends training-session fitpoints to the server.
      */
     override suspend fun onSyncDataDone() {
-        fitpointsSync.sync(sendToServer = true)
+        trainingSessionsFitpointsSync.sync(sendToServer = true)
     }
 }

@@ -46,7 +46,7 @@ class FitnessFullSyncWorker(
     @Inject lateinit var habitStreakInteractor: HabitStreakInteractor
     @Inject lateinit var neoHealthGoController: NeoHealthGoController
 
-    @Inject lateinit var fitpointsSync: TrainingSessionsFitpointsSync
+    @Inject lateinit var trainingSessionsFitpointsSync: TrainingSessionsFitpointsSync
     @Inject lateinit var userSyncTask: UserSyncTask
     @Inject lateinit var iabPaymentSyncTask: IABPaymentSyncTask
     @Inject lateinit var clubSyncTask: ClubSyncTask
@@ -168,7 +168,7 @@ class FitnessFullSyncWorker(
             userSettingsSyncTask.sync(shouldForceSync),
 
             flexibleScheduleBookedEventsSyncTask.sync(true),
-            fitpointsSync.sync(true),
+            trainingSessionsFitpointsSync.sync(true),
             systemSettingsSyncTask.syncSystemSettings()
         ).forEachParallel { }
     }

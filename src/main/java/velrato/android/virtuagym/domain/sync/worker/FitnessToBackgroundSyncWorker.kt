@@ -30,7 +30,7 @@ class FitnessToBackgroundSyncWorker(
     @Inject internal lateinit var deviceRegistrationSyncTask: DeviceRegistrationSyncTask
     @Inject internal lateinit var analyticsInteractor: AnalyticsInteractor
     @Inject internal lateinit var userDetails: UserDetails
-    @Inject internal lateinit var fitpointsSync: TrainingSessionsFitpointsSync
+    @Inject internal lateinit var trainingSessionsFitpointsSync: TrainingSessionsFitpointsSync
 
     override val syncWorkerType: SyncWorkerManager.SyncWorkerType by lazy {
         FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type
@@ -90,7 +90,7 @@ class FitnessToBackgroundSyncWorker(
         coroutineScope {
             listOf(
                 bodyMetricSyncTask.syncData(),
-                fitpointsSync.syncFitpoints(true),
+                trainingSessionsFitpointsSync.syncFitpoints(true),
             ).forEachParallel { }
         }
     }

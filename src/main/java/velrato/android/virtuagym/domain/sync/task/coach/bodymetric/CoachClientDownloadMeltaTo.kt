@@ -14,7 +14,7 @@ import javax.inject.Inject
 class CoachClientDownloadMeltaTo @Inject constructor() : DownloadMeltaTo() {
 
     @Inject
-    lateinit var coachClientRequester: CoachClientBodyMetricRequester
+    lateinit var coachClientBodyMetricRequester: CoachClientBodyMetricRequester
 
     /**
      * Must be assigned before downloadMeltaTo or createOnSuccessLogTime runs, otherwise the
@@ -25,8 +25,8 @@ class CoachClientDownloadMeltaTo @Inject constructor() : DownloadMeltaTo() {
     override suspend fun downloadMeltaTo(): List<BodyMetric> {
         // Passed on to the requester on every call so it requests data for the current client
         // rather than an earlier one.
-        coachClientRequester.coachClient = coachClient
-        return coachClientRequester.download()
+        coachClientBodyMetricRequester.coachClient = coachClient
+        return coachClientBodyMetricRequester.download()
     }
 
     /**

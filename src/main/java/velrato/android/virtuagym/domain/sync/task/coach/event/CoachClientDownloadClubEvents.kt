@@ -21,16 +21,16 @@ class CoachClientDownloadClubEvents @Inject constructor() : DownloadClubEvents()
     lateinit var coachClient: CoachClient
 
     @Inject
-    lateinit var coachClientRequester: CoachClientClubEventRequester
+    lateinit var coachClientClubEventRequester: CoachClientClubEventRequester
 
     override suspend fun downloadClubEvents(timestamp: Long): List<ClubEvent> {
-        coachClientRequester.coachClient = coachClient
+        coachClientClubEventRequester.coachClient = coachClient
         // A client without a userId throws here.
         val userId = coachClient.userId!!
-        val endTimestamp = coachClientRequester.timeRange.endTimestamp
+        val endTimestamp = coachClientClubEventRequester.timeRange.endTimestamp
         // The timestamp argument is not used. The end of the range comes from the requester's
         // timeRange, and results start from a fresh empty list.
-        return coachClientRequester.download(ArrayList(), userId, 500, endTimestamp)
+        return coachClientClubEventRequester.download(ArrayList(), userId, 500, endTimestamp)
     }
 
     /**

@@ -28,9 +28,9 @@ import retrofit2.Response
 
 class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask {
 
-    @Inject lateinit var repository: MedicalInfoRepository
-    @Inject lateinit var requester: MedicalInfoApiRequester
-    @Inject lateinit var dataMapper: MedicalInfoDataMapper
+    @Inject lateinit var medicalInfoRepository: MedicalInfoRepository
+    @Inject lateinit var medicalInfoApiRequester: MedicalInfoApiRequester
+    @Inject lateinit var medicalInfoDataMapper: MedicalInfoDataMapper
     @Inject lateinit var coachClientRepository: CoachClientRepository
 
     /**
@@ -52,7 +52,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
         // Only records changed since the last successful medical info sync for this client are
         // requested.
         val syncTimestamp = CoachClientSyncTimestampTracker.getSyncTimestamp(CoachClientSyncTimestampTracker.Options.MEDICAL_INFO, clientId).timestampMillis
-        val medicalInfosFromServer = requester.downloadMedicalInfos(client, syncTimestamp)
+        val medicalInfosFromServer = medicalInfoApiRequester.downloadMedicalInfos(client, syncTimestamp)
 
         runBlocking {
             val medicalInfosToDelete = mutableListOf<MedicalInfo>()
@@ -72,18 +72,18 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
             // timestamp moves forward.
             val deletionJob = async {
                 // Fails when the data mapper has not been injected.
-                dataMapper
+                medicalInfoDataMapper
                 DeleteMedicalInfoByRemoteId(medicalInfosToDelete).execute()
             }
 
             val insertionJob = async {
                 medicalInfosToInsert.forEachParallel { medicalInfo ->
-                    val localMedicalInfo = repository.findByGuid(medicalInfo.guid!!)
+                    val localMedicalInfo = medicalInfoRepository.findByGuid(medicalInfo.guid!!)
 
                     if (localMedicalInfo == null) {
-                        InsertMedicalInfo(listOf(medicalInfo), dataMapper.dbMapper).execute()
+                        InsertMedicalInfo(listOf(medicalInfo), medicalInfoDataMapper.dbMapper).execute()
                     } else {
-                        UpdateMedicalInfoByRemoteId(medicalInfo, dataMapper.dbMapper).execute()
+                        UpdateMedicalInfoByRemoteId(medicalInfo, medicalInfoDataMapper.dbMapper).execute()
                     }
                 }
             }
@@ -98,7 +98,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
     }
 
     suspend fun sendDeleted() {
-        val deletedMedicalInfo = repository.findDeleted()
+        val deletedMedicalInfo = medicalInfoRepository.findDeleted()
         deletedMedicalInfo.forEachParallel(this::sendMedicalInfoDeleteRequest)
         OnSuccessLogTime<Any>("deleted medical info send").onSuccess()
     }
@@ -106,7 +106,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
     suspend fun sendUnsynced() {
         // Records created before their client had a remote id only know the local client id, so
         // the remote id is resolved here.
-        val unsyncedMedicalInfo = repository.findUnsynced().mapNotNullParallel { medicalInfo ->
+        val unsyncedMedicalInfo = medicalInfoRepository.findUnsynced().mapNotNullParallel { medicalInfo ->
             if (medicalInfo.memberId == null && medicalInfo.localMemberId != null) {
                 // The remote id of the client was not yet available while adding this medical info so we now need to set it.
                 val client = medicalInfo.localMemberId?.let { coachClientRepository.findById(it) }
@@ -126,7 +126,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
     }
 
     suspend fun sendUpdated() {
-        val updatedMedicalInfo = repository.findUpdated()
+        val updatedMedicalInfo = medicalInfoRepository.findUpdated()
         updatedMedicalInfo.forEachParallel(this::sendMedicalInfoPutRequest)
         OnSuccessLogTime<Any>("updated medical info synced").onSuccess()
     }
@@ -137,13 +137,13 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
      */
     suspend fun sendMedicalInfoDeleteRequest(medicalInfo: MedicalInfo) {
         try {
-            val response = requester.deleteMedicalInfo(medicalInfo)
+            val response = medicalInfoApiRequester.deleteMedicalInfo(medicalInfo)
             // A success, a not found, or a 420 all end with the local record removed. Any other
             // failure keeps it so the delete is retried.
             if (!response.isSuccessful && !response.isNotFound() && !response.isStatus420()) {
                 return
             }
-            dataMapper.cleanUp(medicalInfo)
+            medicalInfoDataMapper.cleanUp(medicalInfo)
         } catch (throwable: Throwable) {
             Logger.logException(throwable)
         }
@@ -151,7 +151,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
 
     suspend fun sendMedicalInfoPostRequest(medicalInfo: MedicalInfo) {
         try {
-            val response = requester.postMedicalInfo(medicalInfo)
+            val response = medicalInfoApiRequester.postMedicalInfo(medicalInfo)
             // On success the record is linked to the guid the server returned.
             if (response.isSuccessful) {
                 handlePostResponse(response, medicalInfo)
@@ -161,7 +161,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
             if (!response.isNotFound() && !response.isStatus420()) {
                 return
             }
-            dataMapper.cleanUp(medicalInfo)
+            medicalInfoDataMapper.cleanUp(medicalInfo)
         } catch (throwable: Throwable) {
             Logger.logException(throwable)
         }
@@ -169,11 +169,11 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
 
     suspend fun sendMedicalInfoPutRequest(medicalInfo: MedicalInfo) {
         try {
-            val response = requester.putMedicalInfo(medicalInfo)
+            val response = medicalInfoApiRequester.putMedicalInfo(medicalInfo)
             // On success the local pending-update state is cleared for this record.
             if (response.isSuccessful) {
                 // Fails when the data mapper has not been injected.
-                dataMapper
+                medicalInfoDataMapper
                 CleanMedicalInfoByLocalId(medicalInfo).execute()
                 return
             }
@@ -182,7 +182,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
             if (!response.isNotFound() && !response.isStatus420()) {
                 return
             }
-            dataMapper.cleanUp(medicalInfo)
+            medicalInfoDataMapper.cleanUp(medicalInfo)
         } catch (throwable: Throwable) {
             Logger.logException(throwable)
         }
@@ -194,10 +194,10 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
         // A success without a guid in the body cannot be linked to a server record, so the local
         // record is cleaned up.
         if (guid == null) {
-            dataMapper.cleanUp(localMemberMedicalInfo)
+            medicalInfoDataMapper.cleanUp(localMemberMedicalInfo)
         } else {
             // Fails when the data mapper has not been injected.
-            dataMapper
+            medicalInfoDataMapper
             SetRemoteGuid(localMemberMedicalInfo, guid).execute()
         }
     }

@@ -18,16 +18,16 @@ import javax.inject.Inject
 class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask {
 
     @Inject
-    lateinit var repository: MemberNoteRepository
+    lateinit var memberNoteRepository: MemberNoteRepository
 
     @Inject
     lateinit var coachClientRepository: CoachClientRepository
 
     @Inject
-    lateinit var requester: MemberNoteApiRequester
+    lateinit var memberNoteApiRequester: MemberNoteApiRequester
 
     @Inject
-    lateinit var dataMapper: MemberNoteDataMapper
+    lateinit var memberNoteDataMapper: MemberNoteDataMapper
 
     private suspend fun createOrUpdateNote(note: MemberNote) {
         try {
@@ -44,40 +44,40 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
     }
 
     suspend fun downloadMemberNotesForCoachClient(coachClient: CoachClient) {
-        val response = requester.downloadNotes(coachClient)
-        dataMapper.replaceAllNonDirtyForClient(coachClient, response)
+        val response = memberNoteApiRequester.downloadNotes(coachClient)
+        memberNoteDataMapper.replaceAllNonDirtyForClient(coachClient, response)
         OnSuccessLogTime<Any>("coach client notes downloaded").onSuccess()
     }
 
     suspend fun sendNotePostRequest(note: MemberNote) {
-        val response = requester.postNote(note)
+        val response = memberNoteApiRequester.postNote(note)
         if (response.isSuccessful) {
             val noteId = response.body()?.result?.note_id
             // A successful post without a note id leaves nothing to link the local copy to, so the
             // local note is deleted instead of being kept unsynced.
             if (noteId == null) {
-                dataMapper.deleteByLocalId(note)
+                memberNoteDataMapper.deleteByLocalId(note)
             } else {
-                dataMapper.updateRemoteId(note, noteId)
+                memberNoteDataMapper.updateRemoteId(note, noteId)
             }
         } else if (response.isNotFound() || response.isStatus420()) {
-            dataMapper.deleteByLocalId(note)
+            memberNoteDataMapper.deleteByLocalId(note)
         }
     }
 
     suspend fun sendNotePutRequest(note: MemberNote) {
-        val response = requester.putNote(note)
+        val response = memberNoteApiRequester.putNote(note)
         if (response.isSuccessful) {
             // Non-null is assumed here because the note came from local storage, which gives it a
             // local id.
-            dataMapper.markAsCleanByLocalId(note.localId!!)
+            memberNoteDataMapper.markAsCleanByLocalId(note.localId!!)
         } else if (response.isNotFound() || response.isStatus420()) {
-            dataMapper.deleteByLocalId(note)
+            memberNoteDataMapper.deleteByLocalId(note)
         }
     }
 
     suspend fun sendUnsynced() {
-        val unsyncedNotes = repository.findUnSynced()
+        val unsyncedNotes = memberNoteRepository.findUnSynced()
             .mapNotNullParallel { note ->
                 // Fill in the member from the linked coach client when the note has none yet
                 if (note.member == null && note.coachClientId != null) {

@@ -12,19 +12,19 @@ import rx.Single
 class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
 
     @Inject
-    lateinit var requester: MemberPermissionsRequester
+    lateinit var memberPermissionsRequester: MemberPermissionsRequester
 
     @Inject
-    lateinit var dataMapper: MemberPermissionPrefsDataMapper
+    lateinit var memberPermissionPrefsDataMapper: MemberPermissionPrefsDataMapper
 
     suspend fun downloadMemberPermissions() {
         val userId = com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.Companion)
         // A missing member id falls back to 0, which is still sent to the requester.
         val memberId = VelratoAppBase.prefs().sharedPreferences.getLong("member.member_id", 0L)
 
-        val permissions = requester.get(userId, memberId)
+        val permissions = memberPermissionsRequester.get(userId, memberId)
         // Fails when the mapper was not injected, before anything is stored.
-        dataMapper
+        memberPermissionPrefsDataMapper
         // Only names are kept, so duplicate permission names collapse to one entry.
         val permissionsSet = permissions.map { it.name }.toSet()
 

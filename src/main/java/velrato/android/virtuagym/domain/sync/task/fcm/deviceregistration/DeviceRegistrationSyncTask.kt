@@ -21,10 +21,10 @@ import javax.inject.Inject
 
 class DeviceRegistrationSyncTask : SyncTask {
     @Inject
-    lateinit var dataMapper: DeviceRegistrationDataMapper
+    lateinit var deviceRegistrationDataMapper: DeviceRegistrationDataMapper
 
     @Inject
-    lateinit var requester: DeviceRegistrationRequester
+    lateinit var deviceRegistrationRequester: DeviceRegistrationRequester
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -41,7 +41,7 @@ class DeviceRegistrationSyncTask : SyncTask {
             CoroutineScope(Dispatchers.IO).launch {
                 if (VelratoAppBase.getPrefs().isUserLoggedIn() && !VelratoAppBase.getPrefs().isDemoMode()
                         && !userDetails.isCoach() && !userDetails.isFoodTrackerApp) {
-                    val deviceRegistration = dataMapper.registration
+                    val deviceRegistration = deviceRegistrationDataMapper.registration
 
                     if (deviceRegistration.token != null) {
                         try {
@@ -74,8 +74,8 @@ class DeviceRegistrationSyncTask : SyncTask {
 
     private suspend fun updateOrAddDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.log("DeviceRegistrationSyncTask executing PUT", null)
-        val requestBody = requester.mapper.toRequestBody(deviceRegistration)
-        val client = requester.apiClient.deviceRegistrationApiClient.value
+        val requestBody = deviceRegistrationRequester.mapper.toRequestBody(deviceRegistration)
+        val client = deviceRegistrationRequester.apiClient.deviceRegistrationApiClient.value
         val response = client.put(requestBody)
 
         when {
@@ -97,8 +97,8 @@ class DeviceRegistrationSyncTask : SyncTask {
      */
     suspend fun addDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.log("DeviceRegistrationSyncTask executing POST", null)
-        val requestBody = requester.mapper.toRequestBody(deviceRegistration)
-        val client = requester.apiClient.deviceRegistrationApiClient.value
+        val requestBody = deviceRegistrationRequester.mapper.toRequestBody(deviceRegistration)
+        val client = deviceRegistrationRequester.apiClient.deviceRegistrationApiClient.value
         val response = client.post(requestBody)
 
         if (response.raw().isSuccessful) {
@@ -118,7 +118,7 @@ class DeviceRegistrationSyncTask : SyncTask {
                     token = null,
                     guid = guid
             )
-            dataMapper.saveRegistration(deviceRegistration)
+            deviceRegistrationDataMapper.saveRegistration(deviceRegistration)
         } catch (e: JSONException) {
             Logger.logException(e)
         }
