@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.encryption.CryptLib
 import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.common.presentation.resource.ResourceRetriever
 
@@ -39,4 +40,6 @@ interface ApplicationComponent {
     fun primaryColor(): PrimaryColor
 
     fun accentColor(): AccentColor
+
+    fun cryptLib(): CryptLib
 }

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.encryption.CryptLib
 import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
@@ -30,6 +31,7 @@ class ApplicationModule(
     private val platformUrl by lazy { PlatformUrl().also { it.resourceRetriever = resourceRetriever } }
     private val primaryColor by lazy { PrimaryColor() }
     private val accentColor by lazy { AccentColor() }
+    private val cryptLib by lazy { CryptLib() }
 
     override fun database(): SQLiteDatabase = fitnessDatabase.writableDatabase
 
@@ -55,4 +57,6 @@ class ApplicationModule(
     override fun primaryColor(): PrimaryColor = primaryColor
 
     override fun accentColor(): AccentColor = accentColor
+
+    override fun cryptLib(): CryptLib = cryptLib
 }
