@@ -124,7 +124,7 @@ class StandInServer(port: Int = 0) {
             val items = collections.getOrPut(path.removeSuffix("/batch_delete")) { ConcurrentHashMap() }
             val (removed, failed) = entries.partition { entry ->
                 val id = (entry["id"] ?: entry.entries.firstOrNull { it.key.endsWith("_id") && it.key != "client_id" }?.value) as? Number
-                val item = id?.let { items[it.toLong()] }?.takeIf { it["deleted"] == 0 }
+                val item = id?.let { items[it.toLong()] }?.takeIf { (it["deleted"] as? Number)?.toInt() == 0 }
                 item?.let { items[id.toLong()] = it + mapOf("deleted" to 1, "timestamp_edit" to now()) } != null
             }
             val result = mapOf("successes" to removed.map { it["client_id"] }, "errors" to mapOf("removal_failed" to failed.map { it["client_id"] }))
