@@ -74,11 +74,11 @@ class BodyMetricSyncTest {
                 certificateTransparencyProvider = CertificateTransparencyProvider()
                 appInformationProvider = AppInformationProvider()
             }
-            mapper = BodyMetricMapper()
+            bodyMetricMapper = BodyMetricMapper()
             this.userDetails = userDetails
         }
         return BodyMetricSyncTask().apply {
-            syncInteractor = BodyMetricSyncInteractor().apply { bodyMetricMapper = BodyMetricMapper() }
+            bodyMetricSyncInteractor = BodyMetricSyncInteractor().apply { bodyMetricMapper = BodyMetricMapper() }
             bodyMetricBatchInteractor = BodyMetricBatchInteractor().apply { bodyMetricRequester = requester() }
             downloadMeltaTo = DownloadMeltaTo().apply { bodyMetricRequester = requester(); bodyMetricDataMapper = dataMapper }
             syncBus = SyncBus()
@@ -90,8 +90,8 @@ class BodyMetricSyncTest {
             }
             bodyMetricMapper = BodyMetricMapper()
             userMapper = UserMapper()
-            requester = requester()
-            this.dataMapper = dataMapper
+            bodyMetricRequester = requester()
+            bodyMetricDataMapper = dataMapper
         }
     }
 

@@ -13,6 +13,9 @@ import javax.inject.Inject
  */
 class UserMapper @Inject constructor() : Mapper() {
 
+    @Inject
+    lateinit var userDetails: UserDetails
+
     fun getCurrentUser(): User {
         val prefs = VelratoAppBase.prefs
         val stored = prefs.preferences

@@ -22,7 +22,7 @@ import retrofit2.Response
 class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
     @Inject
-    lateinit var syncInteractor: BodyMetricSyncInteractor
+    lateinit var bodyMetricSyncInteractor: BodyMetricSyncInteractor
 
     @Inject
     lateinit var bodyMetricBatchInteractor: BodyMetricBatchInteractor
@@ -46,14 +46,14 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     lateinit var userMapper: UserMapper
 
     @Inject
-    lateinit var requester: BodyMetricRequester
+    lateinit var bodyMetricRequester: BodyMetricRequester
 
     @Inject
-    lateinit var dataMapper: BodyMetricDataMapper
+    lateinit var bodyMetricDataMapper: BodyMetricDataMapper
 
     override val remoteSyncEnabled = true
 
-    override fun getSyncInteractor(): SyncableObjectInteractor<BodyMetric> = syncInteractor
+    override fun getSyncInteractor(): SyncableObjectInteractor<BodyMetric> = bodyMetricSyncInteractor
 
     override suspend fun getRemoteChanges(lastSyncTimestamp: Int) {
         // Restricted users never download body metrics; otherwise either progress tracker or
@@ -77,51 +77,51 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     }
 
     override suspend fun sendDeleted() {
-        val deletedMeltaTo = syncInteractor.getDeletedSyncables()
+        val deletedMeltaTo = bodyMetricSyncInteractor.getDeletedSyncables()
         // Both callbacks drop the local row: once a delete is sent, the row is removed locally
         // whether the server confirms or rejects it.
         bodyMetricBatchInteractor.deleteAsBatch(deletedMeltaTo,
-            onDeletionComplete = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) },
-            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onDeletionComplete = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) },
+            onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendUnsynced() {
-        val unsyncedMeltaTo = syncInteractor.getPendingSyncables()
+        val unsyncedMeltaTo = bodyMetricSyncInteractor.getPendingSyncables()
         // Success stores the server-issued remote id on the row; a rejected row is removed locally
         // rather than retried.
         bodyMetricBatchInteractor.putAsBatch(unsyncedMeltaTo,
-            onCreationComplete = { bodyMetric, remoteId -> dataMapper.setRemoteId(bodyMetric, remoteId) },
-            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onCreationComplete = { bodyMetric, remoteId -> bodyMetricDataMapper.setRemoteId(bodyMetric, remoteId) },
+            onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendUpdated() {
-        val updatedMeltaTo = syncInteractor.findUpdated()
+        val updatedMeltaTo = bodyMetricSyncInteractor.findUpdated()
         // Success only clears the dirty state, since these rows already carry a remote id; a
         // rejected update removes the row locally.
         bodyMetricBatchInteractor.putAsBatch(updatedMeltaTo,
-            onCreationComplete = { bodyMetric, remoteId -> dataMapper.markClean(bodyMetric) },
-            onHandleRetry = { bodyMetric -> dataMapper.deleteByLocalId(bodyMetric) }
+            onCreationComplete = { bodyMetric, remoteId -> bodyMetricDataMapper.markClean(bodyMetric) },
+            onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendRequestForUnsyncedObject(syncableObject: BodyMetric) {
-        val response = requester.put(syncableObject)
+        val response = bodyMetricRequester.put(syncableObject)
         if (response.isSyncSuccess) {
             val remoteId = response.mapResponseBody { it.result.id }
             // A successful response without a remote id removes the local row instead of keeping
             // one that could never be updated or deleted remotely.
             if (remoteId == null) {
-                dataMapper.deleteByLocalId(syncableObject)
+                bodyMetricDataMapper.deleteByLocalId(syncableObject)
             } else {
-                dataMapper.setRemoteId(syncableObject, remoteId)
+                bodyMetricDataMapper.setRemoteId(syncableObject, remoteId)
             }
         }
     }
 
     override suspend fun sendRequestForDeletedObject(syncableObject: BodyMetric) {
-        val apiClient = requester.apiClient
+        val apiClient = bodyMetricRequester.apiClient
         // Precondition: only objects that already have a remote id may reach this call; a null
         // remoteId throws here.
         val response = apiClient.delete(
@@ -130,7 +130,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
         )
         // On failure the row is kept, so the next sync can send the delete again.
         if (response.isSyncSuccess) {
-            dataMapper.deleteByLocalId(syncableObject)
+            bodyMetricDataMapper.deleteByLocalId(syncableObject)
         }
     }
 
@@ -141,7 +141,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
         val units = user.height.unit.initial
         val heightBodyMetric = BodyMetric(user.userId, "height", userHeight, timestamp, units, true)
         try {
-            val response = requester.put(heightBodyMetric)
+            val response = bodyMetricRequester.put(heightBodyMetric)
             // The flag stays true on a failed response or an exception, so the height is pushed
             // again on the next sync.
             if (response.raw().isSuccessful) {

@@ -18,7 +18,7 @@ open class BodyMetricRequester @Inject constructor() {
     lateinit var monolithRetrofitFactory: MonolithRetrofitFactory
 
     @Inject
-    lateinit var mapper: BodyMetricMapper
+    lateinit var bodyMetricMapper: BodyMetricMapper
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -41,7 +41,7 @@ open class BodyMetricRequester @Inject constructor() {
     /**
      * Same request as get, with the response list converted through the injected mapper.
      */
-    suspend fun getMapped() = get().mapResponseList(mapper)
+    suspend fun getMapped() = get().mapResponseList(bodyMetricMapper)
 
     suspend fun put(metric: BodyMetric): Response<BodyMetricPutResponse> {
         val clubId = UserDetails.getClubId()
