@@ -57,7 +57,7 @@ class BmiCard(context: Context, attrs: AttributeSet) : BaseCardView(context, att
      */
     override fun shouldShow(): Boolean {
         val clubFeatures  = presenter.clubFeatures
-        return clubFeatures.isProgressTrackerEnabled && UserDetails.hasSelectedCoachClient()
+        return clubFeatures.isProgressTrackerEnabled() && UserDetails.hasSelectedCoachClient()
     }
 
     /**
