@@ -139,6 +139,16 @@ class BodyMetricSyncTest {
     }
 
     @Test
+    fun valuesARefusedBatchCarriedStayForTheNextSync() = runBlocking {
+        VelratoAppBase.prefs.putBoolean("dev.act_as_user", true)
+        BodyMetricDataMapper().insert(listOf(BodyMetric(7, "weight", 80f, day, "kg", true)))
+
+        syncTask().sendUnsynced()
+
+        assertEquals(listOf(null), stored().map { it.remoteId })
+    }
+
+    @Test
     fun aChangedHeightIsPushedOnceAsAMetric() = runBlocking {
         VelratoAppBase.prefs.putFloat(182f, "profile.length")
         VelratoAppBase.prefs.putBoolean("profile.need_to_push_height", true)
