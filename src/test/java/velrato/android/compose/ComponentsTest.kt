@@ -19,8 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import velrato.android.compose.checkbox.RoundedCheckBox
 import velrato.android.compose.chip.OutlineChip
 import velrato.android.compose.dialog.NetworkRequiredDialog
+import velrato.android.compose.extensions.ThrottledClickAction
 import velrato.android.compose.pulltorefresh.PullToRefreshBoxWithHideableIndicator
 import velrato.android.compose.topbar.VgTopAppBar
+import velrato.android.compose.trailing.TrailingCheckbox
 import velrato.android.compose.trailing.TrailingText
 import velrato.android.compose.trailing.TrailingTextWithBackgroundColor
 import velrato.android.compose.trailing.TrailingTextWithRoundedBackgroundAndChevron
@@ -91,6 +93,15 @@ class ComponentsTest {
         assertEquals(listOf("edit", "level"), clicks)
     }
 
+    @Test
+    fun trailingCheckboxReportsTheNewValue() {
+        val reported = mutableListOf<Boolean>()
+        var checked by mutableStateOf(false)
+        val host = ComposeTestHost { TrailingCheckbox(checked, Color.Blue, Color.Gray) { reported += it; checked = it } }
+        repeat(2) { host.click(host.nodes().first { it.config.contains(SemanticsActions.OnClick) }) }
+        assertEquals(listOf(true, false), reported)
+    }
+
     @OptIn(ExperimentalMaterial3Api::class)
     @Test
     fun pullToRefreshHidesItsIndicatorOnRequest() {
@@ -105,5 +116,14 @@ class ComponentsTest {
         }.nodes().count { it.config.contains(SemanticsProperties.ProgressBarRangeInfo) }
         assertEquals(1, indicators(true))
         assertEquals(0, indicators(false))
+    }
+
+    @Test
+    fun aThrottledClickRunsOnceWithinItsInterval() {
+        var runs = 0
+        val click = ThrottledClickAction(60_000, { runs++ }, mutableStateOf(0L), 0)
+        click.invoke()
+        click.invoke()
+        assertEquals(1, runs)
     }
 }
