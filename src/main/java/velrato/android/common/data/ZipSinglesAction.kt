@@ -7,20 +7,20 @@ import rx.schedulers.Schedulers
 /**
  * Zips the singles and emits the sum of their results converted to Int.
  */
-class ZipSinglesAction<T : Number, S : Single<T>>(val singles: List<S>) : Single.OnSubscribe<T> {
-    override fun call(singleSubscriber: SingleSubscriber<in T>) {
+class ZipSinglesAction(val singles: List<Single<*>>) : Single.OnSubscribe<Number> {
+    override fun call(singleSubscriber: SingleSubscriber<in Number>) {
         // With no singles the result is 0 immediately, since zip is given nothing to run.
         if (singles.isEmpty()) {
-            singleSubscriber.onSuccess(0 as T)
+            singleSubscriber.onSuccess(0)
 
         } else {
 
             Single.zip(singles, { args ->
-                @Suppress("UNCHECKED_CAST")
-                args.sumBy { (it as T).toInt() } as T
+                // Results that are not numbers (done flags) add nothing to the sum.
+                args.sumOf { (it as? Number)?.toInt() ?: 0 }
             })
-                    .k(Schedulers.io())
-                    .h(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(singleSubscriber)
         }
     }

@@ -10,7 +10,7 @@ class SinglesZipOrFilterFunction(private val list: ArrayList<*>, private val ind
         return when (index) {
             // Here the list must hold Singles; the zipped Single emits only after all of them
             // emit.
-            0, 1, 2 -> Single.create(ZipSinglesAction(list))
+            0, 1, 2 -> Single.create(ZipSinglesAction(list.map { it as Single<*> }))
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = value as List<ClubSwitcherItem>
