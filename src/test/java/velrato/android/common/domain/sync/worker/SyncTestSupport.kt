@@ -58,7 +58,7 @@ class ScriptedSyncWorker(context: Context, params: WorkerParameters) : SyncWorke
     override fun injectDependencies() {
         networkDetector = NetworkDetector().also { it.context = applicationContext }
         syncBus = SyncBus()
-        apiClient = serverClient(applicationContext as Application)
+        retrofitApiClient = serverClient(applicationContext as Application)
     }
 
     override fun shouldCheckServerLoad() = checkServerLoad
