@@ -4,7 +4,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.VelratoAppBase
 import velrato.android.compose.emptystate.EmptyStateListFunction
@@ -28,7 +27,7 @@ class SyncCallbackDispatcher {
             target.reviewDialogPresenter.onReviewCompleted()
             // The rate-done flag is stored on every completion, including a failed task, since the
             // task result is never read.
-            DispatchingCallback.putBoolean(VelratoAppBase.prefs, "app.rate_done", true)
+            VelratoAppBase.prefs.putBoolean("app.rate_done", true)
         }
     }
 

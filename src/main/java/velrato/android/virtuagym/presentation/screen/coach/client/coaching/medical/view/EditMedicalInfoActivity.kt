@@ -213,10 +213,10 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 val zipped = Single.create(ZipSinglesAction(saveSingles))
                 // Order of callbacks: the save event is logged first, then the success handler
                 // finishes the activity.
-                val subscription: Subscription = zipped.g(SyncCallbackDispatcher(MedicalInfoPresenterAction(presenter, 0), 29)).subscribeOnSuccess(MedicalInfoPresenterAction(presenter, 1))
+                val subscription: Subscription = zipped.map(SyncCallbackDispatcher.DefaultFunction(MedicalInfoPresenterAction(presenter, 0), 29)).subscribeOnSuccess(MedicalInfoPresenterAction(presenter, 1))
                 // Registered with the presenter so that onPause can unsubscribe; leaving the
                 // screen mid-save drops the callbacks.
-                presenter.subscriptions.a(subscription)
+                presenter.subscriptions.add(subscription)
                 return true
             }
             // Falls through to the super call, so the home item is also offered to the base class.
