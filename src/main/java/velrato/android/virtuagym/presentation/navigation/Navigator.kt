@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.navigation
 
 import android.app.Activity
 import android.content.Intent
+import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import javax.inject.Inject
@@ -29,5 +30,33 @@ open class Navigator @Inject constructor(val activity: Activity) {
      */
     fun goBack() {
         activity.finish()
+    }
+
+    /**
+     * Opens the activity browser to pick exercises in the flow [activityFlowConfig]; it answers
+     * under request 31 with "extra_activity_browser_result".
+     */
+    fun openActivityFlow(activityFlowConfig: ActivityFlowConfig) {
+        val intent = Intent().setClassName(activity, ACTIVITY_BROWSER).putExtra("extra_activity_flow_config", activityFlowConfig)
+        startActivityForResult(intent, REQUEST_ACTIVITY_BROWSER, null)
+    }
+
+    /**
+     * Opens the activity editor on the activity [activityLocalId]; it answers under request 30
+     * with "extra_editable_data".
+     */
+    fun openActivityEditor(activityLocalId: Long, activityDefinitionRemoteId: Long, activityFlowConfig: ActivityFlowConfig) {
+        val intent = Intent().setClassName(activity, ACTIVITY_EDITOR)
+            .putExtra("extra_activity_local_id", activityLocalId)
+            .putExtra("extra_activity_definition_remote_id", activityDefinitionRemoteId)
+            .putExtra("extra_activity_flow_config", activityFlowConfig)
+        startActivityForResult(intent, REQUEST_ACTIVITY_EDITOR, null)
+    }
+
+    companion object {
+        const val REQUEST_ACTIVITY_EDITOR = 30
+        const val REQUEST_ACTIVITY_BROWSER = 31
+        const val ACTIVITY_BROWSER = "velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity"
+        const val ACTIVITY_EDITOR = "velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity"
     }
 }

@@ -15,8 +15,8 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
     private suspend fun addActivitiesToPlan(elraLor: ElraLor): ElraLor {
         // Plans without a localId throw here and cancel the whole coroutineScope.
         val activities = activityRepository.getActivitiesAsync(elraLor.localId!!)
-        // Groups activities by supersetId in first-seen order; a missing supersetId throws.
-        val activityGroups = activities.groupBy { it.supersetId!! }.values
+        // Groups activities by day in first-seen order; an activity without a day throws.
+        val activityGroups = activities.groupBy { it.planDayIndex!! }.values
 
         elraLor.daysWithActivities = activityGroups.toMutableList()
         // Concurrent async blocks all append to this unsynchronized list; order follows

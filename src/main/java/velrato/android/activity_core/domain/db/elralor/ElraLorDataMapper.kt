@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.db.elralor
 
-import velrato.android.common.extensions.await
 import android.content.ContentValues
 import android.text.TextUtils
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
@@ -13,7 +12,6 @@ import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.buildEntityIdSelection
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.longArgs
-import velrato.android.common.data.rxjava.GetOne
 import velrato.android.common.domain.conversion.Duration
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -59,8 +57,8 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
                         it.where(ElraLorTable.LOCAL_ID)
                         it.equalTo(elraLorLocalId)
                     }.build()
-                ).e(AddActivitiesToPlans(elraLorRepository.activityRepository)).g(GetOne())
-        ).await()
+                ).let { AddActivitiesToPlansNew(elraLorRepository.activityRepository).addActivitiesToPlans(it) }.first()
+        )
 
         val activities = finalElraLor.daysWithActivities.flatten()
         // The plan must have a local id at this point, or this throws; the update below selects on

@@ -61,15 +61,15 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
             }
         }
 
-        activity.setSetType(editableData.setType)
+        activity.updateSetType(editableData.setType)
         activity.sets = editableData.sets
         activity.markModified()
-        activity.setDuration(editableData.duration)
+        activity.updateDuration(editableData.duration)
         activity.distance = editableData.distance
         activity.markModified()
         activity.speed = editableData.speed
         activity.markModified()
-        activity.setKcal(calories)
+        activity.updateKcal(calories)
         activity.restPeriodAfterExercise = editableData.restPeriod
         activity.markModified()
         activity.personalNote = editableData.personalNote
@@ -97,7 +97,7 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
         // The pair holds the local plan instance id first and the remote id second.
         createdActivity.planInstanceLocalId = newPlanInstanceId.first
         createdActivity.planInstanceRemoteId = newPlanInstanceId.second
-        createdActivity.orderIndex = index
+        createdActivity.order = index
         val newActivity = applyEditableData(newActivityInfo.activity!!, editableData)!!
         activityDataMapper.saveActivity(newActivity)
         if (trainingSessionId != null) {
@@ -134,16 +134,12 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
         val activities = withContext(Dispatchers.IO) {
             userWeightList.map { userWeight ->
                 // Each Activity must get a unique localId in the database!
-                val activity = Activity(newActivityInfo.activity!!)
+                val activity = newActivityInfo.activity!!.copy(userId = userWeight.mUserId)
                 // The copied localId is dropped so each insert gets its own row instead of
                 // colliding on the template's id.
                 activity.localId = null
-                activity.setUserId(userWeight.mUserId)
-                activity.setCalorieUnit(userWeight.mCalorieConsumer)
-                // Calories are recalculated per copy after the user id and calorie unit are set,
-                // so each user gets their own value.
-                activity.energyBurned = activityCalorieCalculator.calculate(activity)
-                activity.setCreatorMemberId(userWeight.mUserId)
+                // Calories are recalculated per copy with the user's own weight.
+                activity.updateKcal(activityCalorieCalculator.calculate(editableData, userWeight))
                 activity
             }
         }
@@ -155,24 +151,12 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
 
     fun countActivitiesForData(editableData: ActivityEditableData): Single<Int> {
         return activityRepository.countByLocalId(editableData.activityId.value!!)
-            .g {
-                if (it == 1) {
-                    Activity(activityFactory, activityDataMapper).apply {
-                        this.localId = editableData.activityId.value
-                    }
-                } else {
-                    null
-                }
-            }
-            .e {
-                (activityDataMapper.getActivitiesSingle(null) as Single<List<Activity>>).g { it.count() }
-            }
     }
 
     suspend fun saveChangesAsync(editableData: ActivityEditableData): Int {
-        val originalActivity = activityRepository.getByLocalId(editableData.activityId.value!!)
+        val originalActivity = activityRepository.findByLocalId(editableData.activityId.value!!)
         // A missing activity gives null here, so the method returns 0 without updating anything.
         val editedActivity = applyEditableData(originalActivity, editableData) ?: return 0
-        return activityDataMapper.updateActivity(editedActivity, null).toInt()
+        return activityDataMapper.update(editedActivity, null)
     }
 }

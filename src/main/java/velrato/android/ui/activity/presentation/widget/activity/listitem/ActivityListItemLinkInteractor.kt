@@ -25,7 +25,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
 
     private suspend fun linkAsync(listItem: LinkableActivityListItem): LinkableActivityListItem {
         // If no stored activity matches, only the list item's flag changes.
-        activityRepository.getByLocalId(listItem.localId)?.let {
+        activityRepository.findByLocalId(listItem.localId)?.let {
             it.linkedToNextInOrder = true
             it.markModified()
             activityDataMapper.saveActivity(it, null)
@@ -36,7 +36,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
     }
 
     private suspend fun unlinkAsync(listItem: LinkableActivityListItem): LinkableActivityListItem {
-        activityRepository.getByLocalId(listItem.localId)?.let {
+        activityRepository.findByLocalId(listItem.localId)?.let {
             it.linkedToNextInOrder = false
             it.markModified()
             activityDataMapper.saveActivity(it, null)
@@ -58,21 +58,21 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         listItems.forEachIndexed { index, listItem ->
             if (listItem is Selectable && listItem.isSelected()) {
                 val isLinked = listItem is LinkableActivityListItem
-                if (isLinked || listItem is LinkedActivitiesListItem) {
+                if (isLinked || listItem is LinkedActivitiesListItem<*>) {
                     if (linkedItemsIndex == -1) {
                         // The group is placed where its first selected member stood.
                         linkedItemsIndex = index
                     }
                     if (isLinked) {
-                        // Selected linkable items join the group only when isLinked is set; the
-                        // rest keep their place as single items.
+                        // Selected items join the group when they are linkable; the rest keep
+                        // their place as single items.
                         val linkable = listItem as LinkableActivityListItem
-                        if (linkable.isLinked) {
+                        if (linkable.isLinkable()) {
                             itemsToLink.add(linkable)
                         } else {
                             relinkedList.add(listItem)
                         }
-                    } else if (listItem is LinkedActivitiesListItem) {
+                    } else if (listItem is LinkedActivitiesListItem<*>) {
                         // Activities of an already grouped item are merged into the new group in
                         // their existing order.
                         itemsToLink.addAll(listItem.activities)
@@ -86,7 +86,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         }
 
         // The cast throws unless mappingFunction returns a LinkedActivitiesListItem.
-        val linkedActivitiesListItem: LinkedActivitiesListItem = mappingFunction(itemsToLink) as LinkedActivitiesListItem
+        val linkedActivitiesListItem: LinkedActivitiesListItem<*> = mappingFunction(itemsToLink) as LinkedActivitiesListItem<*>
         // linkedItemsIndex is a position in the original list, but relinkedList is shorter because
         // grouped items are left out of it. When that position is past the end, the group is
         // appended instead.
@@ -127,7 +127,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         listItems.forEach { listItem ->
             if (listItem is Selectable &&
                 listItem.isSelected() &&
-                listItem is LinkedActivitiesListItem
+                listItem is LinkedActivitiesListItem<*>
             ) {
                 itemsToUnlink.addAll(listItem.activities)
                 // The group's activities take its place as separate items, keeping their order.

@@ -26,8 +26,8 @@ class ActivityListItemOrderInteractor @Inject constructor() {
      */
     suspend fun updateOrderAsync(localId: Long, position: Int): Int {
         // Save the new order in the database
-        activityRepository.findById(localId)?.apply {
-            setOrder(position)
+        activityRepository.findByLocalId(localId)?.apply {
+            updateOrder(position)
             activityDataMapper.update(this, null)
         }
         return position
@@ -39,7 +39,7 @@ class ActivityListItemOrderInteractor @Inject constructor() {
         items.forEach { listItem ->
             when (listItem) {
                 is LinkableActivityListItem -> linkableActivityListItems += listItem
-                is LinkedActivitiesListItem -> linkableActivityListItems.addAll(listItem.linkedItems)
+                is LinkedActivitiesListItem<*> -> linkableActivityListItems.addAll(listItem.activities)
             }
         }
 
@@ -47,8 +47,8 @@ class ActivityListItemOrderInteractor @Inject constructor() {
         // numbers. Example: [A, Linked(B, C), D] gives A=1, B=2, C=3, D=4.
         val updateCallList = linkableActivityListItems.mapIndexed { position, item ->
             activityRepository.findByIdSingle(item.getActivityId())
-                .e { activity ->
-                    activity.setOrder(position + 1)
+                .flatMap { activity ->
+                    activity.updateOrder(position + 1)
                     activityDataMapper.updateSingle(activity)
                 }
         }
@@ -67,7 +67,7 @@ class ActivityListItemOrderInteractor @Inject constructor() {
         items.forEach { listItem ->
             when (listItem) {
                 is LinkableActivityListItem -> linkableActivityListItems += listItem
-                is LinkedActivitiesListItem -> linkableActivityListItems.addAll(listItem.linkedItems)
+                is LinkedActivitiesListItem<*> -> linkableActivityListItems.addAll(listItem.activities)
             }
         }
 

@@ -61,10 +61,12 @@ public class WorkoutEditorActivityItem(
             activity = activity,
         )
         if (isSelected) {
-            copy.isSelected = true
+            copy.select()
         } else {
-            copy.isSelected = false
+            copy.deselect()
         }
+        copy.thumbnailPath = thumbnailPath
+        copy.isPro = isPro
         return copy
     }
 }

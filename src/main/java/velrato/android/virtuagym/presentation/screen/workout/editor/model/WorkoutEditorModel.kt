@@ -1,6 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import android.content.ContentValues
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
@@ -26,12 +29,15 @@ class WorkoutEditorModel @Inject constructor() {
     @Inject
     lateinit var elraLorDataMapper: ElraLorDataMapper
 
+    @Inject
+    lateinit var elraLorMapper: ElraLorMapper
+
     companion object {
         suspend fun deleteItem(model: WorkoutEditorModel, item: WorkoutEditorActivityItem) {
             val activity = model.activityRepository.findByLocalId(item.activityLocalId)
             // The lookup result is forced non-null, so an item whose activity row is already gone
             // throws here.
-            model.activityDataMapper.deleteAsync(activity!!)
+            model.activityDataMapper.delete(activity!!)
         }
     }
 
@@ -56,7 +62,7 @@ class WorkoutEditorModel @Inject constructor() {
             planDefinitions.add(elraLor)
             // With no remote id there is nothing on the server to flag, so the local row is
             // deleted directly.
-            DeletePlanDefinitionsByLocalId(planDefinitions, 0).execute()
+            DeletePlanDefinitionsByLocalId(planDefinitions).execute()
         }
     }
 
@@ -72,7 +78,7 @@ class WorkoutEditorModel @Inject constructor() {
     /**
      * Updates the plan definition in the database.
      */
-    suspend fun updateElraLor(elraLor: ElraLor): Int {
+    suspend fun updateElraLor(elraLor: ElraLor): ElraLor {
         // The local id is forced non-null, so the definition must already be saved locally.
         return elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
     }
@@ -87,5 +93,59 @@ class WorkoutEditorModel @Inject constructor() {
                 async { deleteItem(this@WorkoutEditorModel, item) }
             }.awaitAll()
         }
+    }
+
+    /**
+     * The plan the editor was opened for.
+     */
+    suspend fun getOriginalPlan(parameters: WorkoutEditorConstructionParameters?): ElraLor =
+        retrieveElraLor(parameters!!.elraLorLocalId)
+
+    /**
+     * Stores a copy of [original] with copies of its activities, for the editor to change until
+     * the user saves; gives the copy with its local id.
+     */
+    suspend fun createDraftPlan(original: ElraLor): ElraLor {
+        val draft = original.copy(localId = null, remoteId = null)
+        var draftLocalId = 0L
+        object : AsyncDatabaseTransaction() {
+            override fun runTransaction(): Int {
+                draftLocalId = database.insert(ElraLorTable.TABLE, null, elraLorMapper.toContentValues(draft))
+                return 1
+            }
+        }.execute()
+        draft.localId = draftLocalId
+        val activities = original.daysWithActivities.map { day ->
+            day.map { it.copy(localId = null, remoteId = null, elraLorLocalId = draftLocalId, elraLorRemoteId = null) }
+        }
+        activityDataMapper.insertActivities(activities.flatten())
+        draft.daysWithActivities = activities
+        return draft
+    }
+
+    /**
+     * Stores the plan's own values (not its activities) in its row.
+     */
+    suspend fun updateDraftPlan(draft: ElraLor): Int =
+        elraLorDataMapper.updateByLocalIdAsync(elraLorMapper.toContentValues(draft), draft.localId)
+
+    /**
+     * Keeps a new workout: its draft becomes the plan.
+     */
+    suspend fun insertElraLor(elraLor: ElraLor): ElraLor =
+        elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
+
+    /**
+     * Removes the draft and its activities.
+     */
+    suspend fun discardDraftPlan(draft: ElraLor?) {
+        draft?.let { DeletePlanDefinitionsByLocalId(listOf(it)).execute() }
+    }
+
+    /**
+     * Stores the activities' order on their day.
+     */
+    suspend fun updateActivityOrder(activities: List<Activity>) {
+        activities.forEach { activityDataMapper.update(it) }
     }
 }

@@ -47,6 +47,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.view.Workout
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorState
 import velrato.android.virtuagym.pro.duplex.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -62,33 +63,33 @@ import kotlin.math.min
 @StabilityInferred(parameters = 0)
 class WorkoutEditorViewModel(
     initialState: WorkoutEditorState,
-    private val savedStateHandle: SavedStateHandle,
-    private val workoutEditorModel: WorkoutEditorModel,
+    val savedStateHandle: SavedStateHandle,
+    val workoutEditorModel: WorkoutEditorModel,
     private val workoutEditorRetrieveInteractor: WorkoutEditorRetrieveInteractor,
     private val workoutImagesInteractor: WorkoutEditorWorkoutImagesInteractor,
-    private val daysInteractor: WorkoutEditorDaysInteractor,
+    val daysInteractor: WorkoutEditorDaysInteractor,
     private val resourceRetriever: ResourceRetriever,
     private val userDetails: UserDetails,
     private val goalInteractor: GoalRetrieveInteractor,
     private val bitmapResizer: BitmapResizer,
     private val activityFactory: ActivityFactory,
-    private val activityDataMapper: ActivityDataMapper,
+    val activityDataMapper: ActivityDataMapper,
     private val deleteInteractor: WorkoutEditorActivitiesDeleteInteractor,
     private val selectionLinkableValidator: SelectionLinkableValidator,
     private val editableDataSaveInteractor: ActivityEditableDataSaveInteractor,
     private val activityMultipleSaveInteractor: ActivityMultipleSaveInteractor,
-    private val linkInteractor: ActivityListItemLinkInteractor,
-    private val analyticsInteractor: AnalyticsInteractor,
+    val linkInteractor: ActivityListItemLinkInteractor,
+    val analyticsInteractor: AnalyticsInteractor,
     private val imageApiRepository: ImageApiRepository,
-    private val navigator: Navigator,
+    val navigator: Navigator,
     private val elraLorDataMapper: ElraLorDataMapper,
-    private val elraLorRepository: ElraLorRepository,
+    val elraLorRepository: ElraLorRepository,
     private val externalActionHandler: ExternalActionHandler,
 ) : BaseViewModel<WorkoutEditorState>(MutableStateFlow(initialState)) {
 
     private var saveJob: Job? = null
 
-    private val selector = Selector<ListItem>()
+    val selector = Selector<ListItem>()
     private val addDayMutex = Mutex()
     private val saveStateMutex = Mutex()
 
@@ -138,9 +139,9 @@ class WorkoutEditorViewModel(
             // Image fields are restored only when an uploaded path was saved, which matches how
             // saveState writes them.
             if (!uploadedImagePath.isNullOrEmpty()) {
-                workoutImagesInteractor.uploadedImagePath = uploadedImagePath
-                workoutImagesInteractor.isSelectedImageUploaded = isSelectedImageIsUploaded
-                workoutImagesInteractor.selectedImageUrl = selectedImageUrl
+                workoutImagesInteractor.imageName = uploadedImagePath
+                workoutImagesInteractor.hasPendingUpload = isSelectedImageIsUploaded
+                workoutImagesInteractor.imageUrl = selectedImageUrl
             }
 
             // Saved state is used only when all three values are present. Otherwise a fresh draft
@@ -148,9 +149,9 @@ class WorkoutEditorViewModel(
             if (draftPlan != null && originalPlan != null && isNewWorkout != null) {
                 updateState(
                     state.value.copy(
-                        planLocalId = originalPlan.localId,
-                        draftPlan = draftPlan,
-                        originalPlan = originalPlan,
+                        originalElraLorLocalId = originalPlan.localId,
+                        draftElraLor = draftPlan,
+                        originalElraLor = originalPlan,
                         isNewWorkout = isNewWorkout,
                     )
                 )
@@ -169,7 +170,7 @@ class WorkoutEditorViewModel(
             }
 
             // Days per week can be chosen from 1 to 7.
-            updateState(state.value.copy(daysPerWeekOptions = (1..7).toList()))
+            updateState(state.value.copy(workoutDayOptionsPerWeek = (1..7).toList()))
             updateDayOptions()
             val selectionMenuOptions = ArrayList<SelectionMenuOption>()
             selectionMenuOptions.add(SelectionMenuOption.LINK)
@@ -221,7 +222,7 @@ class WorkoutEditorViewModel(
                 continue
             }
             if (item is LinkedActivitiesWorkoutEditorListItem) {
-                items.addAll(item.linkedActivities)
+                items.addAll(item.activities)
             }
         }
         return items
@@ -231,7 +232,7 @@ class WorkoutEditorViewModel(
         updateState(state.value.copy(isLoading = true))
         updateWorkoutImage(false)
         trackWorkoutCreated()
-        val draftPlan = state.value.draftPlan!!
+        val draftPlan = state.value.draftElraLor!!
         // Names of days without activities are dropped before saving.
         val dayNames = getClearedEmptyDayNames()
         val elraLor = draftPlan.copy(dayNames = dayNames)
@@ -257,9 +258,9 @@ class WorkoutEditorViewModel(
         updateWorkoutImage(false)
         trackWorkoutCreated()
         val dayNames = getClearedEmptyDayNames()
-        val draftPlan = state.value.draftPlan!!
-        val planLocalId = state.value.planLocalId
-        val originalPlan = state.value.originalPlan!!
+        val draftPlan = state.value.draftElraLor!!
+        val planLocalId = state.value.originalElraLorLocalId
+        val originalPlan = state.value.originalElraLor!!
         // The draft is saved under the original plan's ids, so the existing workout is updated
         // rather than duplicated.
         val elraLor = draftPlan.copy(
@@ -269,8 +270,7 @@ class WorkoutEditorViewModel(
         )
         // onSaved is called only after the plan update finishes.
         viewModelScope.launch {
-            workoutEditorModel.updateElraLor(elraLor)
-            onSaved()
+            updateExistingWorkoutBody(elraLor) { onSaved() }
         }
     }
 
@@ -286,7 +286,7 @@ class WorkoutEditorViewModel(
     suspend fun onAddActivities(selection: ActivityBrowserResult.Selection) {
         val selectedDayId: Int? = savedStateHandle["selected_day_id"]
         val activityDefinitionIds = selection.activityDefinitionIds
-        val planLocalId = state.value.draftPlan!!.localId!!
+        val planLocalId = state.value.draftElraLor!!.localId!!
         val dayId = selectedDayId ?: daysInteractor.getSelectedDayId()
         activityMultipleSaveInteractor.saveActivities(activityDefinitionIds, planLocalId, dayId)
         reloadAfterActivityAddedOrActivityEdited(true)
@@ -294,9 +294,9 @@ class WorkoutEditorViewModel(
 
     suspend fun onAddActivity(data: ActivityEditableData) {
         val selectedDayId: Int? = savedStateHandle["selected_day_id"]
-        val planLocalId = state.value.draftPlan!!.localId!!
+        val planLocalId = state.value.draftElraLor!!.localId!!
         val dayId = selectedDayId ?: daysInteractor.getSelectedDayId()
-        editableDataSaveInteractor.insert(data, planLocalId, dayId)
+        editableDataSaveInteractor.saveAsNewActivityForPlan(data, planLocalId, dayId)
         reloadAfterActivityAddedOrActivityEdited(true)
     }
 
@@ -306,25 +306,25 @@ class WorkoutEditorViewModel(
             // dayNames and dayActivities.
             addDayMutex.withLock {
                 clearSelection()
-                val draftPlan = state.value.draftPlan!!
-                val dayNames = state.value.draftPlan!!.dayNames.toMutableList()
+                val draftPlan = state.value.draftElraLor!!
+                val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
                 // A new day starts with an empty name, which displays as the default numbered day
                 // name.
                 dayNames.add("")
-                val dayActivities = state.value.draftPlan!!.dayActivities.toMutableList()
+                val dayActivities = state.value.draftElraLor!!.daysWithActivities.toMutableList()
                 dayActivities.add(ArrayList())
-                val updatedPlan = draftPlan.copy(dayNames = dayNames, dayActivities = dayActivities)
+                val updatedPlan = draftPlan.copy(dayNames = dayNames, daysWithActivities = dayActivities)
                 workoutEditorModel.updateDraftPlan(updatedPlan)
 
-                updateState(state.value.copy(draftPlan = updatedPlan))
+                updateState(state.value.copy(draftElraLor = updatedPlan))
                 daysInteractor.addDay()
                 updateSelectedDayName()
                 val dayItems = daysInteractor.dayItems.toList()
                 val listItems = daysInteractor.getSelectedDayListItems()
-                updateState(state.value.copy(listItems = listItems, dayItems = dayItems))
+                updateState(state.value.copy(workoutListItems = listItems, days = dayItems))
                 // The updated plan and selected day are persisted so a recreated screen restores
                 // the new day.
-                savedStateHandle["draft_plan"] = state.value.draftPlan
+                savedStateHandle["draft_plan"] = state.value.draftElraLor
                 savedStateHandle["selected_day_id"] = daysInteractor.getSelectedDayId()
                 selector.items = daysInteractor.getSelectedDayListItems()
             }
@@ -348,7 +348,7 @@ class WorkoutEditorViewModel(
     fun onDiscardDraftElraLor(onDiscarded: () -> Unit, onFailed: () -> Unit) {
         viewModelScope.launch {
             try {
-                workoutEditorModel.discardDraftPlan(state.value.draftPlan)
+                workoutEditorModel.discardDraftPlan(state.value.draftElraLor)
                 onDiscarded()
             } catch (e: Exception) {
                 Logger.logException(e)
@@ -372,7 +372,7 @@ class WorkoutEditorViewModel(
         } else {
             // A workout without any activities is removed instead of saved.
             viewModelScope.launch {
-                state.value.draftPlan?.let { elraLorRepository.delete(it) }
+                state.value.draftElraLor?.let { elraLorRepository.delete(it) }
                 onDeleted()
             }
         }
@@ -381,14 +381,14 @@ class WorkoutEditorViewModel(
     fun onBitmapSelected(bitmap: Bitmap, imagePath: String?) {
         val resizedBitmap = bitmapResizer.resize(bitmap)
         workoutImagesInteractor.addBitmapImage(resizedBitmap, imagePath)
-        val selectedImage = workoutImagesInteractor.getSelectedImage()
-        val draftPlan = state.value.draftPlan!!
-        val elraLor = draftPlan.copy(image = selectedImage!!.url)
+        val selectedImage = workoutImagesInteractor.getSelectedImageItem()
+        val draftPlan = state.value.draftElraLor!!
+        val elraLor = draftPlan.copy(thumbnail = selectedImage!!.imageUrl)
         updateState(
             state.value.copy(
-                draftPlan = elraLor,
-                images = workoutImagesInteractor.images.toList(),
-                selectedImage = selectedImage,
+                draftElraLor = elraLor,
+                workoutImages = workoutImagesInteractor.imageItems.toList(),
+                selectedWorkoutImage = selectedImage,
             )
         )
     }
@@ -399,14 +399,14 @@ class WorkoutEditorViewModel(
         }
         // Out-of-range indices are ignored, which leaves both the list and the stored order
         // untouched.
-        if (fromIndex >= 0 && fromIndex < state.value.listItems.size && toIndex >= 0 && toIndex < state.value.listItems.size) {
-            val listItems = state.value.listItems.toMutableList()
+        if (fromIndex >= 0 && fromIndex < state.value.workoutListItems.size && toIndex >= 0 && toIndex < state.value.workoutListItems.size) {
+            val listItems = state.value.workoutListItems.toMutableList()
             // This moves the item rather than swapping it. Moving index 0 to 2 in [A, B, C] gives
             // [B, C, A].
             listItems.add(toIndex, listItems.removeAt(fromIndex))
             Collections.swap(daysInteractor.getSelectedDayListItems(), fromIndex, toIndex)
             daysInteractor.updateOrderOfDayActivities()
-            updateState(state.value.copy(listItems = listItems))
+            updateState(state.value.copy(workoutListItems = listItems))
 
             // Each move cancels the pending order save, so a quick series of drags persists only
             // the latest order.
@@ -422,7 +422,7 @@ class WorkoutEditorViewModel(
     fun onModifyActivity(data: ActivityEditableData) {
         viewModelScope.launch {
             try {
-                editableDataSaveInteractor.update(data)
+                editableDataSaveInteractor.saveChangesAsync(data)
                 reloadActivities()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -454,12 +454,12 @@ class WorkoutEditorViewModel(
     fun onSelectionMenuOptionClicked(option: SelectionMenuOption) {
         when (option) {
             SelectionMenuOption.LINK -> viewModelScope.launch {
-                linkInteractor.link(getSelectedActivityItems())
+                linkInteractor.linkSelectedAsync(selector.items, { LinkedActivitiesWorkoutEditorListItem(it.filterIsInstance<WorkoutEditorActivityItem>()) }, {})
                 clearSelection()
                 reloadActivities()
             }
             SelectionMenuOption.UNLINK -> viewModelScope.launch {
-                linkInteractor.unlink(getSelectedActivityItems())
+                linkInteractor.unlinkSelectedAsync(selector.items, {})
                 clearSelection()
                 reloadActivities()
             }
@@ -482,11 +482,11 @@ class WorkoutEditorViewModel(
 
     fun reloadActivities() {
         viewModelScope.launch(Dispatchers.IO) {
-            val planLocalId = state.value.draftPlan!!.localId!!
+            val planLocalId = state.value.draftElraLor!!.localId!!
             try {
                 // The plan and the day list items are read concurrently and both are awaited
                 // before use.
-                val updatedElraLorDeferred = async { elraLorRepository.getByLocalId(planLocalId) }
+                val updatedElraLorDeferred = async { elraLorRepository.findByLocalId(planLocalId)!! }
                 val itemsDeferred = async {
                     workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(planLocalId)
                 }
@@ -495,12 +495,12 @@ class WorkoutEditorViewModel(
 
                 // The day activities are written into the current draft plan object in place
                 // rather than through a state copy.
-                state.value.draftPlan!!.dayActivities = updatedElraLor.dayActivities
-                daysInteractor.updateDays(daysWithActivityListItems, state.value.draftPlan!!.dayActivities)
+                state.value.draftElraLor!!.daysWithActivities = updatedElraLor.daysWithActivities
+                daysInteractor.updateDays(daysWithActivityListItems, state.value.draftElraLor!!.daysWithActivities)
                 selector.items = daysInteractor.getSelectedDayListItems()
                 // The UI state is updated on the main thread, while the reads above run on IO.
                 withContext(Dispatchers.Main) {
-                    updateState(state.value.copy(listItems = daysInteractor.getSelectedDayListItems()))
+                    updateState(state.value.copy(workoutListItems = daysInteractor.getSelectedDayListItems()))
                 }
             } catch (e: Exception) {
                 Logger.logException(e)
@@ -526,11 +526,11 @@ class WorkoutEditorViewModel(
             val selectedDayId: Int? = savedStateHandle["selected_day_id"]
             if (selectedDayId != null) {
                 // The stored position may point at the trailing "add day" item; fall back to the day before it.
-                val day = if (state.value.dayItems[selectedDayId] is WorkoutEditorAddDayItem) {
+                val day = if (state.value.days[selectedDayId] is WorkoutEditorAddDayItem) {
                     // For example, with [D1, D2, add] a stored position of 2 selects D2.
-                    state.value.dayItems[selectedDayId - 1] as WorkoutEditorDayListItem
+                    state.value.days[selectedDayId - 1] as WorkoutEditorDayListItem
                 } else {
-                    state.value.dayItems[selectedDayId] as WorkoutEditorDayListItem
+                    state.value.days[selectedDayId] as WorkoutEditorDayListItem
                 }
                 onDaySelected(day)
             }
@@ -546,20 +546,20 @@ class WorkoutEditorViewModel(
             saveStateMutex.withLock {
                 // Passing true skips uploading, so saving state never waits on the network.
                 updateWorkoutImage(true)
-                savedStateHandle["draft_plan"] = state.value.draftPlan
-                savedStateHandle["original_plan"] = state.value.originalPlan
+                savedStateHandle["draft_plan"] = state.value.draftElraLor
+                savedStateHandle["original_plan"] = state.value.originalElraLor
                 savedStateHandle["selected_day_id"] = daysInteractor.getSelectedDayId()
                 savedStateHandle["is_new_workout"] = state.value.isNewWorkout
                 savedStateHandle["is_starting_weights_enabled"] = state.value.isStartingWeightsEnabled
-                val uploadedImagePath = workoutImagesInteractor.uploadedImagePath
+                val uploadedImagePath = workoutImagesInteractor.imageName
                 if (!uploadedImagePath.isNullOrEmpty()) {
                     savedStateHandle["uploaded_image_path"] = uploadedImagePath
                 }
-                val selectedImage = workoutImagesInteractor.getSelectedImage()
+                val selectedImage = workoutImagesInteractor.getSelectedImageItem()
                 if (selectedImage != null) {
                     // The selected image counts as uploaded when it holds an in-memory bitmap.
                     savedStateHandle["selected_image_is_uploaded"] = selectedImage.bitmap != null
-                    val url = selectedImage.url
+                    val url = selectedImage.imageUrl
                     if (url != null) {
                         savedStateHandle["selected_image_url"] = url
                     } else {
@@ -570,7 +570,7 @@ class WorkoutEditorViewModel(
             }
             // The draft plan is also written to storage, outside the lock.
             withContext(Dispatchers.IO) {
-                state.value.draftPlan?.let { workoutEditorModel.updateDraftPlan(it) }
+                state.value.draftElraLor?.let { workoutEditorModel.updateDraftPlan(it) }
             }
         }
     }
@@ -581,43 +581,43 @@ class WorkoutEditorViewModel(
         daysInteractor.selectDay(dayItems.indexOf(item))
         val listItems = daysInteractor.getSelectedDayListItems()
         updateSelectedDayName()
-        updateState(state.value.copy(listItems = listItems, dayItems = dayItems))
+        updateState(state.value.copy(workoutListItems = listItems, days = dayItems))
         selector.items = daysInteractor.getSelectedDayListItems()
         reloadActivities()
     }
 
     fun onActivityItemSelected(item: WorkoutEditorActivityListItem) {
         selector.select(item)
-        val listItems = ArrayList<ListItem>(state.value.listItems.size)
-        for (listItem in state.value.listItems) {
+        val listItems = ArrayList<ListItem>(state.value.workoutListItems.size)
+        for (listItem in state.value.workoutListItems) {
             var updatedItem = listItem
             if (listItem.uniqueId == item.uniqueId) {
                 if (listItem is LinkedActivitiesWorkoutEditorListItem) {
                     // A new linked item is built with the selection set instead of changing the
                     // existing list item.
-                    val linkedItem = LinkedActivitiesWorkoutEditorListItem(listItem.linkedActivities)
-                    linkedItem.isSelected = true
+                    val linkedItem = LinkedActivitiesWorkoutEditorListItem(listItem.activities)
+                    linkedItem.select()
                     updatedItem = linkedItem
                 } else if (listItem is WorkoutEditorActivityItem) {
-                    updatedItem = listItem.withSelected(true)
+                    updatedItem = listItem.copyWithSelected(true)
                 }
             }
             listItems.add(updatedItem)
         }
-        updateState(state.value.copy(listItems = listItems))
-        selector.items = state.value.listItems.toMutableList()
+        updateState(state.value.copy(workoutListItems = listItems))
+        selector.items = state.value.workoutListItems.toMutableList()
         updateSelectionMenuOptions()
         // Selecting any item enters selection mode.
-        if (!state.value.isSelectionMode) {
-            updateState(state.value.copy(isSelectionMode = true))
+        if (!state.value.isInSelectionMode) {
+            updateState(state.value.copy(isInSelectionMode = true))
         }
     }
 
     private fun trackWorkoutCreated() {
         if (state.value.isNewWorkout) {
             val builder = AnalyticsParameterBuilder(null)
-            builder.add(AnalyticsParameterEvent.CONTENT_NAME, state.value.draftPlan!!.name)
-            analyticsInteractor.track(AnalyticsEvent.ACTION_WORKOUT_CREATED, builder)
+            builder.add(AnalyticsParameterEvent.CONTENT_NAME, state.value.draftElraLor!!.name)
+            analyticsInteractor.logEvent(AnalyticsEvent.ACTION_WORKOUT_CREATED, builder)
         }
     }
 
@@ -636,14 +636,14 @@ class WorkoutEditorViewModel(
         // Resolution order: no image, then a remote URL, then an in-memory bitmap, then a bitmap
         // decoded from the uploaded file path. Each path ends by syncing the draft plan from
         // state.
-        val selectedImage = workoutImagesInteractor.getSelectedImage()
+        val selectedImage = workoutImagesInteractor.getSelectedImageItem()
         if (selectedImage == null) {
             updateDraftPlanFromState()
             return
         }
         if (selectedImage.isRemoteImage) {
-            val draftPlan = state.value.draftPlan!!
-            draftPlan.image = selectedImage.url
+            val draftPlan = state.value.draftElraLor!!
+            draftPlan.thumbnail = selectedImage.imageUrl
             updateDraftPlanFromState()
             return
         }
@@ -655,7 +655,7 @@ class WorkoutEditorViewModel(
             }
         }
         if (!skipUpload) {
-            val bitmap = workoutImagesInteractor.uploadedImagePath
+            val bitmap = workoutImagesInteractor.imageName
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { File(it) }
                 ?.takeIf { it.exists() }
@@ -671,7 +671,7 @@ class WorkoutEditorViewModel(
     }
 
     fun showMessage(message: String?) {
-        updateState(state.value.copy(message = message))
+        updateState(state.value.copy(openingMessage = message))
     }
 
     fun showBottomSheet(bottomSheetType: BottomSheetType) {
@@ -683,7 +683,7 @@ class WorkoutEditorViewModel(
     }
 
     fun updateSelectedDayName() {
-        val dayNames = state.value.draftPlan!!.dayNames
+        val dayNames = state.value.draftElraLor!!.dayNames
         val selectedDayIndex = daysInteractor.selectedDayIndex
         val dayName = if (selectedDayIndex >= 0 && selectedDayIndex < dayNames.size && dayNames[selectedDayIndex].isNotEmpty()) {
             dayNames[selectedDayIndex]
@@ -691,7 +691,7 @@ class WorkoutEditorViewModel(
             // The fallback name uses a 1-based day number, so index 0 shows as day 1.
             resourceRetriever.getString(R.string.workoutdetails_day, selectedDayIndex + 1)
         }
-        updateState(state.value.copy(dayNameState = mutableStateOf(TextFieldValue(dayName))))
+        updateState(state.value.copy(dayLabel = mutableStateOf(TextFieldValue(dayName))))
     }
 
     fun updateSelectionMenuOptions() {
@@ -718,27 +718,19 @@ class WorkoutEditorViewModel(
     }
 
     fun updateDraftPlanFromState() {
-        val elraLor = state.value.draftPlan!!.copy()
-        val name = state.value.nameState.value.text
+        val elraLor = state.value.draftElraLor!!.copy()
+        val name = state.value.workoutTitle.value.text
         // A blank name falls back to the default new-workout name.
         elraLor.name = if (name.isBlank()) resourceRetriever.getString(R.string.new_workout) else name
-        elraLor.description = state.value.descriptionState.value.text
+        elraLor.description = state.value.workoutDescription.value.text
         if (state.value.selectedGoal != null) {
             elraLor.goal = state.value.selectedGoal!!
         }
-        elraLor.difficulty = state.value.difficulty
-        elraLor.daysPerWeek = state.value.daysPerWeek
-        elraLor.image = state.value.draftPlan!!.image
-        // Privacy MYSELF clears the userId. Any other privacy keeps the existing owner or falls
-        // back to the current user.
-        val userId: Long? = if (state.value.privacy != Privacy.MYSELF) {
-            elraLor.userId ?: UserDetails.getUserId()
-        } else {
-            null
-        }
-        elraLor.privacy = state.value.privacy
-        elraLor.userId = userId
-        updateState(state.value.copy(draftPlan = elraLor))
+        elraLor.difficulty = state.value.selectedDifficulty
+        elraLor.daysPerWeek = state.value.selectedDaysPerWeek
+        elraLor.thumbnail = state.value.draftElraLor!!.thumbnail
+        elraLor.privacy = state.value.selectedPrivacy
+        updateState(state.value.copy(draftElraLor = elraLor))
     }
 
     private suspend fun uploadBitmapAndUpdateMetadata(bitmap: Bitmap) {
@@ -748,9 +740,9 @@ class WorkoutEditorViewModel(
             updateDraftPlanFromState()
             Logger.logException(result.exception)
         } else if (result is ApiResult.Success) {
-            val draftPlan = state.value.draftPlan!!
+            val draftPlan = state.value.draftElraLor!!
             // A successful upload stores the returned filename as the plan image.
-            draftPlan.image = result.data.result.filename
+            draftPlan.thumbnail = result.data.result.filename
             updateDraftPlanFromState()
         } else {
             updateDraftPlanFromState()
@@ -762,7 +754,7 @@ class WorkoutEditorViewModel(
         for (activity in activities) {
             // The source activity's dayId is set to the target day before copying, so each copy
             // lands on that day. This also changes the passed activity objects.
-            activity.dayId = dayId
+            activity.planDayIndex = dayId
             copies.add(activityFactory.createCopy(activity, activity.elraLorLocalId!!))
         }
         val dayActivities = daysInteractor.getActivitiesForDay(dayId).toMutableList()
@@ -780,13 +772,13 @@ class WorkoutEditorViewModel(
             val activities = daysInteractor.getActivitiesForDay(daysInteractor.getSelectedDayId())
             deleteInteractor.deleteActivitiesAsync(activities)
 
-            val draftPlan = state.value.draftPlan!!
+            val draftPlan = state.value.draftElraLor!!
             val dayNames = draftPlan.dayNames.toMutableList()
             if (selectedDayIndex >= 0 && selectedDayIndex < dayNames.size) {
                 // The name is removed at the day's position, keeping dayNames aligned with the
                 // days.
                 dayNames.removeAt(selectedDayIndex)
-                val elraLor = state.value.draftPlan!!
+                val elraLor = state.value.draftElraLor!!
                 elraLor.dayNames = dayNames
             } else {
                 Logger.logException(Throwable("removeDayName Invalid index: $selectedDayIndex, size: ${dayNames.size}"))
@@ -812,17 +804,17 @@ class WorkoutEditorViewModel(
             updateSelectedDayName()
             val listItems = daysInteractor.getSelectedDayListItems().toList()
 
-            val dayActivities = state.value.draftPlan!!.dayActivities.toMutableList()
+            val dayActivities = state.value.draftElraLor!!.daysWithActivities.toMutableList()
             // The day's activities are removed at the same position as its name.
             if (selectedDayIndex >= 0 && selectedDayIndex < dayActivities.size) {
                 dayActivities.removeAt(selectedDayIndex)
             }
-            val elraLor = state.value.draftPlan!!.copy(dayActivities = dayActivities)
+            val elraLor = state.value.draftElraLor!!.copy(daysWithActivities = dayActivities)
             updateState(
                 state.value.copy(
-                    draftPlan = elraLor,
-                    listItems = listItems,
-                    dayItems = updatedDayItems,
+                    draftElraLor = elraLor,
+                    workoutListItems = listItems,
+                    days = updatedDayItems,
                 )
             )
             selector.items = daysInteractor.getSelectedDayListItems()
@@ -830,39 +822,39 @@ class WorkoutEditorViewModel(
     }
 
     fun clearSelection() {
-        val listItems = ArrayList<ListItem>(state.value.listItems.size)
-        for (item in state.value.listItems) {
+        val listItems = ArrayList<ListItem>(state.value.workoutListItems.size)
+        for (item in state.value.workoutListItems) {
             var updatedItem = item
             // Only selected single activity items are rebuilt as unselected.
-            if (item is WorkoutEditorActivityItem && item.isSelected) {
-                updatedItem = item.withSelected(false)
+            if (item is WorkoutEditorActivityItem && item.isSelected()) {
+                updatedItem = item.copyWithSelected(false)
             }
             listItems.add(updatedItem)
         }
         exitSelectionMode()
         selector.clearSelection()
-        updateState(state.value.copy(listItems = listItems))
-        selector.items = state.value.listItems.toMutableList()
+        updateState(state.value.copy(workoutListItems = listItems))
+        selector.items = state.value.workoutListItems.toMutableList()
     }
 
     fun onActivityItemDeselected(item: WorkoutEditorActivityListItem) {
         selector.deselect(item)
-        val listItems = ArrayList<ListItem>(state.value.listItems.size)
-        for (listItem in state.value.listItems) {
+        val listItems = ArrayList<ListItem>(state.value.workoutListItems.size)
+        for (listItem in state.value.workoutListItems) {
             var updatedItem = listItem
             if (listItem.uniqueId == item.uniqueId) {
                 if (listItem is LinkedActivitiesWorkoutEditorListItem) {
-                    val linkedItem = LinkedActivitiesWorkoutEditorListItem(listItem.linkedActivities)
-                    linkedItem.isSelected = false
+                    val linkedItem = LinkedActivitiesWorkoutEditorListItem(listItem.activities)
+                    linkedItem.deselect()
                     updatedItem = linkedItem
                 } else if (listItem is WorkoutEditorActivityItem) {
-                    updatedItem = listItem.withSelected(false)
+                    updatedItem = listItem.copyWithSelected(false)
                 }
             }
             listItems.add(updatedItem)
         }
-        updateState(state.value.copy(listItems = listItems))
-        selector.items = state.value.listItems.toMutableList()
+        updateState(state.value.copy(workoutListItems = listItems))
+        selector.items = state.value.workoutListItems.toMutableList()
         updateSelectionMenuOptions()
         // Deselecting the last item leaves selection mode.
         if (selector.getSelectedItems().isEmpty()) {
@@ -874,7 +866,7 @@ class WorkoutEditorViewModel(
     fun disableStartingWeights() {
         updateState(
             state.value.copy(
-                activityFlowConfig = createActivityFlowConfig(false),
+                flowConfig = createActivityFlowConfig(false),
                 isStartingWeightsEnabled = false,
             )
         )
@@ -885,10 +877,10 @@ class WorkoutEditorViewModel(
     }
 
     fun duplicateDayName(dayIndex: Int) {
-        val dayNames = state.value.draftPlan!!.dayNames.toMutableList()
+        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
         if (dayIndex >= 0 && dayIndex < dayNames.size) {
             dayNames.add(dayNames[dayIndex])
-            val draftPlan = state.value.draftPlan!!
+            val draftPlan = state.value.draftElraLor!!
             draftPlan.dayNames = dayNames
         }
     }
@@ -902,14 +894,14 @@ class WorkoutEditorViewModel(
     fun showStartingWeightsDialog() {
         updateState(
             state.value.copy(
-                activityFlowConfig = createActivityFlowConfig(true),
+                flowConfig = createActivityFlowConfig(true),
                 isStartingWeightsEnabled = true,
             )
         )
     }
 
     fun exitSelectionMode() {
-        updateState(state.value.copy(isSelectionMode = false))
+        updateState(state.value.copy(isInSelectionMode = false))
     }
 
     private suspend fun getClearedEmptyDayNames(): ArrayList<String> {
@@ -917,7 +909,7 @@ class WorkoutEditorViewModel(
         // below uses the current day positions.
         daysInteractor.updateActivityDayIds()
         val listItemsPerDay = daysInteractor.listItemsPerDay
-        val dayNames = state.value.draftPlan!!.dayNames.toMutableList()
+        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
         val clearedDayNames = ArrayList<String>()
         for ((dayId, listItems) in listItemsPerDay.entries) {
             if (listItems.isNotEmpty()) {
@@ -931,10 +923,10 @@ class WorkoutEditorViewModel(
     }
 
     fun findGoalOption(goal: Goal): Goal {
-        val goalOption = state.value.goalOptions.firstOrNull { it.id == goal.id }
+        val goalOption = state.value.workoutGoalOptions.firstOrNull { it.id == goal.id }
         // This falls back to the first option when no goal id matches, and throws if there are no
         // goal options at all.
-        return goalOption ?: state.value.goalOptions.first()
+        return goalOption ?: state.value.workoutGoalOptions.first()
     }
 
     fun onActivityItemClicked(item: WorkoutEditorActivityItem) {
@@ -952,47 +944,30 @@ class WorkoutEditorViewModel(
     }
 
     fun hasUnsavedChanges(): Boolean {
-        val draftPlan = state.value.draftPlan!!
-        val originalPlan = state.value.originalPlan!!
+        val draftPlan = state.value.draftElraLor!!
+        val originalPlan = state.value.originalElraLor!!
         var isEqual = false
         // Plan fields are compared first. Tags and per-day activities are only inspected when all
         // of these are equal.
         if (draftPlan.name == originalPlan.name &&
-            draftPlan.type == originalPlan.type &&
-            draftPlan.image == originalPlan.image &&
+            draftPlan.thumbnail == originalPlan.thumbnail &&
             draftPlan.description == originalPlan.description &&
             draftPlan.difficulty == originalPlan.difficulty &&
             draftPlan.duration == originalPlan.duration &&
             draftPlan.privacy == originalPlan.privacy &&
             draftPlan.equipment == originalPlan.equipment &&
-            draftPlan.restPeriod == originalPlan.restPeriod &&
-            draftPlan.intensity == originalPlan.intensity &&
             draftPlan.daysPerWeek == originalPlan.daysPerWeek &&
             draftPlan.dayNames == originalPlan.dayNames
         ) {
-            val originalTags = originalPlan.tags
-            val draftTags = draftPlan.tags
-            // Two null tag lists count as equal. A null list against a non-null one counts as a
-            // change.
-            if (draftTags != null || originalTags != null) {
-                if (draftTags == null || originalTags == null || draftTags.size != originalTags.size) {
-                    return true
-                }
-                // Tags are compared in order, so the same tags in a different order count as a
-                // change.
-                if (draftTags.zip(originalTags).any { it.first != it.second }) {
-                    return true
-                }
-            }
             // A different number of days leaves isEqual false, which reports unsaved changes.
-            if (draftPlan.dayActivities.size == originalPlan.dayActivities.size) {
-                for ((draftDay, originalDay) in draftPlan.dayActivities.zip(originalPlan.dayActivities)) {
+            if (draftPlan.daysWithActivities.size == originalPlan.daysWithActivities.size) {
+                for ((draftDay, originalDay) in draftPlan.daysWithActivities.zip(originalPlan.daysWithActivities)) {
                     if (draftDay.size != originalDay.size) {
                         return true
                     }
                     // Activities are compared only by definition id and position, so edits to
                     // other activity values are not detected here.
-                    if (draftDay.zip(originalDay).any { it.first.definitionId != it.second.definitionId }) {
+                    if (draftDay.zip(originalDay).any { it.first.definitionRemoteId != it.second.definitionRemoteId }) {
                         return true
                     }
                 }
@@ -1007,20 +982,20 @@ class WorkoutEditorViewModel(
         // Inactive goals are hidden unless the plan already uses that goal, so the current goal
         // stays selectable.
         val goalOptions = goals.filter { goal ->
-            goal.isActive || goal.id == state.value.draftPlan!!.goal.id
+            goal.isActive || goal.id == state.value.draftElraLor!!.goal.id
         }.toMutableList()
-        updateState(state.value.copy(goalOptions = goalOptions))
-        val selectedGoal = findGoalOption(state.value.draftPlan!!.goal)
+        updateState(state.value.copy(workoutGoalOptions = goalOptions))
+        val selectedGoal = findGoalOption(state.value.draftElraLor!!.goal)
         updateState(state.value.copy(selectedGoal = selectedGoal))
 
         val constructionParameters = state.value.constructionParameters!!
         // Preset values override the goal and difficulty, defaulting to the plan's goal and to
         // NOVICE.
-        if (constructionParameters.hasPresetValues) {
-            val presetGoal = state.value.constructionParameters!!.goal ?: state.value.draftPlan!!.goal
+        if (constructionParameters.hasPrefill) {
+            val presetGoal = state.value.constructionParameters!!.prefilledGoal ?: state.value.draftElraLor!!.goal
             val goal = findGoalOption(presetGoal)
-            val difficulty = state.value.constructionParameters!!.difficulty ?: Difficulty.NOVICE
-            updateState(state.value.copy(difficulty = difficulty, selectedGoal = goal))
+            val difficulty = state.value.constructionParameters!!.prefilledDifficulty ?: Difficulty.NOVICE
+            updateState(state.value.copy(selectedDifficulty = difficulty, selectedGoal = goal))
         }
     }
 
@@ -1031,11 +1006,11 @@ class WorkoutEditorViewModel(
         useSavedDayActivities: Boolean,
         shuffleImages: Boolean,
     ) {
-        val images = workoutImagesInteractor.getWorkoutImages(draftPlan.image, shuffleImages).toMutableList()
-        updateState(state.value.copy(draftPlan = draftPlan, images = images))
+        val images = workoutImagesInteractor.getWorkoutImages(draftPlan.thumbnail, shuffleImages).toMutableList()
+        updateState(state.value.copy(draftElraLor = draftPlan, workoutImages = images))
         loadGoalOptions()
 
-        val dayActivities = draftPlan.dayActivities
+        val dayActivities = draftPlan.daysWithActivities
         val dayNames = draftPlan.dayNames
         if (useSavedDayActivities) {
             val activitiesPerDayId = LinkedHashMap<Int, List<Activity>>()
@@ -1043,7 +1018,7 @@ class WorkoutEditorViewModel(
                 if (activities.isNotEmpty()) {
                     // Each saved day is keyed by the dayId of its first activity, so empty days
                     // are skipped here. A null dayId on that activity throws.
-                    activitiesPerDayId[activities[0].dayId!!] = activities
+                    activitiesPerDayId[activities[0].planDayIndex!!] = activities
                 }
             }
             val activitiesPerDay = daysInteractor.activitiesPerDay
@@ -1056,7 +1031,7 @@ class WorkoutEditorViewModel(
             daysInteractor.listItemsPerDay.clear()
             for (dayIndex in dayNames.indices) {
                 // A day with no retrieved list items gets an empty list, keeping the day visible.
-                daysInteractor.listItemsPerDay[dayIndex] = daysWithActivityListItems[dayIndex] ?: ArrayList()
+                daysInteractor.listItemsPerDay[dayIndex] = daysWithActivityListItems[dayIndex]?.toMutableList() ?: ArrayList()
             }
         } else {
             daysInteractor.updateDays(daysWithActivityListItems, dayActivities)
@@ -1091,25 +1066,25 @@ class WorkoutEditorViewModel(
         val daysPerWeek = min(max(draftPlan.daysPerWeek, 1), 7)
         updateState(
             state.value.copy(
-                originalPlan = originalPlan,
-                nameState = mutableStateOf(TextFieldValue(name)),
-                descriptionState = mutableStateOf(TextFieldValue(draftPlan.description)),
-                difficulty = draftPlan.difficulty,
-                daysPerWeek = daysPerWeek,
-                privacy = draftPlan.privacy,
-                listItems = daysInteractor.getSelectedDayListItems(),
-                dayItems = daysInteractor.dayItems,
-                selectedDayIndex = daysInteractor.selectedDayIndex,
-                selectedImage = workoutImagesInteractor.getSelectedImage(),
+                originalElraLor = originalPlan,
+                workoutTitle = mutableStateOf(TextFieldValue(name)),
+                workoutDescription = mutableStateOf(TextFieldValue(draftPlan.description)),
+                selectedDifficulty = draftPlan.difficulty,
+                selectedDaysPerWeek = daysPerWeek,
+                selectedPrivacy = draftPlan.privacy,
+                workoutListItems = daysInteractor.getSelectedDayListItems(),
+                days = daysInteractor.dayItems,
+                selectedDay = daysInteractor.selectedDayIndex,
+                selectedWorkoutImage = workoutImagesInteractor.getSelectedImageItem(),
             )
         )
         updateSelectedDayName()
         selector.items = daysInteractor.getSelectedDayListItems()
 
         // Starting weights need both a pro user and this preference, which defaults to off.
-        val isTrainingPlanWeightsEnabled = VelratoAppBase.prefs.getBoolean("enable_training_plan_weights", false)
-        if (userDetails.isPro() && isTrainingPlanWeightsEnabled) {
-            updateState(state.value.copy(isStartingWeightsAvailable = true))
+        val isTrainingPlanWeightsEnabled = VelratoAppBase.prefs.getBoolean("enable_training_plan_weights")
+        if (userDetails.isProUser && isTrainingPlanWeightsEnabled) {
+            updateState(state.value.copy(isStartingWeightsToggleVisible = true))
             val activities = daysInteractor.activitiesPerDay.values.flatten()
             // Starting weights are switched on as soon as any set already carries a weight.
             if (activities.any { activity -> activity.sets.any { it.weight.value > 0f } }) {

@@ -6,6 +6,6 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
  * Saves the draft from state, not the passed definition, after updating the model.
  */
 internal suspend fun WorkoutEditorViewModel.updateAndSaveDefinition(definition: ElraLor) {
-    model.updateElraLor(definition)
-    model.saveElraLor(state.value.draftElraLor!!)
+    workoutEditorModel.updateElraLor(definition)
+    workoutEditorModel.saveElraLor(state.value.draftElraLor!!)
 }

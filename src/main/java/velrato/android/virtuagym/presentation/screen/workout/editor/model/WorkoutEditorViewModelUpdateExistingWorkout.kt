@@ -26,7 +26,7 @@ internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
             activities.forEach {
                 reposeActivities.add(
                     it.copy(
-                        elraLorId = state.value.originalElraLorLocalId,
+                        elraLorLocalId = state.value.originalElraLorLocalId,
                         elraLorRemoteId = state.value.originalElraLor!!.remoteId,
                         order = it.order,
                         kcal = it.kcal,

@@ -15,7 +15,6 @@ import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.elralor.Privacy
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.image.BitmapResizer
@@ -213,7 +212,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                     data = intent.getSerializableExtra("extra_editable_data") as? ActivityEditableData
                 }
                 if (data != null) {
-                    viewModel.onActivityEdited(data)
+                    viewModel.onModifyActivity(data)
                 }
             }
             // Result of the activity browser
@@ -252,7 +251,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                     val imageFile = decodeBitmapFromResolver(contentResolver, uri)
                     val path = saveThumbnailToCache(imageFile)
 
-                    viewModel.addWorkoutImage(imageFile, path)
+                    viewModel.onBitmapSelected(imageFile, path)
                 }
             }
             // Picture taken with the camera
@@ -264,7 +263,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                     val imageFile = decodeBitmapFromResolver(contentResolver, cameraImageUri!!)
                     val path = saveThumbnailToCache(imageFile)
 
-                    viewModel.addWorkoutImage(imageFile, path)
+                    viewModel.onBitmapSelected(imageFile, path)
                 } catch (e: Exception) {
                     Toast.makeText(this, resources.getString(R.string.custom_picture_error), Toast.LENGTH_LONG).show()
                     Logger.logException(e)
@@ -283,14 +282,12 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
 
         // Reading the lazy construction parameters here forces the cast from the intent extra, so
         // onCreate fails at this line if the extra is missing or of another type.
-        workoutId = lazyConstructionParameters.value.originalElraLorLocalId
+        workoutId = lazyConstructionParameters.value.elraLorLocalId
         val workoutEditorState = WorkoutEditorState.DEFAULT.copy(
-            workoutId = workoutId,
-            canBeLinkedIndefinitely = lazyBooleanArgument.value,
-            addAfterIndex = lazyIntArgument.value,
-            descriptionMaxLength = 500,
-            isSwipeEnabledAndAllowed = userDetails.isCoach() && clubFeatures.isFreemiumCoaching().not() && DispatchingCallback.getBooleanSetting(VelratoAppBase.instance, "feature.enable_club_plan_creation", false),
-            privacy = Privacy.MYSELF,
+            originalElraLorLocalId = workoutId,
+            workoutDescriptionMaxLenght = 500,
+            isAllowedToChangePrivacySettings = userDetails.isCoachApp && clubFeatures.isFreemiumCoaching().not() && VelratoAppBase.prefs.getBoolean("feature.enable_club_plan_creation"),
+            selectedPrivacy = Privacy.MYSELF,
             constructionParameters = lazyConstructionParameters.value
         )
 
@@ -327,12 +324,12 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                 WorkoutEditorScreen(
                     viewModel = viewModel,
                     imageLoader = imageLoader,
-                    cameraImageResultHandler = this,
+                    activity = this,
                     fitnessImageInteractor = fitnessImageInteractor,
                     permissionRequester = permissonRequester,
-                    onBackPressed = { finish() },
-                    onWorkoutSaved = { finish() },
-                    onWorkoutDeleted = {
+                    goBack = { finish() },
+                    onFinish = { finish() },
+                    onFinishForDeletedWorkout = {
                         // Closes without going through the overridden finish.
                         intent.putExtra("extra_workout_deleted", true)
                         setResult(Activity.RESULT_OK, intent)

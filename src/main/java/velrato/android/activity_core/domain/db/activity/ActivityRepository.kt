@@ -1,0 +1,75 @@
+package velrato.android.activity_core.domain.db.activity
+
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activitydefinition.Type
+import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.extensions.mapCursor
+import javax.inject.Inject
+import rx.Single
+
+/**
+ * Reads activities from the activity table; rows flagged deleted are left out.
+ */
+class ActivityRepository @Inject constructor() : Repository<Activity>() {
+
+    @Inject
+    lateinit var activityMapper: ActivityMapper
+
+    suspend fun findByLocalId(localId: Long): Activity? =
+        SelectDatabaseOperation(byLocalId(localId).build()).execute().mapCursor(activityMapper).firstOrNull()
+
+    fun findByIdSingle(localId: Long): Single<Activity> = object : AsyncDatabaseOperation<Activity>() {
+        override fun compute(): Activity =
+            byLocalId(localId).build().let { database.rawQuery(it.sql, it.args) }.mapCursor(activityMapper).first()
+    }.asSingle()
+
+    /**
+     * 1 when an activity has that local id, else 0.
+     */
+    fun countByLocalId(localId: Long): Single<Int> = object : AsyncDatabaseOperation<Int>() {
+        override fun compute(): Int = byLocalId(localId).build().let { database.rawQuery(it.sql, it.args) }.use { it.count }
+    }.asSingle()
+
+    private fun byLocalId(localId: Long) = SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
+        .where("_id").equalTo(localId).and(ActivityTable.DELETED).equalTo(0).limit(1)
+
+    /**
+     * The template activities of a plan definition, by day and then by their order on the day.
+     */
+    suspend fun getActivitiesAsync(elraLorLocalId: Long): List<Activity> = select(
+        SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
+            .where(ActivityTable.PLAN_DEFINITION_LOCAL_ID).equalTo(elraLorLocalId)
+            .and(ActivityTable.PLAN_INSTANCE_ID).isNull()
+            .orderBy("${ActivityTable.PLAN_DEFINITION_DAY} ASC", "${ActivityTable.ORDER} ASC")
+    )
+
+    /**
+     * The exercise type of each activity's definition, by definition id; definitions that are
+     * not stored are left out.
+     */
+    suspend fun getActivityTypes(activities: List<Activity>): Map<Long, Type> {
+        val ids = activities.map { it.definitionRemoteId }.distinct()
+        if (ids.isEmpty()) return emptyMap()
+        val query = SqlQueryBuilder().select(ActivityDefinitionTable.ID, ActivityDefinitionTable.TYPE)
+            .from(ActivityDefinitionTable.TABLE).where(ActivityDefinitionTable.ID).whereIdsIn(ids).build()
+        return SelectDatabaseOperation(query).execute().use { cursor ->
+            val types = HashMap<Long, Type>()
+            while (cursor.moveToNext()) {
+                types[CursorHelper.getLong(cursor, ActivityDefinitionTable.ID)] =
+                    Type.fromId(CursorHelper.getInt(cursor, ActivityDefinitionTable.TYPE))
+            }
+            types
+        }
+    }
+
+    private suspend fun select(builder: SqlQueryBuilder): List<Activity> {
+        builder.and(ActivityTable.DELETED).equalTo(0)
+        return SelectDatabaseOperation(builder.build()).execute().mapCursor(activityMapper)
+    }
+}

@@ -1,0 +1,42 @@
+package velrato.android.activity_core.domain.db.elralor
+
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.extensions.mapCursor
+import javax.inject.Inject
+
+/**
+ * Reads and removes plan definitions in the elralor table.
+ */
+class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
+
+    @Inject
+    lateinit var elraLorMapper: ElraLorMapper
+
+    @Inject
+    lateinit var activityRepository: ActivityRepository
+
+    /**
+     * The plans the query selects, without their activities.
+     */
+    suspend fun find(query: SqlQueryBuilder.SqlQuery): List<ElraLor> =
+        SelectDatabaseOperation(query).execute().mapCursor(elraLorMapper)
+
+    /**
+     * The plan with its activities, grouped by day; null when no plan has that local id.
+     */
+    suspend fun findByLocalId(localId: Long): ElraLor? {
+        val plans = find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).where(ElraLorTable.LOCAL_ID).equalTo(localId).build())
+        return AddActivitiesToPlansNew(activityRepository).addActivitiesToPlans(plans).firstOrNull()
+    }
+
+    /**
+     * Removes the plan and its template activities.
+     */
+    suspend fun delete(elraLor: ElraLor): Int = DeletePlanDefinitionsByLocalId(listOf(elraLor)).execute()
+}

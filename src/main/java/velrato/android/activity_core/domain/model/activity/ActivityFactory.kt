@@ -1,0 +1,88 @@
+package velrato.android.activity_core.domain.model.activity
+
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.Speed
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.common.extensions.mapCursor
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Builds new activities of an exercise definition: its sets come from the definition's repetitions
+ * (or seconds) with its rests, without weight.
+ */
+class ActivityFactory @Inject constructor() {
+
+    @Inject
+    lateinit var activityRepository: ActivityRepository
+
+    @Inject
+    lateinit var activityDefinitionMapper: ActivityDefinitionMapper
+
+    /**
+     * A template activity at the end of day [dayIndex] of the plan definition [elraLorLocalId].
+     */
+    suspend fun createForPlan(dayIndex: Int, definitionId: Long, elraLorLocalId: Long): ActivityInfo {
+        val info = create(definitionId)
+        val order = activityRepository.getActivitiesAsync(elraLorLocalId).count { it.planDayIndex == dayIndex } + 1
+        info.activity = info.activity!!.copy(elraLorLocalId = elraLorLocalId, planDayIndex = dayIndex, order = order)
+        return info
+    }
+
+    /**
+     * An activity of [userWeight]'s user planned for [timestamp].
+     */
+    suspend fun createOnDay(definitionId: Long, timestamp: Timestamp, isPlanned: Boolean, order: Int?, userWeight: UserWeight): ActivityInfo {
+        val info = create(definitionId)
+        info.activity = info.activity!!.copy(userId = userWeight.mUserId, order = order ?: 0)
+            .also { if (isPlanned) it.plannedFor = timestamp }
+        return info
+    }
+
+    /**
+     * A new copy of [activity] in the plan definition [elraLorLocalId], not yet stored or synced.
+     */
+    fun createCopy(activity: Activity, elraLorLocalId: Long): Activity = activity.copy(
+        localId = null, remoteId = null, elraLorLocalId = elraLorLocalId, clientId = UUID.randomUUID().toString(),
+        sets = activity.sets.map { it.copy() }.toMutableList(),
+    ).also { it.markModified() }
+
+    private suspend fun create(definitionId: Long): ActivityInfo {
+        val query = SqlQueryBuilder().select("*").from(ActivityDefinitionTable.TABLE)
+            .where(ActivityDefinitionTable.ID).equalTo(definitionId).limit(1).build()
+        val definition = SelectDatabaseOperation(query).execute().mapCursor(activityDefinitionMapper).firstOrNull()
+        val setType = if (definition?.timeReps.isNullOrEmpty()) SetType.REPS else SetType.SECONDS
+        val amounts = definition?.let { if (setType == SetType.SECONDS) it.timeReps!!.map(String::toInt) else it.reps }.orEmpty()
+        val rests = definition?.restSets.orEmpty()
+        val sets = amounts.mapIndexed { index, amount ->
+            StrengthSet(amount, Weight(0f, UserDetails.weightUnit), setType, rests.getOrNull(index)?.toIntOrNull() ?: 0)
+        }.toMutableList()
+        val activity = Activity(
+            localId = null, remoteId = null, definitionRemoteId = definitionId, userId = UserDetails.getUserId().toLong(),
+            restPeriodAfterExercise = definition?.restAfterExercise, steps = null,
+            duration = Duration(((definition?.duration ?: 0f) * 60).toLong(), TimeUnit.SECONDS), isDone = false, kcal = 0,
+            speed = Speed(0f, SpeedUnit.KPH), distance = Distance(0f, DistanceUnit.KM),
+            planInstanceLocalId = null, planInstanceRemoteId = null, elraLorLocalId = null, elraLorRemoteId = null,
+            planDayIndex = null, order = 0, plannedFor = null, modified = Timestamp.now(), sets = sets, setType = setType,
+            workoutNote = null, personalNote = null, externalActivityId = null, externalOrigin = null,
+            linkedToNextInOrder = false, clientId = UUID.randomUUID().toString(), eventId = null,
+            originalActivityInstanceId = null, dirty = true, deleted = false, rpe = null, deviceId = null,
+        )
+        return ActivityInfo(activity, definition)
+    }
+}
