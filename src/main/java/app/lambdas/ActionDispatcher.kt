@@ -34,7 +34,6 @@ import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarState
 import velrato.android.credit_history.screen.credits.model.CreditDetailState
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
-import velrato.android.features.ai_workout_generator.screen.chat.ClientSwitchConfirmationListener
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityInteractor
 import velrato.android.features.devices.domain.model.jstyle.device.go.reminder.receiver.notification.NeoHealthGoIncomingNotificationListenerService
 import velrato.android.features.devices.domain.model.onyx.NeoHealthOnyxSeController
@@ -297,37 +296,8 @@ class ActionDispatcher(
         28 -> {
               // The sheet is set up with all four strings and the listener before it is shown.
               // Showing it first would display it without this content.
-              val aiWorkoutChatActivity = (target as AiWorkoutChatActivity)
-              ClientSwitchConfirmationListener(aiWorkoutChatActivity)
-                  .let { clientSwitchConfirmationListener ->
-                    aiWorkoutChatActivity.resources
-                        .getString(R.string.ai_workout_generator_switch_client_warning_title)
-                        .let { title ->
-                          aiWorkoutChatActivity.resources
-                              .getString(R.string.ai_workout_generator_switch_client_warning)
-                              .let { message ->
-                                aiWorkoutChatActivity.resources
-                                    .getString(R.string.continue_text)
-                                    .let { confirmText ->
-                                      aiWorkoutChatActivity.resources
-                                          .getString(R.string.stay)
-                                          .let { cancelText ->
-                                            aiWorkoutChatActivity.bottomSheet.setup(
-                                                title,
-                                                message,
-                                                confirmText,
-                                                cancelText,
-                                                clientSwitchConfirmationListener)
-                                          }
-                                    }
-                              }
-                        }
-                  }
-            // The sheet is shown over the activity's root content view.
-            aiWorkoutChatActivity.findViewById<View>(android.R.id.content).let { layer ->
-              UIExtensionsUtils.showBottomSheet(aiWorkoutChatActivity.bottomSheet, layer)
-            }
-            Unit
+              // The switch-client warning is the chat screen's own member.
+              (target as AiWorkoutChatActivity).showSwitchClientWarningBottomSheet()
         }
         else -> {
               (target as HealthConnectActivityInteractor)

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (the platform API, its services and its token service), which
  * can't be had. A small HTTP server on this machine that keeps accounts, issues and checks access
- * tokens, and stores in memory what the app sends, answering from that store.
+ * tokens, and stores in memory what the app sends, answering from that store. Its websocket services
+ * (the AI workout generator) are answered on the same port (StandInWebSocket.kt).
  */
 package velrato.stubs.server
 
@@ -25,7 +26,8 @@ class StandInServer(port: Int = 0) {
     private class Token(val email: String, var expiresAt: Long)
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val front = WebSocketFront(port, { http.address.port }, ::webSocket)
     private val accounts = ConcurrentHashMap<String, String>()
     private val tokens = ConcurrentHashMap<String, Token>()
     private val nextId = AtomicLong(1)
@@ -42,16 +44,22 @@ class StandInServer(port: Int = 0) {
     /** How long an issued token lasts. */
     var tokenLifetimeSeconds = 3600L
 
-    val url: String get() = "http://${http.address.address.hostAddress}:${http.address.port}/"
+    /** Stands in for the AI workout generator service: the activities it picks from. */
+    val aiWorkoutGenerator = AiWorkoutGeneratorStandIn()
+
+    val url: String get() = "http://${front.host}:${front.port}/"
 
     init {
         http.createContext("/") { exchange -> exchange.use { answer(it) } }
         http.executor = null
     }
 
-    fun start() = apply { http.start() }
+    fun start() = apply { http.start(); front.start() }
 
-    fun stop() = http.stop(0)
+    fun stop() {
+        front.stop()
+        http.stop(0)
+    }
 
     fun addAccount(email: String, password: String) {
         accounts[email] = password
@@ -107,6 +115,26 @@ class StandInServer(port: Int = 0) {
                 send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
+        }
+    }
+
+    /**
+     * A websocket service: the AI workout generator at services/ai-workout-generator, for a live
+     * token (as the bearer header or the "access_token" query). Each text message is a request,
+     * answered with the service's messages; every request is kept in [received] as method "WS".
+     */
+    private fun webSocket(request: WebSocketRequest, socket: StandInWebSocket) {
+        val token = form(request.query ?: "")["access_token"]
+        if (request.path != "services/ai-workout-generator") return socket.refuse(404, "Not Found")
+        accountOf(request.headers["authorization"] ?: token?.let { "Bearer $it" }) ?: return socket.refuse(401, "Unauthorized")
+        socket.accept()
+        while (true) {
+            val message = socket.receive() ?: return
+            received += Received("WS", request.path, request.query, request.headers, message)
+            @Suppress("UNCHECKED_CAST")
+            val sent = runCatching { json.fromJson(message) as? Map<String, Any?> }.getOrNull()
+                ?: mapOf("action" to null)
+            aiWorkoutGenerator.answer(sent) { socket.send(json.toJson(it)) }
         }
     }
 

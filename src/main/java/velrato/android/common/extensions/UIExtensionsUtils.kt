@@ -3,6 +3,7 @@
 package velrato.android.common.extensions
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.TypedArray
 import android.graphics.Color
 import android.os.SystemClock
@@ -10,6 +11,8 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DiffUtil
 import kotlin.math.roundToInt
 
@@ -100,4 +103,13 @@ fun View.reveal() {
     scaleY = 0f
     visible()
     animate().scaleX(1f).scaleY(1f).start()
+}
+
+/**
+ * Shows the sheet over the screen that [anchor] is on, unless it is showing already.
+ */
+fun DialogFragment.showBottomSheet(anchor: View) {
+    var context = anchor.context
+    while (context !is FragmentActivity && context is ContextWrapper) context = context.baseContext
+    if (!isAdded && context is FragmentActivity) show(context.supportFragmentManager, javaClass.simpleName)
 }

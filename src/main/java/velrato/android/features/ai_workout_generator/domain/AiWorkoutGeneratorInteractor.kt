@@ -8,9 +8,7 @@ import com.tinder.scarlet.ShutdownReason
 import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientWebSocketConnectionEstablisher
-import com.tinder.scarlet.websocket.okhttp.OkHttpWebSocket
-import com.tinder.scarlet.websocket.okhttp.request.StaticUrlRequestFactory
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import com.tinder.streamadapter.coroutines.CoroutinesStreamAdapterFactory
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
@@ -21,6 +19,7 @@ import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.auth.v3.AccessTokenV3Interceptor
 import velrato.android.common.data.api.auth.v3.AccessTokenV3RetrieveInteractor
@@ -76,7 +75,8 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
     // Selects the development service and token environment.
     private val connected by lazy { BuildConfig.DEBUG }
     private var connectionOpen = false
-    private var aiWorkoutJsonModel: AiWorkoutJsonModel? = null
+    var aiWorkoutJsonModel: AiWorkoutJsonModel? = null
+        private set
 
     companion object {
         // Timeout of 3 minutes set on the web socket's HTTP client.
@@ -105,18 +105,18 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
             false
         )
         val clientBuilder = OkHttpClient().newBuilder()
-        clientBuilder.a(READ_TIME_OUT_SECONDS, TimeUnit.SECONDS)
-        clientBuilder.c.add(interceptorV3)
+        clientBuilder.readTimeout(READ_TIME_OUT_SECONDS, TimeUnit.SECONDS)
+        clientBuilder.interceptors().add(interceptorV3)
         val client = clientBuilder.build()
 
-        val url = if (connected) AI_WORKOUT_GENERATOR_SERVICE_URL_DEV else AI_WORKOUT_GENERATOR_SERVICE_URL_PROD
+        // The "server_url" setting points the service at the server that stands in for it.
+        val url = VelratoAppBase.prefs.getString("server_url")?.let { it + "services/ai-workout-generator" }
+            ?: if (connected) AI_WORKOUT_GENERATOR_SERVICE_URL_DEV else AI_WORKOUT_GENERATOR_SERVICE_URL_PROD
 
         webSocketLifeCycle = LifecycleRegistry(0L)
 
         val builder = Scarlet.Builder().apply {
-            webSocketFactory(
-                OkHttpWebSocket.Factory(OkHttpClientWebSocketConnectionEstablisher(client, StaticUrlRequestFactory(url)))
-            )
+            webSocketFactory(client.newWebSocketFactory(url))
             addMessageAdapterFactory(MoshiMessageAdapter.Factory())
             addStreamAdapterFactory(CoroutinesStreamAdapterFactory())
         }
@@ -158,7 +158,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
      */
     suspend fun generateAiWorkout(
         request: WorkoutRequest,
-        chatCallback: AiWorkoutChatCallback
+        chatCallback: AiWorkoutChatCallback.ChatFeedbackBadClicked
     ): ElraLor? {
         Logger.log(request.toString())
         // Reopens lazily when no connection was opened or the last one was closed, so callers may
@@ -166,8 +166,9 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         if (!connectionOpen || !::aiWorkoutGeneratorServiceApiClient.isInitialized) {
             openConnection()
         }
-        aiWorkoutGeneratorServiceApiClient.sendWorkoutRequest(request)
+        // The responses are observed before the request goes out, so none is missed.
         val response = aiWorkoutGeneratorServiceApiClient.observeWorkoutResponse()
+        aiWorkoutGeneratorServiceApiClient.sendWorkoutRequest(request)
         // Messages are read until a terminal type arrives; "processing_workout" updates are
         // forwarded to the chat and reading continues.
         for (message in response) {
@@ -210,17 +211,16 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         // Without a current goal the plan falls back to the lose-weight goal.
         val goal = goalRetrieveInteractor.getCurrentGoal() ?: DefaultGoalOption.LOSE_WEIGHT.toGoal(context.resources)
         val elraLor = elraLorFactory.create(newElraLorId, goal)
-        // Each day name counts as one workout and sets weeksCount; for example three day names
-        // give weeksCount 3.
+        // Each day name counts as one workout and sets daysPerWeek; for example three day names
+        // give daysPerWeek 3.
         val numberOfWorkouts =
             (aiWorkoutJsonModel.day_names.size)
         elraLor.apply {
             name = aiWorkoutJsonModel.name
             description = aiWorkoutJsonModel.description
-            localMediaId = LOCAL_MEDIA_ID_DEV
-            weeksCount = numberOfWorkouts
-            elraLorDifficulty = difficulty
-            isRelativeDays = true
+            thumbnail = LOCAL_MEDIA_ID_DEV
+            daysPerWeek = numberOfWorkouts
+            this.difficulty = difficulty
             // Day names are stored only when there is more than one workout, so a one-day plan
             // keeps the factory's default naming.
             if (numberOfWorkouts > 1) {
@@ -253,7 +253,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
                     parsedReps.map { StrengthSet(it.toInt(), weight, setType, rest) }
                 val activity1 = activityFactory.createActivityInfo(
                     actId,
-                    elraLor.id!!,
+                    elraLor.localId!!,
                     dayIndex,
                     rest,
                     exercise.supersetWithNextAct ?: false,
@@ -268,6 +268,6 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
             }
         }
         // The plan is reloaded from storage so the result includes the activities just inserted.
-        return elraLorDataMapper.getElraLor(elraLor.id!!, null)
+        return elraLorDataMapper.getElraLor(elraLor.localId!!, null)
     }
 }

@@ -109,11 +109,11 @@ class AiWorkoutChatActivity : BaseActivity() {
             // Coach client selection
             14 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val selectedMemberName = VelratoAppBase.prefs.getString("selected_coach_client.first_name", "")
+                    val selectedMemberName = VelratoAppBase.prefs.getStringOrDefault("selected_coach_client.first_name", "")
                     // -1 means no client is stored; systemInitialization treats any id of 0 or
                     // below as no client.
                     val selectedMemberId = VelratoAppBase.prefs.getInt("selected_coach_client.local_member_id", -1)
-                    val clientImageUrl = VelratoAppBase.prefs.getString("selected_coach_client.picture", "")
+                    val clientImageUrl = VelratoAppBase.prefs.getStringOrDefault("selected_coach_client.picture", "")
 
                     if (viewModel.state.value.clientInfo.localMemberId != selectedMemberId) {
                         viewModel.setSelectedClient(
@@ -126,7 +126,7 @@ class AiWorkoutChatActivity : BaseActivity() {
                         viewModel.setSelectedClient(null, null, null)
                         // Clears every stored "selected_coach_client." key so a later onCreate
                         // does not restore the deselected client.
-                        VelratoAppBase.prefs.removeWithPrefix("selected_coach_client.")
+                        VelratoAppBase.prefs.removePreferencesWithPrefix("selected_coach_client.")
                     }
                 }
             }
@@ -149,6 +149,30 @@ class AiWorkoutChatActivity : BaseActivity() {
         }
         // Called for every request code, including the two handled above.
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Warns that leaving loses the conversation; its positive button closes the screen. */
+    fun showLeaveScreenWarningBottomSheet() {
+        confirmationFragment.setData(
+            resources.getString(R.string.ai_coach_leave_title),
+            resources.getString(R.string.ai_coach_leave_description),
+            resources.getString(R.string.leave),
+            resources.getString(R.string.stay),
+            LeaveScreenWarningListener(this)
+        )
+        confirmationFragment.showBottomSheet(findViewById<View>(android.R.id.content))
+    }
+
+    /** Warns that switching client starts a new conversation; its positive button opens the client picker. */
+    fun showSwitchClientWarningBottomSheet() {
+        confirmationFragment.setData(
+            resources.getString(R.string.ai_workout_generator_switch_client_warning_title),
+            resources.getString(R.string.ai_workout_generator_switch_client_warning),
+            resources.getString(R.string.continue_text),
+            resources.getString(R.string.stay),
+            ClientSwitchConfirmationListener(this)
+        )
+        confirmationFragment.showBottomSheet(findViewById<View>(android.R.id.content))
     }
 
     override fun onBackPressed() {
@@ -194,7 +218,7 @@ class AiWorkoutChatActivity : BaseActivity() {
         setContent {
             FitnessAppTheme {
                 AiWorkoutChatScreen(
-                    chatViewModel = viewModel,
+                    viewModel = viewModel,
                     primaryColor = primaryColor,
                     accentColor = accentColor,
                     imageLoader = imageLoader
@@ -241,7 +265,7 @@ class AiWorkoutChatActivity : BaseActivity() {
      */
     private fun systemInitialization(clientId: Int) {
         val userSelectedDifficulty = getInitialUserSelectedDifficulty()
-        val canEdit = userDetails.isInCoachingApp()
+        val canEdit = userDetails.isCoachApp
         val avatarType = userDetails.avatarType
         val initialState = AiWorkoutChatState.initialState
 
@@ -254,7 +278,7 @@ class AiWorkoutChatActivity : BaseActivity() {
                 selectedDifficulty = userSelectedDifficulty,
                 isInCoachingApp = canEdit,
                 clientInfo = clientInfo,
-                avatarType = avatarType
+                selectedCoach = avatarType
             ),
             resourceRetriever = resourceRetriever,
             navigator = navigator,

@@ -56,7 +56,7 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
                     if (value == null) {
                         // An explicit null "type" is recorded, and missingType stops a second
                         // error being added for the same field.
-                        exceptionFieldErrors = JsonFieldErrors.missingProperty("type", "type", reader, exceptionFieldErrors)
+                        exceptionFieldErrors = JsonFieldErrors.unexpectedNull("type", "type", reader, exceptionFieldErrors)
                         missingType = true
                     } else {
                         type = value
@@ -77,7 +77,7 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
 
         // Covers "type" never appearing in the object, as opposed to appearing as null.
         if (!missingType && type == null) {
-            exceptionFieldErrors = JsonFieldErrors.unexpectedNull("type", "type", reader, exceptionFieldErrors)
+            exceptionFieldErrors = JsonFieldErrors.missingProperty("type", "type", reader, exceptionFieldErrors)
         }
 
         // All field errors are joined one per line into a single exception, so every problem is

@@ -29,7 +29,7 @@ class AiWorkoutChatFocusRequestEffect(
         // Copies from model.state.value rather than the captured state, so changes made during the
         // delay are kept.
         model.updateState(
-            newState = model.state.value.copy(
+            model.state.value.copy(
                 bottomSheetState = AiWorkoutChatViewModel.BottomSheetState.NONE,
                 isKeyboardClosedDueToBottomSheet = false,
                 isEquipmentBottomsheetClosing = false

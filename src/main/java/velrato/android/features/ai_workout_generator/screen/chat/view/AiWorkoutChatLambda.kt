@@ -1,8 +1,8 @@
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
-import android.graphics.Bitmap
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
  * Handles a difficulty pick from the bottom sheet by storing it, updating state and hiding the
  * sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class AiWorkoutChatLambda(
   private val state: AiWorkoutChatState,
   private val focusRequester: FocusRequester,
@@ -27,40 +28,40 @@ internal class AiWorkoutChatLambda(
   private val sheetState: SheetState,
 ) : (Difficulty) -> Unit {
   public override operator fun invoke(difficulty: Difficulty) {
-    if (state.shouldFocusInput) {
+    if (state.isKeyboardClosedDueToBottomSheet) {
       focusRequester.requestFocus()
     }
     // Saves the chosen difficulty id under the "ai_coach_selected_level" key.
-    VelratoAppBase.getPrefs().put(difficulty.id, "ai_coach_selected_level")
-    // Clears shouldFocusInput so focus is requested only once, on the first pick after it was set.
+    VelratoAppBase.prefs.putInt(difficulty.id, "ai_coach_selected_level")
+    // Clears isKeyboardClosedDueToBottomSheet so focus is requested only once, on the first pick after it was set.
     viewModel.updateState(
-      viewModel.state.value.copy(shouldFocusInput = false, selectedDifficulty = difficulty)
+      viewModel.state.value.copy(isKeyboardClosedDueToBottomSheet = false, selectedDifficulty = difficulty)
     )
     scope.launch {
-      // hide() suspends until the sheet animation ends, so onBottomSheetHidden runs after the
+      // hide() suspends until the sheet animation ends, so hideBottomSheet runs after the
       // sheet is gone.
       sheetState.hide()
-      viewModel.onBottomSheetHidden()
+      viewModel.hideBottomSheet()
     }
   }
 }
 
 internal class ChatMessageListContent(
   private val state: AiWorkoutChatState,
-  private val loadedImages: SnapshotStateMap<String, Bitmap?>,
+  private val loadedImages: SnapshotStateMap<Long, Boolean>,
   private val primaryColor: PrimaryColor,
   private val viewModel: AiWorkoutChatViewModel,
   private val accentColor: AccentColor,
 ) : (LazyListScope) -> Unit {
   public override operator fun invoke(scope: LazyListScope) {
-    // Messages are shown sorted by timestamp, and their ids serve as stable keys.
-    val sortedMessages = state.messages.sortedBy { it.timestamp }
-    scope.items(sortedMessages, key = { it.id }) { message ->
-      ChatMessageItem(message, loadedImages, primaryColor, state, viewModel, accentColor)
+    // Messages are shown sorted by time.
+    val sortedMessages = state.messages.sortedWith(MessageTimeComparator())
+    scope.items(sortedMessages.size) { index ->
+      ItemsItemContentLambda(sortedMessages, loadedImages, primaryColor, state, viewModel, accentColor)(index)
     }
     if (state.isCoachLoading) {
       scope.item {
-        CoachLoadingIndicator(state)
+        AnimatedCoachItemLambda(state)()
       }
     }
     // The spacer is always the last item, after the loading indicator when one is shown.

@@ -108,7 +108,7 @@ fun AiWorkoutChatScreen(
     // screenState.inputText do not reach the field, which is driven by this local state from then
     // on.
     val inputMessage = remember {
-        mutableStateOf(TextFieldValue(screenState.inputText.orEmpty()))
+        mutableStateOf(TextFieldValue(screenState.prefilledUserInput.orEmpty()))
     }
 
     val bottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -117,12 +117,12 @@ fun AiWorkoutChatScreen(
     val context = LocalContext.current
 
     // Load profile picture
-    val profileImageUrl = remember(screenState.clientInfo.profilePicture) {
-        if (!screenState.clientInfo.profilePicture.isNullOrEmpty() && screenState.showClientInfo) {
+    val profileImageUrl = remember(screenState.clientInfo.profileImage) {
+        if (!screenState.clientInfo.profileImage.isNullOrEmpty() && screenState.isInCoachingApp) {
             imageLoader.buildImageUrl(
-                screenState.clientInfo.profilePicture,
+                screenState.clientInfo.profileImage,
                 ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
-            )
+            ).orEmpty()
         } else {
             ""
         }
@@ -141,9 +141,9 @@ fun AiWorkoutChatScreen(
     }
 
     // Scroll to bottom when messages change
-    LaunchedEffect(screenState.messages.size, screenState.hasTrailingItem) {
+    LaunchedEffect(screenState.messages.size, screenState.isCoachLoading) {
         if (screenState.messages.isNotEmpty()) {
-            val scrollToItemCount = if (screenState.hasTrailingItem) {
+            val scrollToItemCount = if (screenState.isCoachLoading) {
                 screenState.messages.size + 1
             } else {
                 screenState.messages.size
@@ -158,13 +158,13 @@ fun AiWorkoutChatScreen(
     LaunchedEffect(bottomSheetState.isVisible) {
         if (bottomSheetState.isVisible) {
             focusRequester.requestFocus()
-        } else if (screenState.showBottomSheet) {
-            viewModel.dismissBottomSheet()
+        } else if (screenState.isBottomSheetVisible) {
+            viewModel.hideBottomSheet()
         }
     }
 
-    LaunchedEffect(screenState.requestInputFocus) {
-        if (screenState.requestInputFocus) {
+    LaunchedEffect(screenState.isKeyboardClosedDueToBottomSheet) {
+        if (screenState.isKeyboardClosedDueToBottomSheet) {
             focusRequester.requestFocus()
         }
     }
@@ -185,31 +185,31 @@ fun AiWorkoutChatScreen(
     when (screenState.dialogState) {
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_BLOCKING -> NetworkRequiredDialog(
             onDismissAction = {
-                viewModel.onAction(OnNetworkRequiredBlockingDismissAction, activity)
+                viewModel.onAction(ChatActionHandler(viewModel, activity, 1))
             },
             onConfirmAction = {
-                viewModel.onAction(OnNetworkRequiredBlockingDismissAction, activity)
+                viewModel.onAction(ChatActionHandler(viewModel, activity, 2))
             },
             accentColor = Color(accentColor.getColor())
         )
 
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_NON_BLOCKING -> NetworkRequiredDialog(
             onDismissAction = {
-                viewModel.onAction(ClientInfoClickAction)
+                viewModel.onAction(ClientInfoClickAction(viewModel, 1))
             },
             onConfirmAction = {
-                viewModel.onAction(ClientInfoClickAction)
+                viewModel.onAction(ClientInfoClickAction(viewModel, 2))
             },
             accentColor = Color(accentColor.getColor())
         )
 
         AiWorkoutChatViewModel.DialogState.AI_CONNECTION_ERROR -> NetworkRequiredDialog(
-            text = R.string.ai_workout_connect_error,
-            onDismiss = {
-                viewModel.onAction(ClientInfoClickAction)
+            messageId = R.string.ai_workout_connect_error,
+            onDismissAction = {
+                viewModel.onAction(ClientInfoClickAction(viewModel, 3))
             },
             onConfirmAction = {
-                viewModel.onAction(ClientInfoClickAction)
+                viewModel.onAction(ClientInfoClickAction(viewModel, 4))
             },
             accentColor = Color(accentColor.getColor())
         )
@@ -222,8 +222,8 @@ fun AiWorkoutChatScreen(
         topBar = {
             VgTopAppBar(
                 title = stringResource(R.string.ai_coach),
-                subtitleContent = { AiWorkoutChatScreenTitle(screenState) },
-                onBackNavigationButtonClicked = { viewModel.onAction(StopScreenAction, activity) },
+                titlePrefix = { TopBarAvatarLambda(screenState)(this) },
+                onBackNavigationButtonClicked = { viewModel.onAction(ChatActionHandler(viewModel, activity, 3)) },
                 showDivider = true
             )
         },
@@ -271,16 +271,16 @@ fun AiWorkoutChatScreen(
             )
 
             BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-                AiWorkoutChatScreenBody(
-                    paddingValues = paddingValues,
-                    isKeyboardOpen = isKeyboardOpen,
-                    screenState = screenState,
-                    coroutineScope = coroutineScope,
+                AiWorkoutChatScreenContent(
+                    contentPadding = paddingValues,
+                    isStreaming = isKeyboardOpen,
+                    state = screenState,
+                    scope = coroutineScope,
                     listState = listState,
                     primaryColor = primaryColor,
                     viewModel = viewModel,
                     accentColor = accentColor
-                )
+                )(this)
             }
         },
     )
@@ -296,15 +296,15 @@ fun DisplayBottomSheet(
     accentColor: AccentColor,
     scope: CoroutineScope
 ) {
-    if (state.showBottomSheet) {
-        when (state.bottomSheet) {
+    if (state.isBottomSheetVisible) {
+        when (state.bottomSheetState) {
             AiWorkoutChatViewModel.BottomSheetState.NONE -> {} // skip
             // After a level is chosen, the sheet is hidden first and focus is requested afterwards
             // in the same coroutine. Focus therefore lands on the input only after the hide
             // animation ends. The hide also triggers the visibility effect in the screen.
             AiWorkoutChatViewModel.BottomSheetState.DIFFICULTY -> LevelBottomSheet(
                 sheetState = bottomSheetState,
-                selectedDifficulty = state.difficulty,
+                selectedDifficulty = state.selectedDifficulty,
                 selectedTextColor = Color(accentColor.getColor()),
                 onLevelChanged = { difficulty ->
                     viewModel.selectDifficulty(difficulty)
@@ -313,7 +313,7 @@ fun DisplayBottomSheet(
                         focusRequester.requestFocus()
                     }
                 },
-                onDismiss = { viewModel.dismissBottomSheet() }
+                onDismiss = { viewModel.hideBottomSheet() }
             )
         }
     }
@@ -343,7 +343,7 @@ fun FiltersComponent(
         // The client chip is shown only when client info is enabled and not hidden. Without a name
         // it shows an empty label with an add-person icon and is inactive. With a name it shows
         // the avatar in bold.
-        if (state.showClientInfo && !state.isClientChipHidden) {
+        if (state.isInCoachingApp && !state.clientSelectionDisabled) {
             val userName = state.clientInfo.name
             val hasUserName = !userName.isNullOrBlank()
             val leadingIcon = painterResource(R.drawable.ic_gender_neutral)
@@ -364,18 +364,18 @@ fun FiltersComponent(
                 isActive = hasUserName,
                 fontWeight = if (hasUserName) FontWeight.Bold else FontWeight.Normal,
                 onClick = {
-                    viewModel.onAction(UserSelectionAction, activity)
+                    viewModel.onAction(ChatActionHandler(viewModel, activity, 0))
                 }
             )
         }
 
         OutlineChip(
-            label = stringResource(id = state.difficulty.titleResId),
+            label = stringResource(id = state.selectedDifficulty.titleResId),
             tintColor = Color(selectedColor.getColor()),
             isActive = true,
             fontWeight = FontWeight.Bold,
             onClick = {
-                viewModel.onAction(ShowDifficultyClickAction)
+                viewModel.onAction(FiltersClickAction(scope, isKeyboardOpen, keyboardController, focusManager, viewModel))
 
                 if (isKeyboardOpen) {
                     scope.launch {
@@ -402,7 +402,7 @@ fun FiltersComponent(
             tintColor = Color(selectedColor.getColor()),
             fontWeight = if (state.selectedEquipment.isNotEmpty()) FontWeight.Bold else FontWeight.Normal,
             onClick = {
-                viewModel.onAction(ShowEquipmentFilterClickAction)
+                viewModel.onAction(ShowEquipmentFilterClickAction(state, scope, isKeyboardOpen, keyboardController, focusManager, viewModel, activity))
 
                 if (isKeyboardOpen) {
                     scope.launch {
@@ -453,7 +453,7 @@ fun SendMessageComponent(
 
         // The button keeps the accent colour while a message is sending, even after the field has
         // been cleared. It is grey only when the app is idle and the input is blank.
-        val fabColor = if (state.isSending) {
+        val fabColor = if (state.isProcessingWorkoutRequest) {
             Color(accentColor.getColor())
         } else if (inputMessage.value.text.isNotBlank()) {
             // If there is text in field
@@ -470,14 +470,14 @@ fun SendMessageComponent(
             onClick = {
                 keyboardController?.hide()
                 scope.launch {
-                    viewModel.onAction(SendMessageClickAction(inputMessage))
+                    viewModel.onAction(SendMessageClickAction(state, scope, inputMessage, keyboardController, viewModel))
                 }
             },
             shape = CircleShape,
             containerColor = fabColor,
             contentColor = Color.White
         ) {
-            AiWorkoutChatScreenSendIcon(state)
+            SendMessageIcon(state)
         }
     }
 }
@@ -539,7 +539,7 @@ fun UserMessageRow(
     // The bubble slides in from its own full width to the right over 300ms.
     AnimatedWrapper(
         false,
-        enter = slideInHorizontally(
+        enterTransition = slideInHorizontally(
             initialOffsetX = { it }, // Start from the right
             animationSpec = tween(
                 durationMillis = 300,

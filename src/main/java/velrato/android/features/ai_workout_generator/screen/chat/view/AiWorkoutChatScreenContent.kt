@@ -49,9 +49,9 @@ class AiWorkoutChatScreenContent(
             contentScale = ContentScale.Crop
         )
 
-        // Shared with AiWorkoutChatLambda; remembered without keys, so the map survives when the
+        // Shared with ChatMessageListContent; remembered without keys, so the map survives when the
         // content lambda is rebuilt.
-        val items = remember { mutableStateMapOf<Int, Int>() }
+        val items = remember { mutableStateMapOf<Long, Boolean>() }
         // Starts at 0 and lives across recompositions, so the size listener can compare each new
         // height with the last one it saw.
         val lastContentHeightState = remember { mutableIntStateOf(0) }
@@ -61,18 +61,18 @@ class AiWorkoutChatScreenContent(
             isStreaming, state, scope, listState
         ) {
             ChatContentSizeListener(
-                isStreaming = isStreaming,
+                autoScroll = isStreaming,
                 state = state,
                 scope = scope,
-                lastContentHeightState = lastContentHeightState,
+                lastHeight = lastContentHeightState,
                 listState = listState
             )
         }
         // Rebuilt only when one of these keys changes, which avoids handing LazyColumn a new
         // content lambda on every recomposition.
         val content = remember(state, primaryColor, viewModel, accentColor) {
-            AiWorkoutChatLambda(
-                items = items,
+            ChatMessageListContent(
+                loadedImages = items,
                 state = state,
                 primaryColor = primaryColor,
                 viewModel = viewModel,

@@ -1,5 +1,6 @@
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.ui.focus.FocusRequester
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatState
@@ -10,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs when the sheet visibility changes: once the sheet is hidden, it gives focus back if needed
  * and clears the sheet in the model.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class AiWorkoutChatSheetVisibilityEffect(
     private val sheetState: SheetState,
     private val state: AiWorkoutChatState,

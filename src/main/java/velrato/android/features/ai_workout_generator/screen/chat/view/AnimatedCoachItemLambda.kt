@@ -9,7 +9,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 
-import velrato.android.compose.bottomsheet.TransitionLambdas
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatState
 
 /**
@@ -28,14 +27,14 @@ class AnimatedCoachItemLambda(private val state: AiWorkoutChatState) {
             visible = isVisible.value,
             enter = slideInHorizontally(
                 animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
-                initialOffsetX = TransitionLambdas(2)
+                initialOffsetX = { -it }
             )
         ) {
             // This row always shows loading with an empty message, whatever isLoading holds.
             CoachMessageRow(
                 message = "",
-                isLoading = true,
-                coach = state.selectedCoach
+                isFirst = true,
+                selectedCoach = state.selectedCoach
             )
         }
     }

@@ -19,9 +19,9 @@ public class ChatActionHandler(
     when (action) {
       0 -> {
         val onSelected: () -> Unit = {
-          activity.finish()
+          activity.showSwitchClientWarningBottomSheet()
         }
-        // A generated workout skips coach client selection and closes the screen right away.
+        // With a generated workout, switching client is confirmed first.
         if (viewModel.hasGeneratedWorkout()) {
           onSelected()
         } else {

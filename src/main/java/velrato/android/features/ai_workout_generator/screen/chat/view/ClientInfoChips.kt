@@ -140,7 +140,7 @@ fun ClientInfoChips(
     modifier: Modifier = Modifier
 ) {
     val clientInfo = state.clientInfo
-    val mainGoal = clientInfo.goal
+    val mainGoal = clientInfo.mainGoal
     val height = clientInfo.height
     val weight = clientInfo.weight
     val age = clientInfo.age
@@ -166,18 +166,17 @@ fun ClientInfoChips(
         ) {
             val color = Color(accentColor.getColor())
             val context = LocalContext.current
-            val selectedTypes = clientInfo.selectedTypes
+            val selectedTypes = clientInfo.selectedInfoTypes
 
             // An age of zero or less counts as unknown and gets no chip.
             if (age > 0) {
-                // Every chip calls onFilterCancel, whatever its type. Selection only changes
-                // colours, through selectedTypes.
+                // Each chip switches its own type in or out of the request.
                 ClientInfoChip(
                     title = stringResource(R.string.ai_workout_age_chip),
                     subtitle = age.toString(),
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.AGE),
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 6)
                 )
             }
             
@@ -187,7 +186,7 @@ fun ClientInfoChips(
                     subtitle = "${it.displayValue()} ${stringResource(it.unit.nameResId)}",
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.WEIGHT),
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 7)
                 )
             }
             
@@ -197,7 +196,7 @@ fun ClientInfoChips(
                     subtitle = "${it.value} ${stringResource(it.unit.nameResId)}",
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.HEIGHT),
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 8)
                 )
             }
             
@@ -207,7 +206,7 @@ fun ClientInfoChips(
                     subtitle = it.name,
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.GOAL),
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 9)
                 )
             }
             
@@ -277,7 +276,7 @@ fun ClientInfoChips(
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.INJURIES),
                     isSubtitleEllipsized = false,
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 10)
                 )
             }
 
@@ -299,7 +298,7 @@ fun ClientInfoChips(
                     subtitle = mappedDiseases.joinToString(", "),
                     color = color,
                     isSelected = selectedTypes.contains(ClientInfoType.CHRONIC_DISEASES),
-                    onClick = viewModel::onFilterCancel
+                    onClick = ClientInfoClickAction(viewModel, 11)
                 )
             }
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * dismiss, 5 sets one state flag, and 6 onward select a client info type. Any value of 11 or
  * higher falls through to CHRONIC_DISEASES.
  */
-public final class ClientInfoClickAction implements Function0 {
+public final class ClientInfoClickAction implements Function0<Unit> {
     public final int variant;
     public final AiWorkoutChatViewModel viewModel;
 
@@ -23,7 +23,7 @@ public final class ClientInfoClickAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.variant) {
             case 0:
                 this.viewModel.onActionClicked();
@@ -42,10 +42,9 @@ public final class ClientInfoClickAction implements Function0 {
                 return Unit.INSTANCE;
             case 5:
                 BaseViewModel aiWorkoutChatViewModel = this.viewModel;
-                // Copies the current state, changing only the field that the 1040383 default mask
-                // leaves unset, which is the one given true here. Every other argument is ignored,
-                // so the defaults from the current state are kept.
-                aiWorkoutChatViewModel.updateState(AiWorkoutChatState.copy((AiWorkoutChatState) aiWorkoutChatViewModel.state.getValue(), false, false, null, null, null, false, false, false, false, false, null, null, true, null, false, null, null, false, false, 1040383));
+                // Copies the current state, changing only isEquipmentBottomsheetClosing to true.
+                AiWorkoutChatState s = (AiWorkoutChatState) aiWorkoutChatViewModel.getState().getValue();
+                aiWorkoutChatViewModel.updateState(s.copy(s.getHasShownNetworkError(), s.isCoachLoading(), s.getMessages(), s.getDialogState(), s.getBottomSheetState(), s.isBottomSheetVisible(), s.isKeyboardClosedDueToBottomSheet(), s.getHasReceivedError(), s.getShouldCancelSuggestionMessage(), s.getHasShownSuggestionMessage(), s.getPrefilledUserInput(), s.getSelectedDifficulty(), s.getEquipmentFilterSetup(), true, s.getSelectedEquipment(), s.isInCoachingApp(), s.getClientInfo(), s.getSelectedCoach(), s.getClientSelectionDisabled(), s.isProcessingWorkoutRequest()));
                 return Unit.INSTANCE;
             case 6:
                 this.viewModel.onClientInfoClicked(ClientInfoType.AGE);

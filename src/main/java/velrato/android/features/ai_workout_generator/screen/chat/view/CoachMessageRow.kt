@@ -1,5 +1,9 @@
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInHorizontally
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -51,7 +55,7 @@ fun CoachMessageContent(
             modifier = Modifier
                 .padding(end = dimensionResource(R.dimen.content_spacing))
                 .padding(top = dimensionResource(R.dimen.content_spacing)),
-            avatarType = selectedCoach
+            selectedCoach = selectedCoach
         )
         Column(
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -111,7 +115,7 @@ fun CoachMessageContent(
                                     chatState,
                                     accentColor,
                                     viewModel,
-                                    null
+                                    Modifier
                                 )
                             }
                         }
@@ -140,7 +144,7 @@ fun CoachMessageRow(
     // CoachMessageContent's modifier parameter is not applied here, so callers cannot pass layout
     // changes through this wrapper.
     AnimatedWrapper(
-        isVisible = isStreaming,
+        visible = isStreaming,
         enterTransition = enterTransition,
     ) {
         // Arguments are passed by position, so they must keep the order of CoachMessageContent's
@@ -157,3 +161,9 @@ fun CoachMessageRow(
         )
     }
 }
+
+/** The coach's rows slide in from the left edge over 300 ms, as the user's slide in from the right. */
+fun enterTransitionSlideInFromLeft(): EnterTransition = slideInHorizontally(
+    animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
+    initialOffsetX = { -it }
+)

@@ -8,7 +8,10 @@ import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkout
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -41,8 +44,8 @@ public final class FiltersClickAction implements Function0 {
         FocusManager focusManager = this.focusManager;
         boolean z = this.isKeyboardVisible;
         SoftwareKeyboardController softwareKeyboardController = this.keyboardController;
-        AiWorkoutChatScreenKt$FiltersComponent$1$2$1$1 aiWorkoutChatScreenKt$FiltersComponent$1$2$1$1 = new AiWorkoutChatScreenKt$FiltersComponent$1$2$1$1(z, softwareKeyboardController, focusManager, aiWorkoutChatViewModel, null);
-        BuildersKt.launch$default(this.scope, null, null, aiWorkoutChatScreenKt$FiltersComponent$1$2$1$1, 3);
+        AiWorkoutChatFiltersEffect aiWorkoutChatFiltersEffect = new AiWorkoutChatFiltersEffect(z, softwareKeyboardController, focusManager, aiWorkoutChatViewModel);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, aiWorkoutChatFiltersEffect);
         return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.features.ai_workout_generator.screen.chat.view
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 import velrato.android.common.data.unit.Timestamp
@@ -51,7 +52,7 @@ class ItemsItemContentLambda(
                 }
             }
             WorkoutResultMessage(
-                null,
+                Modifier,
                 message,
                 state.selectedCoach,
                 onClick,
@@ -63,9 +64,9 @@ class ItemsItemContentLambda(
             if (message.includeClientInfo) {
                 CoachMessageRow(
                     message = message.message,
-                    isFirstItemDate = false,
-                    includeClientInfo = true,
-                    coach = state.selectedCoach,
+                    isFirst = false,
+                    isLast = true,
+                    selectedCoach = state.selectedCoach,
                     viewModel = viewModel,
                     chatState = state,
                     accentColor = accentColor
@@ -73,9 +74,9 @@ class ItemsItemContentLambda(
             } else {
                 CoachMessageRow(
                     message = message.message,
-                    isFirstItemDate = false,
-                    includeClientInfo = false,
-                    coach = state.selectedCoach,
+                    isFirst = false,
+                    isLast = false,
+                    selectedCoach = state.selectedCoach,
                     viewModel = null,
                     chatState = null,
                     accentColor = null

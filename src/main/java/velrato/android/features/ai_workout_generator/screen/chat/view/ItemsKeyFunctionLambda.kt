@@ -1,9 +1,8 @@
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
-import velrato.android.compose.bottomsheet.TransitionLambdas
 
 class ItemsKeyFunctionLambda(
-    val keyFunction: TransitionLambdas,
+    val keyFunction: (Any?) -> Any?,
     val list: List<Any?>
 ) : Function1<Int, Any?> {
     /**

@@ -11,7 +11,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -36,13 +39,13 @@ public final class SendMessageClickAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         AiWorkoutChatViewModel aiWorkoutChatViewModel = this.viewModel;
-        boolean z = this.state.isLoading;
+        boolean z = this.state.isProcessingWorkoutRequest();
         CoroutineScope coroutineScope = this.scope;
         MutableState mutableState = this.textFieldValue;
         // The loading check comes first, so a click during loading never sends the typed text,
         // even if it is non-blank.
         if (z) {
-            BuildersKt.launch$default(coroutineScope, null, null, new AiWorkoutChatScreenKt$SendMessageComponent$1$2$1$1(aiWorkoutChatViewModel, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> { SendMessageActionsKt.onResetConversation(aiWorkoutChatViewModel); return Unit.INSTANCE; });
         } else if (!StringsKt.isBlank(((TextFieldValue) mutableState.getValue()).getText())) {
             SoftwareKeyboardController softwareKeyboardController = this.keyboardController;
             if (softwareKeyboardController != null) {
@@ -51,10 +54,10 @@ public final class SendMessageClickAction implements Function0 {
             // The text is read before the field is reset below. Reversing these steps would send
             // an empty string.
             String text = ((TextFieldValue) mutableState.getValue()).getText();
-            BuildersKt.launch$default(coroutineScope, null, null, new AiWorkoutChatScreenKt$SendMessageComponent$1$2$1$2(aiWorkoutChatViewModel, text, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SendMessageActionsKt.sendMessage(aiWorkoutChatViewModel, text, continuation));
             // Replaces the field with an empty value. The launched coroutine already holds its own
             // copy of the text.
-            mutableState.setValue(new TextFieldValue("", 0L, null, 6, null));
+            mutableState.setValue(SendMessageActionsKt.emptyInput());
         }
         return Unit.INSTANCE;
     }

@@ -3,7 +3,7 @@ package velrato.android.features.ai_workout_generator.screen.chat.view
 import android.view.View
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.showBottomSheet
 import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatCallback
@@ -28,14 +28,14 @@ suspend fun showEquipmentFilter(hideKeyboard: Boolean, keyboardController: Softw
     viewModel.showBottomSheet(AiWorkoutChatViewModel.BottomSheetState.NONE, hideKeyboard)
     // The success path goes through AiWorkoutChatCallback and the cancel path through
     // ClientInfoClickAction, each tagged with its own number.
-    val onSuccess = AiWorkoutChatCallback(viewModel, 1)
+    val onSuccess = AiWorkoutChatCallback.EquipmentFilterApplied(viewModel)
     val onCancel = ClientInfoClickAction(viewModel, 5)
     val equipmentFilterListener = EquipmentFilterListener(onSuccess)
     val equipmentFilterCancelListener = EquipmentFilterCancelListener(onCancel)
     Logger.log("AiWorkoutChatActivity showEquipmentFilter - setup: $equipmentFilterSetup", "bottomsheet")
     // The sheet is set up with both listeners before it is shown, so a choice made right away
     // still reaches the view model.
-    activity.filterEquipmentBottomSheet.setup(equipmentFilterSetup, equipmentFilterListener, equipmentFilterCancelListener)
+    activity.equipmentFilterFragment.setup(equipmentFilterSetup, equipmentFilterListener, equipmentFilterCancelListener)
     val viewById = activity.findViewById<View>(android.R.id.content)
-    UIExtensionsUtils.showFragment(activity.filterEquipmentBottomSheet, viewById)
+    activity.equipmentFilterFragment.showBottomSheet(viewById)
 }

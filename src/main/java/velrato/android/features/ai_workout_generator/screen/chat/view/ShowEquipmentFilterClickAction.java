@@ -12,7 +12,10 @@ import velrato.android.logging.Logger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -43,7 +46,7 @@ public final class ShowEquipmentFilterClickAction implements Function0 {
         Logger.log("AiWorkoutChatActivity showEquipmentFilter clicked", "bottomsheet");
         // The setup is read from the state captured at construction, so a setup that arrives later
         // needs a new handler instance.
-        EquipmentFilterSetup equipmentFilterSetup = this.state.equipmentFilterSetup;
+        EquipmentFilterSetup equipmentFilterSetup = this.state.getEquipmentFilterSetup();
         // With no setup the click is only logged, and nothing else happens.
         if (equipmentFilterSetup != null) {
             AiWorkoutChatViewModel aiWorkoutChatViewModel = this.viewModel;
@@ -52,8 +55,8 @@ public final class ShowEquipmentFilterClickAction implements Function0 {
             SoftwareKeyboardController softwareKeyboardController = this.keyboardController;
             // The activity and the non-null setup are handed to the coroutine, along with the
             // keyboard and focus handles it needs before opening the filter.
-            AiWorkoutChatScreenKt$FiltersComponent$1$3$1$1$1 aiWorkoutChatScreenKt$FiltersComponent$1$3$1$1$1 = new AiWorkoutChatScreenKt$FiltersComponent$1$3$1$1$1(z, softwareKeyboardController, focusManager, aiWorkoutChatViewModel, this.activity, equipmentFilterSetup, null);
-            BuildersKt.launch$default(this.scope, null, null, aiWorkoutChatScreenKt$FiltersComponent$1$3$1$1$1, 3);
+            AiWorkoutChatActivity activity = this.activity;
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ShowEquipmentFilterKt.showEquipmentFilter(z, softwareKeyboardController, focusManager, aiWorkoutChatViewModel, activity, equipmentFilterSetup, continuation));
         }
         return Unit.INSTANCE;
     }

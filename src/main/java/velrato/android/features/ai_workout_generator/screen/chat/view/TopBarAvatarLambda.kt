@@ -23,7 +23,7 @@ class TopBarAvatarLambda(private val state: AiWorkoutChatState) {
         CoachAvatar(
             modifier = with(scope) { Modifier.align(Alignment.CenterVertically) }
                 .padding(start = 0.dp, top = 0.dp, end = dimensionResource(R.dimen.content_spacing), bottom = 0.dp),
-            coach = state.selectedCoach
+            selectedCoach = state.selectedCoach
         )
     }
 }

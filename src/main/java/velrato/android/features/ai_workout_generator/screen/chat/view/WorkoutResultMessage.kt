@@ -99,7 +99,7 @@ fun WorkoutResultMessageContent(
                 .align(Alignment.Bottom)
                 .padding(top = dimensionResource(R.dimen.label_spacing))
             ,
-            avatarType = selectedCoach
+            selectedCoach = selectedCoach
         )
         // The square bottom start corner sits next to the avatar, which is aligned to the bottom,
         // and the 70 dp end padding keeps the bubble from reaching the far edge.
