@@ -42,7 +42,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
             // A stored timestamp of zero means this client's activities were never synced, so a
             // full reset replaces an incremental download; clientId must be set or this throws and
             // is only logged.
-            if (CoachClientSyncTimestampTracker.getLastSyncTimestamp(Options.ACTIVITY, coachClient.clientId!!).getMillis() == 0.toLong()) {
+            if (CoachClientSyncTimestampTracker.getLastSyncTimestamp(Options.ACTIVITY, coachClient.memberId!!).getMillis() == 0.toLong()) {
 
                 // Never synced before: reset and download all planned activities
                 resetPlannedActivities()
@@ -81,7 +81,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
     }
 
     public override fun updateSyncTimestamp(timestamp: Long) {
-        CoachClientSyncTimestampTracker.setLastSyncTimestamp(Options.ACTIVITY, coachClient.clientId!!, Timestamp.Factory.fromMillis(timestamp))
+        CoachClientSyncTimestampTracker.setLastSyncTimestamp(Options.ACTIVITY, coachClient.memberId!!, Timestamp.Factory.fromMillis(timestamp))
     }
 
     /**

@@ -58,11 +58,19 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
         SqlTable("CREATE TABLE food_barcode (_id INTEGER PRIMARY KEY AUTOINCREMENT, barcode TEXT, local_food_id INTEGER, dirty INTEGER DEFAULT 0)"),
         SqlTable(
             "CREATE TABLE medical_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, guid TEXT, local_member_id INTEGER, member_id INTEGER, " +
-                "type TEXT, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0, timestamp_edit INTEGER, timestamp_created INTEGER)"
+                "club_id INTEGER, type TEXT, value TEXT, user_id INTEGER, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0, " +
+                "timestamp_edit INTEGER, timestamp_created INTEGER)"
         ),
         SqlTable(
             "CREATE TABLE member_note (_id INTEGER PRIMARY KEY AUTOINCREMENT, local_member_id INTEGER, member_id INTEGER, " +
-                "note_type TEXT, timestamp INTEGER, dirty INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)"
+                "note_id INTEGER, note_type TEXT, text TEXT, timestamp INTEGER, author_user_id INTEGER, author_name TEXT, author_avatar TEXT, " +
+                "dirty INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)"
+        ),
+        SqlTable(
+            "CREATE TABLE coach_client (_id INTEGER PRIMARY KEY AUTOINCREMENT, member_id INTEGER, user_id INTEGER, club_id INTEGER, " +
+                "firstname TEXT, lastname TEXT, email TEXT, phone TEXT, mobile TEXT, avatar TEXT, gender TEXT, birthday INTEGER, " +
+                "is_pro INTEGER, invite_timestamp INTEGER, activation_timestamp INTEGER, activated INTEGER, has_activated_plan INTEGER, " +
+                "has_club_events INTEGER, has_food_plan_access INTEGER, last_app INTEGER)"
         ),
         SqlTable("CREATE TABLE member_permission (club_id INTEGER, member_id INTEGER, technical_name TEXT)"),
         SqlTable(

@@ -29,7 +29,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         // Matches on either the local or the remote member id, so a row that carries only one of
         // them is still found. Both ids are written into the SQL text rather than bound as
         // arguments.
-        val where = "(local_member_id = ${coachClientRepository.getMemberId()} OR member_id = ${coachClientRepository.getMemberIdIfAvailable()})"
+        val where = "(local_member_id = ${coachClientRepository.localSelectedMemberId} OR member_id = ${coachClientRepository.selectedMemberId})"
 
         return SqlQueryBuilder()
             .from("medical_info")
@@ -167,13 +167,13 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
     }
 
     /**
-     * Does not check dirty, so it returns every non-deleted row of every member.
+     * Live rows of every member that the server doesn't have yet (no guid).
      */
     suspend fun findUnsynced(): List<MedicalInfo> {
         return withContext(Dispatchers.IO) {
             val queryBuilder = SqlQueryBuilder()
                     .from("medical_info")
-                    .where("guid").distinct()
+                    .where("guid").isNull()
                     .and("deleted").equalTo(0)
 
             SelectDatabaseOperation(queryBuilder.build()).execute().mapCursor(medicalInfoMapper)

@@ -21,16 +21,16 @@ class MemberNoteDataMapper
     // Replaces the cached server copy of a client's notes while keeping notes with local edits
     // that have not been synced yet.
     suspend fun replaceAllNonDirtyForClient(client: CoachClient, memberNotes: List<MemberNote>) {
-        val memberLocalId = client.localId
-        val memberRemoteId = client.remoteId
+        val memberLocalId = client.localMemberId
+        val memberRemoteId = client.memberId
 
         // Incoming dirty notes are dropped so they never enter the table as server copies.
         val nonDirtyMemberNotes = memberNotes
             .filterNot { memberNote -> memberNote.dirty }
             .map { memberNote ->
                 memberNote.apply {
-                    localMemberId = MemberNote.getMemberId(memberLocalId)
-                    mMemberId = MemberNote.getMemberId(memberRemoteId)
+                    localMemberId = memberLocalId
+                    memberId = memberRemoteId
                 }
             }
 
@@ -39,18 +39,15 @@ class MemberNoteDataMapper
         InsertMemberNotes(nonDirtyMemberNotes, memberNoteMapper).execute()
     }
 
-    companion object {
-        /**
-         * These run on the IO dispatcher, unlike the class methods, which run on the caller's
-         * context.
-         */
-        suspend fun updateRemoteId(memberNote: MemberNote, remoteId: Long) =
-            withContext(Dispatchers.IO) { SetRemoteId(memberNote, remoteId).execute() }
+    /**
+     * These run on the IO dispatcher, unlike the methods above, which run on the caller's context.
+     */
+    suspend fun updateRemoteId(memberNote: MemberNote, remoteId: Long) =
+        withContext(Dispatchers.IO) { SetRemoteId(memberNote, remoteId).execute() }
 
-        suspend fun markAsCleanByLocalId(localNoteId: Long) =
-            withContext(Dispatchers.IO) { MarkAsClean(localNoteId).execute() }
+    suspend fun markAsCleanByLocalId(localNoteId: Long) =
+        withContext(Dispatchers.IO) { MarkAsClean(localNoteId).execute() }
 
-        suspend fun deleteByLocalId(memberNote: MemberNote) =
-            withContext(Dispatchers.IO) { DeleteByLocalId(memberNote).execute() }
-    }
+    suspend fun deleteByLocalId(memberNote: MemberNote) =
+        withContext(Dispatchers.IO) { DeleteByLocalId(memberNote).execute() }
 }

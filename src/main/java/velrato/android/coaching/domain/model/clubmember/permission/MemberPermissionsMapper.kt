@@ -1,5 +1,6 @@
 package velrato.android.coaching.domain.model.clubmember.permission
 
+import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
@@ -17,4 +18,10 @@ class MemberPermissionsMapper @Inject constructor() : Mapper(), Mapper.CursorMap
         CursorHelper.getLong(cursor, "member_id"),
         CursorHelper.getString(cursor, "technical_name")!!
     )
+
+    override fun toContentValues(entity: MemberPermission) = ContentValues().apply {
+        put("club_id", entity.clubId)
+        put("member_id", entity.memberId)
+        put("technical_name", entity.name)
+    }
 }

@@ -24,7 +24,7 @@ class CoachClientBodyMetricSyncTask @Inject constructor() : CoachClientSyncTask 
         // timestamp unchanged. syncTimestamp must be non-null or this throws.
         CoachClientOnSuccessUpdateSyncTimestamp(
             "coach client bodymetric sync finished",
-            coachClient.syncTimestamp!!,
+            coachClient.memberId!!,
             CoachClientSyncTimestampTracker.Options.BODY_METRIC
         ).onSuccess()
     }

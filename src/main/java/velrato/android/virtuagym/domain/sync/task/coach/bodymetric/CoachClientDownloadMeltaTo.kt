@@ -30,12 +30,12 @@ class CoachClientDownloadMeltaTo @Inject constructor() : DownloadMeltaTo() {
     }
 
     /**
-     * Records the sync under BODY_METRIC. A null syncTimestamp throws here.
+     * Records the sync under BODY_METRIC. A null memberId throws here.
      */
     override fun createOnSuccessLogTime(): OnSuccessLogTime<*> {
         return CoachClientOnSuccessUpdateSyncTimestamp(
             "Meltato downloaded for user ${coachClient.userId}",
-            coachClient.syncTimestamp!!,
+            coachClient.memberId!!,
             CoachClientSyncTimestampTracker.Options.BODY_METRIC
         )
     }

@@ -26,7 +26,7 @@ class CoachClientClubEventSyncTask @Inject constructor() : CoachClientSyncTask {
         }
         CoachClientOnSuccessUpdateSyncTimestamp(
             "coach client club event sync finished",
-            client.syncTimestamp!!,
+            client.memberId!!,
             CoachClientSyncTimestampTracker.Options.CLUB_EVENT
         ).onSuccess()
     }

@@ -34,14 +34,14 @@ class CoachClientDownloadClubEvents @Inject constructor() : DownloadClubEvents()
     }
 
     /**
-     * The subscriber is handed to the success handler together with a non-null syncTimestamp, and
+     * The subscriber is handed to the success handler together with a non-null memberId, and
      * the result is recorded under CLUB_EVENT.
      */
     override fun createOnSuccessLogTime(singleSubscriber: SingleSubscriber<in Number>): OnSuccessLogTime<in Number> {
         return CoachClientOnSuccessUpdateSyncTimestamp(
             singleSubscriber,
             "club events downloaded for user ${coachClient.userId}",
-            coachClient.syncTimestamp!!,
+            coachClient.memberId!!,
             CoachClientSyncTimestampTracker.Options.CLUB_EVENT
         )
     }

@@ -48,10 +48,10 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
     suspend fun downloadMedicalInfoForCoachClient(client: CoachClient) {
         // The client must already have a remote id; a client without one throws here before
         // anything is downloaded.
-        val clientId = client.id!!
+        val clientId = client.memberId!!
         // Only records changed since the last successful medical info sync for this client are
         // requested.
-        val syncTimestamp = CoachClientSyncTimestampTracker.getSyncTimestamp(CoachClientSyncTimestampTracker.Options.MEDICAL_INFO, clientId).timestampMillis
+        val syncTimestamp = CoachClientSyncTimestampTracker.getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.MEDICAL_INFO, clientId).getMillis()
         val medicalInfosFromServer = medicalInfoApiRequester.downloadMedicalInfos(client, syncTimestamp)
 
         runBlocking {
@@ -81,9 +81,9 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
                     val localMedicalInfo = medicalInfoRepository.findByGuid(medicalInfo.guid!!)
 
                     if (localMedicalInfo == null) {
-                        InsertMedicalInfo(listOf(medicalInfo), medicalInfoDataMapper.dbMapper).execute()
+                        InsertMedicalInfo(listOf(medicalInfo), medicalInfoDataMapper.medicalInfoMapper).execute()
                     } else {
-                        UpdateMedicalInfoByRemoteId(medicalInfo, medicalInfoDataMapper.dbMapper).execute()
+                        UpdateMedicalInfoByRemoteId(medicalInfo, medicalInfoDataMapper.medicalInfoMapper).execute()
                     }
                 }
             }
@@ -94,7 +94,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
 
         // This is reached only if the download and both jobs finished without throwing. On failure
         // the old timestamp stays, and the same window is fetched again next time.
-        CoachClientOnSuccessUpdateSyncTimestamp("coach client medical info sync finished", client.id!!, CoachClientSyncTimestampTracker.Options.MEDICAL_INFO).onSuccess()
+        CoachClientOnSuccessUpdateSyncTimestamp("coach client medical info sync finished", client.memberId!!, CoachClientSyncTimestampTracker.Options.MEDICAL_INFO).onSuccess()
     }
 
     suspend fun sendDeleted() {
@@ -112,7 +112,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
                 val client = medicalInfo.localMemberId?.let { coachClientRepository.findById(it) }
 
                 if (client != null) {
-                    medicalInfo.memberId = client.id
+                    medicalInfo.memberId = client.memberId
                 }
             }
 

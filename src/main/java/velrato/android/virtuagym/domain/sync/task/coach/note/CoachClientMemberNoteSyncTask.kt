@@ -80,15 +80,15 @@ class CoachClientMemberNoteSyncTask @Inject constructor() : CoachClientSyncTask 
         val unsyncedNotes = memberNoteRepository.findUnSynced()
             .mapNotNullParallel { note ->
                 // Fill in the member from the linked coach client when the note has none yet
-                if (note.member == null && note.coachClientId != null) {
-                    val coachClient = coachClientRepository.findById(note.coachClientId!!)
+                if (note.memberId == null && note.localMemberId != null) {
+                    val coachClient = coachClientRepository.findById(note.localMemberId!!)
                     if (coachClient != null) {
-                        note.member = MemberNote.fromMember(coachClient.member)
+                        note.memberId = coachClient.memberId
                     }
                 }
                 note
             }
-            .filter { note -> note.member != null }
+            .filter { note -> note.memberId != null }
 
         unsyncedNotes.forEachParallel { note -> createOrUpdateNote(note) }
 

@@ -30,8 +30,8 @@ class CoachClientDownloadPlanInstances @Inject constructor(): DownloadPlanInstan
     override fun createOnSuccessAction(singleSubscriber: SingleSubscriber<in Long>): Action1<Number> {
         return CoachClientOnSuccessUpdateSyncTimestamp(
                 singleSubscriber,
-                "Plan instances downloaded for user " + coachClient.user_id,
-                coachClient.domain_id!!.toLong(),
+                "Plan instances downloaded for user " + coachClient.userId,
+                coachClient.memberId!!,
                 CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE) as Action1<Number>
     }
 }

@@ -24,7 +24,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : CoachClientSyncTas
         // timestamp untouched.
         val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp(
                 "coach client plan instance sync finished",
-                coachClient.domain_id!!.toLong(),
+                coachClient.memberId!!,
                 CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
         )
         onSuccess.onSuccess()

@@ -1,0 +1,7 @@
+package velrato.android.coaching.domain.api.client.response
+
+import velrato.android.coaching.domain.api.client.jsonmodel.CoachClientJsonModel
+import velrato.android.networking.api.response.GetResponseWithListResult
+
+/** The coach's clients. */
+class CoachClientGetResponse(override val result: List<CoachClientJsonModel>?) : GetResponseWithListResult<CoachClientJsonModel>()
