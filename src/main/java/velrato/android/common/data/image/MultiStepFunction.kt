@@ -60,12 +60,12 @@ class MultiStepFunction : (Any?) -> Any? {
             // third a PermissionRequester, fourth the finish callback.
             0 -> {
                 val permissionResult = value as PermissionResult
-                val granted = permissionResult.isGranted()
+                val granted = permissionResult.isGranted
                 val finish = fourth as () -> Unit
                 val activity = second as AppCompatActivity
                 if (granted) {
                     (first as FitnessImageInteractor).requestImage(activity, third as PermissionRequester, finish, 39)
-                } else if (!permissionResult.isGranted() && !ActivityCompat.shouldShowRequestPermissionRationale(
+                } else if (!permissionResult.isGranted && !ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
                         permissionResult.permissions.first() as String
                     )

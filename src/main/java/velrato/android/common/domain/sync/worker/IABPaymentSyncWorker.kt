@@ -25,7 +25,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
     }
 
     override fun runSync(): Single<Number> {
-        return iabPaymentSyncTask.runSync(false)
+        return iabPaymentSyncTask.sync(false)
                 .flatMap { onIabPaymentSyncTaskDone(it) }
                 .flatMap { onTaskFinished(it) }
     }
@@ -44,7 +44,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
      * The payment result is ignored. It only has to finish before the club sync starts.
      */
     private fun onIabPaymentSyncTaskDone(iabPaymentSyncTaskResult: Number): Single<Number> {
-        return clubSyncTask.syncClubs(false)
+        return clubSyncTask.sync(false)
     }
 
     private fun onTaskFinished(clubSyncTaskResult: Number): Single<Number> {

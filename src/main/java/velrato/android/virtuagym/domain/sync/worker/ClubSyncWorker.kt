@@ -43,7 +43,7 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) :
      * step ends the chain, and only the membership sync's count is emitted.
      */
     override fun runSync(): Single<Number> {
-        return iabPaymentSyncTask.runSync(forceUpdate = false)
+        return iabPaymentSyncTask.sync(false)
             .flatMap {
                 clubSyncTask.runSyncAll()
             }

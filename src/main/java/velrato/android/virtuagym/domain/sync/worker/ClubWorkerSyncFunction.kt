@@ -7,8 +7,8 @@ class ClubWorkerSyncFunction(private val worker: ClubSyncWorker, private val ind
         return when (index) {
             // Index 0 syncs the user; every other index syncs clubs, so an index out of range
             // falls through to clubs.
-            0 -> worker.userSyncTask.syncUser(false)
-            else -> worker.clubSyncTask.syncClubs(false)
+            0 -> worker.userSyncTask.sync(false)
+            else -> worker.clubSyncTask.sync(false)
         }
     }
 }

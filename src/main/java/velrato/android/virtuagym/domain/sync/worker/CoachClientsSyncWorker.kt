@@ -38,7 +38,7 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) :
      * This sync is not forced. Its count becomes the worker's result.
      */
     override fun runSync(): Single<Number> {
-        return coachClientSyncTask.syncCoachClients(forced = false)
+        return coachClientSyncTask.sync(false)
     }
 
     /**

@@ -9,8 +9,8 @@ class CoachSelectedClientSyncFunction(
         return when (index) {
             // Index 0 syncs coach clients; every other index sends plans and activities, with no
             // check on range.
-            0 -> worker.coachClientSyncTask.syncClients(false)
-            else -> worker.sendPlanAndActivitiesSyncTask.sendPlanAndActivities(false)
+            0 -> worker.coachClientSyncTask.sync(false)
+            else -> worker.sendPlanAndActivitiesSyncTask.sync(false)
         }
     }
 }

@@ -69,7 +69,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
         }
         // Sending local plans and activities comes before the client sync, chained in that order.
         return Single.just(0)
-            .flatMap { sendPlanAndActivitiesSyncTask.sync() }
+            .flatMap { sendPlanAndActivitiesSyncTask.sync(false) }
             .flatMap { coachClientSyncTask.sync(false) }
     }
 

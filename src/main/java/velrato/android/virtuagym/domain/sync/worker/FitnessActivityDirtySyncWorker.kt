@@ -56,7 +56,7 @@ class FitnessActivityDirtySyncWorker(private val context: Context, params: Worke
             // step's own result is discarded.
             activityRepository.prepareActivitiesForSync()
                 .flatMap {
-                    sendPlanAndActivitiesSyncTask.runSync()
+                    sendPlanAndActivitiesSyncTask.sync(false)
                 }
         } else {
             Single.just(0)

@@ -40,7 +40,7 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
         // Logged-out users get 0 and no plan or activity sync runs. The sync is asked not to clear
         // existing data.
         return if (userDetails.isLoggedIn()) {
-            planAndActivitiesSyncTask.syncPlanAndActivities(clearExisting = false)
+            planAndActivitiesSyncTask.sync(false)
         } else {
             Single.create<Number> { subscriber ->
                 subscriber.onSuccess(0)

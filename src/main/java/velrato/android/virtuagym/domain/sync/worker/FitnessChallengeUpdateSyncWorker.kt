@@ -54,7 +54,7 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
     override fun runSync(): Single<Number> {
         return activityRepository.prepareActivitiesForSync()
             .flatMap {
-                sendPlanAndActivitiesSyncTask.runSync()
+                sendPlanAndActivitiesSyncTask.sync(false)
             }
     }
 
@@ -62,6 +62,6 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
      * Body metrics sync only after the activity data sync has finished.
      */
     override suspend fun onSyncDataDone() {
-        bodyMetricSyncTask.executeSync()
+        bodyMetricSyncTask.sync()
     }
 }

@@ -213,12 +213,12 @@ class FitnessFromBackgroundSyncWorker(
 
         // Each task is awaited in turn while the list is built.
         listOf(
-            activityDefinitionSyncTask.execute(shouldSyncAll),
-            bodyMetricSyncTask.execute(refreshMeltaTo),
-            bodyMetricDefinitionSyncTask.execute(shouldSyncAll),
-            foodPlanSyncTask.execute(shouldSyncAll = true),
-            userSettingsSyncTask.execute(shouldSyncAll),
-            flexibleScheduleBookedEventsSyncTask.execute(shouldSyncAll = true),
+            activityDefinitionSyncTask.sync(shouldSyncAll),
+            bodyMetricSyncTask.sync(refreshMeltaTo),
+            bodyMetricDefinitionSyncTask.sync(shouldSyncAll),
+            foodPlanSyncTask.sync(shouldSyncAll = true),
+            userSettingsSyncTask.sync(shouldSyncAll),
+            flexibleScheduleBookedEventsSyncTask.sync(shouldSyncAll = true),
             systemSettingsSyncTask.sync()
         ).forEachParallel { it }
     }

@@ -107,9 +107,9 @@ class FitnessFullSyncWorker(
     override fun runSync(): Single<Number> {
         val syncSingle = Single
             .just(0)
-            .flatMap { userSyncTask.syncUser() }
-            .flatMap { iabPaymentSyncTask.syncPayments() }
-            .flatMap { clubSyncTask.syncClub() }
+            .flatMap { userSyncTask.sync(false) }
+            .flatMap { iabPaymentSyncTask.sync(false) }
+            .flatMap { clubSyncTask.sync(false) }
 
         val singles = arrayListOf<Single<*>>()
 
@@ -117,17 +117,17 @@ class FitnessFullSyncWorker(
         // permissions, otherwise the club, achievement, notification, device, habit and video
         // syncs run.
         if (userDetails.shouldHideMembersOnlyFeatures()) {
-            singles.add(coachClientSyncTask.syncCoachClients(false))
-            singles.add(memberPermissionsSyncTask.syncMemberPermissions(false))
+            singles.add(coachClientSyncTask.sync(false))
+            singles.add(memberPermissionsSyncTask.sync(false))
         } else {
-            singles.add(clubEventSyncTask.syncClubEvents(false))
+            singles.add(clubEventSyncTask.sync(false))
             // Only the achievement sync is forced, and only when Bluetooth is on. The other syncs
             // in this branch are never forced.
-            singles.add(achievementSyncTask.syncAchievements(shouldForceSync))
-            singles.add(notificationSyncTask.syncNotifications(false))
-            singles.add(deviceRegistrationSyncTask.syncDeviceRegistration(false))
-            singles.add(habitSyncTask.syncHabits(false))
-            singles.add(videoOnDemandSyncTask.syncVideosOnDemand(false))
+            singles.add(achievementSyncTask.sync(shouldForceSync))
+            singles.add(notificationSyncTask.sync(false))
+            singles.add(deviceRegistrationSyncTask.sync(false))
+            singles.add(habitSyncTask.sync(false))
+            singles.add(videoOnDemandSyncTask.sync(false))
         }
 
         // Exactly one more single is always added, so the zip never receives an empty list. When
@@ -135,7 +135,7 @@ class FitnessFullSyncWorker(
         // plan sync.
         singles.add(
             if (userDetails.shouldHideMembersOnlyFeatures()) {
-                planAndActivitiesSyncTask.syncPlanAndActivities(forceSync = shouldForceSync)
+                planAndActivitiesSyncTask.sync(shouldForceSync)
             } else {
                 Single.create<Int> { subscriber -> subscriber.onSuccess(0) }
             }
@@ -169,7 +169,7 @@ class FitnessFullSyncWorker(
 
             flexibleScheduleBookedEventsSyncTask.sync(true),
             trainingSessionsFitpointsSync.sync(true),
-            systemSettingsSyncTask.syncSystemSettings()
+            systemSettingsSyncTask.sync()
         ).forEachParallel { }
     }
 }

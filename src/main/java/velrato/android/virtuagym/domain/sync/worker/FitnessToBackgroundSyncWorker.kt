@@ -53,8 +53,8 @@ class FitnessToBackgroundSyncWorker(
      */
     override fun runSync(): Single<Number> {
         val singles: MutableList<Single<*>> = ArrayList()
-        singles.add(sendPlanAndActivitiesSyncTask.sendPlanAndActivities(false))
-        singles.add(deviceRegistrationSyncTask.registerDevice(false))
+        singles.add(sendPlanAndActivitiesSyncTask.sync(false))
+        singles.add(deviceRegistrationSyncTask.sync(false))
         return Single.create(ZipSinglesAction(singles))
     }
 
@@ -89,7 +89,7 @@ class FitnessToBackgroundSyncWorker(
     override suspend fun runCoroutineSyncs() {
         coroutineScope {
             listOf(
-                bodyMetricSyncTask.syncData(),
+                bodyMetricSyncTask.sync(),
                 trainingSessionsFitpointsSync.syncFitpoints(true),
             ).forEachParallel { }
         }

@@ -8,9 +8,9 @@ class FromBackgroundSyncFunction(
     override fun invoke(value: Any?): Any {
         return when (index) {
             // Index 0 runs the payment sync and index 1 syncs the user.
-            0 -> worker.iabPaymentSyncTask.runSync(false)
-            1 -> worker.userSyncTask.syncUser(false)
-            else -> worker.clubSyncTask.syncClubs(worker.shouldSyncAll)
+            0 -> worker.iabPaymentSyncTask.sync(false)
+            1 -> worker.userSyncTask.sync(false)
+            else -> worker.clubSyncTask.sync(worker.shouldSyncAll)
         }
     }
 }

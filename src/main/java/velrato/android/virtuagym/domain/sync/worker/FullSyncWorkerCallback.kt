@@ -12,13 +12,13 @@ class FullSyncWorkerCallback(
     override fun invoke(status: Number): Any? {
         return when (callbackId) {
             START -> {
-                worker.iabPaymentSyncTask.runSync(false)
+                worker.iabPaymentSyncTask.sync(false)
             }
             1 -> {
-                worker.userSyncTask.runSync(false)
+                worker.userSyncTask.sync(false)
             }
             else -> {
-                worker.clubSyncTask.runSync(worker.shouldForceSync)
+                worker.clubSyncTask.sync(worker.shouldForceSync)
             }
         }
     }

@@ -15,16 +15,16 @@ class LoginSyncWorkerCallback(
     override fun invoke(status: Number): Any? {
         return when (callbackId) {
             START -> {
-                worker.userSyncTask.runSync(false)
+                worker.userSyncTask.sync(false)
             }
             1 -> {
-                worker.clubSyncTask.runSync(false)
+                worker.clubSyncTask.sync(false)
             }
             2 -> {
-                worker.coachClientSyncTask.runSync(false)
+                worker.coachClientSyncTask.sync(false)
             }
             else -> {
-                worker.memberPermissionsSyncTask.runSync(false)
+                worker.memberPermissionsSyncTask.sync(false)
             }
         }
     }
