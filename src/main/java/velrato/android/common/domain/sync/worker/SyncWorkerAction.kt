@@ -8,10 +8,10 @@ class SyncWorkerAction(
     override fun invoke(value: Number): Any? {
         return if(kind == 0){
             worker.userSyncTask
-                .syncUser(false)
+                .sync(false)
         } else{
             worker.clubSyncTask
-                .syncClubs(false)
+                .sync(false)
         }
     }
 }
