@@ -1,12 +1,14 @@
 package velrato.android.activity_core.domain.model.elralor
 
+import velrato.android.virtuagym.pro.duplex.R
+
 /**
  * Who may see a plan; technicalValue is the server's privacy_setting.
  */
-enum class Privacy(val technicalValue: String) {
-    MYSELF("myself"),
-    FRIENDS("friends"),
-    EVERYONE("everyone");
+enum class Privacy(val technicalValue: String, val nameResId: Int) {
+    MYSELF("myself", R.string.privacy_myself),
+    FRIENDS("friends", R.string.privacy_friends),
+    EVERYONE("everyone", R.string.privacy_everyone);
 
     companion object {
         /** The options a workout plan offers, in the order they are shown. */

@@ -6,6 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -1093,6 +1094,35 @@ class WorkoutEditorViewModel(
         }
         // Marks that data may be loaded again when the screen state is restored.
         savedStateHandle["is_load_data_allowed"] = true
+    }
+
+    fun onTitleChanged(title: String) {
+        state.value.workoutTitle.value = TextFieldValue(title, TextRange(title.length))
+    }
+
+    fun onDescriptionChanged(description: String) {
+        state.value.workoutDescription.value = TextFieldValue(description, TextRange(description.length))
+    }
+
+    /**
+     * Names the selected day; the name is kept with the draft's day names.
+     */
+    fun onDayLabelChanged(label: String) {
+        state.value.dayLabel.value = TextFieldValue(label, TextRange(label.length))
+        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+        while (dayNames.size <= daysInteractor.selectedDayIndex) dayNames.add("")
+        dayNames[daysInteractor.selectedDayIndex] = label
+        state.value.draftElraLor!!.dayNames = dayNames
+    }
+
+    /**
+     * Makes [item] the plan's image.
+     */
+    fun onSelectWorkoutImage(item: WorkoutEditorImageItem) {
+        workoutImagesInteractor.selectImage(item)
+        val selectedImage = workoutImagesInteractor.getSelectedImageItem()
+        val elraLor = state.value.draftElraLor!!.copy(thumbnail = selectedImage?.imageUrl ?: state.value.draftElraLor!!.thumbnail)
+        updateState(state.value.copy(draftElraLor = elraLor, workoutImages = workoutImagesInteractor.imageItems.toList(), selectedWorkoutImage = selectedImage))
     }
 
     companion object

@@ -99,7 +99,7 @@ class ActivityListItemContent(
                     // selection map.
                     val selectedActivitiesValue = selectedActivities.value
                     val linkedActivityClickHandler = remember(selectedActivities, onLinkedActivityClick) {
-                        LinkedActivityClickHandler(onLinkedActivityClick, selectedActivities)
+                        GroupedActivityClickHandler(onLinkedActivityClick, selectedActivities)
                     }
                     linkedActivityRow(
                         null,

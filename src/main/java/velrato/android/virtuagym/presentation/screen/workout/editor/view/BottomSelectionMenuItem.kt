@@ -27,10 +27,10 @@ class BottomSelectionMenuItem(
   override fun invoke() {
     // Inactive options always use the neutral tint; only active ones get a per-option colour, with
     // DELETE shown in red.
-    val tintColorResId = if (menuOption.isActive()) {
+    val tintColorResId = if (menuOption.isActive) {
       when (menuOption) {
         SelectionMenuOption.DELETE -> R.color.red
-        else -> com.brightcove.player.R.color.white
+        else -> R.color.white
       }
     } else {
       R.color.neutral

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.material3.SheetState
@@ -40,7 +42,7 @@ class BottomSheetActions(
                 // together in a single state update.
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copyWith(
+                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
                             difficulty = selected,
                         ),
                         selectedDifficulty = selected,
@@ -48,7 +50,7 @@ class BottomSheetActions(
                 )
                 // The sheet action is launched only after the state update, so it runs with the
                 // new difficulty already set.
-                scope.launch(block = BottomSheetDifficultyAction(sheetState, viewModel))
+                scope.launch(block = hideSheetAndDismissAction5(sheetState, viewModel))
             }
 
             1 -> {
@@ -60,21 +62,21 @@ class BottomSheetActions(
                     WorkoutEditorDayOptions.DUPLICATE_DAY -> viewModel.duplicateSelectedDay()
                     WorkoutEditorDayOptions.DELETE_DAY -> viewModel.deleteSelectedDay()
                 }
-                scope.launch(block = BottomSheetDayOptionAction(sheetState, viewModel))
+                scope.launch(block = hideSheetAndDismissAction8(sheetState, viewModel))
             }
 
             2 -> {
                 val index = p1 as Int
                 // Kinds 2 and else start the sheet coroutine before passing the index to the view
                 // model, which is the reverse of kinds 0 and 1.
-                val swipeDeleteAction = BottomSheetCopyDayAction(sheetState, viewModel)
+                val swipeDeleteAction = hideSheetAndDismissAction16(sheetState, viewModel)
                 scope.launch(block = swipeDeleteAction)
                 viewModel.onCopyActivitiesToDayOptionsDaySelected(index)
             }
 
             else -> {
                 val index = p1 as Int
-                scope.launch(block = BottomSheetMoveDayAction(sheetState, viewModel))
+                scope.launch(block = hideSheetAndDismissAction18(sheetState, viewModel))
                 viewModel.onMoveActivitiesToDayOptionsDaySelected(index)
             }
         }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.material3.SheetState
@@ -37,13 +39,13 @@ class BottomSheetSelectionHandler(
                 val selectedGoal = editorState.workoutGoalOptions[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copyWith(
+                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
                             goal = selectedGoal,
                         ),
                         selectedGoal = selectedGoal,
                     )
                 )
-                scope.launch(block = BottomSheetGoalAction(sheetState, viewModel))
+                scope.launch(block = hideSheetAndDismissAction20(sheetState, viewModel))
             }
 
             1 -> {
@@ -52,13 +54,13 @@ class BottomSheetSelectionHandler(
                 val selectedDay = editorState.workoutDayOptionsPerWeek[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copyWith(
-                            nbDaysPerWeek = selectedDay,
+                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
+                            daysPerWeek = selectedDay,
                         ),
                         selectedDaysPerWeek = selectedDay,
                     )
                 )
-                scope.launch(block = BottomSheetDaysAction(sheetState, viewModel))
+                scope.launch { DisplayBottomSheetHideSuspend(sheetState, viewModel)() }
             }
 
             else -> {
@@ -67,13 +69,13 @@ class BottomSheetSelectionHandler(
                 val selectedPrivacy = editorState.privacyOptions[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copyWith(
+                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
                             privacy = selectedPrivacy,
                         ),
                         selectedPrivacy = selectedPrivacy,
                     )
                 )
-                scope.launch(block = BottomSheetPrivacyAction(sheetState, viewModel))
+                scope.launch { DisplayBottomSheet11HideSuspend(sheetState, viewModel)() }
             }
         }
     }

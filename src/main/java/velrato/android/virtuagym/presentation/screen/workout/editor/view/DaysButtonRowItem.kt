@@ -52,7 +52,7 @@ class DaysButtonRowItem(
 
     // Non-day items have no id, so they count as having no activities and never show switch icons.
     val currentDayHasActivities = if (currentDayId != null) {
-      model.hasActivitiesOnDay(currentDayId)
+      model.hasActivities(currentDayId)
     } else {
       false
     }
@@ -66,7 +66,7 @@ class DaysButtonRowItem(
         // Assumes the item before a selected day is itself a day; any other item type here would
         // throw a ClassCastException.
         val previousDay = items[index - 1] as WorkoutEditorDayListItem
-        val previousDayHasActivities = model.hasActivitiesOnDay(previousDay.dayId)
+        val previousDayHasActivities = model.hasActivities(previousDay.dayId)
         // Switching is offered only when both days have activities, so an empty day is never
         // swapped.
         if (currentDayHasActivities && previousDayHasActivities) {
@@ -108,7 +108,7 @@ class DaysButtonRowItem(
       // days have activities.
       if (hasNextDay && currentDayIsSelected) {
         val nextDay = items[index + 1] as WorkoutEditorDayListItem
-        val nextDayHasActivities = model.hasActivitiesOnDay(nextDay.dayId)
+        val nextDayHasActivities = model.hasActivities(nextDay.dayId)
         if (currentDayHasActivities && nextDayHasActivities) {
           Icon(
             painter = painterResource(id = R.drawable.ic_switch),

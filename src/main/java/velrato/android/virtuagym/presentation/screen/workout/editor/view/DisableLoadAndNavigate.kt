@@ -17,7 +17,7 @@ class DisableLoadAndNavigate(private val viewModel: WorkoutEditorViewModel) {
         // Uses the flow config from the state when there is one; otherwise builds one from the
         // starting weights setting.
         val flowConfig = viewModel.state.value.flowConfig
-            ?: WorkoutEditorViewModel.createActivityFlowConfig(
+            ?: viewModel.createActivityFlowConfig(
                 viewModel.state.value.isStartingWeightsEnabled,
             )
 

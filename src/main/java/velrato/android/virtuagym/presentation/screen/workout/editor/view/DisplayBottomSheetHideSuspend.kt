@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.material3.SheetState
@@ -14,6 +16,6 @@ class DisplayBottomSheetHideSuspend(
    */
   suspend operator fun invoke() {
     sheetState.hide()
-    viewModel.dismissBottomSheet()
+    viewModel.hideBottomSheet()
   }
 }

@@ -12,5 +12,5 @@ internal fun finishOrDeleteAction(
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
 ): suspend CoroutineScope.() -> Unit = {
-    viewModel.finishOrDelete({ onConfirm() }, { onDismiss() })
+    viewModel.onFinish({ onConfirm() }, { onDismiss() })
 }

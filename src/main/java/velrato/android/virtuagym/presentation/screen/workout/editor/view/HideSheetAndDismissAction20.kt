@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.material3.SheetState
@@ -13,5 +15,5 @@ internal fun hideSheetAndDismissAction20(
     viewModel: WorkoutEditorViewModel,
 ): suspend CoroutineScope.() -> Unit = {
     sheetState.hide()
-    viewModel.dismissBottomSheet()
+    viewModel.hideBottomSheet()
 }

@@ -18,7 +18,7 @@ internal class LinkedActivityClickHandler(
         // Selection toggles the whole linked group, while a normal click opens only the tapped
         // activity inside it.
         if (state.isInSelectionMode) {
-            if (linkedItem.isSelected) viewModel.deselectActivity(linkedItem) else viewModel.selectActivity(linkedItem)
+            if (linkedItem.isSelected()) viewModel.onActivityItemDeselected(linkedItem) else viewModel.onActivityItemSelected(linkedItem)
         } else {
             // The tapped activity is opened rather than the group, using the same suspend handler
             // as stand-alone clicks.

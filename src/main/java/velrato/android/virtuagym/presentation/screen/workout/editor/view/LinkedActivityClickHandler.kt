@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 
-internal class LinkedActivityClickHandler(
+internal class GroupedActivityClickHandler(
     private val onLinkedActivityClick: (LinkedActivitiesWorkoutEditorListItem, WorkoutEditorActivityItem) -> Unit,
     private val selectedActivities: State<Map<WorkoutEditorActivityItem, LinkedActivitiesWorkoutEditorListItem>>
 ) : (WorkoutEditorActivityItem) -> Unit {

@@ -11,5 +11,5 @@ internal fun openActivityAction15(
     viewModel: WorkoutEditorViewModel,
     activityItem: WorkoutEditorActivityItem,
 ): suspend CoroutineScope.() -> Unit = {
-    viewModel.openActivity(activityItem)
+    viewModel.onActivityItemClicked(activityItem)
 }

@@ -113,7 +113,7 @@ class ReorderableDragHandler(
         if (distanceFromEdge != null && distanceFromEdge != 0f) {
             // Only one scroll job runs at a time, because the early return above skips this while
             // a job is still active.
-            autoScrollJob.element = scope.launch(block = autoScrollBlock(reorderableState, distanceFromEdge))
+            autoScrollJob.element = scope.launch { scrollListBy(reorderableState, distanceFromEdge) }
         } else {
             // If the item is back inside the viewport, or there is no drag offset, any previous
             // scroll job is cancelled.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 /** Runs the click action for an activity outside of selection mode. */
 internal suspend fun handleActivityClick(viewModel: WorkoutEditorViewModel, item: WorkoutEditorActivityItem) {
-    viewModel.onStandaloneActivityClicked(item)
+    viewModel.onActivityItemClicked(item)
 }
 
 /**
@@ -23,7 +23,7 @@ internal class ActivityClickHandler(
         // In selection mode a click toggles selection based on the item's current flag; otherwise
         // it opens the activity.
         if (state.isInSelectionMode) {
-            if (item.isSelected) viewModel.deselectActivity(item) else viewModel.selectActivity(item)
+            if (item.isSelected()) viewModel.onActivityItemDeselected(item) else viewModel.onActivityItemSelected(item)
         } else {
             // The click action is a suspend call, so it runs in the supplied scope and is
             // cancelled with it.

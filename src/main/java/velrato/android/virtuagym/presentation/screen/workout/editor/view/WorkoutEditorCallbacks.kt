@@ -30,7 +30,7 @@ internal class WorkoutEditorCallbacks(private val viewModel: WorkoutEditorViewMo
         if (showDialog) {
             viewModel.showDialog(DialogState.STARTING_WEIGHTS)
         } else {
-            viewModel.clearFlowConfig()
+            viewModel.disableStartingWeights()
         }
     }
 

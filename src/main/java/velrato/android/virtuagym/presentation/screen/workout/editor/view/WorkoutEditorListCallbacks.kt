@@ -8,7 +8,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
  * State-hoisted callbacks for list item selection and movement.
  */
 internal class WorkoutEditorListCallbacks(private val viewModel: WorkoutEditorViewModel) {
-    val onListItemMove: (Int, Int) -> Unit = { from, to -> viewModel.onItemMoved(from, to) }
+    val onListItemMove: (Int, Int) -> Unit = { from, to -> viewModel.onActivityMoved(from, to) }
 
     /**
      * The position argument is ignored; only the day item identifies the selection.
@@ -20,7 +20,7 @@ internal class WorkoutEditorListCallbacks(private val viewModel: WorkoutEditorVi
      * index.
      */
     val onItemSelected: (Int, WorkoutEditorDayListItem) -> Unit = { newPos, item ->
-        viewModel.onSwitchDays(selected = newPos, item = item)
+        viewModel.onSwitchDays(dayIndex = newPos, targetDay = item)
     }
 
     /**
@@ -29,9 +29,9 @@ internal class WorkoutEditorListCallbacks(private val viewModel: WorkoutEditorVi
      */
     val onActivityItemSelection: (WorkoutEditorActivityItem, Boolean) -> Unit = { activity, isSelected ->
         if (isSelected) {
-            viewModel.selectActivity(standAloneActivity = activity)
+            viewModel.onActivityItemSelected(activity)
         } else {
-            viewModel.deselectActivity(standAloneActivity = activity)
+            viewModel.onActivityItemDeselected(activity)
         }
     }
 
@@ -41,9 +41,9 @@ internal class WorkoutEditorListCallbacks(private val viewModel: WorkoutEditorVi
     val onLinkedActivityItemSelection: (LinkedActivitiesWorkoutEditorListItem, Boolean) ->
     Unit = { linkedActivity, isSelected ->
         if (isSelected) {
-            viewModel.selectActivity(linkedActivity = linkedActivity)
+            viewModel.onActivityItemSelected(linkedActivity)
         } else {
-            viewModel.deselectActivity(linkedActivity = linkedActivity)
+            viewModel.onActivityItemDeselected(linkedActivity)
         }
     }
 }

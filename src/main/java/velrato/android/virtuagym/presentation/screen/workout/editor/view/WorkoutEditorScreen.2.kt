@@ -53,7 +53,7 @@ fun BottomSelectionMenu(modifier: Modifier, items: List<WorkoutEditorViewModel.S
                 modifier = Modifier
                     .weight(1f)
                     .height(68.dp),
-                enabled = item.isActive(),
+                enabled = item.isActive,
                 onClick = { onClick(item) },
                 content = { MenuIcon(item) }
             )

@@ -14,10 +14,6 @@ import velrato.android.compose.extensions.verticalSpacing
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.compose.trailing.TrailingTextWithRoundedBackgroundAndChevron
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelAction.WorkoutDaysPerWeekPressed
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelAction.WorkoutGoalPressed
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelAction.WorkoutLevelPressed
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelAction.WorkoutPrivacyPressed
 import velrato.android.virtuagym.pro.duplex.R
 
 // Shows the difficulty, goal, days-per-week and privacy rows of the workout
@@ -41,7 +37,7 @@ fun WorkoutLevelGoalDaysPrivacySection(
         TrailingTextWithRoundedBackgroundAndChevron(
             text = stringResource(state.selectedDifficulty.titleResId),
             style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            onClick = { model.emitAction(WorkoutLevelPressed) },
+            onClick = { model.showBottomSheet(WorkoutEditorViewModel.BottomSheetType.WORKOUT_DIFFICULTY) },
         )
         // Spacers sit between rows, never after the last one, so the column ends flush with its
         // final row.
@@ -50,7 +46,7 @@ fun WorkoutLevelGoalDaysPrivacySection(
         // Falls back to "LOSE_WEIGHT" when no goal (or no goal name) is set.
         TrailingTextWithRoundedBackgroundAndChevron(
             text = state.selectedGoal?.name ?: "LOSE_WEIGHT",
-            onClick = { model.emitAction(WorkoutGoalPressed) },
+            onClick = { model.showBottomSheet(WorkoutEditorViewModel.BottomSheetType.WORKOUT_GOAL) },
         )
         Spacer(modifier = Modifier.height(verticalSpacing()))
 
@@ -63,7 +59,7 @@ fun WorkoutLevelGoalDaysPrivacySection(
                 state.selectedDaysPerWeek,
             ),
             style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-            onClick = { model.emitAction(WorkoutDaysPerWeekPressed) },
+            onClick = { model.showBottomSheet(WorkoutEditorViewModel.BottomSheetType.WORKOUT_DAYS) },
         )
 
         // The privacy row and its spacer are added together, so hiding the row leaves no trailing
@@ -73,7 +69,7 @@ fun WorkoutLevelGoalDaysPrivacySection(
             TrailingTextWithRoundedBackgroundAndChevron(
                 text = stringResource(state.selectedPrivacy.nameResId),
                 style = VirtuagymTypography.bodyMedium.copy(color = colorResource(R.color.fg_text_primary)),
-                onClick = { model.emitAction(WorkoutPrivacyPressed) },
+                onClick = { model.showBottomSheet(WorkoutEditorViewModel.BottomSheetType.WORKOUT_PRIVACY) },
             )
         }
     }

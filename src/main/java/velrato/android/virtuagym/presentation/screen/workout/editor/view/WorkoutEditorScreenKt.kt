@@ -58,7 +58,7 @@ internal fun ActivityRow(
     accentColor: Color,
     onActivityCheckboxClicked: (WorkoutEditorActivityItem, Boolean) -> Unit,
 ) {
-    val thumbUrl = imageLoader.buildImageUrl(listItem.imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+    val thumbUrl = imageLoader.buildImageUrl(listItem.thumbnailPath, ImageQualityPath.ACTIVITY_THUMB_180_180)
     // The thumbnail URL seeds the state, so the first load requests the resized 180x180 image. If
     // that load fails, onError swaps the state to the raw listItem.imageUrl. That change
     // recomposes the row and the painter retries with the full-size source. The state is
@@ -67,7 +67,7 @@ internal fun ActivityRow(
     val imageUrl = remember { mutableStateOf<String?>(thumbUrl) }
     val painter = rememberAsyncImagePainter(
         model = imageUrl.value,
-        onError = { imageUrl.value = listItem.imageUrl },
+        onError = { imageUrl.value = listItem.thumbnailPath },
     )
 
     // clickable comes before background, so the ripple is drawn beneath the white fill.
@@ -133,7 +133,7 @@ internal fun ActivityRow(
                 ) {
                     // activity is force-unwrapped here, so an item whose activity is null throws
                     // during composition instead of rendering the row.
-                    if (listItem.activity!!.hasNote) {
+                    if (listItem.activity!!.hasNote()) {
                         Icon(
                             painter = painterResource(R.drawable.ic_note),
                             modifier = Modifier
@@ -148,7 +148,7 @@ internal fun ActivityRow(
                     // line.
                     Text(
                         modifier = Modifier.fillMaxWidth(.9f),
-                        text = listItem.name ?: "",
+                        text = listItem.title ?: "",
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         softWrap = false,

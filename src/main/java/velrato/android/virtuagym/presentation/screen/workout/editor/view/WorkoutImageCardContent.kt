@@ -60,7 +60,7 @@ internal class WorkoutImageCardContent(
                     {
                         // Asks for the AddImage sheet. The lambda is remembered on onSheetRequest,
                         // so it stays stable across recompositions.
-                        onSheetRequest(WorkoutEditorViewModel.BottomSheetType.AddImage)
+                        onSheetRequest(WorkoutEditorViewModel.BottomSheetType.ADD_IMAGE_OPTIONS)
                     }
                 },
             )
