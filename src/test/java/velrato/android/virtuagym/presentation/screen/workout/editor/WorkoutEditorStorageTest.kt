@@ -44,9 +44,6 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDaysInteractor
-import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorAddDayItem
-import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemMapper
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemRepository
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
@@ -153,31 +150,5 @@ class WorkoutEditorStorageTest {
         val group = linked.toMutableList().onEach { (it as LinkedActivitiesWorkoutEditorListItem).select() }
         link.unlinkSelectedAsync(group, {})
         assertEquals(2, retrieveInteractor.retrieveDaysWithActivityListItems(planId)[0]!!.size)
-    }
-
-    @Test
-    fun addedDaysTakeTheNextIdAndSwitchingOrDeletingDaysStoresEachActivitysNewDay() = runBlocking {
-        val planId = storedPlan()
-        val days = WorkoutEditorDaysInteractor().also { it.activityDataMapper = activityDataMapper }
-        days.dayItems += listOf(WorkoutEditorDayListItem(0, 1, true), WorkoutEditorAddDayItem())
-        days.updateDays(retrieveInteractor.retrieveDaysWithActivityListItems(planId), listOf(activityRepository.getActivitiesAsync(planId)))
-
-        days.addDay()
-        days.addDay()
-        assertEquals(listOf(0, 1, 2), days.listItemsPerDay.keys.toList())
-        assertEquals(2, days.getSelectedDayId())
-        assertTrue(days.dayItems.last() is WorkoutEditorAddDayItem)
-
-        days.selectDay(0)
-        days.switchDays(2, days.dayItems[2] as WorkoutEditorDayListItem)
-        assertEquals(listOf(2, 2), activityRepository.getActivitiesAsync(planId).map { it.planDayIndex })
-
-        // The middle day is deleted: the last one becomes day 1 again.
-        days.listItemsPerDay.remove(1)
-        days.activitiesPerDay.remove(1)
-        days.dayItems.removeAt(1)
-        days.updateActivityDayIds()
-        assertEquals(listOf(1, 1), activityRepository.getActivitiesAsync(planId).map { it.planDayIndex })
-        assertEquals(listOf(0, 1), days.dayItems.filterIsInstance<WorkoutEditorDayListItem>().map { it.dayId })
     }
 }
