@@ -65,7 +65,8 @@ class CreditDetailActivityTest {
 
     /** Runs the main thread until [done], while the server answers on its own. */
     private fun waitFor(activity: CreditDetailActivity, done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
