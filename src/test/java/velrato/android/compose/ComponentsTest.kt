@@ -1,6 +1,13 @@
 package velrato.android.compose
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
@@ -21,6 +28,7 @@ import velrato.android.compose.chip.OutlineChip
 import velrato.android.compose.dialog.NetworkRequiredDialog
 import velrato.android.compose.extensions.ThrottledClickAction
 import velrato.android.compose.pulltorefresh.PullToRefreshBoxWithHideableIndicator
+import velrato.android.compose.text.ResponsiveText
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.compose.trailing.TrailingCheckbox
 import velrato.android.compose.trailing.TrailingText
@@ -125,5 +133,21 @@ class ComponentsTest {
         click.invoke()
         click.invoke()
         assertEquals(1, runs)
+    }
+
+    @Test
+    fun responsiveTextShrinksItsFontUntilTheLineFits() {
+        fun fontSize(width: Int) = ComposeTestHost {
+            // The root fills the window, so the width is set one level down.
+            Box { ResponsiveText(Modifier.width(width.dp), "Fat free mass", TextStyle(fontSize = 14.sp), Color.Black) }
+        }.let { host ->
+            // Each shrinking step takes a frame.
+            repeat(3) { host.idle() }
+            val layouts = mutableListOf<TextLayoutResult>()
+            host.byText("Fat free mass").config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+            layouts.single().layoutInput.style.fontSize.value
+        }
+        assertEquals(14f, fontSize(400))
+        assertTrue(fontSize(8) < 14f)
     }
 }

@@ -52,6 +52,7 @@ class ComposeTestHost(content: @Composable () -> Unit) {
             Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             frameClock.sendFrame(System.nanoTime())
+            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }

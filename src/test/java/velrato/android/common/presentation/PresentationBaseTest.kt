@@ -38,6 +38,7 @@ import velrato.android.common.presentation.permission.PermissionResult
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.presentation.selection.Selectable
 import velrato.android.common.presentation.selection.Selector
+import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.pro.duplex.R
 
@@ -164,5 +165,37 @@ class PresentationBaseTest {
         val viewModel = CounterViewModel()
         viewModel.updateState(viewModel.state.value + 5)
         assertEquals(5, viewModel.state.value)
+    }
+
+    // The card's hooks run from the base's constructor, before the subclass's own fields exist,
+    // so the calls are recorded outside it.
+    private class Card(context: android.content.Context) : BaseCardView(context, null) {
+        override fun inject() { calls += "inject" }
+        override fun initView() { calls += "initView" }
+        override fun load() { calls += "load" }
+        override fun shouldBeShown() = shown
+    }
+
+    private companion object {
+        val calls = mutableListOf<String>()
+        var shown = true
+    }
+
+    @Test
+    fun aCardIsBuiltOnceAndOnAttachShowsAndLoadsOnlyWhenItShouldBeShown() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        calls.clear()
+        shown = true
+        val card = Card(activity)
+        assertEquals(listOf("inject", "initView"), calls)
+        activity.setContentView(card)
+        assertEquals("load", calls.last())
+        assertEquals(android.view.View.VISIBLE, card.visibility)
+        shown = false
+        activity.setContentView(android.widget.FrameLayout(activity))
+        calls.clear()
+        activity.setContentView(card)
+        assertEquals(emptyList<String>(), calls)
+        assertEquals(android.view.View.GONE, card.visibility)
     }
 }

@@ -55,7 +55,7 @@ class BmiCard(context: Context, attrs: AttributeSet) : BaseCardView(context, att
     /**
      * Shown only when the club enables the progress tracker and a coach client is selected.
      */
-    override fun shouldShow(): Boolean {
+    override fun shouldBeShown(): Boolean {
         val clubFeatures  = presenter.clubFeatures
         return clubFeatures.isProgressTrackerEnabled() && UserDetails.hasSelectedCoachClient()
     }

@@ -25,16 +25,15 @@ class CoachProfileHeaderCard(
 
     lateinit var binding: WidgetCoachProfileHeaderCardBinding
 
-    override fun injectDependencies() {
+    override fun inject() {
         Injector.viewComponent(this).inject(this)
     }
 
     /**
-     * Injection must come first: the presenter and imageLoader are lateinit and attachView uses
-     * the presenter.
+     * The base has injected the card by now: the presenter and imageLoader are lateinit and
+     * attachView uses the presenter.
      */
     init {
-        injectDependencies()
         binding = WidgetCoachProfileHeaderCardBinding.inflate(LayoutInflater.from(context), null, false)
         val result = binding.root
         setContentView(result)
