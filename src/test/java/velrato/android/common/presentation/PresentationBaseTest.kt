@@ -38,7 +38,9 @@ import velrato.android.common.presentation.permission.PermissionResult
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.presentation.selection.Selectable
 import velrato.android.common.presentation.selection.Selector
+import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
 import velrato.android.common.presentation.widget.card.base.BaseCardView
+import velrato.virtuagym.client.android.databinding.ViewHolderStreamItemBaseBinding
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.pro.duplex.R
 
@@ -197,5 +199,26 @@ class PresentationBaseTest {
         activity.setContentView(card)
         assertEquals(emptyList<String>(), calls)
         assertEquals(android.view.View.GONE, card.visibility)
+    }
+
+    @Test
+    fun layoutsInflateTheBrandWidgetsInTheClubsAccentColour() {
+        VelratoAppBase.prefs.putInt(0xFF336699.toInt(), "primary_club.accent_color")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val binding = ViewHolderStreamItemBaseBinding.inflate(activity.layoutInflater, null)
+        assertEquals(0xFF336699.toInt(), binding.staff.currentTextColor)
+        assertTrue(binding.userProfileImage.clipToOutline)
+    }
+
+    @Test
+    fun aLoadingButtonTakesNoClicksAndGetsItsTextBack() {
+        val button = BrandAwareRoundedButton(app).apply { text = "Record" }
+        button.startLoading()
+        assertTrue(button.isLoading)
+        assertFalse(button.isClickable)
+        button.stopLoading()
+        assertFalse(button.isLoading)
+        assertTrue(button.isClickable)
+        assertEquals("Record", button.text.toString())
     }
 }

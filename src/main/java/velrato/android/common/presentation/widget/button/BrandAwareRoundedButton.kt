@@ -1,0 +1,68 @@
+package velrato.android.common.presentation.widget.button
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+import velrato.android.common.domain.branding.AccentColor
+
+/**
+ * A button in the primary club's accent colour: a pill when [isRounded], filled when [isFilled],
+ * otherwise outlined in [borderColor]. While it loads it takes no clicks and shows an ellipsis in
+ * place of its text.
+ */
+class BrandAwareRoundedButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatButton(context, attrs) {
+
+    var isRounded = true
+        set(value) { field = value; applyStyle() }
+    var isFilled = true
+        set(value) { field = value; applyStyle() }
+    var borderColor = 0
+        set(value) { field = value; applyStyle() }
+    // TextView's own setTextColor(int) takes the plain JVM name.
+    @get:JvmName("getLabelColor")
+    @set:JvmName("setLabelColor")
+    var textColor = Color.WHITE
+        set(value) { field = value; applyStyle() }
+
+    var isLoading = false
+        private set
+    private var idleText: CharSequence? = null
+
+    init {
+        applyStyle()
+    }
+
+    fun startLoading() {
+        if (isLoading) return
+        isLoading = true
+        idleText = text
+        text = "…"
+        isClickable = false
+    }
+
+    fun stopLoading() {
+        reset()
+    }
+
+    /**
+     * Back to the idle button, with its text as it was before loading.
+     */
+    fun reset() {
+        if (isLoading) text = idleText
+        isLoading = false
+        isClickable = true
+    }
+
+    private fun applyStyle() {
+        val accent = AccentColor().getColor()
+        background = GradientDrawable().apply {
+            cornerRadius = if (isRounded) resources.displayMetrics.density * 100 else resources.displayMetrics.density * 4
+            if (isFilled) setColor(accent) else setColor(Color.TRANSPARENT)
+            setStroke((resources.displayMetrics.density * 1).toInt(), if (borderColor != 0) borderColor else accent)
+        }
+        setTextColor(if (isFilled) textColor else accent)
+    }
+}
