@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.compose.checkbox.RoundedCheckBox
 import velrato.android.compose.chip.OutlineChip
+import velrato.android.compose.dialog.InformationDialog
 import velrato.android.compose.dialog.NetworkRequiredDialog
 import velrato.android.compose.extensions.ThrottledClickAction
 import velrato.android.compose.pulltorefresh.PullToRefreshBoxWithHideableIndicator
@@ -83,6 +85,17 @@ class ComponentsTest {
         assertTrue(host.activity.getString(R.string.error_action_requires_network) in host.texts())
         host.click(host.byText(host.activity.getString(android.R.string.ok)))
         assertTrue(confirmed)
+    }
+
+    @Test
+    fun informationDialogShowsItsTextAndClosesOnOk() {
+        var open by mutableStateOf(true)
+        val host = ComposeTestHost {
+            if (open) InformationDialog("Up to 7 days", Color.Transparent, Color.Blue) { open = false }
+        }
+        assertTrue("Up to 7 days" in host.texts())
+        host.click(host.byText(host.activity.getString(android.R.string.ok)))
+        assertFalse(open)
     }
 
     @Test
