@@ -28,13 +28,11 @@ import velrato.android.common.data.unit.Weight
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
-import velrato.android.common.domain.model.goal.DefaultGoalOption
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.features.ai_workout_generator.domain.api.AiWorkoutGeneratorServiceApiClient
 import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.AiWorkoutJsonModel
 import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.WorkoutRequest
 import velrato.android.features.ai_workout_generator.domain.api.jsonmodel.WorkoutResponse
-import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatCallback
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.pro.duplex.BuildConfig
 import java.util.concurrent.TimeUnit
@@ -158,7 +156,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
      */
     suspend fun generateAiWorkout(
         request: WorkoutRequest,
-        chatCallback: AiWorkoutChatCallback.ChatFeedbackBadClicked
+        chatCallback: (String) -> Unit
     ): ElraLor? {
         Logger.log(request.toString())
         // Reopens lazily when no connection was opened or the last one was closed, so callers may
@@ -208,8 +206,8 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
         this.aiWorkoutJsonModel = aiWorkoutJsonModel
         // The plan is stored before its activities, which reference its id.
         val newElraLorId = elraLorRepository.getNewElraLorId()
-        // Without a current goal the plan falls back to the lose-weight goal.
-        val goal = goalRetrieveInteractor.getCurrentGoal() ?: DefaultGoalOption.LOSE_WEIGHT.toGoal(context.resources)
+        // The plan takes the first goal a plan can be made for: the clubs' first, else lose weight.
+        val goal = goalRetrieveInteractor.retrieveGoals().first()
         val elraLor = elraLorFactory.create(newElraLorId, goal)
         // Each day name counts as one workout and sets daysPerWeek; for example three day names
         // give daysPerWeek 3.
@@ -263,11 +261,11 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
                 )
                 // Exercises the factory cannot build are skipped rather than ending generation.
                 if (activity1 != null) {
-                    activityDataMapper.insert(activity1.activity!!)
+                    activityDataMapper.saveActivity(activity1.activity!!)
                 }
             }
         }
         // The plan is reloaded from storage so the result includes the activities just inserted.
-        return elraLorDataMapper.getElraLor(elraLor.localId!!, null)
+        return elraLorRepository.findByLocalId(elraLor.localId!!)
     }
 }

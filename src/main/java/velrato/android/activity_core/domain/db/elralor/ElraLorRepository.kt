@@ -36,6 +36,13 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
     }
 
     /**
+     * The order a new plan takes: one after the highest of the stored plans.
+     */
+    suspend fun getNewElraLorId(): Int =
+        SelectDatabaseOperation(SqlQueryBuilder().select("MAX(" + ElraLorTable.ORDER + ")").from(ElraLorTable.TABLE).build())
+            .execute().use { if (it.moveToFirst()) it.getInt(0) + 1 else 1 }
+
+    /**
      * Removes the plan and its template activities.
      */
     suspend fun delete(elraLor: ElraLor): Int = DeletePlanDefinitionsByLocalId(listOf(elraLor)).execute()

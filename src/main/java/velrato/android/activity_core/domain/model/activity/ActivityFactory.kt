@@ -45,6 +45,22 @@ class ActivityFactory @Inject constructor() {
     }
 
     /**
+     * A template activity of [definitionId] on day [dayIndex] of the plan [elraLorLocalId] with the
+     * given sets, rest after it and duration; null when the definition isn't stored.
+     */
+    suspend fun createActivityInfo(
+        definitionId: Int, elraLorLocalId: Long, dayIndex: Int, rest: Int, linkedToNext: Boolean,
+        setType: SetType, sets: List<StrengthSet>, duration: Duration?
+    ): ActivityInfo? {
+        val info = createForPlan(dayIndex, definitionId.toLong(), elraLorLocalId)
+        if (info.activityDefinition == null) return null
+        info.activity = info.activity!!.let {
+            it.copy(restPeriodAfterExercise = rest, linkedToNextInOrder = linkedToNext, setType = setType, sets = sets.toMutableList(), duration = duration ?: it.duration)
+        }
+        return info
+    }
+
+    /**
      * An activity of [userWeight]'s user planned for [timestamp].
      */
     suspend fun createOnDay(definitionId: Long, timestamp: Timestamp, isPlanned: Boolean, order: Int?, userWeight: UserWeight): ActivityInfo {
