@@ -32,6 +32,10 @@ abstract class VelratoAppBase : Application() {
         lateinit var instance: VelratoAppBase private set
         lateinit var prefs: VelratoPrefs private set
         lateinit var syncPrefs: SyncPrefs private set
+
+        /** A feature setting kept in the preferences, or [defaultValue] while none is kept. */
+        fun getBooleanSetting(key: String, defaultValue: Boolean): Boolean =
+            prefs.preferences.getBoolean(key, defaultValue)
         /**
          * Stays null until something assigns it, so readers must handle the null case.
          */

@@ -70,7 +70,7 @@ class ClubFeatures @Inject constructor() {
          * getOrPutBoolean stores the default when the key is absent, so the first call fixes the
          * value for later reads.
          */
-        private fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean): Boolean {
+        fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean): Boolean {
             return VelratoAppBase.prefs.getOrPutBoolean(
                 "feature.${feature.key}",
                 defaultValue

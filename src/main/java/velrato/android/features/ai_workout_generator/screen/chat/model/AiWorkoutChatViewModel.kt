@@ -311,8 +311,8 @@ class AiWorkoutChatViewModel(
             level = current.selectedDifficulty.id,
             equipment = current.selectedEquipment.map { it.id },
             main_goal = client?.mainGoal?.technicalName?.takeIf { ClientInfoType.GOAL in types },
-            injuries = client?.injuries?.map { it.name }?.takeIf { ClientInfoType.INJURIES in types },
-            chronic_diseases = client?.chronicDiseases?.map { it.name }?.takeIf { ClientInfoType.CHRONIC_DISEASES in types },
+            injuries = client?.injuries?.map { it.value }?.takeIf { ClientInfoType.INJURIES in types },
+            chronic_diseases = client?.chronicDiseases?.map { it.value }?.takeIf { ClientInfoType.CHRONIC_DISEASES in types },
             conversation_context = context.ifEmpty { null },
             is_coach_request = client != null
         )

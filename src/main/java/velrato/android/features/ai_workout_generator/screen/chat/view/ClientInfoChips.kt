@@ -216,7 +216,7 @@ fun ClientInfoChips(
                         // The stored name is upper-cased with Locale.ENGLISH so the enum lookup
                         // does not depend on the device locale. Under a Turkish locale, "i" would
                         // otherwise become a dotted capital I.
-                        val injuryEnum = Injury.valueOf(injury.name.uppercase(Locale.ENGLISH))
+                        val injuryEnum = Injury.valueOf(injury.value.uppercase(Locale.ENGLISH))
 
                             // context.getString is used because stringResource cannot be called
                             // inside this try block or the map lambda.
@@ -224,7 +224,7 @@ fun ClientInfoChips(
                     } catch (e: Exception) {
                         // valueOf throws for a name that matches no Injury constant. In that case
                         // the raw name is shown instead of a localized string.
-                        injury.name
+                        injury.value
                     }
                 }
                 
@@ -286,10 +286,10 @@ fun ClientInfoChips(
                     try {
                         // Uses the same lookup and fallback as injuries. A name with no matching
                         // ChronicDisease constant is shown as stored.
-                        val diseaseEnum = ChronicDisease.valueOf(disease.name.uppercase(Locale.ENGLISH))
+                        val diseaseEnum = ChronicDisease.valueOf(disease.value.uppercase(Locale.ENGLISH))
                         context.getString(diseaseEnum.nameResId)
                     } catch (e: Exception) {
-                        disease.name
+                        disease.value
                     }
                 }
                 

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.extensions.gone
@@ -46,6 +46,9 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
     @Inject
     lateinit var clubFeatures: ClubFeatures
 
+    @Inject
+    lateinit var accentColor: AccentColor
+
     internal lateinit var binding: AiCoachPromotionCardBinding
 
     internal var isInitialized = false
@@ -70,7 +73,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
 
         // Coaches get the feature without the pro badge, matching the pro check in
         // onPromotionClicked.
-        if (userDetails.isCoach()) {
+        if (userDetails.isCoachApp) {
             binding.icPro.gone()
         }
 
@@ -82,14 +85,14 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
     override fun shouldBeShown(): Boolean {
         // The remote setting defaults to false, so the card stays hidden unless it is explicitly
         // enabled.
-        val disabledByDefault = !DispatchingCallback.getBooleanSetting(VelratoAppBase.Companion, "enable_ai_workout_creator", false)
+        val disabledByDefault = !VelratoAppBase.getBooleanSetting("enable_ai_workout_creator", false)
         if (disabledByDefault) return false
         // With no primary club, or with club id 10034, clubVisibility is false and the card is
         // shown to everyone.
         val clubVisibility = UserDetails.hasPrimaryClub() && UserDetails.getClubId() != 10034L
         // The club feature defaults to true, so a coach is allowed unless the club has turned it
         // off.
-        val coachAllowed = userDetails.isCoach() && clubFeatures.isFeatureEnabled(ClubFeatureOption.AI_COACH_ON_COACH_APP, true)
+        val coachAllowed = userDetails.isCoachApp && ClubFeatures.isFeatureEnabled(ClubFeatureOption.AI_COACH_ON_COACH_APP, true)
         return !clubVisibility || coachAllowed
     }
 
@@ -114,7 +117,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
         analyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_ITEM_CLICK, builder)
 
         // Only users who are neither pro nor coach are sent to the become-pro screen.
-        if (!userDetails.isProUser() && !userDetails.isCoach())
+        if (!userDetails.isProUser && !userDetails.isCoachApp)
             navigator.openBecomePro(R.string.ai_coach_become_pro_message)
         else {
             val activity = navigator.activity
