@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for WorkoutResultMessage; it has no defaults mask, so every parameter is always
- * passed explicitly.
+ * Restart lambda for WorkoutResultMessage; every parameter is passed explicitly, so its defaults
+ * mask is 0.
  */
 public final class WorkoutResultMessageLambda implements Function2 {
     public final Modifier modifier;
@@ -38,7 +38,7 @@ public final class WorkoutResultMessageLambda implements Function2 {
         ((Integer) changedArg).intValue();
         // Bit 0 forces recomposition on restart; the composer's flag argument is ignored.
         int changedFlags = this.changed | 1;
-        WorkoutResultMessageKt.WorkoutResultMessage(this.modifier, this.message, this.avatarType, this.onClick, this.isLatest, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags));
+        WorkoutResultMessageKt.WorkoutResultMessage(this.modifier, this.message, this.avatarType, this.onClick, this.isLatest, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags), 0);
         return Unit.INSTANCE;
     }
 }
