@@ -1,7 +1,10 @@
 package velrato.android.common.data.api
 
 import retrofit2.Retrofit
+import velrato.android.common.domain.api.banner.client.BannerApiClient
 import velrato.android.common.domain.api.club.client.ClubApiRequestClient
+import velrato.android.common.domain.api.clubgoal.client.ClubGoalApiClient
+import velrato.android.common.domain.api.clubsettings.client.ClubAppSettingsApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
@@ -35,4 +38,10 @@ class RetrofitApiClient {
     fun fitpointsApiClient(): FitpointsApiClient = ApiClientProvider(this, 21)() as FitpointsApiClient
 
     val clubApiRequestClient: ClubApiRequestClient by lazy { ApiClientProvider(this, 17)() as ClubApiRequestClient }
+
+    val bannerApiClient: BannerApiClient by lazy { ApiClientProvider(this, 15)() as BannerApiClient }
+
+    val clubAppSettingsApiClient: ClubAppSettingsApiClient by lazy { ApiClientProvider(this, 16)() as ClubAppSettingsApiClient }
+
+    val clubGoalApiClient: ClubGoalApiClient by lazy { ApiClientProvider(this, 20)() as ClubGoalApiClient }
 }

@@ -71,8 +71,8 @@ class VelratoPrefs(val preferences: SharedPreferences) {
             return listToReturn
         }
 
-    fun getBoolean(key: String?): Boolean {
-        return preferences.getBoolean(key, false)
+    fun getBoolean(key: String?, defaultValue: Boolean = false): Boolean {
+        return preferences.getBoolean(key, defaultValue)
     }
 
     fun getOrPutBoolean(key: String?, defaultValue: Boolean): Boolean {

@@ -1,5 +1,11 @@
 package velrato.android.common.injection.component
 
+import velrato.android.common.domain.db.banner.operation.InsertBanners
+import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
+import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs
+import velrato.android.common.domain.model.banner.BannerMapper
+import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import dagger.internal.DaggerGenerated
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
 import velrato.android.common.domain.db.fooddefinition.operation.InsertOrUpdateFoodDefinitions
@@ -43,6 +49,18 @@ class DaggerDatabaseComponent {
             operation.foodDefinitionMapper = FoodDefinitionMapper()
             operation.foodPortionMapper = FoodPortionMapper()
             operation.foodBarcodeMapper = FoodBarcodeMapper()
+        }
+
+        override fun inject(operation: InsertBanners) {
+            operation.mapper = BannerMapper()
+        }
+
+        override fun inject(operation: ReplaceClubGoalsForClub) {
+            operation.clubGoalMapper = ClubGoalMapper()
+        }
+
+        override fun inject(operation: ReplaceSubscribedContentForClubs) {
+            operation.mapper = ClubSubscribedContentMapper()
         }
     }
 }

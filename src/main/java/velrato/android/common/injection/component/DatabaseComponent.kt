@@ -1,5 +1,8 @@
 package velrato.android.common.injection.component
 
+import velrato.android.common.domain.db.banner.operation.InsertBanners
+import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
+import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
 import velrato.android.common.domain.db.fooddefinition.operation.InsertOrUpdateFoodDefinitions
 
@@ -10,4 +13,10 @@ interface DatabaseComponent {
     fun inject(operation: InsertClubMembers)
 
     fun inject(operation: InsertOrUpdateFoodDefinitions)
+
+    fun inject(operation: InsertBanners)
+
+    fun inject(operation: ReplaceClubGoalsForClub)
+
+    fun inject(operation: ReplaceSubscribedContentForClubs)
 }

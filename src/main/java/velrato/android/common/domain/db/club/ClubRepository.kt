@@ -36,7 +36,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
         builder.where(ClubTable.idColumn)
         builder.equalTo(clubId)
         val sql = builder.build()
-        mapCursor(SelectDatabaseOperation(sql).execute(), clubMapper).firstOrNull()
+        SelectDatabaseOperation(sql).execute().mapCursor(clubMapper).firstOrNull()
     }
 
     /**
@@ -54,7 +54,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
         builder.where(ClubTable.idColumn)
         builder.equalTo(VelratoAppBase.prefs.primaryClubId)
         val sql = builder.build()
-        mapCursor(SelectDatabaseOperation(sql).execute(), clubMapper).firstOrNull()
+        SelectDatabaseOperation(sql).execute().mapCursor(clubMapper).firstOrNull()
     }
 
     fun queryClubs(sql: SqlQueryBuilder.SqlQuery): Single<List<Club>> = SelectDatabaseOperation(sql).asSingle().map(MapCursorToEntitiesFunction(clubMapper))

@@ -14,5 +14,5 @@ suspend fun CoroutineScope.findByClubIdAsync(clubId: Long, repository: CustomHom
             SqlQueryBuilder().from(CustomHomeScreenSettingsTable.TABLE).where(CustomHomeScreenSettingsTable.CLUB_ID).equalTo(clubId).build()
     ).execute()
     // Only the first mapped row is used if several share the club id.
-    return cursor.mapCursor(repository.mapper).firstOrNull()
+    return cursor.mapCursor(repository.customHomeScreenSettingsMapper).firstOrNull()
 }

@@ -5,6 +5,7 @@ import velrato.android.common.domain.api.club.jsonmodel.ClubServiceJsonModel
 import velrato.android.common.domain.api.qrcode.QrCodeProvider
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettings
 import velrato.android.common.domain.model.club.feature.ClubFeature
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContent
 
 class Club
 (
@@ -55,8 +56,8 @@ class Club
     val services: MutableList<ClubServiceJsonModel> = services ?: ArrayList()
     var features: MutableList<ClubFeature>? = ArrayList()
 
-    // extras is untyped and starts as an empty list.
-    var extras: Any = emptyList<Any>()
+    // The content of other clubs that this club subscribes to; none at first.
+    var extras: List<ClubSubscribedContent> = emptyList()
 
     // gpsLocation is expected as "lat,lon", for example "52.37,4.89" gives (52.37, 4.89). A
     // missing comma or a non-numeric part returns null instead of throwing.

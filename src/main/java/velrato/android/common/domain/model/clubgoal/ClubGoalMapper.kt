@@ -1,14 +1,14 @@
 package velrato.android.common.domain.model.clubgoal
 
+import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.common.data.Mapper
-import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.clubgoal.jsonmodel.ClubGoalJsonModel
 import javax.inject.Inject
 
-class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<ClubGoal>, Mapper.CursorMapper<ClubGoal> {
+class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<ClubGoalJsonModel, ClubGoal>, Mapper.ContentValuesMapper<ClubGoal>, Mapper.CursorMapper<ClubGoal> {
 
     /**
      * Field injection runs after construction, so fromJsonModel must not be called before
@@ -16,7 +16,7 @@ class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, M
      */
     @Inject lateinit var userDetails: UserDetails
 
-    fun fromJsonModel(jsonModel: ClubGoalJsonModel): ClubGoal {
+    override fun fromJsonModel(jsonModel: ClubGoalJsonModel): ClubGoal {
         // The JSON carries no club id. The goal is tied to the current user's club at mapping
         // time.
         return ClubGoal(UserDetails.getClubId(), jsonModel.id, jsonModel.technicalName, jsonModel.enabled, jsonModel.name, jsonModel.order)
@@ -35,23 +35,24 @@ class ClubGoalMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, M
         return ClubGoal(clubId, goalId, technicalName, isEnabled, name, order)
     }
 
-    /**
-     * This throws a ClassCastException when given any JsonModel that is not a ClubGoalJsonModel.
-     */
-    override fun fromJsonModel(jsonModel: JsonModel): ClubGoal {
-        return fromJsonModel(jsonModel as ClubGoalJsonModel)
-    }
-
-    override fun fromJsonModels(jsonModels: MutableList<*>): MutableList<ClubGoal> {
+    override fun fromJsonModels(jsonModels: List<ClubGoalJsonModel>): List<ClubGoal> {
         // The list is presized to the input size because exactly one goal is produced per model.
         // An empty input gives an empty list.
         val clubGoals: MutableList<ClubGoal> = ArrayList(jsonModels.size)
 
-        for (jsonModelObject in jsonModels) {
-            val jsonModel = jsonModelObject as ClubGoalJsonModel
+        for (jsonModel in jsonModels) {
             clubGoals.add(fromJsonModel(jsonModel))
         }
 
         return clubGoals
+    }
+
+    override fun toContentValues(entity: ClubGoal) = ContentValues().apply {
+        put("club_id", entity.clubId)
+        put("goal_id", entity.id)
+        put("technical_value", entity.technicalName)
+        put("enabled", if (entity.isActive) 1 else 0)
+        put("name", entity.name)
+        put("ord", entity.order)
     }
 }

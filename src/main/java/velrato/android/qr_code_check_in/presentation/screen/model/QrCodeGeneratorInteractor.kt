@@ -31,7 +31,10 @@ class QrCodeGeneratorInteractor @Inject constructor() {
         FlagValueProvider.isEnabled(Flag.RESAMANIA_ENABLED)
     }
 
-    private val userId by lazy {
+    /**
+     * The prefix for the per-club preference keys used below.
+     */
+    val userId: Long by lazy {
         UserDetails.getClubId()
     }
 
@@ -64,11 +67,6 @@ class QrCodeGeneratorInteractor @Inject constructor() {
             Logger.logException(e)
             null
         }
-
-    /**
-     * The prefix for the per-club preference keys used below.
-     */
-    fun getUserId(): Long = userId.toLong()
 
     suspend fun getQrCode() =
         getAuthToken()?.let { token ->
@@ -140,12 +138,12 @@ class QrCodeGeneratorInteractor @Inject constructor() {
 
     // Falls back to the value stored for the primary club.
     val resamaniaBadgeNumber: String?
-        get() = VelratoAppBase.prefs.getString("${getUserId()}resamania_badge_number")
+        get() = VelratoAppBase.prefs.getString("${userId}resamania_badge_number")
             ?: VelratoAppBase.prefs.getString("primary_club.resamania_badge_number")
 
     // Falls back to the value stored for the primary club.
     val resamaniaIdentificator: String?
-        get() = VelratoAppBase.prefs.getString("${getUserId()}resamania_identificator")
+        get() = VelratoAppBase.prefs.getString("${userId}resamania_identificator")
             ?: VelratoAppBase.prefs.getString("primary_club.resamania_identificator")
 
     fun setResamaniaBadgeNumber(value: String?) {

@@ -288,7 +288,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
         val qrcode = buildResamaniaQrCode()
 
-        val storedQrSize = prefs.getInt("${qrCodeGeneratorInteractor.getUserId()}resamania_qr_size", -1)
+        val storedQrSize = prefs.getInt("${qrCodeGeneratorInteractor.userId}resamania_qr_size", -1)
         val qrSize = if (storedQrSize == -1) prefs.getInt("primary_club.resamania_qr_size", 40) else storedQrSize
 
         return Pair(qrcode, qrSize)
@@ -317,7 +317,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             qrCodeGeneratorInteractor.setResamaniaIdentificator(resamaniaClubResponse.resamaniaIdentificator)
             qrCodeGeneratorInteractor.setResamaniaBadgeNumber(resamaniaClubResponse.resamaniaBadgeNumber)
             VelratoAppBase.prefs.putInt(resamaniaClubResponse.widthPercentage ?: 40,
-                "${qrCodeGeneratorInteractor.getUserId()}resamania_qr_size")
+                "${qrCodeGeneratorInteractor.userId}resamania_qr_size")
         }
     }
 

@@ -55,7 +55,7 @@ class ClubAppSettingsSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
 
         clubRepository
                 .queryClubs(query)
-                .e(SyncIfAny())
+                .flatMap(SyncIfAny())
                 .subscribe(onSuccessUpdateSyncTimestamp, OnSyncError(singleSubscriber))
     }
 
@@ -68,10 +68,11 @@ class ClubAppSettingsSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
                 Single.just(0)
             } else {
                 Single
-                        .f {
+                        .defer {
                             clubAppSettingsRepository
                                     .downloadClubAppSettings()
                         }
+                        .flatMap(replaceClubAppSettings)
             }
         }
     }

@@ -51,11 +51,11 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any?> {
         // Downloaded goals replace the stored ones entirely; errors go through OnSyncError and may
         // end as a zero result.
         Single
-                .f {
+                .defer {
                     clubGoalApiRepository
                             .downloadClubGoals()
                 }
-                .e { clubGoals -> clubGoalDataMapper.replaceClubGoals(clubGoalMapper.fromJsonModels(clubGoals)) }
+                .flatMap { clubGoals -> clubGoalDataMapper.replaceClubGoals(clubGoalMapper.fromJsonModels(clubGoals)) }
                 .subscribe(onSuccessUpdateSyncTimestamp, onSyncError)
     }
 }

@@ -35,7 +35,7 @@ class ClubSyncTask @Inject constructor() : SyncTask() {
         return if (userDetails.isFoodTrackerApp) {
             Single
                     .create(downloadClubs)
-                    .g { result -> result as Number }
+                    .map { result -> result as Number }
         } else {
             Single.create<Number> { singleSubscriber ->
                 val onSuccess = ClubSyncTaskSyncClubsOnSuccess(singleSubscriber, this, CommonSyncTimestampTracker.Options.CLUB)

@@ -40,7 +40,7 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
 
         // Fitness apps never sync banners or app settings.
         if (!userDetails.isFitnessApp) {
-            simultaneousTasks.add(Single.f { clubBannerSyncTask.resolveSync() })
+            simultaneousTasks.add(Single.defer { clubBannerSyncTask.resolveSync() })
             simultaneousTasks.add(Single.create(clubAppSettingsSyncTask))
         }
 

@@ -44,12 +44,13 @@ class DownloadClubs @Inject constructor() : Single.OnSubscribe<Any?> {
         val onSyncError = OnSyncError(singleSubscriber)
 
         Single
-                .f {
+                .defer {
                     clubRequester
                             .requestClubs()
                 }
-                .e { clubsResponse -> clubDataMapper.replaceClubs(clubsResponse) }
-                .e { clubsResponse -> clubFeatureDataMapper.replaceClubFeatures(clubsResponse) }
+                .flatMap { clubsResponse -> clubDataMapper.replaceClubs(clubsResponse) }
+                .flatMap { clubsResponse -> clubFeatureDataMapper.replaceClubFeatures(clubsResponse) }
+                .flatMap { clubs -> clubSubscribedContentDataMapper.replaceSubscribedContent(clubs) }
                 .subscribe(onSuccessUpdateSyncTimestamp, onSyncError)
     }
 }

@@ -1,0 +1,24 @@
+package velrato.android.common.domain.db.club
+
+import rx.Single
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.DataMapper
+import velrato.android.common.domain.db.club.operation.ReplaceClubs
+import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.prefs.IClubPrefsDataMapper
+import javax.inject.Inject
+
+/**
+ * Stores the user's clubs; the primary one is also kept in the preferences.
+ */
+class ClubDataMapper @Inject constructor() : DataMapper() {
+
+    @Inject lateinit var clubPrefsDataMapper: IClubPrefsDataMapper
+
+    /** Gives the same clubs once they are stored, for the next step to store their parts. */
+    fun replaceClubs(clubs: List<Club>): Single<List<Club>> = ReplaceClubs(clubs, ClubMapper()).asSingle().map { _ ->
+        clubs.firstOrNull { it.id == VelratoAppBase.prefs.primaryClubId }?.let { clubPrefsDataMapper.saveClub(it) }
+        clubs
+    }
+}
