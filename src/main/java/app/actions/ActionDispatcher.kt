@@ -388,18 +388,7 @@ class ActionDispatcher(
                 builder.build().inject(operation)
                 operation.execute()
             }
-            18 -> {
-                val isSuccessful = (p1 as ApiResponse).isSuccessful
-                val payment = payload as IABPayment
-                if (isSuccessful) {
-                    // throws if the data mapper has not been injected
-                    (receiver as IABPaymentSyncTask).iabPaymentDataMapper
-                    // A successful sync clears the stored entry for this product; the payment is
-                    // returned either way.
-                    VelratoAppBase.prefs.setString(payment.productId, "")
-                }
-                payment
-            }
+            18 -> (receiver as IABPaymentSyncTask).onPaymentSent(p1 as ApiResponse, payload as IABPayment)
             19 -> {
                 if ((p1 as PermissionResult).isGranted) {
                     (receiver as () -> Any?).invoke()

@@ -1,10 +1,7 @@
 package velrato.android.common.domain.sync.task.payment
 
-import app.actions.ActionDispatcher
-import app.util.UtilityHelpers
-import velrato.android.activity_core.domain.db.planinstance.DelegatingRxFunction
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.api.iabpayment.requester.IABPaymentRequester
 import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
 import velrato.android.common.domain.db.payment.iab.IABPaymentRepository
@@ -44,7 +41,7 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
             // so that key gets no request.
             val payments = listOf("profile.prefs_profile_payment_data", "coach.coach_membership_payment_data")
                 .mapNotNull { key ->
-                    val paymentData = UtilityHelpers.getPrefString(VelratoAppBase, key, "")
+                    val paymentData = VelratoAppBase.prefs.getStringOrDefault(key, "")
                     if (paymentData.length > 0) IABPayment(key, paymentData) else null
                 }
 
@@ -52,14 +49,27 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
             // single gets no requests.
             val requests = payments.map { payment ->
                 iabPaymentRequester.put(payment)
-                    .g(DelegatingRxFunction(ActionDispatcher(18, this@IABPaymentSyncTask, payment), 26))
+                    .map { response -> onPaymentSent(response, payment) }
             }
 
             // All payment requests are merged so success or error is reported once to the
             // subscriber.
             combineSingles(requests)
-                .g(DelegatingRxFunction(SyncMappingFunction(26), 25))
+                .map { 0 }
                 .subscribe(onSuccess, onError)
         }
+    }
+
+    /**
+     * A payment the server took is cleared from the preferences; the payment is given back either
+     * way.
+     */
+    fun onPaymentSent(response: ApiResponse, payment: IABPayment): IABPayment {
+        if (response.isSuccessful) {
+            // throws if the data mapper has not been injected
+            iabPaymentDataMapper
+            VelratoAppBase.prefs.putString(payment.productId, "")
+        }
+        return payment
     }
 }
