@@ -233,6 +233,9 @@ fun Context.isDarkFoodTracker(): Boolean {
 
 fun <T> Response<T>.isStatus420(): Boolean = raw().code == 420
 
+/** The answer when the server took the request or refused its data (420); null for other errors. */
+fun <T> Response<T>.getValidResponseOrNull(): Response<T>? = takeIf { it.isSuccessful || it.isStatus420() }
+
 fun <T> Response<T>.isNotFound(): Boolean = raw().code == 404
 
 fun <T> Cursor.mapCursorWithFunction(

@@ -1,15 +1,18 @@
 package velrato.android.common.domain.sync.task.foodplan
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.db.foodplan.operation.CleanAllFoodPlans
 import velrato.android.common.domain.db.foodplan.operation.CleanFoodPlan
 import velrato.android.common.domain.db.foodplan.operation.SetRemoteId
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.sync.movetolibrary.SyncTask
 import velrato.android.common.domain.sync.movetolibrary.SyncableObjectInteractor
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.extensions.getValidResponseOrNull
 import velrato.android.common.extensions.isStatus420
 import velrato.android.common.extensions.mapResponseBody
 import velrato.android.logging.Logger
@@ -25,10 +28,10 @@ class FoodPlanSyncTask @Inject constructor(
 
     override val remoteSyncEnabled: Boolean = true
 
-    @Inject lateinit var syncInteractor: FoodPlanSyncInteractor
+    @Inject lateinit var foodPlanSyncInteractor: FoodPlanSyncInteractor
     @Inject lateinit var downloadFoodPlans: DownloadFoodPlans
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
-    @Inject lateinit var requester: FoodPlanRequester
+    @Inject lateinit var foodPlanRequester: FoodPlanRequester
 
     private val dataMapper = FoodPlanDataMapper()
 
@@ -40,14 +43,14 @@ class FoodPlanSyncTask @Inject constructor(
             && !syncPermissionInteractor.userDetails.isFoodTrackerApp) {
             // When the club check applies and no club has nutrition enabled, the download is
             // skipped entirely and local plans are left as they are.
-            if (!syncPermissionInteractor.clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.NUTRITION)) {
+            if (!ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.NUTRITION)) {
                 return
             }
         }
 
         // A last sync timestamp of 0 means no sync has completed yet, so every stored food plan is
         // wiped before the full download to avoid stale local rows.
-        if (syncInteractor.getLastSyncTimestamp(null) == 0L) {
+        if (foodPlanSyncInteractor.getLastSyncTimestamp(null) == 0L) {
             CleanAllFoodPlans().execute()
         }
 
@@ -55,16 +58,16 @@ class FoodPlanSyncTask @Inject constructor(
     }
 
     override fun getSyncInteractor(): SyncableObjectInteractor<FoodPlan> {
-        return syncInteractor
+        return foodPlanSyncInteractor
     }
 
     override suspend fun sendRequestForUnsyncedObject(foodPlan: FoodPlan) {
          // An invalid response ends the upload with nothing changed, so the plan stays unsynced
          // and is sent again next time.
-         val foodPlanResponse = requester.put(foodPlan)
+         val foodPlanResponse = foodPlanRequester.put(foodPlan)
             .getValidResponseOrNull() ?: return
          val remoteId : Long?  = foodPlanResponse.mapResponseBody {
-             it.result
+             it.result.plan_id
         }
 
         // Only a positive id is stored; a null or zero id falls through to the 420 check.

@@ -1,0 +1,29 @@
+package velrato.android.common.domain.api.foodplan.requester
+
+import retrofit2.Response
+import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.RetrofitApiClient
+import velrato.android.common.domain.api.foodplan.client.FoodPlanApiClient
+import velrato.android.common.domain.api.foodplan.jsonmodel.FoodPlanJsonModel
+import velrato.android.common.domain.api.foodplan.response.FoodPlanPutResponse
+import velrato.android.common.domain.model.foodplan.FoodPlan
+import velrato.android.common.domain.model.foodplan.FoodPlanMapper
+import javax.inject.Inject
+
+/**
+ * The user's food plans on the server.
+ */
+class FoodPlanRequester @Inject constructor() {
+
+    @Inject lateinit var apiClient: ApiClient
+    @Inject lateinit var mapper: FoodPlanMapper
+    @Inject lateinit var retrofitApiClient: RetrofitApiClient
+
+    private val foodPlanApiClient: FoodPlanApiClient by lazy { retrofitApiClient.foodPlanApiClient }
+
+    suspend fun get(syncFromSeconds: Long): List<FoodPlanJsonModel> =
+        foodPlanApiClient.getFoodPlans(syncFromSeconds).body()?.result.orEmpty()
+
+    suspend fun put(foodPlan: FoodPlan): Response<FoodPlanPutResponse> =
+        foodPlanApiClient.putFoodPlan(FoodPlanJsonModel(foodPlan.remoteId, foodPlan.protein, foodPlan.carbs, foodPlan.fat))
+}
