@@ -17,9 +17,9 @@ import javax.inject.Inject
 
 class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefinition>() {
 
-    @Inject lateinit var syncInteractor: ActivityDefinitionSyncInteractor
-    @Inject lateinit var dataMapper: ActivityDefinitionDataMapper
-    @Inject lateinit var apiRepository: ActivityDefinitionApiRepository
+    @Inject lateinit var activityDefinitionSyncInteractor: ActivityDefinitionSyncInteractor
+    @Inject lateinit var activityDefinitionDataMapper: ActivityDefinitionDataMapper
+    @Inject lateinit var activityDefinitionApiRepository: ActivityDefinitionApiRepository
 
     /**
      * Restricted while getWeeksBetweenDates from the last sync (in seconds) to now is below 7, so
@@ -36,7 +36,7 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
     }
 
     override fun getSyncInteractor(): ActivityDefinitionSyncInteractor {
-        return syncInteractor
+        return activityDefinitionSyncInteractor
     }
 
     override fun hasLocalChanges(): Boolean {
@@ -72,24 +72,24 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
         // this one was in flight.
         val currentClientTimestamp = Timestamp.currentTimestamp
         getSyncInteractor()
-        val apiResult = apiRepository.getClub(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB).getSeconds())
+        val apiResult = activityDefinitionApiRepository.getClub(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB).getSeconds())
         // On failure the stored timestamp is left alone, so the next sync asks again from the same
         // point.
         if (apiResult is ApiResult.Success) {
             getSyncInteractor()
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB, Timestamp.fromSeconds(currentClientTimestamp))
-            dataMapper.save(apiResult.data)
+            activityDefinitionDataMapper.save(apiResult.data)
         }
     }
 
     private suspend fun retrieveMineActivityDefinitions() {
         val currentClientTimestamp = Timestamp.currentTimestamp
         getSyncInteractor()
-        val apiResult = apiRepository.getMine(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE).getSeconds())
+        val apiResult = activityDefinitionApiRepository.getMine(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE).getSeconds())
         if (apiResult is ApiResult.Success) {
             getSyncInteractor()
             CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE, Timestamp.fromSeconds(currentClientTimestamp))
-            dataMapper.save(apiResult.data)
+            activityDefinitionDataMapper.save(apiResult.data)
         }
     }
 
@@ -100,10 +100,10 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefini
     private suspend fun retrievePlatformActivityDefinitions() {
         val currentClientTimestamp = Timestamp.currentTimestamp
         val lastSyncTimestamp = getSyncInteractor().getLastSyncTimestamp(null)
-        val apiResult = apiRepository.getPlatform(lastSyncTimestamp)
+        val apiResult = activityDefinitionApiRepository.getPlatform(lastSyncTimestamp)
         if (apiResult is ApiResult.Success) {
             getSyncInteractor().updateSyncTimestamp(currentClientTimestamp, null)
-            dataMapper.save(apiResult.data)
+            activityDefinitionDataMapper.save(apiResult.data)
         }
     }
 }

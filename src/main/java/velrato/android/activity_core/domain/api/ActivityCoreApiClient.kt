@@ -1,0 +1,14 @@
+package velrato.android.activity_core.domain.api
+
+import velrato.android.activity_core.domain.api.activitydefinition.client.ActivityDefinitionApiClient
+import velrato.android.common.domain.api.BaseApiClient
+
+/**
+ * The platform API's clients for the activities' data, built on first use.
+ */
+class ActivityCoreApiClient : BaseApiClient() {
+
+    val activityDefinitionApiClient: ActivityDefinitionApiClient by lazy {
+        monolithRetrofitFactory.createRetrofit().create(ActivityDefinitionApiClient::class.java)
+    }
+}
