@@ -1,6 +1,5 @@
 package velrato.android.common.domain.sync.task.systemsettings
 
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.api.systemsettings.mapper.SystemSettingsMapper
@@ -11,7 +10,7 @@ import javax.inject.Inject
 class SystemSettingsSyncTask @Inject constructor() {
 
     @Inject
-    lateinit var apiClient: RetrofitApiClient
+    lateinit var retrofitApiClient: RetrofitApiClient
     @Inject lateinit var systemSettingsMapper: SystemSettingsMapper
 
     /**
@@ -21,7 +20,7 @@ class SystemSettingsSyncTask @Inject constructor() {
     suspend fun sync() {
         try {
             Logger.log("Run System settings sync task")
-            val response: SystemSettingsGetResponse? = apiClient.systemSettings.getSystemSettings()
+            val response: SystemSettingsGetResponse? = retrofitApiClient.systemSettings.getSystemSettings()
                 .body()
 
             if (response != null) {
@@ -29,20 +28,20 @@ class SystemSettingsSyncTask @Inject constructor() {
 
                 // Missing flags are stored as false, so a feature stays off unless the server
                 // turns it on.
-                VelratoAppBase.getPrefs().putBoolean("enable_training_plan_weights", systemSettings.enableTrainingPlanWeights ?: false)
-                VelratoAppBase.getPrefs().putBoolean("enable_ai_workout_creator", systemSettings.enableAiWorkoutCreator ?: false)
+                VelratoAppBase.prefs.putBoolean("enable_training_plan_weights", systemSettings.enableTrainingPlanWeights ?: false)
+                VelratoAppBase.prefs.putBoolean("enable_ai_workout_creator", systemSettings.enableAiWorkoutCreator ?: false)
                 // A missing post limit falls back to 1 image while a missing comment limit falls
                 // back to 0.
-                VelratoAppBase.getPrefs().putInt(systemSettings.maxImagesInPost ?: 1, "max_images_in_post")
-                VelratoAppBase.getPrefs().putInt(systemSettings.maxImagesInComment ?: 0, "max_images_in_comment")
-                VelratoAppBase.getPrefs().putBoolean("enable_emoji_in_community", systemSettings.enableEmojiInCommunity ?: false)
-                VelratoAppBase.getPrefs().putBoolean("enable_waiting_list_in_flexible_schedule", systemSettings.enableWaitingListInFlexibleSchedule ?: false)
+                VelratoAppBase.prefs.putInt(systemSettings.maxImagesInPost ?: 1, "max_images_in_post")
+                VelratoAppBase.prefs.putInt(systemSettings.maxImagesInComment ?: 0, "max_images_in_comment")
+                VelratoAppBase.prefs.putBoolean("enable_emoji_in_community", systemSettings.enableEmojiInCommunity ?: false)
+                VelratoAppBase.prefs.putBoolean("enable_waiting_list_in_flexible_schedule", systemSettings.enableWaitingListInFlexibleSchedule ?: false)
             }
 
             Logger.log("System settings sync finished")
 
         } catch (e : Exception) {
-            DispatchingCallback.logError("System settings sync task -- FAILED")
+            Logger.logException(Exception("System settings sync task -- FAILED"))
             throw e
         }
     }
