@@ -48,11 +48,11 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
         // duration and kcal wiped, so the activity is kept as it was.
         if (trainingSessionDuration.value > 0) {
             val updatedActivity = activityInfo.activity!!.apply {
-                setDuration(trainingSessionDuration)
+                updateDuration(trainingSessionDuration)
                 // Kcal is recomputed after the new duration is set, since the calculation reads
                 // the duration through activityInfo.
-                val userWeight = activityCalorieCalculator.getUserDetails().userWeight
-                setKcal(activityCalorieCalculator.calculateCalories(activityInfo, userWeight))
+                val userWeight = activityCalorieCalculator.userDetails.userWeight
+                updateKcal(activityCalorieCalculator.calculateCalories(activityInfo, userWeight))
                 // Speed depends on the new duration, so it must follow setDuration.
                 recalculateSpeed()
             }
@@ -80,9 +80,9 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
 
         val duration = calculateDuration(heartRateSessionList)
 
-        val calculatedCalories = activityCalorieCalculator.calculateCaloriesFromHeartRate(
+        val calculatedCalories = activityCalorieCalculator.calculateCaloriesFromHeartRates(
             userDetails.userWeight.value,
-            duration.inSeconds(),
+            duration.inSeconds().toInt(),
             heartRateSessionList
         )
 
@@ -90,7 +90,7 @@ class HeartRateCardioSessionInteractor @Inject constructor() {
             // A non-positive result leaves the existing kcal, yet the row is still rewritten with
             // its current values.
             if (calculatedCalories > 0) {
-                setKcal(calculatedCalories)
+                updateKcal(calculatedCalories)
             }
         }
 
