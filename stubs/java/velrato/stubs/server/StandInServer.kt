@@ -88,7 +88,11 @@ class StandInServer(port: Int = 0) {
             ?.let { path.substringBeforeLast('/') to it } ?: (path to null)
         val items = collections.getOrPut(collection) { ConcurrentHashMap() }
         when (exchange.requestMethod) {
-            "GET" -> if (id == null) {
+            "GET" -> if (id == null && collection.endsWith("/current")) {
+                // The signed-in account's own object (its profile): the last one written there.
+                items.values.maxByOrNull { it["timestamp_edit"] as Long }?.let { envelope(exchange, collection, it, 1) }
+                    ?: send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
+            } else if (id == null) {
                 val since = query(exchange)["sync_from"]?.toLongOrNull()?.let { if (it > 100_000_000_000) it / 1000 else it } ?: 0
                 val changed = items.values.filter { (it["timestamp_edit"] as Long) >= since }
                 envelope(exchange, collection, changed, changed.size)

@@ -6,6 +6,7 @@ import velrato.android.common.domain.api.club.client.ClubApiRequestClient
 import velrato.android.common.domain.api.clubgoal.client.ClubGoalApiClient
 import velrato.android.common.domain.api.clubsettings.client.ClubAppSettingsApiClient
 import velrato.android.common.domain.api.foodplan.client.FoodPlanApiClient
+import velrato.android.common.domain.api.user.client.UserCurrentApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
@@ -47,4 +48,6 @@ class RetrofitApiClient {
     val clubGoalApiClient: ClubGoalApiClient by lazy { ApiClientProvider(this, 20)() as ClubGoalApiClient }
 
     val foodPlanApiClient: FoodPlanApiClient by lazy { ApiClientProvider(this, 1)() as FoodPlanApiClient }
+
+    val userCurrentApiClient: UserCurrentApiClient by lazy { ApiClientProvider(this, 19)() as UserCurrentApiClient }
 }

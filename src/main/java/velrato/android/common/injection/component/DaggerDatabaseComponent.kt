@@ -1,6 +1,11 @@
 package velrato.android.common.injection.component
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.banner.operation.InsertBanners
+import velrato.android.common.domain.db.clubmember.ClubMemberDataMapper
+import velrato.android.common.domain.db.clubmember.ClubMemberInteractor
+import velrato.android.common.domain.db.clubmember.ClubMemberRepository
+import velrato.android.common.domain.db.user.operation.InsertUser
 import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
 import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs
 import velrato.android.common.domain.model.banner.BannerMapper
@@ -61,6 +66,22 @@ class DaggerDatabaseComponent {
 
         override fun inject(operation: ReplaceSubscribedContentForClubs) {
             operation.mapper = ClubSubscribedContentMapper()
+        }
+
+        override fun inject(operation: InsertUser) {
+            operation.userDetails = userDetails()
+            operation.clubMemberInteractor = ClubMemberInteractor().also {
+                it.clubMemberDataMapper = ClubMemberDataMapper()
+                it.clubMemberRepository = ClubMemberRepository().also { repository ->
+                    repository.userDetails = userDetails()
+                    repository.clubMemberMapper = ClubMemberMapper()
+                }
+            }
+        }
+
+        private fun userDetails() = UserDetails().also {
+            it.context = applicationComponent.applicationContext()
+            it.resourceRetriever = applicationComponent.resourceRetriever()
         }
     }
 }

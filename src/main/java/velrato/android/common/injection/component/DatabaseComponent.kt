@@ -1,6 +1,7 @@
 package velrato.android.common.injection.component
 
 import velrato.android.common.domain.db.banner.operation.InsertBanners
+import velrato.android.common.domain.db.user.operation.InsertUser
 import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
 import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
@@ -19,4 +20,6 @@ interface DatabaseComponent {
     fun inject(operation: ReplaceClubGoalsForClub)
 
     fun inject(operation: ReplaceSubscribedContentForClubs)
+
+    fun inject(operation: InsertUser)
 }

@@ -1,10 +1,11 @@
 package velrato.android.common.domain.db.clubmember
 
-import com.google.firebase.crashlytics.internal.send.a
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.user.User
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.subscribeOnSuccess
 import javax.inject.Inject
@@ -15,22 +16,25 @@ import rx.subscriptions.CompositeSubscription
 class ClubMemberInteractor @Inject constructor() {
 
     @Inject
-    lateinit var dataMapper: ClubMemberDataMapper
+    lateinit var clubMemberDataMapper: ClubMemberDataMapper
 
     @Inject
     lateinit var clubMemberRepository: ClubMemberRepository
 
     val subscriptions = CompositeSubscription()
 
+    /** The user's memberships as the profile gives them take the place of the stored ones. */
+    fun replaceClubMembers(user: User): Int = clubMemberDataMapper.replaceClubMembers(user.userId, user.clubMembers.orEmpty())
+
     fun onMemberChanged(currentMember: ClubMember?) {
         val primarySuperClubId =
-            if (currentMember != null && currentMember.userId == a.e(VelratoAppBase.Companion)) {
+            if (currentMember != null && currentMember.userId == UserDetails.getUserId().toLong()) {
                 // apply keeps clubId as the result while the member's club, member id and pro flag
                 // are written to prefs.
                 currentMember.clubId.apply {
-                    VelratoAppBase.prefs.setLong(this, "profile.primary_super_club")
-                    VelratoAppBase.prefs.setLong(currentMember.id, "member.member_id")
-                    VelratoAppBase.prefs.setBoolean("member.pro", currentMember.isPro)
+                    VelratoAppBase.prefs.putLong(this, "profile.primary_super_club")
+                    VelratoAppBase.prefs.putLong(currentMember.id, "member.member_id")
+                    VelratoAppBase.prefs.putBoolean("member.pro", currentMember.isPro)
                 }
             } else {
                 null

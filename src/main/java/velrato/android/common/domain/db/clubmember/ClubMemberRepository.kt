@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
 
-    @Inject lateinit var mapper: ClubMemberMapper
+    @Inject lateinit var clubMemberMapper: ClubMemberMapper
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -31,7 +31,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
         builder.limit(1)
         // Runs on the caller's context, unlike findNewestMemberInChain, which switches to IO.
         val cursor: Cursor = SelectDatabaseOperation(builder.build()).execute()
-        return cursor.mapCursor(mapper).firstOrNull()
+        return cursor.mapCursor(clubMemberMapper).firstOrNull()
     }
 
     /**
@@ -51,7 +51,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
         val query = builder.build()
         // The cursor is mapped inside the IO context so reading happens off the caller's thread.
         return withContext(Dispatchers.IO) {
-            SelectDatabaseOperation(query).execute().mapCursor(mapper)
+            SelectDatabaseOperation(query).execute().mapCursor(clubMemberMapper)
         }.firstOrNull()
     }
 }

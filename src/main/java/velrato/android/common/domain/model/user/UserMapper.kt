@@ -2,19 +2,68 @@ package velrato.android.common.domain.model.user
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Mapper
+import velrato.android.common.data.unit.Height
+import velrato.android.common.data.unit.HeightUnit
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
+import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.gender.Gender
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.extensions.parseLongList
 import javax.inject.Inject
 
 /**
- * Reads the signed-in user's profile back from the preferences InsertUser keeps it in. Club
- * members stay in their own table and are not read here.
+ * The signed-in user's profile from the server's JSON, and back from the preferences InsertUser
+ * keeps it in. Club members stay in their own table and are not read here.
  */
 class UserMapper @Inject constructor() : Mapper() {
 
     @Inject
     lateinit var userDetails: UserDetails
+
+    /** A gender the app doesn't know counts as male; unknown units as metric. */
+    fun fromJsonModel(jsonModel: UserJsonModel): User = with(jsonModel) {
+        User(
+            userId = id,
+            height = Height(length, HeightUnit.entries.firstOrNull { it.initial == lengthUnit } ?: HeightUnit.CM),
+            weight = Weight(weight, WeightUnit.entries.firstOrNull { it.key == weightUnit } ?: WeightUnit.KG),
+            language = language,
+            isPro = isPro,
+            lastModified = Timestamp.fromSeconds(lastModified),
+            isActive = isActive,
+            gender = Gender.fromInitial(gender) ?: Gender.MALE,
+            totalMins = totalMins,
+            totalKm = totalKm,
+            totalKcal = totalKcal,
+            totalFitnessPoints = totalFitnessPoints,
+            nrLikes = nrLikes,
+            nrFollowers = nrFollowers,
+            nrFollowing = nrFollowing,
+            isCoached = hasCoach,
+            isOriginatesFromVg = originatesFromVg,
+            email = email,
+            fullName = fullName,
+            firstName = firstName,
+            lastName = lastName,
+            username = username,
+            usernameUrl = usernameUrl,
+            birthdate = birthdate,
+            city = city,
+            country = country,
+            timezone = timezone,
+            contentLanguage = contentLanguage,
+            selectedMetrics = selectedMetrics,
+            clubMembers = clubMembers?.map { ClubMember(it.memberId, it.clubId, id, it.coachId, firstName, lastName, it.isCoach, it.isPro) },
+            clubIds = clubs,
+            adminClubs = adminClubs.orEmpty(),
+            coachClubs = coachClubs.orEmpty(),
+            employeeClubs = employeeClubs.orEmpty(),
+            avatarUrl = avatar,
+            profileImageUrl = profileImage
+        )
+    }
 
     fun getCurrentUser(): User {
         val prefs = VelratoAppBase.prefs

@@ -94,7 +94,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
 
         val selectedMetrics = user.selectedMetrics
         if (selectedMetrics != null) {
-            VelratoAppBase.prefs.updateSelectedMetrics(selectedMetrics)
+            VelratoAppBase.prefs.saveSelectedMetrics(LinkedHashSet(selectedMetrics))
         }
 
         // Member apps take clubs from club members that have a remote id; other apps use the
@@ -166,7 +166,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
         // or null if none matches, is reported as changed.
         user.clubMembers?.apply {
             clubMemberInteractor.replaceClubMembers(user)
-            val loggedInClubMember = find { it.clubId == VelratoAppBase.prefs.clubId.toLong() }
+            val loggedInClubMember = find { it.clubId == VelratoAppBase.prefs.primaryClubId.toLong() }
             clubMemberInteractor.onMemberChanged(loggedInClubMember)
         }
         // Always reports one saved item.
@@ -193,7 +193,7 @@ class InsertUser(private val user: User) : AsyncDatabaseTransaction() {
      * club becomes primary. The list must be non-empty.
      */
     private fun setPrimaryClub(clubs: List<Int>) {
-        val setAdditionalClubAsPrimary = clubs.contains(VelratoAppBase.prefs.clubId.toInt())
+        val setAdditionalClubAsPrimary = clubs.contains(VelratoAppBase.prefs.primaryClubId.toInt())
 
         if (!VelratoAppBase.prefs.preferences.contains("profile.primary_club") || !setAdditionalClubAsPrimary) {
             val primaryClubId = clubs[0]

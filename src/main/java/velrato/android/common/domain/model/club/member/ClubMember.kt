@@ -10,5 +10,6 @@ data class ClubMember(
     val coachId: Long,
     val firstName: String?,
     val lastName: String?,
-    val isCoach: Boolean
+    val isCoach: Boolean,
+    val isPro: Boolean = false
 )
