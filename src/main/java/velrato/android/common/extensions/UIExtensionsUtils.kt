@@ -113,3 +113,15 @@ fun DialogFragment.showBottomSheet(anchor: View) {
     while (context !is FragmentActivity && context is ContextWrapper) context = context.baseContext
     if (!isAdded && context is FragmentActivity) show(context.supportFragmentManager, javaClass.simpleName)
 }
+
+/**
+ * Keeps the toolbar flat while the content below it is at its top and lifts it once the content
+ * scrolls under it, so the two read as one line only while they meet.
+ */
+fun toSingleLine(scrollView: View, toolbar: View) {
+    val raised = 4.dpToPx(toolbar.context).toFloat()
+    toolbar.elevation = 0f
+    scrollView.setOnScrollChangeListener { view, _, _, _, _ ->
+        toolbar.elevation = if (view.canScrollVertically(-1)) raised else 0f
+    }
+}

@@ -36,6 +36,10 @@ class VelratoPrefs(val preferences: SharedPreferences) {
     val isTestAccount: Boolean
         get() = preferences.getLong("test_account_club_id", -1) > 0
 
+    /** The signed-in user's id, 0 when no one is signed in. */
+    val userId: Int
+        get() = preferences.getInt("profile.userid", 0)
+
     val primaryClubId: Long
         get() = preferences.getLong("profile.primary_club", 0)
 

@@ -1,7 +1,12 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+
 /**
  * Injects a screen: one method for each class that injects itself through
  * Injector.activityComponent.
  */
-interface ActivityComponent
+interface ActivityComponent {
+
+    fun inject(activity: EditMedicalInfoActivity)
+}

@@ -3,6 +3,9 @@ package velrato.android.virtuagym.data.injection.component
 import android.app.Activity
 import dagger.internal.DaggerGenerated
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
@@ -12,4 +15,22 @@ import velrato.android.common.injection.component.ApplicationComponent
 class DaggerActivityComponent(
     @JvmField val applicationComponent: ApplicationComponent,
     @JvmField val activity: Activity
-) : ActivityComponent
+) : ActivityComponent {
+
+    private val coach = CoachProviders(applicationComponent)
+    private val screen = ScreenProviders(applicationComponent, activity)
+
+    override fun inject(activity: EditMedicalInfoActivity) {
+        activity.presenter = MedicalInfoPresenter().also {
+            it.model = MedicalInfoModel().also { model ->
+                model.medicalInfoRepository = coach.medicalInfoRepository()
+                model.dataMapper = coach.medicalInfoDataMapper()
+            }
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+            it.navigator = screen.navigator()
+            it.factory = coach.medicalInfoFactory()
+            it.externalActionHandler = screen.externalActionHandler()
+            it.analyticsInteractor = screen.analyticsInteractor()
+        }
+    }
+}

@@ -11,8 +11,6 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityDef
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.trainingsessions.domain.TrainingSessionInteractor
 import velrato.android.activity_core.trainingsessions.model.TrainingSession
-import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
-import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.common.data.activity.Flow
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -274,14 +272,7 @@ class ActionDispatcher(val actionId : Int, val target : Any?, val argument : Any
                 (target as HandlerContext).handler.removeCallbacks(argument as Runnable)
                 Unit
             }
-            22 -> {
-                val dataMapper = (target as MedicalInfoModel).dataMapper
-                val list = argument as ArrayList<*>
-                val mapper: MedicalInfoMapper = dataMapper.medicalInfoMapper
-                // The whole list is inserted in one operation using the medical info mapper of the
-                // model's data mapper.
-                InsertMedicalInfo(list, mapper).execute()
-            }
+            22 -> (target as MedicalInfoModel).insertMedicalInfo(argument as ArrayList<*>)
             23 -> {
                 (target as CalendarDayPageFragment).presenter.onActionDateSelected(p1 as Timestamp, argument as CalendarActionsOptionItem)
                 Unit

@@ -3,10 +3,10 @@ package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medi
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
+import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
 import velrato.android.coaching.domain.db.medical.operation.SoftDeleteByType
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
-import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.ActionDispatcher
-import functions.FragmentContainerFactory
 import javax.inject.Inject
 import rx.Single
 
@@ -20,11 +20,15 @@ class MedicalInfoModel @Inject constructor() {
         // Member and club ids are read once, when the call is made, so a later change of selected
         // client does not redirect this save.
         val mapper = dataMapper
-        val clientMemberId = mapper.coachClientRepository.selectedClientMemberId()
+        val clientMemberId = mapper.coachClientRepository.selectedMemberId
         val clientClubId = mapper.coachClientRepository.selectedClientClubId()
         // The new list is chained after this soft delete, so entries of this type are cleared
         // before the replacement is handled.
-        val softDelete: Single<*> = SoftDeleteByType(clientMemberId, clientClubId, type).execute()
-        return softDelete.e(FragmentContainerFactory(ActionDispatcher(22, this, data), 8)).applySchedulers()
+        val softDelete: Single<Int> = SoftDeleteByType(clientMemberId, clientClubId, type).asSingle()
+        return softDelete.flatMap { insertMedicalInfo(data) }.applySchedulers()
     }
+
+    /** Adds the new entries of a replaced list, in one operation with the medical info mapper. */
+    fun insertMedicalInfo(data: ArrayList<*>): Single<Int> =
+        InsertMedicalInfo(data.filterIsInstance<MedicalInfo>(), dataMapper.medicalInfoMapper).asSingle()
 }

@@ -45,19 +45,25 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     private var medicalInfoOfChronicDiseases: MedicalInfo? = null
     private var injuriesInfo: MedicalInfo? = null
-    private var chronicDiseases: ArrayList<String?>? = null
-    private var injuries: ArrayList<String?>? = null
-    private var chronicDiseasesDescription: String? = null
-    private var injuriesDescription: String? = null
+    var chronicDiseases: ArrayList<ChronicDisease>? = null
+    var injuries: ArrayList<Injury>? = null
+    var chronicDiseasesDescription: String? = null
+    var injuriesDescription: String? = null
 
     private var emergencyContactInfo: MedicalInfo? = null
     private var emergencyContactPhoneInfo: MedicalInfo? = null
-    private var emergencyContactName: String? = null
-    private var emergencyContactPhoneNumber: String? = null
+    var emergencyContactName: String? = null
+    var emergencyContactPhoneNumber: String? = null
+
+    // The stored values the text fields started from; saveTextInfo writes only what differs.
+    val initialInjuriesDescription get() = injuriesInfo?.value
+    val initialChronicDiseasesDescription get() = medicalInfoOfChronicDiseases?.value
+    val initialEmergencyContact get() = emergencyContactInfo?.value
+    val initialEmergencyPhone get() = emergencyContactPhoneInfo?.value
 
     interface View {
         fun showLoading()
@@ -77,7 +83,7 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private suspend fun loadChronicDiseases() {
-        val chronicDiseases = model.medicalInfoRepository.getChronicDiseases()
+        val chronicDiseases = model.medicalInfoRepository.findChronicDiseasesForSelectedClient()
 
         // Add the translated chronic disease
         view.clearChronicDiseases()
@@ -100,7 +106,7 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private suspend fun loadInjuries() {
-        val injuries = model.medicalInfoRepository.getInjuries()
+        val injuries = model.medicalInfoRepository.findInjuriesForSelectedClient()
 
         // Add the translated injuries
         view.clearInjuries()
@@ -120,12 +126,12 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     suspend fun loadChronicDiseasesDescription(hasItems: Boolean) {
-        medicalInfoOfChronicDiseases = model.medicalInfoRepository.getChronicDiseasesInfo()
+        medicalInfoOfChronicDiseases = model.medicalInfoRepository.findChronicDiseaseDescriptionForSelectedClient()
         view.setChronicDiseasesDescription(medicalInfoOfChronicDiseases?.value, hasItems)
     }
 
     private suspend fun loadEmergencyContact() {
-        emergencyContactInfo = model.medicalInfoRepository.getEmergencyContactInfo()
+        emergencyContactInfo = model.medicalInfoRepository.findEmergencyContactForSelectedClient()
 
         if (emergencyContactInfo != null) {
             view.setEmergencyContact(emergencyContactInfo!!.value)
@@ -142,7 +148,7 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
      */
     suspend fun loadEmergencyContactPhoneNumber() {
         emergencyContactPhoneInfo =
-            model.medicalInfoRepository.getEmergencyContactPhoneInfo()
+            model.medicalInfoRepository.findEmergencyContactPhoneForSelectedClient()
 
         val hasEmergencyContact = emergencyContactInfo != null
         val hasEmergencyContactPhone = emergencyContactPhoneInfo != null
@@ -162,7 +168,7 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     suspend fun loadInjuriesDescription(hasItems: Boolean) {
-        injuriesInfo = model.medicalInfoRepository.getInjuriesInfo()
+        injuriesInfo = model.medicalInfoRepository.findInjuriesDescriptionForSelectedClient()
         view.setInjuriesDescription(injuriesInfo?.value, hasItems)
     }
 
@@ -193,29 +199,29 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             // User has added value
             val medicalInfoToSave = if (medicalInfo != null) {
                 // There was already a MedicalInfo in the DB
-                medicalInfo.updateValue(newValue!!)
+                medicalInfo.value = newValue!!
                 // The record is updated in place and saved through Replace, so it keeps its
                 // existing ids and no duplicate row is written.
                 medicalInfo
             } else {
                 // Create a new MedicalInfo
-                factory.createMedicalInfo(type, newValue!!, VelratoAppBase.prefs.userId)
+                factory.create(type, newValue!!, VelratoAppBase.prefs.userId)
             }
 
             // This only builds the Single; nothing is written until the caller subscribes.
-            ReplaceMedicalInfo(listOf(medicalInfoToSave), model.dataMapper.dbMapper).toSingle()
+            ReplaceMedicalInfo(listOf(medicalInfoToSave), model.dataMapper.medicalInfoMapper).asSingle()
         } else {
             // User has removed values
             if (medicalInfo != null) {
                 // A record counts as stored on the server only when it has both a local id and a
                 // remote id; such records are flagged for deletion so the removal can reach the
                 // server, while local-only ones are dropped from the database directly.
-                if (!TextUtils.isEmpty(medicalInfo.localId) && medicalInfo.remoteId != null) {
+                if (medicalInfo.localId != null && medicalInfo.guid != null) {
                     // This value was already persisted in the server, mark it as deleted
-                    MarkMedicalInfoDeleted(listOf(medicalInfo)).toSingle()
+                    MarkMedicalInfoDeleted(listOf(medicalInfo)).asSingle()
                 } else {
                     // This medical info was not persisted yet, remove it from DB
-                    DeleteMedicalInfoByLocalId(listOf(medicalInfo)).toSingle()
+                    DeleteMedicalInfoByLocalId(listOf(medicalInfo)).asSingle()
                 }
             } else {
                 // Nothing to remove, report success
@@ -223,5 +229,21 @@ class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             }
         }
         return operation
+    }
+
+    /**
+     * Saves a text field of [type] when its text differs from the one it started from; an
+     * unchanged field gives 0 without writing.
+     */
+    fun saveTextInfo(type: MedicalInfoType, current: String?, initial: String?): Single<Int> {
+        if (current.orEmpty() == initial.orEmpty()) return Single.just(0)
+        val record = when (type) {
+            MedicalInfoType.INJURY_EXTRA_INFO -> injuriesInfo
+            MedicalInfoType.DISEASE_EXTRA_INFO -> medicalInfoOfChronicDiseases
+            MedicalInfoType.EMERGENCY_CONTACT_NAME -> emergencyContactInfo
+            MedicalInfoType.EMERGENCY_PHONE_NUMBER -> emergencyContactPhoneInfo
+            else -> null
+        }
+        return saveMedicalInfo(type, current, record)
     }
 }

@@ -13,7 +13,7 @@ class MedicalInfoPresenterAction(private val presenter: MedicalInfoPresenter, pr
                 // The cast checks the callback's argument type; a value of another type throws
                 // ClassCastException.
                 @Suppress("UNUSED_VARIABLE", "UNUSED_ANONYMOUS_PARAMETER") val unused = p1 as Number
-                presenter.analyticsInteractor.f(AnalyticsEvent.ACTION_CLIENT_MEDICAL_STATUS_SAVE_CLICKED)
+                presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CLIENT_MEDICAL_STATUS_SAVE_CLICKED)
             }
 
             else -> {

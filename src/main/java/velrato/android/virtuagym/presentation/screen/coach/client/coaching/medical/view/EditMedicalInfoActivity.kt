@@ -4,17 +4,15 @@ import velrato.android.common.extensions.subscribeOnSuccess
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.google.firebase.crashlytics.internal.send.a
 import velrato.android.coaching.domain.model.medicalinfo.ChronicDisease
 import velrato.android.coaching.domain.model.medicalinfo.Injury
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.data.analytics.AnalyticsScreen
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.toSingleLine
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
-import velrato.android.virtuagym.domain.sync.worker.SyncCallbackDispatcher
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenterAction
 import velrato.android.virtuagym.presentation.widget.spinner.MultiSelectSpinner
@@ -52,7 +50,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
         displayCancel(binding.toolbar)
 
         binding.toolbar.setTitle(R.string.card_medical_title)
-        UIExtensionsUtils.toSingleLine(binding.scrollView, binding.toolbar)
+        toSingleLine(binding.scrollView, binding.toolbar)
 
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
@@ -145,12 +143,11 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 if (injuries != null) {
                     val factory = presenter.factory
                     val model = presenter.model
-                    // One timestamp is taken for the whole list, so all entries written in one
-                    // save carry the same time.
-                    val timestamp = a.e(VelratoAppBase.Companion)
+                    // Every entry is written by the signed-in coach.
+                    val userId = VelratoAppBase.prefs.userId
                     val injuryInfos = ArrayList<Any>()
                     for (injury in injuries) {
-                        injuryInfos.add(factory.create(MedicalInfoType.INJURY, injury.technicalValue, timestamp))
+                        injuryInfos.add(factory.create(MedicalInfoType.INJURY, injury.technicalValue, userId))
                     }
                     injuriesSingle = model.replaceMedicalInfo(MedicalInfoType.INJURY, injuryInfos)
                 } else {
@@ -173,12 +170,10 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 if (diseases != null) {
                     val factory = presenter.factory
                     val model = presenter.model
-                    // The timestamp is read again here, so disease entries may differ from injury
-                    // entries by a few milliseconds.
-                    val timestamp = a.e(VelratoAppBase.Companion)
+                    val userId = VelratoAppBase.prefs.userId
                     val diseaseInfos = ArrayList<Any>()
                     for (disease in diseases) {
-                        diseaseInfos.add(factory.create(MedicalInfoType.DISEASE, disease.technicalValue, timestamp))
+                        diseaseInfos.add(factory.create(MedicalInfoType.DISEASE, disease.technicalValue, userId))
                     }
                     diseasesSingle = model.replaceMedicalInfo(MedicalInfoType.DISEASE, diseaseInfos)
                 } else {
@@ -196,14 +191,14 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 saveSingles.add(
                     presenter.saveTextInfo(
                         MedicalInfoType.EMERGENCY_PHONE_NUMBER,
-                        presenter.emergencyPhone,
+                        presenter.emergencyContactPhoneNumber,
                         presenter.initialEmergencyPhone
                     )
                 )
                 saveSingles.add(
                     presenter.saveTextInfo(
                         MedicalInfoType.EMERGENCY_CONTACT_NAME,
-                        presenter.emergencyContact,
+                        presenter.emergencyContactName,
                         presenter.initialEmergencyContact
                     )
                 )
@@ -213,7 +208,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
                 val zipped = Single.create(ZipSinglesAction(saveSingles))
                 // Order of callbacks: the save event is logged first, then the success handler
                 // finishes the activity.
-                val subscription: Subscription = zipped.map(SyncCallbackDispatcher.DefaultFunction(MedicalInfoPresenterAction(presenter, 0), 29)).subscribeOnSuccess(MedicalInfoPresenterAction(presenter, 1))
+                val subscription: Subscription = zipped.map(MedicalInfoPresenterAction(presenter, 0)).subscribeOnSuccess(MedicalInfoPresenterAction(presenter, 1))
                 // Registered with the presenter so that onPause can unsubscribe; leaving the
                 // screen mid-save drops the callbacks.
                 presenter.subscriptions.add(subscription)
@@ -230,7 +225,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
         super.onPause()
 
         // Cancels pending subscriptions, including an unfinished save.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -239,7 +234,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
         invalidateOptionsMenu()
         supportInvalidateOptionsMenu()
 
-        presenter.analyticsInteractor.h(AnalyticsScreen.CLIENT_MEDICAL_INFO)
+        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.CLIENT_MEDICAL_INFO)
     }
 
     override fun setInjuriesDescription(injuriesDescription: String?, fromReceiver: Boolean) {
