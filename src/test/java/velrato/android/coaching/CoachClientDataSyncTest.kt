@@ -30,7 +30,11 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.data.injection.component.CoachProviders
+import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
+import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSync
 import velrato.android.virtuagym.domain.sync.task.coach.medical.CoachClientMedicalInfoSyncTask
+import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
 import velrato.android.virtuagym.domain.sync.task.coach.note.CoachClientMemberNoteSyncTask
 import velrato.stubs.server.StandInServer
 
@@ -82,6 +86,20 @@ class CoachClientDataSyncTest {
             requester.coachApiClient = providers.coachApiClient()
         }
         it.memberNoteDataMapper = MemberNoteDataMapper().also { mapper -> mapper.memberNoteMapper = MemberNoteMapper() }
+    }
+
+    private fun clientSync() = CoachClientSync().also {
+        it.coachClientRequester = CoachClientRequester().also { requester ->
+            requester.coachClientMapper = CoachClientMapper()
+            requester.coachApiClient = providers.coachApiClient()
+        }
+        it.coachClientDataMapper = providers.coachClientDataMapper()
+        it.coachClientRepository = providers.coachClientRepository()
+        it.addCoachClientRemoteInteractor = AddCoachClientRemoteInteractor().also { interactor ->
+            interactor.coachClientMapper = CoachClientMapper()
+            interactor.coachClientDataMapper = providers.coachClientDataMapper()
+            interactor.coachApiClient = providers.coachApiClient()
+        }
     }
 
     /** Writes as another device of the coach would. */
@@ -152,5 +170,28 @@ class CoachClientDataSyncTest {
         assertEquals(listOf("Knee pain", "Eats late"), notes.map { it.text })
         assertTrue(notes.none { it.dirty } && notes.all { it.remoteId != null })
         assertEquals(MemberNoteType.NUTRITION, notes[1].noteType)
+    }
+
+    @Test
+    fun theClientListIsSentAndReadInTheCoachesClub() = runBlocking {
+        VelratoAppBase.prefs.putLong(5, "profile.primary_club")
+        val clientsPath = "v1/coach/club/5/client"
+        serverCall("POST", clientsPath, """{"firstname":"Cas","lastname":"Mol","user_id":0,"is_pro":1}""")
+        serverCall("POST", clientsPath, """{"firstname":"Gone","lastname":"Away"}""")
+        providers.coachClientDataMapper().save(CoachClient(clubId = 5, firstName = "Dee", lastName = "New", email = "dee@example.org"))
+
+        clientSync().execute(forceSync = true)
+        serverCall("DELETE", "$clientsPath/2")
+        clientSync().execute(forceSync = false)
+
+        val post = server.received.single { it.method == "POST" && it.path == clientsPath && "Dee" in it.body }
+        assertTrue("dee@example.org" in post.body)
+        val clients = providers.coachClientRepository().findClients("", 20, 0)
+        assertEquals(listOf("Ann Lee", "Cas Mol", "Dee New"), clients.map { it.displayName() })
+        assertTrue(clients.all { it.memberId != null })
+        assertTrue(clients.single { it.firstName == "Cas" }.let { it.isPremium && !it.isLinked })
+        assertEquals(listOf("Cas Mol"), providers.coachClientRepository().findClients("mol", 20, 0).map { it.displayName() })
+        assertTrue(server.received.last { it.path == clientsPath && it.method == "GET" }.query!!.contains("sync_from=") &&
+            !server.received.last { it.path == clientsPath && it.method == "GET" }.query!!.contains("sync_from=0"))
     }
 }

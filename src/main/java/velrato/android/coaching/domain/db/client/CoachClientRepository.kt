@@ -46,6 +46,9 @@ class CoachClientRepository @Inject constructor() : Repository<CoachClient>() {
 
     suspend fun findByMemberId(memberId: Long): CoachClient? = find(SqlQueryBuilder().from("coach_client").where("member_id").equalTo(memberId)).firstOrNull()
 
+    /** The clients made on this phone that the server doesn't have yet. */
+    suspend fun findUnsent(): List<CoachClient> = find(SqlQueryBuilder().from("coach_client").where("member_id").isNull())
+
     /**
      * A page of the clients whose name holds [searchQuery] (all of them for an empty one), by first
      * and last name.

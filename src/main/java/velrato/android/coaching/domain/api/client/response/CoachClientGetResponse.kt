@@ -5,3 +5,6 @@ import velrato.android.networking.api.response.GetResponseWithListResult
 
 /** The coach's clients. */
 class CoachClientGetResponse(override val result: List<CoachClientJsonModel>?) : GetResponseWithListResult<CoachClientJsonModel>()
+
+/** The client the server stored. */
+class CoachClientPostResponse(val result: CoachClientJsonModel?)
