@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model
 
-import android.text.TextUtils
-
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
@@ -29,19 +27,18 @@ class IntakeModel @Inject constructor() {
     suspend fun markMedicalInfoDeleted(medicalInfo: MedicalInfo) = withContext(Dispatchers.IO) {
         // Records with no local id or no server id are deleted outright; the rest are marked
         // deleted through MarkMedicalInfoDeleted.
-        if (TextUtils.isEmpty(medicalInfo.localId) || medicalInfo.id == null)
-            dataMapper.delete(medicalInfo)
+        if (medicalInfo.localId == null || medicalInfo.guid == null)
+            dataMapper.cleanUp(medicalInfo)
         else
             MarkMedicalInfoDeleted(listOf(medicalInfo)).execute()
     }
 
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend fun insertMedicalInfo(medicalInfo: MedicalInfo) = withContext(Dispatchers.IO) {
-        // Inserts a single record, passing the select-all-intakes statement that InsertMedicalInfo
-        // requires.
+        // Inserts a single record with the medical info mapper.
         return@withContext InsertMedicalInfo(
             listOf(medicalInfo),
-            dataMapper.generateSelectAllIntakesStatement()
+            dataMapper.medicalInfoMapper
         ).execute()
     }
 

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter
 
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
 import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
@@ -53,7 +52,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
     private var mainGoalInfo: MedicalInfo? = null
     private var mandatoryInfo: MedicalInfo? = null
-    private var mainGoalExtraInfo: String? = null
+    var mainGoalExtraInfo: String? = null
 
     /**
      * Entry i is shown at view position i + 1. It is rebuilt on every resume.
@@ -79,7 +78,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
             // The client's current goal is kept even if it is disabled, so the existing selection
             // can still be shown.
             val coachClientGoalIsCurrentGoal = coachClientGoal?.goal?.id == it.id
-            val isEnabled = it.isEnabled
+            val isEnabled = it.isActive
             return@filter isEnabled || coachClientGoalIsCurrentGoal
         })
         view.setGoalOptions(goalOptions.toList())
@@ -119,7 +118,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
             // The previous goal record is always marked deleted before any new one is inserted,
             // even if the same goal is picked again. With position 0 the client ends up with no
             // main goal.
-            model.markMedicalInfoDeleted(it.id)
+            model.markMedicalInfoDeleted(it.medicalInfo)
         }
 
         // 2 - Insert medical info of the goal
@@ -129,21 +128,21 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
             // Undo the one-position offset from the view. goalOptions must still hold the list
             // sent to setGoalOptions, or the wrong goal is stored.
             val goal = goalOptions[selectedPosition - 1]
-            val info = factory.create(MedicalInfoType.MAIN_GOAL, goal.guid, VelratoAppBase.prefs.currentTimestamp())
+            val info = factory.create(MedicalInfoType.MAIN_GOAL, goal.technicalName, VelratoAppBase.prefs.userId)
             model.insertMedicalInfo(info)
         }
     }
 
     fun onSaveButtonPressed() {
-        analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_CLIENT_INTAKE_SAVE_CLICKED)
+        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CLIENT_INTAKE_SAVE_CLICKED)
 
         presenterScope.launch {
-            if (mandatoryQuestionnaire) {
+            if (VelratoAppBase.prefs.getBoolean("feature.enable_questionnaires")) {
                 var info = mandatoryInfo
                 val valueAsString = if (mandatoryQuestionnaire) "1" else "0"
 
                 if (info == null) {
-                    info = factory.create(MedicalInfoType.MANDATORY_INTAKE, valueAsString, VelratoAppBase.prefs.currentTimestamp())
+                    info = factory.create(MedicalInfoType.MANDATORY_INTAKE, valueAsString, VelratoAppBase.prefs.userId)
                     model.replaceMedicalInfo(info)
                 } else if (info.value != valueAsString) {
                     info.value = valueAsString
@@ -158,7 +157,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
             if (extraInfo != null) {
                 var info = mainGoalInfo
                 if (info == null) {
-                    info = factory.create(MedicalInfoType.MAIN_GOAL_EXTRA_INFO, extraInfo, VelratoAppBase.prefs.currentTimestamp())
+                    info = factory.create(MedicalInfoType.MAIN_GOAL_EXTRA_INFO, extraInfo, VelratoAppBase.prefs.userId)
                     model.replaceMedicalInfo(info)
                 } else {
                     info.value = extraInfo
@@ -181,7 +180,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
         // The questionnaire is shown and loaded only when this setting is on; it defaults to off
         // when the setting is absent.
-        if (DispatchingCallback.getBooleanSetting(VelratoAppBase.Companion, "feature.enable_questionnaires", false)) {
+        if (VelratoAppBase.prefs.getBoolean("feature.enable_questionnaires")) {
             view.showQuestionnaire()
 
             presenterScope.launch {
