@@ -9,16 +9,16 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.gender.Gender
 import javax.inject.Inject
 
-class CoachProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.JsonRequestBodyMapper<CoachProfileRequestBody, CoachProfile> {
+class CoachProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<CoachProfileJsonModel, CoachProfile>, Mapper.JsonRequestBodyMapper<CoachProfileRequestBody, CoachProfile> {
 
     @Inject lateinit var userDetails: UserDetails
 
-    override fun fromJsonModel(model: JsonModel): CoachProfile {
+    fun fromJsonModel(model: JsonModel): CoachProfile {
         // Throws ClassCastException when given any other JsonModel type.
         return fromJsonModel(model as CoachProfileJsonModel)
     }
 
-    fun fromJsonModel(jsonModel: CoachProfileJsonModel): CoachProfile {
+    override fun fromJsonModel(jsonModel: CoachProfileJsonModel): CoachProfile {
         // Unknown or missing gender values fall back to MALE rather than failing the whole
         // profile.
         val gender = Gender.fromTechnicalValue(jsonModel.gender) ?: Gender.MALE
@@ -81,7 +81,7 @@ class CoachProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMappe
         )
     }
 
-    override fun fromJsonModels(jsonModels: MutableList<*>): MutableList<*> {
-        return jsonModels.map { fromJsonModel(it as CoachProfileJsonModel) }.toMutableList()
+    override fun fromJsonModels(jsonModels: List<CoachProfileJsonModel>): List<CoachProfile> {
+        return jsonModels.map { fromJsonModel(it) }.toMutableList()
     }
 }
