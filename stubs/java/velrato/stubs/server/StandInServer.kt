@@ -91,7 +91,12 @@ class StandInServer(port: Int = 0) {
             "GET" -> if (id == null) {
                 val since = query(exchange)["sync_from"]?.toLongOrNull()?.let { if (it > 100_000_000_000) it / 1000 else it } ?: 0
                 val changed = items.values.filter { (it["timestamp_edit"] as Long) >= since }
-                envelope(exchange, collection, changed, changed.size)
+                // A page ("offset", "limit") is taken in the items' rank, or else id, order.
+                val page = query(exchange)["limit"]?.toIntOrNull()?.let { limit ->
+                    changed.sortedBy { (it["rank"] as? Number)?.toLong() ?: it["id"] as Long }
+                        .drop(query(exchange)["offset"]?.toIntOrNull() ?: 0).take(limit)
+                } ?: changed
+                envelope(exchange, collection, page, page.size)
             } else {
                 items[id]?.let { envelope(exchange, collection, it, 1) } ?: send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
             }

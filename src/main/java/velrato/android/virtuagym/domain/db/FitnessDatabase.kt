@@ -78,6 +78,8 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
                 "daily_goal REAL, preferred_days TEXT, last_day_completed INTEGER, last_week_completed INTEGER, created INTEGER, " +
                 "timestamp_end INTEGER, modified INTEGER, dirty INTEGER DEFAULT 0)"
         ),
+        SqlTable("CREATE TABLE achievement_definition (_id INTEGER PRIMARY KEY, name TEXT, description TEXT, image TEXT)"),
+        SqlTable("CREATE TABLE achievement_instance (_id INTEGER PRIMARY KEY, achievement_id INTEGER, user_id INTEGER, timestamp INTEGER, seen INTEGER)"),
         SqlTable("CREATE TABLE habit_streak_update (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, day_index INTEGER, data_event_type TEXT)"),
     ).map { 1 to it }
 

@@ -20,7 +20,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
         if (UserDetails.hasPrimaryClub()) {
             val clubFeatures = task.syncPermissionInteractor.clubFeatures
 
-            if (!clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)) {
+            if (!ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)) {
                 Logger.log("Run achievement sync task -- SKIPPED")
                 subscriber.onSuccess(0L)
                 return

@@ -22,7 +22,7 @@ class AchievementSyncWorker(
     }
 
     override val syncWorkerType: SyncWorkerType by lazy {
-        SyncWorkerType.ACHIEVEMENT_SYNC
+        AchievementSyncWorkerType.ACHIEVEMENT_SYNC.type
     }
 
     override fun injectDependencies() {

@@ -24,5 +24,10 @@ class LeaderboardApiRepository @Inject constructor() : V2ApiRepository<Leaderboa
         retrofitApiClient.fitpointsApiClient().getUserLeaderboardStats(clubIdMapped, timeframe, userId)
     }
 
+    /** Leaves the user's name and picture out of the club leaderboards ([hidden]) or puts them back. */
+    suspend fun updatePrivacy(userId: Long, hidden: Boolean): ApiResult<Unit> = requestResult({
+        retrofitApiClient.fitpointsApiClient().updatePrivacy(userId, mapOf("leaderboard_hidden" to hidden))
+    }) { }
+
     companion object
 }

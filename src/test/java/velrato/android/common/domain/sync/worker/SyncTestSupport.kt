@@ -12,10 +12,12 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.AppInformationProvider
 import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.MicroservicesNetworkingFactory
 import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.SyncBus
 import java.util.concurrent.CountDownLatch
 
@@ -32,6 +34,13 @@ fun WorkManager.awaitEnd(uniqueName: String = SyncType.DEFAULT.type): List<WorkI
 
 /** The app's client of the server stand-in, signed in with the stored credentials. */
 fun serverClient(app: Application) = RetrofitApiClient().apply {
+    microservicesNetworkingFactory = MicroservicesNetworkingFactory().apply {
+        context = app
+        userDetails = UserDetails()
+        userCredentialsProvider = UserCredentialsProvider().also { it.context = app }
+        certificateTransparencyProvider = CertificateTransparencyProvider()
+        appInformationProvider = AppInformationProvider()
+    }
     monolithRetrofitFactory = MonolithRetrofitFactory().apply {
         context = app
         userCredentialsProvider = UserCredentialsProvider()

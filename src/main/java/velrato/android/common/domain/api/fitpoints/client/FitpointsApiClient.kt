@@ -1,6 +1,37 @@
 package velrato.android.common.domain.api.fitpoints.client
 
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import velrato.android.common.data.api.V2ApiRepository
+import velrato.android.common.domain.api.fitpoints.jsonmodel.LeaderboardEntryJsonModel
+
 /**
- * Retrofit endpoints of the platform API for fitpoints; its callers add the calls they make.
+ * Retrofit endpoints of the fitpoints service.
  */
-interface FitpointsApiClient
+interface FitpointsApiClient {
+
+    /** A page of the club's leaderboard for the timeframe, best first. */
+    @GET("clubs/{club_id}/leaderboard/{timeframe}")
+    suspend fun getLeaderboard(
+        @Path("club_id") clubId: Long,
+        @Path("timeframe") timeframe: String,
+        @Query("offset") index: Int,
+        @Query("limit") limit: Int
+    ): Response<V2ApiRepository.ListResponse<LeaderboardEntryJsonModel>>
+
+    /** The user's own place on the club's leaderboard for the timeframe. */
+    @GET("clubs/{club_id}/leaderboard/{timeframe}/{user_id}")
+    suspend fun getUserLeaderboardStats(
+        @Path("club_id") clubId: Long,
+        @Path("timeframe") timeframe: String,
+        @Path("user_id") userId: Long
+    ): Response<V2ApiRepository.SingleResponse<LeaderboardEntryJsonModel>>
+
+    /** Whether the user's name and picture are left out of the club's leaderboards. */
+    @PUT("users/{user_id}/privacy")
+    suspend fun updatePrivacy(@Path("user_id") userId: Long, @Body privacy: Map<String, Boolean>): Response<Unit>
+}
