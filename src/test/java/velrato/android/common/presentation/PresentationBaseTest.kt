@@ -38,6 +38,8 @@ import velrato.android.common.presentation.permission.PermissionResult
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.presentation.selection.Selectable
 import velrato.android.common.presentation.selection.Selector
+import velrato.android.common.extensions.showBottomSheet
+import velrato.android.common.presentation.widget.bottomsheet.BottomSheetConfirmationFragment
 import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.virtuagym.client.android.databinding.ViewHolderStreamItemBaseBinding
@@ -220,5 +222,23 @@ class PresentationBaseTest {
         assertFalse(button.isLoading)
         assertTrue(button.isClickable)
         assertEquals("Record", button.text.toString())
+    }
+
+    @Test
+    fun theConfirmationSheetHandsBothAnswersToItsListener() {
+        val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
+        val answers = mutableListOf<String>()
+        val sheet = BottomSheetConfirmationFragment()
+        sheet.setData("Leave?", "The chat is lost.", "Leave", "Stay", object : BottomSheetConfirmationFragment.Listener {
+            override fun onPositiveButtonClicked() { answers += "leave" }
+            override fun onNegativeButtonClicked() { answers += "stay" }
+        })
+        sheet.showBottomSheet(activity.findViewById<android.view.View>(android.R.id.content)!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = sheet.requireView() as android.view.ViewGroup
+        val buttons = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<android.widget.Button>()
+        buttons.first { it.text == "Stay" }.performClick()
+        buttons.first { it.text == "Leave" }.performClick()
+        assertEquals(listOf("stay", "leave"), answers)
     }
 }
