@@ -108,8 +108,8 @@ fun View.reveal() {
 /**
  * Shows the sheet over the screen that [anchor] is on, unless it is showing already.
  */
-fun DialogFragment.showBottomSheet(anchor: View) {
-    var context = anchor.context
+fun DialogFragment.showBottomSheet(anchor: View?) {
+    var context = anchor?.context
     while (context !is FragmentActivity && context is ContextWrapper) context = context.baseContext
     if (!isAdded && context is FragmentActivity) show(context.supportFragmentManager, javaClass.simpleName)
 }

@@ -14,7 +14,7 @@ class ClientSwitchConfirmationListener(
     override fun onPositiveButtonClicked() {
         activity.confirmationFragment.dismiss()
         activity.viewModel.navigator.run {
-            val intent = Intent(getActivity(), SelectCoachClientActivity::class.java)
+            val intent = Intent(this.activity, SelectCoachClientActivity::class.java)
             intent.putExtra("EXTRA_SINGLE_SELECTION_MODE", true)
             // Request code 14 is handled in AiWorkoutChatActivity.onActivityResult.
             startActivityForResult(intent, 14, null)

@@ -29,12 +29,11 @@ sealed class AiWorkoutChatCallback {
     class EquipmentFilterApplied(private val viewModel: AiWorkoutChatViewModel) :
         (EquipmentFilterSetup) -> Unit {
         override fun invoke(equipmentFilterSetup: EquipmentFilterSetup) {
-            // Marks the filter as applied and stores both the setup and the id list taken from it.
+            // Stores the setup and the equipment selected in it.
             viewModel.updateState(
                 viewModel.state.value.copy(
                     equipmentFilterSetup = equipmentFilterSetup,
-                    isEquipmentFilterApplied = true,
-                    equipmentIdList = equipmentFilterSetup.a()
+                    selectedEquipment = equipmentFilterSetup.a()
                 )
             )
         }

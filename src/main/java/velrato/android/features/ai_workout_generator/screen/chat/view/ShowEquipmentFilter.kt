@@ -6,6 +6,8 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import velrato.android.common.extensions.showBottomSheet
 import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
+import velrato.android.features.ai_workout_generator.screen.chat.EquipmentFilterCancelListener
+import velrato.android.features.ai_workout_generator.screen.chat.EquipmentFilterListener
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatCallback
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel
 import velrato.android.logging.Logger
