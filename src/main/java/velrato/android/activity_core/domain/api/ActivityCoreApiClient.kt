@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.api
 
+import velrato.android.activity_core.domain.api.activity.client.ActivityApiClient
 import velrato.android.activity_core.domain.api.activitydefinition.client.ActivityDefinitionApiClient
 import velrato.android.common.domain.api.BaseApiClient
 
@@ -10,5 +11,9 @@ class ActivityCoreApiClient : BaseApiClient() {
 
     val activityDefinitionApiClient: ActivityDefinitionApiClient by lazy {
         monolithRetrofitFactory.createRetrofit().create(ActivityDefinitionApiClient::class.java)
+    }
+
+    val activityApiClient: ActivityApiClient by lazy {
+        monolithRetrofitFactory.createRetrofit().create(ActivityApiClient::class.java)
     }
 }

@@ -55,6 +55,21 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
         }
     }
 
+    /** Stores downloaded activities over the stored ones of the same remote id; gives how many. */
+    fun insert(activities: List<Activity>): Single<Int> = object : AsyncDatabaseTransaction() {
+        override fun runTransaction(): Int = activities.count { activity ->
+            database.delete(ActivityTable.TABLE, "${ActivityTable.REMOTE_ID} = ?", AsyncDatabaseOperation.longArgs(activity.remoteId))
+            database.insert(ActivityTable.TABLE, null, activityMapper.toContentValues(activity)) != -1L
+        }
+    }.asSingle()
+
+    /** Removes the stored activities of the given activities' remote ids; gives the rows deleted. */
+    fun delete(activities: List<Activity>): Single<Int> = object : AsyncDatabaseTransaction() {
+        override fun runTransaction(): Int = activities.sumOf { activity ->
+            database.delete(ActivityTable.TABLE, "${ActivityTable.REMOTE_ID} = ?", AsyncDatabaseOperation.longArgs(activity.remoteId))
+        }
+    }.asSingle()
+
     suspend fun delete(activity: Activity): Int = transaction {
         database.delete(ActivityTable.TABLE, "_id = ?", AsyncDatabaseOperation.longArgs(activity.localId)).toLong()
     }.toInt()

@@ -16,17 +16,17 @@ import rx.functions.Func1
 class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
 
     @Inject
-    lateinit var requester: ActivityRequester
+    lateinit var activityRequester: ActivityRequester
 
     @Inject
-    lateinit var dataMapper: ActivityDataMapper
+    lateinit var activityDataMapper: ActivityDataMapper
 
     override fun call(singleSubscriber: SingleSubscriber<in Long>) {
         // runBlocking keeps this call synchronous, so the subscriber receives its result before
         // call returns.
         runBlocking {
             try {
-                val activities = requester.getActivities()
+                val activities = activityRequester.getActivities()
                 // await() suspends until both the delete and the insert finish, so success is only
                 // reported after local storage is updated.
                 mapActivities(activities).await()
@@ -55,11 +55,11 @@ class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
         }
 
         // Deleted remote activities are removed locally; all others go to insert.
-        val (deletedInstances, normalInstances) = activities.partition { it.isDeleted }
+        val (deletedInstances, normalInstances) = activities.partition { it.deleted }
 
         val singles = ArrayList<Single<Int>>()
-        singles.add(dataMapper.delete(deletedInstances))
-        singles.add(dataMapper.insert(normalInstances))
+        singles.add(activityDataMapper.delete(deletedInstances))
+        singles.add(activityDataMapper.insert(normalInstances))
         // Example: 2 rows deleted and 5 inserted emit 7.
         return Single.zip(singles) { results -> results.sumOf { it as Int } }
     }
@@ -68,9 +68,9 @@ class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
     inner class InsertIfNewer(private val remoteActivity: Activity) : Func1<Activity?, Single<Int>> {
         override fun call(activity: Activity?): Single<Int> {
             return if (activity == null) {
-                dataMapper.insert(remoteActivity)
+                activityDataMapper.insert(listOf(remoteActivity))
             } else {
-                dataMapper.update(remoteActivity)
+                activityDataMapper.updateSingle(remoteActivity)
             }
         }
     }

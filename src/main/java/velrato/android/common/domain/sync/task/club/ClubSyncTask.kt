@@ -27,7 +27,7 @@ class ClubSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var userDetails: UserDetails
 
-    fun syncClubs(fullSync: Boolean): Single<Number> {
+    override fun sync(fullSync: Boolean): Single<Number> {
         Logger.log("Run club sync task")
 
         // Food tracker apps download the club list only; other apps sync club entities and publish

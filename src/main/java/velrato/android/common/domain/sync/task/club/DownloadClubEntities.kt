@@ -35,7 +35,7 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
         return createClubSyncSingle(forced!!)
     }
 
-    fun createClubSyncSingle(force: Boolean): Single<Any> {
+    fun createClubSyncSingle(force: Boolean): Single<Number> {
         val simultaneousTasks = ArrayList<Single<*>>()
 
         // Fitness apps never sync banners or app settings.

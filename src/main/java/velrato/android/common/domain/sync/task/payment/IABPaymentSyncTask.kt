@@ -25,7 +25,7 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
      * The force flag is not read; every call builds a fresh single that reads the preferences at
      * subscription time.
      */
-    fun runSync(force : Boolean) : Single<Number> {
+    override fun sync(force : Boolean) : Single<Number> {
         Logger.log("Run iab payment sync task")
         return Single.create(SyncIABPayments())
     }

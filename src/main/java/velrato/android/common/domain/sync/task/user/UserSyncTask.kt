@@ -33,12 +33,10 @@ class UserSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
 
     /** The force flag is not read: the profile is downloaded whole every time. */
-    fun syncUser(force: Boolean = false): Single<Number> {
+    override fun sync(force: Boolean): Single<Number> {
         Logger.log("Run user sync task")
         return Single.create(SyncUser())
     }
-
-    override fun sync(force: Boolean): Single<Number> = syncUser(force)
 
     inner class SyncUser : Single.OnSubscribe<Number> {
 

@@ -131,7 +131,7 @@ class ClubSyncTest {
         }
         assertEquals(listOf(CLUB_ID to 9L), content.map { it.localId to it.clubId })
 
-        task.syncClubs(true).toBlocking().value()
+        task.sync(true).toBlocking().value()
         assertEquals(1, sync.count("club_goal", "club_id = 5 AND technical_value = 'lose_weight'"))
         assertTrue(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.CLUB_GOALS, CLUB_ID).getMillis() > 0)
 
@@ -146,13 +146,13 @@ class ClubSyncTest {
         VelratoAppBase.prefs.putBoolean("feature.enable_custom_goals", true)
         CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.CLUB_GOALS, CLUB_ID, Timestamp.now())
 
-        task.syncClubs(false).toBlocking().value()
+        task.sync(false).toBlocking().value()
         assertTrue(sync.requests("GET", "v1/club/5/goal").isEmpty())
-        task.syncClubs(true).toBlocking().value()
+        task.sync(true).toBlocking().value()
         assertEquals(1, sync.requests("GET", "v1/club/5/goal").size)
 
         VelratoAppBase.prefs.putBoolean("feature.enable_custom_goals", false)
-        task.syncClubs(true).toBlocking().value()
+        task.sync(true).toBlocking().value()
         assertEquals(1, sync.requests("GET", "v1/club/5/goal").size)
     }
 

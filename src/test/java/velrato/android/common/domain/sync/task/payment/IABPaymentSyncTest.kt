@@ -44,16 +44,16 @@ class IABPaymentSyncTest {
 
     @Test
     fun `nothing is bought by default, so nothing is reported, and a purchase is reported once and then cleared`() {
-        task().runSync(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
         assertTrue(sync.requests("PUT", paymentPath).isEmpty())
 
         VelratoAppBase.prefs.putString("profile.prefs_profile_payment_data", """{"orderId":"GPA.1","productId":"pro_month"}""")
-        task().runSync(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
 
         val sent = sync.requests("PUT", paymentPath).single()
         assertTrue(sent.body, "profile.prefs_profile_payment_data" in sent.body && "GPA.1" in sent.body)
         assertEquals("", VelratoAppBase.prefs.getString("profile.prefs_profile_payment_data"))
-        task().runSync(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
         assertEquals(1, sync.requests("PUT", paymentPath).size)
     }
 
@@ -62,7 +62,7 @@ class IABPaymentSyncTest {
         VelratoAppBase.prefs.putString("coach.coach_membership_payment_data", """{"orderId":"GPA.2"}""")
         VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
 
-        task().runSync(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
 
         assertEquals(1, sync.requests("PUT", paymentPath).size)
         assertEquals("""{"orderId":"GPA.2"}""", VelratoAppBase.prefs.getString("coach.coach_membership_payment_data"))

@@ -38,7 +38,7 @@ class UserSyncTest {
         sync.put("v1/user/current", """{"id":77,"length":170,"weight":64.5,"gender":"f","first_name":"Ann","is_pro":true,
             "clubs":[8,5],"coach_clubs":[5,12],"club_members":[{"member_id":901,"club_id":5,"is_pro":true},{"member_id":902,"club_id":8}]}""")
 
-        task().syncUser(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
 
         val prefs = VelratoAppBase.prefs
         assertEquals("|8|5|", prefs.getString("profile.clubs"))
@@ -57,7 +57,7 @@ class UserSyncTest {
         VelratoAppBase.prefs.putBoolean("feature.enable_nutrition", true)
         sync.put("v1/user/current", """{"id":77,"clubs":[]}""")
 
-        task().syncUser(false).toBlocking().value()
+        task().sync(false).toBlocking().value()
 
         val prefs = VelratoAppBase.prefs
         assertFalse(prefs.hasPreference("profile.primary_club"))
