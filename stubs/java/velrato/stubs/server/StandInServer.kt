@@ -81,6 +81,9 @@ class StandInServer(port: Int = 0) {
         val email = accountOf(exchange.requestHeaders.getFirst("Authorization"))
             ?: return send(exchange, 401, mapOf("statuscode" to 401, "statusmessage" to "Unauthorized"))
         val collections = store.getOrPut(email) { ConcurrentHashMap() }
+        if (path == "v1/device_registration" && exchange.requestMethod != "GET") {
+            return deviceRegistration(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
+        }
         if (path.endsWith("settings")) {
             return settings(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
         }
@@ -174,6 +177,25 @@ class StandInServer(port: Int = 0) {
             mapOf("id" to itemId, "client_id" to entry["client_id"])
         }
         envelope(exchange, path, mapOf(name to stored, "errors" to emptyList<Any>()), stored.size)
+    }
+
+    /**
+     * The push device registrations: a POST stores what was sent under a new guid, a PUT stores it
+     * over the registration its guid names; a PUT without a known guid is refused as not specified,
+     * a body that isn't a JSON object as invalid JSON.
+     */
+    private fun deviceRegistration(exchange: HttpExchange, registrations: MutableMap<Long, Map<String, Any?>>, body: String) {
+        @Suppress("UNCHECKED_CAST")
+        val sent = runCatching { json.fromJson(body) as Map<String, Any?> }.getOrNull()
+            ?: return send(exchange, 400, mapOf("statuscode" to 400, "statusmessage" to "Invalid JSON"))
+        val known = registrations.entries.firstOrNull { it.value["device_registration_guid"] == sent["device_registration_guid"] }
+        val (id, guid) = when {
+            exchange.requestMethod == "POST" -> nextId.getAndIncrement() to UUID.randomUUID().toString()
+            known != null -> known.key to known.value["device_registration_guid"]
+            else -> return send(exchange, 400, mapOf("statuscode" to 400, "statusmessage" to "device_registration_guid not specified"))
+        }
+        registrations[id] = sent + mapOf("id" to id, "device_registration_guid" to guid, "deleted" to 0, "timestamp_edit" to now())
+        envelope(exchange, "v1/device_registration", registrations[id], 1)
     }
 
     /**

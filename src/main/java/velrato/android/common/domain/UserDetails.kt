@@ -73,6 +73,12 @@ class UserDetails @Inject constructor() {
     val isFitnessApp: Boolean
         get() = !isCoachApp && !isClubMemberApp && !isFoodTrackerApp && !isTouchApp
 
+    /** The user coaches at one of their clubs. */
+    fun isCoach(): Boolean = hasCoachClubs()
+
+    /** The free tier: no pro membership. */
+    fun isFreemium(): Boolean = !isProUser
+
     /** The coach app offers every club feature, so it checks none of them. */
     fun isClubFeatureCheckSkipped(): Boolean = isCoachApp
 

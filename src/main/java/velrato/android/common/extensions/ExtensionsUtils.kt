@@ -238,6 +238,16 @@ fun <T> Response<T>.getValidResponseOrNull(): Response<T>? = takeIf { it.isSucce
 
 fun <T> Response<T>.isNotFound(): Boolean = raw().code == 404
 
+/** The error answer's text, read without using it up, so that several checks can read it. */
+private fun <T> Response<T>.errorText(): String =
+    errorBody()?.source()?.let { it.request(Long.MAX_VALUE); it.buffer.clone().readUtf8() }.orEmpty()
+
+/** The server refused the call because an identifier it needs was not given or is unknown to it. */
+fun <T> Response<T>.notSpecifiedError(): Boolean = errorText().contains("not specified", ignoreCase = true)
+
+/** The server could not read the body that was sent. */
+fun <T> Response<T>.invalidJsonError(): Boolean = errorText().contains("invalid json", ignoreCase = true)
+
 fun <T> Cursor.mapCursorWithFunction(
         fromCursor: (Cursor) -> T
 ) : ArrayList<T> {

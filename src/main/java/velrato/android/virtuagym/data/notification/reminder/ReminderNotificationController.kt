@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -27,7 +26,7 @@ class ReminderNotificationController @Inject constructor() {
     companion object {
 
         fun getReminderInAdvance(): ReminderInAdvance {
-            val id = VelratoAppBase.prefs.sharedPreferences.getLong(
+            val id = VelratoAppBase.prefs.preferences.getLong(
                 "usersettings.reminder.joined_events.seconds_in_advance",
                 ReminderInAdvance.ONE_HOUR.timeInSeconds
             )
@@ -52,7 +51,7 @@ class ReminderNotificationController @Inject constructor() {
             minuteKey: String,
             type: ReminderType
         ): ReminderTime {
-            val savedHour = DispatchingCallback.getIntSetting(VelratoAppBase, hourKey, -1)
+            val savedHour = VelratoAppBase.prefs.getInt(hourKey, -1)
             val savedMinute = VelratoAppBase.prefs.getOrPutInt(minuteKey, -1)
 
             // Both parts must be stored; a half-saved time is treated as unset and a new random
@@ -132,10 +131,9 @@ class ReminderNotificationController @Inject constructor() {
     val isGoalsReminderEnabled: Boolean
         get() {
             // is default on for non-freemium users whose club has the habits feature
-            val hasHabits = clubFeatures.isFeatureEnabled(ClubFeatureOption.HABITS, false)
+            val hasHabits = ClubFeatures.isFeatureEnabled(ClubFeatureOption.HABITS, false)
             val enabledDefault = !userDetails.isFreemium() && hasHabits
-            return DispatchingCallback.getBooleanSetting(
-                VelratoAppBase,
+            return VelratoAppBase.prefs.preferences.getBoolean(
                 "usersettings.reminder.goals.enabled",
                 enabledDefault
             )
@@ -148,12 +146,11 @@ class ReminderNotificationController @Inject constructor() {
     val isWorkoutReminderEnabled: Boolean
         get() {
             // is default on for Premium and off for Freemium
-            val hasClubSubscriptionFeature = clubFeatures.isActivityCalendarEnabled ||
-                    clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)
+            val hasClubSubscriptionFeature = clubFeatures.isActivityCalendarEnabled() ||
+                    ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)
 
             val enabledDefault = !userDetails.isFreemium() && hasClubSubscriptionFeature
-            return DispatchingCallback.getBooleanSetting(
-                VelratoAppBase,
+            return VelratoAppBase.prefs.preferences.getBoolean(
                 "usersettings.reminder.workout.enabled",
                 enabledDefault
             )
@@ -188,7 +185,7 @@ class ReminderNotificationController @Inject constructor() {
      * returns without touching alarms.
      */
     private val isBookedEventReminderAllowed: Boolean
-        get() = clubFeatures.hasAnySchedule() && !userDetails.isFreemium()
+        get() = ClubFeatures.hasAnySchedule() && !userDetails.isFreemium()
 
     suspend fun cancelBookedEventReminders() {
         // 1. Cancel the booked event alarm
@@ -221,7 +218,7 @@ class ReminderNotificationController @Inject constructor() {
             // acceptable for these.
             setAlarm(getTriggerTimeMillis(time), pendingIntent!!, exact = false)
             Logger.log(
-                "scheduleWorkoutReminder: Workout reminder set @" + time.hour + ":" + time.minute
+                "scheduleGoalsReminder: Goals reminder set @" + time.hour + ":" + time.minute
             )
         }
     }
@@ -276,7 +273,7 @@ class ReminderNotificationController @Inject constructor() {
 
                 // Only schedules when the reminder moment is now or later; if the event starts
                 // within the lead time, no alarm is set and nothing else is tried.
-                if (DispatchingCallback.currentTimestamp(Timestamp) <= reminderTimeSeconds) {
+                if (Timestamp.now().getSeconds() <= reminderTimeSeconds) {
                     val reminderTimestamp = Timestamp.Factory.fromSeconds(reminderTimeSeconds)
                     val name = name ?: resourceRetriever.getString(R.string.schedule_class)
                     // set an alarm to remind the user for this booked event n minutes in advance
@@ -295,9 +292,9 @@ class ReminderNotificationController @Inject constructor() {
 
                     // The boot receiver is enabled so the alarm can be set again after a reboot,
                     // since AlarmManager alarms do not survive one.
-                    val wifiStateReceiver = ComponentName(context, ReminderBootReceiver::class.java)
+                    val bootReceiver = ComponentName(context, ReminderBootReceiver::class.java)
                     context.packageManager.setComponentEnabledSetting(
-                        wifiStateReceiver,
+                        bootReceiver,
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP
                     )

@@ -13,6 +13,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 import rx.Single
+import rx.SingleSubscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -66,6 +67,21 @@ class DeviceRegistrationDataMapper @Inject constructor() {
 
             Logger.log("Registration token deleted")
         }
+    }
+
+    fun getDeviceRegistration(): DeviceRegistration = getRegistration()
+
+    fun updateDeviceRegistration(deviceRegistration: DeviceRegistration) = saveRegistration(deviceRegistration)
+
+    /**
+     * Keeps a new messaging token with the stored registration (its guid stays), for the next
+     * device registration sync to send; then tells the subscriber, if any.
+     */
+    fun registerDevice(token: String, subscriber: SingleSubscriber<*>?) {
+        val registration = getDeviceRegistration()
+        registration.token = token
+        updateDeviceRegistration(registration)
+        subscriber?.onSuccess(null)
     }
 
     /**

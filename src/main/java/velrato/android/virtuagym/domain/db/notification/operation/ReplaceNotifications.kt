@@ -36,9 +36,9 @@ class ReplaceNotifications(notifications: List<Notification>) :
             put("notification_text", item.text)
             put("notification_image", item.image)
             put("deeplink", item.deeplink)
-            put("viewed", if (item.viewed) 1 else 0)
-            put("clicked", if (item.clicked) 1 else 0)
-            put("dirty", if (item.dirty) 1 else 0)
+            put("viewed", if (item.isSeen) 1 else 0)
+            put("clicked", if (item.isRead) 1 else 0)
+            put("dirty", if (item.isDirty) 1 else 0)
             // The timestamp is kept as epoch milliseconds so rows can be sorted and compared as
             // numbers.
             put("timestamp", item.timestamp.getMillis())

@@ -9,6 +9,8 @@ class NotificationSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var downloadNotifications: DownloadNotifications
 
+    override fun sync(force: Boolean): Single<Number> = syncNotifications(force)
+
     /**
      * Each subscription to the returned Single runs downloadNotifications again and emits whatever
      * count it produces.

@@ -32,21 +32,23 @@ class DeviceRegistrationSyncTask : SyncTask {
     @Inject
     constructor() : super()
 
+    override fun sync(force: Boolean): Single<Number> = syncDeviceRegistration(force)
+
     /**
      * Emits 1 after a sync attempt that threw nothing. Emits 0 when skipped: not logged in, demo
      * mode, coach, food tracker app, or no stored token.
      */
     fun syncDeviceRegistration(uploadToServer: Boolean): Single<Number> {
-        return Single(Single.OnSubscribe<Number> { subscriber ->
+        return Single.create<Number> { subscriber ->
             CoroutineScope(Dispatchers.IO).launch {
-                if (VelratoAppBase.getPrefs().isUserLoggedIn() && !VelratoAppBase.getPrefs().isDemoMode()
+                if (VelratoAppBase.prefs.hasNonNoneAuthType() && !VelratoAppBase.prefs.isTestAccount
                         && !userDetails.isCoach() && !userDetails.isFoodTrackerApp) {
-                    val deviceRegistration = deviceRegistrationDataMapper.registration
+                    val deviceRegistration = deviceRegistrationDataMapper.getDeviceRegistration()
 
                     if (deviceRegistration.token != null) {
                         try {
                             // Without a guid the device is not known to the server yet
-                            if (deviceRegistration.guid == null) {
+                            if (deviceRegistration.remoteGuid == null) {
                                 addDeviceRegistration(deviceRegistration)
                             } else {
                                 // With a guid but an empty token nothing is sent, yet 1 is still
@@ -69,12 +71,12 @@ class DeviceRegistrationSyncTask : SyncTask {
                     subscriber.onSuccess(0L)
                 }
             }
-        })
+        }
     }
 
     private suspend fun updateOrAddDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.log("DeviceRegistrationSyncTask executing PUT", null)
-        val requestBody = deviceRegistrationRequester.mapper.toRequestBody(deviceRegistration)
+        val requestBody = deviceRegistrationRequester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
         val client = deviceRegistrationRequester.apiClient.deviceRegistrationApiClient.value
         val response = client.put(requestBody)
 
@@ -97,7 +99,7 @@ class DeviceRegistrationSyncTask : SyncTask {
      */
     suspend fun addDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.log("DeviceRegistrationSyncTask executing POST", null)
-        val requestBody = deviceRegistrationRequester.mapper.toRequestBody(deviceRegistration)
+        val requestBody = deviceRegistrationRequester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
         val client = deviceRegistrationRequester.apiClient.deviceRegistrationApiClient.value
         val response = client.post(requestBody)
 
@@ -115,10 +117,10 @@ class DeviceRegistrationSyncTask : SyncTask {
             val result = responseBody.result ?: return
             val guid = result.device_registration_guid
             val deviceRegistration = DeviceRegistration(
-                    token = null,
-                    guid = guid
+                    token = deviceRegistrationDataMapper.getDeviceRegistration().token,
+                    remoteGuid = guid
             )
-            deviceRegistrationDataMapper.saveRegistration(deviceRegistration)
+            deviceRegistrationDataMapper.updateDeviceRegistration(deviceRegistration)
         } catch (e: JSONException) {
             Logger.logException(e)
         }
