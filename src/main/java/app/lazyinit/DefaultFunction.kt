@@ -81,7 +81,7 @@ class DefaultFunction(private val index: Int) : () -> Any {
                     // The supported codes are rebuilt as a set for every locale; matching is on
                     // the language code alone, so several regional locales of one language can all
                     // be kept.
-                    if (Language.supportedLanguageCodes.toSet().contains(locale.language)) {
+                    if (Language.supportedLanguages.toSet().contains(locale.language)) {
                         list.add(locale)
                     }
                 }

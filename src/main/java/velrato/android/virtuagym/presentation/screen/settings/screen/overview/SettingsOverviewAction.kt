@@ -26,7 +26,7 @@ class SettingsOverviewAction(
                 viewModel.viewModelScope.launch {
                     // The auth type is read before logOut, because logging out may clear the
                     // stored preferences it comes from.
-                    val isOauth = VelratoPrefs.authTypeOauth == VelratoAppBase.getPrefs().getAuthType()
+                    val isOauth = VelratoPrefs.authTypeOauth == VelratoAppBase.prefs.authType
                     viewModel.sessionHandler.logOut()
                     if (isOauth) {
                         // OAuth sessions finish at an external logout page; other sessions go

@@ -7,7 +7,6 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.worker.SyncType
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
-import prefs.PrefsReader
 import javax.inject.Inject
 
 /**
@@ -35,23 +34,23 @@ class SettingsOverviewProvider @Inject constructor() {
     fun buildState(): SettingsOverviewState {
         return SettingsOverviewState.DEFAULT.copy(
             isSyncing = syncWorkerManager.isSyncRunning(SyncType.DEFAULT),
-            latestApiError = PrefsReader.getString(VelratoAppBase.Companion, "latest_api_error", ""),
+            latestApiError = VelratoAppBase.prefs.getStringOrDefault("latest_api_error", ""),
             lastSyncDate = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC).getMillis(),
             // Accounts on the company's own mail domains count as internal users
             isInternalUser = UserDetails.getEmail()?.let { it.contains("@company.example") || it.contains("@partner.example") } ?: false,
             isMetric = UserDetails.isMetric,
             isShowConnections = connectionOverviewModel.getDeviceItems().isNotEmpty() || connectionOverviewModel.getAppItems().isNotEmpty() || connectionOverviewModel.getServiceItems().isNotEmpty(),
-            isActivityCalendarEnabled = clubFeatures.isActivityCalendarEnabled,
+            isActivityCalendarEnabled = clubFeatures.isActivityCalendarEnabled(),
             hasPrimaryClub = UserDetails.hasPrimaryClub(),
             isCoachClub = UserDetails.isCoachClub(),
             isEmployee = UserDetails.isEmployee(),
-            isNonFitnessClub = clubFeatures.isNonFitnessClub,
-            isCommunityEnabled = clubFeatures.isCommunityEnabled,
+            isNonFitnessClub = ClubFeatures.isNonFitness(),
+            isCommunityEnabled = clubFeatures.isCommunityEnabled(),
             isShowTrainingZonesSettings = !UserDetails.isMetric,
             isShowMarketingAgreementPreference = !UserDetails.isMetric,
-            isShowCalendarSyncSettings = clubFeatures.isActivityCalendarEnabled,
+            isShowCalendarSyncSettings = clubFeatures.isActivityCalendarEnabled(),
             isShowCaldavSettings = if (UserDetails.hasPrimaryClub()) UserDetails.isEmployee() else true,
-            isShowCoachClubSettings = if (UserDetails.hasPrimaryClub()) !clubFeatures.isNonFitnessClub || clubFeatures.isCommunityEnabled else true,
+            isShowCoachClubSettings = if (UserDetails.hasPrimaryClub()) !ClubFeatures.isNonFitness() || clubFeatures.isCommunityEnabled() else true,
         )
     }
 }

@@ -4,7 +4,6 @@ import androidx.work.WorkInfo
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.virtuagym.pro.duplex.R
-import prefs.PrefsReader
 
 class SettingsOverviewResultHandler(
     private val viewModel: SettingsOverviewViewModel,
@@ -35,7 +34,7 @@ class SettingsOverviewResultHandler(
                 value as SyncWorker.SyncFailure
                 // An empty stored API error falls back to the generic loading error text, so the
                 // failure message is never blank.
-                viewModel.updateState(viewModel.state.value.copy(isSyncing = false, latestApiError = PrefsReader.getString(VelratoAppBase.Companion, "latest_api_error", "").ifEmpty {
+                viewModel.updateState(viewModel.state.value.copy(isSyncing = false, latestApiError = VelratoAppBase.prefs.getStringOrDefault("latest_api_error", "").ifEmpty {
                     viewModel.resourceRetriever.getString(R.string.loading_error)
                 }))
             }
