@@ -78,6 +78,6 @@ class DownloadClubEntities @Inject constructor() : Func2<Long?, Boolean?, Any> {
                         ZipSinglesAction(
                                 simultaneousTasks
                         )
-                ).map<Any> { it }
+                )
     }
 }
