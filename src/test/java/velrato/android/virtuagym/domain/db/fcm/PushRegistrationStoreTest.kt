@@ -21,6 +21,7 @@ import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistra
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
 import velrato.android.virtuagym.domain.model.fcm.deviceregistration.DeviceRegistration
 import velrato.android.virtuagym.domain.model.notification.Notification
+import velrato.stubs.firebase.FirebaseTokenStandIn
 
 /**
  * The device's push registration as stored on the phone: Firebase's token (from the token
@@ -68,7 +69,8 @@ class PushRegistrationStoreTest {
         }
 
         cleanTask.clean()
-        Thread.sleep(100)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (FirebaseTokenStandIn.current != null && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
         assertEquals(0, NotificationDataMapper().deleteAll())
         assertNull(dataMapper.getDeviceRegistration().token)
