@@ -204,39 +204,10 @@ class ActionDispatcher(
                 Unit
             }
             6 -> {
+                // The tile's click goes to the screen, which routes it (CustomHomeScreenPresenter.tileItemClicked).
                 val listener = (receiver as CustomHomeScreenItemTileDelegateAdapter).listener
-                val item = (payload as CustomHomeScreenItemTileDelegateAdapter.ViewHolder).item
-                val presenter = listener.fragment.presenter
-                val builder = AnalyticsParameterBuilder(null)
-                val title = item.title
-                builder.add(AnalyticsParameterEvent.CONTENT_NAME, title)
-                val link = item.link
-                builder.add(AnalyticsParameterEvent.TARGET_LINK, link)
-                presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CHS_TILE_CLICK, builder)
-                // Both checks need an http scheme, so a bare host without one falls through to the
-                // deeplink branches.
-                val isPlatformLink = link.startsWith("http") && link.contains("fitplatform.example")
-                val isPartnerLink = link.startsWith("http") && link.contains("calmaudio.example")
-                if (link.contains("/webshop") && isPlatformLink) {
-                    val path = "/webshop" + link.split("/webshop")[1]
-                    presenter.analyticsInteractor.trackPageView(path)
-                    val fragment = presenter.view
-                    val url = fragment.autologinUrlGenerator.generate(path)
-                    fragment.externalActionHandler.openUrl(url)
-                } else if (isPartnerLink) {
-                    presenter.navigator.openPartnerWebPage(link)
-                } else if (TextUtils.isEmpty(item.externalUrl) && !isPlatformLink) {
-                    if (link.startsWith("http")) {
-                        presenter.deeplinkHandler.handleUrl(link, title)
-                    } else {
-                        val deeplinkHandler = presenter.deeplinkHandler
-                        // Links without an http prefix are treated as app deeplinks.
-                        val uri = Uri.parse(link)
-                        deeplinkHandler.handleDeeplink(uri, null)
-                    }
-                } else {
-                    presenter.navigator.openWebPage(link, title)
-                }
+                val holder = payload as CustomHomeScreenItemTileDelegateAdapter.ViewHolder
+                listener(holder.bindingAdapterPosition)
                 Unit
             }
             7 -> {

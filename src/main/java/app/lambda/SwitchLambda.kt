@@ -136,7 +136,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 }
                 // The deeplink is handled whether or not the notification was already read.
                 val uri = Uri.parse(notification.deeplink)
-                presenter.deeplinkHandler.handle(uri, null as String?)
+                presenter.deeplinkHandler.handleDeeplink(uri, null as String?)
                 return Unit
             }
             7 -> {

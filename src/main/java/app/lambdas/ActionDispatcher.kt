@@ -179,13 +179,7 @@ class ActionDispatcher(
               (target as Presenter).lifecycle.coroutineScope
         }
         10 -> {
-              (target as CustomHomeScreenItemBannerDelegateAdapter.ViewHolder)
-                  .apply {
-                    // The index wraps back to 0 after maxIndex. With maxIndex 2, the order is 0,
-                    // 1, 2, 0. A currentIndex already above maxIndex also resets to 0.
-                    if (currentIndex < maxIndex) currentIndex += 1 else currentIndex = 0
-                    binding.pager.setCurrentItem(currentIndex)
-                  }
+              (target as CustomHomeScreenItemBannerDelegateAdapter.ViewHolder).showNextBanner()
               Unit
         }
         11 -> {

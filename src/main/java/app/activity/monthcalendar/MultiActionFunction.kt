@@ -359,21 +359,7 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
             }
             24 -> {
                 val v = p1 as View
-                (target as ClubBannerItemFragment).run {
-                    presenter.run {
-                        // The click is tracked before navigation and is recorded even when the
-                        // banner has no link.
-                        val analyticsParameters = AnalyticsParameterBuilder(null)
-                        analyticsParameters.add(AnalyticsParameterEvent.CONTENT_NAME, item.title)
-                        analyticsParameters.add(AnalyticsParameterEvent.CONTENT_ID, item.id.toString())
-                        analyticsInteractor.track(AnalyticsEvent.ACTION_CHS_BANNER_CLICK, analyticsParameters)
-                        // An empty link means there is nothing to navigate to; parsing it would
-                        // give no usable deeplink.
-                        if (item.link.isNotEmpty()) {
-                            deeplinkHandler.handleDeeplink(Uri.parse(item.link), item.title)
-                        }
-                    }
-                }
+                (target as ClubBannerItemFragment).presenter.onBannerTapped()
                 Unit
             }
             25 -> {

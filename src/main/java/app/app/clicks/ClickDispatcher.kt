@@ -279,8 +279,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             23 -> {
                 val fragment = target as CustomHomeScreenFragment
-                val nav = fragment.presenter.navigator
-                nav.openHomeScreen()
+                fragment.presenter.onChangeClicked()
             }
             24 -> {
                 val fragment = target as BodyCompositionFragment

@@ -26,6 +26,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import javax.inject.Inject
 import kotlin.math.roundToInt
 
@@ -89,6 +90,13 @@ class UserDetails @Inject constructor() {
     fun shouldHideFitnessApp(): Boolean = isFitnessApp
 
     fun hasCoachClientFeature(): Boolean = hasCoachingFeatures
+
+    /** The user is a member of a club. */
+    fun hasClub(): Boolean = hasPrimaryClub()
+
+    /** The club's account (membership) pages are off unless the club offers them. */
+    fun isMembershipHidden(): Boolean =
+        !VelratoAppBase.prefs.getBoolean("feature." + ClubFeatureOption.ACCOUNT_INFO.key, true)
 
     /**
      * Pro status comes from one of two flags. Users with a primary club in an app without coaching

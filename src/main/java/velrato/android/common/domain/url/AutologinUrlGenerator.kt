@@ -24,14 +24,14 @@ class AutologinUrlGenerator @Inject constructor() {
         var loginUrl = ""
         var targetUrl = url ?: ""
 
-        if (VelratoPrefs.AUTH_TYPE_BASIC == VelratoAppBase.prefs.authType) {
+        if (VelratoPrefs.authTypeBasic == VelratoAppBase.prefs.authType) {
             val email = UserDetails.getEmail()!!
             val password = UserDetails.getPassword()!!
             val encode = "$email:$password".toByteArray()
             val encoded = Base64.encodeToString(encode, Base64.NO_WRAP)
             loginUrl = "key=" + URLEncoder.encode(encoded, "utf-8")
 
-        } else if (VelratoPrefs.AUTH_TYPE_OAUTH == VelratoAppBase.prefs.authType) {
+        } else if (VelratoPrefs.authTypeOauth == VelratoAppBase.prefs.authType) {
             val accessToken = VgOauthAccessTokenInteractor.getInstance(
                     context,
                     VelratoAppBase.prefs.getBoolean("dev.usetest")
@@ -60,7 +60,7 @@ class AutologinUrlGenerator @Inject constructor() {
         val apiDomain = if (VelratoAppBase.prefs.hasPreference("primary_club.domain")) {
             VelratoAppBase.prefs.getString("primary_club.domain")
         } else {
-            VelratoAppBase.context.getString(R.string.default_domain)
+            context.getString(R.string.default_domain)
         }
         return context.getString(R.string.autologin_url, apiDomain, loginUrl, encodedTargetUrl)
     }

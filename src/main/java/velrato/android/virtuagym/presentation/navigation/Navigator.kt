@@ -5,6 +5,7 @@ import android.content.Intent
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import javax.inject.Inject
 
 /**
@@ -51,6 +52,23 @@ open class Navigator @Inject constructor(val activity: Activity) {
             .putExtra("extra_activity_definition_remote_id", activityDefinitionRemoteId)
             .putExtra("extra_activity_flow_config", activityFlowConfig)
         startActivityForResult(intent, REQUEST_ACTIVITY_EDITOR, null)
+    }
+
+    /** Opens a web page outside the app; [title] names it where the page is shown. */
+    fun openWebPage(url: String, title: String? = null) {
+        externalActionHandler.openUrl(url)
+    }
+
+    /** A partner's page is a web page of its own. */
+    fun openPartnerWebPage(url: String) {
+        openWebPage(url)
+    }
+
+    /** Back to the home screen, closing the screens opened over it. */
+    fun openHomeScreen() {
+        val intent = Intent(activity, HomeActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
     }
 
     companion object {

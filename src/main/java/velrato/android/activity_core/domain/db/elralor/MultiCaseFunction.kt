@@ -64,34 +64,7 @@ class MultiCaseFunction(private val receiver: Any?, private val mode: Int) :Func
             }
             4 -> {
                 // Builds the custom home screen: header, tiles and an optional banner
-                val tileItems = p1 as List<CustomHomeScreenTileItem>
-                val bannerItems = p2 as List<*>
-                val interactor = receiver as CustomHomeScreenClubInteractor
-                val items = ArrayList<Any>()
-                // Missing preferences fall back to empty strings, which the header item receives
-                // unchanged.
-                val backgroundType = VelratoAppBase.prefs().getString("primary_club.header_background_type", "")
-                val logo = VelratoAppBase.prefs().getString("primary_club.logo", "")
-                val logoBackground = VelratoAppBase.prefs().getString("primary_club.logo_bg", "")
-                val type = CustomHomeScreenHeaderItem.BackgroundType.fromValue(backgroundType)
-                items.add(CustomHomeScreenHeaderItem(logo, logoBackground, type))
-
-                // Only tile links beginning with this exact fitness app prefix are dropped; the
-                // match is case-sensitive.
-                val tiles: Collection<CustomHomeScreenTileItem> = if (interactor.userDetails.shouldHideFitnessApp()) {
-                    // Tiles that link to the fitness app are left out
-                    tileItems.filter { !it.link.startsWith("fitnessapp://app.fitness.example/fitness/app", false) }
-                } else {
-                    tileItems
-                }
-                items.addAll(tiles)
-
-                // The banner is added only when there is at least one banner item, and always
-                // after the header and tiles.
-                if (bannerItems.isNotEmpty()) {
-                    items.add(CustomHomeScreenBannerItem(bannerItems.toMutableList()))
-                }
-                return items
+                return (receiver as CustomHomeScreenClubInteractor).createItems(p1 as List<CustomHomeScreenTileItem>, p2 as List<*>)
             }
             5 -> {
                 val imageUris = p1 as List<String>

@@ -265,7 +265,13 @@ class ClubFeatures @Inject constructor() {
 
     // </editor-fold>
 
-    private fun getBooleanResource(resource: Int): Boolean {
+    /** Clubs may leave the club information out of the app. */
+    fun isClubInfoHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_club_info", false)
+
+    /** The app build's choice of large tiles (two in a row) on the default home screen. */
+    fun useLargeHomeScreenTiles(): Boolean = getBooleanResource(R.bool.use_large_home_screen_tiles)
+
+    fun getBooleanResource(resource: Int): Boolean {
         // Resource defaults let each app build choose its own initial feature state.
         return context.resources.getBoolean(resource)
     }

@@ -56,13 +56,23 @@ class ImageLoader @Inject constructor(private val context: Context) {
      */
     class Builder(private val request: RequestCreator) {
 
+        private var crop = false
+        private var size: Pair<Int, Int>? = null
+
         fun placeholder(@DrawableRes resourceId: Int): Builder {
             request.placeholder(resourceId).error(resourceId)
             return this
         }
 
+        /** Crops the image to its view's size, or to the [resize] size when one is given. */
         fun centerCrop(): Builder {
-            request.fit().centerCrop()
+            crop = true
+            return this
+        }
+
+        /** Scales the image to [width] x [height] pixels, in place of its view's size. */
+        fun resize(width: Int, height: Int): Builder {
+            size = width to height
             return this
         }
 
@@ -71,9 +81,14 @@ class ImageLoader @Inject constructor(private val context: Context) {
             return this
         }
 
-        fun build(): RequestCreator = request
+        fun build(): RequestCreator {
+            val fixedSize = size
+            if (fixedSize != null) request.resize(fixedSize.first, fixedSize.second)
+            if (crop) (if (fixedSize == null) request.fit() else request).centerCrop()
+            return request
+        }
 
-        fun into(view: ImageView) = request.into(view)
+        fun into(view: ImageView) = build().into(view)
     }
 
     companion object {

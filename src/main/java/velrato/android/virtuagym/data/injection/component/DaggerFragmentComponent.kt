@@ -2,7 +2,17 @@ package velrato.android.virtuagym.data.injection.component
 
 import androidx.fragment.app.Fragment
 import dagger.internal.DaggerGenerated
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.url.AutologinUrlGenerator
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.virtuagym.presentation.screen.home.custom.model.ClubBannerInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenClubInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenDefaultInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenTileRepository
+import velrato.android.virtuagym.presentation.screen.home.custom.presenter.ClubBannerItemPresenter
+import velrato.android.virtuagym.presentation.screen.home.custom.presenter.CustomHomeScreenPresenter
+import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 
 /**
  * Builds what a screen's part needs on top of the app-wide component, for the fragment that
@@ -12,4 +22,46 @@ import velrato.android.common.injection.component.ApplicationComponent
 class DaggerFragmentComponent(
     @JvmField val applicationComponent: ApplicationComponent,
     @JvmField val fragment: Fragment
-) : FragmentComponent
+) : FragmentComponent {
+
+    private val screen by lazy { ScreenProviders(applicationComponent, fragment.requireActivity()) }
+
+    override fun inject(fragment: CustomHomeScreenFragment) {
+        fragment.presenter = CustomHomeScreenPresenter().also {
+            it.userDetails = screen.userDetails()
+            it.defaultChsInteractor = CustomHomeScreenDefaultInteractor().also { interactor ->
+                interactor.primaryColor = applicationComponent.primaryColor()
+                interactor.bannerInteractor = ClubBannerInteractor()
+                interactor.clubFeatures = screen.clubFeatures()
+                interactor.userDetails = screen.userDetails()
+                interactor.resourceRetriever = screen.resourceRetriever()
+            }
+            it.clubChsInteractor = CustomHomeScreenClubInteractor().also { interactor ->
+                interactor.primaryColor = applicationComponent.primaryColor()
+                interactor.tileRepository = CustomHomeScreenTileRepository().also { repository -> repository.userDetails = screen.userDetails() }
+                interactor.bannerInteractor = ClubBannerInteractor()
+                interactor.userDetails = screen.userDetails()
+            }
+            it.clubFeatures = screen.clubFeatures()
+            it.userMapper = screen.userMapper()
+            it.analyticsInteractor = screen.analyticsInteractor()
+            it.deeplinkHandler = screen.deeplinkHandler()
+            it.navigator = screen.navigator()
+            it.syncBus = SyncBus()
+        }
+        fragment.externalActionHandler = screen.externalActionHandler()
+        fragment.autologinUrlGenerator = AutologinUrlGenerator().also {
+            it.context = applicationComponent.applicationContext()
+            it.userDetails = screen.userDetails()
+        }
+        fragment.imageLoader = screen.imageLoader()
+    }
+
+    override fun inject(fragment: ClubBannerItemFragment) {
+        fragment.presenter = ClubBannerItemPresenter().also {
+            it.analyticsInteractor = screen.analyticsInteractor()
+            it.deeplinkHandler = screen.deeplinkHandler()
+        }
+        fragment.imageLoader = screen.imageLoader()
+    }
+}

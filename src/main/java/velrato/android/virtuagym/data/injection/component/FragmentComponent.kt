@@ -1,7 +1,15 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+
 /**
  * Injects a screen's part: one method for each class that injects itself through
  * Injector.fragmentComponent.
  */
-interface FragmentComponent
+interface FragmentComponent {
+
+    fun inject(fragment: CustomHomeScreenFragment)
+
+    fun inject(fragment: ClubBannerItemFragment)
+}

@@ -6,6 +6,9 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 
 /**
@@ -31,4 +34,12 @@ class ScreenProviders(private val applicationComponent: ApplicationComponent, pr
     fun externalActionHandler() = ExternalActionHandler().also { it.context = activity }
 
     fun navigator() = Navigator(activity).also { it.externalActionHandler = externalActionHandler() }
+
+    fun deeplinkHandler() = DeeplinkHandler().also { it.navigator = navigator() }
+
+    fun imageLoader() = ImageLoader(applicationComponent.applicationContext()).also { it.platformUrl = applicationComponent.platformUrl() }
+
+    fun resourceRetriever() = applicationComponent.resourceRetriever()
+
+    fun userMapper() = UserMapper().also { it.userDetails = userDetails() }
 }

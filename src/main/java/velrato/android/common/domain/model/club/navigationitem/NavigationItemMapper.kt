@@ -2,16 +2,22 @@ package velrato.android.common.domain.model.club.navigationitem
 
 import android.content.ContentValues
 import velrato.android.common.data.Mapper
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.clubsettings.jsonmodel.NavigationItemJsonModel
 import velrato.android.common.domain.db.navigationitem.NavigationItemTable
 import javax.inject.Inject
 
 class NavigationItemMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<NavigationItem> {
 
-    /** The columns are those of NavigationItemTable; a tile shown on the home screen is enabled. */
+    /**
+     * The columns are those of NavigationItemTable; a tile shown on the home screen is enabled. It
+     * is stored for the signed-in user, and its type is its link's kind (none without a link).
+     */
     override fun toContentValues(entity: NavigationItem) = ContentValues().apply {
         put("navigation_item_id", entity.navigationItemId)
         put("club_id", entity.clubId)
+        put(NavigationItemTable.USER_ID, UserDetails.getUserId())
+        put(NavigationItemTable.TYPE, entity.androidLink?.let { if (it.startsWith("http")) "web" else "app" })
         put(NavigationItemTable.ENABLED, if (entity.homeScreenVisible) 1 else 0)
         put("label", entity.homeScreenLabel)
         put(NavigationItemTable.ORDER, entity.homeScreenOrder)

@@ -6,7 +6,12 @@ import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.visible
 import velrato.android.common.extensions.parseColor
 import velrato.android.common.VelratoAppBase
+import android.net.Uri
+import android.text.TextUtils
+import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.analytics.AnalyticsParameterBuilder
+import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -23,6 +28,7 @@ import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenClubInteractor
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenDefaultInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenTileItem
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.pro.duplex.R
 import javax.inject.Inject
@@ -63,7 +69,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var syncBus: SyncBus
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     interface View {
 
@@ -79,23 +85,23 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             val interactor = clubChsInteractor
             // The stored colour has no leading hash, so one is prepended before parsing; the
             // primary colour is passed as the first argument to parseColor.
-            val backgroundColor = "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_background_color", "")
-            view.setBackgroundColor(parseColor(interactor.primaryColor.getColor(), backgroundColor))
+            val backgroundColor = "#" + VelratoAppBase.prefs.getStringOrDefault("primary_club.homescreen_background_color", "")
+            view.setScreenBackgroundColor(parseColor(interactor.primaryColor.getColor(), backgroundColor))
 
             if (VelratoAppBase.prefs.getBoolean("primary_club.use_background_image", false)) {
                 val fragment = view
-                val imageUrl = VelratoAppBase.prefs.getString("primary_club.background_image", "")
+                val imageUrl = VelratoAppBase.prefs.getStringOrDefault("primary_club.background_image", "")
                 fragment.binding.backgroundImage.visible()
                 val imageLoaderBuilder = fragment.imageLoader.load(imageUrl, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
                 imageLoaderBuilder.centerCrop()
                 imageLoaderBuilder.into(fragment.binding.backgroundImage)
                 val overlayColor = parseColor(
                     0,
-                    "#" + VelratoAppBase.prefs.getString("primary_club.background_overlay_color", "")
+                    "#" + VelratoAppBase.prefs.getStringOrDefault("primary_club.background_overlay_color", "")
                 )
                 // The opacity is read straight from SharedPreferences with NaN as the default, so
                 // a club without a stored opacity passes NaN to setBackgroundOverlay.
-                val overlayOpacity = VelratoAppBase.prefs.sharedPreferences
+                val overlayOpacity = VelratoAppBase.prefs.preferences
                     .getFloat("primary_club.background_overlay_opacity", Float.NaN)
                 view.setBackgroundOverlay(overlayOpacity, overlayColor)
             } else {
@@ -139,11 +145,11 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 (Single.zip(tiles, banner) { tileItems, bannerItem ->
                             interactor.createItems(tileItems, bannerItem)
                         }
-                    ).applySchedulers().subscribeOnSuccess { view.setItems(it) }
+                    ).applySchedulers().subscribeOnSuccess { view.data(it) }
             )
         } else {
             // Default CHS
-            view.setBackgroundColor(defaultChsInteractor.primaryColor.getColor())
+            view.setScreenBackgroundColor(defaultChsInteractor.primaryColor.getColor())
 
             val fragment = view
             fragment.binding.backgroundImage.visible()
@@ -161,9 +167,48 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             val interactor = defaultChsInteractor
             subscriptions.add(
                 (interactor.bannerInteractor.retrieve().map { banner -> interactor.createItems(banner) }
-                    ).applySchedulers().subscribeOnSuccess { view.setItems(it) }
+                    ).applySchedulers().subscribeOnSuccess { view.data(it) }
             )
         }
+    }
+
+    /**
+     * Follows a tile's link: the webshop of the platform signed in, a partner's page, an app link,
+     * or a web page.
+     */
+    fun tileItemClicked(item: CustomHomeScreenTileItem) {
+        val builder = AnalyticsParameterBuilder(null)
+        val title = item.title
+        builder.add(AnalyticsParameterEvent.CONTENT_NAME, title)
+        val link = item.link
+        builder.add(AnalyticsParameterEvent.TARGET_LINK, link)
+        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CHS_TILE_CLICK, builder)
+        // Both checks need an http scheme, so a bare host without one falls through to the
+        // deeplink branches.
+        val isPlatformLink = link.startsWith("http") && link.contains("fitplatform.example")
+        val isPartnerLink = link.startsWith("http") && link.contains("calmaudio.example")
+        if (link.contains("/webshop") && isPlatformLink) {
+            val path = "/webshop" + link.split("/webshop")[1]
+            analyticsInteractor.trackPageView(path)
+            val fragment = view
+            val url = fragment.autologinUrlGenerator.buildAutologinUrl(path)
+            fragment.externalActionHandler.openUrl(url)
+        } else if (isPartnerLink) {
+            navigator.openPartnerWebPage(link)
+        } else if (TextUtils.isEmpty(item.externalUrl) && !isPlatformLink) {
+            if (link.startsWith("http")) {
+                deeplinkHandler.handleUrl(link, title)
+            } else {
+                // Links without an http prefix are treated as app deeplinks.
+                deeplinkHandler.handleDeeplink(Uri.parse(link), null)
+            }
+        } else {
+            navigator.openWebPage(link, title)
+        }
+    }
+
+    fun onChangeClicked() {
+        navigator.openHomeScreen()
     }
 
     fun attachFragment(fragment: CustomHomeScreenFragment) {
@@ -175,7 +220,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         }
         // Every finished sync rebuilds the home screen; the subscription is tied to the presenter
         // scope.
-        syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.onSyncFinished() }
+        syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.onEvent(it) }
     }
 
     fun refreshScreen() {
@@ -190,7 +235,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 val switchClubsAvailable = (user.clubIds?.size ?: 0) > 1 ||
                         VelratoAppBase.prefs.getBoolean(
                             "feature.enable_club_picker",
-                            clubFeatures.getBoolean(R.bool.feature_enable_club_calvoria_default)
+                            clubFeatures.getBooleanResource(R.bool.feature_enable_club_calvoria_default)
                         )
                 if (switchClubsAvailable && !UserDetails.isAppleTestAccount) {
                     view.binding.switchClubs.visible()
@@ -202,11 +247,11 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
 
         // The screen is rebuilt and tracked only while the fragment is active; the club button
         // update above runs either way.
-        if (view.isActive) {
+        if (view.screenVisible) {
             updateHomeScreen()
         }
 
-        if (view.isActive) {
+        if (view.screenVisible) {
             analyticsInteractor.trackScreen(AnalyticsScreen.HOME_CHS)
         }
     }

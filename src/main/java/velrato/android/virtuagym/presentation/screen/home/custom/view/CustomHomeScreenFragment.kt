@@ -65,7 +65,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     }
 
     /**
-     * Kept alongside the adapter so the click lookup and the padding pass in setSpanCount2 use the
+     * Kept alongside the adapter so the click lookup and the padding pass in setItemsPerRow use the
      * same list.
      */
     fun data(items: List<ListItem>) {
@@ -113,7 +113,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
             presenter.onChangeClicked()
         }
 
-        // Attached last because the presenter may call data() or setSpanCount2, which need the
+        // Attached last because the presenter may call data() or setItemsPerRow, which need the
         // adapter and the list.
         presenter.attachFragment(this)
     }
@@ -139,7 +139,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
         binding.list.layoutManager = layoutManager
     }
 
-    fun setSpanCount2(count: Int) {
+    fun setItemsPerRow(count: Int) {
         spanCount = count
 
         // A new grid manager is built when none is set or the current one is not a grid; otherwise
@@ -186,13 +186,13 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     }
 
     @Suppress("MagicNumber")
-    fun setOverlay(alpha: Float, color: Int) {
+    fun setBackgroundOverlay(alpha: Float, color: Int) {
         binding.backgroundOverlay.visible()
         binding.backgroundOverlay.setBackgroundColor(color)
         binding.backgroundOverlay.alpha = alpha
     }
 
-    companion object
+    companion object {}
 
     override fun scrollToTop() {
         // May be called before onCreateView has set the binding.
