@@ -96,8 +96,10 @@ class CreditDetailActivityTest {
         putOnServer("""{"timestamp":1700000000,"amount":5,"description":"Ten-class card","user_id":12,"valid_until":null}""")
         putOnServer("""{"timestamp":1700100000,"amount":-1,"description":"Yoga class","user_id":12,"valid_until":null}""")
         val activity = open(credit)
+        val shown = listOf("Class credits", "4 credits", "Ten-class card", "Yoga class", "Adjust credits")
+        waitFor(activity) { texts(activity).containsAll(shown) }
 
-        assertTrue(texts(activity).containsAll(listOf("Class credits", "4 credits", "Ten-class card", "Yoga class", "Adjust credits")))
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(shown))
         assertTrue(activity.analyticsInteractor.reportedEvents.any { it.parameters["screen_name"] == AnalyticsScreen.CLIENT_CREDIT_DETAIL.screenName })
 
         activity.viewModel.adjustCredits(2, "Make-up classes")
@@ -105,7 +107,8 @@ class CreditDetailActivityTest {
 
         val sent = server.received.single { it.method == "PUT" && it.path == historyPath && "Make-up" in it.body }
         assertTrue(sent.body, "\"amount\":2" in sent.body && "\"user_id\":77" in sent.body)
-        assertTrue(texts(activity).containsAll(listOf("6 credits", "Make-up classes")))
+        waitFor(activity) { texts(activity).containsAll(listOf("6 credits", "Make-up classes")) }
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("6 credits", "Make-up classes")))
     }
 
     @Test
