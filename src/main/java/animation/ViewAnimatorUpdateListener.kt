@@ -50,8 +50,7 @@ class ViewAnimatorUpdateListener(val `field`: Any, val `value`: Int)
 				card.binding.content.requestLayout()
 			}
 			2 -> {
-				val count = valueAnimator.animatedValue as Int
-				(`field` as HabitCompletedBottomSheetPageFragment).binding.streakText.text = "\ud83d\udd25 " + count
+				(`field` as HabitCompletedBottomSheetPageFragment).showStreak(valueAnimator.animatedValue as Int)
 			}
 			3 -> HistoryCardItemView.updateProgress((`field` as HistoryCardItemView), valueAnimator)
 			4 -> {

@@ -45,7 +45,6 @@ import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.permission.PermissionResult
 import velrato.android.common.presentation.scanner.CodeScanner
 import velrato.android.common.presentation.widget.confetti.ConfettiView
-import velrato.android.common.presentation.widget.confetti.`ConfettiView$spawnConfetti$2`
 import velrato.android.compose.extensions.`ExtensionsComposeKt$keyboardAsState$lambda$17$lambda$16$$inlined$onDispose$1`
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionListFilterItem
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionListItem
@@ -256,36 +255,7 @@ class ActionDispatcher(
                 Unit
             }
             12 -> {
-                val confetti = receiver as ConfettiView
-                val random = Random()
-                val piece = ImageView(confetti.context)
-                val drawables = confetti.drawables
-                piece.setImageDrawable(
-                    ContextCompat.getDrawable(confetti.context, drawables[random.nextInt(drawables.size)])
-                )
-                val color = payload as Int?
-                if (color != null) {
-                    piece.setColorFilter(color)
-                }
-                confetti.addView(piece)
-                // Starts at a random x within the view width; measuredWidth must be positive or
-                // nextInt throws, so this only works after the view has been measured.
-                piece.translationX = random.nextInt(confetti.measuredWidth).toFloat()
-                // Starts 100 px above the top so the piece enters from outside the visible area.
-                piece.translationY = -100.0f
-                // Alpha is one of 0.3, 0.4 or 0.5, because nextInt(3) yields 0 to 2.
-                piece.alpha = random.nextInt(3).toFloat() / 10 + 0.3f
-                val drift = confetti.measuredWidth / 10
-                val minDrift = -drift
-                // Offset is uniform in [-drift, drift] inclusive; with a width of 1000, drift is
-                // 100 and nextInt(201) - 100 spans -100 to 100.
-                val offset = (random.nextInt(drift + 1 - minDrift) + minDrift).toFloat()
-                val targetX = piece.translationX + offset
-                // Fall time is between 1800 and 2299 ms.
-                val duration = random.nextInt(500) + 1800
-                piece.animate().setDuration(duration.toLong()).translationY(confetti.measuredHeight.toFloat())
-                    .setInterpolator(LinearInterpolator()).translationX(targetX).rotation(random.nextInt(360).toFloat())
-                    .setListener(`ConfettiView$spawnConfetti$2`(confetti, piece)).start()
+                (receiver as ConfettiView).spawnConfetti(payload as Int?)
                 Unit
             }
             13 -> {

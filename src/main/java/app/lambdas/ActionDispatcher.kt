@@ -150,29 +150,7 @@ class ActionDispatcher(
         // When the fragment is no longer attached to an activity, nothing is drawn and the branch
         // still returns Unit.
         8 -> {
-              val habitCompletedBottomSheetPageFragment = (target as HabitCompletedBottomSheetPageFragment)
-              habitCompletedBottomSheetPageFragment
-                  .activity
-                  ?.let { activity ->
-                    val confettiView = ConfettiView(activity.applicationContext)
-                    // The field is assigned before addView because the next calls read the view
-                    // back through the field.
-                    habitCompletedBottomSheetPageFragment.confettiView = confettiView
-                    // The height is copied from the container at this moment, so a container that
-                    // has not been laid out yet gives height 0.
-                    confettiView.setLayoutParams(
-                        ConstraintLayout.LayoutParams(
-                            ConstraintLayout.LayoutParams.MATCH_PARENT,
-                            habitCompletedBottomSheetPageFragment.binding.confettiContainer.height))
-                    // Inserting at index 0 places the confetti beneath the container's other
-                    // children.
-                    habitCompletedBottomSheetPageFragment.binding.confettiContainer.addView(
-                        habitCompletedBottomSheetPageFragment.confettiView, 0)
-                    habitCompletedBottomSheetPageFragment.confettiView.start(
-                        ContextCompat.getColor(
-                            habitCompletedBottomSheetPageFragment.requireContext(),
-                            BrightcoveR.color.white))
-                  }
+              (target as HabitCompletedBottomSheetPageFragment).showConfetti()
               Unit
         }
         9 -> {

@@ -115,7 +115,9 @@ class StandInServer(port: Int = 0) {
                     @Suppress("UNCHECKED_CAST")
                     return batch(exchange, collections, collection, sent.keys.single(), batch as List<Map<String, Any?>>)
                 }
-                val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: nextId.getAndIncrement()
+                // An item that names itself by a guid is written over the one of that guid.
+                val known = (sent["guid"] as? String)?.let { guid -> items.entries.firstOrNull { it.value["guid"] == guid }?.key }
+                val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: known ?: nextId.getAndIncrement()
                 val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now())
                 items[itemId] = item
                 envelope(exchange, collection, item, 1)

@@ -9,6 +9,7 @@ import velrato.android.common.domain.api.foodplan.client.FoodPlanApiClient
 import velrato.android.common.domain.api.user.client.UserCurrentApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
+import velrato.android.common.domain.api.habit.client.HabitsApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
 
 /**
@@ -38,6 +39,8 @@ class RetrofitApiClient {
     fun getRetrofitClientAuthVersioned(): Retrofit = ApiClientProvider(this, 2)() as Retrofit
 
     fun fitpointsApiClient(): FitpointsApiClient = ApiClientProvider(this, 21)() as FitpointsApiClient
+
+    val habitsApiClient: HabitsApiClient by lazy { ApiClientProvider(this, 14)() as HabitsApiClient }
 
     val clubApiRequestClient: ClubApiRequestClient by lazy { ApiClientProvider(this, 17)() as ClubApiRequestClient }
 

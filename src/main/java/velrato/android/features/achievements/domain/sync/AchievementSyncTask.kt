@@ -10,7 +10,7 @@ class AchievementSyncTask @Inject constructor() : SyncTask() {
     /**
      * force skips the weekly check on definitions. The emitted value is always 0.
      */
-    fun sync(force: Boolean): Single<Number> {
+    override fun sync(force: Boolean): Single<Number> {
         return Single.create(AchievementSyncOnSubscribe(this, force))
     }
 

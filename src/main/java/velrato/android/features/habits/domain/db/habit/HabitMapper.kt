@@ -115,4 +115,10 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
 
         return readHabits
     }
+
+    /** The habit as the habits service takes it. */
+    fun toJsonModel(habit: Habit) = HabitJsonModel(
+        habit.remoteId, habit.userId, habit.type, habit.enabled, habit.dailyGoal, habit.preferredDaysString(),
+        habit.created.getMillis(), habit.timestampEnd?.getMillis(), habit.modified.getMillis()
+    )
 }
