@@ -28,6 +28,8 @@ import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.features.habits.domain.db.habit.HabitDataMapper
 import velrato.android.features.habits.domain.db.habit.HabitRepository
+import velrato.android.features.habits.domain.db.habit.HabitSyncInteractor
+import velrato.android.features.habits.domain.db.habit.UserHabitCleanTask
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.virtuagym.domain.sync.task.habit.HabitSyncTask
 import velrato.stubs.server.StandInServer
@@ -118,13 +120,32 @@ class HabitSyncTest {
     }
 
     @Test
-    fun aRefusedRequestFailsTheSyncAndKeepsTheChanges() {
-        signIn("ann@example.org", "wrong")
+    fun aFailedRequestFailsTheSyncAndKeepsTheChanges() {
+        StandInServer().start().also { VelratoAppBase.prefs.putString("server_url", it.url) }.stop()
         runBlocking { HabitDataMapper().insert(newHabit()) }
 
         val failure = runCatching { syncTask().sync(true).toBlocking().value() }.exceptionOrNull()
 
         assertTrue(failure != null)
         assertEquals(true, stored().single().dirty)
+    }
+
+    @Test
+    fun afterTheCleanTheNextSyncDownloadsTheHabitsWhole() {
+        serverCall("POST", """{"guid":"web-1","user_id":7,"habit_type":"workout","enabled":true,"daily_goal":1,"preferred_days":"2","timestamp_start":1690000000000,"timestamp_edit":1700000000000}""")
+        runBlocking { HabitDataMapper().insert(newHabit().copy(remoteId = "web-1", dirty = false)) }
+        // As after a download later than the server's last change.
+        HabitSyncInteractor().updateSyncTimestamp(Timestamp.now().getMillis() + 86_400_000, null)
+
+        runBlocking {
+            UserHabitCleanTask().also {
+                it.habitDataMapper = HabitDataMapper()
+                it.habitSyncInteractor = HabitSyncInteractor()
+            }.clean()
+        }
+        assertTrue(stored().isEmpty())
+
+        assertEquals(1, syncTask().sync(false).toBlocking().value().toInt())
+        assertEquals("web-1", stored().single().remoteId)
     }
 }
