@@ -21,10 +21,6 @@ class HabitWeekInteractor @Inject constructor() {
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    /** The week overview: each enabled habit's week around [day] (today by default). */
-    suspend fun getHabitWeeks(day: Timestamp = Timestamp.now()): List<HabitWeek> =
-        habitInteractor.getHabits().map { getHabitWeek(it, day) }
-
     /** The habit's week around [day]. */
     suspend fun getHabitWeek(habit: Habit, day: Timestamp): HabitWeek {
         val monday = startOfWeek(day)
