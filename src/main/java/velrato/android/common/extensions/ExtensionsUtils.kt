@@ -23,8 +23,12 @@ import android.text.style.ClickableSpan
 import android.util.Patterns
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
+import velrato.android.common.data.LifecycleWorkStateObserver
 import velrato.android.common.data.Language
 import velrato.android.common.data.Mapper
+import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.common.data.api.jsonModel.InvalidJsonModelException
 import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.branding.AccentColor
@@ -333,3 +337,18 @@ fun Float.parseDecimalFloat(decimalPoints: Int)
         = String.format(Locale.ENGLISH, "%." + decimalPoints + "f", this)
     .replace(",", ".")
     .toFloat()
+
+fun LiveData<List<WorkInfo>>.observeWorkInfo(
+    callLoading: () -> Unit,
+    callError: ((SyncWorker.SyncFailure) -> Unit)? = null,
+    callSuccess: ((WorkInfo) -> Unit)? = null
+) {
+    observeForever(
+        LifecycleWorkStateObserver(
+            this@observeWorkInfo,
+            callLoading,
+            callError,
+            callSuccess
+        )
+    )
+}

@@ -2,6 +2,8 @@ package velrato.android.virtuagym.presentation.navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
@@ -71,7 +73,25 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(intent)
     }
 
+    /**
+     * The app's start after the session ended: its launcher, on a new task that replaces the
+     * screens opened so far; [extras] go with it.
+     */
+    fun openStartScreen(extras: Bundle?) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        extras?.let { intent.putExtras(it) }
+        startActivity(intent)
+        activity.finish()
+    }
+
+    /** Opens the admin (developer) settings; their sync runs as [syncWorkerType]. */
+    fun openAdminSettings(syncWorkerType: SyncWorkerManager.SyncWorkerType) {
+        startActivity(Intent().setClassName(activity, ADMIN_SETTINGS).putExtra("extra_sync_worker_type", syncWorkerType))
+    }
+
     companion object {
+        const val ADMIN_SETTINGS = "velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity"
         const val REQUEST_ACTIVITY_EDITOR = 30
         const val REQUEST_ACTIVITY_BROWSER = 31
         const val ACTIVITY_BROWSER = "velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity"

@@ -42,12 +42,12 @@ class DiaryEventItemInteractor @Inject constructor() {
     lateinit var activityDataMapper: ActivityDataMapper
 
     /**
-     * The user's booked events that start at [from] or later (and before [until], when given),
+     * The signed-in user's booked events that start at [from] or later (and before [until], when given),
      * the first one first.
      */
     suspend fun getBookedEvents(from: Timestamp, until: Timestamp?): List<DiaryEventItem> {
         val query = SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
-            .where(ActivityTable.USER_ID).equalTo(userDetails.getSelectedUserId())
+            .where(ActivityTable.USER_ID).equalTo(UserDetails.getUserId())
             .and(ActivityTable.DELETED).equalTo(0)
             .and(ActivityTable.EVENT_ID).isNotNull()
             .and(ActivityTable.startTime).compare(">=", from.getMillis())

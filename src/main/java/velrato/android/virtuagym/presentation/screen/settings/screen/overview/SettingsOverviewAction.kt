@@ -74,7 +74,7 @@ class SettingsOverviewAction(
             }
 
             5 -> {
-                viewModel.navigator.navigateBack()
+                viewModel.navigator.goBack()
             }
 
             6 -> {
