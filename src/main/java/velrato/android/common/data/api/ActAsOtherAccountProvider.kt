@@ -1,6 +1,8 @@
 package velrato.android.common.data.api
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel
 
 /**
  * Tells the act-as-other-account interceptor whether requests read another account's data: a user
@@ -9,15 +11,19 @@ import velrato.android.common.VelratoAppBase
  */
 open class ActAsOtherAccountProvider {
 
+    var devSettingsModel = DevSettingsModel()
+
+    var resourceRetriever: ResourceRetriever? = null
+
     open fun isActAsOtherAccountEnabled(): Boolean =
-        VelratoAppBase.prefs.getBoolean("dev.act_as_user") || isActAsAppleTestAccountEnabled()
+        devSettingsModel.isActAsUserEnabled || isActAsAppleTestAccountEnabled()
 
     open fun isActAsAppleTestAccountEnabled(): Boolean = VelratoAppBase.prefs.isTestAccount
 
     open fun getAppleTestAccountClubId(): Long =
         VelratoAppBase.prefs.preferences.getLong("test_account_club_id", -1)
 
-    open fun getActAsUserId(): Long = VelratoAppBase.prefs.preferences.getLong("dev.act_as_user_id", 0)
+    open fun getActAsUserId(): Long = devSettingsModel.actAsUserId
 
     open fun getErrorMessage(): String = "Changes are not allowed while acting as another account"
 }

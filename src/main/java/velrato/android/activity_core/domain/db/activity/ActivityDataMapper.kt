@@ -84,4 +84,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
         }.execute()
         return result
     }
+
+    /** Deletes every stored row of the activities; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("activity")
 }

@@ -24,4 +24,7 @@ class MedicalInfoDataMapper @Inject constructor() : DataMapper() {
 
     /** Writes the record into its row, or a new one. */
     suspend fun replace(medicalInfo: MedicalInfo): Int = ReplaceMedicalInfo(listOf(medicalInfo), medicalInfoMapper).execute()
+
+    /** Deletes every stored row of the coach clients' medical info; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("medical_info")
 }

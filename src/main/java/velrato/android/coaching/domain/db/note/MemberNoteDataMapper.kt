@@ -50,4 +50,7 @@ class MemberNoteDataMapper
 
     suspend fun deleteByLocalId(memberNote: MemberNote) =
         withContext(Dispatchers.IO) { DeleteByLocalId(memberNote).execute() }
+
+    /** Deletes every stored row of the coach clients' notes; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("member_note")
 }

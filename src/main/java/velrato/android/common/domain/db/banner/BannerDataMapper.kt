@@ -12,4 +12,7 @@ import javax.inject.Inject
 class BannerDataMapper @Inject constructor() : DataMapper() {
 
     fun insertBanners(banners: List<Banner>): Single<Int> = InsertBanners(banners).asSingle()
+
+    /** Deletes every stored row of the club banners; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("banner")
 }

@@ -21,4 +21,7 @@ class ClubDataMapper @Inject constructor() : DataMapper() {
         clubs.firstOrNull { it.id == VelratoAppBase.prefs.primaryClubId }?.let { clubPrefsDataMapper.saveClub(it) }
         clubs
     }
+
+    /** Deletes every stored row of the clubs; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("club")
 }

@@ -30,4 +30,7 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
                 VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", enabled)
                 clubs
             }
+
+    /** Deletes every stored row of the club feature flags; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("club_feature")
 }

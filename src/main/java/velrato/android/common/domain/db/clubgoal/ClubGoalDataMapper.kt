@@ -12,4 +12,7 @@ import javax.inject.Inject
 class ClubGoalDataMapper @Inject constructor() : DataMapper() {
 
     fun replaceClubGoals(clubGoals: List<ClubGoal>): Single<Int> = ReplaceClubGoalsForClub(ArrayList(clubGoals)).asSingle()
+
+    /** Deletes every stored row of the club goals; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("club_goal")
 }

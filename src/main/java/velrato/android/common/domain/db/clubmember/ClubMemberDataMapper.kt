@@ -24,4 +24,7 @@ class ClubMemberDataMapper @Inject constructor() : DataMapper() {
         )
         return InsertClubMembers(members).apply { mapper = ClubMemberMapper() }.compute()
     }
+
+    /** Deletes every stored row of the club memberships; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("club_member")
 }

@@ -12,4 +12,7 @@ import javax.inject.Inject
 class ClubSubscribedContentDataMapper @Inject constructor() : DataMapper() {
 
     fun replaceSubscribedContent(clubs: List<Club>): Single<Int> = ReplaceSubscribedContentForClubs(clubs).asSingle()
+
+    /** Deletes every stored row of the clubs' subscribed content; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("club_subscribed_content")
 }

@@ -16,4 +16,7 @@ class CustomHomeScreenSettingsDataMapper @Inject constructor() : DataMapper() {
     fun replaceSettings(settings: List<CustomHomeScreenSettings>): Single<Int> = ReplaceCustomHomeScreenSettings(settings)
         .apply { mapper = CustomHomeScreenSettingsMapper(CommonInjector.applicationComponent.resourceRetriever()) }
         .asSingle()
+
+    /** Deletes every stored row of the custom home screen settings; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("custom_home_screen_settings")
 }

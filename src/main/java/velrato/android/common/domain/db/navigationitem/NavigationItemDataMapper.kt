@@ -14,4 +14,7 @@ class NavigationItemDataMapper @Inject constructor() : DataMapper() {
 
     fun insertNavigationItems(items: List<NavigationItem>): Single<Int> =
         InsertNavigationItems(items).apply { mapper = NavigationItemMapper() }.asSingle()
+
+    /** Deletes every stored row of the navigation items; gives the number deleted. */
+    suspend fun deleteAll(): Int = deleteAllRows("navigation_item")
 }

@@ -58,13 +58,13 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
      * Auto sync runs only for gym users who also have coach clubs.
      */
     override fun shouldTriggerAutoSync(): Boolean {
-        return userDetails.isGym() && UserDetails.hasCoachClubs()
+        return userDetails.isCoachApp && UserDetails.hasCoachClubs()
     }
 
     override fun runSync(): Single<Number> {
         // Without a local coach client, plans and activities are not sent, and only the client
         // list is synced.
-        if (!userDetails.hasLocalCoachClient()) {
+        if (!userDetails.hasLocalCoachClient) {
             return coachClientSyncTask.sync(false)
         }
         // Sending local plans and activities comes before the client sync, chained in that order.

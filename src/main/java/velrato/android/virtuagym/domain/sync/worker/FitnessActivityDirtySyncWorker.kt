@@ -44,7 +44,7 @@ class FitnessActivityDirtySyncWorker(private val context: Context, params: Worke
      * Server load is checked only when a user is logged in.
      */
     override fun shouldCheckServerLoad(): Boolean {
-        return userDetails.isLoggedIn()
+        return UserDetails.isSignedIn
     }
 
     override fun runSync(): Single<Number> {

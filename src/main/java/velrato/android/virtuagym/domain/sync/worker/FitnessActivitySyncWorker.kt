@@ -39,7 +39,7 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
     override fun runSync(): Single<Number> {
         // Logged-out users get 0 and no plan or activity sync runs. The sync is asked not to clear
         // existing data.
-        return if (userDetails.isLoggedIn()) {
+        return if (UserDetails.isSignedIn) {
             planAndActivitiesSyncTask.sync(false)
         } else {
             Single.create<Number> { subscriber ->

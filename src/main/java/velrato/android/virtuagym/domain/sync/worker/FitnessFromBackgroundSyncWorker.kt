@@ -143,7 +143,7 @@ class FitnessFromBackgroundSyncWorker(
      * Server load is only checked for partner mode users.
      */
     override fun shouldCheckServerLoad(): Boolean {
-        return userDetails.isPartnerMode
+        return userDetails.isCoachApp
     }
 
     override fun isSyncAllowed(): Boolean {
@@ -160,7 +160,7 @@ class FitnessFromBackgroundSyncWorker(
         }
         val minimumTimePassed = timeSinceLastSyncMillis >= timeOnlineSyncMillis
         // In partner mode the background sync only runs when there are coach clubs.
-        return minimumTimePassed && (!userDetails.isPartnerMode || UserDetails.hasCoachClubs())
+        return minimumTimePassed && (!userDetails.isCoachApp || UserDetails.hasCoachClubs())
     }
 
     override fun runSync(): Single<Number> {
@@ -173,7 +173,7 @@ class FitnessFromBackgroundSyncWorker(
 
         val syncTasks = mutableListOf<Single<*>>()
 
-        if (userDetails.isPartnerMode) {
+        if (userDetails.isCoachApp) {
             syncTasks.add(memberPermissionsSyncTask.sync(false))
         } else {
             syncTasks.add(clubEventSyncTask.sync(false))
@@ -184,7 +184,7 @@ class FitnessFromBackgroundSyncWorker(
         }
 
         // Plans and activities are only synced in partner mode; otherwise a single that succeeds at once stands in.
-        val planAndActivitiesSync = if (userDetails.isPartnerMode) {
+        val planAndActivitiesSync = if (userDetails.isCoachApp) {
             planAndActivitiesSyncTask.sync(false)
         } else {
             Single.create<Number> { subscriber -> subscriber.onSuccess(0) }

@@ -116,7 +116,7 @@ class FitnessFullSyncWorker(
         // The two branches are exclusive: hiding members-only features syncs coach clients and
         // permissions, otherwise the club, achievement, notification, device, habit and video
         // syncs run.
-        if (userDetails.shouldHideMembersOnlyFeatures()) {
+        if (userDetails.isCoachApp) {
             singles.add(coachClientSyncTask.sync(false))
             singles.add(memberPermissionsSyncTask.sync(false))
         } else {
@@ -134,7 +134,7 @@ class FitnessFullSyncWorker(
         // members-only features are shown, a single that emits 0 at once takes the place of the
         // plan sync.
         singles.add(
-            if (userDetails.shouldHideMembersOnlyFeatures()) {
+            if (userDetails.isCoachApp) {
                 planAndActivitiesSyncTask.sync(shouldForceSync)
             } else {
                 Single.create<Int> { subscriber -> subscriber.onSuccess(0) }

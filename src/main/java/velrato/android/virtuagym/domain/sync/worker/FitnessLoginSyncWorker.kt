@@ -79,7 +79,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
                 .flatMap { clubSyncTask.sync(false) }
         // Trainers also sync their coach clients and then member permissions, in that order, after
         // club sync and before the parallel group.
-        if (userDetails.getIsPersonalTrainer()) {
+        if (userDetails.isCoachApp) {
             single = single
                     .flatMap { coachClientSyncTask.sync(false) }
                     .flatMap { memberPermissionsSyncTask.sync(false) }
@@ -89,7 +89,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
         val syncs = arrayListOf<Single<Number>>()
         // Member-facing syncs are added only for non-trainers. The trainer flag is read here and
         // again above, so both branches assume it does not change during this call.
-        if (!userDetails.getIsPersonalTrainer()) {
+        if (!userDetails.isCoachApp) {
             syncs.add(clubEventSyncTask.sync(false))
             syncs.add(achievementSyncTask.sync(false))
             syncs.add(notificationSyncTask.sync(false))
