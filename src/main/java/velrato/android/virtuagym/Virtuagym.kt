@@ -63,7 +63,7 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
     override fun getFlavorName(): String = "11.5.8"
 
     override fun onCreate() {
-        super.onCreate()
+        super<VelratoAppBase>.onCreate()
 
         // Reading writableDatabase opens the database right away, so creation or upgrade happens
         // here during startup and not on a later first query.

@@ -6,11 +6,18 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import okhttp3.OkHttpClient
+import velrato.android.common.data.AppPackage
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.domain.encryption.CryptLib
+import velrato.android.common.domain.unitsystem.LengthUnitSystem
+import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
+import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.resource.ResourceRetriever
 
 /**
@@ -42,4 +49,19 @@ interface ApplicationComponent {
     fun accentColor(): AccentColor
 
     fun cryptLib(): CryptLib
+
+    fun appPackage(): AppPackage
+
+    fun softKeyboardController(): SoftKeyboardController
+
+    fun lengthUnitSystem(): LengthUnitSystem
+
+    fun weightUnitSystem(): WeightUnitSystem
+
+    /** The user's units as the profile sets them now. */
+    fun weightUnit(): WeightUnit
+
+    fun distanceUnit(): DistanceUnit
+
+    fun speedUnit(): SpeedUnit
 }

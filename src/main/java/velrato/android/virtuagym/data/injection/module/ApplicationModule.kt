@@ -7,11 +7,19 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import okhttp3.OkHttpClient
+import velrato.android.common.data.AppPackage
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.domain.encryption.CryptLib
+import velrato.android.common.domain.unitsystem.LengthUnitSystem
+import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
+import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.injection.component.ApplicationComponent
@@ -32,6 +40,10 @@ class ApplicationModule(
     private val primaryColor by lazy { PrimaryColor() }
     private val accentColor by lazy { AccentColor() }
     private val cryptLib by lazy { CryptLib() }
+    private val appPackage by lazy { AppPackage(application.packageName) }
+    private val softKeyboardController by lazy { SoftKeyboardController(application) }
+    private val lengthUnitSystem by lazy { LengthUnitSystem() }
+    private val weightUnitSystem by lazy { WeightUnitSystem() }
 
     override fun database(): SQLiteDatabase = fitnessDatabase.writableDatabase
 
@@ -59,4 +71,18 @@ class ApplicationModule(
     override fun accentColor(): AccentColor = accentColor
 
     override fun cryptLib(): CryptLib = cryptLib
+
+    override fun appPackage(): AppPackage = appPackage
+
+    override fun softKeyboardController(): SoftKeyboardController = softKeyboardController
+
+    override fun lengthUnitSystem(): LengthUnitSystem = lengthUnitSystem
+
+    override fun weightUnitSystem(): WeightUnitSystem = weightUnitSystem
+
+    override fun weightUnit(): WeightUnit = UserDetails.weightUnit
+
+    override fun distanceUnit(): DistanceUnit = UserDetails.distanceUnit
+
+    override fun speedUnit(): SpeedUnit = if (UserDetails.distanceUnit == DistanceUnit.KM) SpeedUnit.KPH else SpeedUnit.MPH
 }

@@ -204,7 +204,7 @@ class FitnessFromBackgroundSyncWorker(
     }
 
     override suspend fun onSyncDone() {
-        habitStreakInteractor.refreshStreaks(null)
+        habitStreakInteractor.updateStreaks(null)
     }
 
     override suspend fun runCoroutineSyncs() {

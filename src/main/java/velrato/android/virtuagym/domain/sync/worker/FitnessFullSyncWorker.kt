@@ -96,7 +96,7 @@ class FitnessFullSyncWorker(
 
     override suspend fun onSyncDone() {
         // Runs after every sync step, so streaks reflect the freshly synced habits.
-        habitStreakInteractor.runHabitStreakRefresh(null)
+        habitStreakInteractor.updateStreaks(null)
     }
 
     /**

@@ -90,7 +90,7 @@ class FitnessToBackgroundSyncWorker(
         coroutineScope {
             listOf(
                 bodyMetricSyncTask.sync(),
-                trainingSessionsFitpointsSync.syncFitpoints(true),
+                trainingSessionsFitpointsSync.sync(true),
             ).forEachParallel { }
         }
     }

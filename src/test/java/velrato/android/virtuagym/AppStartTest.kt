@@ -1,0 +1,89 @@
+package velrato.android.virtuagym
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.TestDatabase
+import velrato.android.virtuagym.domain.db.FitnessDatabase
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.pro.duplex.R
+import velrato.stubs.server.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The program's start, hosted by Robolectric (the README's start command runs this test): the app
+ * is signed in to the server stand-in with the account the settings `start.email` and
+ * `start.password` give, the launcher activity opens, and a picture of the screen
+ * (`target/start/screen.png`) and a text dump of its views (`target/start/views.txt`) are left.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class, qualifiers = "w411dp-h891dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    private val server = StandInServer().start()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theAppStartsSignedInOnTheLaunchersHomeScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val email = System.getProperty("start.email", "member@example.com")
+        val password = System.getProperty("start.password", "start-password")
+        server.addAccount(email, password)
+        TestDatabase.open()
+        VelratoAppBase.prefs.putString("server_url", server.url)
+        VelratoAppBase.prefs.putEncryptedString("profile.email", email)
+        VelratoAppBase.prefs.putEncryptedString("profile.password", password)
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)!!
+        repeat(100) { if ((list.adapter?.itemCount ?: 0) == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
+        val out = File("target/start").apply { mkdirs() }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(out, "views.txt").writeText(dump(root))
+
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        assertTrue(VelratoAppBase.prefs.hasNonNoneAuthType())
+        assertTrue(app.getDatabasePath(FitnessDatabase.DATABASE_NAME).exists())
+        assertTrue(list.adapter!!.itemCount > 0)
+        // The picture holds more than the window's background.
+        assertTrue(IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.distinct().size > 2)
+    }
+
+    /** Each shown view on its own line, indented by depth: class, id, bounds and text. */
+    private fun dump(view: View, depth: Int = 0): String {
+        if (view.visibility != View.VISIBLE) return ""
+        val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val location = IntArray(2).also { view.getLocationInWindow(it) }
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val line = "  ".repeat(depth) + view.javaClass.simpleName + id + " [${location[0]},${location[1]} ${view.width}x${view.height}]" + text + "\n"
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { dump(group.getChildAt(it), depth + 1) } } ?: ""
+        return line + children
+    }
+}
