@@ -10,6 +10,7 @@ import velrato.android.common.domain.api.user.client.UserCurrentApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
+import velrato.android.common.domain.api.usersettings.client.UserSettingsApiClient
 
 /**
  * The app's clients of the platform API and its services; [ApiClientProvider] builds each one.
@@ -50,4 +51,6 @@ class RetrofitApiClient {
     val foodPlanApiClient: FoodPlanApiClient by lazy { ApiClientProvider(this, 1)() as FoodPlanApiClient }
 
     val userCurrentApiClient: UserCurrentApiClient by lazy { ApiClientProvider(this, 19)() as UserCurrentApiClient }
+
+    val userSettingsApiClient: UserSettingsApiClient by lazy { ApiClientProvider(this, 8)() as UserSettingsApiClient }
 }

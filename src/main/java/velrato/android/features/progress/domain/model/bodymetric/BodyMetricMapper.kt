@@ -15,6 +15,9 @@ import javax.inject.Inject
 class BodyMetricMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<BodyMetric>,
     Mapper.JsonModelMapper<BodyMetricJsonModel, BodyMetric> {
 
+    @Inject
+    lateinit var bodyMetricUnitSystemConverter: BodyMetricUnitSystemConverter
+
     override fun fromCursor(cursor: Cursor) = BodyMetric(
         CursorHelper.getLong(cursor, BodyMetricTable.userIdColumn),
         CursorHelper.getString(cursor, BodyMetricTable.typeColumn)!!,
