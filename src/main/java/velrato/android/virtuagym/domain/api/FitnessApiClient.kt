@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.domain.api
 
 import velrato.android.common.domain.api.BaseApiClient
+import velrato.android.common.domain.api.scheduleflexible.client.FlexibleScheduleApiClient
 import velrato.android.virtuagym.domain.api.clubevent.client.ClubEventApiClient
 import velrato.android.virtuagym.domain.api.fcm.deviceregistration.client.DeviceRegistrationApiClient
 import velrato.android.virtuagym.domain.api.notification.client.NotificationApiClient
@@ -18,4 +19,6 @@ class FitnessApiClient @Inject constructor() : BaseApiClient() {
     val notificationApiClient = lazy { retrofit.create(NotificationApiClient::class.java) }
 
     val clubEventApiClient = lazy { retrofit.create(ClubEventApiClient::class.java) }
+
+    val flexibleScheduleApiClient = lazy { retrofit.create(FlexibleScheduleApiClient::class.java) }
 }

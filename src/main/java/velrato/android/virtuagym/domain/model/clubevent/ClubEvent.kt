@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.domain.model.clubevent
 
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 
 /**
  * An event of the club's schedule the user takes part in: [id] is its guid, [remoteId] the
@@ -16,4 +17,4 @@ class ClubEvent(
     val allDay: Boolean,
     val updated: Timestamp,
     val deleted: Boolean = false,
-)
+) : SyncableObject()

@@ -4,6 +4,7 @@ import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.api.scheduleflexible.jsonmodel.FlexibleScheduleEventJsonModel
 import velrato.android.virtuagym.domain.api.clubevent.client.ClubEventJsonModel
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventTable
 import javax.inject.Inject
@@ -39,4 +40,17 @@ class ClubEventMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Club
     )
 
     override fun fromJsonModels(jsonModels: List<ClubEventJsonModel>) = jsonModels.map { fromJsonModel(it) }
+
+    /** A flexible schedule event; one the user no longer has booked counts as deleted. */
+    fun fromFlexibleScheduleEvent(jsonModel: FlexibleScheduleEventJsonModel) = ClubEvent(
+        jsonModel.event_id,
+        null,
+        null,
+        null,
+        Timestamp.fromSeconds(jsonModel.datetime_start),
+        Timestamp.fromSeconds(jsonModel.datetime_end),
+        false,
+        Timestamp.now(),
+        !jsonModel.member_is_booked,
+    )
 }

@@ -130,7 +130,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
                     trainingSessionsSync.sync(1)
                 },
                 async { bodyMetricSyncTask.sync() },
-                async { flexibleScheduleBookedEventsSyncTask.sync(1) }
+                async { flexibleScheduleBookedEventsSyncTask.sync(true) }
             ).awaitAll()
         }
     }

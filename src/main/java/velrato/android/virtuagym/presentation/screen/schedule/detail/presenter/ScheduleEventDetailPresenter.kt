@@ -607,7 +607,7 @@ class ScheduleEventDetailPresenter
                     })
             } else {
                 presenterScope.launch {
-                    flexibleScheduleBookedEventsSyncTask.execute(true)
+                    flexibleScheduleBookedEventsSyncTask.sync(true)
                     onSyncFinished(flow)
                 }
             }

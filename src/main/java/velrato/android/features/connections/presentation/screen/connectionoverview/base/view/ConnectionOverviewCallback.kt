@@ -265,12 +265,12 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
             13 -> {
                 val task = target as ClubEventSyncTask
                 val syncPermissionInteractor = task.syncPermissionInteractor
-                syncPermissionInteractor.getUserDetails()
+                syncPermissionInteractor.userDetails
                 // Club events are downloaded only for a non-guest user with a primary club, and
                 // only when some club enables the fixed schedule feature. Otherwise the sync emits
                 // 0.
-                if (UserDetails.hasPrimaryClub() && !syncPermissionInteractor.getUserDetails().isGuestUser()) {
-                    syncPermissionInteractor.getClubFeatures()
+                if (UserDetails.hasPrimaryClub() && !syncPermissionInteractor.userDetails.isGuestUser()) {
+                    syncPermissionInteractor.clubFeatures
                     if (ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.FIXED_SCHEDULE)) {
                         Logger.debug("Run club event sync task")
                         return Single.create(task.downloadClubEvents)
