@@ -3,6 +3,9 @@ package velrato.android.common.domain.model.goal
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.presentation.resource.ResourceRetriever
 import javax.inject.Inject
 
 /**
@@ -10,6 +13,15 @@ import javax.inject.Inject
  * gives any, the default goal LOSE_WEIGHT.
  */
 class GoalRetrieveInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
+    @Inject
+    lateinit var clubGoalRepository: ClubGoalRepository
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
 
     suspend fun retrieveGoals(): List<Goal> {
         val query = SqlQueryBuilder().select("goal_id", "technical_value", "name", "enabled").from("club_goal")

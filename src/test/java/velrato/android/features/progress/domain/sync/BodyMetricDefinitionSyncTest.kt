@@ -81,4 +81,17 @@ class BodyMetricDefinitionSyncTest {
         assertNull(definition("bonemass"))
         assertTrue(sync.requests("GET", "v1/bodymetric/definition").isEmpty())
     }
+
+    @Test
+    fun aFailedDownloadFailsTheSyncAndKeepsTheStoredDefinitions() {
+        progressTrackerEnabled()
+        sync.put("v1/bodymetric/definition/1", """{"key":"bonemass","unit":"kg","visible":1,"pro":0}""")
+        runBlocking { syncTask().sync(true) }
+        VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
+
+        val failure = runCatching { runBlocking { syncTask().sync(true) } }.exceptionOrNull()
+
+        assertTrue(failure != null)
+        assertEquals("kg", definition("bonemass")!!.unit.value)
+    }
 }

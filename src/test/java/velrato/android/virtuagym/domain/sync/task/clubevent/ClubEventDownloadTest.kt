@@ -3,11 +3,13 @@ package velrato.android.virtuagym.domain.sync.task.clubevent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.SyncTestServer.Companion.USER_ID
 import velrato.android.common.extensions.mapCursor
@@ -56,5 +58,15 @@ class ClubEventDownloadTest {
         assertEquals(listOf(1L, 2L, 3L), stored.map { it.remoteId })
         assertEquals(1_800_000_000_000L, stored[0].startDate.getMillis())
         assertEquals("10:00", stored[0].endTime)
+    }
+
+    @Test
+    fun aRefusedRequestFailsTheDownload() {
+        event(1, "yoga", 1_800_000_000)
+        VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
+
+        val failure = runCatching { runBlocking { requester().download(ArrayList(), USER_ID, 2, 1_900_000_000) } }.exceptionOrNull()
+
+        assertTrue(failure is IllegalStateException)
     }
 }
