@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.domain.api
 
 import velrato.android.common.domain.api.BaseApiClient
+import velrato.android.common.domain.api.scheduleflexible.client.FlexibleScheduleApiClient
+import velrato.android.virtuagym.domain.api.clubevent.client.ClubEventApiClient
 import velrato.android.virtuagym.domain.api.fcm.deviceregistration.client.DeviceRegistrationApiClient
 import velrato.android.virtuagym.domain.api.notification.client.NotificationApiClient
 import javax.inject.Inject
@@ -15,4 +17,8 @@ class FitnessApiClient @Inject constructor() : BaseApiClient() {
     val deviceRegistrationApiClient = lazy { retrofit.create(DeviceRegistrationApiClient::class.java) }
 
     val notificationApiClient = lazy { retrofit.create(NotificationApiClient::class.java) }
+
+    val clubEventApiClient = lazy { retrofit.create(ClubEventApiClient::class.java) }
+
+    val flexibleScheduleApiClient = lazy { retrofit.create(FlexibleScheduleApiClient::class.java) }
 }
