@@ -31,6 +31,7 @@ import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.data.injection.component.CoachProviders
 import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
+import velrato.android.coaching.domain.db.client.CoachClientSyncInteractor
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSync
 import velrato.android.virtuagym.domain.sync.task.coach.medical.CoachClientMedicalInfoSyncTask
@@ -89,6 +90,7 @@ class CoachClientDataSyncTest {
     }
 
     private fun clientSync() = CoachClientSync().also {
+        it.coachClientSyncInteractor = CoachClientSyncInteractor()
         it.coachClientRequester = CoachClientRequester().also { requester ->
             requester.coachClientMapper = CoachClientMapper()
             requester.coachApiClient = providers.coachApiClient()

@@ -1,6 +1,7 @@
 package velrato.android.coaching.domain.api
 
 import velrato.android.coaching.domain.api.client.client.CoachClientApiClient
+import velrato.android.coaching.domain.api.clubmember.coaches.client.ClubMemberCoachesApiClient
 import velrato.android.coaching.domain.api.clubmember.permission.client.MemberPermissionsApiClient
 import velrato.android.coaching.domain.api.medicalinfo.client.MedicalInfoApiClient
 import velrato.android.coaching.domain.api.note.client.MemberNoteApiClient
@@ -24,4 +25,6 @@ class CoachApiClient @Inject constructor() {
     val memberNoteApiClient: MemberNoteApiClient by lazy { retrofit.create(MemberNoteApiClient::class.java) }
 
     val memberPermissionsApiClient: MemberPermissionsApiClient by lazy { retrofit.create(MemberPermissionsApiClient::class.java) }
+
+    val clubMemberCoachesApiClient: ClubMemberCoachesApiClient by lazy { retrofit.create(ClubMemberCoachesApiClient::class.java) }
 }

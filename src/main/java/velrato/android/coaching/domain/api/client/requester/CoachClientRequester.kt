@@ -3,6 +3,7 @@ package velrato.android.coaching.domain.api.client.requester
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.common.data.api.ApiClient
 import velrato.android.common.extensions.mapResponseList
 import javax.inject.Inject
 
@@ -10,6 +11,9 @@ import javax.inject.Inject
  * Reads the coach's clients in a club from the coach API.
  */
 class CoachClientRequester @Inject constructor() {
+
+    @Inject
+    lateinit var apiClient: ApiClient
 
     @Inject
     lateinit var coachClientMapper: CoachClientMapper

@@ -13,13 +13,13 @@ import javax.inject.Inject
 /**
  * The user's food plans on the server.
  */
-class FoodPlanRequester @Inject constructor() {
+open class FoodPlanRequester @Inject constructor() {
 
     @Inject lateinit var apiClient: ApiClient
     @Inject lateinit var mapper: FoodPlanMapper
     @Inject lateinit var retrofitApiClient: RetrofitApiClient
 
-    private val foodPlanApiClient: FoodPlanApiClient by lazy { retrofitApiClient.foodPlanApiClient }
+    protected val foodPlanApiClient: FoodPlanApiClient by lazy { retrofitApiClient.foodPlanApiClient }
 
     suspend fun get(syncFromSeconds: Long): List<FoodPlanJsonModel> =
         foodPlanApiClient.getFoodPlans(syncFromSeconds).body()?.result.orEmpty()

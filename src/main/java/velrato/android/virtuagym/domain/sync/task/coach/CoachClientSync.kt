@@ -4,10 +4,10 @@ import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.client.CoachClientSyncInteractor
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
 import javax.inject.Inject
@@ -18,6 +18,9 @@ import javax.inject.Inject
  * (all of them when forced) are stored, and the ones it deleted removed.
  */
 class CoachClientSync @Inject constructor() {
+
+    @Inject
+    lateinit var coachClientSyncInteractor: CoachClientSyncInteractor
 
     @Inject
     lateinit var coachClientRequester: CoachClientRequester
@@ -48,13 +51,13 @@ class CoachClientSync @Inject constructor() {
         coachClientRepository.findUnsent().forEach { addCoachClientRemoteInteractor.addClient(it) }
 
         val startedAt = Timestamp.now()
-        val syncFrom = if (forceSync) 0 else CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ALL_COACH_CLIENTS, clubId).getMillis()
+        val syncFrom = coachClientSyncInteractor.getLastSyncTimestamp(clubId, forceSync)
         val clients = coachClientRequester.getClients(clubId, syncFrom)
         clients.forEach { if (it.clubId == 0L) it.clubId = clubId }
         coachClientDataMapper.replaceAll(clients)
         // The selected client is read again, with what the server sent.
         coachClientRepository.clear()
-        CommonSyncTimestampTracker.setLastSyncTimestamp(CommonSyncTimestampTracker.Options.ALL_COACH_CLIENTS, clubId, startedAt)
+        coachClientSyncInteractor.updateSyncTimestamp(clubId, startedAt)
         Logger.log("Coach clients synced: ${clients.size}")
     }
 }

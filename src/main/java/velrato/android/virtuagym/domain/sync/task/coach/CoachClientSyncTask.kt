@@ -5,7 +5,9 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.logging.Logger
 import javax.inject.Inject
+import kotlinx.coroutines.runBlocking
 import rx.Single
+import rx.SingleSubscriber
 
 @StabilityInferred(parameters = 0)
 class CoachClientSyncTask @Inject constructor() : SyncTask() {
@@ -16,7 +18,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var userDetails: UserDetails
 
-    override fun executeSync(sync: Boolean): Single<Number> {
+    override fun sync(force: Boolean): Single<Number> {
         Logger.log("Run CoachClientSyncTask")
 
         // Only coach clubs with the coach-client feature run this sync. Anyone else gets an
@@ -32,5 +34,21 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
         Logger.log("Run Coach client sync task")
         // forceSync is always true here.
         coachClientSync.execute(forceSync = true)
+    }
+}
+
+/**
+ * Runs the coach's client sync when subscribed; succeeds with 0 once it is done, or fails with its
+ * error.
+ */
+class ExecuteSyncOnSubscribe(private val task: CoachClientSyncTask) : Single.OnSubscribe<Number> {
+
+    override fun call(subscriber: SingleSubscriber<in Number>) {
+        try {
+            runBlocking { task.executeCoachClientSync() }
+            subscriber.onSuccess(0)
+        } catch (error: Exception) {
+            subscriber.onError(error)
+        }
     }
 }

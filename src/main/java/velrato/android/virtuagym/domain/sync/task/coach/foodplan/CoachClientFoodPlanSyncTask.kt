@@ -16,7 +16,7 @@ class CoachClientFoodPlanSyncTask @Inject constructor(): CoachClientSyncTask {
         if (coachClient.hasFoodPlanAccess()) {
             // Set before download(), which reads it for fetching and the success update.
             coachClientDownloadFoodPlans.coachClient = coachClient
-            coachClientDownloadFoodPlans.download()
+            coachClientDownloadFoodPlans.execute()
         }
         OnSuccessLogTime<Any>("coach client food plan sync finished").onSuccess()
     }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.domain.sync.task.coach.permissions
 import velrato.android.coaching.domain.api.clubmember.permission.requester.MemberPermissionsRequester
 import velrato.android.coaching.domain.db.permission.MemberPermissionPrefsDataMapper
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.logging.Logger
 import javax.inject.Inject
@@ -18,9 +19,9 @@ class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
     lateinit var memberPermissionPrefsDataMapper: MemberPermissionPrefsDataMapper
 
     suspend fun downloadMemberPermissions() {
-        val userId = com.google.firebase.crashlytics.internal.send.a.e(VelratoAppBase.Companion)
+        val userId = UserDetails.getUserId()
         // A missing member id falls back to 0, which is still sent to the requester.
-        val memberId = VelratoAppBase.prefs().sharedPreferences.getLong("member.member_id", 0L)
+        val memberId = VelratoAppBase.prefs.preferences.getLong("member.member_id", 0L)
 
         val permissions = memberPermissionsRequester.get(userId, memberId)
         // Fails when the mapper was not injected, before anything is stored.
@@ -28,7 +29,7 @@ class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
         // Only names are kept, so duplicate permission names collapse to one entry.
         val permissionsSet = permissions.map { it.name }.toSet()
 
-        VelratoAppBase.prefs().putStringSet("member.permissions", permissionsSet)
+        VelratoAppBase.prefs.putStringSet("member.permissions", permissionsSet)
     }
 
     override fun sync(shouldLogSyncTime: Boolean): Single<Number> {

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.model
 
 import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
@@ -21,6 +22,9 @@ class AddCoachClientRemoteInteractor @Inject constructor() {
 
     @Inject
     lateinit var coachApiClient: CoachApiClient
+
+    @Inject
+    lateinit var clubMemberCoachesRequester: ClubMemberCoachesRequester
 
     /** True once the server has the client; a refused or failed call leaves it for the next sync. */
     suspend fun addClient(client: CoachClient): Boolean {

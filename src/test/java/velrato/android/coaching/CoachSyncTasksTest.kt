@@ -1,0 +1,161 @@
+package velrato.android.coaching
+
+import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import velrato.android.PrefsTestApp
+import velrato.android.coaching.domain.api.client.requester.CoachClientFoodPlanRequester
+import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
+import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
+import velrato.android.coaching.domain.api.clubmember.permission.requester.MemberPermissionsRequester
+import velrato.android.coaching.domain.db.client.CoachClientSyncInteractor
+import velrato.android.coaching.domain.db.permission.MemberPermissionPrefsDataMapper
+import velrato.android.coaching.domain.db.permission.MemberPermissionsDataMapper
+import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.coaching.domain.model.clubmember.permission.MemberPermissionsMapper
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.foodplan.FoodPlanMapper
+import velrato.android.common.domain.model.memberpermission.MemberPermissionsOption
+import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
+import velrato.android.common.domain.db.foodplan.FoodPlanTable
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.extensions.mapCursor
+import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.data.injection.component.CoachProviders
+import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSync
+import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSyncTask
+import velrato.android.virtuagym.domain.sync.task.coach.foodplan.CoachClientDownloadFoodPlans
+import velrato.android.virtuagym.domain.sync.task.coach.foodplan.CoachClientFoodPlanSyncTask
+import velrato.android.virtuagym.domain.sync.task.coach.permissions.MemberPermissionsSyncTask
+import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
+
+/**
+ * The coach's sync tasks as the sync workers get them from the application component, against the
+ * stand-in server: the client list, a client's food plans, the member's permissions, and the coach
+ * finder's connections.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class CoachSyncTasksTest {
+
+    private val sync = SyncTestServer()
+    private val server = sync.server
+    private val providers = CoachProviders(CommonInjector.applicationComponent)
+
+    @Before
+    fun member() = VelratoAppBase.prefs.putLong(12, "member.member_id")
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun serverCall(method: String, path: String, json: String) {
+        val request = Request.Builder().url(server.url + path).method(method, json.toRequestBody("application/json".toMediaType()))
+            .header("Authorization", Credentials.basic(SyncTestServer.EMAIL, SyncTestServer.PASSWORD)).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    private fun coachClientSyncTask() = CoachClientSyncTask().also {
+        it.userDetails = sync.userDetails
+        it.coachClientSync = CoachClientSync().also { sync ->
+            sync.coachClientSyncInteractor = CoachClientSyncInteractor()
+            sync.coachClientRequester = CoachClientRequester().also { requester ->
+                requester.coachClientMapper = CoachClientMapper()
+                requester.coachApiClient = providers.coachApiClient()
+            }
+            sync.coachClientDataMapper = providers.coachClientDataMapper()
+            sync.coachClientRepository = providers.coachClientRepository()
+            sync.addCoachClientRemoteInteractor = AddCoachClientRemoteInteractor().also { interactor ->
+                interactor.coachClientMapper = CoachClientMapper()
+                interactor.coachClientDataMapper = providers.coachClientDataMapper()
+                interactor.coachApiClient = providers.coachApiClient()
+            }
+        }
+    }
+
+    @Test
+    fun theClientListSyncsOnlyInAClubTheUserCoaches() {
+        serverCall("POST", "v1/coach/club/5/client", """{"firstname":"Cas","lastname":"Mol"}""")
+
+        assertEquals(0, coachClientSyncTask().sync(false).toBlocking().value())
+        assertTrue(server.received.none { it.path == "v1/coach/club/5/client" && it.method == "GET" })
+
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "5")
+        coachClientSyncTask().sync(false).toBlocking().value()
+
+        val clients = runBlocking { providers.coachClientRepository().findClients("", 20, 0) }
+        assertEquals(listOf("Cas Mol"), clients.map { it.displayName() })
+    }
+
+    @Test
+    fun aClientsFoodPlansComeInOnlyWithFoodPlanAccess() = runBlocking {
+        serverCall("POST", "v1/coach/member/9/foodplan", """{"protein":120.0,"carbs":200.0,"fat":60.0}""")
+        serverCall("POST", "v1/coach/member/9/foodplan", """{"protein":90.0,"carbs":150.0,"fat":40.0}""")
+        serverCall("DELETE", "v1/coach/member/9/foodplan/2", "{}")
+        val task = CoachClientFoodPlanSyncTask().also {
+            it.coachClientDownloadFoodPlans = CoachClientDownloadFoodPlans().also { download ->
+                download.coachClientFoodPlanRequester = CoachClientFoodPlanRequester().also { requester ->
+                    requester.mapper = FoodPlanMapper()
+                    requester.retrofitApiClient = sync.retrofitApiClient()
+                }
+            }
+        }
+        val client = CoachClient(memberId = 9, userId = 31, clubId = 5)
+
+        task.sync(client)
+        assertTrue(server.received.none { it.path == "v1/coach/member/9/foodplan" && it.method == "GET" })
+
+        client.foodPlanAccess = true
+        task.sync(client)
+
+        val stored = SelectDatabaseOperation(SqlQueryBuilder().from(FoodPlanTable.tableName).build()).execute().mapCursor(FoodPlanMapper())
+        assertEquals(listOf(120f), stored.map { it.protein })
+        assertTrue(CoachClientSyncTimestampTracker.getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.FOOD_PLAN, 9).getMillis() > 0)
+    }
+
+    @Test
+    fun theMembersPermissionsAreKeptByName() {
+        serverCall("POST", "v1/coach/member/12/permission", """{"club_id":5,"technical_name":"${MemberPermissionsOption.entries.first().technicalName}"}""")
+        val task = MemberPermissionsSyncTask().also {
+            it.memberPermissionsRequester = MemberPermissionsRequester().also { requester ->
+                requester.memberPermissionsMapper = MemberPermissionsMapper()
+                requester.coachApiClient = providers.coachApiClient()
+            }
+            it.memberPermissionPrefsDataMapper = MemberPermissionPrefsDataMapper()
+        }
+
+        task.sync(false).toBlocking().value()
+
+        assertTrue(server.received.any { it.path == "v1/coach/member/12/permission" && it.method == "GET" && it.query!!.contains("user_id=77") })
+        assertTrue(MemberPermissionsRepository().canMemberDoAction(MemberPermissionsOption.entries.first()))
+        MemberPermissionsDataMapper().deleteAll()
+        assertFalse(MemberPermissionsRepository().canMemberDoAction(MemberPermissionsOption.entries.first()))
+    }
+
+    @Test
+    fun aMemberConnectsWithACoachAndLeavesAgain() = runBlocking {
+        val requester = ClubMemberCoachesRequester().also { it.coachApiClient = providers.coachApiClient() }
+
+        requester.connectCoach(5, 77, 40)
+        requester.connectCoach(5, 77, 41)
+        assertEquals(listOf(40L, 41L), requester.getCoachMemberIds(5, 77).sorted())
+
+        requester.disconnectCoach(5, 77, 40)
+        assertEquals(listOf(41L), requester.getCoachMemberIds(5, 77))
+    }
+}
