@@ -118,7 +118,7 @@ class StandInServer(port: Int = 0) {
                 // An item that names itself by a guid is written over the one of that guid.
                 val known = (sent["guid"] as? String)?.let { guid -> items.entries.firstOrNull { it.value["guid"] == guid }?.key }
                 val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: known ?: nextId.getAndIncrement()
-                val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now())
+                val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now()) + planDefinitionIds(collection, itemId, sent)
                 items[itemId] = item
                 envelope(exchange, collection, item, 1)
             }
@@ -130,6 +130,18 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * A plan definition (v1/plan/definition) is answered with its id as plan_id, and each of its
+     * activities, day by day, gets an id of its own (act_ids), as the app reads the answer.
+     */
+    private fun planDefinitionIds(collection: String, itemId: Long, sent: Map<String, Any?>): Map<String, Any?> {
+        if (collection != "v1/plan/definition") return emptyMap()
+        val days = (sent["act_days"] as? List<*>).orEmpty().map { day ->
+            (day as? List<*>).orEmpty().map { (it as Map<*, *>) + ("id" to nextId.getAndIncrement()) }
+        }
+        return mapOf("plan_id" to itemId, "act_days" to days, "act_ids" to days.map { day -> day.map { it["id"] } })
     }
 
     /**

@@ -2,6 +2,8 @@ package velrato.android.activity_core.domain.api
 
 import velrato.android.activity_core.domain.api.activity.client.ActivityApiClient
 import velrato.android.activity_core.domain.api.activitydefinition.client.ActivityDefinitionApiClient
+import velrato.android.activity_core.domain.api.elralor.client.ElraLorApiClient
+import velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient
 import velrato.android.common.domain.api.BaseApiClient
 
 /**
@@ -15,5 +17,13 @@ class ActivityCoreApiClient : BaseApiClient() {
 
     val activityApiClient: ActivityApiClient by lazy {
         monolithRetrofitFactory.createRetrofit().create(ActivityApiClient::class.java)
+    }
+
+    val planInstanceApiClient: PlanInstanceApiClient by lazy {
+        monolithRetrofitFactory.createRetrofit().create(PlanInstanceApiClient::class.java)
+    }
+
+    val elraLorApiClient: ElraLorApiClient by lazy {
+        monolithRetrofitFactory.createRetrofit().create(ElraLorApiClient::class.java)
     }
 }

@@ -27,6 +27,7 @@ object CommonSyncTimestampTracker {
         PLAN_DEFINITION_MINE,
         PLAN_DEFINITION_SUBSCRIBED_CLUB,
         PLAN_DEFINITION_USED,
+        PLAN_INSTANCE,
         RESAMANIA_INFORMATION,
         SYNC,
         SYNC_STARTED,

@@ -32,7 +32,7 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
         BannerTable(), CheckInBarcodeTable(), ClubTable(), ClubFeatureTable(), ClubMemberTable(),
         ClubSubscribedContentTable(), CustomHomeScreenSettingsTable(), FoodPlanTable(), NavigationItemTable(),
         ClubEventTable(),
-        SqlTable("CREATE TABLE plan_instance (_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_inst_id INTEGER UNIQUE, local_plan_definition_id INTEGER, remote_plan_definition_id INTEGER)"),
+        SqlTable("CREATE TABLE plan_instance (_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_inst_id INTEGER UNIQUE, local_plan_definition_id INTEGER, remote_plan_definition_id INTEGER, dirty INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)"),
         SqlTable("CREATE TABLE club_goal (club_id INTEGER, goal_id INTEGER, technical_value TEXT, enabled INTEGER, name TEXT, ord INTEGER)"),
         SqlTable(
             "CREATE TABLE fitgroup (group_id INTEGER PRIMARY KEY, name TEXT, descr TEXT, language TEXT, joinable INTEGER, " +

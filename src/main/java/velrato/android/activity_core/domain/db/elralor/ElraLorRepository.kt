@@ -1,6 +1,10 @@
 package velrato.android.activity_core.domain.db.elralor
 
+import kotlinx.coroutines.runBlocking
+import rx.Single
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
 import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
@@ -20,6 +24,12 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
 
     @Inject
     lateinit var activityRepository: ActivityRepository
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var clubSubscribedContentRepository: ClubSubscribedContentRepository
 
     /**
      * The plans the query selects, without their activities.
@@ -46,4 +56,9 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
      * Removes the plan and its template activities.
      */
     suspend fun delete(elraLor: ElraLor): Int = DeletePlanDefinitionsByLocalId(listOf(elraLor)).execute()
+
+    /** The stored plan of that server id, without its activities; null when none is stored. */
+    fun findByRemoteId(remoteId: Long): Single<ElraLor?> = Single.fromCallable {
+        runBlocking { find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).where(ElraLorTable.REMOTE_ID).equalTo(remoteId).build()).firstOrNull() }
+    }
 }

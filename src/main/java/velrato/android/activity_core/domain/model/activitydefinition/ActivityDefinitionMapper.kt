@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.model.activitydefinition
 
+import velrato.android.common.domain.UserDetails
 import android.database.Cursor
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
@@ -17,6 +18,10 @@ import javax.inject.Inject
  */
 class ActivityDefinitionMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ActivityDefinition>,
     Mapper.JsonModelMapper<ActivityDefinitionJsonModel, ActivityDefinition> {
+
+    /** Set by the components that build the mapper (the user's units and language). */
+    @Inject lateinit var userDetails: UserDetails
+
 
     override fun fromCursor(cursor: Cursor): ActivityDefinition {
         fun string(column: String) = CursorHelper.getString(cursor, column)

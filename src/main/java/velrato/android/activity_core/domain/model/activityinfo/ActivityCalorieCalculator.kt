@@ -1,6 +1,7 @@
 package velrato.android.activity_core.domain.model.activityinfo
 
 import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
@@ -20,6 +21,7 @@ import kotlin.math.roundToInt
 class ActivityCalorieCalculator @Inject constructor() {
 
     @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var activityDurationCalculator: ActivityDurationCalculator
 
     fun calculate(editableData: ActivityEditableData, weight: Weight = UserDetails.weightInKg): Int {
         val weightInKg = if (weight.unit == WeightUnit.LBS) WeightConverter.lbsToKg(weight.value) else weight.value

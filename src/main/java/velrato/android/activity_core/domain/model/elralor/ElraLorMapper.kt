@@ -1,5 +1,8 @@
 package velrato.android.activity_core.domain.model.elralor
 
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.activity_core.domain.db.elralor.ElraLorTable
@@ -15,6 +18,11 @@ import javax.inject.Inject
  * table, so a plan read here has none until they are added; the day names are a JSON list.
  */
 class ElraLorMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ElraLor>, Mapper.ContentValuesMapper<ElraLor> {
+
+    @Inject lateinit var activityMapper: ActivityMapper
+    @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject lateinit var userDetails: UserDetails
+
 
     override fun fromCursor(cursor: Cursor): ElraLor {
         fun nullableLong(column: String) = CursorHelper.getNullableLong(cursor, column)

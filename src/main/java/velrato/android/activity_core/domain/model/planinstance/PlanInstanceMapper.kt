@@ -15,7 +15,9 @@ class PlanInstanceMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<P
         CursorHelper.getLong(cursor, LOCAL_ID),
         CursorHelper.getNullableLong(cursor, REMOTE_ID),
         CursorHelper.getNullableLong(cursor, PLAN_DEFINITION_LOCAL_ID),
-        CursorHelper.getNullableLong(cursor, PLAN_DEFINITION_REMOTE_ID)
+        CursorHelper.getNullableLong(cursor, PLAN_DEFINITION_REMOTE_ID),
+        CursorHelper.getBoolean(cursor, DIRTY),
+        CursorHelper.getBoolean(cursor, DELETED)
     )
 
     /** Without a local id the row is new and SQLite picks its _id. */
@@ -24,6 +26,8 @@ class PlanInstanceMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<P
         put(REMOTE_ID, entity.remoteId)
         put(PLAN_DEFINITION_LOCAL_ID, entity.elraLorLocalId)
         put(PLAN_DEFINITION_REMOTE_ID, entity.elraLorRemoteId)
+        put(DIRTY, if (entity.dirty) 1 else 0)
+        put(DELETED, if (entity.deleted) 1 else 0)
     }
 
     companion object {
@@ -31,5 +35,8 @@ class PlanInstanceMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<P
         const val REMOTE_ID = "plan_inst_id"
         const val PLAN_DEFINITION_LOCAL_ID = "local_plan_definition_id"
         const val PLAN_DEFINITION_REMOTE_ID = "remote_plan_definition_id"
+        const val DIRTY = "dirty"
+        const val DELETED = "deleted"
+        const val TABLE = "plan_instance"
     }
 }

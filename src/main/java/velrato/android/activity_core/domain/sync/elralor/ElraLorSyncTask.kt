@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers
 
 class ElraLorSyncTask @Inject constructor(): SyncTask() {
     @Inject lateinit var downloadPlatformPlanDefinitions: DownloadPlatformPlanDefinitions
-    @Inject lateinit var downloadUserPlanDefinitions: DownloadAllUserPlanDefinitions
+    @Inject lateinit var downloadAllUserPlanDefinitions: DownloadAllUserPlanDefinitions
     @Inject lateinit var downloadClubPlanDefinitions: DownloadClubPlanDefinitions
     @Inject lateinit var sendAllUserPlanDefinitions: SendAllUserPlanDefinitions
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
@@ -48,7 +48,7 @@ class ElraLorSyncTask @Inject constructor(): SyncTask() {
 
             // Without club sync permission only local user definitions are sent; nothing is
             // downloaded.
-            if (syncPermissionInteractor.isFitnessClubSyncAllowed) {
+            if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
                 // Both timestamps are read once, before any task runs, so the mine check uses the
                 // value from sync start.
                 val platformTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(PLAN_DEFINITION)
@@ -75,7 +75,7 @@ class ElraLorSyncTask @Inject constructor(): SyncTask() {
                                 // below still succeeds.
                                 Single.just(0L)
                             } else {
-                                Single.create(downloadUserPlanDefinitions)
+                                Single.create(downloadAllUserPlanDefinitions)
                             }
                         })
             } else {

@@ -8,7 +8,7 @@ import velrato.android.common.data.api.jsonModel.JsonModel
  * seconds, the distance in km and the speed in km/h.
  */
 data class ActivityJsonModel(
-    val id: Long,
+    val id: Long? = null,
     @Json(name = "act_id") val definitionId: Long,
     @Json(name = "user_id") val userId: Long? = null,
     val duration: Long = 0,

@@ -32,7 +32,7 @@ class ActivityRequester @Inject constructor() {
     }
 
     /** A downloaded activity is the server's, so it is not dirty. */
-    private fun fromJsonModel(json: ActivityJsonModel): Activity {
+    fun fromJsonModel(json: ActivityJsonModel): Activity {
         val setType = SetType.entries.firstOrNull { it.name.equals(json.setType, ignoreCase = true) } ?: SetType.REPS
         return Activity(
             null, json.id, json.definitionId, json.userId, null, null, Duration(json.duration, TimeUnit.SECONDS), json.done == 1,

@@ -11,7 +11,8 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
  */
 class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransaction<Activity>(activities) {
 
-    private val activityMapper = ActivityMapper()
+    @JvmField
+    var activityMapper = ActivityMapper()
 
     override fun computeItem(item: Activity): Int {
         val localId = database.insert(ActivityTable.TABLE, null, activityMapper.toContentValues(item))

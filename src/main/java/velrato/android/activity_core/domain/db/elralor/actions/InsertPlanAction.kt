@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.elralor.actions
 
-import app.callbacks.CallbackDispatcher
-import app.functions.ValueFunction
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
 import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.elralor.ElraLor
@@ -28,6 +26,6 @@ class InsertPlanAction : Func1<ElraLor, Single<ElraLor>> {
     override fun call(elraLor: ElraLor) : Single<ElraLor>{
         // Writes the single definition and then maps the operation result back to the same
         // definition instance, which the insert has given its local id.
-        return InsertPlanDefinitions(listOf(elraLor)).asSingle().g(CallbackDispatcher(ValueFunction(elraLor, 1),5))
+        return InsertPlanDefinitions(listOf(elraLor)).asSingle().map { elraLor }
     }
 }

@@ -6,7 +6,25 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.extensions.forEachParallel
 import velrato.android.common.extensions.await
+import kotlinx.coroutines.runBlocking
+import rx.Single
 import rx.SingleSubscriber
+import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import javax.inject.Inject
+
+/**
+ * The plans of others the user used: stored flagged deleted, unless a copy is stored already.
+ */
+class DownloadUserUsedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Long> {
+
+    @Inject lateinit var elraLorApiRepository: ElraLorApiRepository
+    @Inject lateinit var elraLorRepository: ElraLorRepository
+    @Inject lateinit var elraLorDataMapper: ElraLorDataMapper
+
+    override fun call(subscriber: SingleSubscriber<in Long>) = runBlocking { DownloadUserUsedPlanDefinitionsCall(this@DownloadUserUsedPlanDefinitions, subscriber).download() }
+}
 
 private class DownloadUserUsedPlanDefinitionsCall(
     private val downloadUserUsedPlanDefinitions: DownloadUserUsedPlanDefinitions,
@@ -27,7 +45,7 @@ private class DownloadUserUsedPlanDefinitionsCall(
                 // deleted flag are kept.
                 if (existingRecord == null) {
                     with(downloadUserUsedPlanDefinitions.elraLorDataMapper) {
-                        InsertPlanDefinitions(listOf(elraLor)).execute().await()
+                        InsertPlanDefinitions(listOf(elraLor)).execute()
                     }
                 }
             }

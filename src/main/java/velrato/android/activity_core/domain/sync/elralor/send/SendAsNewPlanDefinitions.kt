@@ -53,7 +53,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
             it.daysWithActivities.isNotEmpty()
         }.mapTo(arrayListOf()) {
             // Create the (PUT) request to send the plan
-            send(it).g { res ->
+            send(it).map { res ->
                 res ?: false
             }
         })
@@ -64,7 +64,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
      * and activities, with their corresponding remote id received
      */
     open fun send(elraLor: ElraLor): Single<Boolean> {
-        val requestBody = with(elraLorRequester.mapper) {
+        val requestBody = with(elraLorRequester.elraLorMapper) {
             ElraLorJsonRequestBody()
                     .apply {
                         // A JSON error is logged and the request is still sent with whatever
@@ -91,8 +91,8 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                     }
         }
         return elraLorRequester.executeApiRequest(ElraLorApiRequestPut(requestBody))
-                .e(UpdatePlanRemoteIdAndForRelationalEntities(elraLor))
-                .e { success -> Single.just(success) }
+                .flatMap(UpdatePlanRemoteIdAndForRelationalEntities(elraLor))
+                .flatMap { success -> Single.just(success) }
                 .onErrorResumeNext { Single.error(it) }
     }
 
@@ -125,7 +125,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
 
                 // Once the local updates have run, the result is always true.
                 return updateRelationalEntities(planRemoteId, activitiesRemoteIds)
-                        .g { true }
+                        .map { true }
             } catch (e: JSONException) {
                 Logger.logException(e)
                 return Single.just(false)
@@ -139,7 +139,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                 put(ElraLorTable.REMOTE_ID, remoteElraLorId)
             }
             val updateElraLorRemoteIdOperation =
-                    elraLorDataMapper.updateByLocalId(elraLorContentValues, elraLor.localId)
+                    ElraLorDataMapper.updateByLocalId(elraLorContentValues, elraLor.localId)
 
             // Update relational plan instance remote id
             val updatePlanInstanceRemoteIdOperation = with(planInstanceDataMapper) {
@@ -158,7 +158,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                             planInstanceContentValues,
                             AsyncDatabaseOperation.buildEntityIdSelection("local_plan_definition_id", localElraLorId),
                             AsyncDatabaseOperation.longArgs(localElraLorId)
-                    ).execute()
+                    ).asSingle()
                 }
             }
 
@@ -181,9 +181,9 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                             // again as changed.
                             put(ActivityTable.DIRTY, 0)
                         }
-                        UpdateActivitiesByLocalId(activity, contentValues).execute()
+                        UpdateActivitiesByLocalId(activity, contentValues).asSingle()
                     }
-                    updateActivityOperations.add(updateActivityOperation.e { Single.just(true) })
+                    updateActivityOperations.add(updateActivityOperation.flatMap { Single.just(true) })
                 }
             }
             // All activity updates are combined into one operation; with no ids, the list is
@@ -192,12 +192,12 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
 
             // Execute those operations
             val operations = arrayListOf(
-                    updateElraLorRemoteIdOperation.e { Single.just(true) },
-                    updatePlanInstanceRemoteIdOperation.e { Single.just(true) },
-                    updateReceivedActivitiesRemoteIdsOperation.e { Single.just(true) })
+                    updateElraLorRemoteIdOperation.flatMap { Single.just(true) },
+                    updatePlanInstanceRemoteIdOperation.flatMap { Single.just(true) },
+                    updateReceivedActivitiesRemoteIdsOperation.flatMap { Single.just(true) })
             // The three updates are combined and the outcome is reported as true; errors from any
             // of them still propagate.
-            return Single.create(ZipSinglesAction(operations)).e { Single.just(true) }
+            return Single.create(ZipSinglesAction(operations)).flatMap { Single.just(true) }
         }
 
     }

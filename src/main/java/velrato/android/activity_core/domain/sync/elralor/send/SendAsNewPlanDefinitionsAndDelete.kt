@@ -7,7 +7,7 @@ class SendAsNewPlanDefinitionsAndDelete : SendAsNewPlanDefinitions() {
     /**
      * This passes the parent's result through unchanged.
      */
-    override fun send(elraLor: ElraLor): Single<Boolean> = super.send(elraLor).e { success ->
+    override fun send(elraLor: ElraLor): Single<Boolean> = super.send(elraLor).flatMap { success ->
         Single.just(success)
     }
 }

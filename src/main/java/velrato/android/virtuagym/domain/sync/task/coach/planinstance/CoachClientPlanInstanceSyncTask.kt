@@ -12,12 +12,14 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : CoachClientSyncTas
     @Inject
     lateinit var coachClientDownloadPlanInstances: CoachClientDownloadPlanInstances
 
+    override suspend fun executeRequestForCoachClient(coachClient: CoachClient) = downloadPlanInstancesForSelectedCoachClient(coachClient)
+
     suspend fun downloadPlanInstancesForSelectedCoachClient(coachClient: CoachClient) {
         // The download reads this client when the Single runs, so it is assigned before the Single
         // is built.
         coachClientDownloadPlanInstances.coachClient = coachClient
 
-        val downloadTask = Single(coachClientDownloadPlanInstances)
+        val downloadTask = Single.create(coachClientDownloadPlanInstances)
         downloadTask.await()
 
         // This is only reached once await returns. A download that throws leaves the sync

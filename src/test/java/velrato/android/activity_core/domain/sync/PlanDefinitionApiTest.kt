@@ -1,0 +1,93 @@
+package velrato.android.activity_core.domain.sync
+
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import velrato.android.PrefsTestApp
+import velrato.android.activity_core.domain.api.ActivityCoreApiClient
+import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
+import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestDelete
+import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestPut
+import velrato.android.activity_core.domain.api.elralor.requestbody.ElraLorJsonRequestBody
+import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.common.data.api.ActAsOtherAccountProvider
+import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.errorhandling.ApiErrorHandler
+import velrato.android.common.data.api.errorhandling.HttpError
+import velrato.android.common.domain.sync.SyncTestServer
+
+/**
+ * A plan definition sent as the plan definition sync sends it comes back with the user's own
+ * definitions, day by day with its activities; the platform's come down likewise.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class PlanDefinitionApiTest {
+
+    private val sync = SyncTestServer()
+
+    @After
+    fun stopServer() = sync.server.stop()
+
+    private val requester = ElraLorRequester().also {
+        it.elraLorMapper = ElraLorMapper()
+        it.apiClient = ApiClient().also { client ->
+            client.userDetails = sync.userDetails
+            client.apiErrorHandler = ApiErrorHandler()
+            client.actAsOtherAccountProvider = ActAsOtherAccountProvider()
+        }
+    }
+
+    private val repository = ElraLorApiRepository().also {
+        it.elraLorMapper = ElraLorMapper()
+        it.userDetails = sync.userDetails
+        it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = sync.retrofitApiClient().monolithRetrofitFactory }
+    }
+
+    @Test
+    fun aSentPlanComesBackAmongTheUsersOwnWithItsDaysOfActivities() = runBlocking {
+        val body = ElraLorJsonRequestBody().apply {
+            put("name", "Legs")
+            put("privacy_setting", Privacy.entries.last().technicalValue)
+            put("act_days", JSONArray().put(JSONArray().put(JSONObject().put("act_id", 11).put("order", 0)).put(JSONObject().put("act_id", 12).put("order", 1))))
+            putOptString("thumb", null)
+            putOptLong("club_id", 5)
+        }
+        val response = requester.executeApiRequest(ElraLorApiRequestPut(body)).toBlocking().value()
+        val result = JSONObject(response.body).getJSONObject("result")
+        assertEquals(2, result.getJSONArray("act_ids").getJSONArray(0).length())
+
+        val mine = repository.getUserMinePlanDefinitions().single()
+        assertEquals(result.getLong("plan_id"), mine.remoteId)
+        assertEquals("Legs" to 5L, mine.name to mine.clubId)
+        assertEquals(Privacy.entries.last(), mine.privacy)
+        assertEquals(listOf(listOf(11L, 12L)), mine.daysWithActivities.map { day -> day.map { it.definitionRemoteId } })
+        assertTrue(mine.isMine && !mine.dirty && !mine.deleted)
+        assertTrue(!sync.requests("PUT", "v1/plan/definition").single().body.contains("thumb"))
+
+        requester.executeApiRequest(ElraLorApiRequestDelete(mine)).toBlocking().value()
+        assertTrue(repository.getUserMinePlanDefinitions().single().deleted)
+    }
+
+    @Test
+    fun aRequestTheServerRefusesFailsAndThePlatformsPlansComeDown() = runBlocking {
+        val refused = runCatching { requester.executeApiRequest(ElraLorApiRequestDelete(repository.run {
+            sync.put("v1/plan/definition/platform/40", """{"name":"Full body","difficulty":2}""")
+            getPlatformPlanDefinitions().single().copy(remoteId = 999)
+        })).toBlocking().value() }
+        assertEquals(404, (refused.exceptionOrNull()?.cause as? HttpError ?: refused.exceptionOrNull() as HttpError).response.statusCode)
+
+        val platform = repository.getPlatformPlanDefinitions().single()
+        assertEquals(40L to "Full body", platform.remoteId to platform.name)
+        assertTrue(!platform.isMine)
+    }
+}
