@@ -45,6 +45,7 @@ import velrato.android.virtuagym.presentation.screen.coach.home.clients.view.Coa
 import velrato.android.virtuagym.presentation.screen.home.myplan.presenter.HomeMyPlanCallback
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
+import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.pro.duplex.R
 import app.activity.monthcalendar.MultiActionFunction
 import app.actions.ActionDispatcher
@@ -177,25 +178,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             10 -> (target as MultiActionFunction).invoke(o)
 
             13 -> {
+                // Binds the list or the empty state (NotificationCenterPresenter.showNotifications).
                 @Suppress("UNCHECKED_CAST")
-                val notifications = o as List<Nothing>?
-                val presenter = target as NotificationCenterPresenter
-                val activity = presenter.view
-                // A null notification list throws NullPointerException here, after the adapter has
-                // been read from the view but before it is changed.
-                val list = notifications!!
-                val adapter = activity.adapter
-                adapter.dataSet = list
-                adapter.notifyDataSetChanged()
-                val view = presenter.view
-                val empty = list.isEmpty()
-                // The empty state is shown only for an empty list, yet its icon and message are
-                // set every time.
-                view.binding.emptyState.visibility = if (empty) View.VISIBLE else View.GONE
-                view.binding.emptyState.setIconAndMessage(
-                    R.drawable.ic_no_notifications,
-                    R.string.no_notifications_yet
-                )
+                (target as NotificationCenterPresenter).showNotifications(o as List<Notification>?)
             }
 
             15 -> {

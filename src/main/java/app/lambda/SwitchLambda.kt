@@ -115,28 +115,8 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             6 -> {
-                val presenter = (target as NotificationItemViewHolder).presenter
-                val notification = presenter.item
-                // Only an unread notification is updated and persisted. Read ones skip straight to
-                // deeplink handling.
-                if (!notification.isRead) {
-                    presenter.view.showAsRead()
-                    val notifications = listOf(notification)
-                    // isDirty is set along with the read and seen flags so the replaced rows are
-                    // picked up for syncing.
-                    for (notification in notifications) {
-                        notification.isRead = true
-                        notification.isSeen = true
-                        notification.isDirty = true
-                    }
-                    val subscription = ReplaceNotifications(notifications).execute().subscribeSilently()
-                    // The persistence subscription is handed to the presenter's handler so it can
-                    // be disposed with the presenter. Errors are swallowed by subscribeSilently.
-                    presenter.subscriptionHandler.add(subscription)
-                }
-                // The deeplink is handled whether or not the notification was already read.
-                val uri = Uri.parse(notification.deeplink)
-                presenter.deeplinkHandler.handleDeeplink(uri, null as String?)
+                // Marks the notification read and follows its link (NotificationItemPresenter).
+                (target as NotificationItemViewHolder).presenter.onItemClicked()
                 return Unit
             }
             7 -> {

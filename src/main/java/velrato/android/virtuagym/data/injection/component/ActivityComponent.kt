@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -9,4 +10,6 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medic
 interface ActivityComponent {
 
     fun inject(activity: EditMedicalInfoActivity)
+
+    fun inject(activity: NotificationCenterActivity)
 }

@@ -6,6 +6,10 @@ import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.virtuagym.domain.model.notification.NotificationMapper
+import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
@@ -32,5 +36,13 @@ class DaggerActivityComponent(
             it.externalActionHandler = screen.externalActionHandler()
             it.analyticsInteractor = screen.analyticsInteractor()
         }
+    }
+
+    override fun inject(activity: NotificationCenterActivity) {
+        activity.presenter = NotificationCenterPresenter().also {
+            it.syncWorkerManager = SyncWorkerManager().also { manager -> manager.context = applicationComponent.applicationContext() }
+            it.notificationMapper = NotificationMapper()
+        }
+        activity.deeplinkHandler = screen.deeplinkHandler()
     }
 }
