@@ -186,46 +186,14 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             15 -> {
                 // the argument is only type-checked
                 o as Int?
-                val navigator = (target as CheckInBarcodeCreatePresenter).navigator
-                // RESULT_OK is set before going back, so the calling screen gets the result when
-                // it resumes.
-                navigator.activity.setResult(Activity.RESULT_OK)
-                navigator.goBack()
+                // Goes back with RESULT_OK (CheckInBarcodeCreatePresenter.onBarcodeStored).
+                (target as CheckInBarcodeCreatePresenter).onBarcodeStored()
             }
 
             else -> {
+                // One page per barcode, or the creation without any (CheckInBarcodesPresenter.showBarcodes).
                 @Suppress("UNCHECKED_CAST")
-                val barcodes = o as List<CheckInBarcode>
-                val empty = barcodes.isEmpty()
-                val presenter = target as CheckInBarcodesPresenter
-                // With no barcodes the user is sent straight to creating one; 4 is the request
-                // code the result returns with.
-                if (empty) {
-                    val navigator = presenter.navigator
-                    val activity = navigator.activity
-                    navigator.startActivityForResult(
-                        Intent(activity, CheckInCheckInBarcodeCreateActivity::class.java),
-                        4,
-                        null
-                    )
-                } else {
-                    val activity = presenter.view
-                    val fragments = ArrayList<Fragment>()
-                    // One page per barcode, in list order; the three extras carry its id, type and
-                    // name.
-                    for (barcode in barcodes) {
-                        val fragment = CheckInBarcodeFragment()
-                        val bundle = Bundle()
-                        bundle.putString("extra_barcode_id", barcode.value.toString())
-                        bundle.putSerializable("extra_barcode_type", barcode.type)
-                        bundle.putString("extra_barcode_name", barcode.description)
-                        fragment.arguments = bundle
-                        fragments.add(fragment)
-                    }
-                    val adapter = activity.adapter
-                    adapter.fragments = fragments
-                    adapter.notifyDataSetChanged()
-                }
+                (target as CheckInBarcodesPresenter).showBarcodes(o as List<CheckInBarcode>)
             }
         }
     }

@@ -85,20 +85,8 @@ class DispatchingClickListener(
             }
 
             5 -> {
-                val presenter = (target as CheckInCheckInBarcodeCreateActivity).presenter
-                // An exception from either createBarcode or handleCreatedBarcode is shown on the
-                // name field, even when the email caused it. An exception with no message sets the
-                // error to null.
-                try {
-                    // Null field text becomes an empty string, so createBarcode never receives
-                    // null.
-                    val name = presenter.view.binding.nameInput.text?.toString() ?: ""
-                    val email = presenter.view.binding.emailInput.text?.toString() ?: ""
-                    val checkinBarcode = presenter.checkInBarcodeCreateInteractor.createBarcode(name, email)
-                    presenter.handleCreatedBarcode(checkinBarcode)
-                } catch (e: Exception) {
-                    presenter.view.binding.nameInput.error = e.message
-                }
+                // Makes and stores the barcode, or shows why not (CheckInBarcodeCreatePresenter.createBarcode).
+                (target as CheckInCheckInBarcodeCreateActivity).presenter.createBarcode()
             }
 
             6 -> {

@@ -148,12 +148,8 @@ public final class MultiTypeCallback implements Action1, Config.OptionMatcher, C
     @Override
     public final void call(Object value) {
         Integer result = (Integer) value;
-        Dialog dialog = (Dialog) this.receiver;
-        // The dialog may be null; the barcodes are reloaded either way.
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        ((CheckInBarcodesPresenter) this.argument).reloadBarcodes();
+        // Dismisses the dialog and reloads the barcodes (CheckInBarcodesPresenter.onBarcodeDeleted).
+        ((CheckInBarcodesPresenter) this.argument).onBarcodeDeleted((Dialog) this.receiver);
     }
 
     @Override

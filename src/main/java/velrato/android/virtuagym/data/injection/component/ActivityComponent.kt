@@ -2,6 +2,8 @@ package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -12,4 +14,8 @@ interface ActivityComponent {
     fun inject(activity: EditMedicalInfoActivity)
 
     fun inject(activity: NotificationCenterActivity)
+
+    fun inject(activity: CheckInBarcodesActivity)
+
+    fun inject(activity: CheckInCheckInBarcodeCreateActivity)
 }

@@ -10,6 +10,13 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.common.domain.model.checkinbarcode.CheckInBarcodeMapper
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.model.CheckInBarcodeCreateInteractor
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.presenter.CheckInBarcodeCreatePresenter
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.presenter.CheckInBarcodeGetInteractor
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.presenter.CheckInBarcodesPresenter
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
 
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
@@ -44,5 +51,19 @@ class DaggerActivityComponent(
             it.notificationMapper = NotificationMapper()
         }
         activity.deeplinkHandler = screen.deeplinkHandler()
+    }
+
+    override fun inject(activity: CheckInBarcodesActivity) {
+        activity.presenter = CheckInBarcodesPresenter().also {
+            it.navigator = screen.navigator()
+            it.checkInBarcodeGetInteractor = CheckInBarcodeGetInteractor().also { interactor -> interactor.mapper = CheckInBarcodeMapper() }
+        }
+    }
+
+    override fun inject(activity: CheckInCheckInBarcodeCreateActivity) {
+        activity.presenter = CheckInBarcodeCreatePresenter().also {
+            it.navigator = screen.navigator()
+            it.checkInBarcodeCreateInteractor = CheckInBarcodeCreateInteractor().also { interactor -> interactor.resourceRetriever = applicationComponent.resourceRetriever() }
+        }
     }
 }
