@@ -281,7 +281,7 @@ class ActionDispatcher(val actionId : Int, val target : Any?, val argument : Any
                 // Every actionId not listed above, including negative ones, falls through to the
                 // navigation card click.
                 val listener = (target as NavigationCardAdapter).listener
-                listener.onItemClicked((argument as NavigationCardAdapter.ViewHolder).item)
+                listener.onItemClick((argument as NavigationCardAdapter.ViewHolder).item)
                 Unit
             }
         }
