@@ -33,7 +33,7 @@ public final class ExploreSearchHeaderFactory implements Function0 {
                 exploreSearchInteractor.getClubFeatures();
                 // A subtitle is shown for classes only when class booking is disabled; otherwise
                 // it is null.
-                if (ClubFeatures.isClassBookingEnabled()) {
+                if (ClubFeatures.Companion.hasAnySchedule()) {
                     string = null;
                 } else {
                     string = exploreSearchInteractor.getContext().getString(R.string.explore_search_classes_subtitle);
