@@ -19,7 +19,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
 /**
  * Renders one pager page by looking up its type in state.pages and showing the matching tab.
  */
-private class UserProfilePagerContent(
+class UserProfilePagerContent(
     private val state: UserProfileState,
     private val viewModel: UserProfileViewModel,
     private val scaffoldState: CollapsingToolbarScaffoldState,

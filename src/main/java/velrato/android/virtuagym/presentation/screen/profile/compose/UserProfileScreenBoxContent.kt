@@ -121,7 +121,7 @@ internal class UserProfileScreenBoxContent(
                 userProfileState.isLoaded -> {
                     HorizontalPager(
                         state = pagerState,
-                        pageContent = UserProfileScreenPagerContent(
+                        pageContent = UserProfilePagerContent(
                             userProfileState, viewModel, scaffoldState, color, listState, imageLoader, highlightColor,
                             deeplinkHandler, durationFormatter, dateFormatter, pollApiRepository, postScrollState, activity, feedListState, detailScrollState,
                         ),
