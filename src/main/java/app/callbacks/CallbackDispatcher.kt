@@ -45,6 +45,7 @@ import velrato.android.virtuagym.presentation.screen.coach.home.clients.view.Coa
 import velrato.android.virtuagym.presentation.screen.home.myplan.presenter.HomeMyPlanCallback
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
+import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.pro.duplex.R
 import app.activity.monthcalendar.MultiActionFunction
 import app.actions.ActionDispatcher
@@ -177,70 +178,22 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             10 -> (target as MultiActionFunction).invoke(o)
 
             13 -> {
+                // Binds the list or the empty state (NotificationCenterPresenter.showNotifications).
                 @Suppress("UNCHECKED_CAST")
-                val notifications = o as List<Nothing>?
-                val presenter = target as NotificationCenterPresenter
-                val activity = presenter.view
-                // A null notification list throws NullPointerException here, after the adapter has
-                // been read from the view but before it is changed.
-                val list = notifications!!
-                val adapter = activity.adapter
-                adapter.dataSet = list
-                adapter.notifyDataSetChanged()
-                val view = presenter.view
-                val empty = list.isEmpty()
-                // The empty state is shown only for an empty list, yet its icon and message are
-                // set every time.
-                view.binding.emptyState.visibility = if (empty) View.VISIBLE else View.GONE
-                view.binding.emptyState.setIconAndMessage(
-                    R.drawable.ic_no_notifications,
-                    R.string.no_notifications_yet
-                )
+                (target as NotificationCenterPresenter).showNotifications(o as List<Notification>?)
             }
 
             15 -> {
                 // the argument is only type-checked
                 o as Int?
-                val navigator = (target as CheckInBarcodeCreatePresenter).navigator
-                // RESULT_OK is set before going back, so the calling screen gets the result when
-                // it resumes.
-                navigator.activity.setResult(Activity.RESULT_OK)
-                navigator.goBack()
+                // Goes back with RESULT_OK (CheckInBarcodeCreatePresenter.onBarcodeStored).
+                (target as CheckInBarcodeCreatePresenter).onBarcodeStored()
             }
 
             else -> {
+                // One page per barcode, or the creation without any (CheckInBarcodesPresenter.showBarcodes).
                 @Suppress("UNCHECKED_CAST")
-                val barcodes = o as List<CheckInBarcode>
-                val empty = barcodes.isEmpty()
-                val presenter = target as CheckInBarcodesPresenter
-                // With no barcodes the user is sent straight to creating one; 4 is the request
-                // code the result returns with.
-                if (empty) {
-                    val navigator = presenter.navigator
-                    val activity = navigator.activity
-                    navigator.startActivityForResult(
-                        Intent(activity, CheckInCheckInBarcodeCreateActivity::class.java),
-                        4,
-                        null
-                    )
-                } else {
-                    val activity = presenter.view
-                    val fragments = ArrayList<Fragment>()
-                    // One page per barcode, in list order; the three extras carry its id, type and
-                    // name.
-                    for (barcode in barcodes) {
-                        val fragment = CheckInBarcodeFragment()
-                        val bundle = Bundle()
-                        bundle.putString("extra_barcode_id", barcode.value.toString())
-                        bundle.putSerializable("extra_barcode_type", barcode.type)
-                        bundle.putString("extra_barcode_name", barcode.description)
-                        fragment.arguments = bundle
-                        fragments.add(fragment)
-                    }
-                    val adapter = activity.adapter
-                    adapter.fragments = fragments
-                    adapter.notifyDataSetChanged()
-                }
+                (target as CheckInBarcodesPresenter).showBarcodes(o as List<CheckInBarcode>)
             }
         }
     }
