@@ -273,7 +273,7 @@ class ActionDispatcher(
         }
         else -> {
               (target as HealthConnectActivityInteractor)
-                  .vgHealthConnectClient
+                  .healthConnectClient
                   .let { vgHealthConnectClient -> vgHealthConnectClient.client }
         }
       }

@@ -2,7 +2,7 @@
  * Stand-in for the app's server (the platform API, its services and its token service), which
  * can't be had. A small HTTP server on this machine that keeps accounts, issues and checks access
  * tokens, and stores in memory what the app sends, answering from that store. Its websocket services
- * (the AI workout generator) are answered on the same port (StandInWebSocket.kt).
+ * (the AI workout generator, the club's Fitzone screen) are answered on the same port (StandInWebSocket.kt).
  */
 package velrato.stubs.server
 
@@ -133,15 +133,20 @@ class StandInServer(port: Int = 0) {
     }
 
     /**
-     * A websocket service: the AI workout generator at services/ai-workout-generator, for a live
-     * token (as the bearer header or the "access_token" query). Each text message is a request,
-     * answered with the service's messages; every request is kept in [received] as method "WS".
+     * A websocket service, for a live token (as the bearer header or the "access_token" query): the
+     * AI workout generator at services/ai-workout-generator answers each text message (a request)
+     * with the service's messages; the club's Fitzone screen at services/fitzone/socket answers
+     * nothing. Every message is kept in [received] as method "WS".
      */
     private fun webSocket(request: WebSocketRequest, socket: StandInWebSocket) {
         val token = form(request.query ?: "")["access_token"]
-        if (request.path != "services/ai-workout-generator") return socket.refuse(404, "Not Found")
+        if (request.path != "services/ai-workout-generator" && request.path != "services/fitzone/socket") return socket.refuse(404, "Not Found")
         accountOf(request.headers["authorization"] ?: token?.let { "Bearer $it" }) ?: return socket.refuse(401, "Unauthorized")
         socket.accept()
+        // The club's Fitzone screen only takes in what the sessions send.
+        if (request.path == "services/fitzone/socket") {
+            while (true) received += Received("WS", request.path, request.query, request.headers, socket.receive() ?: return)
+        }
         while (true) {
             val message = socket.receive() ?: return
             received += Received("WS", request.path, request.query, request.headers, message)

@@ -112,7 +112,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : OnSuccessListener<Any?
         // Granting any one Health Connect permission is enough to count as granted.
         if (granted.any { permissions.contains(it) }) {
             val activity = target as ConnectionOverviewActivity
-            activity.healthConnect.onPermissionsGranted()
+            activity.healthConnect.markConnected()
             activity.presenter.loadConnections()
             return
         }

@@ -112,7 +112,7 @@ class ScheduleEventDetailPresenter
     // Read live from the service's shared state on every access. It is never cached in the
     // presenter.
     val heartRateSessionState: HeartRateSessionState
-        get() = BluetoothDeviceHeartRateSessionService.heartRateSessionState.value
+        get() = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value
     lateinit var view: ScheduleEventDetailActivity
     private var scheduleEvent: ScheduleEvent? = null
     var trainingSession: TrainingSession? = null

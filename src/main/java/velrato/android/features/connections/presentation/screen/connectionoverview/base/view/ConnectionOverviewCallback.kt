@@ -12,18 +12,15 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
-import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
-import velrato.android.features.devices.domain.api.heartrate.jsonmodel.OpenConnectionMessage
 import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
 import velrato.android.features.devices.presentation.deviceconnection.DeviceConnectionListAdapter
 import velrato.android.features.devices.presentation.screen.settings.onyx.setting.model.NeoHealthOnyxSettings
@@ -84,46 +81,8 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
             }
 
             1 -> {
-                val state = input as HeartRateSessionState.WebsocketConnectionState
-                val service = target as BluetoothDeviceHeartRateSessionService
-                val flow = BluetoothDeviceHeartRateSessionService._devicesOverviewUiState
-                if (state == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
-                    var initialHrData = flow.value
-                    // The session start is the first recorded heart rate, or now when none has
-                    // been recorded yet.
-                    val startTimestamp = if (initialHrData.heartRates.isNotEmpty()) initialHrData.heartRates.first().timestamp else Timestamp.Factory.now()
-                    // A missing average means the user's heart rate data was never initialised.
-                    // After init the state is read again, and both avgHr and maxHr must then be
-                    // non-null or the assertions below throw.
-                    if (initialHrData.avgHr == null) {
-                        service.initUserHeartRateData()
-                        initialHrData = flow.value
-                    }
-                    val averageHr = initialHrData.avgHr!!
-                    val maxHr = initialHrData.maxHr!!
-                    val imageLoader = service.imageLoader
-                    service.getUserDetails()
-                    val avatarUrl = imageLoader.buildImageUrl(UserDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600)
-                    service.getUserDetails()
-                    val firstName = UserDetails.getFirstName()
-                    val content = initialHrData.content
-
-                    // The start timestamp is sent in seconds, narrowed to Int.
-                    val message = OpenConnectionMessage(
-                        avgHr = averageHr,
-                        hrCalories = initialHrData.hrCalories,
-                        maxHr = maxHr,
-                        avatarUrl = avatarUrl,
-                        name = firstName,
-                        timestamp = startTimestamp.getSeconds().toInt(),
-                        positionId = content?.type?.key,
-                        positionName = content?.name
-                    )
-                    BluetoothDeviceHeartRateSessionService.log("onConnectionOpened: connected : ${service.getSocketClient().send(message)} | info : $message")
-                }
-                // The connection state is stored for every state. For ACTIVE this happens only
-                // after the open message has been sent.
-                flow.value = flow.value.copy(websocketConnectionState = state)
+                // The connection's state goes to the heart-rate service's own handler.
+                (target as BluetoothDeviceHeartRateSessionService).onWebsocketConnectionStateChanged(input as HeartRateSessionState.WebsocketConnectionState)
                 return Unit
             }
 

@@ -347,13 +347,13 @@ class GpsTrackingViewModel(
     private fun getSessionStartTime(): Long {
         // Throws if the tracking service has no start time yet, so callers must only use this once
         // a session is running.
-        return GpsTrackingSessionService.sessionState.value.startTime!!.getSeconds()
+        return GpsTrackingSessionService.sessionState.value.startTimestamp!!.getSeconds()
     }
 
     private fun getElapsedWorkoutTime(): Long {
         // Returns 0 until the tracking service has a start time, so ticks before that show no
         // elapsed time.
-        val startTime = GpsTrackingSessionService.sessionState.value.startTime ?: return 0
+        val startTime = GpsTrackingSessionService.sessionState.value.startTimestamp ?: return 0
 
         val startTimeInSeconds = startTime.getSeconds()
         var totalPauseTimeInSeconds = 0L
@@ -411,7 +411,7 @@ class GpsTrackingViewModel(
         val trainingSession = TrainingSessionInteractor.createTrainingSession(
             userId = simpleActivity.userId!!.toInt(),
             activities = mutableListOf(simpleActivity),
-            sessionStartTimestamp = GpsTrackingSessionService.sessionState.value.startTime!!,
+            sessionStartTimestamp = GpsTrackingSessionService.sessionState.value.startTimestamp!!,
             workoutHeartRates = filteredHeartRateDataForAutoPauses,
             maxHeartRateManager = maxHeartRateManager,
             heartRateCardioSessionInteractor = gpsTrackingInteractor.heartRateCardioSessionInteractor,

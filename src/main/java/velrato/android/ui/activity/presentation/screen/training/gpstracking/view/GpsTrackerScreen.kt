@@ -58,9 +58,9 @@ fun GpsTrackerScreen(
 
     // This reads the same sessionStateFlow and isActive field as isRecordingSessionActive below.
     // Both values always match.
-    val isAutoPauseEnabled = GpsTrackingSessionService.sessionStateFlow.collectAsState().value.isActive
+    val isAutoPauseEnabled = GpsTrackingSessionService.sessionState.collectAsState().value.isActive
     val isLocationPermissionGranted = state.locationPermissionState == GpsTrackingState.LocationPermissionState.GRANTED
-    val isRecordingSessionActive = GpsTrackingSessionService.sessionStateFlow.collectAsState().value.isActive
+    val isRecordingSessionActive = GpsTrackingSessionService.sessionState.collectAsState().value.isActive
     val tintColor = iconTint()
     val scope = rememberCoroutineScope()
     setSystemBarColors(

@@ -96,7 +96,7 @@ internal class GpsTrackingClickAction private constructor(
                 // Started only after the activity name and start timestamp are in place.
                 ctx.startService(intent)
 
-                val hrSession = BluetoothDeviceHeartRateSessionService.sessionState.value
+                val hrSession = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value
                 val btState = hrSession.bluetoothSessionState
                 val initial = HeartRateSessionState.BluetoothSessionState.INITIAL
                 // Heart-rate monitoring starts here only when a Bluetooth heart-rate session is

@@ -45,7 +45,7 @@ fun HeartRateBox(
     // session re-enters INITIAL many times.
     val hasAttemptedConnect = remember { mutableStateOf(false) }
 
-    val heartRateSession = BluetoothDeviceHeartRateSessionService.sessionState.collectAsState().value
+    val heartRateSession = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.collectAsState().value
 
     val shouldShowDuration = remember { mutableStateOf(false) }
     val gpsTrackingState = viewModel.collectState()
