@@ -9,12 +9,26 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import velrato.android.PrefsTestApp
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.devices.ExternalOrigin
+import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.virtuagym.domain.cleaner.task.user.UserHealthConnectCleanTask
+import java.time.Instant
 
 /**
  * The phone under test has no Health Connect: the app's own client answers that nothing is granted.
@@ -45,5 +59,29 @@ class HealthConnectTest {
     fun withoutHealthConnectOnThePhoneNoPermissionIsGranted() = runBlocking {
         assertTrue(permissions.getGrantedPermissions().isEmpty())
         assertFalse(permissions.hasPermission(HealthConnectPermissionInteractor.Companion.HealthConnectPermissions.READ_EXERCISE))
+    }
+
+    @Test
+    fun aSessionBecomesADoneActivityInTheUsersUnits() = runBlocking {
+        TestDatabase.open()
+        val factory = ActivityFactory().apply { activityRepository = ActivityRepository(); activityDefinitionMapper = ActivityDefinitionMapper() }
+        val start = Instant.ofEpochSecond(1_700_000_000)
+        val activity = factory.createOnDay(4, Timestamp.fromMillis(start.toEpochMilli()), true, null, UserWeight(5, 70f, WeightUnit.KG)).activity!!
+        val session = ExerciseSessionRecord(
+            startTime = start, startZoneOffset = null, endTime = start.plusSeconds(1800), endZoneOffset = null,
+            metadata = Metadata.manualEntry(), exerciseType = ExerciseSessionRecord.EXERCISE_TYPE_RUNNING, exerciseRoute = null
+        )
+        val mapper = HealthConnectActivityMapper().apply { speedUnit = SpeedUnit.MPH; distanceUnit = DistanceUnit.MILES }
+
+        val mapped = mapper.map(activity, session, 5000.0, 320.0)
+
+        assertTrue(mapped.isDone)
+        assertEquals(1800L, mapped.duration.inSeconds())
+        assertEquals(DistanceUnit.MILES, mapped.distance.unit)
+        assertEquals(3.107f, mapped.distance.value, 0.001f)
+        // 10 km/h
+        assertEquals(6.214f, mapped.speed.value, 0.001f)
+        assertEquals(320, mapped.kcal)
+        assertEquals(ExternalOrigin.HEALTH_CONNECT, mapped.externalOrigin)
     }
 }

@@ -73,12 +73,12 @@ class HeartRateSessionTest {
 
     @Test
     fun theClubScreenHearsWhoTrainsThenEachHeartRateOfTheChosenZone() {
-        socket.connect(12, "zone-7") { states += it }
+        socket.connect(12, 7L) { states += it }
         awaitState(WebsocketConnectionState.ACTIVE)
         assertEquals(WebsocketConnectionState.CONNECTING, states.first())
 
         assertTrue(socket.send(OpenConnectionMessage(avgHr = 0, hrCalories = null, maxHr = 190, avatarUrl = null, name = "Anna", timestamp = 1_700_000_000, positionId = "open_workout_gps", positionName = null)))
-        assertTrue(socket.send(HeartRateMessage(heart_rate = 133, club_id = 12, zone_id = "zone-7", user_id = 5, max_heart_rate_percentage = 70)))
+        assertTrue(socket.send(HeartRateMessage(heart_rate = 133, club_id = 12, zone_id = "7", user_id = 5, max_heart_rate_percentage = 70)))
 
         val (open, beat) = sentFrames(2)
         assertEquals("open_connection", open.getString("action"))
@@ -87,18 +87,18 @@ class HeartRateSessionTest {
         assertEquals("open_workout_gps", open.getString("position_id"))
         assertEquals("send_heart_rate", beat.getString("action"))
         assertEquals(133, beat.getInt("heart_rate"))
-        assertEquals("zone-7", beat.getString("zone_id"))
-        assertTrue(server.received.first { it.method == "WS" }.query!!.contains("zone_id=zone-7"))
+        assertEquals("7", beat.getString("zone_id"))
+        assertTrue(server.received.first { it.method == "WS" }.query!!.contains("zone_id=7"))
     }
 
     @Test
     fun aRefusedSocketEndsDisconnectedAndSendsNothing() {
         VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
-        socket.connect(12, "zone-7") { states += it }
+        socket.connect(12, 7L) { states += it }
         awaitState(WebsocketConnectionState.DISCONNECTED)
         assertFalse(WebsocketConnectionState.ACTIVE in states)
         socket.disconnect()
-        assertFalse(socket.send(HeartRateMessage(heart_rate = 133, club_id = 12, zone_id = "zone-7", user_id = 5, max_heart_rate_percentage = 70)))
+        assertFalse(socket.send(HeartRateMessage(heart_rate = 133, club_id = 12, zone_id = "7", user_id = 5, max_heart_rate_percentage = 70)))
     }
 
     @Test

@@ -63,7 +63,7 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
     lateinit var heartRateSessionSquasher: HeartRateSessionSquasher
 
     private var device: BluetoothDevice? = null
-    private var zoneId: String? = null
+    private var zoneId: Long? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -78,7 +78,7 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
             val startSeconds = intent.getLongExtra(EXTRA_START_TIMESTAMP, -1)
             startSession(
                 if (startSeconds >= 0) Timestamp.fromSeconds(startSeconds) else null,
-                intent.getStringExtra(EXTRA_ZONE_ID),
+                intent.getLongExtra(EXTRA_ZONE_ID, -1).takeIf { it >= 0 },
                 intent.getStringExtra(EXTRA_CONTENT_TYPE)?.let { type ->
                     HeartRateSessionState.Content(HeartRateSessionState.Content.Type.valueOf(type), intent.getStringExtra(EXTRA_CONTENT_NAME))
                 }
@@ -87,7 +87,7 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
         return START_NOT_STICKY
     }
 
-    private fun startSession(startTimestamp: Timestamp?, zoneId: String?, content: HeartRateSessionState.Content?) {
+    private fun startSession(startTimestamp: Timestamp?, zoneId: Long?, content: HeartRateSessionState.Content?) {
         var state = bluetoothHeartRateSessionState.value
         if (state.bluetoothSessionState == BluetoothSessionState.INITIAL) {
             state = HeartRateSessionState(bluetoothSessionState = connectStrap())
@@ -160,7 +160,7 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
                 HeartRateMessage(
                     heart_rate = bpm,
                     club_id = UserDetails.getClubId().toInt(),
-                    zone_id = zone,
+                    zone_id = zone.toString(),
                     user_id = UserDetails.getUserId(),
                     max_heart_rate_percentage = bpm * 100 / maxHeartRate,
                 )
@@ -234,7 +234,7 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
          */
         fun startSession(
             activity: Context,
-            zoneId: String? = null,
+            zoneId: Long? = null,
             content: HeartRateSessionState.Content? = null,
             startTimestamp: Timestamp? = null,
         ) {

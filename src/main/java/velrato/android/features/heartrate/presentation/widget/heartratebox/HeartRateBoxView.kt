@@ -332,7 +332,7 @@ class HeartRateBoxView : FrameLayout {
 
     fun setInteractive(isInteractive: Boolean) {
         with(binding) {
-            clubSharingButton.apply {
+            fitzoneHubSwitcher.apply {
                 isClickable = isInteractive
                 isFocusable = isInteractive
             }
@@ -361,7 +361,7 @@ class HeartRateBoxView : FrameLayout {
         }
 
         // String.format uses the default locale here, so the digits may be localised.
-        setDurationText(String.format("%02d:%02d", duration.minutes(), duration.seconds))
+        setDurationText(String.format("%02d:%02d", duration.inMinutes(), duration.inSeconds() % 60))
 
         setHeartRateValue(hr)
 
@@ -453,7 +453,7 @@ class HeartRateBoxView : FrameLayout {
                 width = 44.dpToPx(context)
             }
 
-            toVisible()
+            visible()
         }
     }
 
@@ -543,8 +543,8 @@ class HeartRateBoxView : FrameLayout {
         } else {
             // Here we configure the buttons based on the settings of the user
             // We use the cached flag values if available
-            val isFitzoneEnabled = cachedFitzoneEnabled ?: clubFeatures.isFitzoneEnabled
-            val isFitPointsEnabled = cachedFitPointsEnabled ?: clubFeatures.isFitPointsEnabled
+            val isFitzoneEnabled = cachedFitzoneEnabled ?: ClubFeatures.isFitzoneEnabled()
+            val isFitPointsEnabled = cachedFitPointsEnabled ?: ClubFeatures.isFitPointsEnabled()
 
             if (!isClubSharingEnabled) {
                 // Club sharing is not enabled for this view

@@ -37,7 +37,7 @@ class FitzoneSocketInteractor @Inject constructor() {
      * Opens the socket for the zone; a socket still open is closed first. The listener hears
      * CONNECTING at once, then ACTIVE when the socket is open and DISCONNECTED when it ends.
      */
-    fun connect(clubId: Long, zoneId: String, onStateChanged: (WebsocketConnectionState) -> Unit) {
+    fun connect(clubId: Long, zoneId: Long, onStateChanged: (WebsocketConnectionState) -> Unit) {
         disconnect()
         val refreshInteractor = AccessTokenV3RefreshInteractor(
             AccessTokenV3RetrieveInteractor(userCredentialsProvider.getCredentials(), BuildConfig.DEBUG)
