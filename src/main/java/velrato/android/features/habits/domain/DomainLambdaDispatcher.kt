@@ -159,9 +159,9 @@ class DomainLambdaDispatcher(val caseId: Int) : Function1<Any?, Any?> {
                 true
             }
             else -> {
-                // Writes the string into the shared statusText holder as a side effect. A
+                // Writes the string into the shared sessionStatus holder as a side effect. A
                 // non-String argument throws before anything is written.
-                AntSessionService.statusText.value = p1 as String
+                AntSessionService.sessionStatus.value = p1 as String
                 Unit
             }
         }

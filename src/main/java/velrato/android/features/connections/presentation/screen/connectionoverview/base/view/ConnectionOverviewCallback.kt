@@ -275,33 +275,8 @@ class ConnectionOverviewCallback(val target: Any?, val branch: Int) : Function1<
             }
 
             17 -> {
-                val state = input as HeartRateSessionState.WebsocketConnectionState
-                val service = target as AntSessionService
-                // ACTIVE registers the hub listener again. Only DISCONNECTED changes the session
-                // state, and any other connection state is ignored.
-                when (state) {
-                    HeartRateSessionState.WebsocketConnectionState.ACTIVE -> {
-                        service.registerHubSdkListener()
-                    }
-
-                    HeartRateSessionState.WebsocketConnectionState.DISCONNECTED -> {
-                        val sessionStateFlow = AntSessionService.sessionState
-                        // An active session becomes ACTIVE_DISCONNECTED, and both awaiting-users
-                        // states become AWAITING_DISCONNECTED. Any other session state is kept.
-                        sessionStateFlow.value = when (sessionStateFlow.value) {
-                            AntSessionService.Companion.SessionState.ACTIVE ->
-                                AntSessionService.Companion.SessionState.ACTIVE_DISCONNECTED
-
-                            AntSessionService.Companion.SessionState.AWAITING_USERS_NO_USERS,
-                            AntSessionService.Companion.SessionState.AWAITING_USERS_SOME_USERS ->
-                                AntSessionService.Companion.SessionState.AWAITING_DISCONNECTED
-
-                            else -> sessionStateFlow.value
-                        }
-                    }
-
-                    else -> {}
-                }
+                // The connection's state goes to the ANT session service's own handler.
+                (target as AntSessionService).onWebsocketConnectionStateChanged(input as HeartRateSessionState.WebsocketConnectionState)
                 return Unit
             }
 
