@@ -61,7 +61,7 @@ public final class TrainingOnboardingAction implements Function0 {
                 trainingDetailsOnboardingActivity.getBinding().touchIndicator.setAlpha(0.0f);
                 // After a 200 ms delay, the indicator grows to 1.5x and 0.2 alpha over 400 ms. The
                 // end action then carries step 4, which finishes the onboarding.
-                trainingDetailsOnboardingActivity.getBinding().touchIndicator.animate().scaleY(1.5f).scaleX(1.5f).alpha(0.2f).setStartDelay(200L).setDuration(400L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new com.google.android.exoplayer2.video.spherical.b_2(23, trainingDetailsOnboardingActivity, trainingOnboardingAction)).start();
+                trainingDetailsOnboardingActivity.getBinding().touchIndicator.animate().scaleY(1.5f).scaleX(1.5f).alpha(0.2f).setStartDelay(200L).setDuration(400L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(() -> trainingDetailsOnboardingActivity.animateTouchRelease(trainingOnboardingAction)).start();
                 return Unit.INSTANCE;
             case 4:
                 TrainingDetailsOnboardingActivity.Companion companion5 = TrainingDetailsOnboardingActivity.Companion;

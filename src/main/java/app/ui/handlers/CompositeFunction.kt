@@ -29,7 +29,7 @@ class CompositeFunction(val kind: Int) : Function2<Any?, Any?, Any?> {
         return when (kind) {
             // Kinds that compare ids treat two items as the same entry when only the id matches,
             // so other fields may still differ.
-            0 -> { (first as ScheduleEvent).id == (second as ScheduleEvent).id }
+            0 -> { (first as ScheduleEvent).eventId == (second as ScheduleEvent).eventId }
             1 -> { (first as ZoneItem).id == (second as ZoneItem).id }
             2 -> { (first as GoalIntakeItem).goal.id == (second as GoalIntakeItem).goal.id }
             // Both values may be null; the pair keeps them in the given order.

@@ -347,14 +347,7 @@ public class b_2(@JvmField val a_3: Int, @JvmField val b: Any?, @JvmField val s:
             }
             21 -> FragmentStrictMode.a(b as FragmentStrictMode.Policy, s as Violation)
             22 -> FragmentStrictMode.b(b as String, s as Violation)
-            23 -> {
-                val trainingDetailsOnboardingActivity =
-                    b as TrainingDetailsOnboardingActivity
-                // The view waits 1200 ms, then grows to 3x while fading out over 400 ms. The
-                // action is passed on to the end action.
-                trainingDetailsOnboardingActivity.binding.animatedView.animate().scaleY(3.0f).scaleX(3.0f).alpha(0.0f).setStartDelay(1200L).setDuration(400L).setInterpolator(AccelerateDecelerateInterpolator()).withEndAction(com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(s as TrainingOnboardingAction?, 9)).start()
-                return
-            }
+            23 -> (b as TrainingDetailsOnboardingActivity).animateTouchRelease(s as TrainingOnboardingAction)
             24 -> {
                 val workoutOverviewActivity = b as WorkoutOverviewActivity
                 workoutOverviewActivity.binding.titleText.setText(s as String?)

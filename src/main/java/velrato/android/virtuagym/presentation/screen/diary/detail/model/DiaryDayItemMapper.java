@@ -25,10 +25,10 @@ public final class DiaryDayItemMapper implements Func1 {
             case 0:
                 Integer num = (Integer) obj;
                 // The cast fails if target is not an ActivityDiaryDayItem.
-                return (ActivityDiaryDayItem) this.lambda.target;
+                return (ActivityDiaryDayItem) this.lambda.getReceiver();
             default:
                 Integer num2 = (Integer) obj;
-                return (ActivityDiaryDayItem) this.lambda.target;
+                return (ActivityDiaryDayItem) this.lambda.getReceiver();
         }
     }
 }

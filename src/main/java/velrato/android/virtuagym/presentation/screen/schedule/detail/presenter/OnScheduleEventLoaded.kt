@@ -82,7 +82,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
                 val userWeight = UserDetails.weight.value
                 val durationSeconds = event.duration.inSeconds()
                 val estimatedKcal = activityCalorieCalculator.calculate(
-                    userWeight, it.metValue, durationSeconds
+                    userWeight, it.met, durationSeconds
                 )
 
                 // A stored kcal of 0 counts as missing and falls back to the estimate. For
@@ -97,7 +97,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
 
     view.run {
         val duration = event.duration
-        val dateCaption = dateFormatter.formatDateTime(this, event.start, false)
+        val dateCaption = dateFormatter.formatDateTime(this, event.startTimestamp, false)
         val durationCaption = resources.getString(R.string.duration_minute_short, duration.inMinutes())
         val timeCaption = "$dateCaption • $durationCaption"
         scheduleBinding.timeText.text = timeCaption
@@ -190,7 +190,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
                 val firstModel = costs.first()
                 val firstWordPlural = wordPlurals.first()
                 val accessCount = "${firstModel.count}x ${firstModel.name} $firstWordPlural"
-                val cancelMsg = formatCancelMessage(cancelHours, event.start)
+                val cancelMsg = formatCancelMessage(cancelHours, event.startTimestamp)
 
                 val secondModel = costs[1]
                 val optionText = getString(R.string.schedule_multiple_cost_option_text)
@@ -217,7 +217,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
                 val firstLine = mainCost.name?.let { name ->
                     "${mainCost.count}x $name $wordPlural"
                 } ?: "${mainCost.count}x $wordPlural"
-                val secondLine = formatCancelMessage(cancelHours, event.start)
+                val secondLine = formatCancelMessage(cancelHours, event.startTimestamp)
                 val totalString = firstLine + "\n" + secondLine
                 val fullCostString = SpannableStringBuilder().append(totalString)
 
@@ -259,7 +259,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
                         text = instructors[i].name
                     }
                 } catch (exception: Exception) {
-                    val instructorCount = presenter.scheduleEvent!!.instructors.size
+                    val instructorCount = scheduleEvent!!.instructors.size
                     Logger.error("Amount of instructors is out of range: $instructorCount")
                 }
             }

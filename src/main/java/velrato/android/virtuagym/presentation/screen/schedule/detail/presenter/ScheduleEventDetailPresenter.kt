@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.activity_core.trainingsessions.domain.GpsCardioSessionInteractor
 import velrato.android.activity_core.trainingsessions.domain.HeartRateCardioSessionInteractor
 import velrato.android.activity_core.trainingsessions.model.TrainingSession
@@ -114,10 +113,10 @@ class ScheduleEventDetailPresenter
     val heartRateSessionState: HeartRateSessionState
         get() = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value
     lateinit var view: ScheduleEventDetailActivity
-    private var scheduleEvent: ScheduleEvent? = null
+    internal var scheduleEvent: ScheduleEvent? = null
     var trainingSession: TrainingSession? = null
-    private lateinit var eventState: ScheduleEventState
-    private var isFitzoneAvailable: Boolean = false
+    internal lateinit var eventState: ScheduleEventState
+    internal var isFitzoneAvailable: Boolean = false
     var isTrainingSessionLoaded: Boolean = false
 
     @Inject lateinit var userDetails: UserDetails
@@ -200,15 +199,6 @@ class ScheduleEventDetailPresenter
         view.showErrorDialog(errorMessage)
     }
 
-    private fun onScheduleEventLoaded(scheduleEvent: ScheduleEvent) {
-        presenterScope.launch {
-            updateHeader(scheduleEvent)
-            updateStatusLabel(scheduleEvent)
-            updateHeartRateBox(scheduleEvent)
-            view.hideLoader()
-        }
-    }
-
     fun updateHeader(scheduleEvent: ScheduleEvent) {
         scheduleEvent.name?.let { eventTitle: String ->
             view.headerBinding.headerTitle.text = eventTitle
@@ -232,9 +222,9 @@ class ScheduleEventDetailPresenter
         }
     }
 
-    private fun updateHeartRateBox(scheduleEvent: ScheduleEvent) {
+    internal fun updateHeartRateBox(scheduleEvent: ScheduleEvent) {
         if (shouldShowHeartRateBox(scheduleEvent)) {
-            val now = DispatchingCallback.currentTimestamp(Timestamp.Factory)
+            val now = Timestamp.currentTimestamp
             // Counts the event as started from 15 minutes (900 s) before its start time. For
             // example, with a start of 10:00 and a current time of 09:46, 09:46 plus 15 minutes is
             // past 10:00, so the event counts as started.
@@ -268,7 +258,7 @@ class ScheduleEventDetailPresenter
         }
     }
 
-    private fun shouldShowHeartRateBox(scheduleEvent: ScheduleEvent): Boolean {
+    internal fun shouldShowHeartRateBox(scheduleEvent: ScheduleEvent): Boolean {
 
         // An active Bluetooth recording always keeps the box visible, even if the other conditions
         // no longer hold.
@@ -280,7 +270,7 @@ class ScheduleEventDetailPresenter
         val has_HRM_Device = bluetoothDeviceHeartRateInteractor.hasPairedDevice()
         val joinedSchedule = scheduleEvent.isBooked
         val eventHasNotEnded =
-            DispatchingCallback.currentTimestamp(Timestamp.Factory) < scheduleEvent.endTimestamp.getSeconds()
+            Timestamp.currentTimestamp < scheduleEvent.endTimestamp.getSeconds()
         // This is true only for a loaded training session that is finished. A null session counts
         // as not existing.
         val trainingSessionExists = trainingSession?.isFinished() ?: false
@@ -293,7 +283,7 @@ class ScheduleEventDetailPresenter
                 !trainingSessionExists
     }
 
-    private fun updateStatusLabel(scheduleEvent: ScheduleEvent) {
+    internal fun updateStatusLabel(scheduleEvent: ScheduleEvent) {
         view.scheduleBinding.statusLabel.gone()
         val userBelongsToClub = userDetails.isMember()
         val enableWaitingList =
@@ -312,7 +302,7 @@ class ScheduleEventDetailPresenter
         // Despite its name, this is true from 15 minutes (60 * 15 s) before the start onward. It
         // uses the same window as updateHeartRateBox and onHeartRateBoxClicked.
         val oneHourAfterStart =
-            DispatchingCallback.currentTimestamp(Timestamp.Factory) + (60 * 15) > scheduleEvent.startTimestamp.getSeconds()
+            Timestamp.currentTimestamp + (60 * 15) > scheduleEvent.startTimestamp.getSeconds()
         val isBluetoothSessionActiveRecording =
             heartRateSessionState.bluetoothSessionState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING
 
@@ -388,7 +378,7 @@ class ScheduleEventDetailPresenter
             heartRateSessionState.isActiveSession()
 
         val eventHasStarted =
-            scheduleEvent.startTimestamp.getSeconds() < DispatchingCallback.currentTimestamp(Timestamp.Factory)
+            scheduleEvent.startTimestamp.getSeconds() < Timestamp.currentTimestamp
 
         // While a heart rate session is active and the start time has passed, the button always
         // reads "finish training", whatever the booking state is.
@@ -471,7 +461,7 @@ class ScheduleEventDetailPresenter
                     // The deadline is the start time minus the cancel frame. For example, a start
                     // at 10:00 with a 3600 s frame gives a deadline of 09:00.
                     val isBeforeCancelDeadline =
-                        DispatchingCallback.currentTimestamp(Timestamp.Factory) < event.startTimestamp.getSeconds() - cancelFrameInSeconds
+                        Timestamp.currentTimestamp < event.startTimestamp.getSeconds() - cancelFrameInSeconds
                     val noUserCreditsAvailable =
                         event.costs.all { it.spentCredits <= 0 }
                     val canCancelForFree =
@@ -718,7 +708,7 @@ class ScheduleEventDetailPresenter
 
     fun onHeartRateBoxClicked() {
         val oneHourAfterStart =
-            DispatchingCallback.currentTimestamp(Timestamp.Factory) + (15 * 60) > checkNotNull(scheduleEvent).startTimestamp.getSeconds()
+            Timestamp.currentTimestamp + (15 * 60) > checkNotNull(scheduleEvent).startTimestamp.getSeconds()
         // Within 15 minutes of the start or later, a connected device starts the session. Without
         // a device, the connection sheet is shown.
         if (oneHourAfterStart) {
@@ -738,7 +728,7 @@ class ScheduleEventDetailPresenter
         }
     }
 
-    private fun buildEventAnalyticsParameters() : AnalyticsParameterBuilder {
+    internal fun buildEventAnalyticsParameters() : AnalyticsParameterBuilder {
         val analyticsParams = AnalyticsParameterBuilder()
         // A missing event name is sent as "undefined".
         analyticsParams.add(
