@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import rx.Single
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
@@ -17,7 +18,10 @@ import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLor
 import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestPut
 import velrato.android.activity_core.domain.api.elralor.requestbody.ElraLorJsonRequestBody
 import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
 import velrato.android.activity_core.domain.model.elralor.Privacy
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
@@ -89,5 +93,22 @@ class PlanDefinitionApiTest {
         val platform = repository.getPlatformPlanDefinitions().single()
         assertEquals(40L to "Full body", platform.remoteId to platform.name)
         assertTrue(!platform.isMine)
+    }
+
+    @Test
+    fun aPlanDeletedHereIsDeletedOnTheServerAndThenHere() {
+        sync.put("v1/plan/definition/61", """{"name":"Old"}""")
+        sync.database.execSQL("INSERT INTO elralor (_id, remote_id, name, deleted, dirty) VALUES (1, 61, 'Old', 1, 1), (2, NULL, 'Never sent', 1, 1), (3, 62, 'Kept', 0, 1)")
+        val task = SendDeletedPlanDefinitions().also {
+            it.elraLorRequester = requester
+            it.elraLorRepository = ElraLorRepository().also { repository -> repository.elraLorMapper = ElraLorMapper() }
+            it.elraLorDataMapper = ElraLorDataMapper()
+        }
+
+        Single.create(task).toBlocking().value()
+
+        assertEquals(listOf("v1/plan/definition/61"), sync.server.received.filter { it.method == "DELETE" }.map { it.path })
+        assertEquals(0, sync.count("elralor", "_id = 1"))
+        assertEquals(2, sync.count("elralor"))
     }
 }

@@ -13,6 +13,7 @@ import velrato.android.activity_core.domain.api.planinstance.requester.PlanInsta
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
+import velrato.android.coaching.domain.api.client.requester.CoachClientActivityRequester
 import velrato.android.coaching.domain.api.client.requester.CoachClientPlanInstanceRequester
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.domain.sync.SyncTestServer
@@ -54,10 +55,17 @@ class PlanInstanceRequesterTest {
     }
 
     @Test
-    fun aCoachReadsTheClientsPlanInstances() = runBlocking {
+    fun aCoachReadsTheClientsPlanInstancesAndActivities() = runBlocking {
         sync.put("v1/coach/member/9/plan/instance/700", """{"plan_id":91}""")
-        val requester = CoachClientPlanInstanceRequester().built().also { it.coachClient = CoachClient(memberId = 9, userId = 31) }
+        sync.put("v1/coach/member/9/activity/instance/701", """{"act_id":12,"plan_inst_id":700}""")
+        val client = CoachClient(memberId = 9, userId = 31)
+        val requester = CoachClientPlanInstanceRequester().built().also { it.coachClient = client }
+        val activities = CoachClientActivityRequester().also {
+            it.activityCoreApiClient = requester.activityCoreApiClient
+            it.coachClient = client
+        }
 
         assertEquals(listOf(700L to 91L), requester.get().map { it.remoteId to it.elraLorRemoteId })
+        assertEquals(listOf(701L to 700L), activities.fetchActivities().map { it.remoteId to it.planInstanceRemoteId })
     }
 }

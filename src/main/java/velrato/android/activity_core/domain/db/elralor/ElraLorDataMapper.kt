@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.text.TextUtils
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
 import velrato.android.activity_core.domain.db.elralor.operation.UpdateElraLor
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.elralor.ElraLor
@@ -105,6 +106,9 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
 
         return finalElraLor
     }
+
+    /** Removes the plan and its template activities when subscribed; gives the plans removed. */
+    fun delete(elraLor: ElraLor): Single<Int> = DeletePlanDefinitionsByLocalId(listOf(elraLor)).asSingle()
 
     companion object {
         @JvmStatic

@@ -61,4 +61,7 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
     fun findByRemoteId(remoteId: Long): Single<ElraLor?> = Single.fromCallable {
         runBlocking { find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).where(ElraLorTable.REMOTE_ID).equalTo(remoteId).build()).firstOrNull() }
     }
+
+    /** The plans the query selects, without their activities, when subscribed. */
+    fun getPlanDefinitions(query: SqlQueryBuilder.SqlQuery): Single<List<ElraLor>> = Single.fromCallable { runBlocking { find(query) } }
 }

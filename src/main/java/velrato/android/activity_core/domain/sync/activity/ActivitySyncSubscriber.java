@@ -2,8 +2,6 @@ package velrato.android.activity_core.domain.sync.activity;
 
 import velrato.android.logging.Logger;
 
-import kotlinx.coroutines.BuildersKt;
-
 import rx.Single;
 import rx.SingleSubscriber;
 
@@ -27,14 +25,14 @@ public final class ActivitySyncSubscriber implements Single.OnSubscribe {
             case 0:
                 // The log line and success signal come only after this call returns, so the
                 // subscriber is notified once the sync body has run.
-                BuildersKt.e(new ActivitySyncTaskWrapper$executeSync$1$1(this.wrapper, null));
+                this.wrapper.executeSync();
                 Logger.log("Run Activity sync task finished");
                 // Success always carries 0L; the emitted value carries no result of the sync.
                 singleSubscriber.onSuccess(0L);
                 return;
             default:
                 // Same flow as the full sync, but only pushes local changes.
-                BuildersKt.e(new ActivitySyncTaskWrapper$sendLocalChanges$1$1(this.wrapper, null));
+                this.wrapper.sendLocalChanges();
                 Logger.log("Run Activity send local changes sync task finished");
                 singleSubscriber.onSuccess(0L);
                 return;

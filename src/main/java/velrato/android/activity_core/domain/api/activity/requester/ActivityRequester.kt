@@ -6,7 +6,10 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activity.ActivityRpe
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.bodyOrThrow
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Speed
@@ -22,9 +25,12 @@ import javax.inject.Inject
 /**
  * Downloads the user's activities changed since the last activity download.
  */
-class ActivityRequester @Inject constructor() {
+open class ActivityRequester @Inject constructor() {
 
     @Inject lateinit var activityCoreApiClient: ActivityCoreApiClient
+    @Inject lateinit var apiClient: ApiClient
+    @Inject lateinit var activityMapper: ActivityMapper
+    @Inject lateinit var userDetails: UserDetails
 
     suspend fun getActivities(): List<Activity> {
         val since = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).getSeconds()
@@ -44,4 +50,14 @@ class ActivityRequester @Inject constructor() {
             false, json.deleted == 1, json.rpe?.let { ActivityRpe.fromInt(it) }, null
         )
     }
+
+    /** An activity as the server keeps it; client_id names it in the server's answer. */
+    fun toJsonModel(activity: Activity) = ActivityJsonModel(
+        activity.remoteId, activity.definitionRemoteId, activity.userId, activity.duration.inSeconds(), if (activity.isDone) 1 else 0,
+        activity.kcal, activity.distance.value, activity.speed.value, activity.planInstanceRemoteId, activity.elraLorRemoteId,
+        activity.planDayIndex, activity.order, activity.plannedFor?.getSeconds(), activity.modified.getSeconds(),
+        activity.sets.map { ActivityJsonModel.SetJsonModel(it.amount, it.weight.value, it.rest) }, activity.setType.name.lowercase(),
+        activity.workoutNote, activity.personalNote, activity.clientId ?: activity.localId?.toString(), activity.eventId,
+        activity.rpe?.displayIds?.firstOrNull()
+    )
 }
