@@ -158,7 +158,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask<Activity>(), 
             if (storedActivity == null) {
 
                 // Activity does not exist. Just insert it.
-                activityDataMapper.insert(activity)
+                activityDataMapper.saveActivity(activity)
             } else {
 
                 // Preserve current clubId and update activity.

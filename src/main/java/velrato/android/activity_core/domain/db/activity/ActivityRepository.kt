@@ -21,6 +21,9 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     @Inject
     lateinit var activityMapper: ActivityMapper
 
+    suspend fun findByRemoteId(remoteId: Long): Activity? =
+        select(SqlQueryBuilder().select("*").from(ActivityTable.TABLE).where(ActivityTable.REMOTE_ID).equalTo(remoteId)).firstOrNull()
+
     suspend fun findByLocalId(localId: Long): Activity? =
         SelectDatabaseOperation(byLocalId(localId).build()).execute().mapCursor(activityMapper).firstOrNull()
 

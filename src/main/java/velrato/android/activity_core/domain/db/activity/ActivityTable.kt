@@ -21,7 +21,7 @@ class ActivityTable : DatabaseTable {
                 "$DISTANCE_UNIT TEXT, $PLAN_INSTANCE_REMOTE_ID INTEGER, $SETS TEXT, $SET_TYPE TEXT, " +
                 "$WORKOUT_NOTE TEXT, $PERSONAL_NOTE TEXT, $EXTERNAL_ACTIVITY_ID TEXT, $EXTERNAL_ORIGIN TEXT, " +
                 "$LINKED_TO_NEXT INTEGER DEFAULT 0, $EVENT_ID TEXT, $ORIGINAL_ACTIVITY_INSTANCE_ID INTEGER, " +
-                "$RPE INTEGER, $DEVICE_ID INTEGER, $TRAINING_SESSION_ID TEXT)"
+                "$RPE INTEGER, $DEVICE_ID INTEGER, $TRAINING_SESSION_ID TEXT, $CLUB_ID INTEGER)"
         )
         db.execSQL("CREATE INDEX activity_plan_definition_idx ON $TABLE ($PLAN_DEFINITION_LOCAL_ID)")
     }
@@ -67,5 +67,6 @@ class ActivityTable : DatabaseTable {
         const val RPE = "rpe"
         const val DEVICE_ID = "device_id"
         const val TRAINING_SESSION_ID = "training_session_id"
+        const val CLUB_ID = "club_id"
     }
 }

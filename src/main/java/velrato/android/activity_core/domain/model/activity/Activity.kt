@@ -43,7 +43,8 @@ data class Activity(
     var dirty: Boolean,
     var deleted: Boolean,
     var rpe: ActivityRpe?,
-    var deviceId: Int?
+    var deviceId: Int?,
+    var clubId: Long? = null
 ) : SyncableObject() {
 
     /**

@@ -65,6 +65,7 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activ
             deleted = flag(ActivityTable.DELETED),
             rpe = nullableInt(ActivityTable.RPE)?.let { ActivityRpe.fromInt(it) },
             deviceId = nullableInt(ActivityTable.DEVICE_ID),
+            clubId = nullableLong(ActivityTable.CLUB_ID),
         )
     }
 
@@ -106,6 +107,7 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activ
         put(ActivityTable.DELETED, entity.deleted)
         put(ActivityTable.RPE, entity.rpe?.id)
         put(ActivityTable.DEVICE_ID, entity.deviceId)
+        put(ActivityTable.CLUB_ID, entity.clubId)
     }
 
     private fun setsToJson(sets: List<StrengthSet>): String = JSONArray(sets.map { set ->
