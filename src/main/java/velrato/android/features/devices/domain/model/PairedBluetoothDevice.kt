@@ -2,7 +2,10 @@ package velrato.android.features.devices.domain.model
 
 import android.content.pm.PackageManager
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.devices.BluetoothDevice
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 /**
  * A Bluetooth device whose name and address are stored under the preference prefix; by default a
@@ -11,6 +14,13 @@ import velrato.android.common.domain.devices.BluetoothDevice
 abstract class PairedBluetoothDevice(private val preferencePrefix: String) : BluetoothDevice() {
 
     lateinit var packageManager: PackageManager
+
+    // The club, the resources and the user, as the app's component gives each descriptor.
+    lateinit var clubFeatures: ClubFeatures
+
+    lateinit var resourceRetriever: ResourceRetriever
+
+    lateinit var userDetails: UserDetails
 
     override val name: String
         get() = VelratoAppBase.prefs.getStringOrDefault("$preferencePrefix.name", "")
