@@ -24,10 +24,15 @@ import velrato.android.common.domain.devices.ExternalOrigin
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityMapper
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.SyncBus
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
+import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityInteractor
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.virtuagym.domain.cleaner.task.user.UserHealthConnectCleanTask
+import velrato.android.virtuagym.domain.sync.task.healthconnect.HealthConnectSync
+import velrato.android.virtuagym.domain.sync.task.healthconnect.HealthConnectSyncInteractor
+import velrato.android.virtuagym.domain.sync.task.healthconnect.HealthConnectSyncTask
 import java.time.Instant
 
 /**
@@ -83,5 +88,22 @@ class HealthConnectTest {
         assertEquals(6.214f, mapped.speed.value, 0.001f)
         assertEquals(320, mapped.kcal)
         assertEquals(ExternalOrigin.HEALTH_CONNECT, mapped.externalOrigin)
+    }
+
+    @Test
+    fun theSyncWorkersStepTakesInNothingWithoutGrantedExerciseAndRemembersTheSync() {
+        healthConnect.markConnected()
+        val task = HealthConnectSyncTask().apply {
+            syncBus = SyncBus()
+            healthConnectSync = HealthConnectSync().apply {
+                healthConnectSyncInteractor = HealthConnectSyncInteractor()
+                healthConnectActivityInteractor = HealthConnectActivityInteractor().apply {
+                    healthConnect = this@HealthConnectTest.healthConnect
+                    healthConnectPermissionInteractor = permissions
+                }
+            }
+        }
+        assertEquals(0, task.sync(false).toBlocking().value().toInt())
+        assertTrue(VelratoAppBase.prefs.preferences.getLong("health_connect.last_sync", 0) > 0)
     }
 }
