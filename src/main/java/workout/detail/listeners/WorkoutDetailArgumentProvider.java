@@ -27,7 +27,7 @@ public final class WorkoutDetailArgumentProvider implements Function0 {
             case 0: {
                 WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.COMPANION;
                 // A missing extra counts as not AI-generated.
-                return Boolean.valueOf(workoutDetailActivity.getIntent().getBooleanExtra("is_ai_generated_workout", false));
+                return Boolean.valueOf(workoutDetailActivity.getIntent().getBooleanExtra("extra_is_ai_workout", false));
             }
             case 1: {
                 WorkoutDetailPresenter presenter = workoutDetailActivity.getPresenter();
@@ -37,7 +37,7 @@ public final class WorkoutDetailArgumentProvider implements Function0 {
                 // read the new value.
                 VelratoAppBase.Companion.getPrefs().putString("notification_permission", "granted");
                 presenter.onMainActionButtonClicked();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             // Any mode other than 0 or 1 stores a permanent denial.
             default: {
@@ -46,7 +46,7 @@ public final class WorkoutDetailArgumentProvider implements Function0 {
                 appCompanion.getClass();
                 VelratoAppBase.Companion.getPrefs().putString("notification_permission", "permanently_denied");
                 presenter.onMainActionButtonClicked();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -328,10 +328,10 @@ class WorkoutDetailPresenter
                     elraLorLocalId,
                 )
             }
-            // Request code of the schedule screen
+            // Request code of the schedule screen (22 is the AI workout's, whose result closes this screen)
             navigator.startActivityForResult(
                 scheduleIntent,
-                22,
+                23,
                 ActivityTransition.PUSH_IN_FROM_RIGHT,
             )
         }

@@ -20,7 +20,7 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
 import velrato.android.virtuagym.data.injection.Injector
-import velrato.android.virtuagym.presentation.screen.workout.detail.view.activity.WorkoutDetailDayHeaderItemDelegateAdapter
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.dayheader.WorkoutDetailDayHeaderItemDelegateAdapter
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.virtuagym.client.android.databinding.WorkoutDetailButtonLayoutBinding
 import javax.inject.Inject

@@ -19,8 +19,8 @@ class CopyWorkoutFunction(
         else -> {
             // fails early when the activity data mapper has not been injected
             (baseClass as CopyWorkoutInteractor).activityDataMapper
-            @Suppress("UNCHECKED_CAST")
-            InsertActivities(p1 as List<Nothing>).execute()
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            InsertActivities(p1 as List<Nothing>).asSingle()
         }
     }
 }
