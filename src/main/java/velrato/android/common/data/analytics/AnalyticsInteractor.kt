@@ -5,6 +5,7 @@ import com.amplitude.api.AmplitudeClient
 import org.json.JSONObject
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import javax.inject.Inject
 
 /**
@@ -16,6 +17,7 @@ class AnalyticsInteractor @Inject constructor(val context: Context) {
 
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var clubFeatures: ClubFeatures
+    @Inject lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     var amplitudeClient: AmplitudeClient? = null
 

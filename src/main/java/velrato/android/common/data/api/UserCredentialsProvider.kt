@@ -2,6 +2,7 @@ package velrato.android.common.data.api
 
 import android.content.Context
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.networking.api.auth.UserCredentials
 
 /**
@@ -9,6 +10,7 @@ import velrato.android.networking.api.auth.UserCredentials
  */
 open class UserCredentialsProvider {
     lateinit var context: Context
+    lateinit var userDetails: UserDetails
 
     open fun getCredentials() = UserCredentials(
         VelratoAppBase.prefs.getDecryptedString("profile.email"),

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import velrato.android.common.data.analytics.AnalyticsInteractor
 import javax.inject.Inject
 
 /**
@@ -14,6 +15,9 @@ class ExternalActionHandler @Inject constructor() {
 
     @Inject
     lateinit var context: Context
+
+    @Inject
+    lateinit var analyticsInteractor: AnalyticsInteractor
 
     fun openUrl(url: String) {
         start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -24,6 +24,8 @@ import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.coaching.domain.db.permission.MemberPermissionCleanTask
+import velrato.android.coaching.domain.db.permission.MemberPermissionsDataMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.cleaner.task.club.ClubMemberCleanTask
@@ -41,6 +43,8 @@ import velrato.android.virtuagym.domain.cleaner.task.club.ClubActivityDefinition
 import velrato.android.virtuagym.domain.cleaner.task.club.ClubPlanDefinitionsCleanTask
 import velrato.android.virtuagym.domain.cleaner.task.platform.PlatformPlanDefinitionsCleanTask
 import velrato.android.virtuagym.domain.cleaner.task.user.UserPlanDefinitionsCleanTask
+import velrato.android.virtuagym.domain.cleaner.task.user.UserRecentSearchCleanTask
+import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchDataMapper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -91,6 +95,8 @@ class LogOutTest {
         insertPlan(2, null, 1, 0)
         insertPlan(3, null, 0, 1)
         insert("activity", "remote_id" to 50, "plan_definition_local_id" to 1)
+        insert("recent_search", "club_id" to 12, "timestamp" to 1)
+        prefs.putStringSet("member.permissions", setOf("add_or_subtract_credits"))
         val cleaner = FitnessCleaner().apply {
             userCleanTask = UserCleanTask().apply { context = app }
             userNeoHealthCleanTask = UserNeoHealthCleanTask()
@@ -102,6 +108,8 @@ class LogOutTest {
             platformPlanDefinitionsCleanTask = platformPlans()
             userPlanDefinitionsCleanTask = userPlans()
             userActivitiesCleanTask = UserActivitiesCleanTask().apply { activityDataMapper = ActivityDataMapper() }
+            userRecentSearchCleanTask = UserRecentSearchCleanTask().apply { recentSearchDataMapper = RecentSearchDataMapper() }
+            memberPermissionCleanTask = MemberPermissionCleanTask().apply { memberPermissionsDataMapper = MemberPermissionsDataMapper() }
         }
         val handler = FitnessSessionHandler().apply {
             this.cleaner = cleaner
@@ -112,7 +120,8 @@ class LogOutTest {
 
         assertFalse(prefs.hasNonNoneAuthType())
         assertFalse(prefs.hasPreference("device.neo_health_go.mac_address"))
-        for (table in listOf("club", "club_member", "club_subscribed_content", "elralor", "activity")) {
+        assertFalse(prefs.hasPreference("member.permissions"))
+        for (table in listOf("club", "club_member", "club_subscribed_content", "elralor", "activity", "recent_search")) {
             assertEquals(table, 0, count(table))
         }
         // The club's definition and its instructions go; the platform's stay for the next user.

@@ -26,6 +26,10 @@ import javax.inject.Inject
  */
 class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activity>, Mapper.ContentValuesMapper<Activity> {
 
+    @Inject lateinit var speedUnit: SpeedUnit
+    @Inject lateinit var distanceUnit: DistanceUnit
+    @Inject lateinit var weightUnit: WeightUnit
+
     override fun fromCursor(cursor: Cursor): Activity {
         fun nullableLong(column: String) = CursorHelper.getNullableLong(cursor, column)
         fun nullableInt(column: String) = nullableLong(column)?.toInt()

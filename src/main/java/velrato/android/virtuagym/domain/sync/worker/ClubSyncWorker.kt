@@ -39,16 +39,17 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) :
     }
 
     /**
-     * The steps run strictly in order: payments, then all clubs, then membership. An error in any
-     * step ends the chain, and only the membership sync's count is emitted.
+     * The steps run strictly in order: payments, then all clubs, then membership (the user sync
+     * stores the user's club memberships). An error in any step ends the chain, and only the
+     * membership sync's count is emitted.
      */
     override fun runSync(): Single<Number> {
         return iabPaymentSyncTask.sync(false)
             .flatMap {
-                clubSyncTask.runSyncAll()
+                clubSyncTask.sync(true)
             }
             .flatMap {
-                clubSyncTask.runMembershipSync(false)
+                userSyncTask.sync(false)
             }
     }
 

@@ -2,6 +2,7 @@ package velrato.android.common.domain.api.user.requester
 
 import kotlinx.coroutines.runBlocking
 import rx.Single
+import velrato.android.common.data.AppPackage
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.bodyOrThrow
 import velrato.android.common.data.api.errorhandling.HttpError
@@ -17,6 +18,7 @@ open class UserRequesterRepository @Inject constructor() : IUserRequester {
 
     @Inject lateinit var userMapper: UserMapper
     @Inject lateinit var retrofitApiClient: RetrofitApiClient
+    @Inject lateinit var appPackage: AppPackage
 
     override fun requestUser(): Single<User> = Single.fromCallable {
         val response = runBlocking { retrofitApiClient.userCurrentApiClient.getUser() }

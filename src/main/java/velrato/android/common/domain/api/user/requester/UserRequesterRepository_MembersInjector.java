@@ -1,6 +1,7 @@
 package velrato.android.common.domain.api.user.requester;
 
 import dagger.internal.DaggerGenerated;
+import velrato.android.common.data.AppPackage;
 import velrato.android.common.data.api.RetrofitApiClient;
 import velrato.android.common.domain.model.user.UserMapper;
 
@@ -16,5 +17,9 @@ public final class UserRequesterRepository_MembersInjector {
 
     public static void injectRetrofitApiClient(UserRequesterRepository instance, RetrofitApiClient retrofitApiClient) {
         instance.retrofitApiClient = retrofitApiClient;
+    }
+
+    public static void injectAppPackage(UserRequesterRepository instance, AppPackage appPackage) {
+        instance.appPackage = appPackage;
     }
 }

@@ -3,6 +3,7 @@ package velrato.android.common.domain.sync.task.user
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.IUserRequester
 import velrato.android.common.domain.cleaner.Cleaner
@@ -11,6 +12,7 @@ import velrato.android.common.domain.db.club.ClubRepository
 import velrato.android.common.domain.db.user.UserDataMapper
 import velrato.android.common.domain.db.user.UserRepository
 import velrato.android.common.domain.model.user.User
+import velrato.android.common.domain.multiclub.SwitchClub
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.SyncTask
@@ -31,6 +33,8 @@ class UserSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var clubDataMapper: ClubDataMapper
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
+    @Inject lateinit var firebaseRemoteConfigInteractor: FirebaseRemoteConfigInteractor
+    @Inject lateinit var switchClub: SwitchClub
 
     /** The force flag is not read: the profile is downloaded whole every time. */
     override fun sync(force: Boolean): Single<Number> {

@@ -1,6 +1,7 @@
 package velrato.android.features.devices.domain.model.jstyle.device.go
 
 import android.content.Context
+import velrato.android.common.domain.UserDetails
 import javax.inject.Inject
 
 class NeoHealthGoController @Inject constructor() {
@@ -10,6 +11,9 @@ class NeoHealthGoController @Inject constructor() {
 
     @Inject
     lateinit var neoHealthGo: NeoHealthGo
+
+    @Inject
+    lateinit var userDetails: UserDetails
 
     val context: Context
         get() = neoHealthGoCommandFactory.context

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import velrato.android.PrefsTestApp
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
@@ -30,15 +31,15 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The program's start, hosted by Robolectric (the README's start command runs this test): the app
- * is signed in to the server stand-in with the account the settings `start.email` and
- * `start.password` give, the launcher activity opens, and a picture of the screen
- * (`target/start/screen.png`) and a text dump of its views (`target/start/views.txt`) are left.
+ * The program's start, hosted by Robolectric (the README's start command runs this class; the
+ * default test run leaves it out, since it draws with Robolectric's native graphics): the app
+ * starts as [startApp] starts it, signed in, on the launcher's home screen, and a picture of the screen (`target/start/screen.png`) and a
+ * text dump of its views (`target/start/views.txt`) are left.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class, qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
+class AppStart {
 
     private val server = StandInServer().start()
 
@@ -46,20 +47,12 @@ class AppStartTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun theAppStartsSignedInOnTheLaunchersHomeScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        val email = System.getProperty("start.email", "member@example.com")
-        val password = System.getProperty("start.password", "start-password")
-        server.addAccount(email, password)
-        TestDatabase.open()
-        VelratoAppBase.prefs.putString("server_url", server.url)
-        VelratoAppBase.prefs.putEncryptedString("profile.email", email)
-        VelratoAppBase.prefs.putEncryptedString("profile.password", password)
-
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.list)!!
-        repeat(100) { if ((list.adapter?.itemCount ?: 0) == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    fun start() {
+        val activity = startApp(server).get()
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        assertTrue(VelratoAppBase.prefs.hasNonNoneAuthType())
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(FitnessDatabase.DATABASE_NAME).exists())
+        assertTrue(activity.findViewById<RecyclerView>(R.id.list)!!.adapter!!.itemCount > 0)
 
         val out = File("target/start").apply { mkdirs() }
         val root = activity.window.decorView
@@ -68,10 +61,6 @@ class AppStartTest {
         File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(out, "views.txt").writeText(dump(root))
 
-        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
-        assertTrue(VelratoAppBase.prefs.hasNonNoneAuthType())
-        assertTrue(app.getDatabasePath(FitnessDatabase.DATABASE_NAME).exists())
-        assertTrue(list.adapter!!.itemCount > 0)
         // The picture holds more than the window's background.
         assertTrue(IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.distinct().size > 2)
     }
@@ -86,4 +75,26 @@ class AppStartTest {
         val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { dump(group.getChildAt(it), depth + 1) } } ?: ""
         return line + children
     }
+}
+
+/**
+ * Starts the app as the start command does: the server stand-in gets the account that the
+ * settings `start.email` and `start.password` give, the app is pointed at it and signed in with
+ * that account as the login stores it, and the launcher activity opens from the launcher intent.
+ */
+private fun startApp(server: StandInServer): ActivityController<HomeActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    val email = System.getProperty("start.email", "member@example.com")
+    val password = System.getProperty("start.password", "start-password")
+    server.addAccount(email, password)
+    TestDatabase.open()
+    VelratoAppBase.prefs.putString("server_url", server.url)
+    VelratoAppBase.prefs.putEncryptedString("profile.email", email)
+    VelratoAppBase.prefs.putEncryptedString("profile.password", password)
+
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val controller = Robolectric.buildActivity(HomeActivity::class.java, launch).setup()
+    val list = controller.get().findViewById<RecyclerView>(R.id.list)!!
+    repeat(100) { if ((list.adapter?.itemCount ?: 0) == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    return controller
 }
