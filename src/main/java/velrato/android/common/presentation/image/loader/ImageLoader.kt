@@ -46,10 +46,12 @@ class ImageLoader @Inject constructor(private val context: Context) {
 
     fun load(@DrawableRes resourceId: Int): Builder = Builder(picasso().load(resourceId))
 
-    private fun picasso(): Picasso =
-        shared ?: synchronized(ImageLoader::class.java) {
-            shared ?: Picasso.Builder(context.applicationContext).build().also { shared = it }
-        }
+    /** One Picasso for the application (a new application, as each test has, gets its own). */
+    private fun picasso(): Picasso = synchronized(ImageLoader::class.java) {
+        val application = context.applicationContext
+        shared?.takeIf { sharedFor === application }
+            ?: Picasso.Builder(application).build().also { shared = it; sharedFor = application }
+    }
 
     /**
      * One image request; [into] starts it.
@@ -92,8 +94,8 @@ class ImageLoader @Inject constructor(private val context: Context) {
     }
 
     companion object {
-        @Volatile
         private var shared: Picasso? = null
+        private var sharedFor: Context? = null
     }
 
     private object CircleCrop : Transformation {

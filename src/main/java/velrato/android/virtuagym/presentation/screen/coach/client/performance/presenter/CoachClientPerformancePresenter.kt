@@ -70,7 +70,7 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
                 coachPerformanceFragment.resources.getString(R.string.performance_tab_tip_title),
                 coachPerformanceFragment.resources.getString(R.string.performance_tab_tip_explanation),
                 object : TipCard.Listener {
-                    override fun onCloseClicked() {
+                    override fun onTabTipDismissed() {
                         VelratoAppBase.setBooleanSetting("coach.tab_tip_coach_performance_enabled", false)
                     }
                 }
