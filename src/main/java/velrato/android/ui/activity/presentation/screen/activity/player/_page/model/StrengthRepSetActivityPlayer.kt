@@ -1,6 +1,5 @@
 package velrato.android.ui.activity.presentation.screen.activity.player._page.model
 
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.timer.Countdown
 import velrato.android.common.data.timer.Interval
@@ -90,15 +89,15 @@ class StrengthRepSetActivityPlayer @Inject constructor() : ActivityPlayer {
                     // The tock needs a non-AMRAP activity and the rep ticker setting, which
                     // defaults to on.
                     if (didTock &&
-                        !currentPlaylistItem.activity.db.isAmrap() &&
-                        DispatchingCallback.getBooleanSetting(VelratoAppBase.state, "sound.repticker", true)) {
+                        !currentPlaylistItem.isAmrap() &&
+                        VelratoAppBase.getBooleanSetting("sound.repticker", true)) {
                         audioPlayer.playFile(audioPlayer.mediaPlayer, audioPlayer.resources().getString(R.string.assetpath_audio_tock))
                     }
                 }
 
                 // Rearms the countdown for one rep's duration; stopping this chain ends the set.
-                val secondsPerRep = currentPlaylistItem.activity.secondsPerRep
-                countdown.remainingSeconds = secondsPerRep
+                val secondsPerRep = currentPlaylistItem.secondsPerRep
+                countdown.remaining = secondsPerRep * 1000
                 countdown.play()
             }
         }

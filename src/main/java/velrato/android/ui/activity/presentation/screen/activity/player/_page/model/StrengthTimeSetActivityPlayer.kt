@@ -48,7 +48,7 @@ class StrengthTimeSetActivityPlayer @Inject constructor() : ActivityPlayer {
 
             // AMRAP activities stay silent. A marked second such as 30 is announced by phrase;
             // otherwise only 1 to 5 are spoken as bare numbers.
-            if (!currentPlaylistItem.activity.db.isAmrap() && timeToGo > 0) {
+            if (!currentPlaylistItem.isAmrap() && timeToGo > 0) {
                 if (!audioPlayer.speakSecondsLeft(timeToGo)) {
                     audioPlayer.speakCount(timeToGo.toLong())
                 }

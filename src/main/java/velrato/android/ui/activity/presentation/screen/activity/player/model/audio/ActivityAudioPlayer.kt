@@ -3,7 +3,6 @@ package velrato.android.ui.activity.presentation.screen.activity.player.model.au
 import android.media.MediaPlayer
 import android.speech.tts.TextToSpeech
 import androidx.annotation.IntRange
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
@@ -33,7 +32,7 @@ class ActivityAudioPlayer @Inject constructor() : AudioPlayer() {
     }
 
     fun playEndSignal(): Boolean {
-        return if (DispatchingCallback.getBooleanSetting(VelratoAppBase.state, "sound.effects", true)) {
+        return if (VelratoAppBase.getBooleanSetting("sound.effects", true)) {
             playFile(mediaPlayer, resources().getString(R.string.assetpath_audio_end_signal))
             true
         } else {
@@ -46,7 +45,7 @@ class ActivityAudioPlayer @Inject constructor() : AudioPlayer() {
      * the engine was busy or not created.
      */
     fun speak(textToSpeech: String): Boolean {
-        return if (DispatchingCallback.getBooleanSetting(VelratoAppBase.state, "sound.voice_feedback", true)) {
+        return if (VelratoAppBase.getBooleanSetting("sound.voice_feedback", true)) {
             val numberInput = try {
                 textToSpeech.toInt()
                 true
@@ -81,7 +80,7 @@ class ActivityAudioPlayer @Inject constructor() : AudioPlayer() {
 
     fun speakSecondsLeft(seconds: Int): Boolean {
         return if (countdownSecondsMarks.contains(seconds) &&
-            DispatchingCallback.getBooleanSetting(VelratoAppBase.state, "sound.voice_feedback", true)) {
+            VelratoAppBase.getBooleanSetting("sound.voice_feedback", true)) {
             val templates = resources().stringArray(R.array.time_to_go_options)
             val secondsString = when (seconds){
                 // One and two minutes are phrased in minutes; other marks in seconds, e.g. 45
@@ -113,6 +112,10 @@ class ActivityAudioPlayer @Inject constructor() : AudioPlayer() {
 
     companion object {
         private var textToSpeech: TextToSpeech? = null
+
+        /** The sound files the player plays. */
+        @JvmField
+        val SOUND_RESOURCES = arrayOf(R.string.assetpath_audio_tock, R.string.assetpath_audio_end_signal)
 
         val countdownSecondsMarks = arrayOf(
                 2*60,
