@@ -44,6 +44,9 @@ data class GpsTrackingState(
     val inAppCalculatedFitpoints: Int,
     val isFitZoneHubToggleEnabled: Boolean,
     val clubSharingState: ClubSharingState,
+    val isChangingActivity: Boolean = false,
+    val isAutoPauseEnabled: Boolean = false,
+    val isClubSharingActive: Boolean = false,
 ) {
 
     /**

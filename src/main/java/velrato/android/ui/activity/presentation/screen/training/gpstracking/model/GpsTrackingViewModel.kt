@@ -107,7 +107,7 @@ class GpsTrackingViewModel(
         updateState(
             state.value.copy(
                 bottomSheetType = bottomSheetType,
-                showBottomSheet = true
+                isBottomSheetVisible = true
             )
         )
     }
@@ -116,7 +116,7 @@ class GpsTrackingViewModel(
         updateState(
             state.value.copy(
                 bottomSheetType = GpsTrackingState.BottomSheetType.NONE,
-                showBottomSheet = false
+                isBottomSheetVisible = false
             )
         )
     }
@@ -205,9 +205,8 @@ class GpsTrackingViewModel(
                 )
             )
 
-            // Time was paused so now we continue.
-
-            durationTimer?.start()
+            // The paused workout's timer makes way for the new one below.
+            durationTimer?.cancel()
         }
 
         // Continue counting the workout duration.
@@ -228,7 +227,7 @@ class GpsTrackingViewModel(
                     // unit conversions.
                     val averageSpeedKMH = GpsTrackingSessionService.sessionState.value.distance / 1000
 
-                    val distanceTravelled = if (state.value.activityDefinition?.deleted == false) {
+                    val distanceTravelled = if (state.value.activityDefinition?.hasDistance == false) {
                         null
                     } else if (UserDetails.distanceUnit == DistanceUnit.KM) {
                         Distance(value = averageSpeedKMH.toFloat(), unit = DistanceUnit.KM)
@@ -254,7 +253,7 @@ class GpsTrackingViewModel(
                     }
 
                     val averageSpeed =
-                        if (state.value.activityDefinition?.deleted == false) {
+                        if (state.value.activityDefinition?.hasDistance == false) {
                             null
                         } else if (UserDetails.distanceUnit == DistanceUnit.MILES) {
                             val averageSpeedMPH = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
@@ -313,12 +312,12 @@ class GpsTrackingViewModel(
 
                     updateState(
                         state.value.copy(
-                            duration = elapsedWorkoutTime,
-                            distanceTravelled = distanceTravelled,
-                            caloriesBurned = currentCaloriesBurned,
-                            averageSpeed = averageSpeed,
-                            pace = pace,
-                            currentSpeed = speed,
+                            workoutDurationSeconds = elapsedWorkoutTime,
+                            workoutDistance = distanceTravelled,
+                            workoutCalories = currentCaloriesBurned,
+                            workoutAverageSpeed = averageSpeed,
+                            workoutAveragePace = pace,
+                            workoutLastKnownSpeed = speed,
                         )
                     )
                 }
@@ -394,7 +393,7 @@ class GpsTrackingViewModel(
         val heartRates = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value.heartRates
         val gpsPoints = GpsTrackingSessionService.sessionState.value.gpsPoints
 
-        val isDeleted = state.value.activityDefinition?.deleted == true
+        val isDeleted = state.value.activityDefinition?.isDeleted == true
 
         // Only GPS points before the start of the last pause are kept, so data recorded after it
         // is left out of the session.
@@ -431,7 +430,7 @@ class GpsTrackingViewModel(
     fun setHeartRateConnected(isConnected: Boolean) {
         updateState(
             state.value.copy(
-                isHeartRateConnected = isConnected
+                isClubSharingActive = isConnected
             )
         )
     }

@@ -179,7 +179,7 @@ fun GpsTrackerScreen(
             contentAlignment = Alignment.BottomCenter,
         ) {
             ConfirmationMessage(
-                state.confirmationViewType.getMessageResId()?.let { stringResource(id = it) },
+                state.confirmationViewType.messageResId?.let { stringResource(id = it) },
                 { model.dismissConfirmationMessage() },
             )
         }
