@@ -130,7 +130,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
         val clubId = view.clubId
         // Clubs listed in the user's profile are looked up through clubRepository. Any other club
         // goes through loadClubNameAsLocation.
-        if (VelratoAppBase.prefs.isIdInList(clubId, "profile.clubs")) {
+        if (VelratoAppBase.prefs.containsClubId(clubId, "profile.clubs")) {
             val subscription = clubRepository.findById(view.clubId)
                 .applySchedulers()
                 .subscribeOnSuccess { club -> view.showEventLocation(club.name) }

@@ -407,7 +407,7 @@ class ScheduleEventDetailPresenter
                 // For the remaining states, the button is only shown when this club's id is stored
                 // under "profile.clubs" in the preferences.
                 val clubId = view.clubId
-                VelratoAppBase.prefs.containsId(clubId, "profile.clubs")
+                VelratoAppBase.prefs.containsClubId(clubId, "profile.clubs")
             }
         }
 
@@ -558,7 +558,7 @@ class ScheduleEventDetailPresenter
     // Returns null when the user has no member record for this club.
     private suspend fun getClubMemberId(): Long? {
 
-        val clubMember = clubMemberRepository.findByClubId(view.clubId)
+        val clubMember = clubMemberRepository.findByClubIdAsync(view.clubId)
 
         clubMember ?: run {
             return null
