@@ -47,6 +47,12 @@ class StandInServer(port: Int = 0) {
     /** Stands in for the AI workout generator service: the activities it picks from. */
     val aiWorkoutGenerator = AiWorkoutGeneratorStandIn()
 
+    /**
+     * Stands in for the video-on-demand service (`fod/v2/<list>`, read without the user's sign-in):
+     * the lists its content has, by name (videos, categories, difficulties), as the tests give them.
+     */
+    val videoOnDemand: MutableMap<String, List<Map<String, Any?>>> = ConcurrentHashMap()
+
     val url: String get() = "http://${front.host}:${front.port}/"
 
     init {
@@ -77,6 +83,10 @@ class StandInServer(port: Int = 0) {
         )
         if (path == "auth/protocol/openid-connect/token" && exchange.requestMethod == "POST") {
             return issueToken(exchange, form(body))
+        }
+        if (path.startsWith("fod/v2/") && exchange.requestMethod == "GET") {
+            return videoOnDemand[path.removePrefix("fod/v2/")]?.let { send(exchange, 200, it) }
+                ?: send(exchange, 404, mapOf("message" to "Not found"))
         }
         val email = accountOf(exchange.requestHeaders.getFirst("Authorization"))
             ?: return send(exchange, 401, mapOf("statuscode" to 401, "statusmessage" to "Unauthorized"))

@@ -11,6 +11,7 @@ import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.group.client.GroupApiClient
 import velrato.android.common.domain.api.habit.client.HabitsApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
+import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.usersettings.client.UserSettingsApiClient
 
 /**
@@ -40,6 +41,8 @@ class RetrofitApiClient {
     fun getRetrofitClientAuthVersioned(): Retrofit = ApiClientProvider(this, 2)() as Retrofit
 
     fun fitpointsApiClient(): FitpointsApiClient = ApiClientProvider(this, 21)() as FitpointsApiClient
+
+    val trainingSessionApiClient: TrainingSessionApiClient by lazy { ApiClientProvider(this, 23)() as TrainingSessionApiClient }
 
     val habitsApiClient: HabitsApiClient by lazy { ApiClientProvider(this, 14)() as HabitsApiClient }
 

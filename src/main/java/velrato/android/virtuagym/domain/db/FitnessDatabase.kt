@@ -6,6 +6,7 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionTable
 import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
 import velrato.android.common.domain.db.DatabaseHelper
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.banner.BannerTable
@@ -18,7 +19,9 @@ import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedCont
 import velrato.android.common.domain.db.customhomescreensettings.CustomHomeScreenSettingsTable
 import velrato.android.common.domain.db.foodplan.FoodPlanTable
 import velrato.android.common.domain.db.navigationitem.NavigationItemTable
+import velrato.android.features.vod.domain.db.VideoOnDemandDataMapper
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventTable
+import velrato.android.virtuagym.domain.db.socialupdate.SocialUpdateDataMapper
 
 /**
  * The app's database: every table the code reads or writes. Each table is listed with the
@@ -81,6 +84,9 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
         ),
         SqlTable("CREATE TABLE achievement_definition (_id INTEGER PRIMARY KEY, name TEXT, description TEXT, image TEXT)"),
         SqlTable("CREATE TABLE achievement_instance (_id INTEGER PRIMARY KEY, achievement_id INTEGER, user_id INTEGER, timestamp INTEGER, seen INTEGER)"),
+        SqlTable(TrainingSessionRepository.CREATE_TABLE),
+        SqlTable(SocialUpdateDataMapper.CREATE_TABLE),
+        SqlTable(VideoOnDemandDataMapper.CREATE_TABLE),
         SqlTable("CREATE TABLE habit_streak_update (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, day_index INTEGER, data_event_type TEXT)"),
     ).map { 1 to it }
 

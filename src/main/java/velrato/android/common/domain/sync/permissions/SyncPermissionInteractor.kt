@@ -47,4 +47,13 @@ class SyncPermissionInteractor @Inject constructor() {
         return !UserDetails.hasPrimaryClub() ||
                 ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.PROGRESS_TRACKER)
     }
+
+    /**
+     * Video on demand syncs for users without a primary club, or when any club enables video
+     * workouts.
+     */
+    fun isVideoOnDemandSyncAllowed(): Boolean {
+        return !UserDetails.hasPrimaryClub() ||
+                ClubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.VIDEO_WORKOUTS)
+    }
 }

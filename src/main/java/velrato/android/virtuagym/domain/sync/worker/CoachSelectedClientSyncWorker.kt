@@ -127,7 +127,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
                     // Throws if the selected client has no userId, which fails the whole second
                     // group.
                     trainingSessionsSync.userId = client.userId!!
-                    trainingSessionsSync.sync(1)
+                    trainingSessionsSync.sync(true)
                 },
                 async { bodyMetricSyncTask.sync() },
                 async { flexibleScheduleBookedEventsSyncTask.sync(true) }
