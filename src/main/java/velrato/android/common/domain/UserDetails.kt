@@ -80,6 +80,9 @@ class UserDetails @Inject constructor() {
     /** The free tier: no pro membership. */
     fun isFreemium(): Boolean = !isProUser
 
+    /** Whether the user works as a coach, planning for clients rather than for themselves. */
+    fun isCoachMode(): Boolean = hasCoachingFeatures && isCoach()
+
     /** The coach app offers every club feature, so it checks none of them. */
     fun isClubFeatureCheckSkipped(): Boolean = isCoachApp
 

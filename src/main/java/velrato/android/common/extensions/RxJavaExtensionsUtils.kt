@@ -58,3 +58,6 @@ suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { continuatio
     })
     continuation.invokeOnCancellation { subscription.unsubscribe() }
 }
+
+/** This value as a Single that gives it at once. */
+fun <T> T.toSingle(): Single<T> = Single.just(this)

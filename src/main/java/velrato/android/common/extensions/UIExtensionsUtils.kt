@@ -62,6 +62,20 @@ fun View.setDebouncedOnClickListener(intervalMillis: Long = 1000L, action: (View
     }
 }
 
+/** A shade behind the view, darker to its bottom, so that it reads on any picture. */
+fun View.gradient() {
+    background = android.graphics.drawable.GradientDrawable(
+        android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
+        intArrayOf(Color.TRANSPARENT, 0x66000000),
+    )
+}
+
+/** The app's lists don't animate their rows' changes and don't glow at their ends. */
+fun androidx.recyclerview.widget.RecyclerView.applyDefaults() {
+    itemAnimator = null
+    overScrollMode = View.OVER_SCROLL_NEVER
+}
+
 fun View.matchParentDimensions() {
     layoutParams = (layoutParams ?: ViewGroup.LayoutParams(0, 0)).apply {
         width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -1,5 +1,7 @@
 package velrato.android.common.domain.conversion
 
+import android.content.Context
+import android.text.format.DateUtils
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
 import java.text.DateFormat
@@ -14,4 +16,16 @@ class DateFormatter @Inject constructor() {
     /** The day of [timestamp], e.g. "12 Mar 2026". */
     fun formatDate(timestamp: Timestamp): String =
         DateFormat.getDateInstance(DateFormat.MEDIUM, Language.currentLocale).format(Date(timestamp.getMillis()))
+
+    /**
+     * The day of [timestamp] as the user says it: today, tomorrow, yesterday, or else the date;
+     * [flags] are DateUtils' format flags for the date (the abbreviated month by default).
+     */
+    fun formatRelativeDate(context: Context, timestamp: Timestamp, flags: Int?): String =
+        DateUtils.getRelativeTimeSpanString(
+            timestamp.startOfDay().getMillis(),
+            Timestamp.now().startOfDay().getMillis(),
+            DateUtils.DAY_IN_MILLIS,
+            flags ?: DateUtils.FORMAT_ABBREV_MONTH,
+        ).toString()
 }

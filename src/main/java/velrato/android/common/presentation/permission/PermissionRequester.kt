@@ -1,6 +1,10 @@
 package velrato.android.common.presentation.permission
 
+import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -25,6 +29,20 @@ class PermissionRequester @Inject constructor(private val activity: ComponentAct
             callback(PermissionResult(permissions, grantResults))
         }
         launcher.launch(arrayOf(*permissions))
+    }
+
+    /**
+     * Asks for the permission to show notifications (Android 13 and later; before, it is
+     * granted), then runs [onGranted] or [onDenied].
+     */
+    fun requestNotificationPermission(context: Context, onGranted: () -> Unit, onDenied: () -> Unit) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+        ) {
+            onGranted()
+            return
+        }
+        requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { if (it.isGranted) onGranted() else onDenied() }
     }
 
     private companion object {

@@ -3,11 +3,13 @@ package velrato.android.virtuagym.presentation.navigation
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
 import javax.inject.Inject
 
 /**
@@ -56,6 +58,42 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivityForResult(intent, REQUEST_ACTIVITY_EDITOR, null)
     }
 
+    /**
+     * Opens the exercise [activityDefinitionRemoteId] of the activity [activityLocalId] in the
+     * activity detail, in the flow [activityFlowConfig].
+     */
+    fun openActivityDetail(activityDefinitionRemoteId: Long, activityLocalId: Long, activityFlowConfig: ActivityFlowConfig) {
+        val intent = Intent().setClassName(activity, ACTIVITY_DETAIL)
+            .putExtra("extra_activity_local_id", activityLocalId)
+            .putExtra("extra_activity_definition_remote_id", activityDefinitionRemoteId)
+            .putExtra("extra_activity_flow_config", activityFlowConfig)
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /**
+     * Opens the workout editor on the plan [elraLorLocalId] planned from [selectedDate]; it answers
+     * under request 16, with "extra_workout_deleted" when the plan was deleted.
+     */
+    fun navigateToWorkoutEditor(elraLorLocalId: Long, selectedDate: Timestamp, isAIWorkout: Boolean) {
+        val parameters = WorkoutEditorConstructionParameters(elraLorLocalId, selectedDate.getMillis(), null, null, isAIWorkout)
+        val intent = Intent().setClassName(activity, WORKOUT_EDITOR).putExtra("extra_construction_parameters", parameters)
+        startActivityForResult(intent, REQUEST_WORKOUT_EDITOR, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /**
+     * Lets a coach pick the clients to plan a workout for; they come back under request 14 as
+     * "extra_selected_users".
+     */
+    fun openSelectUsers() {
+        val intent = Intent().setClassName(activity, SELECT_COACH_CLIENT).putExtra("extra_multi_select", true)
+        startActivityForResult(intent, REQUEST_SELECT_USERS, null)
+    }
+
+    /** Offers pro to the user with the message [message] telling what needs it. */
+    fun openBecomePro(message: Int) {
+        startActivity(Intent().setClassName(activity, BECOME_PRO).putExtra("extra_message", message))
+    }
+
     /** Opens a web page outside the app; [title] names it where the page is shown. */
     fun openWebPage(url: String, title: String? = null) {
         externalActionHandler.openUrl(url)
@@ -92,9 +130,15 @@ open class Navigator @Inject constructor(val activity: Activity) {
 
     companion object {
         const val ADMIN_SETTINGS = "velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity"
+        const val REQUEST_SELECT_USERS = 14
+        const val REQUEST_WORKOUT_EDITOR = 16
         const val REQUEST_ACTIVITY_EDITOR = 30
         const val REQUEST_ACTIVITY_BROWSER = 31
         const val ACTIVITY_BROWSER = "velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity"
+        const val ACTIVITY_DETAIL = "velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity"
+        const val WORKOUT_EDITOR = "velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity"
+        const val SELECT_COACH_CLIENT = "velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity"
+        const val BECOME_PRO = "velrato.android.virtuagym.presentation.screen.becomepro.view.BecomeProActivity"
         const val ACTIVITY_EDITOR = "velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity"
     }
 }

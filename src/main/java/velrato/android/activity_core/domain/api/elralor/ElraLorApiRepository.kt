@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.api.elralor
 
+import retrofit2.HttpException
 import retrofit2.Response
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester
@@ -10,6 +11,7 @@ import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
 import velrato.android.activity_core.domain.model.elralor.Privacy
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
@@ -46,6 +48,15 @@ class ElraLorApiRepository @Inject constructor() {
     /** All the definitions of a content package the club subscribes to. */
     suspend fun fetchPlanDefinitions(contentId: Long?, clubId: Long): List<ElraLor> =
         apiClient.getSubscribedContentPlanDefinitions(clubId, contentId ?: 0).toPlanDefinitions(isMine = false)
+
+    /** The definition [remoteId] with its days of activities, or the error that kept it. */
+    suspend fun retrieveElraLor(remoteId: Long): ApiResult<ElraLor> = try {
+        val response = apiClient.getPlanDefinition(remoteId)
+        val json = response.body()?.result
+        if (response.isSuccessful && json != null) ApiResult.Success(fromJsonModel(json, isMine = false)) else ApiResult.Error(HttpException(response))
+    } catch (e: Exception) {
+        ApiResult.Error(e)
+    }
 
     private fun since(option: Options, clubId: Long? = null) = CommonSyncTimestampTracker.getLastSyncTimestamp(option, clubId).getSeconds()
 

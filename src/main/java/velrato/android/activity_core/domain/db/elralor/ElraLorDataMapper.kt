@@ -11,6 +11,8 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
+import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.buildEntityIdSelection
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation.Companion.longArgs
 import velrato.android.common.domain.conversion.Duration
@@ -105,6 +107,45 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
         }
 
         return finalElraLor
+    }
+
+    /**
+     * Stores downloaded plans with their days of activities: a plan already stored under its
+     * remote id keeps its local id and whether it is the user's, and its template activities are
+     * replaced; gives how many plans were stored.
+     */
+    suspend fun insert(elraLors: List<ElraLor>): Int {
+        val stored = elraLors.map { elraLor ->
+            val known = elraLor.remoteId?.let { elraLorRepository.findByRemoteId(it).toBlocking().value() }
+            val plan = if (known == null) elraLor else elraLor.copy(localId = known.localId, isMine = known.isMine, isCustom = known.isCustom)
+            withContext(Dispatchers.IO) {
+                object : AsyncDatabaseTransaction() {
+                    override fun runTransaction(): Int {
+                        val values = elraLorMapper.toContentValues(plan)
+                        if (plan.localId == null) {
+                            plan.localId = database.insert(ElraLorTable.TABLE, null, values)
+                        } else {
+                            database.update(ElraLorTable.TABLE, values, "${ElraLorTable.LOCAL_ID} = ?", longArgs(plan.localId))
+                            database.delete(
+                                ActivityTable.TABLE,
+                                "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = ? AND ${ActivityTable.PLAN_INSTANCE_ID} IS NULL",
+                                longArgs(plan.localId),
+                            )
+                        }
+                        return 1
+                    }
+                }.execute()
+            }
+            plan
+        }
+        stored.forEach { plan ->
+            activityDataMapper.insertActivities(
+                plan.daysWithActivities.flatMapIndexed { dayIndex, day ->
+                    day.map { it.copy(localId = null, elraLorLocalId = plan.localId, elraLorRemoteId = plan.remoteId, planDayIndex = it.planDayIndex ?: dayIndex) }
+                },
+            )
+        }
+        return stored.size
     }
 
     /** Removes the plan and its template activities when subscribed; gives the plans removed. */

@@ -2,7 +2,10 @@ package velrato.android.activity_core.domain.db.elralor
 
 import kotlinx.coroutines.runBlocking
 import rx.Single
+import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
@@ -43,6 +46,26 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
     suspend fun findByLocalId(localId: Long): ElraLor? {
         val plans = find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).where(ElraLorTable.LOCAL_ID).equalTo(localId).build())
         return AddActivitiesToPlansNew(activityRepository).addActivitiesToPlans(plans).firstOrNull()
+    }
+
+    /**
+     * How many stored workouts, not deleted, [filter] lets through that have at least
+     * [minimumActivities] activities.
+     */
+    fun count(filter: WorkoutFilter, minimumActivities: Int): Int {
+        val activities = "SELECT COUNT(*) FROM ${ActivityTable.TABLE} WHERE ${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = " +
+            "${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID} AND ${ActivityTable.PLAN_INSTANCE_ID} IS NULL AND ${ActivityTable.DELETED} = 0"
+        val builder = SqlQueryBuilder().select("COUNT(*)").from(ElraLorTable.TABLE)
+            .where(ElraLorTable.DELETED).equalTo(0)
+            .and("($activities)").compare(">=", minimumActivities)
+        if (filter.createdByMe) builder.and(ElraLorTable.MINE).equalTo(1)
+        if (filter.goals.isNotEmpty()) builder.and(ElraLorTable.GOAL_ID).whereIdsIn(filter.goals.map { it.id })
+        if (filter.previouslyPlanned) {
+            builder.and("(SELECT COUNT(*) FROM ${PlanInstanceMapper.TABLE} WHERE ${PlanInstanceMapper.PLAN_DEFINITION_LOCAL_ID} = ${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID})")
+                .compare(">", 0)
+        }
+        val query = builder.build()
+        return runBlocking { SelectDatabaseOperation(query).execute() }.use { if (it.moveToFirst()) it.getInt(0) else 0 }
     }
 
     /**

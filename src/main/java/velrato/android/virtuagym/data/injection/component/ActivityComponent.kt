@@ -4,6 +4,8 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medic
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -18,4 +20,8 @@ interface ActivityComponent {
     fun inject(activity: CheckInBarcodesActivity)
 
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
+
+    fun inject(activity: WorkoutDetailActivity)
+
+    fun inject(activity: ScheduleWorkoutActivity)
 }

@@ -17,6 +17,15 @@ import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.presenter.CheckInBarcodeGetInteractor
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.presenter.CheckInBarcodesPresenter
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
+import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.presentation.permission.PermissionChecker
+import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.virtuagym.presentation.screen.workout.detail.presenter.WorkoutDetailPresenter
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
@@ -30,6 +39,7 @@ class DaggerActivityComponent(
 
     private val coach = CoachProviders(applicationComponent)
     private val screen = ScreenProviders(applicationComponent, activity)
+    private val workout = WorkoutProviders(applicationComponent, activity)
 
     override fun inject(activity: EditMedicalInfoActivity) {
         activity.presenter = MedicalInfoPresenter().also {
@@ -65,5 +75,33 @@ class DaggerActivityComponent(
             it.navigator = screen.navigator()
             it.checkInBarcodeCreateInteractor = CheckInBarcodeCreateInteractor().also { interactor -> interactor.resourceRetriever = applicationComponent.resourceRetriever() }
         }
+    }
+
+    override fun inject(activity: WorkoutDetailActivity) {
+        activity.presenter = WorkoutDetailPresenter().also {
+            it.navigator = screen.navigator()
+            it.retrieveInteractor = workout.workoutDetailRetrieveInteractor()
+            it.syncBus = SyncBus()
+            it.elraLorApiRepository = workout.elraLorApiRepository()
+            it.elraLorDataMapper = workout.elraLorDataMapper()
+            it.elraLorRepository = workout.elraLorRepository()
+            it.workoutInteractor = workout.workoutInteractor()
+            it.copyWorkoutInteractor = workout.copyWorkoutInteractor()
+            it.analyticsInteractor = screen.analyticsInteractor()
+            it.userDetails = screen.userDetails()
+            it.scheduleWorkout = workout.scheduleWorkoutInteractor()
+            it.permissionChecker = PermissionChecker(applicationComponent.applicationContext())
+        }
+        activity.dialogFactory = DialogFactory(activity)
+        activity.becomeProController = BecomeProController(activity)
+        activity.dateFormatter = DateFormatter()
+        activity.permissionRequester = PermissionRequester(activity)
+        activity.userDetails = screen.userDetails()
+        activity.imageLoader = screen.imageLoader()
+    }
+
+    override fun inject(activity: ScheduleWorkoutActivity) {
+        activity.scheduleWorkoutInteractor = workout.scheduleWorkoutInteractor()
+        activity.elraLorRepository = workout.elraLorRepository()
     }
 }

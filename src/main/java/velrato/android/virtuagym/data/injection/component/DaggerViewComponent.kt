@@ -1,5 +1,8 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
+
 import android.view.View
 import dagger.internal.DaggerGenerated
 import velrato.android.common.injection.component.ApplicationComponent
@@ -12,4 +15,9 @@ import velrato.android.common.injection.component.ApplicationComponent
 class DaggerViewComponent(
     @JvmField val applicationComponent: ApplicationComponent,
     @JvmField val view: View
-) : ViewComponent
+) : ViewComponent {
+
+    override fun inject(holder: ActivityListItemViewHolder) {
+        holder.imageLoader = ImageLoader(applicationComponent.applicationContext()).also { it.platformUrl = applicationComponent.platformUrl() }
+    }
+}

@@ -1,7 +1,12 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
+
 /**
  * Injects a view or a list row: one method for each class that injects itself through
  * Injector.viewComponent.
  */
-interface ViewComponent
+interface ViewComponent {
+
+    fun inject(holder: ActivityListItemViewHolder)
+}

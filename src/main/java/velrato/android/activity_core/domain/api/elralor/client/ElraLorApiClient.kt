@@ -28,5 +28,10 @@ interface ElraLorApiClient {
     @GET("v1/plan/definition/used")
     suspend fun getUserUsedPlanDefinitions(@Query("sync_from") syncFrom: Long): Response<PlanDefinitionsResponse>
 
+    @GET("v1/plan/definition/{plan_id}")
+    suspend fun getPlanDefinition(@Path("plan_id") planId: Long): Response<PlanDefinitionResponse>
+
+    class PlanDefinitionResponse(val result: ElraLorJsonModel?)
+
     class PlanDefinitionsResponse(val result: List<ElraLorJsonModel>?)
 }

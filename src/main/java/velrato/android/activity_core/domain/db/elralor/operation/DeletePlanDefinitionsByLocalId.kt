@@ -6,7 +6,7 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 
-class DeletePlanDefinitionsByLocalId(list: List<ElraLor>) : AsyncDatabaseListTransaction<ElraLor>(list) {
+class DeletePlanDefinitionsByLocalId(planDefinitionsToDelete: List<ElraLor>) : AsyncDatabaseListTransaction<ElraLor>(planDefinitionsToDelete) {
     override fun computeItem(item: ElraLor): Int {
         // A definition without a local id throws here; only stored definitions can be deleted.
         val elraLorId = item.localId!!

@@ -42,13 +42,13 @@ class ActivityListItemViewHolder(
         // The thumbnail is reloaded only on the first bind or when the activity changes, so a
         // recycled holder showing the same activity does not flicker back to the placeholder.
         boundItem?.let {
-            if (item.activityId != it.activityId) {
-                imageLoader.load(item.thumbnailUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+            if (item.getActivityId() != it.getActivityId()) {
+                imageLoader.load(item.thumbnailPath, ImageQualityPath.ACTIVITY_THUMB_180_180)
                     .placeholder(R.drawable.ic_activity_default)
                     .into(binding.thumbnail)
             }
         } ?: run {
-            imageLoader.load(item.thumbnailUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+            imageLoader.load(item.thumbnailPath, ImageQualityPath.ACTIVITY_THUMB_180_180)
                 .placeholder(R.drawable.ic_activity_default)
                 .into(binding.thumbnail)
         }
@@ -59,7 +59,7 @@ class ActivityListItemViewHolder(
         binding.statusIcon.visibility = if (item.showStatusIcon) View.VISIBLE else View.GONE
         binding.noteIcon.visibility = if (item.activity?.hasNote() == true) View.VISIBLE else View.GONE
 
-        val caption = item.caption
+        val caption = item.description
         // An empty or null caption hides the view instead of leaving a blank line.
         if (TextUtils.isEmpty(caption)) {
             binding.caption.visibility = View.GONE
@@ -69,8 +69,8 @@ class ActivityListItemViewHolder(
         }
 
         // Set activity name and details
-        binding.name.text = item.name
-        val details = item.getDetails() ?: ""
+        binding.name.text = item.title
+        val details = item.detail ?: ""
         binding.details.text = details
         updateSelectionMode(item)
 

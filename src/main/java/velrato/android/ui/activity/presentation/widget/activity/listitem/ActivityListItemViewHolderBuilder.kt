@@ -37,7 +37,7 @@ open class ActivityListItemViewHolderBuilder<Item : ActivityListItem> {
         fun onCheckedChanged(item: Item, checked: Boolean)
     }
 
-    interface OnItemClickedListener<Item : ActivityListItem> {
+    interface OnItemClickedListener<in Item : ActivityListItem> {
         /**
          * Called with the bound item when the row is tapped, after the selection mode has been
          * refreshed.

@@ -17,7 +17,9 @@ import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnSuccess
 import velrato.android.common.extensions.gradient
 import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.ScreenPresenter
@@ -69,7 +71,7 @@ class WorkoutDetailPresenter
     @Inject
     lateinit var elraLorDataMapper: ElraLorDataMapper
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     @Inject
     lateinit var elraLorRepository: ElraLorRepository
@@ -107,7 +109,7 @@ class WorkoutDetailPresenter
         syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.onEvent(it) }
     }
 
-    private fun loadData() {
+    fun loadData() {
         presenterScope.launch {
             val retrieveResult = retrieveInteractor.retrieve(view.getElraLorLocalId())
 
@@ -120,15 +122,15 @@ class WorkoutDetailPresenter
                 hasWeightedSets = retrieveInteractorResult.items.any {
                     when (it) {
                         is WorkoutDetailActivityItem -> {
-                            it.activityWeight.sets.any { set ->
-                                set.weight.getMass() > 0f
+                            it.activity!!.sets.any { set ->
+                                set.weight.value > 0f
                             }
                         }
 
-                        is LinkedActivitiesListItem -> {
+                        is LinkedActivitiesListItem<*> -> {
                             it.activities.any { linkedItem ->
-                                linkedItem is WorkoutDetailActivityItem && linkedItem.activityWeight.sets.any { set ->
-                                    set.weight.getMass() > 0f
+                                linkedItem is WorkoutDetailActivityItem && linkedItem.activity!!.sets.any { set ->
+                                    set.weight.value > 0f
                                 }
                             }
                         }
@@ -158,12 +160,12 @@ class WorkoutDetailPresenter
 
                 // The AI flow is tracked as its own screen so its entrances stay separate from the
                 // regular detail screen.
-                val screen = if (view.isAiFlow()) {
+                val screen = if (view.isAiWorkout()) {
                     AnalyticsScreen.WORKOUT_DETAIL_AI_RESULT
                 } else {
                     AnalyticsScreen.WORKOUT_DETAIL
                 }
-                analyticsInteractor.trackEventScreenEntrance(screen, parameterBuilder)
+                analyticsInteractor.trackScreen(screen, parameterBuilder)
             }
         }
     }
@@ -200,7 +202,7 @@ class WorkoutDetailPresenter
             loadAdditionalPlanData(it.remoteId!!)
         } else {
             val exercises = retrieveInteractorResult.items.count {
-                it is WorkoutDetailActivityItem || it is LinkedActivitiesListItem
+                it is WorkoutDetailActivityItem || it is LinkedActivitiesListItem<*>
             }
             // Menu actions and the main button appear only when the plan has at least one activity
             // or linked group.
@@ -209,7 +211,7 @@ class WorkoutDetailPresenter
                 val canCreateWorkOutPlan = it.isMine
 
                 if (canCreateWorkOutPlan) {
-                    view.showAddWorkoutPlan = true
+                    view.deleteVisible = true
                     view.invalidateOptionsMenu()
                 }
                 // Edit is offered only for the user's own plan that is not deleted.
@@ -217,7 +219,7 @@ class WorkoutDetailPresenter
                     view.showEditOption()
                 }
                 if (!it.deleted) {
-                    view.showPrintAction = true
+                    view.duplicateVisible = true
                     view.invalidateOptionsMenu()
                 }
             }
@@ -242,7 +244,7 @@ class WorkoutDetailPresenter
                         }
 
                         exercises > 0 -> {
-                            val selectedDate = view.selectedDate
+                            val selectedDate = view.getSelectedDate()
                             // The button reads start-workout only for a non-coach whose selected
                             // date is today; otherwise it shows that date in relative form.
                             val buttonText = if (!view.userDetails.isCoachMode() && selectedDate.isToday()) {
@@ -280,15 +282,15 @@ class WorkoutDetailPresenter
                 presenterScope.launch {
                     workoutInteractor.saveWorkOutPlan(result.elraLor.localId!!)
 
-                    if (view.isAiFlow()) {
-                        analyticsInteractor.trackEventAction(AnalyticsEvent.ACTION_AI_WORKOUT_SAVED)
+                    if (view.isAiWorkout()) {
+                        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_AI_WORKOUT_SAVED)
                     }
 
                     loadData()
                     view.showEditOption()
                 }
             } else if (result.hasMultipleDays) {
-                openScheduleScreen(listOf(userDetails.getUserWeight()))
+                openScheduleScreen(listOf(userDetails.userWeight))
             } else {
                 // Non-coach users are asked for notification permission before scheduling, and
                 // nothing is scheduled from this branch while the dialog is shown.
@@ -296,7 +298,7 @@ class WorkoutDetailPresenter
                     view.showNotificationPermissionDialog()
                 } else {
                     presenterScope.launch {
-                        scheduleWorkoutOnSelectedDayForUsers(listOf(userDetails.getUserWeight()))
+                        scheduleWorkoutOnSelectedDayForUsers(listOf(userDetails.userWeight))
                     }
                 }
             }
@@ -312,7 +314,7 @@ class WorkoutDetailPresenter
     private fun openScheduleScreen(selectedUserWeights: List<UserWeight>) {
         // Does nothing if the plan has not loaded yet, since the intent needs its local id.
         if (::result.isInitialized) {
-            val startDate = view.selectedDate
+            val startDate = view.getSelectedDate()
             val elraLorLocalId = result.elraLor.localId!!
             val scheduleIntent = Intent(navigator.activity, ScheduleWorkoutActivity::class.java).apply {
                 putExtra(
@@ -349,16 +351,30 @@ class WorkoutDetailPresenter
             .build()
 
         navigator.openActivityDetail(
-            activityItem.activityId,
-            activityItem.localActivityId,
+            activityItem.activityDefinitionRemoteId,
+            activityItem.activityLocalId,
             flowConfig,
+        )
+    }
+
+    /**
+     * Stores a copy of the workout as the user's own and shows the copy on this screen.
+     */
+    fun duplicateWorkout() {
+        subscriptions.add(
+            copyWorkoutInteractor.copy(result.elraLor)
+                .applySchedulers()
+                .subscribeOnSuccess { copy ->
+                    view.intent.putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, copy.localId)
+                    loadData()
+                },
         )
     }
 
     private suspend fun loadAdditionalPlanData(remoteId: Long) {
         val result = elraLorApiRepository.retrieveElraLor(remoteId)
         when (result) {
-            is ApiResult.Success -> {
+            is ApiResult.Success<ElraLor> -> {
                 // Storing the fetched plan before reloading lets the next retrieve find the
                 // activity data; if the stored plan still reports missing data, the fetch repeats.
                 elraLorDataMapper.insert(listOf(result.data))
@@ -366,7 +382,7 @@ class WorkoutDetailPresenter
             }
 
             else -> {
-                view.onLoadAdditionalDataFailed()
+                view.showNoNetworkError()
             }
         }
     }
@@ -376,11 +392,11 @@ class WorkoutDetailPresenter
         view.loadingDialog = view.dialogFactory.createLoadingDialog(
             view.resources.getString(R.string.assigning_workout),
         )
-        view.loadingDialog.show()
+        view.loadingDialog?.show()
 
         val definition: ElraLor? = elraLorRepository.findByLocalId(view.getElraLorLocalId())
         definition?.let { definition ->
-            val startDate = view.selectedDate
+            val startDate = view.getSelectedDate()
             // Start and end are the same day, with only that weekday selected, so each user gets a
             // single session on the chosen date.
             val endDate = startDate
@@ -400,11 +416,11 @@ class WorkoutDetailPresenter
             val planInstanceLocalId = planInstanceLocalIds.firstOrNull { it != 0L } ?: 0L
 
             // The add-workout event is skipped in the AI flow.
-            if (!view.isAiFlow()) {
+            if (!view.isAiWorkout()) {
                 val parameterBuilder = AnalyticsParameterBuilder()
                 parameterBuilder.add(AnalyticsParameterEvent.CONTENT_NAME, definition.name)
                 parameterBuilder.add(AnalyticsParameterEvent.CONTENT_ID, definition.remoteId.toString())
-                analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_ADD_WORKOUT, parameterBuilder)
+                analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_WORKOUT, parameterBuilder)
             }
 
             // The toast counts the users the workout was assigned to and appears only when a coach

@@ -28,7 +28,7 @@ import javax.inject.Inject
 class WorkoutDetailActivity :
     velrato.android.virtuagym.presentation.widget.headerimageview.HeaderImageViewActivity(),
     velrato.android.virtuagym.presentation.screen.workout.detail.presenter.WorkoutDetailPresenter.View,
-    velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder.OnItemClickedListener<velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem>,
     velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesItemViewHolder.OnItemClickedListener<velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem, velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesListItem<out velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem>> {
 
     companion object {
@@ -167,6 +167,41 @@ class WorkoutDetailActivity :
     fun showDeleteOption() {
         deleteVisible = true
         invalidateOptionsMenu()
+    }
+
+    fun showEditOption() {
+        editVisible = true
+        invalidateOptionsMenu()
+    }
+
+    /** Shows the date the workout is planned on; a tap lets the user pick another one. */
+    fun showDatePicker() {
+        binding.selectedDate.text = dateFormatter.formatDate(getSelectedDate())
+        binding.selectedDate.visibility = android.view.View.VISIBLE
+        binding.selectedDate.setOnClick {
+            val date = getSelectedDate().toCalendar()
+            android.app.DatePickerDialog(this, { _, year, month, day ->
+                date.set(year, month, day)
+                intent.putExtra(EXTRA_SELECTED_DATE, date.timeInMillis)
+                presenter.loadData()
+            }, date.get(java.util.Calendar.YEAR), date.get(java.util.Calendar.MONTH), date.get(java.util.Calendar.DAY_OF_MONTH)).show()
+        }
+    }
+
+    fun hideDatePicker() {
+        binding.selectedDate.gone()
+    }
+
+    /** Asks whether the workout's reminders may be shown before the workout is planned. */
+    fun showNotificationPermissionDialog() {
+        dialogFactory.createPromptDialog(R.string.workout_notification_permission_title, R.string.workout_notification_permission_message)
+            .apply { listener = WorkoutDetailNotificationPermissionListener(this@WorkoutDetailActivity) }
+            .show()
+    }
+
+    /** The workout is in the diary (as the plan instance [planInstanceLocalId]): back to it. */
+    fun onWorkoutScheduled(planInstanceLocalId: Long) {
+        if (planInstanceLocalId != 0L) finishWithDiaryModified(getElraLorLocalId())
     }
 
     fun showNoNetworkError() {
@@ -322,9 +357,9 @@ class WorkoutDetailActivity :
         // With duplicate and delete both hidden, edit is the only item and is shown in the
         // toolbar; otherwise all items go into the overflow menu.
         if (!duplicate.isVisible && !delete.isVisible) {
-            edit.showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS
+            edit.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         } else {
-            edit.showAsAction = MenuItem.SHOW_AS_ACTION_NEVER
+            edit.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
         }
 
         return super.onPrepareOptionsMenu(menu)

@@ -35,7 +35,7 @@ class WorkoutDetailDeleteConfirmListener(
                     )
                 }
 
-                presenter.elraLorDataMapper.updateByLocalId(
+                velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper.updateByLocalId(
                     values = contentValues,
                     localId = elraLor.localId,
                 )
@@ -44,7 +44,7 @@ class WorkoutDetailDeleteConfirmListener(
             else -> {
                 DeletePlanDefinitionsByLocalId(
                     planDefinitionsToDelete = listOf(elraLor),
-                ).execute()
+                ).asSingle()
             }
         }
 

@@ -7,7 +7,7 @@ import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
-import velrato.android.features.habits.domain.DomainLambdaDispatcher
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesListItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.virtuagym.pro.duplex.R
@@ -39,8 +39,8 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
      * missing plan skips the rest.
      */
     suspend fun retrieve(planId: Long) = withContext(Dispatchers.IO) {
-        val elraLorDeferred = async { elraLorRepository.findById(planId) }
-        val customGoalsDeferred = async { goalRetrieveInteractor.retrieveCustomGoals() }
+        val elraLorDeferred = async { elraLorRepository.findByLocalId(planId) }
+        val customGoalsDeferred = async { goalRetrieveInteractor.retrieveGoals() }
         val activityItemsDeferred = async { activityItemRepository.retrieve(planId) }
 
         // Returns null when the plan is not found; the goal and activity lookups started above are
@@ -64,7 +64,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             if (activityItems.isNotEmpty() || elraLor.isMissingActivityData) {
                 val equipment = if (TextUtils.isEmpty(elraLor.equipment)) headerItemMapper.resourceRetriever.getString(R.string.workouts_no_equipment) else elraLor.equipment!!
                 val muscleGroupItems = activityItems.map { item ->
-                    MuscleGroupsView.MuscleGroupItem(item.primaryMuscleGroups, item.secondaryMuscleGroups, ActivityDurationCalculator().calculate(item.activity, item.activityDefinition, false).inSeconds())
+                    MuscleGroupsView.MuscleGroupItem(item.primaryMuscleGroups, item.secondaryMuscleGroups, ActivityDurationCalculator().calculateDuration(item.activity!!, item.activityDefinition.type, false).inSeconds())
                 }
                 // The plan duration is stored in seconds and then reset to its whole-minute value,
                 // so 150 seconds becomes 2 minutes before formatting.
@@ -91,7 +91,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                         val points = items.sumOf { it.points }
                         // Per-day durations are computed with the third argument true, while the
                         // header muscle-group durations use false.
-                        val duration = Duration(items.sumOf { ActivityDurationCalculator().calculate(it.activity, it.activityDefinition, true).inSeconds() }.toLong(), TimeUnit.SECONDS)
+                        val duration = Duration(items.sumOf { ActivityDurationCalculator().calculateDuration(it.activity!!, it.activityDefinition.type, true).inSeconds() }.toLong(), TimeUnit.SECONDS)
                         val header = WorkoutDetailDayHeaderItem(index.plus(1), dayName, points, duration)
                         add(header)
                         addAll(items)
@@ -104,7 +104,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             if (elraLor.isMissingActivityData) 0 else dayCount,
             if (elraLor.isMissingActivityData) items else linkedActivitiesListItemGrouper.group(
                 items,
-                DomainLambdaDispatcher(24),
+                { group: List<WorkoutDetailActivityItem> -> LinkedActivitiesListItem(group) },
             ),
         )
     }

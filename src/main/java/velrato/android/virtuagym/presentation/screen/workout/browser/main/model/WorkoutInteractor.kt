@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.main.model
 
+import android.content.ContentValues
 import velrato.android.activity_core.data.workout.WorkoutFilter
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
 import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
@@ -33,4 +35,8 @@ class WorkoutInteractor @Inject constructor() {
         // The second argument, 1, is passed through to the repository unchanged.
         return elraLorRepository.count(elraLorFilter, 1).toSingle()
     }
+
+    /** Keeps the deleted workout [localId] after all: it counts as not deleted again. */
+    suspend fun saveWorkOutPlan(localId: Long): Int =
+        elraLorDataMapper.updateByLocalIdAsync(ContentValues().apply { put(ElraLorTable.DELETED, 0) }, localId)
 }

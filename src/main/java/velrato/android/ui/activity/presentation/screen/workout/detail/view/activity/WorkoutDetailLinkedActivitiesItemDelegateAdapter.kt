@@ -47,7 +47,7 @@ class WorkoutDetailLinkedActivitiesItemDelegateAdapter(val activity: WorkoutDeta
                 list.layoutManager = LinearLayoutManager(holder.itemView.context)
 
                 holder.adapter = ActivityListItemAdapter(
-                    ActivityListItemViewHolderBuilder().apply {
+                    ActivityListItemViewHolderBuilder<ActivityListItem>().apply {
                         onItemClickedListener = LinkedActivitiesItemOnItemClickListener(holder)
                     }
                 )
@@ -58,7 +58,7 @@ class WorkoutDetailLinkedActivitiesItemDelegateAdapter(val activity: WorkoutDeta
         // Only entries that are ActivityListItem reach the nested adapter. Any other entries are
         // dropped.
         val activityItems: MutableList<ActivityListItem> =
-            holder.item.items.mapNotNull { it as? ActivityListItem }.toMutableList()
+            holder.item.activities.mapNotNull { it as? ActivityListItem }.toMutableList()
 
         // The old size is read before setItems replaces the items, so it reflects what the holder
         // showed last time.
@@ -67,7 +67,7 @@ class WorkoutDetailLinkedActivitiesItemDelegateAdapter(val activity: WorkoutDeta
         val adapterUpdatedCallback = UpdateRunnable(holder)
         // The old size counts only the filtered items, but it is compared with the unfiltered
         // count. If some entries are dropped, the two can differ on every bind.
-        if (oldSize != holder.item.items.size) { // only post update when size changes
+        if (oldSize != holder.item.activities.size) { // only post update when size changes
             holder.binding.linkContainer.removeAllViews()
             // The update is posted so it runs after the list has handled the new items, not during
             // this bind.

@@ -1,0 +1,127 @@
+package velrato.android.virtuagym.data.injection.component
+
+import android.app.Activity
+import velrato.android.activity_core.domain.api.ActivityCoreApiClient
+import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
+import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
+import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkoutInteractor
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemRepository
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItemMapper
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutInteractor
+
+/**
+ * Builds the workout objects (plans, their activities, their server API) that the screens'
+ * components hand out, wired as the fitness app's component wires them; each call gives a new one.
+ */
+class WorkoutProviders(private val applicationComponent: ApplicationComponent, activity: Activity) {
+
+    private val screen = ScreenProviders(applicationComponent, activity)
+    private val coach = CoachProviders(applicationComponent)
+
+    fun activityMapper() = ActivityMapper().also {
+        it.speedUnit = applicationComponent.speedUnit()
+        it.distanceUnit = applicationComponent.distanceUnit()
+        it.weightUnit = applicationComponent.weightUnit()
+    }
+
+    fun elraLorMapper() = ElraLorMapper().also {
+        it.activityMapper = activityMapper()
+        it.resourceRetriever = applicationComponent.resourceRetriever()
+        it.userDetails = screen.userDetails()
+    }
+
+    fun activityRepository() = ActivityRepository().also { it.activityMapper = activityMapper() }
+
+    fun activityDataMapper() = ActivityDataMapper().also { it.activityMapper = activityMapper() }
+
+    fun elraLorRepository() = ElraLorRepository().also {
+        it.elraLorMapper = elraLorMapper()
+        it.activityRepository = activityRepository()
+        it.clubFeatures = screen.clubFeatures()
+        it.clubSubscribedContentRepository = ClubSubscribedContentRepository().also { repository ->
+            repository.clubSubscribedContentMapper = ClubSubscribedContentMapper()
+            repository.userDetails = screen.userDetails()
+        }
+    }
+
+    fun elraLorDataMapper() = ElraLorDataMapper().also {
+        it.elraLorMapper = elraLorMapper()
+        it.activityDataMapper = activityDataMapper()
+        it.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+        it.activityRepository = activityRepository()
+        it.activityDurationCalculator = ActivityDurationCalculator()
+        it.elraLorRepository = elraLorRepository()
+    }
+
+    fun elraLorApiRepository() = ElraLorApiRepository().also {
+        it.elraLorMapper = elraLorMapper()
+        it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = coach.monolithRetrofitFactory() }
+        it.userDetails = screen.userDetails()
+    }
+
+    fun goalRetrieveInteractor() = GoalRetrieveInteractor().also {
+        it.resourceRetriever = applicationComponent.resourceRetriever()
+        it.clubGoalRepository = ClubGoalRepository().also { repository ->
+            repository.clubGoalMapper = ClubGoalMapper().also { mapper -> mapper.userDetails = screen.userDetails() }
+            repository.userDetails = screen.userDetails()
+        }
+        it.clubFeatures = screen.clubFeatures()
+    }
+
+    fun workoutDetailRetrieveInteractor() = WorkoutDetailRetrieveInteractor().also {
+        it.elraLorRepository = elraLorRepository()
+        it.headerItemMapper = WorkoutDetailHeaderItemMapper().also { mapper ->
+            mapper.resourceRetriever = applicationComponent.resourceRetriever()
+            mapper.durationFormatter = DurationFormatter().also { formatter -> formatter.resourceRetriever = applicationComponent.resourceRetriever() }
+        }
+        it.activityItemRepository = WorkoutDetailActivityItemRepository().also { repository ->
+            repository.activityRepository = activityRepository()
+            repository.activityDefinitionRepository = ActivityDefinitionRepository().also { definitions ->
+                definitions.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = screen.userDetails() }
+            }
+        }
+        it.linkedActivitiesListItemGrouper = LinkedActivitiesListItemGrouper()
+        it.goalRetrieveInteractor = goalRetrieveInteractor()
+    }
+
+    fun workoutInteractor() = WorkoutInteractor().also {
+        it.elraLorFactory = ElraLorFactory().also { factory ->
+            factory.elraLorRepository = elraLorRepository()
+            factory.resourceRetriever = applicationComponent.resourceRetriever()
+            factory.goalRetrieveInteractor = goalRetrieveInteractor()
+        }
+        it.elraLorRepository = elraLorRepository()
+        it.elraLorDataMapper = elraLorDataMapper()
+    }
+
+    fun copyWorkoutInteractor() = CopyWorkoutInteractor().also {
+        it.activityDataMapper = activityDataMapper()
+        it.elraLorMapper = elraLorMapper()
+    }
+
+    fun scheduleWorkoutInteractor() = ScheduleWorkoutInteractor().also {
+        it.planInstanceMapper = PlanInstanceMapper()
+        it.activityDataMapper = activityDataMapper()
+    }
+}
