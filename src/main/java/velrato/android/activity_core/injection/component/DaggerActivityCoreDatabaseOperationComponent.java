@@ -168,9 +168,9 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
          */
         public ActivityMapper activityMapper() {
             ActivityMapper mapper = new ActivityMapper();
-            mapper.exerciseSetMapper = this.applicationComponent.exerciseSetMapper();
-            mapper.libraryLoader = this.applicationComponent.libraryLoader();
-            mapper.timestampMapper = this.applicationComponent.timestampMapper();
+            mapper.speedUnit = this.applicationComponent.speedUnit();
+            mapper.distanceUnit = this.applicationComponent.distanceUnit();
+            mapper.weightUnit = this.applicationComponent.weightUnit();
             return mapper;
         }
 

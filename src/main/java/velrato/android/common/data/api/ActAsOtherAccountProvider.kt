@@ -1,6 +1,7 @@
 package velrato.android.common.data.api
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel
 
@@ -11,7 +12,9 @@ import velrato.android.common.presentation.screen.devsettings.model.DevSettingsM
  */
 open class ActAsOtherAccountProvider {
 
-    var devSettingsModel = DevSettingsModel()
+    @JvmField var devSettingsModel = DevSettingsModel()
+
+    @JvmField var userDetails: UserDetails? = null
 
     var resourceRetriever: ResourceRetriever? = null
 

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.navigation
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
@@ -90,7 +91,22 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(Intent().setClassName(activity, ADMIN_SETTINGS).putExtra("extra_sync_worker_type", syncWorkerType))
     }
 
+    /**
+     * Opens the workout detail of the plan definition [planId] (local id) on [date]; with
+     * [shouldShowOnlyPlans] it shows the plan alone, as the AI coach's generated plan, and answers
+     * under request 22 whether it was kept ("extra_ai_workout_saved") or deleted.
+     */
+    fun openWorkoutPlan(planId: Long, date: Timestamp, shouldShowOnlyPlans: Boolean) {
+        val intent = Intent().setClassName(activity, WORKOUT_DETAIL)
+            .putExtra("extra_plan_definition_local_id", planId)
+            .putExtra("extra_selected_date", date.getMillis())
+            .putExtra("extra_is_ai_workout", shouldShowOnlyPlans)
+        startActivityForResult(intent, REQUEST_AI_WORKOUT, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     companion object {
+        const val REQUEST_AI_WORKOUT = 22
+        const val WORKOUT_DETAIL = "velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity"
         const val ADMIN_SETTINGS = "velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity"
         const val REQUEST_ACTIVITY_EDITOR = 30
         const val REQUEST_ACTIVITY_BROWSER = 31

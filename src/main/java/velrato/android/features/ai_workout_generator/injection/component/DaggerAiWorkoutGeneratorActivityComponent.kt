@@ -51,11 +51,17 @@ class DaggerAiWorkoutGeneratorActivityComponent(
         activity.navigator = Navigator(this.activity)
         activity.networkDetector = NetworkDetector().also { it.context = context }
         activity.audioPlayer = AiWorkoutAudioPlayer()
-        activity.activityFilterEquipmentItemRepository = ActivityFilterEquipmentItemRepository()
+        activity.activityFilterEquipmentItemRepository = ActivityFilterEquipmentItemRepository().also {
+            it.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = userDetails }
+            it.resourceRetriever = resourceRetriever
+        }
         activity.imageLoader = ImageLoader(context).also { it.platformUrl = applicationComponent.platformUrl() }
         activity.coachClientDataMapper = CoachClientDataMapper().also { it.coachClientMapper = CoachClientMapper() }
         activity.medicalInfoRepository = MedicalInfoRepository().also { it.medicalInfoMapper = MedicalInfoMapper(); it.coachClientRepository = coachClientRepository }
-        activity.coachClientGoalInteractor = CoachClientGoalInteractor()
+        activity.coachClientGoalInteractor = CoachClientGoalInteractor().also {
+            it.medicalInfoRepository = activity.medicalInfoRepository
+            it.goalRetrieveInteractor = goalRetrieveInteractor
+        }
         activity.resourceRetriever = resourceRetriever
         activity.analyticsInteractor = AnalyticsInteractor(context).also {
             it.userDetails = userDetails

@@ -33,7 +33,7 @@ sealed class AiWorkoutChatCallback {
             viewModel.updateState(
                 viewModel.state.value.copy(
                     equipmentFilterSetup = equipmentFilterSetup,
-                    selectedEquipment = equipmentFilterSetup.a()
+                    selectedEquipment = equipmentFilterSetup.selectedItems
                 )
             )
         }
