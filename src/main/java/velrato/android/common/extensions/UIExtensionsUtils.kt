@@ -96,6 +96,11 @@ fun AttributeSet?.readStyledAttributes(context: Context, styleable: IntArray, re
     }
 }
 
+/** Puts the view beneath [anchor], so that what of it slides under the anchor is hidden by it. */
+fun View.makeInvisibleBelow(anchor: View) {
+    translationZ = anchor.z - elevation - 1f
+}
+
 /** Shows the view by growing it from nothing to full size. */
 fun View.reveal() {
     animate().cancel()

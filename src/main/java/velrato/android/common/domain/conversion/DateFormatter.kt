@@ -2,6 +2,7 @@ package velrato.android.common.domain.conversion
 
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
+import android.text.format.DateUtils
 import java.text.DateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -14,4 +15,8 @@ class DateFormatter @Inject constructor() {
     /** The day of [timestamp], e.g. "12 Mar 2026". */
     fun formatDate(timestamp: Timestamp): String =
         DateFormat.getDateInstance(DateFormat.MEDIUM, Language.currentLocale).format(Date(timestamp.getMillis()))
+
+    /** How long ago [timestamp] was, e.g. "5 min. ago", written with DateUtils' [flags]. */
+    fun formatRelativeTime(flags: Int, timestamp: Timestamp): String =
+        DateUtils.getRelativeTimeSpanString(timestamp.getMillis(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, flags).toString()
 }

@@ -31,6 +31,8 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         prefs.putInt((client.memberId ?: 0).toInt(), "selected_coach_client.member_id")
         prefs.putInt((client.userId ?: 0).toInt(), "selected_coach_client.user_id")
         prefs.putInt(client.clubId.toInt(), "selected_coach_client.club_id")
+        prefs.putString("selected_coach_client.first_name", client.firstName)
+        prefs.putString("selected_coach_client.picture", client.avatar)
         client.gender?.let { prefs.putString("selected_coach_client.gender", it.initial) }
         client.birthDate?.let { prefs.putString("selected_coach_client.birthday", SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(it)) }
     }

@@ -6,6 +6,8 @@ import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.select.presenter.SelectCoachClientPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
@@ -64,6 +66,13 @@ class DaggerActivityComponent(
         activity.presenter = CheckInBarcodeCreatePresenter().also {
             it.navigator = screen.navigator()
             it.checkInBarcodeCreateInteractor = CheckInBarcodeCreateInteractor().also { interactor -> interactor.resourceRetriever = applicationComponent.resourceRetriever() }
+        }
+    }
+
+    override fun inject(activity: SelectCoachClientActivity) {
+        activity.presenter = SelectCoachClientPresenter().also {
+            it.coachClientRepository = coach.coachClientRepository()
+            it.coachClientDataMapper = coach.coachClientDataMapper()
         }
     }
 }

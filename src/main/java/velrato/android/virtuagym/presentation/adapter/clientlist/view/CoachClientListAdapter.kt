@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
-import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
@@ -38,11 +37,10 @@ class CoachClientListAdapter(
         // In selection mode the stored selection is not loaded, so selectedLocalMemberId stays -1
         // and no check mark is shown.
         if (!isSelectionMode) {
-            selectedLocalMemberId = DispatchingCallback.getLongPreference(
-                VelratoAppBase.Companion,
+            selectedLocalMemberId = VelratoAppBase.prefs.getInt(
                 "selected_coach_client.local_member_id",
                 -1
-            )
+            ).toLong()
         }
     }
 
@@ -79,13 +77,13 @@ class CoachClientListAdapter(
             listItemHolder.item = listItem
 
             // Pro badge
-            val proBadgeVisibility = if (listItem.clientListItem.hasEvents) View.VISIBLE else View.INVISIBLE
+            val proBadgeVisibility = if (listItem.client.clubEvents) View.VISIBLE else View.INVISIBLE
             listItemHolder.binding.proCircle.visibility = proBadgeVisibility
             listItemHolder.binding.proBadge.visibility = proBadgeVisibility
 
             // Picture
             val builder = listItemHolder.imageLoader.load(
-                listItemHolder.item.clientListItem.memberPicture,
+                listItemHolder.item.client.avatar,
                 ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
             )
             builder.circleCrop()
@@ -93,16 +91,16 @@ class CoachClientListAdapter(
             builder.into(listItemHolder.binding.clientPicture)
 
             // Name
-            listItemHolder.binding.clientName.text = listItemHolder.item.clientListItem.memberName
+            listItemHolder.binding.clientName.text = listItemHolder.item.client.displayName()
 
             // Last online
             if (sortingOptions == CoachClientListModel.SortingOptions.LAST_ONLINE) {
                 // Without a last app timestamp a dash is shown rather than leaving stale text from
                 // a recycled holder.
-                if (listItemHolder.item.clientListItem.lastApp != null) {
+                if (listItemHolder.item.client.lastApp != null) {
                     listItemHolder.binding.lastOnline.text = listItemHolder.dataFormatter.formatRelativeTime(
                         262144,
-                        listItemHolder.item.clientListItem.lastApp!!
+                        listItemHolder.item.client.lastApp!!
                     )
                 } else {
                     listItemHolder.binding.lastOnline.text = "-"
@@ -116,7 +114,7 @@ class CoachClientListAdapter(
             if (sortingOptions == CoachClientListModel.SortingOptions.BIRTHDAY) {
                 listItemHolder.binding.birthDate.visibility = View.VISIBLE
                 // A missing birth date shows an empty string so no previous client's date remains.
-                val formattedBirthDate = listItemHolder.item.clientListItem.birthDate?.let {
+                val formattedBirthDate = listItemHolder.item.client.birthDate?.let {
                     // The birthday moved into the current year
                     val birthDate = Timestamp.Factory.fromMillis(it.time)
                     val currentYear = Timestamp.Factory.now().getYear()
@@ -134,7 +132,7 @@ class CoachClientListAdapter(
             }
 
             // Birthday cake icon
-            listItemHolder.binding.birthdayCakeIcon.visibility = if (listItemHolder.item.clientListItem.isProAccount()) {
+            listItemHolder.binding.birthdayCakeIcon.visibility = if (listItemHolder.item.client.isPremium) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -164,7 +162,7 @@ class CoachClientListAdapter(
             }
 
             // Show an indicator for the selected item
-            val showCheckMark = !isSelectionMode && listItem.clientListItem.localMemberId == selectedLocalMemberId
+            val showCheckMark = !isSelectionMode && listItem.client.localMemberId == selectedLocalMemberId
                     && selectedLocalMemberId > 0
                     && sortingOptions == null // Don't show the selected client if the list is sorted
             if (showCheckMark) {

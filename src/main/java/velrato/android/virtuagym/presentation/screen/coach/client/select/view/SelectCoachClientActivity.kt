@@ -127,13 +127,13 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
         // mode it does not belong to, so a tap goes to exactly one presenter path.
         clientAdapter = CoachClientListAdapter(!singleSelectionMode, object : CoachClientListAdapter.ItemClickListener {
 
-            override fun onClientClick(item: CoachClientListItem) {
+            override fun onClientSelected(item: CoachClientListItem) {
                 if (!singleSelectionMode) {
                     presenter.onClientSelected(item)
                 }
             }
 
-            override fun onClientSelected(item: CoachClientListItem) {
+            override fun onClientClick(item: CoachClientListItem) {
                 if (singleSelectionMode) {
                     presenter.onSingleClientSelected(item.client)
                 }
