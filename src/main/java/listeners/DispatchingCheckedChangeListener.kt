@@ -124,7 +124,7 @@ class DispatchingCheckedChangeListener(val target: Any, val kind: Int) : Compoun
                 item.hasSquiggly = isChecked
                 view.onItemChecked.invoke(item)
             }
-            7 -> (target as EditIntakeActivity).presenter.intakeDirty = isChecked
+            7 -> (target as EditIntakeActivity).presenter.mandatoryQuestionnaire = isChecked
             else -> (target as CanSelectLinkedActivitiesItemViewHolder).let { holder ->
                 val activity = holder.management
                 // The item must be a LinkedActivitiesDiaryDayListItem or the cast throws.

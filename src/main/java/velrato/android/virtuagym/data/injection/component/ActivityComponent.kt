@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
@@ -21,4 +22,6 @@ interface ActivityComponent {
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
 
     fun inject(activity: SelectCoachClientActivity)
+
+    fun inject(activity: EditIntakeActivity)
 }

@@ -3,6 +3,11 @@ package velrato.android.virtuagym.data.injection.component
 import android.app.Activity
 import dagger.internal.DaggerGenerated
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
@@ -73,6 +78,25 @@ class DaggerActivityComponent(
         activity.presenter = SelectCoachClientPresenter().also {
             it.coachClientRepository = coach.coachClientRepository()
             it.coachClientDataMapper = coach.coachClientDataMapper()
+        }
+    }
+
+    override fun inject(activity: EditIntakeActivity) {
+        activity.presenter = IntakePresenter().also {
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+            it.model = IntakeModel().also { model ->
+                model.medicalInfoRepository = coach.medicalInfoRepository()
+                model.dataMapper = coach.medicalInfoDataMapper()
+            }
+            it.navigator = screen.navigator()
+            it.factory = coach.medicalInfoFactory()
+            it.clubFeatures = screen.clubFeatures()
+            it.goalInteractor = GoalRetrieveInteractor()
+            it.clientGoalInteractor = CoachClientGoalInteractor().also { interactor ->
+                interactor.medicalInfoRepository = coach.medicalInfoRepository()
+                interactor.goalRetrieveInteractor = GoalRetrieveInteractor()
+            }
+            it.analyticsInteractor = screen.analyticsInteractor()
         }
     }
 }

@@ -1,7 +1,10 @@
 package velrato.android.coaching
 
-import android.app.Activity
 import android.os.Looper
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.Switch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,45 +14,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import velrato.android.PrefsTestApp
 import velrato.android.coaching.domain.db.medical.operation.ReplaceMedicalInfo
 import velrato.android.coaching.domain.model.client.CoachClient
-import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
-import velrato.android.common.domain.model.goal.Goal
-import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.data.injection.component.CoachProviders
-import velrato.android.virtuagym.data.injection.component.ScreenProviders
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
+import velrato.android.virtuagym.pro.duplex.R
 import java.time.Duration
 
 /**
- * The rules of saving a client's intake: the main goal is replaced, the goal note kept, and the
- * mandatory questionnaire stored as on or off.
+ * The coach edits the selected client's intake: the main goal is replaced, the goal note kept, and
+ * the mandatory questionnaire stored as on or off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
-class IntakePresenterTest {
-
-    /** What the intake screen shows, as the presenter sets it. */
-    private class Shown : IntakePresenter.View {
-        var goals = emptyList<Goal>()
-        var position = 0
-        var questionnaire: Boolean? = null
-        override fun setGoalOptions(goals: List<Goal>) { this.goals = goals }
-        override fun setSelectedMainGoal(position: Int) { this.position = position }
-        override fun getSelectedGoalPosition() = position
-        override fun clearMainGoalText() {}
-        override fun setMainGoalText(text: String) {}
-        override fun setMainGoalDescription(text: String?) {}
-        override fun setMandatoryQuestionnaire(enabled: Boolean) { questionnaire = enabled }
-        override fun showQuestionnaire() {}
-    }
+class EditIntakeActivityTest {
 
     private fun idle() = repeat(40) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -71,28 +56,22 @@ class IntakePresenterTest {
                 MedicalInfoMapper()
             ).execute()
         }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val screen = ScreenProviders(CommonInjector.applicationComponent, activity)
-        val shown = Shown()
-        val presenter = IntakePresenter().apply {
-            model = IntakeModel().also { it.medicalInfoRepository = providers.medicalInfoRepository(); it.dataMapper = providers.medicalInfoDataMapper() }
-            navigator = screen.navigator()
-            factory = providers.medicalInfoFactory()
-            goalInteractor = GoalRetrieveInteractor()
-            clientGoalInteractor = CoachClientGoalInteractor().also { it.medicalInfoRepository = providers.medicalInfoRepository(); it.goalRetrieveInteractor = GoalRetrieveInteractor() }
-            analyticsInteractor = screen.analyticsInteractor()
-            view = shown
-        }
-
-        presenter.onViewResumed()
+        val controller = Robolectric.buildActivity(EditIntakeActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
         idle()
-        assertEquals(1, shown.position)
-        assertEquals(true, shown.questionnaire)
+        val goals = activity.findViewById<Spinner>(R.id.goalSpinner)!!
+        val questionnaire = activity.findViewById<Switch>(R.id.questionnaireSwitch)!!
 
-        shown.position = 2
-        presenter.mandatoryQuestionnaire = false
-        presenter.mainGoalExtraInfo = "Run 5 km by June"
-        presenter.onSaveButtonPressed()
+        // Position 0 is "no goal"; the client's goal is selected.
+        assertEquals(listOf("No goal", "Lose weight", "Gain muscle"), (0 until goals.count).map { goals.getItemAtPosition(it) })
+        assertEquals(1, goals.selectedItemPosition)
+        assertTrue(questionnaire.isShown && questionnaire.isChecked)
+
+        goals.setSelection(2)
+        questionnaire.performClick()
+        activity.findViewById<EditText>(R.id.goalDescription)!!.setText("Run 5 km by June")
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_save) as MenuItem)
         idle()
 
         assertTrue(activity.isFinishing)
