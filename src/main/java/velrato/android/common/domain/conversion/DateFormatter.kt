@@ -28,4 +28,8 @@ class DateFormatter @Inject constructor() {
             DateUtils.DAY_IN_MILLIS,
             flags ?: DateUtils.FORMAT_ABBREV_MONTH,
         ).toString()
+
+    /** How long ago [timestamp] was, e.g. "5 min. ago", written with DateUtils' [flags]. */
+    fun formatRelativeTime(flags: Int, timestamp: Timestamp): String =
+        DateUtils.getRelativeTimeSpanString(timestamp.getMillis(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, flags).toString()
 }

@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
@@ -24,4 +26,8 @@ interface ActivityComponent {
     fun inject(activity: WorkoutDetailActivity)
 
     fun inject(activity: ScheduleWorkoutActivity)
+
+    fun inject(activity: SelectCoachClientActivity)
+
+    fun inject(activity: EditIntakeActivity)
 }

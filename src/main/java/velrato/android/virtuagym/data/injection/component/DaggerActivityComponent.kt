@@ -3,9 +3,16 @@ package velrato.android.virtuagym.data.injection.component
 import android.app.Activity
 import dagger.internal.DaggerGenerated
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.select.presenter.SelectCoachClientPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
@@ -103,5 +110,31 @@ class DaggerActivityComponent(
     override fun inject(activity: ScheduleWorkoutActivity) {
         activity.scheduleWorkoutInteractor = workout.scheduleWorkoutInteractor()
         activity.elraLorRepository = workout.elraLorRepository()
+    }
+
+    override fun inject(activity: SelectCoachClientActivity) {
+        activity.presenter = SelectCoachClientPresenter().also {
+            it.coachClientRepository = coach.coachClientRepository()
+            it.coachClientDataMapper = coach.coachClientDataMapper()
+        }
+    }
+
+    override fun inject(activity: EditIntakeActivity) {
+        activity.presenter = IntakePresenter().also {
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+            it.model = IntakeModel().also { model ->
+                model.medicalInfoRepository = coach.medicalInfoRepository()
+                model.dataMapper = coach.medicalInfoDataMapper()
+            }
+            it.navigator = screen.navigator()
+            it.factory = coach.medicalInfoFactory()
+            it.clubFeatures = screen.clubFeatures()
+            it.goalInteractor = GoalRetrieveInteractor()
+            it.clientGoalInteractor = CoachClientGoalInteractor().also { interactor ->
+                interactor.medicalInfoRepository = coach.medicalInfoRepository()
+                interactor.goalRetrieveInteractor = GoalRetrieveInteractor()
+            }
+            it.analyticsInteractor = screen.analyticsInteractor()
+        }
     }
 }

@@ -1,11 +1,13 @@
 package velrato.android.virtuagym.data.injection.component
 
-import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 
 import android.view.View
 import dagger.internal.DaggerGenerated
+import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 
 /**
  * Builds what a view or a list row needs on top of the app-wide component, for the view that
@@ -18,6 +20,13 @@ class DaggerViewComponent(
 ) : ViewComponent {
 
     override fun inject(holder: ActivityListItemViewHolder) {
-        holder.imageLoader = ImageLoader(applicationComponent.applicationContext()).also { it.platformUrl = applicationComponent.platformUrl() }
+        holder.imageLoader = imageLoader()
+    }
+
+    private fun imageLoader() = ImageLoader(applicationComponent.applicationContext()).also { it.platformUrl = applicationComponent.platformUrl() }
+
+    override fun inject(holder: CoachClientListAdapter.ViewHolder) {
+        holder.imageLoader = imageLoader()
+        holder.dataFormatter = DateFormatter()
     }
 }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
+import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 
 /**
  * Injects a view or a list row: one method for each class that injects itself through
@@ -9,4 +10,6 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 interface ViewComponent {
 
     fun inject(holder: ActivityListItemViewHolder)
+
+    fun inject(holder: CoachClientListAdapter.ViewHolder)
 }
