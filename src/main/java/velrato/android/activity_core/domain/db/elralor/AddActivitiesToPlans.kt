@@ -4,6 +4,7 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.elralor.ElraLor
 import rx.Single
+import velrato.android.activity_core.trainingsessions.sync.SuspendOnSubscribe
 import rx.functions.Func1
 import rx.functions.FuncN
 
@@ -12,7 +13,7 @@ import rx.functions.FuncN
  * with their content (the [Activity] objects) stored in their [ElraLor.daysWithActivities] field.
  */
 class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
-    Func1<List<ElraLor>, Any> {
+    Func1<List<ElraLor>, Single<List<ElraLor>>> {
 
     /**
      * Shared across calls, so reusing one instance appends plans from earlier calls to later
@@ -20,7 +21,7 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
      */
     private val plans = ArrayList<ElraLor>()
 
-    override fun call(planDefinitions: List<ElraLor>): Any {
+    override fun call(planDefinitions: List<ElraLor>): Single<List<ElraLor>> {
         // Skips zip for an empty list, since zipping no sources completes without emitting a
         // value.
         if (planDefinitions.isEmpty()) {
@@ -30,7 +31,7 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
             for (plan in planDefinitions) {
                 // Every plan must already have a localId; a plan without one throws here.
                 activitiesObservableList.add(
-                    activityRepository.getActivities(plan.localId!!)
+                    Single.create(SuspendOnSubscribe { activityRepository.getActivitiesAsync(plan.localId!!) })
                         .map(AddActivitiesToPlan(plan))
                 )
             }
@@ -47,12 +48,11 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
     /**
      * Groups the given [Activity] objects and stores the groups in the given [ElraLor].
      */
-    inner class AddActivitiesToPlan(private val candidateActivities: ElraLor) : Func1<Any, Any> {
+    inner class AddActivitiesToPlan(private val candidateActivities: ElraLor) : Func1<Any, ElraLor> {
         override fun call(activities: Any): ElraLor {
-            // One group per supersetId, in first-seen order; an activity without a supersetId
-            // throws.
+            // One group per day, in first-seen order; an activity without a day throws.
             val activityGroups = (activities as List<Activity>)
-                .groupBy { it.supersetId!! }
+                .groupBy { it.planDayIndex!! }
                 .values
 
             var activitiesPerDefinition = ArrayList(activityGroups)
@@ -63,9 +63,9 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
         }
     }
 
-    internal inner class SortPlans(private val initialList: List<ElraLor>) : FuncN<Any> {
+    internal inner class SortPlans(private val initialList: List<ElraLor>) : FuncN<List<ElraLor>> {
 
-        override fun call(vararg args: Any): Any {
+        override fun call(vararg args: Any): List<ElraLor> {
             plans.sortWith(SortPlanDefinitions(initialList))
             return plans
         }

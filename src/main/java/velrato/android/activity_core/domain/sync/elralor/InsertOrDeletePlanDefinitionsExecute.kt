@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * other and is rethrown to the caller.
  */
 suspend fun InsertOrDeletePlanDefinitions.executeDeleteAndInsert(planDefinitions: List<ElraLor>) = coroutineScope {
-    val (deletedPlanDefinitions, insertedPlanDefinitions) = planDefinitions.partition { it.isDeleted }
+    val (deletedPlanDefinitions, insertedPlanDefinitions) = planDefinitions.partition { it.deleted }
     val deletedJob = async { asyncDelete(deletedPlanDefinitions) }
     val insertedJob = async { asyncInsert(insertedPlanDefinitions) }
     deletedJob.await()

@@ -14,7 +14,6 @@ import javax.inject.Inject
 
 import rx.Single
 import rx.SingleSubscriber
-import rx.functions.Actions
 import rx.schedulers.Schedulers
 
 class PlanAndActivitiesSyncTask @Inject constructor() :
@@ -26,10 +25,12 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
     lateinit var planInstanceSyncTask: PlanInstanceSyncTask
 
     @Inject
-    lateinit var activitySyncTask: ActivitySyncTaskWrapper
+    lateinit var activitySyncTaskWrapper: ActivitySyncTaskWrapper
 
     @Inject
     lateinit var trainingSessionSyncTask: TrainingSessionSyncTask
+
+    override fun sync(force: Boolean): Single<Number> = syncPlanAndActivities(force)
 
     fun syncPlanAndActivities(fullSync: Boolean): Single<Number> {
         return Single.create(
@@ -58,11 +59,11 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
             Single.concat(
                 elraLorSyncTask.createSyncPlanDefinitions(fullSync),
                 planInstanceSyncTask.createSyncPlanInstances(false),
-                Single.create(ActivitySyncSubscriber(activitySyncTask, 0)),
+                Single.create(ActivitySyncSubscriber(activitySyncTaskWrapper, 0) as Single.OnSubscribe<Number>),
                 trainingSessionSyncTask.sync(false)
             )
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(Actions.empty(), errorSubscriber, successSubscriber)
+                .subscribe({ }, errorSubscriber, successSubscriber)
         }
     }
 }

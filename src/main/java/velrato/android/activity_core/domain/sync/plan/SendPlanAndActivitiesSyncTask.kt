@@ -15,7 +15,6 @@ import javax.inject.Inject
 
 import rx.Single
 import rx.SingleSubscriber
-import rx.functions.Actions
 import rx.schedulers.Schedulers
 
 class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
@@ -35,11 +34,13 @@ class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
     lateinit var trainingSessionSyncTask: TrainingSessionSyncTask
 
     @Inject
-    lateinit var activitySyncTask: ActivitySyncTaskWrapper
+    lateinit var activitySyncTaskWrapper: ActivitySyncTaskWrapper
 
     /**
      * force is not used; every call runs the same sequence.
      */
+    override fun sync(force: Boolean): Single<Number> = sendPlanAndActivities(force)
+
     fun sendPlanAndActivities(force: Boolean): Single<Number> {
         return Single.create(
             SyncElraLorAndInstances()
@@ -65,11 +66,11 @@ class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
                 Single.create(sendDeletedPlanInstances),
                 Single.create(sendUnsyncedPlanInstances),
                 Single.create(sendUpdatedPlanInstances),
-                Single.create(ActivitySyncSubscriber(activitySyncTask, 1)),
+                Single.create(ActivitySyncSubscriber(activitySyncTaskWrapper, 1) as Single.OnSubscribe<Number>),
                 trainingSessionSyncTask.sendLocalChanges()
             )
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(Actions.empty(), errorSubscriber, successSubscriber)
+                .subscribe({ }, errorSubscriber, successSubscriber)
         }
     }
 }

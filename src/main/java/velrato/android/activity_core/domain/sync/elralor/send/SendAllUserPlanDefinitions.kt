@@ -28,8 +28,8 @@ class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
                 Single.create(sendDeletedPlanDefinitions),
                 Single.create(sendUnSyncedPlanDefinitions),
                 Single.create(sendUpdatedPlanDefinitions))
-                .h(Schedulers.io())
-                .d(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({ }, OnSyncError(singleSubscriber),
                         OnSuccessLogTime<Any>(singleSubscriber, "user plan definitions sent"))
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject
 import rx.Single
 import rx.functions.Func1
 
-open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
+open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Single<Int>> {
 
     @Inject
     lateinit var elraLorRequester: ElraLorRequester
@@ -46,7 +46,7 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
                 .injectSendAsNewPlanDefinitions(this)
     }
 
-    final override fun call(planDefinitions: List<ElraLor>): Any {
+    final override fun call(planDefinitions: List<ElraLor>): Single<Int> {
         // Receive list of plan definitions and process each one
         return elraLorRequester.executeMultipleRequests(planDefinitions.filter {
             // Only send the plans that have at least one day of activities
@@ -134,9 +134,10 @@ open class SendAsNewPlanDefinitions : Func1<List<ElraLor>, Any> {
         }
 
         fun updateRelationalEntities(remoteElraLorId: Long, activitiesRemoteIds: ArrayList<ArrayList<Long>>): Single<Boolean> {
-            // Update plan definition remote id
+            // Update plan definition remote id; the plan is synced now
             val elraLorContentValues = ContentValues().apply {
                 put(ElraLorTable.REMOTE_ID, remoteElraLorId)
+                put(ElraLorTable.DIRTY, 0)
             }
             val updateElraLorRemoteIdOperation =
                     ElraLorDataMapper.updateByLocalId(elraLorContentValues, elraLor.localId)

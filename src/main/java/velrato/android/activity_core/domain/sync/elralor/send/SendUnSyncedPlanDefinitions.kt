@@ -21,7 +21,7 @@ class SendUnSyncedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any
     lateinit var elraLorRepository: ElraLorRepository
 
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime<List<ElraLor>>(singleSubscriber, "user unsynced plan definitions synced")
+        val onSuccess = OnSuccessLogTime<Int>(singleSubscriber, "user unsynced plan definitions synced")
         val onError = OnSyncError(singleSubscriber)
         val builder = SqlQueryBuilder()
         builder.from(ElraLorTable.TABLE)

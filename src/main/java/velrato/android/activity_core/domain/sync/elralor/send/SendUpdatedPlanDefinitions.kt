@@ -21,7 +21,7 @@ class SendUpdatedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
     lateinit var elraLorRepository: ElraLorRepository
 
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime<List<ElraLor>>(singleSubscriber, "user updated plan definitions synced")
+        val onSuccess = OnSuccessLogTime<Int>(singleSubscriber, "user updated plan definitions synced")
         val onError = OnSyncError(singleSubscriber)
         val builder = SqlQueryBuilder()
         builder.from(ElraLorTable.TABLE)

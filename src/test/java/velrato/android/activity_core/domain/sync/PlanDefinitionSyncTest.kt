@@ -1,0 +1,138 @@
+package velrato.android.activity_core.domain.sync
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
+import velrato.android.activity_core.domain.api.ActivityCoreApiClient
+import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
+import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
+import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
+import velrato.android.activity_core.domain.sync.elralor.InsertOrDeletePlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubSubscribedContentPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadPlatformPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserMinePlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserUsedPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.send.SendAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.send.SendUnSyncedPlanDefinitions
+import velrato.android.activity_core.domain.sync.elralor.send.SendUpdatedPlanDefinitions
+import velrato.android.common.data.api.ActAsOtherAccountProvider
+import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.errorhandling.ApiErrorHandler
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
+import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+
+/**
+ * The plan definition sync as the app's component builds it: the user's plans made, changed and
+ * deleted here go up, then the platform's, the club's and the user's own come down.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class PlanDefinitionSyncTest {
+
+    private val sync = SyncTestServer()
+
+    @After
+    fun stopServer() = sync.server.stop()
+
+    private val activityRepository = ActivityRepository().also { it.activityMapper = ActivityMapper() }
+    private val planRepository = ElraLorRepository().also {
+        it.elraLorMapper = ElraLorMapper()
+        it.activityRepository = activityRepository
+        it.clubFeatures = ClubFeatures().also { features -> features.context = sync.context; features.userDetails = sync.userDetails }
+        it.clubSubscribedContentRepository = subscribedContent()
+    }
+    private val planDataMapper = ElraLorDataMapper().also {
+        it.elraLorMapper = ElraLorMapper()
+        it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
+        it.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+        it.activityRepository = activityRepository
+        it.activityDurationCalculator = ActivityDurationCalculator()
+        it.elraLorRepository = planRepository
+    }
+
+    private fun subscribedContent() = ClubSubscribedContentRepository().also {
+        it.clubSubscribedContentMapper = ClubSubscribedContentMapper()
+        it.userDetails = sync.userDetails
+    }
+
+    private fun apiRepository() = ElraLorApiRepository().also {
+        it.elraLorMapper = ElraLorMapper()
+        it.userDetails = sync.userDetails
+        it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = sync.retrofitApiClient().monolithRetrofitFactory }
+    }
+
+    private fun insertOrDelete() = InsertOrDeletePlanDefinitions().also { it.elraLorDataMapper = planDataMapper }
+
+    private val task = ElraLorSyncTask().also { task ->
+        task.downloadPlatformPlanDefinitions = DownloadPlatformPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+        task.downloadAllUserPlanDefinitions = DownloadAllUserPlanDefinitions().also { all ->
+            all.downloadUserMinePlanDefinitions = DownloadUserMinePlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+            all.downloadUserUsedPlanDefinitions = DownloadUserUsedPlanDefinitions().also {
+                it.elraLorApiRepository = apiRepository(); it.elraLorRepository = planRepository; it.elraLorDataMapper = planDataMapper
+            }
+        }
+        task.downloadClubPlanDefinitions = DownloadClubPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+        task.sendAllUserPlanDefinitions = SendAllUserPlanDefinitions().also { send ->
+            send.sendDeletedPlanDefinitions = SendDeletedPlanDefinitions().also {
+                it.elraLorRepository = planRepository
+                it.elraLorRequester = ElraLorRequester().also { requester ->
+                    requester.elraLorMapper = ElraLorMapper()
+                    requester.apiClient = ApiClient().also { client ->
+                        client.userDetails = sync.userDetails
+                        client.apiErrorHandler = ApiErrorHandler()
+                        client.actAsOtherAccountProvider = ActAsOtherAccountProvider()
+                    }
+                }
+                it.elraLorDataMapper = planDataMapper
+            }
+            send.sendUnSyncedPlanDefinitions = SendUnSyncedPlanDefinitions().also { it.elraLorRepository = planRepository }
+            send.sendUpdatedPlanDefinitions = SendUpdatedPlanDefinitions().also { it.elraLorRepository = planRepository }
+        }
+        task.syncPermissionInteractor = SyncPermissionInteractor().also {
+            it.userDetails = sync.userDetails
+            it.clubFeatures = ClubFeatures().also { features -> features.context = sync.context; features.userDetails = sync.userDetails }
+            it.actAsOtherAccountProvider = ActAsOtherAccountProvider()
+        }
+        task.downloadClubSubscribedContentPlanDefinitions = DownloadClubSubscribedContentPlanDefinitions().also {
+            it.elraLorApiRepository = apiRepository(); it.clubSubscribedContentRepository = subscribedContent(); it.insertOrDeletePlanDefinitions = insertOrDelete()
+        }
+    }
+
+    @Test
+    fun aPlanMadeHereGoesUpAndThePlatformsAndTheClubsComeDown() {
+        sync.put("v1/plan/definition/platform/40", """{"name":"Full body","difficulty":2}""")
+        sync.put("v1/club/5/plan/definition/41", """{"name":"Club strength","club_id":5}""")
+        sync.database.execSQL("INSERT INTO elralor (_id, remote_id, name, deleted, dirty) VALUES (1, NULL, 'Legs', 0, 1)")
+        sync.database.execSQL(
+            "INSERT INTO activity (activity_definition_id, plan_definition_local_id, plan_definition_day, activity_order, dirty, deleted) VALUES (11, 1, 0, 0, 0, 0)"
+        )
+        VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", setOf("amount_of_fitness_clubs"))
+
+        task.createSyncPlanDefinitions(true).toBlocking().value()
+
+        assertTrue(sync.requests("PUT", "v1/plan/definition").single().body.contains("Legs"))
+        assertEquals(0, sync.count("elralor", "name = 'Legs' AND (remote_id IS NULL OR dirty = 1)"))
+        assertEquals(1, sync.count("elralor", "remote_id = 40 AND name = 'Full body'"))
+        assertEquals(1, sync.count("elralor", "remote_id = 41 AND name = 'Club strength'"))
+    }
+}
