@@ -57,11 +57,11 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
             "${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID} AND ${ActivityTable.PLAN_INSTANCE_ID} IS NULL AND ${ActivityTable.DELETED} = 0"
         val builder = SqlQueryBuilder().select("COUNT(*)").from(ElraLorTable.TABLE)
             .where(ElraLorTable.DELETED).equalTo(0)
-            .and("($activities)").compare(">=", minimumActivities)
+            .and("CAST(($activities) AS INTEGER)").compare(">=", minimumActivities)
         if (filter.createdByMe) builder.and(ElraLorTable.MINE).equalTo(1)
         if (filter.goals.isNotEmpty()) builder.and(ElraLorTable.GOAL_ID).whereIdsIn(filter.goals.map { it.id })
         if (filter.previouslyPlanned) {
-            builder.and("(SELECT COUNT(*) FROM ${PlanInstanceMapper.TABLE} WHERE ${PlanInstanceMapper.PLAN_DEFINITION_LOCAL_ID} = ${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID})")
+            builder.and("CAST((SELECT COUNT(*) FROM ${PlanInstanceMapper.TABLE} WHERE ${PlanInstanceMapper.PLAN_DEFINITION_LOCAL_ID} = ${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID}) AS INTEGER)")
                 .compare(">", 0)
         }
         val query = builder.build()

@@ -178,6 +178,21 @@ class WorkoutDetailActivityTest {
     }
 
     @Test
+    fun aDeletedWorkoutIsSavedAgainInsteadOfStarted() {
+        val plan = storedPlan(days = listOf(0))
+        db.execSQL("UPDATE ${ElraLorTable.TABLE} SET ${ElraLorTable.DELETED} = 1 WHERE ${ElraLorTable.LOCAL_ID} = $plan")
+        val activity = launch(plan)
+        assertEquals(activity.getString(R.string.save_workout), activity.buttonBinding.mainActionButton.text.toString())
+
+        activity.buttonBinding.startWorkoutButton.performClick()
+        waitUntil { !activity.presenter.result.elraLor.deleted }
+
+        assertEquals(0, count(ElraLorTable.TABLE, "${ElraLorTable.DELETED} = 1"))
+        assertEquals(0, count(PlanInstanceMapper.TABLE))
+        assertTrue(activity.editVisible)
+    }
+
+    @Test
     fun duplicatingShowsTheUsersOwnCopy() {
         val plan = storedPlan(days = listOf(0, 1), remoteId = 40, clubId = 9, isMine = false)
         val activity = launch(plan)
