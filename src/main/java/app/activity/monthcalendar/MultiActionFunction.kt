@@ -114,7 +114,7 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                                     // mode, so single-selection mode skips both hiding it and
                                     // relaying out.
                                     if (!it.singleSelectionMode) {
-                                        it.binding.selectedClientList.gone()
+                                        it.binding.selectedClientsList.gone()
                                         it.updateClientListLayout()
                                     }
                                 }
@@ -135,7 +135,7 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                             }
                             (presenter.view as SelectCoachClientActivity).let {
                                 if (!it.singleSelectionMode) {
-                                    it.binding.selectedClientList.visible()
+                                    it.binding.selectedClientsList.visible()
                                     it.updateClientListLayout()
                                 }
                             }

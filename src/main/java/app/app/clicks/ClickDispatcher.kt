@@ -87,42 +87,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 card.presenter.navigator.openWorkouts(null, Timestamp.Factory.now())
             }
             4 -> {
-                val activity = target as SelectCoachClientActivity
-                val presenter = activity.presenter
-                // An empty selection never finishes the screen; it only shows the snackbar so the
-                // caller gets no result.
-                if (presenter.state.selection.items.isNotEmpty()) {
-                    val items = presenter.state.selection.items.toMutableList()
-                    val weights = ArrayList<UserWeight>()
-                    for (item in items) {
-                        val user = item.coachClient
-                        // Clients without a userId are dropped, so the returned list can be
-                        // shorter than the selection, e.g. 3 selected with one null id gives 2
-                        // weights.
-                        val w = user.userId
-                        val sel = if (w != null) {
-                            UserWeight(w.toLong(), user.weight, UserDetails.weightUnit)
-                        } else null
-                        if (sel != null) weights.add(sel)
-                    }
-                    val view = presenter.getView() as SelectCoachClientActivity
-                    val data = view.intent
-                    // The extra is written into the activity's own intent, and that same intent is
-                    // passed as the result data, so the caller reads it under this key.
-                    data.putExtra("extra_selected_users", weights)
-                    view.setResult(Activity.RESULT_OK, view.intent)
-                    view.finish()
-                } else {
-                    val view2 = presenter.getView() as SelectCoachClientActivity
-                    val sb = view2.snackbar
-                    // A new snackbar is shown only when none exists or the existing one fails
-                    // sb.g(), which keeps repeated taps from stacking messages.
-                    if (sb == null || !sb.g()) {
-                        val res = view2.resources
-                        val msg = res.getString(R.string.action_requires_client)
-                        view2.showSnackbar(msg)
-                    }
-                }
+                // The continue button's step is the picker's own (SelectCoachClientPresenter).
+                (target as SelectCoachClientActivity).presenter.onContinueClick()
             }
             5 -> {
                 val video = target as ActivityVideoView

@@ -121,6 +121,12 @@ class SelectCoachClientActivityTest {
         activity.tapRow("Bo Lee")
         assertEquals(2, activity.selectedClientAdapter.itemCount)
         assertTrue(activity.presenter.state.selection.items.all { it.isSelected })
+        // A ticked client stays ticked in a search's results.
+        activity.binding.searchBar.editText.setText("lee")
+        idle { activity.rows() == listOf("Bo Lee") }
+        assertTrue(activity.rowViews().single().findViewById<android.widget.CheckBox>(R.id.checkbox)!!.isChecked)
+        activity.binding.searchBar.editText.setText("")
+        idle { activity.rows().size == 2 }
 
         // Taking Ann off in the strip unticks her in the list too.
         strip.measure(0, 0)
