@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -48,6 +49,7 @@ class StrengthSetPlayerTest {
     @Before
     fun speechEngine() {
         audio.initSpeechEngine { }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(40, 0) }
         spokenBefore = shadowOf(engine()).spokenTextList.size
     }
 
@@ -68,6 +70,7 @@ class StrengthSetPlayerTest {
         ShadowLooper.idleMainLooper(3 * 4, TimeUnit.SECONDS)
         assertEquals(6, player.currentPlaylistItem.remaining)
         assertEquals(listOf(tenToGo), spoken())
+        assertTrue(shadowOf(audio.mediaPlayer).state in setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED))
         ShadowLooper.idleMainLooper(3 * 4, TimeUnit.SECONDS)
         assertEquals(listOf("4", "3", "2"), spoken().takeLast(3))
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
@@ -77,6 +80,18 @@ class StrengthSetPlayerTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertEquals(0, player.currentPlaylistItem.remaining)
         assertEquals(0, player.countdown.remaining)
+    }
+
+    @Test
+    fun theTockFollowsTheRepTickerSetting() {
+        VelratoAppBase.prefs.putBoolean("sound.repticker", false)
+        val player = StrengthRepSetActivityPlayer().also { it.audioPlayer = audio; it.playerBus = bus }
+        player.currentPlaylistItem = item(SetType.REPS, 8)
+        player.countdown.listener!!.onComplete()
+        player.stop()
+
+        assertEquals(7, player.currentPlaylistItem.remaining)
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(audio.mediaPlayer).state)
     }
 
     @Test
