@@ -31,7 +31,7 @@ public final class SliderValueCallback implements Function0 {
             case 0:
                 // Copies the state into a new list, so later changes to the state do not alter
                 // what the callback received.
-                List<Object> valueList = CollectionsKt.y0((Iterable) this.state.getValue());
+                List<Object> valueList = CollectionsKt.toList((Iterable) this.state.getValue());
                 this.callback.invoke(valueList);
                 return Unit.INSTANCE;
             default:

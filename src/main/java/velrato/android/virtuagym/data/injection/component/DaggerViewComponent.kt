@@ -8,6 +8,17 @@ import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricUnitSystemConverter
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionRepository
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.UserDetails
+import velrato.android.features.progress.domain.bmi.BmiInteractor
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
+import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
+import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
 
 /**
  * Builds what a view or a list row needs on top of the app-wide component, for the view that
@@ -28,5 +39,34 @@ class DaggerViewComponent(
     override fun inject(holder: CoachClientListAdapter.ViewHolder) {
         holder.imageLoader = imageLoader()
         holder.dataFormatter = DateFormatter()
+    }
+
+    private fun userDetails() = UserDetails().also {
+        it.context = applicationComponent.applicationContext()
+        it.resourceRetriever = applicationComponent.resourceRetriever()
+    }
+
+    override fun inject(card: BmiCard) {
+        card.userDetails = userDetails()
+        card.bmiInteractor = BmiInteractor()
+        card.presenter = BmiCardPresenter().also {
+            it.bmiInteractor = card.bmiInteractor
+            it.clubFeatures = ClubFeatures().also { features ->
+                features.userDetails = card.userDetails
+                features.context = applicationComponent.applicationContext()
+            }
+            it.bodyMetricRepository = BodyMetricRepository().also { repository ->
+                repository.bodyMetricMapper = BodyMetricMapper().also { mapper ->
+                    mapper.bodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().also { converter ->
+                        converter.bodyMetricDefinitionRepository = BodyMetricDefinitionRepository().also { definitions ->
+                            definitions.bodyMetricDefinitionMapper = BodyMetricDefinitionMapper()
+                        }
+                        converter.userDetails = card.userDetails
+                    }
+                }
+            }
+            it.syncBus = SyncBus()
+            it.userDetails = card.userDetails
+        }
     }
 }

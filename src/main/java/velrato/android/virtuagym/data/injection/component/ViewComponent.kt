@@ -2,6 +2,7 @@ package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
+import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 
 /**
  * Injects a view or a list row: one method for each class that injects itself through
@@ -12,4 +13,6 @@ interface ViewComponent {
     fun inject(holder: ActivityListItemViewHolder)
 
     fun inject(holder: CoachClientListAdapter.ViewHolder)
+
+    fun inject(card: BmiCard)
 }

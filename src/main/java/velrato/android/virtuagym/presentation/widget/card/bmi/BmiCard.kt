@@ -44,7 +44,7 @@ class BmiCard(context: Context, attrs: AttributeSet) : BaseCardView(context, att
         val inflater = LayoutInflater.from(context)
         binding = WidgetBmiCardBinding.inflate(inflater)
         setContentView(binding.root)
-        composeView = binding.root.findViewById(R.id.bmi_widget_compose_view)
+        composeView = binding.root.findViewById<ComposeView>(R.id.bmi_widget_compose_view)!!
 
         // The presenter needs its view before the sync subscription exists, since a finished sync
         // reloads data and calls back into this card.

@@ -41,13 +41,13 @@ class BmiCardPresenter @Inject constructor() : Presenter() {
     fun subscribeToSyncFinished() {
         // Each finished sync reloads the latest weight, so the card follows new body metrics
         // without reopening.
-        val action = object : OnSyncFinishedAction(0) {
+        val action = object : OnSyncFinishedAction() {
             override fun onSyncFinished() {
                 loadData()
             }
         }
         // Tied to the lifecycle scope, so the subscription ends with the presenter.
-        syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.handle(it) }
+        syncBus.subscribe(SyncBus.syncFinishedFlow, presenterScope) { action.onEvent(it) }
     }
 
     /**
