@@ -40,14 +40,37 @@ import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.activity_core.domain.api.planinstance.requester.PlanInstanceRequester
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
+import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
+import velrato.android.activity_core.domain.sync.activity.ActivityBatchInteractor
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncInteractor
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncTaskWrapper
+import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester
+import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
+import velrato.android.activity_core.domain.sync.planinstance.DownloadPlanInstances
+import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
+import velrato.android.activity_core.domain.sync.planinstance.SendDeletedPlanInstances
+import velrato.android.activity_core.domain.sync.planinstance.SendUnsyncedPlanInstances
+import velrato.android.activity_core.domain.sync.planinstance.SendUpdatedPlanInstances
+import velrato.android.activity_core.trainingsessions.sync.TrainingSessionSyncTask
+import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsSync
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.virtuagym.domain.sync.task.coach.planinstance.CoachClientDownloadPlanInstances
+import velrato.android.virtuagym.domain.sync.task.coach.planinstance.CoachClientPlanInstanceSyncTask
+import velrato.android.coaching.domain.api.client.requester.CoachClientPlanInstanceRequester
+import kotlinx.coroutines.runBlocking
 
 /**
  * The plan definition sync as the app's component builds it: the user's plans made, changed and
- * deleted here go up, then the platform's, the club's and the user's own come down.
+ * deleted here go up, then the platform's, the club's and the user's own come down; the whole plan
+ * and activity pipeline; a coach's client's plan instances.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
-class PlanDefinitionSyncTest {
+class PlanSyncTest {
 
     private val sync = SyncTestServer()
 
@@ -82,6 +105,28 @@ class PlanDefinitionSyncTest {
     }
 
     private fun insertOrDelete() = InsertOrDeletePlanDefinitions().also { it.elraLorDataMapper = planDataMapper }
+
+    private fun permissions() = SyncPermissionInteractor().also {
+        it.userDetails = sync.userDetails
+        it.clubFeatures = ClubFeatures().also { features -> features.context = sync.context; features.userDetails = sync.userDetails }
+        it.actAsOtherAccountProvider = ActAsOtherAccountProvider()
+    }
+
+    private fun apiClient() = ApiClient().also { client ->
+        client.userDetails = sync.userDetails
+        client.apiErrorHandler = ApiErrorHandler()
+        client.actAsOtherAccountProvider = ActAsOtherAccountProvider()
+    }
+
+    private fun activityCoreApiClient() = ActivityCoreApiClient().also { it.monolithRetrofitFactory = sync.retrofitApiClient().monolithRetrofitFactory }
+
+    private fun planInstanceRequester() = PlanInstanceRequester().also {
+        it.apiClient = apiClient(); it.planInstanceMapper = PlanInstanceMapper(); it.activityCoreApiClient = activityCoreApiClient()
+    }
+
+    private fun planInstanceRepository() = PlanInstanceRepository().also { it.planInstanceMapper = PlanInstanceMapper() }
+
+    private fun activityRequester() = ActivityRequester().also { it.activityCoreApiClient = activityCoreApiClient() }
 
     private val task = ElraLorSyncTask().also { task ->
         task.downloadPlatformPlanDefinitions = DownloadPlatformPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
@@ -134,5 +179,74 @@ class PlanDefinitionSyncTest {
         assertEquals(0, sync.count("elralor", "name = 'Legs' AND (remote_id IS NULL OR dirty = 1)"))
         assertEquals(1, sync.count("elralor", "remote_id = 40 AND name = 'Full body'"))
         assertEquals(1, sync.count("elralor", "remote_id = 41 AND name = 'Club strength'"))
+    }
+
+    @Test
+    fun theWholePipelineRunsPlansThenInstancesThenActivitiesThenTrainingSessions() {
+        sync.put("v1/plan/instance/700", """{"plan_id":40}""")
+        VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", setOf("amount_of_fitness_clubs"))
+        val pipeline = PlanAndActivitiesSyncTask().also { pipeline ->
+            pipeline.elraLorSyncTask = task
+            pipeline.planInstanceSyncTask = PlanInstanceSyncTask().also {
+                it.sendUnsyncedPlanInstances = SendUnsyncedPlanInstances().also { step ->
+                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+                    step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
+                }
+                it.sendDeletedPlanInstances = SendDeletedPlanInstances().also { step ->
+                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+                    step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
+                }
+                it.sendUpdatedPlanInstances = SendUpdatedPlanInstances().also { step ->
+                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+                    step.planInstanceDataMapper = PlanInstanceDataMapper()
+                }
+                it.downloadPlanInstances = DownloadPlanInstances().also { step ->
+                    step.planInstanceRequester = planInstanceRequester(); step.planInstanceDataMapper = PlanInstanceDataMapper()
+                }
+                it.userDetails = sync.userDetails
+                it.syncPermissionInteractor = permissions()
+            }
+            pipeline.activitySyncTaskWrapper = ActivitySyncTaskWrapper().also { wrapper ->
+                wrapper.activitySyncTask = ActivitySyncTask().also {
+                    it.activitySyncInteractor = ActivitySyncInteractor().also { interactor -> interactor.activityMapper = ActivityMapper() }
+                    it.syncPermissionInteractor = permissions()
+                    it.activityRequester = activityRequester()
+                    it.activityDataMapper = planDataMapper.activityDataMapper
+                    it.activityBatchInteractor = ActivityBatchInteractor().also { interactor -> interactor.activityRequester = activityRequester() }
+                }
+            }
+            pipeline.trainingSessionSyncTask = TrainingSessionSyncTask().also {
+                it.trainingSessionsSync = TrainingSessionsSync().also { sessions ->
+                    sessions.retrofitApiClient = sync.retrofitApiClient()
+                    sessions.userDetails = sync.userDetails
+                    sessions.syncPermissionInteractor = permissions()
+                }
+            }
+        }
+
+        pipeline.sync(false).toBlocking().value()
+
+        val reads = sync.server.received.filter { it.method == "GET" }.map { it.path }
+        val order = listOf("v1/plan/definition/platform", "v1/plan/instance", "v1/activity/instance", "services/users/77/training-sessions")
+        assertEquals(order, reads.filter { it in order }.distinct())
+        assertEquals(1, sync.count("plan_instance", "plan_inst_id = 700"))
+    }
+
+    @Test
+    fun aCoachDownloadsTheSelectedClientsPlanInstances() = runBlocking {
+        sync.put("v1/coach/member/9/plan/instance/710", """{"plan_id":91}""")
+        val task = CoachClientPlanInstanceSyncTask().also {
+            it.coachClientDownloadPlanInstances = CoachClientDownloadPlanInstances().also { download ->
+                download.planInstanceRequester = planInstanceRequester()
+                download.planInstanceDataMapper = PlanInstanceDataMapper()
+                download.coachClientPlanInstanceRequester = CoachClientPlanInstanceRequester().also { requester ->
+                    requester.apiClient = apiClient(); requester.planInstanceMapper = PlanInstanceMapper(); requester.activityCoreApiClient = activityCoreApiClient()
+                }
+            }
+        }
+
+        task.sync(CoachClient(memberId = 9, userId = 31))
+
+        assertEquals(1, sync.count("plan_instance", "plan_inst_id = 710 AND remote_plan_definition_id = 91"))
     }
 }
