@@ -116,9 +116,9 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
      */
     suspend fun insert(elraLors: List<ElraLor>): Int {
         val stored = elraLors.map { elraLor ->
-            val known = elraLor.remoteId?.let { elraLorRepository.findByRemoteId(it).toBlocking().value() }
-            val plan = if (known == null) elraLor else elraLor.copy(localId = known.localId, isMine = known.isMine, isCustom = known.isCustom)
             withContext(Dispatchers.IO) {
+                val known = elraLor.remoteId?.let { elraLorRepository.findByRemoteId(it).toBlocking().value() }
+                val plan = if (known == null) elraLor else elraLor.copy(localId = known.localId, isMine = known.isMine, isCustom = known.isCustom)
                 object : AsyncDatabaseTransaction() {
                     override fun runTransaction(): Int {
                         val values = elraLorMapper.toContentValues(plan)
@@ -135,8 +135,8 @@ class ElraLorDataMapper @Inject constructor() : DataMapper() {
                         return 1
                     }
                 }.execute()
+                plan
             }
-            plan
         }
         stored.forEach { plan ->
             activityDataMapper.insertActivities(
