@@ -50,6 +50,9 @@ import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTaskWrapper
 import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester
 import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
+import velrato.android.activity_core.domain.sync.plan.SendPlanAndActivitiesSyncTask
+import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
+import velrato.android.activity_core.trainingsessions.model.TrainingSession
 import velrato.android.activity_core.domain.sync.planinstance.DownloadPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
 import velrato.android.activity_core.domain.sync.planinstance.SendDeletedPlanInstances
@@ -128,6 +131,39 @@ class PlanSyncTest {
 
     private fun activityRequester() = ActivityRequester().also { it.activityCoreApiClient = activityCoreApiClient() }
 
+    private fun sendUnsyncedInstances() = SendUnsyncedPlanInstances().also { step ->
+        step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+        step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
+    }
+
+    private fun sendDeletedInstances() = SendDeletedPlanInstances().also { step ->
+        step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+        step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
+    }
+
+    private fun sendUpdatedInstances() = SendUpdatedPlanInstances().also { step ->
+        step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
+        step.planInstanceDataMapper = PlanInstanceDataMapper()
+    }
+
+    private fun activitySync() = ActivitySyncTaskWrapper().also { wrapper ->
+        wrapper.activitySyncTask = ActivitySyncTask().also {
+            it.activitySyncInteractor = ActivitySyncInteractor().also { interactor -> interactor.activityMapper = ActivityMapper() }
+            it.syncPermissionInteractor = permissions()
+            it.activityRequester = activityRequester()
+            it.activityDataMapper = planDataMapper.activityDataMapper
+            it.activityBatchInteractor = ActivityBatchInteractor().also { interactor -> interactor.activityRequester = activityRequester() }
+        }
+    }
+
+    private fun trainingSessionSync() = TrainingSessionSyncTask().also {
+        it.trainingSessionsSync = TrainingSessionsSync().also { sessions ->
+            sessions.retrofitApiClient = sync.retrofitApiClient()
+            sessions.userDetails = sync.userDetails
+            sessions.syncPermissionInteractor = permissions()
+        }
+    }
+
     private val task = ElraLorSyncTask().also { task ->
         task.downloadPlatformPlanDefinitions = DownloadPlatformPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
         task.downloadAllUserPlanDefinitions = DownloadAllUserPlanDefinitions().also { all ->
@@ -188,40 +224,17 @@ class PlanSyncTest {
         val pipeline = PlanAndActivitiesSyncTask().also { pipeline ->
             pipeline.elraLorSyncTask = task
             pipeline.planInstanceSyncTask = PlanInstanceSyncTask().also {
-                it.sendUnsyncedPlanInstances = SendUnsyncedPlanInstances().also { step ->
-                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
-                    step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
-                }
-                it.sendDeletedPlanInstances = SendDeletedPlanInstances().also { step ->
-                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
-                    step.planInstanceDataMapper = PlanInstanceDataMapper(); step.activityDataMapper = planDataMapper.activityDataMapper
-                }
-                it.sendUpdatedPlanInstances = SendUpdatedPlanInstances().also { step ->
-                    step.planInstanceRepository = planInstanceRepository(); step.planInstanceRequester = planInstanceRequester()
-                    step.planInstanceDataMapper = PlanInstanceDataMapper()
-                }
+                it.sendUnsyncedPlanInstances = sendUnsyncedInstances()
+                it.sendDeletedPlanInstances = sendDeletedInstances()
+                it.sendUpdatedPlanInstances = sendUpdatedInstances()
                 it.downloadPlanInstances = DownloadPlanInstances().also { step ->
                     step.planInstanceRequester = planInstanceRequester(); step.planInstanceDataMapper = PlanInstanceDataMapper()
                 }
                 it.userDetails = sync.userDetails
                 it.syncPermissionInteractor = permissions()
             }
-            pipeline.activitySyncTaskWrapper = ActivitySyncTaskWrapper().also { wrapper ->
-                wrapper.activitySyncTask = ActivitySyncTask().also {
-                    it.activitySyncInteractor = ActivitySyncInteractor().also { interactor -> interactor.activityMapper = ActivityMapper() }
-                    it.syncPermissionInteractor = permissions()
-                    it.activityRequester = activityRequester()
-                    it.activityDataMapper = planDataMapper.activityDataMapper
-                    it.activityBatchInteractor = ActivityBatchInteractor().also { interactor -> interactor.activityRequester = activityRequester() }
-                }
-            }
-            pipeline.trainingSessionSyncTask = TrainingSessionSyncTask().also {
-                it.trainingSessionsSync = TrainingSessionsSync().also { sessions ->
-                    sessions.retrofitApiClient = sync.retrofitApiClient()
-                    sessions.userDetails = sync.userDetails
-                    sessions.syncPermissionInteractor = permissions()
-                }
-            }
+            pipeline.activitySyncTaskWrapper = activitySync()
+            pipeline.trainingSessionSyncTask = trainingSessionSync()
         }
 
         pipeline.sync(false).toBlocking().value()
@@ -248,5 +261,30 @@ class PlanSyncTest {
         task.sync(CoachClient(memberId = 9, userId = 31))
 
         assertEquals(1, sync.count("plan_instance", "plan_inst_id = 710 AND remote_plan_definition_id = 91"))
+    }
+
+    @Test
+    fun theSendingPipelineSendsPlansThenInstancesThenActivitiesThenTrainingSessionsAndDownloadsNothing() = runBlocking {
+        sync.database.execSQL("INSERT INTO elralor (_id, remote_id, name, deleted, dirty) VALUES (1, NULL, 'Legs', 0, 1)")
+        sync.database.execSQL("INSERT INTO plan_instance (_id, local_plan_definition_id) VALUES (1, 1)")
+        sync.database.execSQL(
+            "INSERT INTO activity (activity_definition_id, plan_definition_local_id, plan_definition_day, activity_order, dirty, deleted) VALUES (11, 1, 0, 0, 0, 0), (12, NULL, NULL, 0, 1, 0)"
+        )
+        TrainingSessionRepository.save(TrainingSession(id = "t-1", userId = 77).apply { markModified() })
+        val pipeline = SendPlanAndActivitiesSyncTask().also {
+            it.sendAllUserPlanDefinitions = task.sendAllUserPlanDefinitions
+            it.sendDeletedPlanInstances = sendDeletedInstances()
+            it.sendUnsyncedPlanInstances = sendUnsyncedInstances()
+            it.sendUpdatedPlanInstances = sendUpdatedInstances()
+            it.activitySyncTaskWrapper = activitySync()
+            it.trainingSessionSyncTask = trainingSessionSync()
+        }
+
+        pipeline.sync(false).toBlocking().value()
+
+        val writes = sync.server.received.filter { it.method == "PUT" || it.method == "POST" }.map { it.path }
+        val order = listOf("v1/plan/definition", "v1/plan/instance", "v1/activity/instance", "services/users/77/training-sessions")
+        assertEquals(order, writes.filter { it in order }.distinct())
+        assertTrue(sync.server.received.none { it.method == "GET" && !it.path.startsWith("auth/") })
     }
 }
