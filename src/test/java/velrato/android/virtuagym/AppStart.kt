@@ -20,9 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
-import velrato.android.PrefsTestApp
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.stubs.keystore.AndroidKeyStoreStandIn
+import androidx.startup.InitializationProvider
 import velrato.android.virtuagym.domain.db.FitnessDatabase
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.pro.duplex.R
@@ -37,7 +38,7 @@ import java.time.Duration
  * text dump of its views (`target/start/views.txt`) are left.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PrefsTestApp::class, qualifiers = "w411dp-h891dp-xhdpi")
+@Config(application = Virtuagym::class, qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
@@ -78,16 +79,19 @@ class AppStart {
 }
 
 /**
- * Starts the app as the start command does: the server stand-in gets the account that the
- * settings `start.email` and `start.password` give, the app is pointed at it and signed in with
- * that account as the login stores it, and the launcher activity opens from the launcher intent.
+ * Starts the app as the start command does: the application (the manifest's, `Virtuagym`) is up,
+ * its manifest's start-up provider runs, the server stand-in gets the account that the settings
+ * `start.email` and `start.password` give, the app is pointed at it and signed in with that
+ * account as the login stores it, and the launcher activity opens from the launcher intent.
  */
-private fun startApp(server: StandInServer): ActivityController<HomeActivity> {
+internal fun startApp(server: StandInServer): ActivityController<HomeActivity> {
     val app = RuntimeEnvironment.getApplication()
+    AndroidKeyStoreStandIn.install()
+    TestWorkManager.start(app)
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
     val email = System.getProperty("start.email", "member@example.com")
     val password = System.getProperty("start.password", "start-password")
     server.addAccount(email, password)
-    TestDatabase.open()
     VelratoAppBase.prefs.putString("server_url", server.url)
     VelratoAppBase.prefs.putEncryptedString("profile.email", email)
     VelratoAppBase.prefs.putEncryptedString("profile.password", password)

@@ -14,6 +14,7 @@ import androidx.health.connect.client.records.metadata.Metadata
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.DistanceUnit
@@ -69,7 +70,7 @@ class HealthConnectTest {
     @Test
     fun aSessionBecomesADoneActivityInTheUsersUnits() = runBlocking {
         TestDatabase.open()
-        val factory = ActivityFactory().apply { activityRepository = ActivityRepository(); activityDefinitionMapper = ActivityDefinitionMapper() }
+        val factory = ActivityFactory().apply { activityRepository = ActivityRepository(); activityDefinitionRepository = ActivityDefinitionRepository().apply { activityDefinitionMapper = ActivityDefinitionMapper() } }
         val start = Instant.ofEpochSecond(1_700_000_000)
         val activity = factory.createOnDay(4, Timestamp.fromMillis(start.toEpochMilli()), true, null, UserWeight(5, 70f, WeightUnit.KG)).activity!!
         val session = ExerciseSessionRecord(

@@ -10,6 +10,12 @@ import velrato.android.common.data.AppPackage
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.data.session.SessionHandler
+import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.api.club.IClubRequester
+import velrato.android.common.domain.api.user.requester.IUserRequester
+import velrato.android.common.domain.cleaner.Cleaner
+import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
@@ -64,4 +70,16 @@ interface ApplicationComponent {
     fun distanceUnit(): DistanceUnit
 
     fun speedUnit(): SpeedUnit
+
+    fun cleaner(): Cleaner
+
+    fun sessionHandler(): SessionHandler
+
+    fun clubPrefsDataMapper(): IClubPrefsDataMapper
+
+    fun clubRequester(): IClubRequester
+
+    fun userRequester(): IUserRequester
+
+    fun accessRequester(): IAccessRequester
 }

@@ -8,7 +8,9 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.virtuagym.data.injection.component.ActivityComponent
 import velrato.android.virtuagym.data.injection.component.DaggerActivityComponent
+import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent
 import velrato.android.virtuagym.data.injection.component.DaggerFragmentComponent
+import velrato.android.virtuagym.data.injection.component.FitnessApplicationComponent
 import velrato.android.virtuagym.data.injection.component.DaggerViewComponent
 import velrato.android.virtuagym.data.injection.component.FragmentComponent
 import velrato.android.virtuagym.data.injection.component.ViewComponent
@@ -17,7 +19,7 @@ import velrato.android.virtuagym.domain.db.FitnessDatabase
 
 /**
  * Hands the fitness app's components to the classes that Android or the app creates: screens,
- * their views and the application itself.
+ * their views, the workers, services and receivers, and the application itself.
  */
 class Injector {
 
@@ -32,6 +34,13 @@ class Injector {
     }
 
     companion object {
+        /** The fitness app's component, built on the running application's app-wide objects. */
+        @JvmStatic
+        val appComponent: FitnessApplicationComponent
+            get() = DaggerFitnessApplicationComponent.Builder()
+                .apply { applicationComponent = CommonInjector.applicationComponent }
+                .build()
+
         @JvmStatic
         fun activityComponent(activity: Activity): ActivityComponent =
             DaggerActivityComponent(CommonInjector.applicationComponent, activity)

@@ -9,7 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
@@ -28,6 +30,7 @@ import velrato.android.coaching.domain.db.permission.MemberPermissionCleanTask
 import velrato.android.coaching.domain.db.permission.MemberPermissionsDataMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.domain.cleaner.task.club.ClubMemberCleanTask
 import velrato.android.common.domain.cleaner.task.club.ClubsCleanTask
 import velrato.android.common.domain.cleaner.task.user.UserCleanTask
@@ -128,6 +131,24 @@ class LogOutTest {
         assertEquals(listOf(101), db.rawQuery("SELECT id FROM activity_definition", null).use { c -> List(c.count) { c.moveToNext(); c.getInt(0) } })
         assertEquals(0, count("activity_instruction"))
         assertEquals(WorkInfo.State.CANCELLED, workManager.getWorkInfoById(waitingSync.id).get()!!.state)
+    }
+
+    @Test
+    fun theAppsSessionHandlerHasEveryCleanTaskTheComponentSetsRun() {
+        TestWorkManager.start(RuntimeEnvironment.getApplication())
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        VelratoAppBase.prefs.putString("profile.authtype", "basic")
+        insert("plan_instance", "plan_inst_id" to 500)
+        insert("coach_client", "member_id" to 12)
+        insert("social_update", "id" to 3)
+        insert("video_on_demand", "id" to 4)
+
+        runBlocking { CommonInjector.applicationComponent.sessionHandler().logOut() }
+
+        for (table in listOf("plan_instance", "coach_client", "social_update", "video_on_demand")) {
+            assertEquals(table, 0, count(table))
+        }
+        assertFalse(VelratoAppBase.prefs.hasNonNoneAuthType())
     }
 
     @Test

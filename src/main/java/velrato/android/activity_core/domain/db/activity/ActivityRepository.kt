@@ -11,7 +11,10 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.extensions.mapCursor
 import javax.inject.Inject
+import android.content.ContentValues
 import rx.Single
+import rx.SingleSubscriber
+import java.util.UUID
 
 /**
  * Reads activities from the activity table; rows flagged deleted are left out.
@@ -37,6 +40,24 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
      */
     fun countByLocalId(localId: Long): Single<Int> = object : AsyncDatabaseOperation<Int>() {
         override fun compute(): Int = byLocalId(localId).build().let { database.rawQuery(it.sql, it.args) }.use { it.count }
+    }.asSingle()
+
+    /**
+     * Gives each changed activity that has none a client id of its own, under which the server
+     * answers it when it is sent; emits how many got one.
+     */
+    fun prepareActivitiesForSync(): Single<Int> = object : AsyncDatabaseOperation<Int>() {
+        override fun compute(): Int {
+            val localIds = database.rawQuery(
+                "SELECT _id FROM ${ActivityTable.TABLE} WHERE ${ActivityTable.DIRTY} = 1 AND ${ActivityTable.COL_CLIENT} IS NULL", null
+            ).use { cursor -> List(cursor.count) { cursor.moveToPosition(it); cursor.getLong(0) } }
+            return localIds.sumOf { localId ->
+                val values = ContentValues().apply { put(ActivityTable.COL_CLIENT, UUID.randomUUID().toString()) }
+                database.update(ActivityTable.TABLE, values, "_id = ?", arrayOf(localId.toString()))
+            }
+        }
+
+        override fun onResultReady(result: Int, subscriber: SingleSubscriber<in Int>) = subscriber.onSuccess(result)
     }.asSingle()
 
     private fun byLocalId(localId: Long) = SqlQueryBuilder().select("*").from(ActivityTable.TABLE)

@@ -1,23 +1,21 @@
 package velrato.android.activity_core.domain.model.activity
 
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
-import velrato.android.common.data.db.SqlQueryBuilder
-import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.user.UserWeight
-import velrato.android.common.extensions.mapCursor
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -32,7 +30,15 @@ class ActivityFactory @Inject constructor() {
     lateinit var activityRepository: ActivityRepository
 
     @Inject
-    lateinit var activityDefinitionMapper: ActivityDefinitionMapper
+    lateinit var activityDefinitionRepository: ActivityDefinitionRepository
+
+    // What the app's component also hands the factory: the user's units and the calculators.
+    @Inject lateinit var speedUnit: SpeedUnit
+    @Inject lateinit var distanceUnit: DistanceUnit
+    @Inject lateinit var weightUnit: WeightUnit
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var activityCalorieCalculator: ActivityCalorieCalculator
+    @Inject lateinit var activityDurationCalculator: ActivityDurationCalculator
 
     /**
      * A template activity at the end of day [dayIndex] of the plan definition [elraLorLocalId].
@@ -79,9 +85,7 @@ class ActivityFactory @Inject constructor() {
     ).also { it.markModified() }
 
     private suspend fun create(definitionId: Long): ActivityInfo {
-        val query = SqlQueryBuilder().select("*").from(ActivityDefinitionTable.TABLE)
-            .where(ActivityDefinitionTable.ID).equalTo(definitionId).limit(1).build()
-        val definition = SelectDatabaseOperation(query).execute().mapCursor(activityDefinitionMapper).firstOrNull()
+        val definition = activityDefinitionRepository.findByRemoteId(definitionId)
         val setType = if (definition?.timeReps.isNullOrEmpty()) SetType.REPS else SetType.SECONDS
         val amounts = definition?.let { if (setType == SetType.SECONDS) it.timeReps!!.map(String::toInt) else it.reps }.orEmpty()
         val rests = definition?.restSets.orEmpty()

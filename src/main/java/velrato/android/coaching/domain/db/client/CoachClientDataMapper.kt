@@ -24,6 +24,9 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
     /** Stores one client's changes at once, on the calling thread. */
     fun save(client: CoachClient): Int = ReplaceCoachClients(listOf(client), coachClientMapper).compute()
 
+    /** Deletes every stored client. */
+    suspend fun deleteAll(): Int = deleteAllRows("coach_client")
+
     /** Makes [client] the selected client. */
     fun select(client: CoachClient) {
         val prefs = VelratoAppBase.prefs

@@ -8,6 +8,7 @@ import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityFilterEquipmentItemRepository
 import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
@@ -83,7 +84,7 @@ class DaggerAiWorkoutGeneratorActivityComponent(
             it.elraLorDataMapper = ElraLorDataMapper()
             it.activityFactory = ActivityFactory().also { factory ->
                 factory.activityRepository = activityRepository
-                factory.activityDefinitionMapper = ActivityDefinitionMapper()
+                factory.activityDefinitionRepository = ActivityDefinitionRepository().also { r -> r.activityDefinitionMapper = ActivityDefinitionMapper() }
             }
             it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
             it.userCredentialsProvider = UserCredentialsProvider()

@@ -980,7 +980,7 @@ class DaggerFitnessApplicationComponent {
             requester.activityMapper = getActivityMapper()
             requester.userDetails = provideUserDetails()
             requester.activityCoreApiClient = getActivityCoreApiClient()
-            task.activityRequester = requester
+            task.coachClientActivityRequester = requester
             task.activityDataMapper = getActivityDataMapper()
             task.activityRepository = getActivityRepository()
             worker.coachClientActivitySyncTask = task

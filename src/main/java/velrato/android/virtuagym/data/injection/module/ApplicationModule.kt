@@ -11,6 +11,12 @@ import velrato.android.common.data.AppPackage
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.data.session.SessionHandler
+import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.api.club.IClubRequester
+import velrato.android.common.domain.api.user.requester.IUserRequester
+import velrato.android.common.domain.cleaner.Cleaner
+import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
@@ -23,7 +29,14 @@ import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.access.FitnessSessionHandler
+import velrato.android.virtuagym.domain.api.access.requester.FitnessAccessRequester
+import velrato.android.virtuagym.domain.api.club.FitnessClubRequester
+import velrato.android.virtuagym.domain.api.user.requester.FitnessUserRequester
+import velrato.android.virtuagym.domain.cleaner.FitnessCleaner
 import velrato.android.virtuagym.domain.db.FitnessDatabase
+import velrato.android.virtuagym.domain.prefs.FitnessClubPrefsDataMapper
 
 /**
  * The app-wide objects of the running application: each is made once, on first use, and shared.
@@ -44,6 +57,14 @@ class ApplicationModule(
     private val softKeyboardController by lazy { SoftKeyboardController(application) }
     private val lengthUnitSystem by lazy { LengthUnitSystem() }
     private val weightUnitSystem by lazy { WeightUnitSystem() }
+
+    // The fitness app's own kinds, set up through its component on first use.
+    private val cleaner by lazy { FitnessCleaner().also { Injector.appComponent.inject(it) } }
+    private val sessionHandler by lazy { FitnessSessionHandler().also { Injector.appComponent.inject(it) } }
+    private val clubPrefsDataMapper by lazy { FitnessClubPrefsDataMapper().also { Injector.appComponent.inject(it) } }
+    private val clubRequester by lazy { FitnessClubRequester().also { Injector.appComponent.inject(it) } }
+    private val userRequester by lazy { FitnessUserRequester().also { Injector.appComponent.inject(it) } }
+    private val accessRequester by lazy { FitnessAccessRequester().also { Injector.appComponent.inject(it) } }
 
     override fun database(): SQLiteDatabase = fitnessDatabase.writableDatabase
 
@@ -83,6 +104,18 @@ class ApplicationModule(
     override fun weightUnit(): WeightUnit = UserDetails.weightUnit
 
     override fun distanceUnit(): DistanceUnit = UserDetails.distanceUnit
+
+    override fun cleaner(): Cleaner = cleaner
+
+    override fun sessionHandler(): SessionHandler = sessionHandler
+
+    override fun clubPrefsDataMapper(): IClubPrefsDataMapper = clubPrefsDataMapper
+
+    override fun clubRequester(): IClubRequester = clubRequester
+
+    override fun userRequester(): IUserRequester = userRequester
+
+    override fun accessRequester(): IAccessRequester = accessRequester
 
     override fun speedUnit(): SpeedUnit = if (UserDetails.distanceUnit == DistanceUnit.KM) SpeedUnit.KPH else SpeedUnit.MPH
 }

@@ -98,7 +98,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
                 async {
                     // The client is assigned before the plan check, so the task holds this client
                     // even when no sync runs.
-                    coachClientActivitySyncTask.client = client
+                    coachClientActivitySyncTask.coachClient = client
                     // Activity, plan instance and client body metric syncs run only for a client
                     // with an activated plan.
                     if (client.hasActivatedPlan) {
@@ -120,7 +120,7 @@ class CoachSelectedClientSyncWorker(context: Context, params: WorkerParameters) 
             // Second group, run in parallel once the first group has finished.
             listOf(
                 async { coachClientMedicalInfoSyncTask.syncMedicalInfo(client) },
-                async { coachClientMemberNoteSyncTask.syncMemberNotes(client) },
+                async { coachClientMemberNoteSyncTask.sync(client) },
                 async { coachClientClubEventSyncTask.sync(client) },
                 async { coachClientFoodPlanSyncTask.sync(client) },
                 async {

@@ -17,4 +17,18 @@ class NeoHealthGoController @Inject constructor() {
 
     val context: Context
         get() = neoHealthGoCommandFactory.context
+
+    /** Has the Go's connection service read the paired wristband's new data. */
+    fun syncDevice() {
+        if (neoHealthGo.isPaired()) command("action_sync")
+    }
+
+    /** Has the Go's connection service look for the paired wristband again while it isn't connected. */
+    fun addObservedLeDevicesBackToScanningListIfNecessary() {
+        if (neoHealthGo.isPaired() && !neoHealthGo.isConnected()) command("action_scan")
+    }
+
+    private fun command(action: String) {
+        context.startService(neoHealthGoCommandFactory.createIntent().setAction(action))
+    }
 }
