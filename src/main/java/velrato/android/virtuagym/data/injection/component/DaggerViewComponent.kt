@@ -2,6 +2,8 @@ package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import dagger.internal.DaggerGenerated
 import velrato.android.common.domain.conversion.DateFormatter
@@ -19,6 +21,7 @@ import velrato.android.features.progress.domain.db.bodymetric.BodyMetricReposito
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 
 /**
  * Builds what a view or a list row needs on top of the app-wide component, for the view that
@@ -68,5 +71,16 @@ class DaggerViewComponent(
             it.syncBus = SyncBus()
             it.userDetails = card.userDetails
         }
+    }
+
+    /** The card's screen objects come from the activity that shows it. */
+    override fun injectAiCoachPromotionCard(card: AiCoachPromotionCard) {
+        val activity = generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first()
+        val screen = ScreenProviders(applicationComponent, activity)
+        card.navigator = screen.navigator()
+        card.userDetails = screen.userDetails()
+        card.analyticsInteractor = screen.analyticsInteractor()
+        card.clubFeatures = screen.clubFeatures()
+        card.accentColor = applicationComponent.accentColor()
     }
 }

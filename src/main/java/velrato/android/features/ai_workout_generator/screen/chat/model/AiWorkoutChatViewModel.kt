@@ -182,7 +182,9 @@ class AiWorkoutChatViewModel(
                 chronicDiseases = medicalInfoRepository.findChronicDiseasesForSelectedClient(),
                 gender = userDetails.getSelectedGender() ?: state.value.clientInfo.gender,
                 weight = userDetails.selectedWeight.takeUnless { it.value.isNaN() },
-                height = UserDetails.selectedCoachClientLength.takeIf { it > 0 }?.let { Height(it, HeightUnit.CM) },
+                // A client's length is read only where one is kept (the picker keeps none).
+                height = UserDetails.takeIf { VelratoAppBase.prefs.preferences.contains("selected_coach_client.length") }
+                    ?.selectedCoachClientLength?.takeIf { it > 0 }?.let { Height(it, HeightUnit.CM) },
                 age = age.coerceAtLeast(0)
             )
             if (state.value.clientInfo.localMemberId == localMemberId) {
