@@ -19,6 +19,9 @@ import velrato.android.features.progress.domain.db.bodymetric.BodyMetricReposito
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.presenter.CoachSkillsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
 
 /**
  * Builds what a view or a list row needs on top of the app-wide component, for the view that
@@ -68,5 +71,10 @@ class DaggerViewComponent(
             it.syncBus = SyncBus()
             it.userDetails = card.userDetails
         }
+    }
+
+    override fun inject(card: CoachSkillsCard) {
+        card.presenter = CoachSkillsCardPresenter().also { it.coachDetailsBus = CoachDetailsBus() }
+        card.primaryColor = applicationComponent.primaryColor()
     }
 }

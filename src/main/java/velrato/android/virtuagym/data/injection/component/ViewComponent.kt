@@ -3,6 +3,7 @@ package velrato.android.virtuagym.data.injection.component
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
 
 /**
  * Injects a view or a list row: one method for each class that injects itself through
@@ -15,4 +16,6 @@ interface ViewComponent {
     fun inject(holder: CoachClientListAdapter.ViewHolder)
 
     fun inject(card: BmiCard)
+
+    fun inject(card: CoachSkillsCard)
 }

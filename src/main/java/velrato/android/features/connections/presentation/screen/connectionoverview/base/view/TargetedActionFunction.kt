@@ -180,7 +180,7 @@ class TargetedActionFunction(val context: Any?, val i: Int) : Function0<Any?> {
                 val presenter6 = context as CoachDetailPresenter
                 val bus = presenter6.coachDetailsBus
                 val coachProfile: CoachProfile = presenter6.coachProfile!!
-                CoroutineBus.post(CoachDetailsBus.coachProfileUpdates, coachProfile, null)
+                CoroutineBus.post(CoachDetailsBus.coachProfileUpdated, coachProfile, null)
                 bus.updateConnectedCoachIds(presenter6.myConnectedCoachIds)
                 val activity2 = presenter6.view
                 // Visibility values follow View constants: 8 is GONE and 0 is VISIBLE.

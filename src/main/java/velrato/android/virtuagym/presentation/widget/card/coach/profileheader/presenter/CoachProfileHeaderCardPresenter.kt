@@ -28,12 +28,12 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
 
         // Both subscriptions are tied to the presenter's lifecycle scope, so events stop when that
         // scope ends.
-        coachDetailsBus.subscribe<CoachProfile>(CoachDetailsBus.COACH, scope = presenterScope) {
+        coachDetailsBus.subscribe<CoachProfile>(CoachDetailsBus.coachProfileUpdated, scope = presenterScope) {
             coachProfile = it
             updateView()
         }
 
-        coachDetailsBus.subscribe<ArrayList<Long>>(CoachDetailsBus.INSTANCE_ID, scope = presenterScope) {
+        coachDetailsBus.subscribe<ArrayList<Long>>(CoachDetailsBus.MEMBER_IDS, scope = presenterScope) {
             connectedMemberIds = it
             updateConnectedCheckmark()
         }

@@ -36,7 +36,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
 
     fun attachCard(card: ConnectDisconnectWithCoachCard) {
         this.view = card
-        coachDetailsBus.subscribe(CoachDetailsBus.PROFILE, getLifecycleScope()) {
+        coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, getLifecycleScope()) {
             coachProfile = it
             // Always true once the line above has run, so the picture update never depends on this
             // check.

@@ -23,7 +23,7 @@ class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
     internal lateinit var binding: WidgetCoachSkillsCardBinding
 
     override fun inject() {
-        Injector.viewComponent(this).injectCoachSkillsCard(this)
+        Injector.viewComponent(this).inject(this)
     }
 
     override fun onAttach() {
