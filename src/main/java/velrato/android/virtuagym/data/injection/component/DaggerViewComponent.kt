@@ -22,6 +22,9 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMappe
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.presenter.CoachSkillsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
 
 /**
  * Builds what a view or a list row needs on top of the app-wide component, for the view that
@@ -82,5 +85,10 @@ class DaggerViewComponent(
         card.analyticsInteractor = screen.analyticsInteractor()
         card.clubFeatures = screen.clubFeatures()
         card.accentColor = applicationComponent.accentColor()
+    }
+
+    override fun inject(card: CoachSkillsCard) {
+        card.presenter = CoachSkillsCardPresenter().also { it.coachDetailsBus = CoachDetailsBus() }
+        card.primaryColor = applicationComponent.primaryColor()
     }
 }
