@@ -23,6 +23,8 @@ import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
+import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.presenter.CoachProfileHeaderCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.presenter.CoachSkillsCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
 
@@ -90,5 +92,16 @@ class DaggerViewComponent(
     override fun inject(card: CoachSkillsCard) {
         card.presenter = CoachSkillsCardPresenter().also { it.coachDetailsBus = CoachDetailsBus() }
         card.primaryColor = applicationComponent.primaryColor()
+    }
+
+    override fun inject(card: CoachProfileHeaderCard) {
+        card.presenter = CoachProfileHeaderCardPresenter().also {
+            it.coachDetailsBus = CoachDetailsBus()
+            it.clubFeatures = ClubFeatures().also { features ->
+                features.userDetails = userDetails()
+                features.context = applicationComponent.applicationContext()
+            }
+        }
+        card.imageLoader = imageLoader()
     }
 }

@@ -4,6 +4,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
+import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
 
 /**
@@ -21,4 +22,6 @@ interface ViewComponent {
     fun injectAiCoachPromotionCard(card: AiCoachPromotionCard)
 
     fun inject(card: CoachSkillsCard)
+
+    fun inject(card: CoachProfileHeaderCard)
 }

@@ -28,8 +28,8 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
 
         // Both subscriptions are tied to the presenter's lifecycle scope, so events stop when that
         // scope ends.
-        coachDetailsBus.subscribe<CoachProfile>(CoachDetailsBus.coachProfileUpdated, scope = presenterScope) {
-            coachProfile = it
+        coachDetailsBus.subscribe<CoachProfile?>(CoachDetailsBus.coachProfileUpdated, scope = presenterScope) {
+            coachProfile = it ?: return@subscribe
             updateView()
         }
 
@@ -66,7 +66,7 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
 
         // When the club hides gender options, setGender is never called and the icon keeps its
         // layout state.
-        if (!clubFeatures.isGenderOptionsHidden()) {
+        if (!ClubFeatures.isGenderOptionsHidden()) {
             view.setGender(coachProfile.gender)
         }
 
