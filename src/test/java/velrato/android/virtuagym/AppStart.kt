@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.stubs.keystore.AndroidKeyStoreStandIn
 import androidx.startup.InitializationProvider
@@ -95,6 +96,7 @@ internal fun startApp(server: StandInServer): ActivityController<HomeActivity> {
     VelratoAppBase.prefs.putString("server_url", server.url)
     VelratoAppBase.prefs.putEncryptedString("profile.email", email)
     VelratoAppBase.prefs.putEncryptedString("profile.password", password)
+    VelratoAppBase.prefs.putString("profile.authtype", VelratoPrefs.authTypeBasic)
 
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val controller = Robolectric.buildActivity(HomeActivity::class.java, launch).setup()

@@ -14,6 +14,8 @@ import kotlinx.coroutines.runBlocking
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
 import velrato.android.activity_core.trainingsessions.model.TrainingSession
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.PrefsTestApp
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
@@ -140,6 +142,17 @@ class FitnessSyncWorkersTest {
         assertSucceeded(run(FitnessSyncWorkerType.FITNESS_FITPOINTS_TRAINING_SESSION))
 
         assertEquals(1, sync.requests("POST", "services/fitpoints/users/77/training-sessions").size)
+    }
+
+    @Test
+    fun theChallengeUpdateSendsTheActivitiesAndThenTheBodyMetrics() {
+        insertActivity("(20, NULL, 600, 1, 0)")
+        runBlocking { BodyMetricDataMapper().insert(listOf(BodyMetric(77, "weight", 80f, Timestamp.fromMillis(1_772_000_000_000), "kg", true))) }
+
+        assertSucceeded(run(FitnessSyncWorkerType.CHALLENGE_UPDATE_SYNC))
+
+        assertEquals(1, sync.requests("POST", "v1/activity/instance").size)
+        assertTrue(sync.server.received.any { it.method == "PUT" && it.body.contains("\"meltato\"") })
     }
 
     @Test
