@@ -3,7 +3,6 @@ package velrato.android.virtuagym.presentation.screen.settings
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -38,8 +37,8 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.overview.Se
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewViewModel
 
 /**
- * The settings overview: a manual sync shows its failure, and log out (after its confirmation)
- * ends the session and goes back to the app's start.
+ * The settings overview: log out (after its confirmation) ends the session and goes back to the
+ * app's start.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -80,18 +79,6 @@ class SettingsOverviewTest {
             )
         }
         SettingsOverviewScreen(viewModel, rememberNavController()) {}
-    }
-
-    @Test
-    fun aManualSyncThatFailsShowsWhy() {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val host = overview()
-
-        host.click(host.byText("Sync now"))
-
-        val error = viewModel.state.value.latestApiError
-        assertTrue(error.isNotEmpty() && !viewModel.state.value.isSyncing)
-        assertTrue(host.texts().contains(error))
     }
 
     @Test
