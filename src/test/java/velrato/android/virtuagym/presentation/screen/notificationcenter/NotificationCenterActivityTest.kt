@@ -75,6 +75,9 @@ class NotificationCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(QrCaptureActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The presenter stores the read mark on the IO scheduler: wait for it.
+        val end = System.currentTimeMillis() + 10_000
+        while (!stored().getValue("new").isRead && System.currentTimeMillis() < end) Thread.sleep(10)
         val new = stored().getValue("new")
         assertTrue(new.isRead && new.isSeen && new.isDirty)
     }
