@@ -122,13 +122,14 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
 
         scarletInstance = builder.build()
         aiWorkoutGeneratorServiceApiClient = scarletInstance.create(AiWorkoutGeneratorServiceApiClient::class.java)
-        // Scarlet connects only once its lifecycle is Started; the service proxy must already
-        // exist so its event stream is collected from this connection.
+        // Scarlet connects only once its lifecycle is Started; the event stream is subscribed
+        // before that, so the connection's opening event can't pass unseen.
+        val events = aiWorkoutGeneratorServiceApiClient.observeWebSocketEvent()
         webSocketLifeCycle.onNext(Lifecycle.State.Started)
 
         connectionOpen = true
 
-        return aiWorkoutGeneratorServiceApiClient.observeWebSocketEvent()
+        return events
     }
 
     fun closeConnection() {
