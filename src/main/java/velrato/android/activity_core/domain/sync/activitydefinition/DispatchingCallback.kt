@@ -159,7 +159,7 @@ class DispatchingCallback(val type: Int) :
     companion object {
         @JvmStatic
         fun getIntSetting(app: VelratoAppBase.Companion, key: String, defaultValue: Int): Int {
-            return app.getPrefs().getInt(key, defaultValue)
+            return app.prefs.getInt(key, defaultValue)
         }
 
         @JvmStatic
@@ -192,7 +192,7 @@ class DispatchingCallback(val type: Int) :
 
         @JvmStatic
         fun setBooleanSetting(app: VelratoAppBase.Companion, key: String, value: Boolean) {
-            app.getPrefs().putBoolean(key, value)
+            app.prefs.putBoolean(key, value)
         }
 
         @JvmStatic
@@ -211,7 +211,7 @@ class DispatchingCallback(val type: Int) :
 
         @JvmStatic
         fun getBooleanSetting(app: VelratoAppBase.Companion, key: String, defaultValue: Boolean): Boolean {
-            return app.getPrefs().getBoolean(key, defaultValue)
+            return app.prefs.getBoolean(key, defaultValue)
         }
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.common.domain.api.access
 
 import velrato.android.common.data.AppPackage
 import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.http.HttpRequester
 import velrato.android.common.domain.api.access.requester.IAccessRequester
 import velrato.android.common.domain.api.user.response.UserCurrentApiResponseParser
@@ -21,4 +22,10 @@ open class AccessRequester : IAccessRequester {
     @Inject lateinit var appPackage: AppPackage
     @Inject lateinit var httpRequester: HttpRequester
     @Inject lateinit var resourceRetriever: ResourceRetriever
+
+    companion object {
+        /** Reads the platform's answer to an access request. */
+        @JvmStatic
+        fun handleResponse(response: ApiResponse): AccessResponse = AccessResponse(response)
+    }
 }

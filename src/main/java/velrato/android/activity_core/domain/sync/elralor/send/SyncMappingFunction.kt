@@ -1,7 +1,6 @@
 package velrato.android.activity_core.domain.sync.elralor.send
 
 import android.database.Cursor
-import androidx.camera.camera2.internal.y_2
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.domain.api.foodplan.response.FoodPlanPutResponse
@@ -39,7 +38,7 @@ class SyncMappingFunction(val kind: Int) : Function1<Any?, Any?> {
             10 -> {
                 // single quotes are doubled so the search term stays inside the SQL string literals
                 val searchTerm = (p1 as String?)?.replace("'", "''")
-                y_2.e("(firstname LIKE '%", searchTerm, "%' OR lastname LIKE '%", searchTerm, "%')")
+                "(firstname LIKE '%$searchTerm%' OR lastname LIKE '%$searchTerm%')"
             }
             11 -> (p1 as List<*>).first()
             // True only for two-letter language codes, for example "en"; a three-letter code such
@@ -51,7 +50,7 @@ class SyncMappingFunction(val kind: Int) : Function1<Any?, Any?> {
                 Pair(locale.displayLanguage, locale.language)
             }
             15 -> {
-                VelratoAppBase.getPrefs().putStringSet("club_features_enabled_by_any_club", p1 as Set<String>)
+                VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", p1 as Set<String>)
                 Unit
             }
             16 -> {
@@ -72,8 +71,8 @@ class SyncMappingFunction(val kind: Int) : Function1<Any?, Any?> {
             }
             17 -> {
                 val memberIds = p1 as Pair<*, *>
-                VelratoAppBase.getPrefs().putString("member.external_member_id", memberIds.first as String?)
-                VelratoAppBase.getPrefs().putString("member.club_member_id", memberIds.second as String?)
+                VelratoAppBase.prefs.putString("member.external_member_id", memberIds.first as String?)
+                VelratoAppBase.prefs.putString("member.club_member_id", memberIds.second as String?)
                 Unit
             }
             18 -> {
