@@ -13,6 +13,7 @@ import velrato.android.common.domain.api.habit.client.HabitsApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
 import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.usersettings.client.UserSettingsApiClient
+import velrato.android.common.domain.api.userprofile.client.UserProfileApiClient
 
 /**
  * The app's clients of the platform API and its services; [ApiClientProvider] builds each one.
@@ -59,4 +60,6 @@ class RetrofitApiClient {
     val userCurrentApiClient: UserCurrentApiClient by lazy { ApiClientProvider(this, 19)() as UserCurrentApiClient }
 
     val userSettingsApiClient: UserSettingsApiClient by lazy { ApiClientProvider(this, 8)() as UserSettingsApiClient }
+
+    val userProfileApiClient: UserProfileApiClient by lazy { ApiClientProvider(this, 10)() as UserProfileApiClient }
 }

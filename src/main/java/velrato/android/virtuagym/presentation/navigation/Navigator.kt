@@ -141,7 +141,28 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivityForResult(intent, REQUEST_AI_WORKOUT, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** Shows the image [index] of [imageUris] in the device's image viewer. */
+    fun openImageViewer(index: Int, imageUris: List<String?>) {
+        val uri = imageUris.getOrNull(index) ?: return
+        startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse(uri), "image/*"))
+    }
+
+    /** Lets the user pick a cover image from the gallery, for [fragment] when given, else for the screen. */
+    fun openCoverImagePicker(fragment: androidx.fragment.app.Fragment?) {
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        if (fragment != null) fragment.startActivityForResult(intent, REQUEST_COVER_IMAGE) else activity.startActivityForResult(intent, REQUEST_COVER_IMAGE)
+    }
+
+    /** Opens the app's settings; [openPrivacy] opens them at the privacy settings. */
+    fun openSettings(openPrivacy: Boolean) {
+        val intent = Intent().setClassName(activity, FITNESS_SETTINGS)
+        if (openPrivacy) intent.putExtra("extra_route", "settings/privacy")
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     companion object {
+        const val REQUEST_COVER_IMAGE = 42
+        const val FITNESS_SETTINGS = "velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity"
         const val REQUEST_AI_WORKOUT = 22
         const val WORKOUT_DETAIL = "velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity"
         const val ADMIN_SETTINGS = "velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity"

@@ -15,6 +15,13 @@ import velrato.android.virtuagym.presentation.screen.workout.schedule.view.Sched
  */
 interface ActivityComponent {
 
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity)
+
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity)
+
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity)
+
+
     fun inject(activity: EditMedicalInfoActivity)
 
     fun inject(activity: NotificationCenterActivity)

@@ -62,6 +62,28 @@ class DaggerActivityComponent(
         }
     }
 
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity) {
+        activity.navigator = screen.navigator()
+        activity.retrofitApiClient = screen.retrofitApiClient()
+        activity.imageLoader = screen.imageLoader()
+        activity.deeplinkHandler = screen.deeplinkHandler()
+        activity.durationFormatter = velrato.android.common.domain.conversion.DurationFormatter().also { it.resourceRetriever = applicationComponent.resourceRetriever() }
+        activity.dateFormatter = DateFormatter()
+        activity.pollApiRepository = velrato.android.common.domain.api.media.client.PollApiRepository()
+        activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
+        activity.primaryColor = applicationComponent.primaryColor()
+        activity.accentColor = applicationComponent.accentColor()
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity) {
+        activity.navigator = screen.navigator()
+        activity.retrofitApiClient = screen.retrofitApiClient()
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity) {
+        activity.retrofitApiClient = screen.retrofitApiClient()
+    }
+
     override fun inject(activity: NotificationCenterActivity) {
         activity.presenter = NotificationCenterPresenter().also {
             it.syncWorkerManager = SyncWorkerManager().also { manager -> manager.context = applicationComponent.applicationContext() }

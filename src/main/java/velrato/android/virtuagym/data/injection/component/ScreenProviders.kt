@@ -42,4 +42,6 @@ class ScreenProviders(private val applicationComponent: ApplicationComponent, pr
     fun resourceRetriever() = applicationComponent.resourceRetriever()
 
     fun userMapper() = UserMapper().also { it.userDetails = userDetails() }
+
+    fun retrofitApiClient() = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getRetrofitApiClient()
 }

@@ -3,6 +3,6 @@ package velrato.android.common.domain.api.socialupdate.jsonmodel
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /**
- * A post of the community stream; the app reads none of its fields yet.
+ * A post of the community stream: its text and when it was posted (seconds).
  */
-class SocialUpdateJsonModel : JsonModel
+data class SocialUpdateJsonModel(val id: Long = 0, val text: String? = null, val timestamp: Long = 0) : JsonModel

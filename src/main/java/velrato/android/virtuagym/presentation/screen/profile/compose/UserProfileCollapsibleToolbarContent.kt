@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 /**
  * Builds the collapsible profile header from the current state, the loaded profile and image URLs.
  */
-private class UserProfileCollapsibleToolbarContent(
+internal class UserProfileCollapsibleToolbarContent(
     private val state: UserProfileState,
     private val userProfile: UserProfile,
     private val imageLoader: ImageLoader,

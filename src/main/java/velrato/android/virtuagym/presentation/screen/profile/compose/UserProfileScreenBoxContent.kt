@@ -121,10 +121,12 @@ internal class UserProfileScreenBoxContent(
                 userProfileState.isLoaded -> {
                     HorizontalPager(
                         state = pagerState,
-                        pageContent = UserProfilePagerContent(
-                            userProfileState, viewModel, scaffoldState, color, listState, imageLoader, highlightColor,
-                            deeplinkHandler, durationFormatter, dateFormatter, pollApiRepository, postScrollState, activity, feedListState, detailScrollState,
-                        ),
+                        pageContent = { page ->
+                            UserProfilePagerContent(
+                                userProfileState, viewModel, scaffoldState, color, listState, imageLoader, highlightColor,
+                                deeplinkHandler, durationFormatter, dateFormatter, pollApiRepository, postScrollState, activity, feedListState, detailScrollState,
+                            )(this, page)
+                        },
                     )
                 }
 

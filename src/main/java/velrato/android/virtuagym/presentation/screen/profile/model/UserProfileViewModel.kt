@@ -1,0 +1,160 @@
+package velrato.android.virtuagym.presentation.screen.profile.model
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.api.ApiResult
+import velrato.android.common.domain.api.userprofile.client.UserProfileApiClient
+import velrato.android.common.presentation.base.BaseViewModel
+import velrato.android.features.achievements.domain.db.achievementdefinition.AchievementDefinitionDataMapper
+import velrato.android.features.achievements.domain.db.achievementinstance.AchievementInstanceDataMapper
+import velrato.android.features.achievements.domain.model.achievement.Achievement
+import velrato.android.features.achievements.domain.model.achievementdefinition.AchievementDefinitionMapper
+import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstanceMapper
+import velrato.android.virtuagym.presentation.navigation.Navigator
+
+/**
+ * The user profile of [userId]: loads the member's profile from the server, the viewer's relation
+ * to the member and what each page lists; the viewer ([ownUserId]) may ask the member for
+ * friendship, accept the member's request or report the member.
+ */
+class UserProfileViewModel(
+    @JvmField val navigator: Navigator,
+    private val userProfileApiClient: UserProfileApiClient,
+    private val userId: Int,
+    private val ownUserId: Int,
+    private val clubName: String?
+) : BaseViewModel<UserProfileState>(MutableStateFlow(UserProfileState(userId = userId))) {
+
+    /** The header's buttons. */
+    enum class HeaderClickAction {
+        ADD_FRIEND, ACCEPT_REQUEST, SHOW_FOLLOWING, SHOW_FOLLOWERS, SHOW_LIKERS, SHOW_LEADERBOARD_MEMBERS,
+        SELECT_COVER_IMAGE, EDIT_PROFILE, SETTINGS_OR_REPORT_USER, SHOW_NOTIFICATION_CENTER
+    }
+
+    enum class BottomSheetType { NONE, REPORT_USER }
+
+    /** The pager's pages. */
+    enum class Page { PERFORMANCE, CLUB, ACHIEVEMENTS, POSTS, UPDATES }
+
+    /**
+     * Whose profile it is and which pages it has: the own profile shows the performance, the club
+     * (for a club member), the achievements and the member's posts and updates; another member's
+     * only the posts and updates. The own profile counts the unread notifications.
+     */
+    suspend fun initialize() {
+        val isOwnProfile = userId == ownUserId
+        val isClubMember = !clubName.isNullOrEmpty()
+        val pages = if (isOwnProfile) {
+            listOfNotNull(Page.PERFORMANCE, Page.CLUB.takeIf { isClubMember }, Page.ACHIEVEMENTS, Page.POSTS, Page.UPDATES)
+        } else {
+            listOf(Page.POSTS, Page.UPDATES)
+        }
+        val unread = if (isOwnProfile) withContext(Dispatchers.IO) { unreadNotifications() } else 0
+        updateState(
+            state.value.copy(
+                isOwnProfile = isOwnProfile,
+                isSelectCoverImageEnabled = isOwnProfile,
+                canViewPrivateContent = isOwnProfile,
+                isClubMember = isClubMember,
+                clubName = clubName,
+                pages = pages,
+                notificationCount = unread
+            )
+        )
+    }
+
+    suspend fun loadUserProfile() {
+        val result = try {
+            val response = userProfileApiClient.getUserProfile(userId)
+            response.body()?.result?.takeIf { response.isSuccessful } ?: throw IllegalStateException("profile ${response.code()}")
+        } catch (e: Exception) {
+            updateState(state.value.copy(userProfileResult = ApiResult.Error(e), isLoaded = false))
+            return
+        }
+        val profile = result.toUserProfile()
+        updateState(
+            state.value.copy(
+                userProfile = profile,
+                userProfileResult = ApiResult.Success(profile),
+                isFollowing = result.following,
+                hasFriendConnection = result.friend,
+                isBlocked = result.blocked,
+                canViewPrivateContent = state.value.isOwnProfile || result.friend,
+                showPlaceholderAvatar = profile.avatar.isNullOrEmpty(),
+                stats = listOf(
+                    ProfileStat.Calories(result.totalKcal),
+                    ProfileStat.Distance(result.totalDistance),
+                    ProfileStat.Duration(result.totalDuration)
+                ),
+                isLoaded = true
+            )
+        )
+    }
+
+    /** Loads the first page's content. */
+    suspend fun loadContent() {
+        state.value.pages.firstOrNull()?.let { loadPage(it) }
+    }
+
+    /** Shows [page], with the achievements from the device or the posts or updates from the server. */
+    suspend fun loadPage(page: Page) {
+        updateState(state.value.copy(currentPage = page))
+        when (page) {
+            Page.ACHIEVEMENTS -> updateState(state.value.copy(achievements = withContext(Dispatchers.IO) { achievements() }))
+            Page.POSTS, Page.UPDATES -> {
+                val response = runCatching { userProfileApiClient.getSocialUpdates(userId, page.name.lowercase()) }.getOrNull()
+                if (response?.isSuccessful == true) {
+                    updateState(state.value.copy(posts = response.body()?.result.orEmpty().sortedByDescending { it.timestamp }))
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    /** Asks the member for friendship; the viewer follows the member once the server took it. */
+    suspend fun addFriend() {
+        if (runCatching { userProfileApiClient.addFriend(userId, mapOf("user_id" to ownUserId)).isSuccessful }.getOrDefault(false)) {
+            updateState(state.value.copy(isFollowing = true))
+        }
+    }
+
+    /** Accepts the member's friend request: the two are friends and the member's content shows. */
+    suspend fun acceptFriendRequest() {
+        if (runCatching { userProfileApiClient.acceptFriendRequest(userId, mapOf("accepted" to true)).isSuccessful }.getOrDefault(false)) {
+            updateState(state.value.copy(hasFriendConnection = true, canViewPrivateContent = true))
+        }
+    }
+
+    /** Reports the member to the server and closes the sheet. */
+    suspend fun reportUser() {
+        runCatching { userProfileApiClient.reportUser(userId, mapOf("user_id" to userId)) }
+        dismissBottomSheet()
+    }
+
+    fun showBottomSheet(type: BottomSheetType) {
+        updateState(state.value.copy(bottomSheetType = type, showBottomSheet = true))
+    }
+
+    fun dismissBottomSheet() {
+        updateState(state.value.copy(bottomSheetType = BottomSheetType.NONE, showBottomSheet = false))
+    }
+
+    private fun unreadNotifications(): Int =
+        SelectDatabaseOperation(
+            SqlQueryBuilder().from("notification").where("deleted").equalTo(0).and("clicked").equalTo(0).build()
+        ).compute().use { it.count }
+
+    /** The achievement definitions, each with the user's earned instance, earned ones first. */
+    private fun achievements(): List<Achievement> {
+        val definitions = MapCursorToEntitiesFunction(AchievementDefinitionMapper())
+            .call(SelectDatabaseOperation(SqlQueryBuilder().from(AchievementDefinitionDataMapper.TABLE).build()).compute())
+        val instances = MapCursorToEntitiesFunction(AchievementInstanceMapper())
+            .call(SelectDatabaseOperation(SqlQueryBuilder().from(AchievementInstanceDataMapper.TABLE).build()).compute())
+            .associateBy { it.achievementId }
+        return definitions.map { Achievement(it, instances[it.id]) }.sortedBy { it.instance == null }
+    }
+}

@@ -1,0 +1,155 @@
+package velrato.android.virtuagym.presentation.screen.profile
+
+import android.content.Intent
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.api.ApiResult
+import velrato.android.common.domain.sync.worker.signIn
+import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
+import velrato.android.virtuagym.domain.model.notification.Notification
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileHeaderClick
+import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileInitialLoad
+import velrato.android.virtuagym.presentation.screen.profile.compose.userProfilePageLoad
+import velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity
+import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStat
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel.BottomSheetType
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel.HeaderClickAction
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel.Page
+import velrato.stubs.server.StandInServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * The user profile loads the member's profile from the server with the pages the viewer may see;
+ * its header opens the member's lists, the notification centre, settings and the profile editor,
+ * asks for friendship or reports the member.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class UserProfileActivityTest {
+
+    private val server = StandInServer().start()
+
+    @Before
+    fun setUp() {
+        TestDatabase.open()
+        server.addAccount("anna@example.org", "secret")
+        VelratoAppBase.prefs.putString("server_url", server.url)
+        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 7).commit()
+        signIn("anna@example.org", "secret")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Puts what the community wrote on the server, outside the app. */
+    private fun putOnServer(path: String, json: String) {
+        val request = Request.Builder().url(server.url + path)
+            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    private fun launch(userId: Int?): UserProfileActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserProfileActivity::class.java)
+        userId?.let { intent.putExtra(UserProfileActivity.EXTRA_USER_ID, it) }
+        return Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
+            .also { runBlocking { userProfileInitialLoad(it.viewModel) } }
+    }
+
+    @Test
+    fun anotherMembersProfileShowsTheirPostsAndItsHeaderOpensTheirListsAndAsksForFriendship() {
+        putOnServer("v1/user/profile/42", """{"name": "Bea", "avatar": "/images/bea.png", "social_updates_private": true}""")
+        putOnServer("v1/user/42/social_update/posts", """{"text": "First run", "timestamp": 1700000000}""")
+        putOnServer("v1/user/42/social_update/posts", """{"text": "Second run", "timestamp": 1700000500}""")
+        val activity = launch(42)
+        val viewModel = activity.viewModel
+        val state = viewModel.state.value
+
+        assertEquals("Bea", (state.userProfileResult as ApiResult.Success).data.displayName)
+        assertFalse(state.isOwnProfile)
+        assertEquals(listOf(Page.POSTS, Page.UPDATES), state.pages)
+        assertEquals(listOf("Second run", "First run"), state.posts.map { it.text })
+        // Private updates stay hidden from a member who is no friend.
+        assertFalse(state.canViewPrivateContent)
+
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SHOW_FOLLOWERS) }
+        val followers = shadowOf(activity).nextStartedActivity
+        assertEquals(UserFollowersActivity::class.java.name, followers.component!!.className)
+        assertEquals(42, followers.getIntExtra("extra_remote_group_id", 0))
+
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.ADD_FRIEND) }
+        assertTrue(server.received.any { it.method == "POST" && it.path == "v1/user/42/friend_request" })
+        assertTrue(viewModel.state.value.isFollowing)
+
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.ACCEPT_REQUEST) }
+        assertTrue(viewModel.state.value.canViewPrivateContent)
+
+        // On another member's profile the header's last button reports the member.
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SETTINGS_OR_REPORT_USER) }
+        assertEquals(BottomSheetType.REPORT_USER, viewModel.state.value.bottomSheetType)
+        runBlocking { viewModel.reportUser() }
+        assertTrue(server.received.any { it.method == "POST" && it.path == "v1/user/42/report" })
+        assertFalse(viewModel.state.value.showBottomSheet)
+    }
+
+    @Test
+    fun theOwnProfileCountsUnreadNotificationsAndItsHeaderOpensTheNotificationCentreSettingsAndEditor() {
+        putOnServer("v1/user/profile/7", """{"name": "Anna", "total_kcal": 1200, "total_distance": 5000.0, "total_duration": 3600}""")
+        ReplaceNotifications(
+            listOf(true, false, false).mapIndexed { i, read ->
+                Notification("n$i", "Text", null, "", read, read, false, Timestamp(1_700_000_000L + i, TimeUnit.SECONDS), false)
+            }
+        ).compute()
+        val activity = launch(null)
+        val viewModel = activity.viewModel
+        val state = viewModel.state.value
+
+        assertTrue(state.isOwnProfile)
+        assertEquals(listOf(Page.PERFORMANCE, Page.ACHIEVEMENTS, Page.POSTS, Page.UPDATES), state.pages)
+        assertEquals(2, state.notificationCount)
+        assertEquals(ProfileStat.Calories(1200), state.stats.first())
+        // The own profile has no avatar yet: the placeholder shows.
+        assertTrue(state.showPlaceholderAvatar)
+
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SHOW_NOTIFICATION_CENTER) }
+        assertEquals(NotificationCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SETTINGS_OR_REPORT_USER) }
+        assertEquals(Navigator.FITNESS_SETTINGS, shadowOf(activity).nextStartedActivity.component!!.className)
+        runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.EDIT_PROFILE) }
+        assertEquals(EditProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // A tab loads its page: the updates are fetched for it.
+        runBlocking { userProfilePageLoad(viewModel.state.value, viewModel, 3) }
+        assertEquals(Page.UPDATES, viewModel.state.value.currentPage)
+        assertTrue(server.received.any { it.method == "GET" && it.path == "v1/user/7/social_update/updates" })
+    }
+
+    @Test
+    fun aProfileTheServerDoesNotHaveIsAnErrorAndShowsNoPages() {
+        val state = launch(99).viewModel.state.value
+        assertTrue(state.userProfileResult is ApiResult.Error)
+        assertFalse(state.isLoaded)
+    }
+}
