@@ -160,7 +160,33 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** Opens the community's overview. */
+    fun openCommunityOverview() {
+        startActivity(Intent().setClassName(activity, COMMUNITY_OVERVIEW), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the community's stream of posts, of [groupId]'s group when given; [showComposer] offers to post. */
+    fun openCommunityStream(groupId: Int? = null, showComposer: Boolean = false) {
+        val intent = Intent().setClassName(activity, COMMUNITY_STREAM).putExtra("extra_show_composer", showComposer)
+        groupId?.let { intent.putExtra("extra_group_id", it) }
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the group [groupId]. */
+    fun openGroup(groupId: Int) {
+        startActivity(Intent().setClassName(activity, GROUP_DETAIL).putExtra("extra_group_id", groupId), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the list of the community's groups. */
+    fun openGroupOverview() {
+        startActivity(Intent().setClassName(activity, GROUP_OVERVIEW), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     companion object {
+        const val COMMUNITY_OVERVIEW = "velrato.android.virtuagym.presentation.screen.community.overview.view.CommunityOverviewActivity"
+        const val COMMUNITY_STREAM = "velrato.android.virtuagym.presentation.screen.community.stream.view.CommunityStreamActivity"
+        const val GROUP_DETAIL = "velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity"
+        const val GROUP_OVERVIEW = "velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity"
         const val REQUEST_COVER_IMAGE = 42
         const val FITNESS_SETTINGS = "velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity"
         const val REQUEST_AI_WORKOUT = 22

@@ -77,6 +77,10 @@ class ClubFeatures @Inject constructor() {
             )
         }
 
+        /** The user profile is part of the community: without it, no profile opens. */
+        @JvmStatic
+        fun isUserProfileDisabled(): Boolean = !isFeatureEnabled(ClubFeatureOption.COMMUNITY, true)
+
         fun isFitPointsEnabled(): Boolean {
             return isFeatureEnabled(ClubFeatureOption.FITPOINTS_FRONTEND, true)
         }

@@ -15,6 +15,9 @@ import velrato.android.virtuagym.presentation.screen.workout.schedule.view.Sched
  */
 interface ActivityComponent {
 
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity)
+
+
     fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity)
 
     fun inject(activity: velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity)

@@ -62,6 +62,15 @@ class DaggerActivityComponent(
         }
     }
 
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity) {
+        activity.navigator = screen.navigator()
+        activity.imageLoader = screen.imageLoader()
+        activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
+        activity.leaderboardApiRepository = velrato.android.features.fitpoints.domain.api.LeaderboardApiRepository().also { it.retrofitApiClient = screen.retrofitApiClient() }
+        activity.primaryColor = applicationComponent.primaryColor()
+        activity.accentColor = applicationComponent.accentColor()
+    }
+
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity) {
         activity.navigator = screen.navigator()
         activity.retrofitApiClient = screen.retrofitApiClient()

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.community.view.tabs.c
 import android.app.Activity;
 import android.content.Intent;
 
+import velrato.android.common.domain.UserDetails;
 import velrato.android.common.domain.model.club.ClubFeatures;
 import velrato.android.common.presentation.navigation.ActivityTransition;
 import velrato.android.virtuagym.presentation.navigation.Navigator;
@@ -47,7 +48,7 @@ public final class CommunityTabClickHandler implements Function0 {
             default:
                 // Any actionId outside 0 to 2 lands here, so a mistyped id silently opens the
                 // stream instead of failing.
-                Navigator.openCommunityStream(this.viewModel.navigator, null, true, 1);
+                this.viewModel.navigator.openCommunityStream(null, true);
                 return Unit.INSTANCE;
         }
     }
