@@ -37,6 +37,13 @@ abstract class VelratoAppBase : Application() {
         fun getBooleanSetting(key: String, defaultValue: Boolean): Boolean =
             prefs.preferences.getBoolean(key, defaultValue)
         /**
+         * Whether a free cancel of a flexible-schedule class asks the member to confirm first (the
+         * setting `show_cancel_flexible_schedule_warning_when_credits`; off unless set).
+         */
+        fun shouldShowCancelFlexibleScheduleWarningWhenCredits(): Boolean =
+            getBooleanSetting("show_cancel_flexible_schedule_warning_when_credits", false)
+
+        /**
          * Stays null until something assigns it, so readers must handle the null case.
          */
         var sessionId: Int? = null

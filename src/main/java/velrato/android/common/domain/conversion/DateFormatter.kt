@@ -29,6 +29,16 @@ class DateFormatter @Inject constructor() {
             flags ?: DateUtils.FORMAT_ABBREV_MONTH,
         ).toString()
 
+    /**
+     * The day and time of [timestamp], e.g. "Tomorrow, 18:30", the day as [formatRelativeDate]
+     * writes it; with [showYear] the year is written out too.
+     */
+    fun formatDateTime(context: Context, timestamp: Timestamp, showYear: Boolean): String {
+        val dateFlags = DateUtils.FORMAT_ABBREV_MONTH or (if (showYear) DateUtils.FORMAT_SHOW_YEAR else DateUtils.FORMAT_NO_YEAR)
+        val time = DateUtils.formatDateTime(context, timestamp.getMillis(), DateUtils.FORMAT_SHOW_TIME)
+        return "${formatRelativeDate(context, timestamp, dateFlags)}, $time"
+    }
+
     /** How long ago [timestamp] was, e.g. "5 min. ago", written with DateUtils' [flags]. */
     fun formatRelativeTime(flags: Int, timestamp: Timestamp): String =
         DateUtils.getRelativeTimeSpanString(timestamp.getMillis(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, flags).toString()

@@ -27,6 +27,10 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     suspend fun findByRemoteId(remoteId: Long): Activity? =
         select(SqlQueryBuilder().select("*").from(ActivityTable.TABLE).where(ActivityTable.REMOTE_ID).equalTo(remoteId)).firstOrNull()
 
+    /** The diary's activity of a club event, booked under the event's id. */
+    suspend fun findByEventId(eventId: String): Activity? =
+        select(SqlQueryBuilder().select("*").from(ActivityTable.TABLE).where(ActivityTable.EVENT_ID).equalTo(eventId)).firstOrNull()
+
     suspend fun findByLocalId(localId: Long): Activity? =
         SelectDatabaseOperation(byLocalId(localId).build()).execute().mapCursor(activityMapper).firstOrNull()
 

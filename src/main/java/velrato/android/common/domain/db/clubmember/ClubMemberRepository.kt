@@ -21,12 +21,12 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
 
 
     /**
-     * The given id is matched against the client user id column, not the club id column.
+     * The user's membership of the club [clubId].
      */
     suspend fun findByClubIdAsync(clubId: Long): ClubMember? {
         val builder = SqlQueryBuilder()
         builder.from(ClubMemberTable.NAME)
-        builder.where(ClubMemberTable.COL_CLIENT_USER_ID)
+        builder.where(ClubMemberTable.CLUB_ID)
         builder.equalTo(clubId)
         builder.limit(1)
         // Runs on the caller's context, unlike findNewestMemberInChain, which switches to IO.

@@ -35,6 +35,12 @@ class BrandAwareRoundedButton @JvmOverloads constructor(context: Context, attrs:
         applyStyle()
     }
 
+    /** Filled in the accent colour, whatever tint it had. */
+    fun applyAccentStyle() {
+        backgroundTintList = null
+        isFilled = true
+    }
+
     fun startLoading() {
         if (isLoading) return
         isLoading = true

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.domain.model.schedule
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -58,8 +59,8 @@ class ScheduleEvent(
 
     class ExternalLink(val title: String, val url: String, val isHidden: Boolean) : Serializable
 
-    val duration: Timestamp
-        get() = Timestamp(endTimestamp.getSeconds() - startTimestamp.getSeconds(), TimeUnit.SECONDS)
+    val duration: Duration
+        get() = Duration(endTimestamp.getSeconds() - startTimestamp.getSeconds(), TimeUnit.SECONDS)
 
     val isUnlimited: Boolean
         get() = maxParticipants == null

@@ -11,6 +11,8 @@ import velrato.android.activity_core.trainingsessions.db.TrainingSessionReposito
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.subscribeOnSuccess
@@ -42,8 +44,8 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
 
     view.run {
         scheduleBinding.heartRateBox.apply {
-            cachedFeatureP = hasPendingChanges
-            cachedFeatureQ = isFitzoneAvailable
+            cachedFitPointsEnabled = hasPendingChanges
+            cachedFitzoneEnabled = isFitzoneAvailable
         }
     }
 
@@ -63,7 +65,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
     updateHeader(event)
 
     // Non-fitness clubs get no header with difficulty and calories.
-    if (!clubFeatures.isNonFitness()) {
+    if (!ClubFeatures.isNonFitness()) {
         view.run {
             headerBinding.headerHolder.visible()
 
@@ -79,10 +81,10 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
             }
 
             event.activityDefinition?.let {
-                val userWeight = UserDetails.weight.value
+                val userWeight = UserDetails.weightInKg.value
                 val durationSeconds = event.duration.inSeconds()
-                val estimatedKcal = activityCalorieCalculator.calculate(
-                    userWeight, it.met, durationSeconds
+                val estimatedKcal = activityCalorieCalculator.calculateCalories(
+                    userWeight, it.met, durationSeconds.toInt()
                 )
 
                 // A stored kcal of 0 counts as missing and falls back to the estimate. For
@@ -133,9 +135,9 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
         if (VelratoAppBase.prefs.containsClubId(clubId, "profile.clubs")) {
             val subscription = clubRepository.findById(view.clubId)
                 .applySchedulers()
-                .subscribeOnSuccess { club -> view.showEventLocation(club.name) }
-            // The subscription is handed to subscriptionHandler rather than dropped.
-            subscriptionHandler.add(subscription)
+                .subscribeOnSuccess { club -> view.showEventLocation(club?.name) }
+            // The subscription is kept in the presenter's subscriptions rather than dropped.
+            subscriptions.add(subscription)
         } else {
             loadClubNameAsLocation()
         }
@@ -322,7 +324,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
     // logged only when that property is set.
     scheduleEvent?.let {
         val parameters = buildEventAnalyticsParameters()
-        analyticsInteractor.logScreenView(
+        analyticsInteractor.trackScreen(
             AnalyticsScreen.SCHEDULE_EVENT_DETAIL,
             parameters
         )

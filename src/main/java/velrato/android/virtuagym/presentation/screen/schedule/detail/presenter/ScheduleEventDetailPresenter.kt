@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.common.base.Optional
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.activity_core.trainingsessions.domain.GpsCardioSessionInteractor
@@ -56,6 +58,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.model.Sched
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.pro.duplex.R
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -121,8 +124,12 @@ class ScheduleEventDetailPresenter
 
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var clubFeatures: ClubFeatures
+    @Inject lateinit var dateFormatter: DateFormatter
 
-    private val subscriptions = CompositeSubscription()
+    /** Whether the club gives fitpoints for the class's heart-rate training (the box shows them). */
+    internal var hasPendingChanges: Boolean = false
+
+    internal val subscriptions = CompositeSubscription()
 
     fun bindView(view: ScheduleEventDetailActivity) {
         this.view = view
@@ -234,7 +241,7 @@ class ScheduleEventDetailPresenter
             // therefore does not reattach the click handler on every tick.
             if (view.scheduleBinding.heartRateBox.visibility != android.view.View.VISIBLE) {
                 view.scheduleBinding.heartRateBox.visible()
-                view.scheduleBinding.heartRateBox.setup(
+                view.scheduleBinding.heartRateBox.showReadyState(
                     view.accentColor.getColor()
                 ) { onHeartRateBoxClicked() }
             }
@@ -285,7 +292,7 @@ class ScheduleEventDetailPresenter
 
     internal fun updateStatusLabel(scheduleEvent: ScheduleEvent) {
         view.scheduleBinding.statusLabel.gone()
-        val userBelongsToClub = userDetails.isMember()
+        val userBelongsToClub = userDetails.hasClub()
         val enableWaitingList =
             VelratoAppBase.prefs.getBoolean("enable_waiting_list_in_flexible_schedule")
 
@@ -316,7 +323,7 @@ class ScheduleEventDetailPresenter
             // The colour and text come from getState with the view's membership and waiting-list
             // values. eventState uses userDetails and the preference instead, so the two can
             // differ.
-            val enumColor = when (scheduleEvent.getState(view.userDetails.isMember(),
+            val enumColor = when (scheduleEvent.getState(view.userDetails.hasClub(),
                 view.isWaitingListEnabled)) {
                 ScheduleEventState.BOOKED, ScheduleEventState.NOT_CANCELABLE, ScheduleEventState.COMPLETED ->
                     StatusLabelWidget.StatusColor.POSITIVE
@@ -331,7 +338,7 @@ class ScheduleEventDetailPresenter
 
             view.scheduleBinding.statusLabel.setColor(enumColor)
             view.scheduleBinding.statusLabel.label =
-                when (scheduleEvent.getState(view.userDetails.isMember(),
+                when (scheduleEvent.getState(view.userDetails.hasClub(),
                     view.isWaitingListEnabled)) {
                     ScheduleEventState.BOOKED -> view.resources.getString(R.string.schedule_joined_this)
                     ScheduleEventState.FULL -> view.resources.getString(R.string.schedule_event_fully_booked)
@@ -413,7 +420,7 @@ class ScheduleEventDetailPresenter
 
         if (scheduleEventActionButtonShouldBeShown) {
             view.buttonBinding.actionButton.visible()
-            val actionResId = when (scheduleEvent.getState(view.userDetails.isMember(),
+            val actionResId = when (scheduleEvent.getState(view.userDetails.hasClub(),
                 view.isWaitingListEnabled)) {
                 ScheduleEventState.NOT_CANCELABLE,
                 ScheduleEventState.TOO_LATE_TO_CANCEL,
@@ -586,7 +593,7 @@ class ScheduleEventDetailPresenter
         try {
             if (apiCall != null) {
                 val request = apiCall.invoke(view.eventId)
-                    .e { clubEventSyncTask.syncSingle() }
+                    .flatMap { clubEventSyncTask.syncSingle() }
 
                 request.applyIoSchedulers().subscribe(
                     {
@@ -723,10 +730,37 @@ class ScheduleEventDetailPresenter
             val tooEarlyMessage = resourceRetriever.getString(R.string.fitzone_class_too_early, 15)
             view.notifySheet.apply {
                 message = tooEarlyMessage
-                showBottomSheet(view.scheduleBinding.root)
+                showBottomSheet(this@ScheduleEventDetailPresenter.view.scheduleBinding.root)
             }
         }
     }
+
+    /** The diary's activity of the class, booked under its event id. */
+    internal suspend fun doLoadActivity(event: ScheduleEvent): Optional<velrato.android.activity_core.domain.model.activity.Activity> =
+        Optional.fromNullable(activityRepository.findByEventId(event.eventId))
+
+    /** Whether the club shares the members' heart rates on its Fitzone screens during a class. */
+    internal fun loadTeams() {
+        isFitzoneAvailable = ClubFeatures.isFitzoneEnabled()
+    }
+
+    /** Whether the club gives fitpoints for heart-rate training. */
+    internal fun loadSeries() {
+        hasPendingChanges = ClubFeatures.isFitPointsEnabled()
+    }
+
+    /** A club the user doesn't belong to: its name as the club stored on the device has it, if any. */
+    internal fun loadClubNameAsLocation() {
+        presenterScope.launch { view.showEventLocation(clubRepository.findByIdAsync(view.clubId)?.name) }
+    }
+
+    /** Until when a booking is cancelled for free, by the class's cancel frame in hours. */
+    internal fun formatCancelMessage(cancelHours: Int, startTimestamp: Timestamp): String =
+        if (cancelHours > 0 && Timestamp.currentTimestamp < startTimestamp.getSeconds() - TimeUnit.HOURS.toSeconds(cancelHours.toLong())) {
+            resourceRetriever.getString(R.string.schedule_free_cancellation, cancelHours)
+        } else {
+            resourceRetriever.getString(R.string.schedule_cancellation_not_free)
+        }
 
     internal fun buildEventAnalyticsParameters() : AnalyticsParameterBuilder {
         val analyticsParams = AnalyticsParameterBuilder()
