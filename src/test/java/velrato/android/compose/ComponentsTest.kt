@@ -2,6 +2,10 @@ package velrato.android.compose
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextLayoutResult
@@ -25,6 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.compose.checkbox.RoundedCheckBox
+import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffold
+import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
+import velrato.android.compose.collapsingscaffold.CollapsingToolbarState
+import velrato.android.compose.emptystate.OldEmptyState
 import velrato.android.compose.chip.OutlineChip
 import velrato.android.compose.dialog.InformationDialog
 import velrato.android.compose.dialog.NetworkRequiredDialog
@@ -162,5 +170,71 @@ class ComponentsTest {
         }
         assertEquals(14f, fontSize(400))
         assertTrue(fontSize(8) < 14f)
+    }
+
+    @Test
+    fun theCollapsingToolbarCollapsesBeforeTheBodyScrollsAndKeepsItsPinnedContent() {
+        val toolbarState = CollapsingToolbarState()
+        val scaffoldState = CollapsingToolbarScaffoldState(toolbarState)
+        val listState = androidx.compose.foundation.lazy.LazyListState()
+        val host = ComposeTestHost {
+            CollapsingToolbarScaffold(
+                modifier = Modifier.fillMaxSize(),
+                state = scaffoldState,
+                toolbar = {
+                    Box(Modifier.height(200.dp).testTag("cover"))
+                    Box(contentModifier(Modifier.height(56.dp)).testTag("bar"))
+                },
+            ) {
+                LazyColumn(Modifier.fillMaxSize(), state = listState) {
+                    items(100) { Text("row $it", Modifier.height(40.dp)) }
+                }
+            }
+        }
+        val expanded = toolbarState.height
+        assertTrue(expanded > toolbarState.minHeight)
+        assertEquals(toolbarState.maxHeight, expanded)
+        assertEquals(1f, toolbarState.progress)
+
+        // A drag up the list is taken by the toolbar first, down to its collapsed height.
+        swipe(host, 400f, 370f)
+        assertTrue(toolbarState.height < expanded)
+        assertEquals(0, listState.firstVisibleItemIndex)
+        assertEquals(0, listState.firstVisibleItemScrollOffset)
+        swipe(host, 440f, 40f)
+        assertEquals(toolbarState.minHeight, toolbarState.height)
+        assertEquals(0f, toolbarState.progress)
+        assertTrue(listState.firstVisibleItemIndex > 0)
+        // The pinned bar stays at the top; the cover moved up with the collapse.
+        assertEquals(0f, host.byTag("bar").positionInRoot.y)
+        assertTrue(host.byTag("cover").positionInRoot.y < 0f)
+    }
+
+    @Test
+    fun theOldEmptyStateShowsItsMessageAndItsButtonOnlyWithAnAction() {
+        var clicks = 0
+        val host = ComposeTestHost {
+            Column {
+                OldEmptyState(text = "Nothing here", buttonText = "Add one", onButtonClick = { clicks++ })
+                OldEmptyState(text = "Blocked", buttonText = "Hidden", showEmptyButton = false, onButtonClick = { clicks++ })
+            }
+        }
+        assertEquals(listOf("Nothing here", "Add one", "Blocked"), host.texts())
+        host.click(host.byText("Add one"))
+        assertEquals(1, clicks)
+    }
+
+    private fun swipe(host: ComposeTestHost, fromY: Float, toY: Float) {
+        val view = host.activity.window.decorView
+        val start = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int, y: Float) {
+            val event = android.view.MotionEvent.obtain(start, start + step * 16L, action, 100f, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(android.view.MotionEvent.ACTION_DOWN, 0, fromY)
+        for (step in 1..10) send(android.view.MotionEvent.ACTION_MOVE, step, fromY + (toY - fromY) * step / 10)
+        send(android.view.MotionEvent.ACTION_UP, 11, toY)
+        host.idle()
     }
 }

@@ -35,7 +35,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters)
      */
     override fun injectDependencies() {
         DaggerSyncComponent.builder()
-                .applicationComponent(CommonInjector.getComponent())
+                .applicationComponent(CommonInjector.applicationComponent)
                 .build()
                 .inject(this)
     }

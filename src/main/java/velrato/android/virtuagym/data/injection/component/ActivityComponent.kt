@@ -8,6 +8,7 @@ import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -40,4 +41,6 @@ interface ActivityComponent {
     fun inject(activity: SelectCoachClientActivity)
 
     fun inject(activity: EditIntakeActivity)
+
+    fun inject(activity: FitnessSettingsActivity)
 }

@@ -2,6 +2,9 @@ package velrato.android.virtuagym.data.injection.component
 
 import android.app.Activity
 import dagger.internal.DaggerGenerated
+import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
@@ -167,5 +170,23 @@ class DaggerActivityComponent(
             }
             it.analyticsInteractor = screen.analyticsInteractor()
         }
+    }
+
+    override fun inject(activity: FitnessSettingsActivity) {
+        val syncWorkerManager = SyncWorkerManager().also { it.context = applicationComponent.applicationContext() }
+        activity.overviewProvider = SettingsOverviewProvider().also {
+            it.userDetails = screen.userDetails()
+            it.syncWorkerManager = syncWorkerManager
+            it.connectionOverviewModel = ConnectionOverviewModel()
+            it.clubFeatures = screen.clubFeatures()
+        }
+        activity.externalActionHandler = screen.externalActionHandler()
+        activity.syncWorkerManager = syncWorkerManager
+        activity.sessionHandler = applicationComponent.sessionHandler()
+        activity.navigator = screen.navigator()
+        activity.resourceRetriever = screen.resourceRetriever()
+        activity.analyticsInteractor = screen.analyticsInteractor()
+        activity.reminderNotificationController =
+            DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getReminderNotificationController()
     }
 }

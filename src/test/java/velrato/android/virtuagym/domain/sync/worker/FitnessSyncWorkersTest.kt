@@ -23,6 +23,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.worker.SyncWorker.SyncFailure
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.sync.worker.CommonSyncWorkerType
 import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.common.domain.sync.worker.awaitEnd
 
@@ -162,5 +163,17 @@ class FitnessSyncWorkersTest {
         assertSucceeded(run(FitnessSyncWorkerType.JoinedGroups))
 
         assertEquals(1, sync.count("fitgroup", "group_id = 7"))
+    }
+
+    @Test
+    fun thePaymentSyncSendsAStoredPurchaseAndForgetsIt() {
+        // Billing answers unpaid, so no purchase is ever stored by the app: the test stores one.
+        VelratoAppBase.prefs.putString("profile.prefs_profile_payment_data", """{"orderId":"o-1"}""")
+
+        SyncWorkerManager().also { it.context = sync.context }.enqueueSync(CommonSyncWorkerType.IAB_PAYMENT_SYNC.type)
+        assertSucceeded(workManager.awaitEnd().last())
+
+        assertTrue(sync.requests("PUT", "v1/user/current/payment").single().body.contains("o-1"))
+        assertEquals("", VelratoAppBase.prefs.getString("profile.prefs_profile_payment_data"))
     }
 }

@@ -29,7 +29,7 @@ import velrato.android.virtuagym.pro.duplex.R
 import java.util.Date
 
 /**
- * The settings overview: the settings sections, the sync with its last date and error, the admin
+ * The settings overview: the settings sections (those the graph has), the sync with its last date and error, the admin
  * entry for internal users and log out (after a confirmation).
  */
 @Composable
@@ -39,12 +39,12 @@ fun SettingsOverviewScreen(viewModel: SettingsOverviewViewModel, navController: 
     Column(Modifier.fillMaxSize().background(colorResource(R.color.bg_screen_primary))) {
         VgTopAppBar(title = stringResource(R.string.settings), onBackNavigationButtonClicked = onClose)
         Column(Modifier.verticalScroll(rememberScrollState())) {
-            SettingsEntry(stringResource(R.string.settings_account)) { navController.navigate(FitnessSettingScreenRoutes.ACCOUNT.getRoute()) }
-            SettingsEntry(stringResource(R.string.settings_training)) { navController.navigate(FitnessSettingScreenRoutes.TRAINING.getRoute()) }
-            SettingsEntry(stringResource(R.string.settings_notifications)) { navController.navigate(FitnessSettingScreenRoutes.NOTIFICATIONS.getRoute()) }
-            SettingsEntry(stringResource(R.string.privacy)) { navController.navigate(FitnessSettingScreenRoutes.PRIVACY.getRoute()) }
-            SettingsEntry(stringResource(R.string.settings_grant_access)) { navController.navigate(FitnessSettingScreenRoutes.GRANT_ACCESS.getRoute()) }
-            SettingsEntry(stringResource(R.string.settings_help)) { navController.navigate(FitnessSettingScreenRoutes.HELP.getRoute()) }
+            RouteEntry(navController, FitnessSettingScreenRoutes.ACCOUNT, stringResource(R.string.settings_account))
+            RouteEntry(navController, FitnessSettingScreenRoutes.TRAINING, stringResource(R.string.settings_training))
+            RouteEntry(navController, FitnessSettingScreenRoutes.NOTIFICATIONS, stringResource(R.string.settings_notifications))
+            RouteEntry(navController, FitnessSettingScreenRoutes.PRIVACY, stringResource(R.string.privacy))
+            RouteEntry(navController, FitnessSettingScreenRoutes.GRANT_ACCESS, stringResource(R.string.settings_grant_access))
+            RouteEntry(navController, FitnessSettingScreenRoutes.HELP, stringResource(R.string.settings_help))
             if (state.isInternalUser) {
                 SettingsEntry(stringResource(R.string.settings_admin), SettingsOverviewAction(viewModel, 1))
             }
@@ -94,6 +94,14 @@ fun SettingsOverviewScreen(viewModel: SettingsOverviewViewModel, navController: 
             onPositiveButtonClick = SettingsOverviewAction(viewModel, 4),
         )
         SettingsOverviewViewModel.DialogState.NONE -> Unit
+    }
+}
+
+/** An entry that opens a settings screen, shown where the settings graph has that screen. */
+@Composable
+private fun RouteEntry(navController: NavController, route: FitnessSettingScreenRoutes, title: String) {
+    if (navController.graph.findNode(route.getRoute()) != null) {
+        SettingsEntry(title) { navController.navigate(route.getRoute()) }
     }
 }
 

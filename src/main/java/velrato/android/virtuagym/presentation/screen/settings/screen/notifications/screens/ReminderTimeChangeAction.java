@@ -45,8 +45,9 @@ public final class ReminderTimeChangeAction implements Function2 {
                 // The label follows the device's 12- or 24-hour setting at the moment of saving,
                 // so a later change to that setting does not update it.
                 String formattedTime = FormatTimeOfDayKt.formatTimeOfDay(hour, minute, DateFormat.is24HourFormat(VelratoAppBase.Companion.getInstance().getApplicationContext()));
-                // The mask keeps every field except the workout reminder time text.
-                fitnessSettingsNotificationViewModel.updateState(SettingsNotificationState.copy(fitnessSettingsNotificationViewModel.state.getValue(), false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, null, formattedTime, false, false, false, null, null, false, null, false, false, false, null, false, null, false, -131073, 3));
+                // Every field but the workout reminder time text is kept.
+                SettingsNotificationState current = fitnessSettingsNotificationViewModel.getState().getValue();
+                fitnessSettingsNotificationViewModel.updateState(current.copy(current.getWorkoutReminderEnabled(), formattedTime, current.getGoalsReminderEnabled(), current.getGoalsReminderTime()));
                 fitnessSettingsNotificationViewModel.reminderScheduler.scheduleWorkoutReminder();
                 // The dialog state is cleared last, after the reminder has been rescheduled.
                 mutableState.setValue(Boolean.FALSE);
@@ -55,9 +56,9 @@ public final class ReminderTimeChangeAction implements Function2 {
                 VelratoAppBase.Companion.getPrefs().putInt(hour, "usersettings.reminder.goals.hourofday");
                 VelratoAppBase.Companion.getPrefs().putInt(minute, "usersettings.reminder.goals.minute");
                 String formattedTime2 = FormatTimeOfDayKt.formatTimeOfDay(hour, minute, DateFormat.is24HourFormat(VelratoAppBase.Companion.getInstance().getApplicationContext()));
-                // This mask differs from the workout one, so only the goals reminder time text is
-                // replaced.
-                fitnessSettingsNotificationViewModel.updateState(SettingsNotificationState.copy(fitnessSettingsNotificationViewModel.state.getValue(), false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, null, null, false, false, false, null, formattedTime2, false, null, false, false, false, null, false, null, false, -4194305, 3));
+                // Only the goals reminder time text is replaced.
+                SettingsNotificationState current2 = fitnessSettingsNotificationViewModel.getState().getValue();
+                fitnessSettingsNotificationViewModel.updateState(current2.copy(current2.getWorkoutReminderEnabled(), current2.getWorkoutReminderTime(), current2.getGoalsReminderEnabled(), formattedTime2));
                 fitnessSettingsNotificationViewModel.reminderScheduler.scheduleGoalsReminder();
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;

@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.notifications
+
+/**
+ * The notification settings screen: the workout and goals reminders (on or off, and their time of
+ * day as shown).
+ */
+data class SettingsNotificationState(
+    val workoutReminderEnabled: Boolean,
+    val workoutReminderTime: String,
+    val goalsReminderEnabled: Boolean,
+    val goalsReminderTime: String,
+)
