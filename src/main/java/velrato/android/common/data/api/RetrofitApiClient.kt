@@ -14,6 +14,7 @@ import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApi
 import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.usersettings.client.UserSettingsApiClient
 import velrato.android.common.domain.api.userprofile.client.UserProfileApiClient
+import velrato.android.common.domain.api.comment.client.CommentApiClient
 
 /**
  * The app's clients of the platform API and its services; [ApiClientProvider] builds each one.
@@ -62,4 +63,6 @@ class RetrofitApiClient {
     val userSettingsApiClient: UserSettingsApiClient by lazy { ApiClientProvider(this, 8)() as UserSettingsApiClient }
 
     val userProfileApiClient: UserProfileApiClient by lazy { ApiClientProvider(this, 10)() as UserProfileApiClient }
+
+    val commentApiClient: CommentApiClient by lazy { ApiClientProvider(this, 28)() as CommentApiClient }
 }

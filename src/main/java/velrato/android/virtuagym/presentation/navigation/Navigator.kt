@@ -160,6 +160,12 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** Opens the profile of the member [userId]. */
+    fun openProfileDetails(userId: Int) {
+        val intent = Intent().setClassName(activity, USER_PROFILE).putExtra("extra_user_id", userId)
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     /** Opens the community's overview. */
     fun openCommunityOverview() {
         startActivity(Intent().setClassName(activity, COMMUNITY_OVERVIEW), ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -183,6 +189,7 @@ open class Navigator @Inject constructor(val activity: Activity) {
     }
 
     companion object {
+        const val USER_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity"
         const val COMMUNITY_OVERVIEW = "velrato.android.virtuagym.presentation.screen.community.overview.view.CommunityOverviewActivity"
         const val COMMUNITY_STREAM = "velrato.android.virtuagym.presentation.screen.community.stream.view.CommunityStreamActivity"
         const val GROUP_DETAIL = "velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity"

@@ -16,6 +16,9 @@ import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsAct
  */
 interface ActivityComponent {
 
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity)
+
+
     fun inject(activity: velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity)
 
 

@@ -74,6 +74,15 @@ class DaggerActivityComponent(
         activity.accentColor = applicationComponent.accentColor()
     }
 
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity) {
+        activity.retrofitApiClient = screen.retrofitApiClient()
+        activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
+        activity.accentColor = applicationComponent.accentColor()
+        activity.imageLoader = screen.imageLoader()
+        activity.deeplinkHandler = screen.deeplinkHandler()
+        activity.navigator = screen.navigator()
+    }
+
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity) {
         activity.navigator = screen.navigator()
         activity.retrofitApiClient = screen.retrofitApiClient()

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.profile.compose
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -38,6 +39,7 @@ import kotlinx.coroutines.launch
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.media.client.PollApiRepository
+import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -51,6 +53,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStat
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -178,7 +181,7 @@ fun postsTab(
     scrollState: ScrollState,
     activity: AppCompatActivity,
 ) {
-    SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_posts)
+    SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_posts) { activity.startActivity(PostDetailActivity.intent(activity, it)) }
 }
 
 /** The member's activity updates, newest first. */
@@ -199,11 +202,18 @@ fun updatesTab(
     scrollState: ScrollState,
     activity: AppCompatActivity,
 ) {
-    SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_updates)
+    SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_updates) { activity.startActivity(PostDetailActivity.intent(activity, it)) }
 }
 
 @Composable
-private fun SocialUpdateList(state: UserProfileState, screen: UserProfileViewModel.Page, listState: LazyListState, dateFormatter: DateFormatter, emptyText: Int) {
+private fun SocialUpdateList(
+    state: UserProfileState,
+    screen: UserProfileViewModel.Page,
+    listState: LazyListState,
+    dateFormatter: DateFormatter,
+    emptyText: Int,
+    onPostClick: (SocialUpdateJsonModel) -> Unit,
+) {
     // The list holds the page last loaded; another page's list shows once this one is loaded.
     val posts = if (state.currentPage == screen) state.posts else emptyList()
     if (posts.isEmpty()) {
@@ -212,7 +222,7 @@ private fun SocialUpdateList(state: UserProfileState, screen: UserProfileViewMod
     }
     LazyColumn(Modifier.fillMaxSize(), state = listState, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         items(posts) { post ->
-            Column(Modifier.fillMaxWidth().padding(16.dp, 8.dp)) {
+            Column(Modifier.fillMaxWidth().clickable { onPostClick(post) }.padding(16.dp, 8.dp)) {
                 Text(dateFormatter.formatDate(Timestamp.fromSeconds(post.timestamp)), color = Color.Gray)
                 Text(post.text.orEmpty())
             }

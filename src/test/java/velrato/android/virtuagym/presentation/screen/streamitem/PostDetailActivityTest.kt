@@ -1,0 +1,92 @@
+package velrato.android.virtuagym.presentation.screen.streamitem
+
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel
+import velrato.android.common.domain.model.comment.Comment
+import velrato.android.common.domain.sync.worker.signIn
+import velrato.android.compose.dialog.DialogActionHandler
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity
+import velrato.stubs.server.StandInServer
+
+/**
+ * A post's detail lists its comments from the server, oldest first; the user comments on it and
+ * deletes their own comments only; a comment's like toggles and is reported with the comment's id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class PostDetailActivityTest {
+
+    private val server = StandInServer().start()
+
+    @Before
+    fun setUp() {
+        TestDatabase.open()
+        server.addAccount("anna@example.org", "secret")
+        VelratoAppBase.prefs.putString("server_url", server.url)
+        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 7).commit()
+        signIn("anna@example.org", "secret")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun putOnServer(path: String, json: String) {
+        val request = Request.Builder().url(server.url + path)
+            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    @Test
+    fun thePostShowsItsCommentsAndTheUserCommentsAndDeletesOnlyTheirOwn() {
+        putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "Well done", "timestamp": 1700000500}""")
+        putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "First!", "timestamp": 1700000100}""")
+        val intent = PostDetailActivity.intent(RuntimeEnvironment.getApplication(), SocialUpdateJsonModel(9, "My run", 1700000000))
+        val viewModel = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup().get().viewModel
+        runBlocking { viewModel.loadComments() }
+        assertEquals("My run", viewModel.state.value.post.text)
+        assertEquals(listOf("First!", "Well done"), viewModel.state.value.comments.map { it.text })
+
+        viewModel.updateCommentText("Thanks ")
+        runBlocking { viewModel.sendComment() }
+        val comments = viewModel.state.value.comments
+        assertEquals(listOf("First!", "Well done", "Thanks"), comments.map { it.text })
+        assertEquals("", viewModel.state.value.commentText)
+
+        // Another member's comment stays; the user's own goes.
+        runBlocking { viewModel.deleteComment(comments[0]) }
+        assertEquals(3, viewModel.state.value.comments.size)
+        runBlocking { viewModel.deleteComment(comments[2]) }
+        assertEquals(listOf("First!", "Well done"), viewModel.state.value.comments.map { it.text })
+        assertTrue(server.received.any { it.method == "DELETE" && it.path == "v1/social_update/9/comment/${comments[2].id}" })
+    }
+
+    @Test
+    fun aCommentsLikeTogglesAndIsReportedWithTheCommentsId() {
+        val liked = mutableStateOf(false)
+        val reported = mutableListOf<Pair<Long, Boolean>>()
+        val handler = DialogActionHandler(liked, 2, { id: Long, like: Boolean -> reported += id to like }, Comment(5, 42, "Bea", null, "Hi", 0))
+        handler.invoke()
+        handler.invoke()
+        assertEquals(listOf(5L to true, 5L to false), reported)
+        assertEquals(false, liked.value)
+    }
+}
