@@ -25,13 +25,13 @@ public final class WorkoutDetailArgumentProvider implements Function0 {
         WorkoutDetailActivity workoutDetailActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.COMPANION;
+                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.Companion;
                 // A missing extra counts as not AI-generated.
                 return Boolean.valueOf(workoutDetailActivity.getIntent().getBooleanExtra("extra_is_ai_workout", false));
             }
             case 1: {
                 WorkoutDetailPresenter presenter = workoutDetailActivity.getPresenter();
-                VelratoAppBase.Companion appCompanion = VelratoAppBase.companion;
+                VelratoAppBase.Companion appCompanion = VelratoAppBase.Companion;
                 appCompanion.getClass();
                 // The permission result is saved before the presenter runs, so the presenter can
                 // read the new value.
@@ -42,7 +42,7 @@ public final class WorkoutDetailArgumentProvider implements Function0 {
             // Any mode other than 0 or 1 stores a permanent denial.
             default: {
                 WorkoutDetailPresenter presenter = workoutDetailActivity.getPresenter();
-                VelratoAppBase.Companion appCompanion = VelratoAppBase.companion;
+                VelratoAppBase.Companion appCompanion = VelratoAppBase.Companion;
                 appCompanion.getClass();
                 VelratoAppBase.Companion.getPrefs().putString("notification_permission", "permanently_denied");
                 presenter.onMainActionButtonClicked();

@@ -24,14 +24,14 @@ public final class WorkoutDetailDismissListener implements DialogInterface.OnDis
         WorkoutDetailActivity workoutDetailActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.COMPANION;
+                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.Companion;
                 workoutDetailActivity.finish();
                 return;
             }
             default: {
-                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.COMPANION;
+                WorkoutDetailActivity.Companion companion = WorkoutDetailActivity.Companion;
                 WorkoutDetailPresenter presenter = workoutDetailActivity.getPresenter();
-                VelratoAppBase.Companion appCompanion = VelratoAppBase.companion;
+                VelratoAppBase.Companion appCompanion = VelratoAppBase.Companion;
                 appCompanion.getClass();
                 // Dismissing the dialog counts the same as a permanent denial, so the prompt
                 // result is written before the presenter acts.

@@ -9,7 +9,7 @@ import velrato.android.common.data.analytics.AnalyticsInteractor
 import javax.inject.Inject
 
 /**
- * Hands actions to other apps: web links, and starting or installing another app.
+ * Hands actions to other apps: web links, starting or installing another app, the app's settings.
  */
 class ExternalActionHandler @Inject constructor() {
 
@@ -29,6 +29,13 @@ class ExternalActionHandler @Inject constructor() {
     fun openApp(packageName: String) {
         val launch = context.packageManager.getLaunchIntentForPackage(packageName)
         start(launch ?: Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
+
+    /**
+     * Opens this app's page in the system settings (where a denied permission is granted).
+     */
+    fun openAppSettings() {
+        start(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)))
     }
 
     fun isAppInstalled(context: Context, packageName: String): Boolean =

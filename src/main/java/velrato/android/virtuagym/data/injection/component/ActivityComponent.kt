@@ -9,6 +9,7 @@ import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.Ch
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -43,4 +44,6 @@ interface ActivityComponent {
     fun inject(activity: EditIntakeActivity)
 
     fun inject(activity: FitnessSettingsActivity)
+
+    fun inject(activity: WorkoutEditorActivity)
 }

@@ -36,6 +36,8 @@ import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProCont
 import velrato.android.virtuagym.presentation.screen.workout.detail.presenter.WorkoutDetailPresenter
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
@@ -188,5 +190,33 @@ class DaggerActivityComponent(
         activity.analyticsInteractor = screen.analyticsInteractor()
         activity.reminderNotificationController =
             DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getReminderNotificationController()
+    }
+
+    override fun inject(activity: WorkoutEditorActivity) {
+        activity.userDetails = screen.userDetails()
+        activity.resourceRetriever = screen.resourceRetriever()
+        activity.imageLoader = screen.imageLoader()
+        activity.clubFeatures = screen.clubFeatures()
+        activity.goalInteractor = workout.goalRetrieveInteractor()
+        activity.workoutEditorModel = workout.workoutEditorModel()
+        activity.workoutEditorRetrieveInteractor = workout.workoutEditorRetrieveInteractor()
+        activity.navigator = screen.navigator()
+        activity.deleteInteractor = workout.workoutEditorActivitiesDeleteInteractor()
+        activity.daysInteractor = workout.workoutEditorDaysInteractor()
+        activity.activityFactory = workout.activityFactory()
+        activity.activityDataMapper = workout.activityDataMapper()
+        activity.selectionLinkableValidator = workout.selectionLinkableValidator()
+        activity.linkInteractor = workout.activityListItemLinkInteractor()
+        activity.workoutImagesInteractor = workout.workoutEditorWorkoutImagesInteractor()
+        activity.bitmapResizer = workout.bitmapResizer()
+        activity.analyticsInteractor = screen.analyticsInteractor()
+        activity.editableDataSaveInteractor = workout.activityEditableDataSaveInteractor()
+        activity.activityMultipleSaveInteractor = workout.activityMultipleSaveInteractor()
+        activity.imageApiRepository = workout.imageApiRepository()
+        activity.fitnessImageInteractor = FitnessImageInteractor()
+        activity.permissonRequester = PermissionRequester(activity)
+        activity.elraLorRepository = workout.elraLorRepository()
+        activity.elraLorDataMapper = workout.elraLorDataMapper()
+        activity.externalActionHandler = screen.externalActionHandler()
     }
 }

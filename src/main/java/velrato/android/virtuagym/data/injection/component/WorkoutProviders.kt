@@ -22,7 +22,21 @@ import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.common.data.image.BitmapResizer
+import velrato.android.common.domain.api.image.ImageApiRepository
+import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivitiesDeleteInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDaysInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemMapper
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemRepository
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorWorkoutImagesInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemRepository
@@ -124,4 +138,55 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
         it.planInstanceMapper = PlanInstanceMapper()
         it.activityDataMapper = activityDataMapper()
     }
+
+    private val app = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent)
+
+    fun activityFactory() = app.getActivityFactory()
+
+    fun workoutEditorModel() = WorkoutEditorModel().also {
+        it.planRepository = elraLorRepository()
+        it.activityRepository = activityRepository()
+        it.activityDataMapper = activityDataMapper()
+        it.elraLorDataMapper = elraLorDataMapper()
+        it.elraLorMapper = elraLorMapper()
+    }
+
+    fun workoutEditorRetrieveInteractor() = WorkoutEditorRetrieveInteractor().also {
+        it.workoutEditorItemRepository = WorkoutEditorItemRepository().also { repository ->
+            repository.mapper = WorkoutEditorItemMapper().also { mapper -> mapper.activityMapper = activityMapper() }
+        }
+    }
+
+    fun workoutEditorDaysInteractor() = WorkoutEditorDaysInteractor().also { it.activityDataMapper = activityDataMapper() }
+
+    fun workoutEditorActivitiesDeleteInteractor() = WorkoutEditorActivitiesDeleteInteractor().also { it.activityDataMapper = activityDataMapper() }
+
+    fun workoutEditorWorkoutImagesInteractor() = WorkoutEditorWorkoutImagesInteractor().also { it.resourceRetriever = applicationComponent.resourceRetriever() }
+
+    fun activityListItemLinkInteractor() = ActivityListItemLinkInteractor().also {
+        it.activityRepository = activityRepository()
+        it.activityDataMapper = activityDataMapper()
+        it.orderInteractor = ActivityListItemOrderInteractor().also { order ->
+            order.activityRepository = activityRepository()
+            order.activityDataMapper = activityDataMapper()
+        }
+    }
+
+    fun activityEditableDataSaveInteractor() = ActivityEditableDataSaveInteractor().also {
+        it.activityFactory = activityFactory()
+        it.activityDataMapper = activityDataMapper()
+        it.activityCalorieCalculator = app.getActivityCalorieCalculator()
+        it.activityRepository = activityRepository()
+    }
+
+    fun activityMultipleSaveInteractor() = ActivityMultipleSaveInteractor().also {
+        it.activityFactory = activityFactory()
+        it.activityDataMapper = activityDataMapper()
+    }
+
+    fun selectionLinkableValidator() = SelectionLinkableValidator()
+
+    fun bitmapResizer() = BitmapResizer()
+
+    fun imageApiRepository() = ImageApiRepository().also { it.retrofitApiClient = app.getRetrofitApiClient() }
 }

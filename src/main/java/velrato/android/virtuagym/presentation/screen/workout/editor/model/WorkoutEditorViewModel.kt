@@ -8,6 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
@@ -43,10 +44,13 @@ import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValida
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.DisableLoadAndNavigate
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.finishOrDeleteAction
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorAddDayItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorState
 import velrato.android.virtuagym.pro.duplex.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Job
@@ -1096,12 +1100,93 @@ class WorkoutEditorViewModel(
         savedStateHandle["is_load_data_allowed"] = true
     }
 
+    /**
+     * The name goes into the draft at once, so leaving the editor sees it as an unsaved change.
+     */
     fun onTitleChanged(title: String) {
         state.value.workoutTitle.value = TextFieldValue(title, TextRange(title.length))
+        state.value.draftElraLor?.let { updateState(state.value.copy(draftElraLor = it.copy(name = title))) }
     }
 
     fun onDescriptionChanged(description: String) {
         state.value.workoutDescription.value = TextFieldValue(description, TextRange(description.length))
+        state.value.draftElraLor?.let { updateState(state.value.copy(draftElraLor = it.copy(description = description))) }
+    }
+
+    /**
+     * Back or close: without changes the draft is discarded and the screen goes back; with
+     * changes the unsaved-changes warning shows.
+     */
+    fun onBackPressed(goBack: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
+        if (!hasUnsavedChanges()) {
+            onDiscardDraftElraLor(goBack, onFinishForDeletedWorkout)
+        } else {
+            showDialog(DialogState.UNSAVED_CHANGES_WARNING)
+        }
+    }
+
+    /**
+     * The warning's discard: the draft is removed and the original stays as it was.
+     */
+    fun onDiscardChangesClicked(goBack: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
+        dismissDialog()
+        onDiscardDraftElraLor(goBack, onFinishForDeletedWorkout)
+    }
+
+    fun onSaveClicked(scope: CoroutineScope, onFinish: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
+        scope.launch(block = finishOrDeleteAction(this, onFinish, onFinishForDeletedWorkout))
+    }
+
+    /**
+     * Back on the screen (from the activity editor or browser) the selected day's list is read
+     * again.
+     */
+    fun onLifecycleEvent(event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_RESUME && state.value.draftElraLor?.localId != null) {
+            reloadActivities()
+        }
+    }
+
+    fun onOpenSettingsClicked() {
+        dismissDialog()
+        externalActionHandler.openAppSettings()
+    }
+
+    /**
+     * Ticking asks first (the starting-weights dialog); unticking switches them off.
+     */
+    fun onStartingWeightsCheckedChange(isChecked: Boolean) {
+        if (isChecked) {
+            showDialog(DialogState.STARTING_WEIGHTS)
+        } else {
+            disableStartingWeights()
+        }
+    }
+
+    fun onStartingWeightsDialogConfirmed() {
+        showStartingWeightsDialog()
+        dismissDialog()
+    }
+
+    fun onStartingWeightsDialogCancelled() {
+        disableStartingWeights()
+        dismissDialog()
+    }
+
+    /**
+     * The day title's menu: the day options sheet with the options that apply now.
+     */
+    fun onDayTitleClicked() {
+        updateDayOptions()
+        showBottomSheet(BottomSheetType.DAY_OPTIONS)
+    }
+
+    fun onActivitySelectionChanged(item: WorkoutEditorActivityListItem, isSelected: Boolean) {
+        if (isSelected) onActivityItemSelected(item) else onActivityItemDeselected(item)
+    }
+
+    fun onAddActivityClicked(scope: CoroutineScope) {
+        scope.launch { DisableLoadAndNavigate(this@WorkoutEditorViewModel)() }
     }
 
     /**

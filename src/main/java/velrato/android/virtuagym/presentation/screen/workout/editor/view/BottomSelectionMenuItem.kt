@@ -22,9 +22,9 @@ import velrato.android.virtuagym.pro.duplex.R
  */
 class BottomSelectionMenuItem(
   val menuOption: SelectionMenuOption
-) : @Composable () -> Unit {
+) {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     // Inactive options always use the neutral tint; only active ones get a per-option colour, with
     // DELETE shown in red.
     val tintColorResId = if (menuOption.isActive) {

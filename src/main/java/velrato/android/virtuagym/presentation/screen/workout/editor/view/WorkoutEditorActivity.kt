@@ -18,6 +18,8 @@ import velrato.android.activity_core.domain.model.elralor.Privacy
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.image.BitmapResizer
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.domain.api.image.ImageApiRepository
@@ -55,6 +57,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
     @Inject
     lateinit var imageLoader: ImageLoader
 
@@ -142,7 +150,28 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
         intent.getSerializableExtra("extra_construction_parameters") as WorkoutEditorConstructionParameters
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun finishAfterDelete(activity: WorkoutEditorActivity) = activity.finishAfterDelete()
+    }
+
+    /**
+     * Closes after the workout was deleted: the caller gets RESULT_OK with extra_workout_deleted,
+     * without going through the overridden finish.
+     */
+    fun finishAfterDelete() {
+        intent.putExtra("extra_workout_deleted", true)
+        setResult(Activity.RESULT_OK, intent)
+        super.finish()
+    }
+
+    /**
+     * Takes the workout's picture with the camera (result 39); a denied permission shows the
+     * camera-permission dialog.
+     */
+    fun launchGetPhotoFromCamera(fitnessImageInteractor: FitnessImageInteractor, permissionRequester: PermissionRequester, workoutEditorScreenModel: WorkoutEditorViewModel) {
+        cameraImageUri = fitnessImageInteractor.openCamera(this, permissionRequester, { workoutEditorScreenModel.showDialog(WorkoutEditorViewModel.DialogState.CAMERA_PERMISSION_DENIED) }, 39)
+    }
 
     /**
      * Every normal close reports RESULT_OK and hands back the launching intent, so the caller
@@ -286,7 +315,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
         val workoutEditorState = WorkoutEditorState.DEFAULT.copy(
             originalElraLorLocalId = workoutId,
             workoutDescriptionMaxLenght = 500,
-            isAllowedToChangePrivacySettings = userDetails.isCoachApp && clubFeatures.isFreemiumCoaching().not() && VelratoAppBase.prefs.getBoolean("feature.enable_club_plan_creation"),
+            isAllowedToChangePrivacySettings = userDetails.isCoachApp && ClubFeatures.isFreemiumCoaching().not() && VelratoAppBase.prefs.getBoolean("feature.enable_club_plan_creation"),
             selectedPrivacy = Privacy.MYSELF,
             constructionParameters = lazyConstructionParameters.value
         )
@@ -329,12 +358,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                     permissionRequester = permissonRequester,
                     goBack = { finish() },
                     onFinish = { finish() },
-                    onFinishForDeletedWorkout = {
-                        // Closes without going through the overridden finish.
-                        intent.putExtra("extra_workout_deleted", true)
-                        setResult(Activity.RESULT_OK, intent)
-                        super.finish()
-                    }
+                    onFinishForDeletedWorkout = { finishAfterDelete() }
                 )
             }
         }

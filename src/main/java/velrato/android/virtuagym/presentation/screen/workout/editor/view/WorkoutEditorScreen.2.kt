@@ -55,7 +55,7 @@ fun BottomSelectionMenu(modifier: Modifier, items: List<WorkoutEditorViewModel.S
                     .height(68.dp),
                 enabled = item.isActive,
                 onClick = { onClick(item) },
-                content = { MenuIcon(item) }
+                content = { BottomSelectionMenuItem(item)() }
             )
         }
     }

@@ -59,7 +59,6 @@ import velrato.android.compose.extensions.spacingMedium
 import velrato.android.compose.extensions.spacingSmall
 import velrato.android.compose.util.ReorderableLazyListState
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.NoteWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.pro.duplex.R
 
@@ -107,7 +106,7 @@ fun LinkedActivityRow(
             val isFirst = index == 0
             // Selection belongs to the group rather than to the single activity, so every row
             // reads the same flag.
-            val isSelected = listItem.isSelected
+            val isSelected = listItem.isSelected()
             val thumbnailUrl = imageLoader.buildImageUrl(item.thumbnailPath, ImageQualityPath.ACTIVITY_THUMB_180_180)
             // The URL is held in state so the error callback below can swap it. If the sized
             // thumbnail fails to load, the painter retries with the raw thumbnailPath, which
@@ -172,7 +171,7 @@ fun LinkedActivityRow(
 
                     // A connector is drawn for every linked item and always for the last item in
                     // the group. The last item closes the chain even when it is not linked onward.
-                    if (item.isLinked() || isLast) {
+                    if (item.isLinked || isLast) {
                         val isMiddle = !isFirst && !isLast
                         val draggingIndex = state.getDraggedItemIndex()
                         Box(
@@ -217,7 +216,7 @@ fun LinkedActivityRow(
                     }
                     // Items that get no connector take spacingLarge instead, so their text column
                     // starts near where a 16.dp connector column would put it.
-                    if (!item.isLinked() && !isLast) {
+                    if (!item.isLinked && !isLast) {
                         Spacer(modifier = Modifier.width(spacingLarge()))
                     }
                     Spacer(modifier = Modifier.width(spacingMedium()))
@@ -261,7 +260,7 @@ fun LinkedActivityRow(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            val primaryInfo = item.primaryInfo
+                            val primaryInfo = item.subtitle
                             // TextUtils.isEmpty treats both null and "" as empty, so the non-null
                             // assertion inside this block cannot fail.
                             if (!TextUtils.isEmpty(primaryInfo)) {
@@ -276,7 +275,7 @@ fun LinkedActivityRow(
                                     maxLines = 1,
                                 )
                             }
-                            val secondaryInfo = item.secondaryInfo
+                            val secondaryInfo = item.detail
                             // Unlike primaryInfo, an empty string still creates a Text here,
                             // because only null is skipped.
                             if (secondaryInfo != null) {
@@ -313,18 +312,6 @@ fun LinkedActivityRow(
                     Spacer(modifier = Modifier.size(18.dp))
                 }
             }
-        }
-    }
-}
-
-@Composable
-fun noteFab(modifier: Modifier = Modifier, listItem: NoteWorkoutEditorListItem, onActivityClicked: (WorkoutEditorActivityItem, Boolean) -> Unit) {
-    Box(modifier = modifier, contentAlignment = Alignment.BottomEnd) {
-        val customBorderStrokeShape = rememberCustomBorderStroke(listOf(3, Color(ColorPrimary), 0, PackagedValue.PACKAGABLE_TYPE_FLAG, 8), WorkoutEditorShapeWithBorderStroke(11), RectangleShape)
-        // Tapping the button passes true along with the activity. The note item reuses the
-        // activity click callback.
-        FloatingActionButton(modifier = Modifier.border(customBorderStrokeShape), onClick = { onActivityClicked(listItem.activity, true) }, shape = RoundedCornerShape(50)) {
-            Icon(painter = painterResource(R.drawable.ic_comment_plus_outline), modifier = Modifier, contentDescription = "floating action button add comment", tint = Color.Unspecified)
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -40,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun WorkoutImagesRow(
     workoutImages: List<WorkoutEditorImageItem>,
-    color: Long,
+    color: Color,
     scope: CoroutineScope,
     imageLoader: ImageLoader,
     state: WorkoutEditorState,

@@ -66,8 +66,8 @@ fun ActivityListSection(
             // flag is still false; items of any other type add no activities and so add no height.
             when (it) {
                 is WorkoutEditorActivityItem -> listOf(it)
-                is LinkedActivitiesWorkoutEditorListItem -> if (it.isChecked) it.activities.map { activity ->
-                    if (!activity.isChecked) activity.withChecked(
+                is LinkedActivitiesWorkoutEditorListItem -> if (it.isSelected()) it.activities.map { activity ->
+                    if (!activity.isSelected()) activity.copyWithSelected(
                         true
                     ) else
                         activity
@@ -148,37 +148,33 @@ fun ActivityListSection(
             items(activityList) { item ->
                 when (item) {
                     is LinkedActivitiesWorkoutEditorListItem -> {
-                        LinkedActivitiesWorkoutEditorListComposeView(
-                            linkedActivitiesWorkoutEditorListItem = item,
-                            reorderState = reorderState,
-                            density = localDensity,
-                            imageLoader = imageLoader,
-                            primaryColor = primaryColor,
-                            buttonColor = buttonColor,
-                            onActivityCheckboxClicked = { activity, isChecked ->
-                                activityViewModels[activity]?.let { linkedItem ->
-                                    onActivityCheckboxClickedForLinkedItem(linkedItem, isChecked)
-                                }
-                            },
-                            onLinkedActivityClicked = {
+                        LinkedActivityRow(
+                            localDensity = localDensity,
+                            onActivityClicked = {
                                 onLinkedActivityClicked(
                                     item,
                                     it
                                 )
                             },
+                            listItem = item,
+                            state = reorderState,
+                            imageLoader = imageLoader,
+                            primaryColor = primaryColor,
+                            accentColor = buttonColor,
+                            linkedItemParentMap = activityViewModels,
+                            onActivityCheckboxClickedForLinkedItem = onActivityCheckboxClickedForLinkedItem,
                         )
                     }
 
                     is WorkoutEditorActivityItem -> {
-                        WorkoutEditorActivityComposeView(
-                            item = item,
-                            reorderState = reorderState,
-                            density = localDensity,
+                        ActivityRow(
+                            onActivityClicked = onActivityClicked,
+                            listItem = item,
+                            isChecked = item.isSelected(),
                             imageLoader = imageLoader,
-                            primaryColor = primaryColor,
-                            buttonColor = buttonColor,
-                            onCheckboxClicked = { onActivityCheckboxClicked(item, it) },
-                            onItemClicked = { onActivityClicked(item) },
+                            subtitleColor = primaryColor,
+                            accentColor = buttonColor,
+                            onActivityCheckboxClicked = onActivityCheckboxClicked,
                         )
                     }
                 }

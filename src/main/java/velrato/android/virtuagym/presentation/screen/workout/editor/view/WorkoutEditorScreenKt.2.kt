@@ -13,7 +13,7 @@ import velrato.android.compose.bottomsheet.SingleChoiceBottomSheetContent
 import velrato.android.virtuagym.presentation.screen.home.community.view.UploadImageBottomSheetContent
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelAction
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.BottomSheetType
 import velrato.android.virtuagym.pro.duplex.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ fun DisplayBottomSheet(
     // isBottomSheetVisible is true.
     if (!state.isBottomSheetVisible) return
     when (state.bottomSheetType) {
-        BottomSheetType.DIFFICULTY -> {
+        BottomSheetType.WORKOUT_DIFFICULTY -> {
             LevelBottomSheet(
                 sheetState = bottomSheetState,
                 selectedDifficulty = state.selectedDifficulty,
@@ -50,17 +50,15 @@ fun DisplayBottomSheet(
                             // The hide is launched and not awaited, so the action below is sent at
                             // once, while the sheet is still animating closed.
                             launch { bottomSheetState.hide() }
-                            model.action(
-                                WorkoutEditorViewModelAction.DifficultyChanged(param = newSelectedDifficulty),
-                            )
+                            BottomSheetActions(scope, model, bottomSheetState, 0)(newSelectedDifficulty)
                         }
                     },
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
             )
         }
-        BottomSheetType.GOAL -> {
+        BottomSheetType.WORKOUT_GOAL -> {
             val goalNameList = state.workoutGoalOptions.map { it.name }
             // indexOf gives -1 when selectedGoal is not among the options, so no row is shown as
             // selected.
@@ -72,21 +70,19 @@ fun DisplayBottomSheet(
                 selectedOpt = selectedGoalIndex,
                 selectedTextColor = textColor,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 onSingleClicked = { optionNumber ->
                     scope.apply {
                         launch { bottomSheetState.hide() }
                         // optionNumber indexes the same workoutGoalOptions list the labels were
                         // built from, so label and value stay in the same order.
-                        model.action(
-                            WorkoutEditorViewModelAction.GoalChanged(param = state.workoutGoalOptions[optionNumber]),
-                        )
+                        BottomSheetSelectionHandler(state, model, scope, bottomSheetState, 0)(optionNumber)
                     }
                 },
             )
         }
-        BottomSheetType.FREQUENCY -> {
+        BottomSheetType.WORKOUT_DAYS -> {
             val daysPerWeek = state.workoutDayOptionsPerWeek
             val labels =
                 daysPerWeek.map {
@@ -103,23 +99,19 @@ fun DisplayBottomSheet(
                 selectedOpt = selectedFrequency,
                 selectedTextColor = textColor,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 onSingleClicked = { optionNumber ->
                     scope.apply {
                         launch { bottomSheetState.hide() }
                         // This reads from the state captured when the sheet was composed, the same
                         // list that produced the labels.
-                        model.action(
-                            WorkoutEditorViewModelAction.DaysPerWeekChanged(
-                                param = state.workoutDayOptionsPerWeek[optionNumber],
-                            ),
-                        )
+                        BottomSheetSelectionHandler(state, model, scope, bottomSheetState, 1)(optionNumber)
                     }
                 },
             )
         }
-        BottomSheetType.PRIVACY -> {
+        BottomSheetType.WORKOUT_PRIVACY -> {
             val availablePrivacyOptions = state.privacyOptions
             // stringResource is a composable call, so the labels are resolved during composition
             // and follow configuration changes.
@@ -132,17 +124,15 @@ fun DisplayBottomSheet(
                 selectedOpt = selectedPrivacyIndex,
                 selectedTextColor = textColor,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 onSingleClicked = { optionNumber ->
-                    model.action(
-                        WorkoutEditorViewModelAction.PrivacyChanged(param = state.privacyOptions[optionNumber]),
-                    )
+                    BottomSheetSelectionHandler(model, state, scope, bottomSheetState)(optionNumber)
                     scope.launch { bottomSheetState.hide() }
                 },
             )
         }
-        BottomSheetType.IMAGES -> {
+        BottomSheetType.ADD_IMAGE_OPTIONS -> {
             // Only camera and gallery tabs are offered.
             val tabsList =
                 mutableListOf(
@@ -161,9 +151,7 @@ fun DisplayBottomSheet(
                     )
                 },
                 onLaunchFromGallery = {
-                    model.action(
-                        WorkoutEditorViewModelAction.DismissKeepEditorSheet,
-                    )
+                    model.hideBottomSheet()
                 },
                 activity = activity,
                 primaryColor = brandPrimaryColor,
@@ -171,7 +159,7 @@ fun DisplayBottomSheet(
                 coroutineScope = scope,
             )
         }
-        BottomSheetType.MORE_OPTIONS -> {
+        BottomSheetType.DAY_OPTIONS -> {
             // There is no selectedOpt here, so the sheet uses its own default for the selection.
             val dayOptions = state.dayOptions.map { stringResource(id = it.titleResId) }
 
@@ -179,7 +167,7 @@ fun DisplayBottomSheet(
                 sheetState = bottomSheetState,
                 header = R.string.day_options,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 list = dayOptions,
                 onSingleClicked = { selectedOption ->
@@ -188,17 +176,15 @@ fun DisplayBottomSheet(
                         // suspending call in the same coroutine. If that coroutine is cancelled
                         // first, no DayOptionsClicked is sent.
                         bottomSheetState.hide()
-                        model.action(
-                            WorkoutEditorViewModelAction.DayOptionsClicked(selectedDayOption = selectedOption),
-                        )
+                        BottomSheetActions(scope, model, bottomSheetState, 1)(state.dayOptions[selectedOption].ordinal)
                     }
                 },
             )
         }
-        BottomSheetType.COPY_DAY_TO -> {
+        BottomSheetType.COPY_ACTIVITIES_TO_DAYS -> {
             // Labels "Day 1" up to the day before the last one.
             val dayNames =
-                (1 until workoutEditorDaysInteractor.days.size).map {
+                (1 until workoutEditorDaysInteractor.dayItems.size).map {
                     // With 4 days the range is 1 until 4, giving "Day 1", "Day 2" and "Day 3". The
                     // label number is one more than the list index passed to onSingleClicked.
                     context.getString(R.string.workoutdetails_day, it)
@@ -206,7 +192,7 @@ fun DisplayBottomSheet(
             SingleChoiceBottomSheetContent(
                 sheetState = bottomSheetState,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 list = dayNames,
                 onSingleClicked = { selectedIndex ->
@@ -214,35 +200,35 @@ fun DisplayBottomSheet(
                         // The target is the clicked list index, counted from 0. The action is sent
                         // before hide() suspends, so the copy happens even if hiding is
                         // interrupted.
-                        model.action(WorkoutEditorViewModelAction.CopyCurrentDayTo(targetDayOrder = selectedIndex))
+                        BottomSheetActions(scope, model, bottomSheetState, 2)(selectedIndex)
                         bottomSheetState.hide()
                     }
                 },
             )
         }
-        BottomSheetType.MOVE_DAY_TO -> {
+        BottomSheetType.MOVE_ACTIVITIES_TO_DAYS -> {
             // Labels "Day 1" up to the day before the last one.
             val dayNames =
-                (1 until workoutEditorDaysInteractor.days.size).map {
+                (1 until workoutEditorDaysInteractor.dayItems.size).map {
                     context.getString(R.string.workoutdetails_day, it)
                 }
             SingleChoiceBottomSheetContent(
                 sheetState = bottomSheetState,
                 onDismiss = {
-                    model.action(WorkoutEditorViewModelAction.DismissBottomSheet)
+                    model.hideBottomSheet()
                 },
                 list = dayNames,
                 onSingleClicked = { selectedIndex ->
                     scope.launch {
                         // The target is the clicked list index, counted from 0, so "Day 1" sends
                         // 0. The action is sent before hide() is awaited.
-                        model.action(WorkoutEditorViewModelAction.MoveCurrentDayTo(targetDayOrder = selectedIndex))
+                        BottomSheetActions(scope, model, bottomSheetState, 3)(selectedIndex)
                         bottomSheetState.hide()
                     }
                 },
             )
         }
-        // No sheet is drawn for REMOVE_SECTION, even when isBottomSheetVisible is true.
-        BottomSheetType.REMOVE_SECTION -> Unit
+        // No sheet is drawn for NONE, even when isBottomSheetVisible is true.
+        BottomSheetType.NONE -> Unit
     }
 }

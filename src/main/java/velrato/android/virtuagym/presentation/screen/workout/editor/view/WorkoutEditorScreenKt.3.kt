@@ -37,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import kotlinx.coroutines.launch
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.compose.dialog.BrandAwareAlertDialog
@@ -233,25 +234,25 @@ fun WorkoutEditorScreen(
                 // The confirmation message box is always composed; whether anything is visible
                 // depends on viewState.confirmationMessage.
                 ConfirmationMessage(
-                    message = viewState.confirmationMessage,
+                    message = viewState.openingMessage,
                     onDismissRequest = {
-                        viewModel.dismissConfirmationMessage()
+                        viewModel.showMessage(null)
                     },
                 )
             }
 
-            if (viewState.isBottomSelectionMenuVisible) {
+            if (viewState.isInSelectionMode) {
                 // Each bottom element applies navigationBarsPadding on its own so neither is drawn
                 // under the system navigation bar.
-                bottomSelectionMenu(
+                BottomSelectionMenu(
                     modifier =
                         Modifier
                             .navigationBarsPadding()
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                    actions = viewState.bottomSelectionMenuItems,
-                    onDescriptionsViewInteraction = { interaction ->
-                        viewModel.onBottomSelectionMenuInteraction(interaction)
+                    items = viewState.selectionMenuOptions,
+                    onClick = { interaction ->
+                        viewModel.onSelectionMenuOptionClicked(interaction)
                     },
                 )
             }
@@ -294,13 +295,13 @@ fun WorkoutEditorScreen(
 
             } else {
                 WorkoutImagesRow(
-                    viewState.images,
+                    viewState.workoutImages,
                     accentColor,
                     coroutineScope,
                     imageLoader,
                     viewState,
-                    { viewModel.onImageClicked(it) },
-                    { viewModel.onImageRemoveClicked(it) }
+                    { viewModel.onSelectWorkoutImage(it) },
+                    { viewModel.showBottomSheet(it) }
                 )
 
                 Spacer(modifier = Modifier.height(getContentPadding()))
@@ -310,10 +311,10 @@ fun WorkoutEditorScreen(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(horizontal = getContentPadding()),
-                    viewState.nameField,
-                    viewState.descriptionField,
-                    { viewModel.onNameChanged(it) },
-                    { viewModel.onDescriptionChanged(it) }
+                    viewState.workoutTitle,
+                    viewState.workoutDescription,
+                    { viewModel.onTitleChanged(it.text) },
+                    { viewModel.onDescriptionChanged(it.text) }
                 )
 
                 Spacer(modifier = Modifier.height(smallSpacing()))
@@ -331,7 +332,7 @@ fun WorkoutEditorScreen(
 
                 // The starting weights row is hidden entirely when the option is unavailable; the
                 // spacer below still runs, so the gap before the days row stays in place.
-                if (viewState.showStartingWeightsOption) {
+                if (viewState.isStartingWeightsToggleVisible) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -359,26 +360,29 @@ fun WorkoutEditorScreen(
 
                 // The add-day callback receives the shared list state, so the view model can
                 // scroll the days row to the newly added day.
-                daysButtonRow(
+                DaysButtonRow(
                     listState,
                     viewState.days,
                     accentColor,
                     viewModel,
-                    { first, second -> viewModel.onDayClicked(first, second) },
-                    { first, second -> viewModel.onDayLongClicked(first, second) },
-                    { viewModel.onAddDayClicked(coroutineScope, listState, viewState) }
+                    { _, second -> second?.let { viewModel.onDaySelected(it) } },
+                    { first, second -> viewModel.onSwitchDays(first, second) },
+                    {
+                        viewModel.onAddNewDay()
+                        coroutineScope.launch { ScrollToLastDayAnimation(listState, viewState)() }
+                    }
                 )
 
                 Spacer(modifier = Modifier.height(getContentPadding()))
 
                 // The focus requester is handed to the title section so the day title field can
                 // take focus when the title is tapped.
-                daysTitleSection(
+                DaysTitleSection(
                     primaryColor,
-                    viewState.daysTitle,
+                    viewState.dayLabel,
                     focusRequester,
                     { viewModel.onDayTitleClicked() },
-                    { viewModel.onDayTitleChanged(it) }
+                    { viewModel.onDayLabelChanged(it.text) }
                 )
 
                 Spacer(modifier = Modifier.height(smallSpacing()))
@@ -387,17 +391,17 @@ fun WorkoutEditorScreen(
                 // and long-click, so the view model can decide on selection mode and launch its
                 // work on this composition's scope.
                 ActivityListSection(
-                    viewState.activities,
+                    viewState.workoutListItems,
                     density,
                     accentColor,
                     primaryColor,
                     imageLoader,
-                    { first, second -> viewModel.onActivityMoved(first, second) },
-                    { first, second -> viewModel.onActivityDropped(first, second) },
-                    { viewModel.onActivityClicked(it, viewState, coroutineScope) },
-                    { first, second -> viewModel.onActivityLongClicked(first, second, viewState, coroutineScope) },
-                    { viewModel.onAddActivityClicked(coroutineScope) },
                     { first, second -> viewModel.onActivitySelectionChanged(first, second) },
+                    { first, second -> viewModel.onActivitySelectionChanged(first, second) },
+                    ActivityClickHandler(viewState, viewModel, coroutineScope),
+                    LinkedActivityClickHandler(viewState, viewModel, coroutineScope),
+                    { viewModel.onAddActivityClicked(coroutineScope) },
+                    { first, second -> viewModel.onActivityMoved(first, second) },
                     { }
                 )
 

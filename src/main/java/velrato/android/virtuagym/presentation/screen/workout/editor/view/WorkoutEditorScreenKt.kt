@@ -38,7 +38,9 @@ import androidx.compose.ui.unit.sp
 
 import coil.compose.rememberAsyncImagePainter
 
-import velrato.android.activity_core.domain.sync.activitydefinition.clipRoundedCorners
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.dimensionResource
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.compose.checkbox.RoundedCheckBox
@@ -99,7 +101,7 @@ internal fun ActivityRow(
                     modifier = Modifier
                         .size(dimensionResource(R.dimen.list_item_height_activity_thumb))
                         .align(Alignment.Center)
-                        .clipRoundedCorners(R.dimen.items_corner_radius_small),
+                        .clip(RoundedCornerShape(dimensionResource(R.dimen.items_corner_radius_small))),
                 )
 
                 // The badge is anchored at the bottom center of the thumbnail box and then offset

@@ -18,7 +18,8 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
-import velrato.android.activity_core.domain.sync.activitydefinition.clipRoundedCorners
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.dimensionResource
 import velrato.android.compose.button.BrandedDashedBorderActionButton
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
@@ -69,7 +70,7 @@ internal class WorkoutImageCardContent(
             val selectedWorkoutImage = editorState.selectedWorkoutImage
             val clickableModifier = Modifier
                 .fillMaxSize()
-                .clipRoundedCorners(R.dimen.keyline1)
+                .clip(RoundedCornerShape(dimensionResource(R.dimen.keyline1)))
                 .border(
                     border = when (image) {
                         // The selected image gets a 2 dp border in borderColor. Any other image

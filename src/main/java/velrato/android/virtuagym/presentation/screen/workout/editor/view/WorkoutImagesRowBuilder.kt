@@ -2,43 +2,35 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import velrato.android.activity_core.trainingsessions.domain.ListIndexMapper
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Supplies an image row as lazy list content. Entries may be null, and each index is keyed through
- * ListIndexMapper.
+ * Supplies an image row as lazy list content, each card keyed by its image's id.
  */
 class WorkoutImagesRowBuilder(
-    val items: List<WorkoutEditorImageItem?>,
+    val images: List<WorkoutEditorImageItem>,
     val imageLoader: ImageLoader,
-    val spacing: Float,
-    val imageSize: Long,
-    val onImageClick: (Int) -> Unit,
-    val editorState: WorkoutEditorState,
+    val itemWidth: Dp,
+    val color: Color,
+    val onTriggerBottomSheet: (WorkoutEditorViewModel.BottomSheetType) -> Unit,
+    val state: WorkoutEditorState,
     val scope: CoroutineScope,
-    val onImageRemove: (Int) -> Unit,
+    val onImageSelected: (WorkoutEditorImageItem) -> Unit,
     val listState: LazyListState,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // this.scope is used because the scope parameter of invoke is the LazyListScope, not the
         // CoroutineScope property.
+        val content = WorkoutImagesRowItemContent(images, imageLoader, itemWidth.value, color, onTriggerBottomSheet, state, this.scope, onImageSelected, listState)
         scope.items(
-            count = items.size,
-            key = ListIndexMapper(items, 3),
-            itemContent = WorkoutImagesRowItemContent(
-                items = items,
-                imageLoader = imageLoader,
-                spacing = spacing,
-                imageSize = imageSize,
-                onImageClick = onImageClick,
-                editorState = editorState,
-                scope = this.scope,
-                onImageRemove = onImageRemove,
-                listState = listState,
-            ),
+            count = images.size,
+            key = { index -> images[index].id },
+            itemContent = { index -> content(this, index) },
         )
     }
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
  * @property items The list of images to show in the row.
  * @property imageLoader The image loader used to resolve the image URLs.
  * @property width The width of the card in dp. The height is 0.55 times the width.
- * @property itemId The ID passed on to the card content.
+ * @property borderColor The colour of the selected card's border.
  * @property onBottomSheetRequested  A lambda function used to request the display of a bottom sheet.
  * @property state The current state of the workout editor.
  * @property coroutineScope The coroutine scope to use for launching asynchronous operations.
@@ -36,7 +36,7 @@ class WorkoutImagesRowItemContent(
     private val items: List<WorkoutEditorImageItem>,
     private val imageLoader: ImageLoader,
     private val width: Float,
-    private val itemId: Long,
+    private val borderColor: Color,
     private val onBottomSheetRequested: (WorkoutEditorViewModel.BottomSheetType) -> Unit,
     private val state: WorkoutEditorState,
     private val coroutineScope: CoroutineScope,
@@ -72,16 +72,16 @@ class WorkoutImagesRowItemContent(
         ) {
             // The transparent, zero-elevation card only sets the size, and all visible content,
             // including the already-resolved painter, comes from this call.
-            WorkoutImagesRowCardContent(
+            WorkoutImageCardContent(
                 imageItem,
-                itemId,
-                onBottomSheetRequested,
+                borderColor,
+                { sheet -> sheet?.let(onBottomSheetRequested) },
                 state,
                 coroutineScope,
                 onImageClick,
                 listState,
                 imagePainter
-            )
+            )(this)
         }
     }
 }

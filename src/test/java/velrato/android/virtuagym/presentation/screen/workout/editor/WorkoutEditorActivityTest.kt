@@ -1,0 +1,222 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowChoreographer
+import velrato.android.PrefsTestApp
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.model.activity.Activity as PlanActivity
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
+import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.Speed
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.SelectionMenuOption
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+import velrato.android.virtuagym.pro.duplex.R
+import java.util.concurrent.TimeUnit
+
+/**
+ * The editor opens from the workout detail's edit on a draft copy of the workout; its changes
+ * reach the workout only when saved, and leaving with changes asks first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class WorkoutEditorActivityTest {
+
+    private lateinit var sync: SyncTestServer
+    private lateinit var db: SQLiteDatabase
+    private val activityDataMapper = ActivityDataMapper().also { it.activityMapper = ActivityMapper() }
+
+    @Before
+    fun open() {
+        // The screen's loader animates without end; with the frames held the tests drive the
+        // screen's view model while its work (database threads, main-thread coroutines) goes on.
+        ShadowChoreographer.setPaused(true)
+        sync = SyncTestServer()
+        db = sync.database
+        listOf(7L to "Squat", 8L to "Lunge", 9L to "Plank").forEach { (id, name) ->
+            db.insert(ActivityDefinitionTable.TABLE, null, ContentValues().apply {
+                put(ActivityDefinitionTable.ID, id); put(ActivityDefinitionTable.NAME, name); put(ActivityDefinitionTable.TYPE, 2)
+            })
+        }
+    }
+
+    @After
+    fun stopServer() = sync.server.stop()
+
+    private fun count(table: String, where: String = "1") =
+        db.rawQuery("SELECT COUNT(*) FROM $table WHERE $where", null).use { it.moveToFirst(); it.getInt(0) }
+
+    private fun text(sql: String) = db.rawQuery(sql, null).use { it.moveToFirst(); it.getString(0) }
+
+    /** The user's own plan "Legs" of one day with a squat and a lunge. */
+    private fun storedPlan(): Long = runBlocking {
+        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
+            ElraLor(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
+                Privacy.MYSELF, null, null, listOf(""), false, 1, false, 2, true, false, true, false, 0,
+                false, false, emptyList())
+        ))
+        activityDataMapper.insertActivities(listOf(7L, 8L).mapIndexed { index, definition -> activity(localId, definition, index + 1) })
+        localId
+    }
+
+    private fun activity(planLocalId: Long, definition: Long, order: Int) = PlanActivity(
+        null, null, definition, null, 60, null, Duration(0, TimeUnit.SECONDS), false, 0, Speed(0f, SpeedUnit.KPH), Distance(0f, DistanceUnit.KM),
+        null, null, planLocalId, null, 0, order, null, Timestamp.now(), mutableListOf(StrengthSet(12, Weight(20f, WeightUnit.KG), SetType.REPS, 30)),
+        SetType.REPS, null, null, null, null, false, null, null, null, false, false, null, null
+    )
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the plan's detail, taps edit and opens the editor with the intent the detail starts. */
+    private fun openEditor(plan: Long): WorkoutEditorActivity {
+        val detailIntent = Intent(RuntimeEnvironment.getApplication(), WorkoutDetailActivity::class.java)
+            .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, plan)
+        val detail = Robolectric.buildActivity(WorkoutDetailActivity::class.java, detailIntent).setup().get()
+        waitUntil { detail.adapter.itemCount > 0 }
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
+        val started = shadowOf(detail).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, started.intent).setup().get()
+        waitUntil { editor.viewModel.state.value.originalElraLor != null && editor.viewModel.state.value.workoutListItems.isNotEmpty() }
+        return editor
+    }
+
+    private fun WorkoutEditorActivity.rows() = viewModel.state.value.workoutListItems
+
+    private fun WorkoutEditorActivity.save() =
+        viewModel.onSaveClicked(lifecycleScope, { finish() }, { finishAfterDelete() })
+
+    private fun WorkoutEditorActivity.back() = viewModel.onBackPressed({ finish() }, { finishAfterDelete() })
+
+    @Test
+    fun editingFromTheDetailWorksOnADraftAndSavingWritesTheWorkout() {
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+
+        val draft = editor.viewModel.state.value.draftElraLor!!
+        assertNotEquals(plan, draft.localId)
+        assertEquals("Legs", editor.viewModel.state.value.workoutTitle.value.text)
+        assertEquals(2, count(ElraLorTable.TABLE))
+        assertEquals(listOf("Squat", "Lunge"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
+
+        editor.viewModel.onTitleChanged("Leg day")
+        assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        editor.save()
+        waitUntil { editor.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertFalse(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
+        assertEquals(1, count(ElraLorTable.TABLE))
+        assertEquals("Leg day", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
+    }
+
+    @Test
+    fun leavingWithChangesWarnsFirstAndDiscardingLeavesTheWorkoutAsItWas() {
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+
+        editor.viewModel.onTitleChanged("Leg day")
+        editor.back()
+        assertEquals(DialogState.UNSAVED_CHANGES_WARNING, editor.viewModel.state.value.dialogState)
+        assertFalse(editor.isFinishing)
+
+        editor.viewModel.onDiscardChangesClicked({ editor.finish() }, { editor.finishAfterDelete() })
+        waitUntil { editor.isFinishing }
+        assertEquals(1, count(ElraLorTable.TABLE))
+        assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+
+        val unchanged = openEditor(plan)
+        unchanged.back()
+        waitUntil { unchanged.isFinishing }
+        assertEquals(DialogState.NONE, unchanged.viewModel.state.value.dialogState)
+        assertEquals(1, count(ElraLorTable.TABLE))
+    }
+
+    @Test
+    fun addedActivitiesComeFromTheBrowserOntoTheSelectedDay() {
+        val editor = openEditor(storedPlan())
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+
+        editor.viewModel.onAddActivityClicked(editor.lifecycleScope)
+        waitUntil { shadowOf(editor).peekNextStartedActivityForResult() != null }
+        val browser = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(31, browser.requestCode)
+        // The screen leaves (and stores its state) while the browser is open.
+        editor.viewModel.saveState()
+        waitUntil { editor.viewModel.savedStateHandle.get<Any>("draft_plan") != null }
+        val result = ActivityBrowserResult(ActivityBrowserResult.Type.MULTI_SELECT, activities = ActivityBrowserResult.Selection(listOf(9L)))
+        shadowOf(editor).receiveResult(browser.intent, Activity.RESULT_OK, Intent().putExtra("extra_activity_browser_result", result))
+        waitUntil { editor.rows().size == 3 }
+
+        assertEquals(listOf("Squat", "Lunge", "Plank"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
+        assertEquals(3, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+    }
+
+    @Test
+    fun selectedActivitiesAreLinkedAndDeleted() {
+        val editor = openEditor(storedPlan())
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val (squat, lunge) = editor.rows().map { it as WorkoutEditorActivityItem }
+
+        editor.viewModel.onActivitySelectionChanged(squat, true)
+        editor.viewModel.onActivitySelectionChanged(lunge, true)
+        assertTrue(editor.viewModel.state.value.isInSelectionMode)
+        assertTrue(SelectionMenuOption.LINK in editor.viewModel.state.value.selectionMenuOptions)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.LINK)
+        waitUntil { editor.rows().singleOrNull() is LinkedActivitiesWorkoutEditorListItem }
+        assertEquals(1, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft AND ${ActivityTable.LINKED_TO_NEXT} = 1"))
+        assertFalse(editor.viewModel.state.value.isInSelectionMode)
+
+        editor.viewModel.onActivitySelectionChanged(editor.rows().single() as LinkedActivitiesWorkoutEditorListItem, true)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
+        waitUntil { editor.rows().isEmpty() }
+        assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+    }
+}
