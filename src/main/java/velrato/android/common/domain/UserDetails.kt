@@ -77,6 +77,9 @@ class UserDetails @Inject constructor() {
     /** The user coaches at one of their clubs. */
     fun isCoach(): Boolean = hasCoachClubs()
 
+    /** A guest uses the app without signing in. */
+    fun isGuestUser(): Boolean = !isSignedIn
+
     /** The free tier: no pro membership. */
     fun isFreemium(): Boolean = !isProUser
 

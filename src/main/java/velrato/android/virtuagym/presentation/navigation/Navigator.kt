@@ -182,7 +182,13 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(Intent().setClassName(activity, GROUP_OVERVIEW), ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** Opens the selected user's body composition (overview and one tab per composition). */
+    fun openBodyCompositionOverview() {
+        startActivity(Intent().setClassName(activity, BODY_COMPOSITION), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     companion object {
+        const val BODY_COMPOSITION = "velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity"
         const val COMMUNITY_OVERVIEW = "velrato.android.virtuagym.presentation.screen.community.overview.view.CommunityOverviewActivity"
         const val COMMUNITY_STREAM = "velrato.android.virtuagym.presentation.screen.community.stream.view.CommunityStreamActivity"
         const val GROUP_DETAIL = "velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity"

@@ -32,4 +32,19 @@ class EmptyStateView @JvmOverloads constructor(context: Context, attrs: Attribut
         icon.setImageResource(iconResId)
         message.setText(messageResId)
     }
+
+    /** Shows [iconResId] and [messageResId] as an error; [showIcon] and [showText] make them show. */
+    fun showError(@DrawableRes iconResId: Int, @StringRes messageResId: Int) {
+        setIconAndMessage(iconResId, messageResId)
+        icon.visibility = GONE
+        message.visibility = GONE
+    }
+
+    fun showIcon() {
+        icon.visibility = VISIBLE
+    }
+
+    fun showText() {
+        message.visibility = VISIBLE
+    }
 }

@@ -9,6 +9,8 @@ import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.Ch
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
+import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
+import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -25,6 +27,9 @@ interface ActivityComponent {
 
     fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity)
 
+    fun inject(activity: BodyMetricCompositionActivity)
+
+    fun inject(activity: ConnectionOverviewActivity)
 
     fun inject(activity: EditMedicalInfoActivity)
 

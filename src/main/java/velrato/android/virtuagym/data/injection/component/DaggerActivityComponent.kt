@@ -37,6 +37,17 @@ import velrato.android.virtuagym.presentation.screen.workout.detail.presenter.Wo
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetricUnitSystemConverter
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionRepository
+import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
+import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
+import velrato.android.features.connections.presentation.screen.connectionoverview.base.presenter.ConnectionOverviewPresenter
+import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.features.progress.presentation.screen.bodymetriccomposition.model.MeasurementDataMapper
+
 /**
  * Builds what a screen needs on top of the app-wide component, for the activity that
  * asks; nothing is cached.
@@ -50,6 +61,36 @@ class DaggerActivityComponent(
     private val coach = CoachProviders(applicationComponent)
     private val screen = ScreenProviders(applicationComponent, activity)
     private val workout = WorkoutProviders(applicationComponent, activity)
+
+    override fun inject(activity: ConnectionOverviewActivity) {
+        activity.healthConnect = HealthConnect().also {
+            it.context = applicationComponent.applicationContext()
+            it.clubFeatures = screen.clubFeatures()
+            it.userDetails = screen.userDetails()
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+        }
+        activity.presenter = ConnectionOverviewPresenter().also {
+            it.connectionOverviewModel = ConnectionOverviewModel()
+            it.healthConnect = activity.healthConnect
+        }
+    }
+
+    override fun inject(activity: BodyMetricCompositionActivity) {
+        activity.userDetails = screen.userDetails()
+        activity.bodyMetricDefinitionRepository = BodyMetricDefinitionRepository().also { it.bodyMetricDefinitionMapper = BodyMetricDefinitionMapper() }
+        activity.bodyMetricRepository = BodyMetricRepository().also { repository ->
+            repository.bodyMetricMapper = BodyMetricMapper().also { mapper ->
+                mapper.bodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().also { converter ->
+                    converter.bodyMetricDefinitionRepository = activity.bodyMetricDefinitionRepository
+                    converter.userDetails = activity.userDetails
+                }
+            }
+        }
+        activity.measurementDataMapper = MeasurementDataMapper().also { it.resourceRetriever = applicationComponent.resourceRetriever() }
+        activity.coachClientRepository = coach.coachClientRepository()
+        activity.navigator = screen.navigator()
+        activity.imageLoader = screen.imageLoader()
+    }
 
     override fun inject(activity: EditMedicalInfoActivity) {
         activity.presenter = MedicalInfoPresenter().also {

@@ -9,6 +9,8 @@ import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyM
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.pro.duplex.R
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.runtime.mutableStateOf
+import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity.Companion.BodyMetricTab
 
 class BodyMetricCompositionViewModel(
     state: BodyMetricCompositionState,
@@ -18,6 +20,9 @@ class BodyMetricCompositionViewModel(
     val userDetails: UserDetails,
     val navigator: Navigator
 ) : BaseViewModel<BodyMetricCompositionState>(MutableStateFlow(state)) {
+
+    /** The tab shown, the overview first. */
+    val selectedTab = mutableStateOf(BodyMetricTab.OVERVIEW)
 
     /**
      * Runs the five loaders one after another, and each one publishes its own state update when it

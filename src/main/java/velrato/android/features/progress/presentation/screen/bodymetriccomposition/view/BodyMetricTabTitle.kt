@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import velrato.android.compose.extensions.horizontalPadding
@@ -35,7 +36,7 @@ internal class BodyMetricTabTitle(
             style = VirtuagymTypography.bodyMedium.copy(
                 fontWeight = FontWeight.Bold
             ),
-            textColor = textColor.element
+            textColor = Color(textColor.element.toULong())
         )
     }
 }

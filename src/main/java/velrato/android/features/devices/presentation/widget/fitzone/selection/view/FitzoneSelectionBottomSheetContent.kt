@@ -95,7 +95,7 @@ class FitzoneSelectionBottomSheetContent : ConstraintLayout, FitzoneSelectionPre
         presenter.view = this
 
         // For guests, the locate text and spacer are hidden, but the zones are still requested.
-        if (presenter.userDetails.isGuest()) {
+        if (presenter.userDetails.isGuestUser()) {
             setListVisible(false)
         }
 
