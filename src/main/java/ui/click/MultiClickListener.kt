@@ -23,7 +23,6 @@ import velrato.android.ui.activity.presentation.screen.activity.history.view.lis
 import velrato.android.ui.activity.presentation.widget.activity.explore.view.ActivitiesExploreCard
 import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
 import velrato.android.virtuagym.presentation.screen.home.me.view.profile.ProfilePickerBus
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryListItemView
@@ -136,10 +135,7 @@ internal sealed class MultiClickListener : View.OnClickListener {
 
     class EditIntake(private val target: IntakeCard) : MultiClickListener() {
         override fun onClick(v: View?) {
-            val navigator = target.presenter.navigator
-            // The intent is built from the navigator's activity so the edit screen starts on that
-            // activity's task.
-            navigator.startActivity(Intent(navigator.activity, EditIntakeActivity::class.java))
+            target.openEditor()
         }
     }
 

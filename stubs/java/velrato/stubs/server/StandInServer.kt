@@ -128,7 +128,7 @@ class StandInServer(port: Int = 0) {
                 // An item that names itself by a guid is written over the one of that guid.
                 val known = (sent["guid"] as? String)?.let { guid -> items.entries.firstOrNull { it.value["guid"] == guid }?.key }
                 val itemId = id ?: (sent["id"] as? Number)?.toLong()?.takeIf { it > 0 } ?: known ?: nextId.getAndIncrement()
-                val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now()) + planDefinitionIds(collection, itemId, sent)
+                val item = sent + mapOf("id" to itemId, "deleted" to 0, "timestamp_edit" to now()) + planDefinitionIds(collection, itemId, sent) + coachClientAnswers(collection, itemId)
                 items[itemId] = item
                 envelope(exchange, collection, item, 1)
             }
@@ -140,6 +140,16 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * A coach's client picture (".../picture") is answered with the address it is kept under as
+     * the client's avatar, an activation request (".../activation") with a new activation key.
+     */
+    private fun coachClientAnswers(collection: String, itemId: Long): Map<String, Any?> = when {
+        collection.endsWith("/picture") -> mapOf("avatar_url" to "$collection/$itemId.jpg")
+        collection.endsWith("/activation") -> mapOf("activation_key" to UUID.randomUUID().toString())
+        else -> emptyMap()
     }
 
     /**

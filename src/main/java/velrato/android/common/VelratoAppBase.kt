@@ -36,6 +36,11 @@ abstract class VelratoAppBase : Application() {
         /** A feature setting kept in the preferences, or [defaultValue] while none is kept. */
         fun getBooleanSetting(key: String, defaultValue: Boolean): Boolean =
             prefs.preferences.getBoolean(key, defaultValue)
+
+        fun setBooleanSetting(key: String, value: Boolean) {
+            prefs.preferences.edit().putBoolean(key, value).apply()
+        }
+
         /**
          * Whether a free cancel of a flexible-schedule class asks the member to confirm first (the
          * setting `show_cancel_flexible_schedule_warning_when_credits`; off unless set).

@@ -144,3 +144,9 @@ fun toSingleLine(scrollView: View, toolbar: View) {
         toolbar.elevation = if (view.canScrollVertically(-1)) raised else 0f
     }
 }
+
+/**
+ * The height of the bar the coach app keeps at the bottom of a client's tabs (the paywall), which
+ * scrolled content leaves room for.
+ */
+fun Context.getPaywallHeight(): Int = resources.getDimensionPixelSize(velrato.android.virtuagym.pro.duplex.R.dimen.paywall_height)

@@ -6,11 +6,10 @@ package velrato.android.common.extensions
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.work.WorkInfo
-import velrato.android.common.data.image.MultiStepFunction
-import velrato.android.common.domain.sync.worker.SyncWorker
 
-// Moved out of ExtensionsUtils.kt, which shares its facade: this one waits for the MultiStepFunction
-// dispatcher, and the other helpers need not wait with it.
+// Moved out of ExtensionsUtils.kt, which shares its facade. The observer is the work-state step
+// of the MultiStepFunction dispatcher (its type 2), moved here: each WorkInfo in the list triggers
+// one callback, so a list with several entries can call several of them.
 
 fun LiveData<List<WorkInfo>>.observeWithCallbacks(
     owner: LifecycleOwner,
@@ -18,7 +17,15 @@ fun LiveData<List<WorkInfo>>.observeWithCallbacks(
     callError: () -> Unit = {},
     callSuccess: () -> Unit = {}
 ) {
-    MultiStepFunction({ _: SyncWorker.SyncFailure -> callError() }, null, callSuccess, callLoading).apply {
-        observe(owner) { invoke(it) }
+    observe(owner) { infos ->
+        for (info in infos) {
+            when (info.state) {
+                WorkInfo.State.SUCCEEDED -> callSuccess()
+                // BLOCKED is reported as a failure together with FAILED and CANCELLED.
+                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED, WorkInfo.State.BLOCKED -> callError()
+                WorkInfo.State.RUNNING -> callLoading()
+                else -> Unit
+            }
+        }
     }
 }

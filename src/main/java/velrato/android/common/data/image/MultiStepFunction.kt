@@ -37,19 +37,6 @@ class MultiStepFunction : (Any?) -> Any? {
         this.fourth = fourth
     }
 
-    constructor(
-        onFailure: ((SyncWorker.SyncFailure) -> Unit)?,
-        onOtherState: ((WorkInfo) -> Unit)?,
-        onSuccess: () -> Unit,
-        onRunning: () -> Unit
-    ) {
-        type = 2
-        fourth = onSuccess
-        first = onFailure
-        second = onRunning
-        third = onOtherState
-    }
-
     /**
      * The casts below trust the constructor arguments matching the type; a mismatch throws
      * ClassCastException here, not at construction.
@@ -85,22 +72,6 @@ class MultiStepFunction : (Any?) -> Any? {
                     fourth as AccessRequester,
                     text
                 )
-            }
-            // Type 2: each WorkInfo in the list triggers one callback, so a list with several
-            // entries can call several of them.
-            2 -> {
-                for (info in value as List<WorkInfo>) {
-                    when (info.state) {
-                        WorkInfo.State.SUCCEEDED -> (fourth as () -> Unit).invoke()
-                        // BLOCKED is reported as a failure together with FAILED and CANCELLED; the
-                        // failure callback may be null and is then skipped.
-                        WorkInfo.State.FAILED, WorkInfo.State.CANCELLED, WorkInfo.State.BLOCKED ->
-                            (first as ((SyncWorker.SyncFailure) -> Unit)?)?.invoke(SyncWorker.SyncFailure(info.outputData))
-                        WorkInfo.State.RUNNING -> (second as () -> Unit).invoke()
-                        else -> (third as ((WorkInfo) -> Unit)?)?.invoke(info)
-                    }
-                }
-                return Unit
             }
             // Type 3: first is the input filter, second an error callback, third a Context, fourth
             // the text field state.

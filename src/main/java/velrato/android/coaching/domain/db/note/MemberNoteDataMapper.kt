@@ -3,6 +3,7 @@ package velrato.android.coaching.domain.db.note
 import velrato.android.coaching.domain.db.note.operation.DeleteAllNonDirtyNotesForMember
 import velrato.android.coaching.domain.db.note.operation.DeleteByLocalId
 import velrato.android.coaching.domain.db.note.operation.InsertMemberNotes
+import velrato.android.coaching.domain.db.note.operation.SaveMemberNote
 import velrato.android.coaching.domain.db.note.operation.MarkAsClean
 import velrato.android.coaching.domain.db.note.operation.SetRemoteId
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -50,6 +51,10 @@ class MemberNoteDataMapper
 
     suspend fun deleteByLocalId(memberNote: MemberNote) =
         withContext(Dispatchers.IO) { DeleteByLocalId(memberNote).execute() }
+
+    /** Writes the note over its row, or adds it as a new row when it has none. */
+    suspend fun save(memberNote: MemberNote) =
+        withContext(Dispatchers.IO) { SaveMemberNote(memberNote, memberNoteMapper).execute() }
 
     /** Deletes every stored row of the coach clients' notes; gives the number deleted. */
     suspend fun deleteAll(): Int = deleteAllRows("member_note")

@@ -59,6 +59,9 @@ class MemberNoteRepository @Inject constructor() {
         return cursor.mapCursor(memberNoteMapper)
     }
 
+    suspend fun findByLocalId(localId: Long): MemberNote? =
+        SelectDatabaseOperation(SqlQueryBuilder().from("member_note").where("_id").equalTo(localId).build()).execute().mapCursor(memberNoteMapper).firstOrNull()
+
     /**
      * Returns dirty notes for every client, including deleted ones, unlike the selected-client
      * queries, which skip rows with deleted set.

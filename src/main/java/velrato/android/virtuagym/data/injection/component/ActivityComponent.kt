@@ -1,5 +1,9 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
@@ -27,6 +31,12 @@ interface ActivityComponent {
 
 
     fun inject(activity: EditMedicalInfoActivity)
+
+    fun inject(activity: CoachClientDetailActivity)
+
+    fun inject(activity: ComposeNoteActivity)
+
+    fun inject(activity: CoachDetailActivity)
 
     fun inject(activity: NotificationCenterActivity)
 

@@ -6,13 +6,21 @@ import velrato.android.features.connections.presentation.screen.connectionovervi
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
 import velrato.android.common.injection.component.ApplicationComponent
-import velrato.android.coaching.domain.model.goal.CoachClientGoalInteractor
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter.MedicalInfoPresenter
+import androidx.appcompat.app.AppCompatActivity
+import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
+import velrato.android.common.data.image.BitmapResizer
+import velrato.android.common.data.network.NetworkDetector
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MemberPictureInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailPresenter
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationFabInteractor
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.select.presenter.SelectCoachClientPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
@@ -52,17 +60,7 @@ class DaggerActivityComponent(
     private val workout = WorkoutProviders(applicationComponent, activity)
 
     override fun inject(activity: EditMedicalInfoActivity) {
-        activity.presenter = MedicalInfoPresenter().also {
-            it.model = MedicalInfoModel().also { model ->
-                model.medicalInfoRepository = coach.medicalInfoRepository()
-                model.dataMapper = coach.medicalInfoDataMapper()
-            }
-            it.resourceRetriever = applicationComponent.resourceRetriever()
-            it.navigator = screen.navigator()
-            it.factory = coach.medicalInfoFactory()
-            it.externalActionHandler = screen.externalActionHandler()
-            it.analyticsInteractor = screen.analyticsInteractor()
-        }
+        activity.presenter = coach.medicalInfoPresenter(screen)
     }
 
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity) {
@@ -154,21 +152,46 @@ class DaggerActivityComponent(
     }
 
     override fun inject(activity: EditIntakeActivity) {
-        activity.presenter = IntakePresenter().also {
+        activity.presenter = coach.intakePresenter(screen)
+    }
+
+    override fun inject(activity: CoachDetailActivity) {
+        activity.presenter = CoachDetailPresenter().also {
+            it.coachDetailsBus = CoachDetailsBus()
+            it.clubMemberCoachesRequester = coach.clubMemberCoachesRequester()
+            it.clubMemberRepository = coach.clubMemberRepository(screen)
+        }
+    }
+
+    override fun inject(activity: ComposeNoteActivity) {
+        activity.memberNoteRepository = coach.memberNoteRepository()
+        activity.memberNoteDataMapper = coach.memberNoteDataMapper()
+        activity.coachClientRepository = coach.coachClientRepository()
+    }
+
+    override fun inject(activity: CoachClientDetailActivity) {
+        activity.imageLoader = screen.imageLoader()
+        activity.presenter = CoachClientDetailPresenter().also {
             it.resourceRetriever = applicationComponent.resourceRetriever()
-            it.model = IntakeModel().also { model ->
-                model.medicalInfoRepository = coach.medicalInfoRepository()
-                model.dataMapper = coach.medicalInfoDataMapper()
-            }
-            it.navigator = screen.navigator()
-            it.factory = coach.medicalInfoFactory()
             it.clubFeatures = screen.clubFeatures()
-            it.goalInteractor = GoalRetrieveInteractor()
-            it.clientGoalInteractor = CoachClientGoalInteractor().also { interactor ->
-                interactor.medicalInfoRepository = coach.medicalInfoRepository()
-                interactor.goalRetrieveInteractor = GoalRetrieveInteractor()
+            it.imagePickerController = ImagePickerController(activity)
+            it.activity = activity
+            it.bitmapResizer = BitmapResizer()
+            it.memberPictureInteractor = MemberPictureInteractor().also { interactor ->
+                interactor.coachApiClient = coach.coachApiClient()
+                interactor.coachClientRepository = coach.coachClientRepository()
+                interactor.coachClientDataMapper = coach.coachClientDataMapper()
             }
+            it.memberPermissionsRepository = MemberPermissionsRepository()
+            it.userDetails = screen.userDetails()
+            it.networkDetector = NetworkDetector().also { detector -> detector.context = applicationComponent.applicationContext() }
+            it.coachClientGoalInteractor = coach.coachClientGoalInteractor()
+            it.coachClientRepository = coach.coachClientRepository()
             it.analyticsInteractor = screen.analyticsInteractor()
+            it.navigationFabInteractor = NavigationFabInteractor()
+            it.syncWorkerManager = coach.syncWorkerManager()
+            it.navigator = screen.navigator()
+            it.externalActionHandler = screen.externalActionHandler()
         }
     }
 

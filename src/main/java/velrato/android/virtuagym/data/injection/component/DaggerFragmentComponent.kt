@@ -1,6 +1,11 @@
 package velrato.android.virtuagym.data.injection.component
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteOverviewPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.CoachClientNoteOverviewFragment
 import dagger.internal.DaggerGenerated
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.url.AutologinUrlGenerator
@@ -63,5 +68,23 @@ class DaggerFragmentComponent(
             it.deeplinkHandler = screen.deeplinkHandler()
         }
         fragment.imageLoader = screen.imageLoader()
+    }
+
+    override fun inject(fragment: CoachClientCoachingFragment) {
+        fragment.syncWorkerManager = CoachProviders(applicationComponent).syncWorkerManager()
+        fragment.userDetails = screen.userDetails()
+        fragment.activity = fragment.requireActivity() as AppCompatActivity
+        fragment.tabTipPrefsInteractor = TabTipPrefsInteractor()
+    }
+
+    override fun inject(fragment: CoachClientNoteOverviewFragment) {
+        val coach = CoachProviders(applicationComponent)
+        fragment.presenter = NoteOverviewPresenter().also {
+            it.syncWorkerManager = coach.syncWorkerManager()
+            it.userDetails = screen.userDetails()
+            it.navigator = screen.navigator()
+            it.memberNoteRepository = coach.memberNoteRepository()
+            it.memberNoteDataMapper = coach.memberNoteDataMapper()
+        }
     }
 }

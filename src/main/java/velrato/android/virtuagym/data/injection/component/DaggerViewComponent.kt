@@ -20,6 +20,12 @@ import velrato.android.features.progress.domain.bmi.BmiInteractor
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.presenter.ConnectDisconnectWithCoachCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.view.ConnectDisconnectWithCoachCard
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewAdapter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
+import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
@@ -103,5 +109,37 @@ class DaggerViewComponent(
             }
         }
         card.imageLoader = imageLoader()
+    }
+
+    /** The screen objects of a card come from the activity that shows it. */
+    private fun screen() = ScreenProviders(applicationComponent, generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first())
+
+    override fun inject(holder: NoteOverviewAdapter.ViewHolder) {
+        holder.imageLoader = imageLoader()
+        holder.userDetails = userDetails()
+        holder.dateFormatter = DateFormatter()
+    }
+
+    override fun inject(card: IntakeCard) {
+        card.presenter = CoachProviders(applicationComponent).intakePresenter(screen())
+    }
+
+    override fun inject(card: ConnectDisconnectWithCoachCard) {
+        val coach = CoachProviders(applicationComponent)
+        card.presenter = ConnectDisconnectWithCoachCardPresenter().also {
+            it.coachDetailsBus = CoachDetailsBus()
+            it.userDetails = userDetails()
+            it.clubMemberCoachesRequester = coach.clubMemberCoachesRequester()
+            it.clubMeRepository = coach.clubMemberRepository(screen())
+        }
+        card.imageLoader = imageLoader()
+    }
+
+    override fun inject(card: MedicalCard) {
+        card.presenter = CoachProviders(applicationComponent).medicalInfoPresenter(screen())
+    }
+
+    override fun inject(card: ActivateCoachClientCard) {
+        card.presenter = CoachProviders(applicationComponent).activateCoachClientPresenter(screen())
     }
 }

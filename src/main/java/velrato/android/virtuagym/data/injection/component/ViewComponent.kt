@@ -1,5 +1,11 @@
 package velrato.android.virtuagym.data.injection.component
 
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.view.ConnectDisconnectWithCoachCard
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewAdapter
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
+import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
+
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
@@ -24,4 +30,14 @@ interface ViewComponent {
     fun inject(card: CoachSkillsCard)
 
     fun inject(card: CoachProfileHeaderCard)
+
+    fun inject(card: IntakeCard)
+
+    fun inject(holder: NoteOverviewAdapter.ViewHolder)
+
+    fun inject(card: MedicalCard)
+
+    fun inject(card: ConnectDisconnectWithCoachCard)
+
+    fun inject(card: ActivateCoachClientCard)
 }

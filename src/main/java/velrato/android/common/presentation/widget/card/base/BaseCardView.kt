@@ -50,6 +50,16 @@ abstract class BaseCardView(context: Context, attrs: AttributeSet?) : CardView(c
 
     open fun shouldBeShown(): Boolean = true
 
+    /** Shows the card again if it should be shown, with its data loaded anew; else hides it. */
+    fun refresh() {
+        if (shouldBeShown()) {
+            visibility = VISIBLE
+            load()
+        } else {
+            visibility = GONE
+        }
+    }
+
     /** Whether a tap on the card does something. */
     open fun isCardClickable(): Boolean = hasOnClickListeners()
 

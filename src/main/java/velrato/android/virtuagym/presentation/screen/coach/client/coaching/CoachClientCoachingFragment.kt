@@ -18,6 +18,7 @@ import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.widget.tabtip.TipCard
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.virtuagym.client.android.databinding.FragmentCoachClientInfoBinding
 
@@ -52,14 +53,14 @@ class CoachClientCoachingFragment : Fragment() {
     lateinit var tabTipPrefsInteractor: TabTipPrefsInteractor
 
     private fun refreshMedicalCard() {
-        binding.intakeCard.presenter.fetchInitialList()
+        binding.intakeCard.presenter.onViewResumed()
         // Hide the emergency contact fields and show the empty message before refetching, so stale
         // contact data from the last load is not shown while the new list loads.
         binding.medicalCard.apply {
             this.binding.emergencyContactName.gone()
             this.binding.emergencyContactPhone.gone()
             this.binding.noEmergencyContactMessage.visible()
-            presenter.fetchInitialList()
+            presenter.onViewResumed()
         }
     }
 
@@ -86,7 +87,7 @@ class CoachClientCoachingFragment : Fragment() {
 
         // The spinner follows the sync job for the selected member: on while it runs, off when it
         // ends.
-        syncWorkerManager.observeClientSyncWork(userDetails.getCurrentSelectedMemberUserId()).observeWithCallbacks(
+        syncWorkerManager.observeClientSyncWork(UserDetails.getSelectedCoachClientMemberId()).observeWithCallbacks(
             activity,
             { },
             { binding.swipeRefreshLayout.isRefreshing = true },
@@ -97,7 +98,7 @@ class CoachClientCoachingFragment : Fragment() {
             refreshMedicalCard()
             // A pull refreshes the cards from local data at once and schedules a sync for fresh
             // server data.
-            syncWorkerManager.scheduleWorker(syncWorkerManager.getCurrentSelectedMember())
+            syncWorkerManager.enqueueClientSync(UserDetails.getSelectedCoachClientMemberId(), FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         }
 
         // extend the bottom padding by the paywall height

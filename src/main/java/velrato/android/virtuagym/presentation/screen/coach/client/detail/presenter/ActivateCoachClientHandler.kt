@@ -5,6 +5,7 @@ import velrato.android.common.extensions.applySchedulers
 import android.content.Intent
 
 import velrato.android.coaching.domain.db.client.operation.UpdateCoachClient
+import velrato.android.common.data.CoroutineBus
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
@@ -49,7 +50,7 @@ class ActivateCoachClientHandler(
                     client.activationTimestamp = Timestamp.now()
                     client.activated = true
                     interactor.coachClientDataMapper.save(client)
-                    val mapper = interactor.coachClientDataMapper.mapper
+                    val mapper = interactor.coachClientDataMapper.coachClientMapper
                     // Variant 3 of this handler receives the remote update's result and publishes
                     // the activate-client event.
                     val subscription = UpdateCoachClient(client, mapper).execute().applySchedulers().subscribeOnSuccess(ActivateCoachClientHandler(presenter, 3))
@@ -66,7 +67,7 @@ class ActivateCoachClientHandler(
             3 -> {
                 // Publishes only while a client is still set, scoped to the presenter's lifecycle.
                 if (presenter.client != null) {
-                    presenter.activateClientBus.publish(ActivateClientBus.activateClient, Unit, presenter.lifecycleScope)
+                    CoroutineBus.publish(ActivateClientBus.activateClient, Unit, presenter.presenterScope)
                 }
             }
             else -> {
@@ -74,10 +75,10 @@ class ActivateCoachClientHandler(
                 presenter.view.hideLoading()
                 presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CLIENT_PROFILE_ACTIVATION_MANUAL)
                 val navigator = presenter.navigator
-                val intent = Intent(navigator.currentActivity, ActivateCoachClientWebViewActivity::class.java)
+                val intent = Intent(navigator.activity, ActivateCoachClientWebViewActivity::class.java)
                 intent.putExtra("extra_activation_key", activationKey)
                 // 10 is the request code of the activation web view
-                navigator.openTabOrStartActivity(intent, 10, null)
+                navigator.startActivityForResult(intent, 10, null)
             }
         }
     }

@@ -144,10 +144,10 @@ class CoachClientDetailPresenter @Inject constructor() :
      * first and one failing does not stop the other.
      */
     fun reloadData(refreshInvitation: Boolean) {
-        scope.launch {
+        presenterScope.launch {
             loadSelectedClientData(refreshInvitation)
         }
-        scope.launch {
+        presenterScope.launch {
             loadMainGoal()
         }
     }
@@ -174,10 +174,10 @@ class CoachClientDetailPresenter @Inject constructor() :
      * removed since the last load disappears.
      */
     private suspend fun loadMainGoal() {
-        val coachClientGoalWithPhotos = coachClientGoalInteractor.getMainGoal()
+        val coachClientGoalWithPhotos = coachClientGoalInteractor.getCoachClientGoal()
         val coachClientGoal = coachClientGoalWithPhotos?.goal
         if (coachClientGoal != null) {
-            val text = coachClientGoal.text
+            val text = coachClientGoal.name
             view.binding.goal.visible()
             view.binding.goal.text = text
         } else {
@@ -193,7 +193,7 @@ class CoachClientDetailPresenter @Inject constructor() :
     ) : ImagePickerController.Listener {
 
         override fun onImagePicked(bitmap: Bitmap) {
-            presenter.scope.launch {
+            presenter.presenterScope.launch {
                 presenter.onImageRetrieved(bitmap)
             }
         }
@@ -210,13 +210,13 @@ class CoachClientDetailPresenter @Inject constructor() :
         val resizedBitmap = bitmapResizer.resize(bitmap)
         memberPictureInteractor.uploadPicture(resizedBitmap)
         // Reload data so the new photo is shown
-        scope.launch {
+        presenterScope.launch {
             loadSelectedClientData(false)
         }
     }
 
     private suspend fun loadSelectedClientData(refreshInvitation: Boolean) {
-        val selectedClient = coachClientRepository.getCoachClient()
+        val selectedClient = coachClientRepository.getSelectedClient()
         if (selectedClient != null) {
             coachClient = selectedClient
 
@@ -281,7 +281,7 @@ class CoachClientDetailPresenter @Inject constructor() :
             // The gender icon is shown only when the club does not hide gender options and the
             // gender maps to a drawable; the age text then gets a start margin so it does not
             // touch the icon.
-            if (!clubFeatures.isGenderOptionsHidden) {
+            if (!ClubFeatures.isGenderOptionsHidden()) {
                 selectedClient.gender?.drawableResId?.let { genderDrawableResId ->
                     view.binding.genderIcon.setImageResource(genderDrawableResId)
                     view.binding.genderIcon.visible()
@@ -316,7 +316,7 @@ class CoachClientDetailPresenter @Inject constructor() :
     }
 
     private fun onClientDataLoaded() {
-        scope.launch {
+        presenterScope.launch {
             syncWorkerManager.enqueueClientSync(
                 UserDetails.getSelectedCoachClientMemberId(),
                 FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type

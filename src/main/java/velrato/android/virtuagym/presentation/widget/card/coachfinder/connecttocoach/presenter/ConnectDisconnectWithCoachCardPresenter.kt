@@ -36,8 +36,8 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
 
     fun attachCard(card: ConnectDisconnectWithCoachCard) {
         this.view = card
-        coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, getLifecycleScope()) {
-            coachProfile = it
+        coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, presenterScope) {
+            coachProfile = it ?: return@subscribe
             // Always true once the line above has run, so the picture update never depends on this
             // check.
             if (::coachProfile.isInitialized) {
@@ -50,7 +50,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
         }
         // Member ids may arrive before any profile; with no profile to match against, the card
         // falls back to CONNECTED_WITH_OTHER_COACH.
-        coachDetailsBus.subscribe(CoachDetailsBus.MEMBER_IDS, getLifecycleScope()) {
+        coachDetailsBus.subscribe(CoachDetailsBus.MEMBER_IDS, presenterScope) {
             coachMemberIds = it
             if (::coachProfile.isInitialized) {
                 // An empty list means the user has no coach at all, so it maps to NOT_CONNECTED
@@ -93,9 +93,9 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     }
 
     fun connectWithCoach() {
-        getLifecycleScope().launch {
+        presenterScope.launch {
             try {
-                val clubMember = clubMeRepository.findByClubId(UserDetails.getClubId())
+                val clubMember = clubMeRepository.findByClubIdAsync(UserDetails.getClubId())
                 // No club member for the user's club means there is no user id to send, so the
                 // request is skipped and only an error is shown.
                 if (clubMember == null) {
@@ -117,9 +117,9 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     }
 
     fun leaveCoach() {
-        getLifecycleScope().launch {
+        presenterScope.launch {
             try {
-                val clubMember = clubMeRepository.findByClubId(UserDetails.getClubId())
+                val clubMember = clubMeRepository.findByClubIdAsync(UserDetails.getClubId())
                 if (clubMember == null) {
                     view.showErrorMessage()
                 }

@@ -55,11 +55,7 @@ class NoteOverviewAdapter(
 
                 binding.mainText.text = noteOverviewItem.text
 
-                binding.time.text = dateFormatter.format(
-                    itemView.context,
-                    noteOverviewItem.timestamp,
-                    true
-                )
+                binding.time.text = dateFormatter.formatRelativeTime(0, noteOverviewItem.timestamp)
 
                 // The listener is reset on every bind so a recycled row reports the item it now
                 // shows, not an earlier one.
