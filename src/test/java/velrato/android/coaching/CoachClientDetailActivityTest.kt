@@ -160,6 +160,21 @@ class CoachClientDetailActivityTest {
     }
 
     @Test
+    fun theCoachingTabsSpinnerStopsWhenTheClientsSyncIsRefused() {
+        select(ann())
+        // Not a coach of the client's club: the client's sync is refused.
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "")
+        val activity = open()
+        idle { activity.binding.nameText.text.isNotEmpty() }
+
+        activity.binding.tabLayout.getTabAt(1)!!.select()
+        idle()
+
+        val refresh = activity.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
+        assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
     fun aNoteWrittenForTheClientIsListedAndItsAuthorCanDeleteIt() {
         select(ann())
         // No sync runs here: the note stays as written on this phone.

@@ -6,12 +6,14 @@ import android.widget.Button
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import velrato.android.PrefsTestApp
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.common.VelratoAppBase
@@ -58,7 +60,8 @@ class CoachDetailActivityTest {
         val activity = controller.setup().visible().get()
         val card = activity.findViewById<ConnectDisconnectWithCoachCard>(R.id.connectWithCoachCard)!!
         val button = card.findViewById<Button>(R.id.button)!!
-        idle { button.text.toString() == "Connect" }
+        // The screen's bus keeps the last values, so the card may first show what an earlier screen posted.
+        idle { card.cardState == ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_OTHER_COACH && button.text.toString() == "Connect" }
 
         assertEquals(ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_OTHER_COACH, card.cardState)
         assertEquals("Connect with Anna to share your progress with your coach.", card.findViewById<TextView>(R.id.text)!!.text.toString())
@@ -73,5 +76,28 @@ class CoachDetailActivityTest {
         idle { button.text.toString() == "Connect" }
         assertEquals(1, sync.requests("DELETE", "v1/club/5/member/77/coach/40").size)
         assertEquals(ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_OTHER_COACH, card.cardState)
+    }
+
+    @Test
+    fun withoutAMembershipOfTheClubConnectingOnlySaysItFailed() {
+        val anna = CoachProfile(
+            11, 40, "Anna", "Berg", "Personal trainer", null, Gender.FEMALE, null,
+            null, null, null, null, null, false, emptyList(), emptyList()
+        )
+        val intent = Intent(VelratoAppBase.instance, CoachDetailActivity::class.java).putExtra(CoachDetailActivity.EXTRA_COACH_PROFILE, anna)
+        val controller = Robolectric.buildActivity(CoachDetailActivity::class.java, intent)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().visible().get()
+        val card = activity.findViewById<ConnectDisconnectWithCoachCard>(R.id.connectWithCoachCard)!!
+        val button = card.findViewById<Button>(R.id.button)!!
+        idle { card.cardState == ConnectDisconnectWithCoachCard.State.NOT_CONNECTED && button.text.toString() == "Connect" }
+        assertEquals(ConnectDisconnectWithCoachCard.State.NOT_CONNECTED, card.cardState)
+
+        button.performClick()
+        idle { ShadowToast.getLatestToast() != null }
+
+        assertEquals("That did not work. Check your connection and try again.", ShadowToast.getTextOfLatestToast())
+        assertTrue(sync.server.received.none { it.method == "PUT" })
+        assertEquals("Connect", button.text.toString())
     }
 }

@@ -89,8 +89,8 @@ class CoachClientCoachingFragment : Fragment() {
         // ends.
         syncWorkerManager.observeClientSyncWork(UserDetails.getSelectedCoachClientMemberId()).observeWithCallbacks(
             activity,
-            { },
             { binding.swipeRefreshLayout.isRefreshing = true },
+            { binding.swipeRefreshLayout.isRefreshing = false },
             { binding.swipeRefreshLayout.isRefreshing = false }
         )
 
