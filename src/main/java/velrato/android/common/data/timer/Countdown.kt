@@ -50,6 +50,12 @@ class Countdown(val interval: Interval, val listener: Listener?) {
         }
     }
 
+    /** Counts [milliseconds] down from now. */
+    fun play(milliseconds: Int) {
+        remaining = milliseconds
+        play()
+    }
+
     fun reset() {
         playJob?.cancel()
         playJob = null

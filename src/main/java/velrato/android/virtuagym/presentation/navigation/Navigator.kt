@@ -193,6 +193,15 @@ open class Navigator @Inject constructor(val activity: Activity) {
         startActivity(Intent().setClassName(activity, BODY_COMPOSITION), ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /**
+     * Opens the training's activity picker in the flow [flowConfig]; with [closeCurrent] the
+     * current screen closes.
+     */
+    fun openTraining(closeCurrent: Boolean, flowConfig: ActivityFlowConfig) {
+        startActivity(Intent().setClassName(activity, ACTIVITY_BROWSER).putExtra("extra_activity_flow_config", flowConfig))
+        if (closeCurrent) activity.finish()
+    }
+
     companion object {
         const val USER_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity"
         const val BODY_COMPOSITION = "velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity"

@@ -19,4 +19,15 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
     suspend fun findByRemoteId(remoteId: Long): ActivityDefinition? = SelectDatabaseOperation(
         SqlQueryBuilder().from(ActivityDefinitionTable.TABLE).where(ActivityDefinitionTable.ID).equalTo(remoteId).build()
     ).execute().mapCursor(activityDefinitionMapper).firstOrNull()
+
+    /** The definition stored under the local id, or null. */
+    suspend fun getActivityDefinition(localId: Long): ActivityDefinition? = SelectDatabaseOperation(
+        SqlQueryBuilder().from(ActivityDefinitionTable.TABLE).where("_id").equalTo(localId).build()
+    ).execute().mapCursor(activityDefinitionMapper).firstOrNull()
+
+    /** The definitions that can be tracked by GPS and aren't deleted, by name. */
+    suspend fun findGpsTrackable(): List<ActivityDefinition> = SelectDatabaseOperation(
+        SqlQueryBuilder().from(ActivityDefinitionTable.TABLE).where(ActivityDefinitionTable.GPS_TRACKABLE).equalTo(1)
+            .and(ActivityDefinitionTable.DELETED).equalTo(0).orderBy(ActivityDefinitionTable.NAME).build()
+    ).execute().mapCursor(activityDefinitionMapper)
 }

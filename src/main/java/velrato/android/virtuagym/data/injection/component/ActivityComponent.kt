@@ -3,6 +3,7 @@ package velrato.android.virtuagym.data.injection.component
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
@@ -64,4 +65,6 @@ interface ActivityComponent {
     fun inject(activity: FitnessSettingsActivity)
 
     fun inject(activity: WorkoutEditorActivity)
+
+    fun inject(activity: GpsTrackerActivity)
 }

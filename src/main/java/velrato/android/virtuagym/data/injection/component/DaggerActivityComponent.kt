@@ -5,6 +5,19 @@ import dagger.internal.DaggerGenerated
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.trainingsessions.domain.GpsCardioSessionInteractor
+import velrato.android.activity_core.trainingsessions.domain.HeartRateCardioSessionInteractor
+import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.features.devices.presentation.heartratebox.HeartRateSessionStateHelper
+import velrato.android.features.devices.presentation.navigation.NavigatorExternalDevices
+import velrato.android.features.heartrate.domain.MaxHeartRateManager
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingActivityInteractor
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingInteractor
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
@@ -291,5 +304,49 @@ class DaggerActivityComponent(
         activity.elraLorRepository = workout.elraLorRepository()
         activity.elraLorDataMapper = workout.elraLorDataMapper()
         activity.externalActionHandler = screen.externalActionHandler()
+    }
+
+    override fun inject(activity: GpsTrackerActivity) {
+        val app = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent)
+        fun definitions() = ActivityDefinitionRepository().also {
+            it.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = screen.userDetails() }
+        }
+        val interactor = GpsTrackingInteractor().also {
+            it.activityFactory = app.getActivityFactory()
+            it.activityDataMapper = workout.activityDataMapper()
+            it.activityCalorieCalculator = app.getActivityCalorieCalculator()
+            it.userDetails = screen.userDetails()
+            it.heartRateCardioSessionInteractor = HeartRateCardioSessionInteractor().also { cardio ->
+                cardio.activityDataMapper = workout.activityDataMapper()
+                cardio.activityCalorieCalculator = app.getActivityCalorieCalculator()
+                cardio.activityDefinitionRepository = definitions()
+                cardio.userDetails = screen.userDetails()
+            }
+            it.gpsCardioSessionInteractor = GpsCardioSessionInteractor().also { cardio ->
+                cardio.activityDataMapper = workout.activityDataMapper()
+                cardio.activityCalorieCalculator = app.getActivityCalorieCalculator()
+                cardio.activityDefinitionRepository = definitions()
+                cardio.userDetails = screen.userDetails()
+            }
+        }
+        activity.viewModel = GpsTrackingViewModel(
+            GpsTrackingState.empty,
+            GpsTrackingActivityInteractor().also { it.activityDefinitionRepository = definitions() },
+            definitions(),
+            app.getActivityCalorieCalculator(),
+            screen.userDetails(),
+            PermissionRequester(activity),
+            PermissionChecker(applicationComponent.applicationContext()),
+            interactor,
+            screen.analyticsInteractor(),
+            screen.externalActionHandler(),
+            app.getBluetoothDeviceHeartRateInteractor(),
+            MaxHeartRateManager(screen.userDetails()),
+            HeartRateSessionStateHelper(screen.userDetails()),
+        )
+        activity.durationFormatter = DurationFormatter().also { it.resourceRetriever = applicationComponent.resourceRetriever() }
+        activity.imageLoader = screen.imageLoader()
+        activity.navigatorExternalDevices = NavigatorExternalDevices(screen.externalActionHandler())
+        activity.navigator = screen.navigator()
     }
 }

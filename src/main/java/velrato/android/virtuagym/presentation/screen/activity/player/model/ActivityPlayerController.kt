@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.model
 
-import a3.a
 import android.util.Pair
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayer
@@ -16,7 +15,6 @@ import velrato.android.ui.activity.presentation.screen.activity.player._page.mod
 import velrato.android.ui.activity.presentation.screen.activity.player._page.model.StrengthTimeSetActivityPlayer
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
 import velrato.android.ui.activity.presentation.widget.video.activity.presenter.ActivityPlayerViewBus
-import app.splash.d
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
@@ -101,8 +99,8 @@ class ActivityPlayerController @Inject constructor() {
             player.currentPlaylistItem = strengthItem
             player.playerBus.publish(ActivityPlayerBus.setIndexChanged, strengthItem.setIndex, null)
             player.playerBus.publish(ActivityPlayerBus.strengthItemStarted, player.currentPlaylistItem, null)
-            player.countdown.play(player.currentPlaylistItem.activityData.durationMillis)
-            player.audioPlayer.initSpeechEngine(d(2))
+            player.countdown.play(strengthItem.secondsPerRep * 1000)
+            player.audioPlayer.initSpeechEngine {}
         } else if (player is StrengthTimeSetActivityPlayer) {
             val strengthItem = currentItem as StrengthActivityPlaylistItem
             player.currentPlaylistItem = strengthItem
@@ -117,14 +115,14 @@ class ActivityPlayerController @Inject constructor() {
             player.currentPlaylistItem = cardioItem
             player.playerBus.publish(ActivityPlayerBus.cardioItemStarted, cardioItem, null)
             player.countdown.play(cardioItem.duration)
-            player.audioPlayer.initSpeechEngine(d(2))
+            player.audioPlayer.initSpeechEngine {}
         } else if (player is ActivityRestPlayer) {
             val restItem = currentItem as ActivityRestPlaylistItem
             player.currentPlaylistItem = restItem
             player.playerBus.publish(ActivityPlayerBus.restItemStarted, restItem, null)
             player.countdown
                     .play(restItem.restDurationSeconds * 1000)
-            player.audioPlayer.initSpeechEngine(a(4, restItem, player))
+            player.audioPlayer.initSpeechEngine {}
         }
 
         // Set last, so isActive stays false if any cast or countdown start above throws.

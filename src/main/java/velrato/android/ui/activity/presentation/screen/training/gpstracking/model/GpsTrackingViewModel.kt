@@ -1,6 +1,11 @@
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.model
 
 import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.net.Uri
+import android.provider.Settings
 import android.content.pm.PackageManager
 import android.os.CountDownTimer
 
@@ -50,15 +55,15 @@ class GpsTrackingViewModel(
     private val gpsTrackingActivityInteractor: GpsTrackingActivityInteractor,
     private val activityDefinitionRepository: ActivityDefinitionRepository,
     private val calorieCalculator: ActivityCalorieCalculator,
-    private val userDetails: UserDetails,
-    private val permissionRequester: PermissionRequester,
+    val userDetails: UserDetails,
+    val permissionRequester: PermissionRequester,
     private val permissionChecker: PermissionChecker,
     private val gpsTrackingInteractor: GpsTrackingInteractor,
     private val analyticsInteractor: AnalyticsInteractor,
-    private val externalActionHandler: ExternalActionHandler,
-    private val bluetoothHeartRateInteractor: BluetoothDeviceHeartRateInteractor,
+    val externalActionHandler: ExternalActionHandler,
+    val bluetoothHeartRateInteractor: BluetoothDeviceHeartRateInteractor,
     private val maxHeartRateManager: MaxHeartRateManager,
-    private val heartRateSessionStateHelper: HeartRateSessionStateHelper
+    val heartRateSessionStateHelper: HeartRateSessionStateHelper
 ) : BaseViewModel<GpsTrackingState>(MutableStateFlow(state)) {
 
     companion object
@@ -88,6 +93,44 @@ class GpsTrackingViewModel(
                 isChangingActivity = false
             )
         )
+    }
+
+    /**
+     * The screen's start: the activity to track, whether location is on, and whether a heart-rate
+     * device is paired.
+     */
+    suspend fun onLoad() {
+        if (state.value.activityDefinition == null) loadPreselectedActivity()
+        val locationManager = externalActionHandler.context.getSystemService(LocationManager::class.java)
+        updateState(
+            state.value.copy(
+                isLocationEnabled = locationManager?.isLocationEnabled == true,
+                locationPermissionState = if (permissionChecker.hasPermissions()) {
+                    GpsTrackingState.LocationPermissionState.GRANTED
+                } else {
+                    state.value.locationPermissionState
+                },
+                isHeartRateDeviceBonded = bluetoothHeartRateInteractor.getAllDevices().any { it.isHeartRateDevice() && it.isPaired() },
+            )
+        )
+    }
+
+    fun dismissConfirmationMessage() {
+        setConfirmationViewType(GpsTrackingState.ConfirmationViewType.NONE)
+    }
+
+    /**
+     * With the permission granted, the location settings are opened (where location and its
+     * accuracy are switched on); else the app's settings, where the permission can be given.
+     */
+    fun onImproveLocationAccuracyClicked(context: Context) {
+        if (state.value.locationPermissionState == GpsTrackingState.LocationPermissionState.GRANTED) {
+            updateState(state.value.copy(shouldRequestLocationServices = true))
+        } else {
+            context.startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+            )
+        }
     }
 
     fun setConfirmationViewType(confirmationViewType: GpsTrackingState.ConfirmationViewType) {
@@ -171,8 +214,8 @@ class GpsTrackingViewModel(
             // loop into endless requests.
             if (!permanentDenialHandled) {
                 // Request the permissions once more the first time a permanent denial is seen.
-                requestLocationPermission(activity)
                 permanentDenialHandled = true
+                requestLocationPermission(activity)
             }
         } else {
             // Denial
@@ -240,13 +283,13 @@ class GpsTrackingViewModel(
                     // heart rates instead of the activity's MET value.
                     val currentCaloriesBurned = if (state.value.attemptedToConnectHeartRate) {
                         calorieCalculator.calculateCaloriesFromHeartRates(
-                            userWeight = userDetails.getUserWeight().weightInKg,
+                            userWeight = userDetails.userWeight.weightInKg,
                             secondsElapsed = elapsedWorkoutTime.toInt(),
                             heartRates = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value.heartRates
                         )
                     } else {
                         calorieCalculator.calculateCalories(
-                            weightInKilograms = userDetails.getUserWeight().weightInKg,
+                            weightInKilograms = userDetails.userWeight.weightInKg,
                             met = state.value.activityDefinition!!.met,
                             secondsElapsed = elapsedWorkoutTime.toInt()
                         )
@@ -274,7 +317,7 @@ class GpsTrackingViewModel(
 
                     val pace =
                         if (UserDetails.distanceUnit == DistanceUnit.KM) {
-                            Pace(elapsedWorkoutTime, averageSpeedKMH)
+                            Pace(elapsedWorkoutTime, averageSpeedKMH.toDouble())
                         } else {
                             val averageSpeedMPH = DistanceConverter.kmToMiles(averageSpeedKMH.toFloat())
                             Pace(elapsedWorkoutTime, averageSpeedMPH.toDouble())
@@ -445,8 +488,8 @@ class GpsTrackingViewModel(
         )
 
         val builder = AnalyticsParameterBuilder(null)
-        builder.addParameter(AnalyticsParameterEvent.CONTENT_TYPE, "open_workout")
-        analyticsInteractor.trackEvent(
+        builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "open_workout")
+        analyticsInteractor.logEvent(
             AnalyticsEvent.ACTION_HEART_RATE_STARTED,
             builder
         )
@@ -495,8 +538,8 @@ class GpsTrackingViewModel(
         val builder = AnalyticsParameterBuilder(null)
         // Throws if no activity definition is loaded, since its local id is sent as the content
         // id.
-        builder.addParameter(AnalyticsParameterEvent.CONTENT_ID, state.value.activityDefinition!!.localId.toString())
-        analyticsInteractor.trackEvent(actionEvent, builder)
+        builder.add(AnalyticsParameterEvent.CONTENT_ID, state.value.activityDefinition!!.localId.toString())
+        analyticsInteractor.logEvent(actionEvent, builder)
     }
 
     fun setClubSharingState(clubSharingState: ClubSharingState) {

@@ -1,6 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 
 import android.content.Context
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
 import velrato.android.virtuagym.pro.duplex.R
@@ -12,6 +13,7 @@ import kotlinx.coroutines.launch
  * in the receiver scope. Any other value opens the battery-optimisation article URL through the
  * view model.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class BottomSheetActionLambda(
     private val kind: Int,
     private val receiver: Any,

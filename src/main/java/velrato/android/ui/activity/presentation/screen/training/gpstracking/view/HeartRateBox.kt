@@ -17,7 +17,6 @@ import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.devices.BluetoothDevice
 import velrato.android.compose.extensions.themeColor
 import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
-import velrato.android.features.habits.domain.DomainLambdaDispatcher
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.features.heartrate.presentation.widget.clubsharingbutton.ClubSharingState
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
@@ -80,7 +79,7 @@ fun HeartRateBox(
     }
 
     AndroidView(
-        factory = HeartRateBoxFactory(heartRateBoxView, heartRateSession, backgroundColor, gpsTrackingState, viewModel, activity),
+        factory = { context -> HeartRateBoxFactory(heartRateBoxView, heartRateSession, backgroundColor, gpsTrackingState, viewModel, activity).invoke(context) as HeartRateBoxView },
         modifier = Modifier.wrapContentWidth(),
         update = HeartRateBoxUpdater(heartRateBoxView, gpsTrackingState, viewModel, heartRateSession, activity)
     )
@@ -93,7 +92,7 @@ fun HeartRateBox(
                     viewModel.setHeartRateZoneSelection(false, null)
                     view.showReadyState(
                         backgroundColor.toArgb(),
-                        GpsTrackingClickAction(gpsTrackingState, viewModel, activity)
+                        GpsTrackingClickAction(gpsTrackingState, viewModel, activity, 1)
                     )
 
                     // Connect automatically once to a known device when Bluetooth is on
@@ -137,7 +136,7 @@ fun HeartRateBox(
                     BluetoothDeviceHeartRateSessionService.resetSession(activity)
                     view.showReadyState(
                         backgroundColor.toArgb(),
-                        GpsTrackingClickAction(viewModel, activity, gpsTrackingState)
+                        GpsTrackingClickAction(viewModel, activity, gpsTrackingState, 2)
                     )
                 }
                 HeartRateSessionState.BluetoothSessionState.NO_BLUETOOTH_PERMISSION -> {
@@ -151,8 +150,8 @@ fun HeartRateBox(
                             Manifest.permission.BLUETOOTH_CONNECT,
                             Manifest.permission.BLUETOOTH_SCAN,
                             Manifest.permission.BLUETOOTH_ADVERTISE
-                        ), DomainLambdaDispatcher(20)
-                    )
+                        )
+                    ) { }
                 }
                 HeartRateSessionState.BluetoothSessionState.CONNECTING -> {
                     // With no readings yet, the box shows the device name, or an empty name when
@@ -160,16 +159,16 @@ fun HeartRateBox(
                     // zones stay unclickable.
                     if (heartRateSession.heartRates.isEmpty()) {
                         val bluetoothDevice = heartRateSession.device as BluetoothDevice?
-                        val name = bluetoothDevice?.getName() ?: ""
+                        val name = bluetoothDevice?.name ?: ""
                         view.let {
-                            it.setMaxHeartRate(viewModel.userDetails.getMaxHeartRate())
-                            it.showConnecting(name)
+                            it.maxHeartRate = viewModel.userDetails.maxHeartRate
+                            it.showMessage(name)
                         }
                     }
                     else {
                         view.let {
-                            it.setHeartRate(heartRateSession.currentHeartRate)
-                            it.setOnZoneClickListener(null)
+                            it.setHeartRateValue(heartRateSession.currentHeartRate)
+                            it.setFilledBackground(null)
                         }
                     }
                 }
@@ -177,19 +176,19 @@ fun HeartRateBox(
 
                     // Shows a placeholder of 0 until the first reading arrives.
                     if (heartRateSession.heartRates.isEmpty()) {
-                        view.showConnected(null)
-                        view.setHeartRate(0)
+                        HeartRateBoxView.showConnected(view, animate = false)
+                        view.setHeartRateValue(0)
                     }
                     else {
                         view.let {
-                            it.setHeartRate(heartRateSession.currentHeartRate)
+                            it.setHeartRateValue(heartRateSession.currentHeartRate)
                         }
                     }
                 }
                 HeartRateSessionState.BluetoothSessionState.ACTIVE_PENDING_RECORD -> {
-                    view.showConnected(null)
+                    HeartRateBoxView.showConnected(view, animate = false)
                     view.let {
-                        it.setHeartRate(heartRateSession.currentHeartRate)
+                        it.setHeartRateValue(heartRateSession.currentHeartRate)
                     }
 
                     // Recording starts only after the workout has begun; before that the device
@@ -199,12 +198,12 @@ fun HeartRateBox(
                 }
                 HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING -> {
                     shouldShowDuration.value = true
-                    view.setHeartRate(heartRateSession.currentHeartRate)
-                    view.setZones(viewModel.heartRateSessionStateHelper.getZones())
+                    view.setHeartRateValue(heartRateSession.currentHeartRate)
+                    view.updateZoneIndicators(viewModel.heartRateSessionStateHelper.getZones())
 
                     // Zone clicks are enabled only while a reading above 0 is present.
                     val clickHandler = when(heartRateSession.currentHeartRate > 0) {
-                        true -> HeartRateZoneClickHandler(viewModel)
+                        true -> HeartRateZoneClickHandler(viewModel, 0)
                         false -> null
                     }
                     // Elapsed time since the session start in whole seconds, for example a start
@@ -221,11 +220,11 @@ fun HeartRateBox(
                     }
 
                     view.let {
-                        it.setDuration(duration)
-                        it.setOnZoneClickListener(clickHandler)
+                        it.setDurationText(duration)
+                        it.showActiveState(clickHandler)
                     }
                 }
-                HeartRateSessionState.BluetoothSessionState.RECONNECTING -> view.showReconnecting()
+                HeartRateSessionState.BluetoothSessionState.RECONNECTING -> view.showLoadingState()
             }
         }
     }

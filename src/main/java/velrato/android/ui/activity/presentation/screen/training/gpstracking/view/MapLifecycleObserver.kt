@@ -15,12 +15,12 @@ internal class MapLifecycleObserver(
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_CREATE -> mapView.b(Bundle())
-            Lifecycle.Event.ON_START -> mapView.a.i()
-            Lifecycle.Event.ON_RESUME -> mapView.a.g()
-            Lifecycle.Event.ON_PAUSE -> mapView.a.f()
-            Lifecycle.Event.ON_STOP -> mapView.a.j()
-            Lifecycle.Event.ON_DESTROY -> mapView.a.d()
+            Lifecycle.Event.ON_CREATE -> mapView.onCreate(Bundle())
+            Lifecycle.Event.ON_START -> mapView.onStart()
+            Lifecycle.Event.ON_RESUME -> mapView.onResume()
+            Lifecycle.Event.ON_PAUSE -> mapView.onPause()
+            Lifecycle.Event.ON_STOP -> mapView.onStop()
+            Lifecycle.Event.ON_DESTROY -> mapView.onDestroy()
             else -> throw IllegalStateException()
         }
     }

@@ -7,4 +7,9 @@ interface ActivityPlayer {
     fun pause()
     fun stop()
     fun reset()
+
+    /** Told when a player's item has run to its end. */
+    interface OnActivityFinishedListener {
+        fun onActivityFinished() {}
+    }
 }

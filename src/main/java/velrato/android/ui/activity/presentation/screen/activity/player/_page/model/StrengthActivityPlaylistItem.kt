@@ -16,6 +16,9 @@ class StrengthActivityPlaylistItem(val activityData: ActivityInfo, val setIndex:
 
     val secondsPerRep: Int = ActivityDurationCalculator.SECONDS_PER_REPETITION
 
+    /** A timed set's length: its amount is in seconds. */
+    val setDurationSeconds: Int = set?.amount ?: 0
+
     /** A set without a target amount: as many as possible. */
     fun isAmrap(): Boolean = (set?.amount ?: 0) <= 0
 }

@@ -1,0 +1,21 @@
+package velrato.android.features.devices.presentation.heartratebox
+
+import velrato.android.common.domain.UserDetails
+import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
+import velrato.android.features.heartrate.domain.model.HeartRateZone
+import javax.inject.Inject
+
+/**
+ * Reads the running heart-rate session for the heart-rate boxes.
+ */
+class HeartRateSessionStateHelper @Inject constructor(private val userDetails: UserDetails) {
+
+    /**
+     * The zone the session's current heart rate is in, of the user's maximum heart rate; null
+     * without a reading.
+     */
+    fun getZones(): HeartRateZone? {
+        val heartRate = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState.value.currentHeartRate
+        return if (heartRate > 0) HeartRateZone.fromHeartRate(heartRate, userDetails.maxHeartRate) else null
+    }
+}

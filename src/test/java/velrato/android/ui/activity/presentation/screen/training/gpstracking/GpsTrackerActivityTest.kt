@@ -1,0 +1,178 @@
+package velrato.android.ui.activity.presentation.screen.training.gpstracking
+
+import android.Manifest
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Looper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import velrato.android.PrefsTestApp
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.permission.PermissionResult
+import velrato.android.gps_tracking.domain.model.GpsSessionState
+import velrato.android.gps_tracking.service.GpsTrackingSessionService
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState.LocationPermissionState
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackingClickAction
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.finishWorkout
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.pauseWorkout
+import java.time.Duration
+
+/** An outdoor workout tracked by GPS, as a member does it on the GPS screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class GpsTrackerActivityTest {
+
+    private val database = TestDatabase.open()
+    private val application = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<GpsTrackerActivity>? = null
+
+    @Before
+    fun setUp() {
+        GpsTrackingSessionService.sessionState.value = GpsSessionState()
+        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 77).putInt("selected_coach_client.user_id", 77).apply()
+        VelratoAppBase.prefs.putFloat(80f, "selected_coach_client.weight")
+        database.insert(ActivityDefinitionTable.TABLE, null, ContentValues().apply {
+            put(ActivityDefinitionTable.ID, 300L); put(ActivityDefinitionTable.NAME, "Running"); put(ActivityDefinitionTable.TYPE, 1)
+            put(ActivityDefinitionTable.GPS_TRACKABLE, 1); put(ActivityDefinitionTable.HAS_DISTANCE, 1); put(ActivityDefinitionTable.MET, 8f)
+            put(ActivityDefinitionTable.DELETED, 0)
+        })
+        shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        GpsTrackingSessionService.sessionState.value = GpsSessionState()
+    }
+
+    private fun open(): GpsTrackerActivity {
+        val controller = Robolectric.buildActivity(GpsTrackerActivity::class.java)
+        this.controller = controller
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        return controller.setup().get()
+    }
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50 + seconds * 1000))
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun `a started workout counts time and distance, pauses, and is saved as a training session at the finish`() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = open()
+        val model = activity.viewModel
+        waitFor { model.state.value.activityDefinition != null }
+        assertEquals("Running", model.state.value.activityDefinition!!.name)
+        assertEquals(LocationPermissionState.GRANTED, model.state.value.locationPermissionState)
+        // With the permission and location on, the session service follows the position.
+        assertEquals(GpsTrackingSessionService::class.java.name, shadowOf(application).nextStartedService.component!!.className)
+
+        // The start button's action: the workout runs and the service records.
+        GpsTrackingClickAction(model, activity, model.state.value, 3).invoke()
+        assertEquals(GpsTrackingState.WorkoutState.STARTED, model.state.value.workoutState)
+        assertEquals(GpsTrackingSessionService.ACTION_ACTIVATE_RECORDING, shadowOf(application).nextStartedService.action)
+        val start = Timestamp.Factory.fromMillis(System.currentTimeMillis() - 600_000)
+        GpsTrackingSessionService.sessionState.value =
+            GpsTrackingSessionService.sessionState.value.copy(isActive = true, startTimestamp = start, distance = 2500f)
+        idle(1)
+        val shown = model.state.value
+        assertTrue(shown.workoutDurationSeconds in 600L..601L)
+        assertEquals(2.5f, shown.workoutDistance!!.value)
+        assertEquals(DistanceUnit.KM, shown.workoutDistance!!.unit)
+        assertTrue(shown.workoutCalories > 0)
+
+        // Paused: the figures stand still and the service records no route.
+        pauseWorkout(model)
+        assertEquals(GpsTrackingState.WorkoutState.PAUSED, model.state.value.workoutState)
+        assertTrue(GpsTrackingSessionService.sessionState.value.isWorkoutPaused)
+        GpsTrackingSessionService.sessionState.value = GpsTrackingSessionService.sessionState.value.copy(distance = 3000f)
+        idle(2)
+        assertEquals(2.5f, model.state.value.workoutDistance!!.value)
+
+        // Finished: the activity is logged as done with the distance, in a training session of the user.
+        runBlocking { finishWorkout(model, activity) }
+        val session = database.rawQuery("SELECT id, user_id FROM training_session", null).use { it.moveToFirst(); it.getString(0) to it.getLong(1) }
+        assertEquals(77L, session.second)
+        database.rawQuery("SELECT training_session_id, finished, distance FROM activity", null).use {
+            assertTrue(it.moveToFirst())
+            assertEquals(session.first, it.getString(0))
+            assertEquals(1, it.getInt(1))
+            assertEquals(3.0f, it.getFloat(2), 0.01f)
+        }
+        assertTrue(activity.isFinishing)
+        assertEquals(GpsSessionState(), GpsTrackingSessionService.sessionState.value)
+    }
+
+    @Test
+    fun `a location permission answer sets what the map can show`() {
+        val activity = open()
+        val model = activity.viewModel
+        val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val denied = PackageManager.PERMISSION_DENIED
+        val granted = PackageManager.PERMISSION_GRANTED
+
+        model.onLocationPermissionResult(PermissionResult(permissions, intArrayOf(granted, granted)), activity, permissions)
+        assertEquals(LocationPermissionState.GRANTED, model.state.value.locationPermissionState)
+        // Only the approximate location, and the system asks no more for the precise one.
+        model.onLocationPermissionResult(PermissionResult(permissions, intArrayOf(denied, granted)), activity, permissions)
+        assertEquals(LocationPermissionState.PRECISE_PERMANENTLY_DENIED, model.state.value.locationPermissionState)
+        // Nothing granted after asking before, and no rationale left: denied for good, asked once more.
+        model.onLocationPermissionResult(PermissionResult(permissions, intArrayOf(denied, denied)), activity, permissions)
+        assertEquals(LocationPermissionState.PERMANENTLY_DENIED, model.state.value.locationPermissionState)
+        assertTrue(model.permanentDenialHandled)
+    }
+
+    @Test
+    fun `the accuracy button opens the location settings once the permission is granted, else the app's settings`() {
+        val activity = open()
+        val model = activity.viewModel
+        waitFor { model.state.value.activityDefinition != null }
+        model.onImproveLocationAccuracyClicked(activity)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        // With the permission, the screen is asked to open the location settings.
+        model.setLocationPermissionState(LocationPermissionState.GRANTED)
+        model.onImproveLocationAccuracyClicked(activity)
+        assertTrue(model.state.value.shouldRequestLocationServices)
+    }
+
+    @Test
+    fun `the bottom sheets and the banner follow the screen's state`() {
+        val activity = open()
+        val model = activity.viewModel
+        model.showBottomSheet(GpsTrackingState.BottomSheetType.CONNECT_DEVICE)
+        assertTrue(model.state.value.isBottomSheetVisible)
+        model.hideBottomSheet()
+        assertEquals(GpsTrackingState.BottomSheetType.NONE, model.state.value.bottomSheetType)
+        model.setConfirmationViewType(GpsTrackingState.ConfirmationViewType.BLUETOOTH_UNABLE_TO_CONNECT)
+        assertNotNull(model.state.value.confirmationViewType.messageResId)
+        model.dismissConfirmationMessage()
+        assertEquals(GpsTrackingState.ConfirmationViewType.NONE, model.state.value.confirmationViewType)
+    }
+}
