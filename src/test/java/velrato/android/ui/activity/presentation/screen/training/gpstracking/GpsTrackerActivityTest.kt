@@ -8,7 +8,8 @@ import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +33,8 @@ import velrato.android.ui.activity.presentation.screen.training.gpstracking.mode
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState.LocationPermissionState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackingClickAction
+import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.HeartRateBoxViewListener
+import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.finishWorkout
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.pauseWorkout
 import java.time.Duration
@@ -163,16 +166,20 @@ class GpsTrackerActivityTest {
     }
 
     @Test
-    fun `the bottom sheets and the banner follow the screen's state`() {
+    fun `the heart-rate box's start ends a running FitZone sharing with a banner, else offers the FitZone sheet`() {
         val activity = open()
         val model = activity.viewModel
-        model.showBottomSheet(GpsTrackingState.BottomSheetType.CONNECT_DEVICE)
+        HeartRateBoxViewListener(model, HeartRateSessionState(), model.state.value, activity).onStarted()
+        assertEquals(GpsTrackingState.BottomSheetType.FITZONE_SELECTION, model.state.value.bottomSheetType)
         assertTrue(model.state.value.isBottomSheetVisible)
+
         model.hideBottomSheet()
-        assertEquals(GpsTrackingState.BottomSheetType.NONE, model.state.value.bottomSheetType)
-        model.setConfirmationViewType(GpsTrackingState.ConfirmationViewType.BLUETOOTH_UNABLE_TO_CONNECT)
-        assertNotNull(model.state.value.confirmationViewType.messageResId)
+        model.setHeartRateConnected(true)
+        HeartRateBoxViewListener(model, HeartRateSessionState(), model.state.value, activity).onStarted()
+        assertEquals(GpsTrackingState.ConfirmationViewType.FITZONE_ENDED, model.state.value.confirmationViewType)
+        assertFalse(model.state.value.isClubSharingActive)
+        assertFalse(model.state.value.isBottomSheetVisible)
         model.dismissConfirmationMessage()
-        assertEquals(GpsTrackingState.ConfirmationViewType.NONE, model.state.value.confirmationViewType)
+        assertNull(model.state.value.confirmationViewType.messageResId)
     }
 }
