@@ -16,6 +16,7 @@ import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsAct
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -64,4 +65,6 @@ interface ActivityComponent {
     fun inject(activity: FitnessSettingsActivity)
 
     fun inject(activity: WorkoutEditorActivity)
+
+    fun inject(activity: ScheduleEventDetailActivity)
 }

@@ -5,6 +5,23 @@ import dagger.internal.DaggerGenerated
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.common.domain.api.club.repository.ClubRequesterRepository
+import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
+import velrato.android.common.domain.db.clubmember.ClubMemberRepository
+import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
+import velrato.android.features.devices.domain.api.fitzone.zones.requester.FitzoneZoneRequester
+import velrato.android.features.devices.presentation.heartratebox.HeartRateSessionStateHelper
+import velrato.android.features.devices.presentation.navigation.NavigatorExternalDevices
+import velrato.android.features.devices.presentation.widget.fitzone.selection.model.FitzoneSelectionItemInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventHeartRateSessionRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
@@ -291,5 +308,57 @@ class DaggerActivityComponent(
         activity.elraLorRepository = workout.elraLorRepository()
         activity.elraLorDataMapper = workout.elraLorDataMapper()
         activity.externalActionHandler = screen.externalActionHandler()
+    }
+
+    override fun inject(activity: ScheduleEventDetailActivity) {
+        val app = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent)
+        activity.presenter = ScheduleEventDetailPresenter().also {
+            it.scheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor().also { interactor ->
+                interactor.retrofitApiClient = app.getRetrofitApiClient()
+            }
+            it.clubFeatureRepository = ClubFeatureRepository().also { repository -> repository.clubFeatureMapper = ClubFeatureMapper() }
+            it.clubEventSyncTask = app.getClubEventSyncTask()
+            it.flexibleScheduleBookedEventsSyncTask = app.getFlexibleScheduleBookedEventsSyncTask()
+            it.syncWorkerManager = SyncWorkerManager().also { manager -> manager.context = applicationComponent.applicationContext() }
+            it.clubRepository = ClubRepository().also { repository ->
+                repository.clubMapper = ClubMapper().also { mapper ->
+                    mapper.clubFeatureMapper = ClubFeatureMapper()
+                    mapper.clubSubscribedContentMapper = ClubSubscribedContentMapper()
+                }
+            }
+            it.clubRequesterRepository = applicationComponent.clubRequester() as ClubRequesterRepository
+            it.activityCalorieCalculator = app.getActivityCalorieCalculator()
+            it.navigator = screen.navigator()
+            it.analyticsInteractor = screen.analyticsInteractor()
+            it.networkDetector = app.provideNetworkDetector()
+            it.externalActionHandler = screen.externalActionHandler()
+            it.bluetoothDeviceHeartRateInteractor = app.getBluetoothDeviceHeartRateInteractor()
+            it.heartRateSessionStateHelper = HeartRateSessionStateHelper(screen.userDetails())
+            it.androidActivity = activity
+            it.navigatorExternalDevices = NavigatorExternalDevices(screen.externalActionHandler())
+            it.activityRepository = app.getActivityRepository()
+            it.activityDataMapper = workout.activityDataMapper()
+            it.scheduleEventHeartRateSessionRetrieveInteractor = ScheduleEventHeartRateSessionRetrieveInteractor(activity)
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+            it.permissionChecker = PermissionChecker(applicationComponent.applicationContext())
+            it.clubMemberRepository = ClubMemberRepository().also { repository ->
+                repository.clubMemberMapper = ClubMemberMapper()
+                repository.userDetails = screen.userDetails()
+            }
+            it.userDetails = screen.userDetails()
+            it.clubFeatures = screen.clubFeatures()
+            it.dateFormatter = DateFormatter()
+        }
+        activity.userDetails = screen.userDetails()
+        activity.dialogFactory = DialogFactory(activity)
+        activity.imageLoader = screen.imageLoader()
+        activity.accentColor = applicationComponent.accentColor()
+        activity.externalActionHandler = screen.externalActionHandler()
+        activity.fitzoneSelectionItemInteractor = FitzoneSelectionItemInteractor().also {
+            it.fitzoneZoneRequester = FitzoneZoneRequester().also { requester ->
+                requester.resourceRetriever = applicationComponent.resourceRetriever()
+                requester.microservicesNetworkingFactory = app.provideMicroservicesNetworkingFactory()
+            }
+        }
     }
 }

@@ -823,12 +823,8 @@ class DaggerFitnessApplicationComponent {
             return repository
         }
 
-        /**
-         * Wires the bluetooth heart-rate service. Every supported device type gets its own
-         * instance with the same four dependencies: club features, package manager, resource
-         * retriever and UserDetails.
-         */
-        override fun inject(service: BluetoothDeviceHeartRateSessionService) {
+        /** The heart-rate devices and their controllers, as the heart-rate service and the GPS screen use them. */
+        fun getBluetoothDeviceHeartRateInteractor(): BluetoothDeviceHeartRateInteractor {
             val interactor = BluetoothDeviceHeartRateInteractor()
             // The interactor and the NeoHealthGo heart-rate controller each receive a separate
             // NeoHealthGo instance.
@@ -898,7 +894,16 @@ class DaggerFitnessApplicationComponent {
             val context2 = applicationComponent.applicationContext()
             Preconditions.checkNotNullFromComponent(context2)
             interactor.context = context2
-            service.bluetoothDeviceHeartRateInteractor = interactor
+            return interactor
+        }
+
+        /**
+         * Wires the bluetooth heart-rate service. Every supported device type gets its own
+         * instance with the same four dependencies: club features, package manager, resource
+         * retriever and UserDetails.
+         */
+        override fun inject(service: BluetoothDeviceHeartRateSessionService) {
+            service.bluetoothDeviceHeartRateInteractor = getBluetoothDeviceHeartRateInteractor()
             // context, notificationManager and resourceRetriever are all set before the builder
             // below reads manager6.context.
             val manager6 = HeartRateSessionNotificationManager()

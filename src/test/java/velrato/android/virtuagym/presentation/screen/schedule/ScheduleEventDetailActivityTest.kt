@@ -1,0 +1,179 @@
+package velrato.android.virtuagym.presentation.screen.schedule
+
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.db.clubmember.ClubMemberTable
+import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.pro.duplex.R
+import java.time.Duration as WaitTime
+
+/**
+ * The schedule event screen shows a class of the club's flexible schedule from the server and
+ * books it, cancels it with a reason, warns before a cancel that loses the credits, leaves its
+ * waiting list and starts the heart-rate session of a booked class about to start.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PrefsTestApp::class)
+class ScheduleEventDetailActivityTest {
+
+    private lateinit var sync: SyncTestServer
+    private val club = SyncTestServer.CLUB_ID
+    private val start = Timestamp.now().getSeconds() + 2 * 3600
+
+    @Before
+    fun open() {
+        sync = SyncTestServer()
+        TestWorkManager.start(RuntimeEnvironment.getApplication())
+        VelratoAppBase.prefs.putString("profile.clubs", "|$club|")
+        sync.put("v1/club/$club/flexibleschedule/settings", """{"free_cancellation_range":3600,"booking_closes_range":600}""")
+    }
+
+    @After
+    fun stopServer() = sync.server.stop()
+
+    private fun event(booked: Boolean = false, onWaitingList: Boolean = false, start: Long = this.start) = sync.put(
+        "v1/club/$club/flexibleschedule/event/318",
+        """{"event_id":"318","datetime_start":$start,"datetime_end":${start + 3600},"total_participants":12,
+           "member_is_booked":$booked,"member_is_on_waiting_list":$onWaitingList,"activity":{},
+           "staff":{"name":"Kim","member_id":9,"photo_id":""},"location":{"name":"Studio 2","location_id":"s2"}}"""
+    )
+
+    private fun launch(): ScheduleEventDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleEventDetailActivity::class.java)
+            .putExtra(ScheduleEventDetailActivity.EXTRA_CLUB_ID, club)
+            .putExtra(ScheduleEventDetailActivity.EXTRA_EVENT_ID, "318")
+        return Robolectric.buildActivity(ScheduleEventDetailActivity::class.java, intent).setup().get()
+            .also { screen -> waitUntil { screen.buttonBinding.actionButton.visibility == View.VISIBLE } }
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(WaitTime.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun resultEvent(screen: Activity): ScheduleEvent {
+        val result = shadowOf(screen)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        return result.resultIntent.getBundleExtra("extra_flow_data")!!.getSerializable("extra_event") as ScheduleEvent
+    }
+
+    @Test
+    fun aBookableClassIsShownAndBooked() {
+        event()
+        val screen = launch()
+        assertEquals("Join class", screen.buttonBinding.actionButton.text.toString())
+        assertEquals("Studio 2", screen.scheduleBinding.locationText.text.toString())
+        assertEquals("Kim", screen.scheduleBinding.instructorName1.text.toString())
+
+        screen.buttonBinding.actionButton.performClick()
+        waitUntil { screen.isFinishing }
+
+        assertEquals(1, sync.requests("PUT", "v1/event/318/join").size)
+        assertTrue(resultEvent(screen).isBooked)
+    }
+
+    @Test
+    fun aBookingCancelledForFreeSendsTheMembersReason() {
+        event(booked = true)
+        val screen = launch()
+        assertEquals("Cancel booking", screen.buttonBinding.actionButton.text.toString())
+
+        screen.buttonBinding.actionButton.performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        val reasonDialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        findEditText(reasonDialog.window!!.decorView)!!.setText("I am ill")
+        reasonDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { screen.isFinishing }
+
+        assertTrue(sync.requests("PUT", "v1/event/318/leave").single().body.contains("\"reason\":\"I am ill\""))
+        val cancelled = resultEvent(screen)
+        assertTrue(cancelled.isCancelled)
+        assertEquals(11, cancelled.participantCount)
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun aCancelWithoutAFreeCancelFrameWarnsThatTheCreditsAreLost() {
+        sync.put("v1/club/$club/flexibleschedule/settings", """{"free_cancellation_range":-1}""")
+        event(booked = true)
+        val screen = launch()
+
+        screen.buttonBinding.actionButton.performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(screen.getString(R.string.schedule_cancel_lose_credits), shadowOf(warning).message.toString())
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(sync.requests("PUT", "v1/event/318/leave").isEmpty())
+    }
+
+    @Test
+    fun theMemberLeavesTheWaitingList() {
+        VelratoAppBase.prefs.putBoolean("enable_waiting_list_in_flexible_schedule", true)
+        sync.database.insert(ClubMemberTable.NAME, null, ClubMemberMapper().toContentValues(
+            ClubMember(31, club, SyncTestServer.USER_ID, 0, "Ann", "Lee", false)
+        ))
+        event(onWaitingList = true)
+        val screen = launch()
+        assertEquals(View.VISIBLE, screen.buttonBinding.waitingListText.visibility)
+
+        screen.buttonBinding.waitingListText.performClick()
+        waitUntil { sync.requests("DELETE", "v1/club/$club/flexibleschedule/event/318/waitinglist/31").isNotEmpty() }
+
+        assertEquals(1, sync.requests("DELETE", "v1/club/$club/flexibleschedule/event/318/waitinglist/31").size)
+    }
+
+    @Test
+    fun aBookedClassAboutToStartStartsTheHeartRateSessionWithTheConnectedStrap() {
+        val address = "00:11:22:33:44:55"
+        VelratoAppBase.prefs.putString("device.polar_heartrate_trackers.mac_address", address)
+        val app = RuntimeEnvironment.getApplication()
+        val bluetooth = app.getSystemService(BluetoothManager::class.java)!!
+        shadowOf(bluetooth).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, bluetooth.adapter.getRemoteDevice(address))
+        event(booked = true, start = Timestamp.now().getSeconds() + 600)
+        val screen = launch()
+        val box = screen.scheduleBinding.heartRateBox
+        assertEquals(View.VISIBLE, box.visibility)
+
+        box.findViewById<View>(R.id.heart_rate_layout)!!.performClick()
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals(BluetoothDeviceHeartRateSessionService::class.java.name, started.component!!.className)
+    }
+}
