@@ -69,8 +69,10 @@ class FitnessSettingsActivityTest {
         else -> emptyList()
     }
 
+    /** The nodes of the screen and of the sheet or dialog shown last, if any. */
     private fun nodes(activity: Activity): List<SemanticsNode> =
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+            .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun texts(activity: Activity) = nodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
 
@@ -116,5 +118,18 @@ class FitnessSettingsActivityTest {
         assertEquals(7, alarm.get(Calendar.HOUR_OF_DAY))
         assertEquals(30, alarm.get(Calendar.MINUTE))
         assertFalse(picker.isShowing)
+    }
+
+    @Test
+    fun theTimeAheadOfABookedClassIsPickedInASheetAndStored() {
+        val activity = settings(FitnessSettingScreenRoutes.NOTIFICATIONS.getRoute())
+        assertTrue(texts(activity).contains("1 hour before"))
+
+        click(activity, tagged("class_reminder"))
+        click(activity) { it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == "2 hours before" } == true }
+
+        assertEquals(7200L, VelratoAppBase.prefs.preferences.getLong("usersettings.reminder.joined_events.seconds_in_advance", 0))
+        assertTrue(texts(activity).contains("2 hours before"))
+        assertFalse(texts(activity).contains("15 minutes before"))
     }
 }

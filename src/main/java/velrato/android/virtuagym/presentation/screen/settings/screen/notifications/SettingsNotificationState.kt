@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.notifications
 
+import velrato.android.virtuagym.presentation.screen.settings.screen.notifications.util.ReminderInAdvance
+
 /**
  * The notification settings screen: the workout and goals reminders (on or off, and their time of
  * day as shown).
@@ -9,4 +11,5 @@ data class SettingsNotificationState(
     val workoutReminderTime: String,
     val goalsReminderEnabled: Boolean,
     val goalsReminderTime: String,
+    val reminderInAdvance: ReminderInAdvance,
 )

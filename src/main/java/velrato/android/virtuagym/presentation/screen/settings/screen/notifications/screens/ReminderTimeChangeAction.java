@@ -47,7 +47,7 @@ public final class ReminderTimeChangeAction implements Function2 {
                 String formattedTime = FormatTimeOfDayKt.formatTimeOfDay(hour, minute, DateFormat.is24HourFormat(VelratoAppBase.Companion.getInstance().getApplicationContext()));
                 // Every field but the workout reminder time text is kept.
                 SettingsNotificationState current = fitnessSettingsNotificationViewModel.getState().getValue();
-                fitnessSettingsNotificationViewModel.updateState(current.copy(current.getWorkoutReminderEnabled(), formattedTime, current.getGoalsReminderEnabled(), current.getGoalsReminderTime()));
+                fitnessSettingsNotificationViewModel.updateState(current.copy(current.getWorkoutReminderEnabled(), formattedTime, current.getGoalsReminderEnabled(), current.getGoalsReminderTime(), current.getReminderInAdvance()));
                 fitnessSettingsNotificationViewModel.reminderScheduler.scheduleWorkoutReminder();
                 // The dialog state is cleared last, after the reminder has been rescheduled.
                 mutableState.setValue(Boolean.FALSE);
@@ -58,7 +58,7 @@ public final class ReminderTimeChangeAction implements Function2 {
                 String formattedTime2 = FormatTimeOfDayKt.formatTimeOfDay(hour, minute, DateFormat.is24HourFormat(VelratoAppBase.Companion.getInstance().getApplicationContext()));
                 // Only the goals reminder time text is replaced.
                 SettingsNotificationState current2 = fitnessSettingsNotificationViewModel.getState().getValue();
-                fitnessSettingsNotificationViewModel.updateState(current2.copy(current2.getWorkoutReminderEnabled(), current2.getWorkoutReminderTime(), current2.getGoalsReminderEnabled(), formattedTime2));
+                fitnessSettingsNotificationViewModel.updateState(current2.copy(current2.getWorkoutReminderEnabled(), current2.getWorkoutReminderTime(), current2.getGoalsReminderEnabled(), formattedTime2, current2.getReminderInAdvance()));
                 fitnessSettingsNotificationViewModel.reminderScheduler.scheduleGoalsReminder();
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
