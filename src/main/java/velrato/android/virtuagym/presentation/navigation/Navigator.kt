@@ -9,6 +9,8 @@ import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowCon
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingScreenRoutes
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
 import javax.inject.Inject
 
@@ -155,8 +157,8 @@ open class Navigator @Inject constructor(val activity: Activity) {
 
     /** Opens the app's settings; [openPrivacy] opens them at the privacy settings. */
     fun openSettings(openPrivacy: Boolean) {
-        val intent = Intent().setClassName(activity, FITNESS_SETTINGS)
-        if (openPrivacy) intent.putExtra("extra_route", "settings/privacy")
+        val intent = Intent(activity, FitnessSettingsActivity::class.java)
+        if (openPrivacy) intent.putExtra(FitnessSettingsActivity.EXTRA_ROUTE, FitnessSettingScreenRoutes.PRIVACY.getRoute())
         startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
@@ -210,7 +212,6 @@ open class Navigator @Inject constructor(val activity: Activity) {
         const val GROUP_DETAIL = "velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity"
         const val GROUP_OVERVIEW = "velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity"
         const val REQUEST_COVER_IMAGE = 42
-        const val FITNESS_SETTINGS = "velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity"
         const val REQUEST_AI_WORKOUT = 22
         const val WORKOUT_DETAIL = "velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity"
         const val ADMIN_SETTINGS = "velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity"

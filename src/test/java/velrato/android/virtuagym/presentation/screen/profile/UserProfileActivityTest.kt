@@ -26,7 +26,7 @@ import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
 import velrato.android.virtuagym.domain.model.notification.Notification
-import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileHeaderClick
@@ -136,7 +136,7 @@ class UserProfileActivityTest {
         runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SHOW_NOTIFICATION_CENTER) }
         assertEquals(NotificationCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SETTINGS_OR_REPORT_USER) }
-        assertEquals(Navigator.FITNESS_SETTINGS, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(FitnessSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.EDIT_PROFILE) }
         assertEquals(EditProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 

@@ -11,6 +11,7 @@ import velrato.android.virtuagym.presentation.screen.likers.user.view.UserLikers
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
+import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.pro.duplex.R
 
 /**
@@ -82,7 +83,13 @@ suspend fun userProfileHeaderClick(
         // The same header button opens settings on the user's own profile and the report-user
         // sheet on anyone else's.
         UserProfileViewModel.HeaderClickAction.SETTINGS_OR_REPORT_USER -> if (state.isOwnProfile) {
-            navigator.openSettings(false)
+            navigator.startActivity(
+                Intent(
+                    navigator.activity,
+                    FitnessSettingsActivity::class.java
+                ),
+                ActivityTransition.PUSH_IN_FROM_RIGHT
+            )
         } else {
             viewModel.showBottomSheet(UserProfileViewModel.BottomSheetType.REPORT_USER)
         }

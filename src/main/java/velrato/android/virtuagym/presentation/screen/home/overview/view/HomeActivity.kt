@@ -55,24 +55,26 @@ class HomeActivity : FitnessBaseActivity() {
         private set
 
     private lateinit var permissionRequester: PermissionRequester
-    private lateinit var communityView: ComposeView
+
+    /** The community tab's view, made when the tab is first shown. */
+    private var communityView: ComposeView? = null
+    private lateinit var content: LinearLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.activityComponent(this).inject(this)
         permissionRequester = PermissionRequester(this)
         binding = ActivityHomeBinding.inflate(layoutInflater)
-        communityView = ComposeView(this).apply { visibility = View.GONE }
         val tabs = LinearLayout(this).apply {
             addView(tabButton(R.string.home_tab_home) { showCommunity(false) }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             addView(tabButton(R.string.home_tab_community) { showCommunity(true) }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
-        setContentView(LinearLayout(this).apply {
+        content = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(binding.root, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-            addView(communityView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(tabs)
-        })
+        }
+        setContentView(content)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.home_content, CustomHomeScreenFragment(), HOME_SCREEN_TAG)
@@ -92,7 +94,10 @@ class HomeActivity : FitnessBaseActivity() {
             val viewModel = CommunityViewModel(navigator, GroupMapper())
             val leaderboardViewModel = LeaderboardViewModel(leaderboardApiRepository, UserDetails.getClubId(), UserDetails.getUserId().toLong())
             communityViewModel = viewModel
-            communityView.setContent {
+            val view = ComposeView(this)
+            content.addView(view, 1, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+            communityView = view
+            view.setContent {
                 FitnessAppTheme {
                     HomeCommunityScreen(
                         viewModel, viewModel.collectState(), rememberModalBottomSheetState(), rememberCoroutineScope(), interactor,
@@ -104,7 +109,7 @@ class HomeActivity : FitnessBaseActivity() {
             }
         }
         binding.root.visibility = if (show) View.GONE else View.VISIBLE
-        communityView.visibility = if (show) View.VISIBLE else View.GONE
+        communityView?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun onResume() {
