@@ -28,8 +28,6 @@ import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
 import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.features.devices.domain.api.fitzone.zones.requester.FitzoneZoneRequester
-import velrato.android.features.devices.presentation.heartratebox.HeartRateSessionStateHelper
-import velrato.android.features.devices.presentation.navigation.NavigatorExternalDevices
 import velrato.android.features.devices.presentation.widget.fitzone.selection.model.FitzoneSelectionItemInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventHeartRateSessionRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
@@ -365,6 +363,8 @@ class DaggerActivityComponent(
         activity.imageLoader = screen.imageLoader()
         activity.navigatorExternalDevices = NavigatorExternalDevices(screen.externalActionHandler())
         activity.navigator = screen.navigator()
+    }
+
     override fun inject(activity: ScheduleEventDetailActivity) {
         val app = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent)
         activity.presenter = ScheduleEventDetailPresenter().also {
