@@ -59,6 +59,11 @@ class GpsTrackerActivityTest {
             put(ActivityDefinitionTable.DELETED, 0)
         })
         shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        // The map checks the Play services version the app declares (see README, Build and test).
+        val info = shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo!!
+        info.metaData = (info.metaData ?: android.os.Bundle()).apply {
+            putInt("com.google.android.gms.version", com.google.android.gms.common.GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
+        }
     }
 
     @After
