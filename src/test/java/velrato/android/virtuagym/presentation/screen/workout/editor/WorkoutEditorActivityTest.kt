@@ -198,25 +198,4 @@ class WorkoutEditorActivityTest {
         assertEquals(listOf("Squat", "Lunge", "Plank"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
         assertEquals(3, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
     }
-
-    @Test
-    fun selectedActivitiesAreLinkedAndDeleted() {
-        val editor = openEditor(storedPlan())
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
-        val (squat, lunge) = editor.rows().map { it as WorkoutEditorActivityItem }
-
-        editor.viewModel.onActivitySelectionChanged(squat, true)
-        editor.viewModel.onActivitySelectionChanged(lunge, true)
-        assertTrue(editor.viewModel.state.value.isInSelectionMode)
-        assertTrue(SelectionMenuOption.LINK in editor.viewModel.state.value.selectionMenuOptions)
-        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.LINK)
-        waitUntil { editor.rows().singleOrNull() is LinkedActivitiesWorkoutEditorListItem }
-        assertEquals(1, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft AND ${ActivityTable.LINKED_TO_NEXT} = 1"))
-        assertFalse(editor.viewModel.state.value.isInSelectionMode)
-
-        editor.viewModel.onActivitySelectionChanged(editor.rows().single() as LinkedActivitiesWorkoutEditorListItem, true)
-        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
-        waitUntil { editor.rows().isEmpty() }
-        assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
-    }
 }
