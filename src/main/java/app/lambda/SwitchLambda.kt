@@ -289,21 +289,8 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 return rx.Single.just(response)
             }
             22 -> {
-                val clubGoals = arg as List<ClubGoal>
-                val interactor = target as GoalRetrieveInteractor
-                // Falls back to default goals when there are no club goals or none of them is
-                // active.
-                if (clubGoals.isEmpty() || clubGoals.none { it.isActive }) {
-                    return interactor.getDefaultGoals()
-                }
-
-                // Sorts with two comparators in order, using the second only to break ties from
-                // the first. Inactive goals keep their id and key but are shown under the generic
-                // "other" label.
-                val goals = clubGoals.sortedWith(compareBy<ClubGoal>(SyncMappingFunction(22), SyncMappingFunction(23))).map { clubGoal ->
-                    Goal(clubGoal.id, clubGoal.technicalName, if (clubGoal.isActive) clubGoal.name else interactor.resourceRetriever.getString(R.string.other), clubGoal.isActive)
-                }
-                return goals
+                // Moved to GoalRetrieveInteractor.goalsFromClubGoals, the interactor's own step.
+                return (target as GoalRetrieveInteractor).goalsFromClubGoals(arg as List<ClubGoal>)
             }
             23 -> {
                 val newValue = arg as Float

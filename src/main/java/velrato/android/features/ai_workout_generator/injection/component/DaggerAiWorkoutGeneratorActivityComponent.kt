@@ -47,7 +47,7 @@ class DaggerAiWorkoutGeneratorActivityComponent(
         val userDetails = UserDetails().also { it.context = context; it.resourceRetriever = resourceRetriever }
         val activityRepository = ActivityRepository().also { it.activityMapper = ActivityMapper() }
         val elraLorRepository = ElraLorRepository().also { it.elraLorMapper = ElraLorMapper(); it.activityRepository = activityRepository }
-        val goalRetrieveInteractor = GoalRetrieveInteractor()
+        val goalRetrieveInteractor = GoalRetrieveInteractor().also { it.resourceRetriever = resourceRetriever }
         val coachClientRepository = CoachClientRepository().also { it.coachClientMapper = CoachClientMapper() }
         activity.navigator = Navigator(this.activity)
         activity.networkDetector = NetworkDetector().also { it.context = context }

@@ -60,7 +60,7 @@ class CoachProviders(private val applicationComponent: ApplicationComponent) {
 
     fun coachClientGoalInteractor() = CoachClientGoalInteractor().also {
         it.medicalInfoRepository = medicalInfoRepository()
-        it.goalRetrieveInteractor = GoalRetrieveInteractor()
+        it.goalRetrieveInteractor = GoalRetrieveInteractor().also { goals -> goals.resourceRetriever = applicationComponent.resourceRetriever() }
     }
 
     fun syncWorkerManager() = SyncWorkerManager().also { it.context = applicationComponent.applicationContext() }
@@ -74,7 +74,7 @@ class CoachProviders(private val applicationComponent: ApplicationComponent) {
         it.navigator = screen.navigator()
         it.factory = medicalInfoFactory()
         it.clubFeatures = screen.clubFeatures()
-        it.goalInteractor = GoalRetrieveInteractor()
+        it.goalInteractor = GoalRetrieveInteractor().also { goals -> goals.resourceRetriever = applicationComponent.resourceRetriever() }
         it.clientGoalInteractor = coachClientGoalInteractor()
         it.analyticsInteractor = screen.analyticsInteractor()
     }
