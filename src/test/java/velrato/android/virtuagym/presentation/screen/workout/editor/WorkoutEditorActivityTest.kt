@@ -49,6 +49,8 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.view.Act
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDayOptions
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.SelectionMenuOption
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
@@ -89,14 +91,14 @@ class WorkoutEditorActivityTest {
 
     private fun text(sql: String) = db.rawQuery(sql, null).use { it.moveToFirst(); it.getString(0) }
 
-    /** The user's own plan "Legs" of one day with a squat and a lunge. */
-    private fun storedPlan(): Long = runBlocking {
+    /** The user's own plan "Legs" of one day with a squat and a lunge (or the given exercises). */
+    private fun storedPlan(definitions: List<Long> = listOf(7L, 8L)): Long = runBlocking {
         val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
             ElraLor(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
                 Privacy.MYSELF, null, null, listOf(""), false, 1, false, 2, true, false, true, false, 0,
                 false, false, emptyList())
         ))
-        activityDataMapper.insertActivities(listOf(7L, 8L).mapIndexed { index, definition -> activity(localId, definition, index + 1) })
+        activityDataMapper.insertActivities(definitions.mapIndexed { index, definition -> activity(localId, definition, index + 1) })
         localId
     }
 
@@ -123,11 +125,21 @@ class WorkoutEditorActivityTest {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
         val started = shadowOf(detail).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, started.intent).setup().get()
-        waitUntil { editor.viewModel.state.value.originalElraLor != null && editor.viewModel.state.value.workoutListItems.isNotEmpty() }
+        // The rows show while the draft's loading still runs on a database thread (it sets up the
+        // selection after them); the selection menu's options are set once it has ended.
+        waitUntil { editor.viewModel.state.value.let { it.workoutListItems.isNotEmpty() && it.selectionMenuOptions.isNotEmpty() } }
+        // Its last step reads the rows again; a reload of ours, which waits for it, marks its end.
+        editor.reload()
         return editor
     }
 
     private fun WorkoutEditorActivity.rows() = viewModel.state.value.workoutListItems
+
+    private fun WorkoutEditorActivity.reload() {
+        val shown = rows()
+        viewModel.reloadActivities()
+        waitUntil { rows() !== shown }
+    }
 
     private fun WorkoutEditorActivity.save() =
         viewModel.onSaveClicked(lifecycleScope, { finish() }, { finishAfterDelete() })
@@ -197,5 +209,91 @@ class WorkoutEditorActivityTest {
 
         assertEquals(listOf("Squat", "Lunge", "Plank"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
         assertEquals(3, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+    }
+
+    @Test
+    fun selectedActivitiesAreLinkedAndDeleted() {
+        val editor = openEditor(storedPlan())
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val (squat, lunge) = editor.rows().map { it as WorkoutEditorActivityItem }
+
+        editor.viewModel.onActivitySelectionChanged(squat, true)
+        editor.viewModel.onActivitySelectionChanged(lunge, true)
+        assertTrue(editor.viewModel.state.value.isInSelectionMode)
+        assertTrue(SelectionMenuOption.LINK in editor.viewModel.state.value.selectionMenuOptions)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.LINK)
+        waitUntil { editor.rows().singleOrNull() is LinkedActivitiesWorkoutEditorListItem }
+        assertEquals(1, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft AND ${ActivityTable.LINKED_TO_NEXT} = 1"))
+        assertFalse(editor.viewModel.state.value.isInSelectionMode)
+
+        editor.viewModel.onActivitySelectionChanged(editor.rows().single() as LinkedActivitiesWorkoutEditorListItem, true)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
+        waitUntil { editor.rows().isEmpty() }
+        assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+    }
+
+    private fun WorkoutEditorActivity.titles() = rows().map { (it as WorkoutEditorActivityItem).title }
+
+    /** The draft's activities of the given day, by their stored order. */
+    private fun storedTitles(draft: Long, day: Int = 0) = db.rawQuery(
+        "SELECT d.${ActivityDefinitionTable.NAME} FROM ${ActivityTable.TABLE} a, ${ActivityDefinitionTable.TABLE} d WHERE " +
+            "a.${ActivityTable.ACTIVITY_DEFINITION_ID} = d.${ActivityDefinitionTable.ID} AND a.${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = ? " +
+            "AND a.${ActivityTable.PLAN_DEFINITION_DAY} = ? ORDER BY a.${ActivityTable.ORDER}", arrayOf("$draft", "$day")
+    ).use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
+
+    @Test
+    fun aDraggedActivityMovesToWhereItIsDroppedAndKeepsThatOrder() {
+        val editor = openEditor(storedPlan(listOf(7L, 8L, 9L)))
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+
+        // The first row dragged past the other two (not swapped with the last).
+        editor.viewModel.onActivityMoved(0, 2)
+        assertEquals(listOf("Lunge", "Plank", "Squat"), editor.titles())
+        waitUntil { storedTitles(draft) == listOf("Lunge", "Plank", "Squat") }
+        assertEquals(listOf("Lunge", "Plank", "Squat"), storedTitles(draft))
+
+        editor.reload()
+        assertEquals(listOf("Lunge", "Plank", "Squat"), editor.titles())
+    }
+
+    @Test
+    fun daysAreDuplicatedAddedAndDeleted() {
+        val editor = openEditor(storedPlan())
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        fun dayButtons() = editor.viewModel.state.value.days.filterIsInstance<WorkoutEditorDayListItem>()
+        fun selectDay(position: Int) {
+            editor.viewModel.onDaySelected(dayButtons()[position])
+            editor.reload() // after the day's own reload
+        }
+
+        // Duplicating the day copies its activities onto a new, selected day 2.
+        editor.viewModel.duplicateSelectedDay()
+        waitUntil { storedTitles(draft, 1).size == 2 && editor.rows().size == 2 }
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 1))
+        assertEquals(listOf(1, 2), dayButtons().map { it.dayNumber })
+        assertEquals(1, editor.viewModel.daysInteractor.selectedDayIndex)
+        assertEquals(listOf("Squat", "Lunge"), editor.titles())
+        editor.viewModel.onDayTitleClicked()
+        assertEquals(listOf(WorkoutEditorDayOptions.DUPLICATE_DAY, WorkoutEditorDayOptions.DELETE_DAY), editor.viewModel.state.value.dayOptions)
+
+        // A new day is empty and selected.
+        editor.viewModel.onAddNewDay()
+        waitUntil { dayButtons().size == 3 }
+        assertEquals(2, editor.viewModel.daysInteractor.selectedDayIndex)
+        assertTrue(editor.rows().isEmpty())
+
+        // Deleting day 2 removes its activities and renumbers the day after it.
+        selectDay(1)
+        editor.viewModel.deleteSelectedDay()
+        waitUntil { dayButtons().size == 2 && storedTitles(draft, 1).isEmpty() }
+        assertEquals(listOf(1, 2), dayButtons().map { it.dayNumber })
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 0))
+        assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+
+        // The last day left can't be deleted.
+        editor.viewModel.deleteSelectedDay()
+        waitUntil { dayButtons().size == 1 }
+        editor.viewModel.onDayTitleClicked()
+        assertEquals(listOf(WorkoutEditorDayOptions.DUPLICATE_DAY), editor.viewModel.state.value.dayOptions)
     }
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.async
  */
 private fun CoroutineScope.retrieveItemsDeferred(viewModel: WorkoutEditorViewModel, workoutId: Long) =
     async {
-        viewModel.retrieveInteractor.retrieveItems(workoutId)
+        viewModel.workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(workoutId)
     }

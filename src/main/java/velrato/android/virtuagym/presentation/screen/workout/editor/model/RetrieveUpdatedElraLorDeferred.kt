@@ -8,5 +8,5 @@ import kotlinx.coroutines.async
  */
 private fun CoroutineScope.retrieveUpdatedElraLorDeferred(viewModel: WorkoutEditorViewModel, workoutId: Long) =
     async {
-        viewModel.model.retrieveElraLor(workoutId)
+        viewModel.workoutEditorModel.retrieveElraLor(workoutId)
     }

@@ -5,5 +5,5 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
  */
 private suspend fun WorkoutEditorViewModel.saveElraLorFromState() {
     // Throws if no draft plan definition is set in the state.
-    model.updateElraLor(elraLor = stateFlow.value.draftElraLor!!)
+    workoutEditorModel.updateElraLor(elraLor = state.value.draftElraLor!!)
 }

@@ -13,7 +13,7 @@ private suspend fun CoroutineScope.saveNewWorkoutBlock(
     // onComplete runs exactly once, whether the update succeeds or throws.
     try {
         async {
-            viewModel.model.updateElraLor(definition)
+            viewModel.workoutEditorModel.updateElraLor(definition)
         }.await()
         onComplete()
     } catch (e: Exception) {

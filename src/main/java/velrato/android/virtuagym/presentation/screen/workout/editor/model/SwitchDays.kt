@@ -10,12 +10,12 @@ import java.util.Collections
  * activities and reselects the tapped day.
  */
 internal suspend fun WorkoutEditorViewModel.switchDays(newDayIndex: Int, item: WorkoutEditorDayListItem) {
-    val currentDayIndex = daysInteractor.currentDay()
+    val currentDayIndex = daysInteractor.selectedDayIndex
     if (currentDayIndex == newDayIndex) {
         return
     }
-    val currentHasActivities = hasActivitiesOnDay(currentDayIndex)
-    val newHasActivities = hasActivitiesOnDay(newDayIndex)
+    val currentHasActivities = hasActivities(currentDayIndex)
+    val newHasActivities = hasActivities(newDayIndex)
     // Only swaps when both days already hold activities; otherwise nothing changes.
     if (!currentHasActivities || !newHasActivities) {
         return
@@ -23,24 +23,24 @@ internal suspend fun WorkoutEditorViewModel.switchDays(newDayIndex: Int, item: W
 
     val maxIndex = kotlin.math.max(currentDayIndex, newDayIndex)
 
-    val newDays = stateFlow.value.draftElraLor!!.daysWithActivities.toMutableList()
+    val newDays = state.value.draftElraLor!!.daysWithActivities.toMutableList()
     // Pads with empty days so both indices are valid; e.g. a maxIndex of 3 with 2 days adds two.
     while (newDays.size <= maxIndex) {
         newDays.add(mutableListOf())
     }
 
-    val newDayNames = stateFlow.value.draftElraLor!!.dayNames.toMutableList()
+    val newDayNames = state.value.draftElraLor!!.dayNames.toMutableList()
     while (newDayNames.size <= maxIndex) {
         newDayNames.add("")
     }
 
     // Now perform the swap.
-    val activitiesFrom = daysInteractor.activitiesOnDay(currentDayIndex).toMutableList()
-    val activitiesTo = daysInteractor.activitiesOnDay(newDayIndex).toMutableList()
+    val activitiesFrom = daysInteractor.getActivitiesForDay(currentDayIndex).toMutableList()
+    val activitiesTo = daysInteractor.getActivitiesForDay(newDayIndex).toMutableList()
 
     // Each moved activity takes the other day's index so its stored day matches its new list.
-    activitiesFrom.forEach { activity -> activity.dayIndex = newDayIndex }
-    activitiesTo.forEach { activity -> activity.dayIndex = currentDayIndex }
+    activitiesFrom.forEach { activity -> activity.planDayIndex = newDayIndex }
+    activitiesTo.forEach { activity -> activity.planDayIndex = currentDayIndex }
 
     newDays[currentDayIndex] = activitiesTo
     newDays[newDayIndex] = activitiesFrom
@@ -48,14 +48,14 @@ internal suspend fun WorkoutEditorViewModel.switchDays(newDayIndex: Int, item: W
     // Day names travel with their activities.
     Collections.swap(newDayNames, currentDayIndex, newDayIndex)
 
-    updateState(stateFlow.value.copy(draftElraLor = stateFlow.value.draftElraLor!!.copy(dayNames = newDayNames, daysWithActivities = newDays)))
+    updateState(state.value.copy(draftElraLor = state.value.draftElraLor!!.copy(dayNames = newDayNames, daysWithActivities = newDays)))
 
     // State is updated first, so the UI shows the swap before the IO write finishes.
     withContext(Dispatchers.IO) {
-        moveActivities(activitiesFrom, activitiesTo)
+        WorkoutEditorViewModelSwitchDaysBlock(ArrayList(activitiesTo), ArrayList(activitiesFrom), this@switchDays).invoke()
     }
     reloadActivities()
 
     onDaySelected(item)
-    updateDayName()
+    updateSelectedDayName()
 }

@@ -4,14 +4,14 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
  * Refreshes day labels, images and selection from the interactor after activities reload.
  */
 private suspend fun WorkoutEditorViewModel.updateReloadedActivities() {
-    val currentDay = daysInteractor.selectedDay
-    val tabItems = daysInteractor.dayLabels.toList()
-    val activityImages = daysInteractor.workoutImages().toList()
+    val currentDay = daysInteractor.selectedDayIndex
+    val tabItems = daysInteractor.dayItems.toList()
+    val activityImages = workoutImagesInteractor.imageItems.toList()
 
     updateState(
-        stateFlow.value.copy(
-            activityImages = activityImages,
-            dayLabel = tabItems,
+        state.value.copy(
+            workoutImages = activityImages,
+            days = tabItems,
             selectedDay = currentDay
         )
     )

@@ -61,7 +61,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
-import java.util.Collections
 import kotlin.math.max
 import kotlin.math.min
 
@@ -70,8 +69,8 @@ class WorkoutEditorViewModel(
     initialState: WorkoutEditorState,
     val savedStateHandle: SavedStateHandle,
     val workoutEditorModel: WorkoutEditorModel,
-    private val workoutEditorRetrieveInteractor: WorkoutEditorRetrieveInteractor,
-    private val workoutImagesInteractor: WorkoutEditorWorkoutImagesInteractor,
+    val workoutEditorRetrieveInteractor: WorkoutEditorRetrieveInteractor,
+    val workoutImagesInteractor: WorkoutEditorWorkoutImagesInteractor,
     val daysInteractor: WorkoutEditorDaysInteractor,
     private val resourceRetriever: ResourceRetriever,
     private val userDetails: UserDetails,
@@ -97,6 +96,7 @@ class WorkoutEditorViewModel(
     val selector = Selector<ListItem>()
     private val addDayMutex = Mutex()
     private val saveStateMutex = Mutex()
+    private val reloadMutex = Mutex()
 
     enum class BottomSheetType {
         WORKOUT_DIFFICULTY,
@@ -218,7 +218,7 @@ class WorkoutEditorViewModel(
         }
     }
 
-    private fun getSelectedActivityItems(): ArrayList<WorkoutEditorActivityItem> {
+    fun getSelectedActivityItems(): ArrayList<WorkoutEditorActivityItem> {
         val items = ArrayList<WorkoutEditorActivityItem>()
         for (item in selector.getSelectedItems()) {
             // A linked group contributes all of its activities.
@@ -406,10 +406,10 @@ class WorkoutEditorViewModel(
         // untouched.
         if (fromIndex >= 0 && fromIndex < state.value.workoutListItems.size && toIndex >= 0 && toIndex < state.value.workoutListItems.size) {
             val listItems = state.value.workoutListItems.toMutableList()
-            // This moves the item rather than swapping it. Moving index 0 to 2 in [A, B, C] gives
-            // [B, C, A].
+            // The item moves (it is not swapped), on the screen and in the day's rows the stored
+            // order is taken from. Moving index 0 to 2 in [A, B, C] gives [B, C, A].
             listItems.add(toIndex, listItems.removeAt(fromIndex))
-            Collections.swap(daysInteractor.getSelectedDayListItems(), fromIndex, toIndex)
+            daysInteractor.getSelectedDayListItems().let { it.add(toIndex, it.removeAt(fromIndex)) }
             daysInteractor.updateOrderOfDayActivities()
             updateState(state.value.copy(workoutListItems = listItems))
 
@@ -487,28 +487,33 @@ class WorkoutEditorViewModel(
 
     fun reloadActivities() {
         viewModelScope.launch(Dispatchers.IO) {
-            val planLocalId = state.value.draftElraLor!!.localId!!
-            try {
-                // The plan and the day list items are read concurrently and both are awaited
-                // before use.
-                val updatedElraLorDeferred = async { elraLorRepository.findByLocalId(planLocalId)!! }
-                val itemsDeferred = async {
-                    workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(planLocalId)
-                }
-                val updatedElraLor = updatedElraLorDeferred.await()
-                val daysWithActivityListItems = itemsDeferred.await()
+            // Reloads run one at a time, each reading the database once it has the lock, so a
+            // reload started before a change (a link, a delete) can no longer finish after the one
+            // started after it and put the older rows back, nor change the day maps while it runs.
+            reloadMutex.withLock {
+                val planLocalId = state.value.draftElraLor!!.localId!!
+                try {
+                    // The plan and the day list items are read concurrently and both are awaited
+                    // before use.
+                    val updatedElraLorDeferred = async { elraLorRepository.findByLocalId(planLocalId)!! }
+                    val itemsDeferred = async {
+                        workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(planLocalId)
+                    }
+                    val updatedElraLor = updatedElraLorDeferred.await()
+                    val daysWithActivityListItems = itemsDeferred.await()
 
-                // The day activities are written into the current draft plan object in place
-                // rather than through a state copy.
-                state.value.draftElraLor!!.daysWithActivities = updatedElraLor.daysWithActivities
-                daysInteractor.updateDays(daysWithActivityListItems, state.value.draftElraLor!!.daysWithActivities)
-                selector.items = daysInteractor.getSelectedDayListItems()
-                // The UI state is updated on the main thread, while the reads above run on IO.
-                withContext(Dispatchers.Main) {
-                    updateState(state.value.copy(workoutListItems = daysInteractor.getSelectedDayListItems()))
+                    // The day activities are written into the current draft plan object in place
+                    // rather than through a state copy.
+                    state.value.draftElraLor!!.daysWithActivities = updatedElraLor.daysWithActivities
+                    daysInteractor.updateDays(daysWithActivityListItems, state.value.draftElraLor!!.daysWithActivities)
+                    selector.items = daysInteractor.getSelectedDayListItems()
+                    // The UI state is updated on the main thread, while the reads above run on IO.
+                    withContext(Dispatchers.Main) {
+                        updateState(state.value.copy(workoutListItems = daysInteractor.getSelectedDayListItems()))
+                    }
+                } catch (e: Exception) {
+                    Logger.logException(e)
                 }
-            } catch (e: Exception) {
-                Logger.logException(e)
             }
         }
     }

@@ -9,10 +9,10 @@ internal suspend fun WorkoutEditorViewModel.debouncedSaveNewOrder() {
     // Waits 500 ms first, so a cancelled and restarted call saves only the last order.
     delay(500)
     withContext(Dispatchers.IO) {
-        val dayActivities = daysInteractor.getDayActivities(daysInteractor.getDayIndices())
+        val dayActivities = daysInteractor.activitiesPerDay.values.flatten()
         // Activities are saved in parallel, each with a null second argument.
         dayActivities.forEachParallel { activity ->
-            activityDataMapper.save(activity, null)
+            activityDataMapper.saveActivity(activity, null)
         }
     }
 }

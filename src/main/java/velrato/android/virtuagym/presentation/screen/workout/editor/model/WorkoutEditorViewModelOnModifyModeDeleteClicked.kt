@@ -7,15 +7,15 @@ internal class WorkoutEditorViewModelOnModifyModeDeleteClicked(
     private val viewModel: WorkoutEditorViewModel
 ) {
     suspend fun invoke() {
-        val model = viewModel.model
+        val model = viewModel.workoutEditorModel
         // The selection is captured before the IO work; the selector is cleared only after the
         // reload.
-        val selectedItems = viewModel.collectSelectedActivities()
+        val selectedItems = viewModel.getSelectedActivityItems()
         withContext(Dispatchers.IO) {
             model.deleteItemsAsync(selectedItems)
         }
         viewModel.reloadActivities()
-        viewModel.disableSelectionMode()
+        viewModel.exitSelectionMode()
         viewModel.selector.clearSelection()
     }
 }

@@ -11,7 +11,7 @@ internal class WorkoutEditorViewModelSwitchDaysBlock(
     suspend fun invoke() {
         // Both days are updated together in one parallel pass over the combined list, from-day
         // activities first; the order of completion is not fixed.
-        forEachParallel(fromDayActivities + toDayActivities) {
+        (fromDayActivities + toDayActivities).forEachParallel {
             viewModel.activityDataMapper.update(it, null)
         }
     }

@@ -11,5 +11,5 @@ internal suspend fun WorkoutEditorViewModel.unlinkSelection() = coroutineScope {
 
     reloadActivities()
     // Selection mode ends only after the reload.
-    disableSelectionMode()
+    exitSelectionMode()
 }
