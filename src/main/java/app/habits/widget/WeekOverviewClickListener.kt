@@ -3,7 +3,6 @@ package app.habits.widget
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import velrato.android.activity_core.domain.sync.activitydefinition.PreferenceHelper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
@@ -34,7 +33,7 @@ class WeekOverviewClickListener(val widget: HabitsWeekOverviewWidget, val action
             else -> {
                 with(widget) {
                     // Remember that the promotion was shown, then slide it out
-                    PreferenceHelper.putBoolean(VelratoAppBase.Companion, "profile.empty_habit_promotion_shown", true)
+                    VelratoAppBase.setBooleanSetting("profile.empty_habit_promotion_shown", true)
                     // The view is shifted right by its own width while shrinking to zero, so it
                     // leaves the screen in 200 ms; the listener runs once the animation ends.
                     binding.promotionContainer.animate().scaleX(0f).translationX(binding.promotionContainer.width.toFloat()).setDuration(200).setListener(InitClickListenerAnimationListener(this))

@@ -18,6 +18,8 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.view.Workout
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
+import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -40,6 +42,10 @@ interface ActivityComponent {
     fun inject(activity: BodyMetricCompositionActivity)
 
     fun inject(activity: ConnectionOverviewActivity)
+
+    fun inject(activity: HabitLibraryActivity)
+
+    fun inject(activity: HabitSettingsDetailActivity)
 
     fun inject(activity: EditMedicalInfoActivity)
 

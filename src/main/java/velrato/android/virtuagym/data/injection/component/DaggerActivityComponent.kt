@@ -84,6 +84,9 @@ import velrato.android.features.progress.presentation.screen.bodymetriccompositi
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.presenter.ConnectionOverviewPresenter
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
+import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
+import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.model.MeasurementDataMapper
 
 /**
@@ -99,6 +102,15 @@ class DaggerActivityComponent(
     private val coach = CoachProviders(applicationComponent)
     private val screen = ScreenProviders(applicationComponent, activity)
     private val workout = WorkoutProviders(applicationComponent, activity)
+
+    override fun inject(activity: HabitLibraryActivity) {
+        activity.habitInteractor = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getHabitWeekInteractor().habitInteractor
+        activity.navigator = NavigatorHabits(activity).also { it.externalActionHandler = screen.externalActionHandler() }
+    }
+
+    override fun inject(activity: HabitSettingsDetailActivity) {
+        activity.habitInteractor = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getHabitWeekInteractor().habitInteractor
+    }
 
     override fun inject(activity: ConnectionOverviewActivity) {
         activity.healthConnect = HealthConnect().also {

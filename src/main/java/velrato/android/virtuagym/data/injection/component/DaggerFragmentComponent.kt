@@ -18,6 +18,7 @@ import velrato.android.virtuagym.presentation.screen.home.custom.presenter.ClubB
 import velrato.android.virtuagym.presentation.screen.home.custom.presenter.CustomHomeScreenPresenter
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+import velrato.android.ui.activity.presentation.widget.bottomsheet.AiCoachPromotionBottomSheetFragment
 
 /**
  * Builds what a screen's part needs on top of the app-wide component, for the fragment that
@@ -30,6 +31,11 @@ class DaggerFragmentComponent(
 ) : FragmentComponent {
 
     private val screen by lazy { ScreenProviders(applicationComponent, fragment.requireActivity()) }
+
+    override fun inject(fragment: AiCoachPromotionBottomSheetFragment) {
+        fragment.userDetails = screen.userDetails()
+        fragment.navigator = screen.navigator()
+    }
 
     override fun inject(fragment: CustomHomeScreenFragment) {
         fragment.presenter = CustomHomeScreenPresenter().also {

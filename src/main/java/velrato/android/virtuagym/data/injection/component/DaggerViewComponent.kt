@@ -28,6 +28,9 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medic
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
+import velrato.android.features.habits.presentation.navigation.NavigatorHabits
+import velrato.android.features.habits.presentation.widget.habitsweekoverview.presenter.HabitsWeekOverviewWidgetPresenter
+import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidget
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.presenter.CoachProfileHeaderCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
@@ -93,6 +96,14 @@ class DaggerViewComponent(
         card.analyticsInteractor = screen.analyticsInteractor()
         card.clubFeatures = screen.clubFeatures()
         card.accentColor = applicationComponent.accentColor()
+    }
+
+    override fun inject(widget: HabitsWeekOverviewWidget) {
+        val activity = generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first()
+        val navigator = NavigatorHabits(activity).also { it.externalActionHandler = ScreenProviders(applicationComponent, activity).externalActionHandler() }
+        widget.presenter = HabitsWeekOverviewWidgetPresenter(navigator).also {
+            it.habitWeekInteractor = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getHabitWeekInteractor()
+        }
     }
 
     override fun inject(card: CoachSkillsCard) {

@@ -4,6 +4,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.Coach
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.CoachClientNoteOverviewFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+import velrato.android.ui.activity.presentation.widget.bottomsheet.AiCoachPromotionBottomSheetFragment
 
 /**
  * Injects a screen's part: one method for each class that injects itself through
@@ -12,6 +13,8 @@ import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHome
 interface FragmentComponent {
 
     fun inject(fragment: CustomHomeScreenFragment)
+
+    fun inject(fragment: AiCoachPromotionBottomSheetFragment)
 
     fun inject(fragment: ClubBannerItemFragment)
 

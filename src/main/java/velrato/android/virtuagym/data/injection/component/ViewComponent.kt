@@ -9,6 +9,7 @@ import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.A
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
+import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidget
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
@@ -24,6 +25,8 @@ interface ViewComponent {
     fun inject(holder: CoachClientListAdapter.ViewHolder)
 
     fun inject(card: BmiCard)
+
+    fun inject(widget: HabitsWeekOverviewWidget)
 
     fun injectAiCoachPromotionCard(card: AiCoachPromotionCard)
 

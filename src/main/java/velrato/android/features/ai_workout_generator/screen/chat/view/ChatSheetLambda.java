@@ -80,7 +80,7 @@ public final class ChatSheetLambda implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // Bit 0 of the captured changed mask forces this re-run to recompose.
-                CoachMessageRowKt.ChatSheet(this.modifier, (String) this.subject, this.primaryFlag, this.secondaryFlag, (AvatarType) this.owner, (AiWorkoutChatState) this.primaryValue, (AccentColor) this.secondaryValue, (AiWorkoutChatViewModel) this.handler, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CoachMessageRowKt.CoachMessageContent(this.modifier, (String) this.subject, this.primaryFlag, this.secondaryFlag, (AvatarType) this.owner, (AiWorkoutChatState) this.primaryValue, (AccentColor) this.secondaryValue, (AiWorkoutChatViewModel) this.handler, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             default: {
