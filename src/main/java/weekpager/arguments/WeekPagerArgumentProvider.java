@@ -21,16 +21,16 @@ public final class WeekPagerArgumentProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                WeekPagerFragment.Companion companion = WeekPagerFragment.COMPANION;
+                WeekPagerFragment.Companion companion = WeekPagerFragment.Companion;
                 return this.fragment.requireArguments().getLongArray("extra_timestamps");
             }
             case 1: {
-                WeekPagerFragment.Companion companion = WeekPagerFragment.COMPANION;
+                WeekPagerFragment.Companion companion = WeekPagerFragment.Companion;
                 // A missing key gives 0L, not null.
                 return Long.valueOf(this.fragment.requireArguments().getLong("extra_selected_day_millis"));
             }
             default: {
-                WeekPagerFragment.Companion companion = WeekPagerFragment.COMPANION;
+                WeekPagerFragment.Companion companion = WeekPagerFragment.Companion;
                 // Indicators stay off unless the flag is passed in.
                 return Boolean.valueOf(this.fragment.requireArguments().getBoolean("extra_uses_indicators", false));
             }

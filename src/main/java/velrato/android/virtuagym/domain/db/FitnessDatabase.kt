@@ -46,7 +46,7 @@ class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME,
             "CREATE TABLE notification (push_notification_guid TEXT PRIMARY KEY, notification_text TEXT, notification_image TEXT, " +
                 "deeplink TEXT, viewed INTEGER, clicked INTEGER, dirty INTEGER, timestamp INTEGER, deleted INTEGER)"
         ),
-        SqlTable("CREATE TABLE recent_search (_id INTEGER PRIMARY KEY AUTOINCREMENT, club_id INTEGER, timestamp INTEGER)"),
+        SqlTable("CREATE TABLE recent_search (_id INTEGER PRIMARY KEY AUTOINCREMENT, query TEXT, club_id INTEGER, timestamp INTEGER)"),
         SqlTable("CREATE TABLE body_metric_definition (id INTEGER PRIMARY KEY, metric_key TEXT, unit TEXT, visible INTEGER, pro INTEGER)"),
         SqlTable(
             "CREATE TABLE food_definition (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT, brand TEXT, description TEXT, " +

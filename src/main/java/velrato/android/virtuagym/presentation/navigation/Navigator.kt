@@ -101,6 +101,11 @@ open class Navigator @Inject constructor(val activity: Activity) {
         externalActionHandler.openUrl(url)
     }
 
+    /** Opens the store's page of the app [packageName]. */
+    fun openPlayStoreApp(packageName: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=$packageName")))
+    }
+
     /** A partner's page is a web page of its own. */
     fun openPartnerWebPage(url: String) {
         openWebPage(url)

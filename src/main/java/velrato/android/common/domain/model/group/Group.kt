@@ -21,4 +21,8 @@ data class Group(
     val headerImage: String?,
     val hideMemberList: Boolean,
     val pinnedMessageIds: List<String>
-) : SyncableObject()
+) : SyncableObject() {
+
+    /** A group the member may not post in. */
+    fun isRestricted() = !allowedToPost
+}

@@ -34,6 +34,9 @@ interface ActivityComponent {
 
 
     fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.home.limiteddevicesguard.LimitedDevicesGuardActivity)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity)
 
     fun inject(activity: velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity)
 

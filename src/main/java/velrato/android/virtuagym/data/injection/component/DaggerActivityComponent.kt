@@ -177,6 +177,24 @@ class DaggerActivityComponent(
         activity.accentColor = applicationComponent.accentColor()
     }
 
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity) {
+        activity.navigator = screen.navigator()
+        activity.retrofitApiClient = screen.retrofitApiClient()
+        activity.imageLoader = screen.imageLoader()
+        activity.deeplinkHandler = screen.deeplinkHandler()
+        activity.dateFormatter = DateFormatter()
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity) {
+        activity.retrofitApiClient = screen.retrofitApiClient()
+        activity.imageLoader = screen.imageLoader()
+        activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.home.limiteddevicesguard.LimitedDevicesGuardActivity) {
+        activity.navigator = screen.navigator()
+    }
+
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity) {
         activity.navigator = screen.navigator()
         activity.retrofitApiClient = screen.retrofitApiClient()
@@ -184,6 +202,8 @@ class DaggerActivityComponent(
 
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity) {
         activity.retrofitApiClient = screen.retrofitApiClient()
+        activity.navigator = screen.navigator()
+        activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
     }
 
     override fun inject(activity: NotificationCenterActivity) {

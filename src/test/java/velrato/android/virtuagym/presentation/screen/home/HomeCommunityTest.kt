@@ -1,27 +1,37 @@
 package velrato.android.virtuagym.presentation.screen.home
 
+import android.os.Looper
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.putOnServer
+import velrato.android.signedInServer
+import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.api.group.jsonmodel.GroupJsonModel
 import velrato.android.common.domain.model.group.GroupMapper
-import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.virtuagym.domain.db.group.GroupDataMapper
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.group.overview.model.GroupOverviewItem
 import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState
 import velrato.android.virtuagym.presentation.screen.home.community.view.CommunityLambda
+import velrato.android.virtuagym.presentation.screen.home.community.view.CommunityPageSyncAction
 import velrato.android.virtuagym.presentation.screen.home.community.view.CommunityViewModelAction
 import velrato.android.virtuagym.presentation.screen.home.community.view.tabs.community.CommunityTabClickHandler
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
@@ -30,21 +40,18 @@ import velrato.stubs.server.StandInServer
 
 /**
  * The home screen's community tab lists the user's groups (a tap opens the group) and opens the
- * user's own profile, unless the club has no community; its photo sheet and dialogs open and close.
+ * user's own profile, unless the club has no community; its photo sheet and dialogs open and close;
+ * a pull syncs the joined groups.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
 class HomeCommunityTest {
 
-    private val server = StandInServer().start()
+    private lateinit var server: StandInServer
 
     @Before
     fun setUp() {
-        TestDatabase.open()
-        server.addAccount("anna@example.org", "secret")
-        VelratoAppBase.prefs.putString("server_url", server.url)
-        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 7).commit()
-        signIn("anna@example.org", "secret")
+        server = signedInServer()
         runBlocking {
             GroupDataMapper().replaceGroups(
                 listOf(GroupJsonModel(5, "Runners", nrMembers = 12), GroupJsonModel(3, "Cyclists", nrMembers = 4)).map { GroupMapper().fromJsonModel(it) }
@@ -93,5 +100,25 @@ class HomeCommunityTest {
         assertEquals(CommunityState.DialogType.CAMERA_PERMISSION_DENIED, viewModel.state.value.dialogType)
         CommunityViewModelAction(viewModel, 4).invoke()
         assertNull(viewModel.state.value.dialogType)
+    }
+
+    @Test
+    fun aPullSyncsTheJoinedGroupsAndShowsThem() {
+        TestWorkManager.start(RuntimeEnvironment.getApplication())
+        server.putOnServer("v1/group/joined", """{"group_id": 9, "name": "Swimmers", "nr_members": 2, "joined": true}""")
+        val activity = communityTab()
+        val viewModel = activity.communityViewModel!!
+        viewModel.reload()
+        val leaderboard = LeaderboardViewModel(activity.leaderboardApiRepository, 0, 7)
+
+        CommunityPageSyncAction(viewModel.state.value, PagerState { 2 }, CoroutineScope(Dispatchers.Unconfined), viewModel, leaderboard).invoke()
+        assertTrue(viewModel.state.value.isRefreshing)
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.state.value.isRefreshing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(viewModel.state.value.isRefreshing)
+        assertTrue(viewModel.state.value.groups.any { it.id == 9 && it.name == "Swimmers" })
     }
 }

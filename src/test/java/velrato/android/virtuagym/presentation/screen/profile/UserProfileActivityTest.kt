@@ -2,10 +2,6 @@ package velrato.android.virtuagym.presentation.screen.profile
 
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,19 +15,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.signedInServer
+import velrato.android.putOnServer
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.ApiResult
-import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
 import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.profile.compose.AchievementDetailAction
+import velrato.android.virtuagym.presentation.screen.profile.compose.ProfileStatClickAction
+import velrato.android.virtuagym.presentation.screen.profile.compose.UserProfileIndexAction
 import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileHeaderClick
 import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileInitialLoad
-import velrato.android.virtuagym.presentation.screen.profile.compose.userProfilePageLoad
 import velrato.android.virtuagym.presentation.screen.profile.edit.EditProfileActivity
 import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStat
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel.BottomSheetType
@@ -49,27 +48,15 @@ import java.util.concurrent.TimeUnit
 @Config(application = PrefsTestApp::class)
 class UserProfileActivityTest {
 
-    private val server = StandInServer().start()
+    private lateinit var server: StandInServer
 
     @Before
     fun setUp() {
-        TestDatabase.open()
-        server.addAccount("anna@example.org", "secret")
-        VelratoAppBase.prefs.putString("server_url", server.url)
-        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 7).commit()
-        signIn("anna@example.org", "secret")
+        server = signedInServer()
     }
 
     @After
     fun stopServer() = server.stop()
-
-    /** Puts what the community wrote on the server, outside the app. */
-    private fun putOnServer(path: String, json: String) {
-        val request = Request.Builder().url(server.url + path)
-            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().close()
-    }
 
     private fun launch(userId: Int?): UserProfileActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), UserProfileActivity::class.java)
@@ -80,9 +67,9 @@ class UserProfileActivityTest {
 
     @Test
     fun anotherMembersProfileShowsTheirPostsAndItsHeaderOpensTheirListsAndAsksForFriendship() {
-        putOnServer("v1/user/profile/42", """{"name": "Bea", "avatar": "/images/bea.png", "social_updates_private": true}""")
-        putOnServer("v1/user/42/social_update/posts", """{"text": "First run", "timestamp": 1700000000}""")
-        putOnServer("v1/user/42/social_update/posts", """{"text": "Second run", "timestamp": 1700000500}""")
+        server.putOnServer("v1/user/profile/42", """{"name": "Bea", "avatar": "/images/bea.png", "social_updates_private": true}""")
+        server.putOnServer("v1/user/42/social_update/posts", """{"text": "First run", "timestamp": 1700000000}""")
+        server.putOnServer("v1/user/42/social_update/posts", """{"text": "Second run", "timestamp": 1700000500}""")
         val activity = launch(42)
         val viewModel = activity.viewModel
         val state = viewModel.state.value
@@ -116,7 +103,7 @@ class UserProfileActivityTest {
 
     @Test
     fun theOwnProfileCountsUnreadNotificationsAndItsHeaderOpensTheNotificationCentreSettingsAndEditor() {
-        putOnServer("v1/user/profile/7", """{"name": "Anna", "total_kcal": 1200, "total_distance": 5000.0, "total_duration": 3600}""")
+        server.putOnServer("v1/user/profile/7", """{"name": "Anna", "total_kcal": 1200, "total_distance": 5000.0, "total_duration": 3600}""")
         ReplaceNotifications(
             listOf(true, false, false).mapIndexed { i, read ->
                 Notification("n$i", "Text", null, "", read, read, false, Timestamp(1_700_000_000L + i, TimeUnit.SECONDS), false)
@@ -132,6 +119,10 @@ class UserProfileActivityTest {
         assertEquals(ProfileStat.Calories(1200), state.stats.first())
         // The own profile has no avatar yet: the placeholder shows.
         assertTrue(state.showPlaceholderAvatar)
+        // A stat tapped opens its detail.
+        ProfileStatClickAction(viewModel, state.stats[1], 1).invoke()
+        assertEquals(BottomSheetType.STAT_DETAIL, viewModel.state.value.bottomSheetType)
+        assertEquals(ProfileStat.Distance(5000.0), viewModel.state.value.selectedStat)
 
         runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SHOW_NOTIFICATION_CENTER) }
         assertEquals(NotificationCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -141,9 +132,27 @@ class UserProfileActivityTest {
         assertEquals(EditProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // A tab loads its page: the updates are fetched for it.
-        runBlocking { userProfilePageLoad(viewModel.state.value, viewModel, 3) }
+        runBlocking { UserProfileIndexAction(this, viewModel, viewModel.state.value).invoke(3) }
         assertEquals(Page.UPDATES, viewModel.state.value.currentPage)
         assertTrue(server.received.any { it.method == "GET" && it.path == "v1/user/7/social_update/updates" })
+    }
+
+    @Test
+    fun anUnseenAchievementTappedOpensItsDetailAndIsStoredAsSeen() {
+        server.putOnServer("v1/user/profile/7", """{"name": "Anna"}""")
+        val database = CommonInjector.applicationComponent.database()
+        database.execSQL("INSERT INTO achievement_definition (_id, name, description) VALUES (?, ?, ?)", arrayOf<Any>(3, "First 10k", "Ran ten kilometres"))
+        database.execSQL("INSERT INTO achievement_instance (_id, achievement_id, user_id, timestamp, seen) VALUES (?, ?, ?, ?, ?)", arrayOf<Any>(1, 3, 7, 1_700_000_000_000L, 0))
+        val viewModel = launch(null).viewModel
+        runBlocking { viewModel.loadPage(Page.ACHIEVEMENTS) }
+        val achievement = viewModel.state.value.achievements.single()
+        assertTrue(achievement.isUnseen())
+
+        runBlocking { AchievementDetailAction(achievement, this, viewModel).invoke() }
+        assertEquals(BottomSheetType.ACHIEVEMENT_DETAIL, viewModel.state.value.bottomSheetType)
+        assertEquals("First 10k", viewModel.state.value.selectedAchievement!!.definition.name)
+        assertFalse(viewModel.state.value.achievements.single().isUnseen())
+        database.rawQuery("SELECT seen FROM achievement_instance", null).use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
     }
 
     @Test

@@ -2,10 +2,6 @@ package velrato.android.virtuagym.presentation.screen.streamitem
 
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,11 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.signedInServer
+import velrato.android.putOnServer
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel
 import velrato.android.common.domain.model.comment.Comment
-import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.compose.dialog.DialogActionHandler
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity
 import velrato.stubs.server.StandInServer
@@ -34,31 +30,20 @@ import velrato.stubs.server.StandInServer
 @Config(application = PrefsTestApp::class)
 class PostDetailActivityTest {
 
-    private val server = StandInServer().start()
+    private lateinit var server: StandInServer
 
     @Before
     fun setUp() {
-        TestDatabase.open()
-        server.addAccount("anna@example.org", "secret")
-        VelratoAppBase.prefs.putString("server_url", server.url)
-        VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 7).commit()
-        signIn("anna@example.org", "secret")
+        server = signedInServer()
     }
 
     @After
     fun stopServer() = server.stop()
 
-    private fun putOnServer(path: String, json: String) {
-        val request = Request.Builder().url(server.url + path)
-            .header("Authorization", okhttp3.Credentials.basic("anna@example.org", "secret"))
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().close()
-    }
-
     @Test
     fun thePostShowsItsCommentsAndTheUserCommentsAndDeletesOnlyTheirOwn() {
-        putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "Well done", "timestamp": 1700000500}""")
-        putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "First!", "timestamp": 1700000100}""")
+        server.putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "Well done", "timestamp": 1700000500}""")
+        server.putOnServer("v1/social_update/9/comment", """{"user_id": 42, "user_name": "Bea", "text": "First!", "timestamp": 1700000100}""")
         val intent = PostDetailActivity.intent(RuntimeEnvironment.getApplication(), SocialUpdateJsonModel(9, "My run", 1700000000))
         val viewModel = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup().get().viewModel
         runBlocking { viewModel.loadComments() }

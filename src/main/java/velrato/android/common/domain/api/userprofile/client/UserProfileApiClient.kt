@@ -33,6 +33,10 @@ interface UserProfileApiClient {
     suspend fun getSocialUpdates(@Path("user_id") userId: Int, @Path("kind") kind: String): Response<SocialUpdatesGetResponse>
 
     /** Asks the member for friendship (which follows the member). */
+    /** Adds a post to the user's own posts. */
+    @POST("v1/user/{user_id}/social_update/posts")
+    suspend fun postSocialUpdate(@Path("user_id") userId: Int, @Body post: velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel): Response<ResponseBody>
+
     @POST("v1/user/{user_id}/friend_request")
     suspend fun addFriend(@Path("user_id") userId: Int, @Body body: Map<String, Int>): Response<ResponseBody>
 

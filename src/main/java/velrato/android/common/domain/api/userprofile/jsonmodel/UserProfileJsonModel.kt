@@ -10,6 +10,8 @@ import velrato.android.common.domain.model.userprofile.UserProfile
 data class UserProfileJsonModel(
     @Json(name = "user_id") val userId: Int = 0,
     val name: String? = null,
+    @Json(name = "first_name") val firstName: String? = null,
+    @Json(name = "last_name") val lastName: String? = null,
     val avatar: String? = null,
     @Json(name = "cover_image") val coverImage: String? = null,
     @Json(name = "social_updates_private") val socialUpdatesPrivate: Boolean = false,

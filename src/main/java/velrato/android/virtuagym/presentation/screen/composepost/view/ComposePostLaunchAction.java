@@ -1,9 +1,13 @@
 package velrato.android.virtuagym.presentation.screen.composepost.view;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -21,11 +25,11 @@ public final class ComposePostLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        ComposePostScreenKt$ComposePostScreen$6$1$1 composePostScreenKt$ComposePostScreen$6$1$1 = new ComposePostScreenKt$ComposePostScreen$6$1$1(this.viewModel, null);
+        ComposePostViewModel composePostViewModel = this.viewModel;
+        Function2<CoroutineScope, Continuation<? super Unit>, Object> composePostScreenKt$ComposePostScreen$6$1$1 = (scope, continuation) -> composePostViewModel.post(continuation);
         CoroutineScope coroutineScope = this.scope;
-        // The 3 is a defaults bitmask leaving the context and start arguments at their defaults;
-        // the launch is fire-and-forget and no Job is kept.
-        BuildersKt.c(coroutineScope, null, null, composePostScreenKt$ComposePostScreen$6$1$1, 3);
+        // The launch is fire-and-forget and no Job is kept.
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, composePostScreenKt$ComposePostScreen$6$1$1);
         return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,14 @@
 package velrato.android.virtuagym.presentation.screen.profile.compose;
 
 import velrato.android.features.achievements.domain.model.achievement.Achievement;
-import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState;
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -33,12 +34,10 @@ public final class AchievementDetailAction implements Function0 {
         // The coroutine is launched only for unseen achievements; it runs independently, so the
         // sheet opens without waiting for it.
         if (unseen) {
-            BuildersKt.c(this.scope, null, null, new UserProfileScreenKt$AchievementCard$1$1$1(userProfileViewModel, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> userProfileViewModel.markAchievementsAsSeen(continuation));
         }
-        // The mask and trailing flag tell copy which arguments to ignore, so only the selected
-        // achievement, sheet type and sheet visibility change. Reordering the arguments requires
-        // recomputing the mask.
-        userProfileViewModel.updateState(UserProfileState.copy(userProfileViewModel.state.getValue(), 0, false, false, false, null, null, null, null, null, null, achievement, null, null, 0, 0, null, UserProfileViewModel.BottomSheetType.ACHIEVEMENT_DETAIL, true, null, false, 0, false, false, false, false, false, false, false, false, false, false, false, null, null, null, null, null, null, -197633, 63));
+        // Only the selected achievement, sheet type and sheet visibility change.
+        userProfileViewModel.showAchievementDetail(achievement);
         return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,11 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileSt
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -31,7 +33,7 @@ public final class UserProfileIndexAction implements Function1 {
         // current value at call time.
         UserProfileState userProfileState = this.state;
         UserProfileViewModel userProfileViewModel = this.viewModel;
-        BuildersKt.c(this.scope, null, null, new UserProfileScreenKt$UserProfileScreen$13$2$2$1$1(userProfileViewModel, userProfileState, index, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UserProfilePageLoadKt.userProfilePageLoad(userProfileState, userProfileViewModel, index, continuation));
         return Unit.INSTANCE;
     }
 }

@@ -119,14 +119,21 @@ fun UserProfileScreen(
 fun performanceTab(state: UserProfileState, viewModel: UserProfileViewModel, scaffoldState: CollapsingToolbarScaffoldState) {
     LazyColumn(Modifier.fillMaxSize()) {
         items(state.stats) { stat ->
-            val text = when (stat) {
-                is ProfileStat.Calories -> stringResource(R.string.profile_stat_kcal, stat.kcal)
-                is ProfileStat.Distance -> stringResource(R.string.profile_stat_distance, stat.meters / 1000)
-                is ProfileStat.Duration -> stringResource(R.string.profile_stat_duration, stat.seconds / 60)
+            val type = when (stat) {
+                is ProfileStat.Calories -> 0
+                is ProfileStat.Distance -> 1
+                is ProfileStat.Duration -> 2
             }
-            Text(text, modifier = Modifier.fillMaxWidth().padding(16.dp))
+            Text(statText(stat), modifier = Modifier.fillMaxWidth().clickable { ProfileStatClickAction(viewModel, stat, type).invoke() }.padding(16.dp))
         }
     }
+}
+
+@Composable
+internal fun statText(stat: ProfileStat) = when (stat) {
+    is ProfileStat.Calories -> stringResource(R.string.profile_stat_kcal, stat.kcal)
+    is ProfileStat.Distance -> stringResource(R.string.profile_stat_distance, stat.meters / 1000)
+    is ProfileStat.Duration -> stringResource(R.string.profile_stat_duration, stat.seconds / 60)
 }
 
 /** The member's club. */
@@ -137,7 +144,10 @@ fun clubTab(state: UserProfileState, viewModel: UserProfileViewModel, scaffoldSt
     }
 }
 
-/** The achievements, each with its picture, the earned ones with the day they were earned. */
+/**
+ * The achievements, each with its picture, the earned ones with the day they were earned; a tap
+ * opens its detail.
+ */
 @Composable
 fun achievementsTab(
     viewModel: UserProfileViewModel,
@@ -147,9 +157,13 @@ fun achievementsTab(
     dateFormatter: DateFormatter,
 ) {
     val state = viewModel.collectState()
+    val scope = rememberCoroutineScope()
     LazyColumn(Modifier.fillMaxSize()) {
         items(state.achievements) { achievement ->
-            Row(Modifier.fillMaxWidth().padding(16.dp, 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(
+                Modifier.fillMaxWidth().clickable { AchievementDetailAction(achievement, scope, viewModel).invoke() }.padding(16.dp, 8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
                 AsyncImage(
                     model = imageLoader.buildImageUrl(achievement.definition.image, ImageQualityPath.COMMUNITY_THUMB_220_220),
                     contentDescription = null, modifier = Modifier.size(48.dp)
@@ -230,7 +244,7 @@ private fun SocialUpdateList(
     }
 }
 
-/** The profile's bottom sheet: reporting another member. */
+/** The profile's bottom sheet: reporting another member, or a stat's or an achievement's detail. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun displayBottomSheet(
@@ -252,6 +266,15 @@ fun displayBottomSheet(
                 TextButton(onClick = { scope.launch { viewModel.reportUser() } }, modifier = Modifier.padding(16.dp)) {
                     Text(stringResource(R.string.profile_report_user), color = color)
                 }
+            UserProfileViewModel.BottomSheetType.STAT_DETAIL -> state.selectedStat?.let {
+                UserProfileStatDetailBottomSheetContent(Modifier, it, statText(it), sheetState) { viewModel.dismissBottomSheet() }
+            }
+            UserProfileViewModel.BottomSheetType.ACHIEVEMENT_DETAIL -> state.selectedAchievement?.let {
+                Column(Modifier.padding(16.dp)) {
+                    Text(it.definition.name.orEmpty(), color = color)
+                    Text(it.definition.description.orEmpty())
+                }
+            }
             UserProfileViewModel.BottomSheetType.NONE -> Unit
         }
     }

@@ -48,9 +48,9 @@ public final class EditProfileAction implements Function0 {
                 editProfileViewModel.showDialog(EditProfileState.DialogState.CHANGE_LAST_NAME);
                 return Unit.INSTANCE;
             case 5:
-                // The mask leaves every field but the bottom sheet state unchanged, which closes
-                // the sheet.
-                editProfileViewModel.updateState(EditProfileState.copy((EditProfileState) editProfileViewModel.state.getValue(), null, null, null, null, null, EditProfileState.BottomSheetState.NONE, false, null, false, null, false, null, 3999));
+                // Every field but the bottom sheet's stays, which closes the sheet.
+                EditProfileState editProfileState = editProfileViewModel.getState().getValue();
+                editProfileViewModel.updateState(editProfileState.copy(editProfileState.getProfile(), editProfileState.getDialogState(), EditProfileState.BottomSheetState.NONE, false, editProfileState.getUploadImageFlow()));
                 return Unit.INSTANCE;
             case 6:
                 FitnessSettingScreenRoutes screenRoutes = FitnessSettingScreenRoutes.PRIVACY;

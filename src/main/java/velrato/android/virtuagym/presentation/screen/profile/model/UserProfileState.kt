@@ -8,7 +8,7 @@ import velrato.android.features.achievements.domain.model.achievement.Achievemen
 /**
  * What the user profile screen shows: whose profile it is, the profile as the server answered,
  * the viewer's relation to the member, the pages of the pager with what they list, and the open
- * bottom sheet.
+ * bottom sheet (with the stat or achievement it details).
  */
 data class UserProfileState(
     val userId: Int = 0,
@@ -32,5 +32,7 @@ data class UserProfileState(
     val canViewPrivateContent: Boolean = false,
     val isLoaded: Boolean = false,
     val isClubMember: Boolean = false,
-    val clubName: String? = null
+    val clubName: String? = null,
+    val selectedStat: ProfileStat? = null,
+    val selectedAchievement: Achievement? = null
 )

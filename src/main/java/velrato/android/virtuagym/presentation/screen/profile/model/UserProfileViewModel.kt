@@ -8,6 +8,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.userprofile.client.UserProfileApiClient
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.features.achievements.domain.db.achievementdefinition.AchievementDefinitionDataMapper
 import velrato.android.features.achievements.domain.db.achievementinstance.AchievementInstanceDataMapper
@@ -35,7 +36,7 @@ class UserProfileViewModel(
         SELECT_COVER_IMAGE, EDIT_PROFILE, SETTINGS_OR_REPORT_USER, SHOW_NOTIFICATION_CENTER
     }
 
-    enum class BottomSheetType { NONE, REPORT_USER }
+    enum class BottomSheetType { NONE, REPORT_USER, STAT_DETAIL, ACHIEVEMENT_DETAIL }
 
     /** The pager's pages. */
     enum class Page { PERFORMANCE, CLUB, ACHIEVEMENTS, POSTS, UPDATES }
@@ -133,6 +134,28 @@ class UserProfileViewModel(
     suspend fun reportUser() {
         runCatching { userProfileApiClient.reportUser(userId, mapOf("user_id" to userId)) }
         dismissBottomSheet()
+    }
+
+    fun onCaloriesStatClicked(stat: ProfileStat.Calories) = showStatDetail(stat)
+
+    fun onDistanceStatClicked(stat: ProfileStat.Distance) = showStatDetail(stat)
+
+    fun onDurationStatClicked(stat: ProfileStat.Duration) = showStatDetail(stat)
+
+    /** Opens the sheet that details [stat]. */
+    private fun showStatDetail(stat: ProfileStat) =
+        updateState(state.value.copy(selectedStat = stat, bottomSheetType = BottomSheetType.STAT_DETAIL, showBottomSheet = true))
+
+    /** Opens the sheet that details [achievement]. */
+    fun showAchievementDetail(achievement: Achievement) =
+        updateState(state.value.copy(selectedAchievement = achievement, bottomSheetType = BottomSheetType.ACHIEVEMENT_DETAIL, showBottomSheet = true))
+
+    /** The user has seen the achievements earned: they are stored as seen. */
+    suspend fun markAchievementsAsSeen() {
+        withContext(Dispatchers.IO) {
+            CommonInjector.applicationComponent.database().execSQL("UPDATE ${AchievementInstanceDataMapper.TABLE} SET seen = 1 WHERE seen = 0")
+        }
+        updateState(state.value.copy(achievements = state.value.achievements.map { it.copy(instance = it.instance?.copy(seen = true)) }))
     }
 
     fun showBottomSheet(type: BottomSheetType) {

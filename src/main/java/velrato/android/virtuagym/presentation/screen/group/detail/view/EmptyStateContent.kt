@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +28,8 @@ public class EmptyStateContent(
     it: Composer,
     changed: Int,
   ) {
+    // The body is composable; it runs on the composer this item was called with.
+    val content: @Composable () -> Unit = {
     Box(
       modifier = Modifier.fillMaxSize().padding(top = dimensionResource(id = R.dimen.keyline2)),
       contentAlignment = Alignment.Center,
@@ -42,5 +45,8 @@ public class EmptyStateContent(
         dividerBelowCenterText = !expandedHeight,
       )
     }
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(it, changed)
   }
 }

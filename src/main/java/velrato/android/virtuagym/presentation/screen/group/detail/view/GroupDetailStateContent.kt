@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.group.detail.view
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -19,6 +20,8 @@ public class GroupDetailStateContent(
     it: Composer,
     changed: Int,
   ) {
+    // The body is composable; it runs on the composer this item was called with.
+    val content: @Composable () -> Unit = {
     val group = state.headerItem
     // Without a header item the image is drawn with id 0.
     val groupId = group?.id ?: 0
@@ -34,5 +37,8 @@ public class GroupDetailStateContent(
       loader = loader,
       callback = function,
     )
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(it, changed)
   }
 }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.group.detail.view
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import velrato.android.common.domain.model.group.Group
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
@@ -20,6 +21,8 @@ public class GroupHeaderContent(
     it: Composer,
     changed: Int,
   ) {
+    // The body is composable; it runs on the composer this item was called with.
+    val content: @Composable () -> Unit = {
     val headerItem = state.headerItem
     // The title comes from the state's header item and is null when there is none; admin controls
     // show whenever the group is not restricted.
@@ -29,5 +32,8 @@ public class GroupHeaderContent(
       handler = handler,
       clubId = clubId,
     )
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(it, changed)
   }
 }

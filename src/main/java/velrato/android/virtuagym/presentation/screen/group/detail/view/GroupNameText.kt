@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.group.detail.view
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -21,6 +22,8 @@ public class GroupNameText(val group: Group) : Function3<LazyItemScope, Composer
     it: Composer,
     changed: Int,
   ) {
+    // The body is composable; it runs on the composer this item was called with.
+    val content: @Composable () -> Unit = {
     // Long names are cut off after two lines; padding keeps the text 16dp in from each side.
     Text(
       text = group.name,
@@ -29,5 +32,8 @@ public class GroupNameText(val group: Group) : Function3<LazyItemScope, Composer
       maxLines = 2,
       style = VirtuagymTypography.displaySmall.copy(fontWeight = FontWeight.SemiBold),
     )
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(it, changed)
   }
 }

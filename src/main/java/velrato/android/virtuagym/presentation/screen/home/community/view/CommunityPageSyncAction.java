@@ -8,7 +8,10 @@ import velrato.android.virtuagym.presentation.screen.home.community.model.Commun
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -37,7 +40,7 @@ public final class CommunityPageSyncAction implements Function0 {
         CoroutineScope coroutineScope = this.scope;
         CommunityViewModel communityViewModel = this.viewModel;
         if (page == page2) {
-            BuildersKt.c(coroutineScope, null, null, new HomeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$1(communityViewModel, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> communityViewModel.startRefreshing(continuation));
             // The refresh passes a launcher in mode 1, so its completion runs the refresh-side
             // coroutine.
             communityViewModel.refresh(true, new CommunityRefreshLauncher(coroutineScope, communityViewModel, 1));
@@ -45,7 +48,7 @@ public final class CommunityPageSyncAction implements Function0 {
         // The page is looked up again rather than reused, so both checks use the index current at
         // that moment.
         if (this.state.pages.get(this.pagerState.getCurrentPage()) == CommunityState.Page.LEADERBOARD) {
-            BuildersKt.c(coroutineScope, null, null, new HomeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$3(communityViewModel, this.leaderboardViewModel, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> this.leaderboardViewModel.refresh(this.leaderboardViewModel.getState().getValue().getPeriodOption(), continuation));
         }
         return Unit.INSTANCE;
     }

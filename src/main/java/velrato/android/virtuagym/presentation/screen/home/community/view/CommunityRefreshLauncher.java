@@ -1,9 +1,13 @@
 package velrato.android.virtuagym.presentation.screen.home.community.view;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -25,16 +29,16 @@ public final class CommunityRefreshLauncher implements Function0 {
     public final Object invoke() {
         switch (mode) {
             case 0:
-                HomeCommunityScreenKt$HomeCommunityScreen$4$1$1 homeCommunityScreenKt$HomeCommunityScreen$4$1$1 = new HomeCommunityScreenKt$HomeCommunityScreen$4$1$1(viewModel, null);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> homeCommunityScreenKt$HomeCommunityScreen$4$1$1 = (scope, continuation) -> viewModel.reloadGroups(continuation);
                 CoroutineScope coroutineScope = scope;
                 // The 3 keeps default context and start; each invocation starts a new independent
                 // coroutine.
-                BuildersKt.c(coroutineScope, null, null, homeCommunityScreenKt$HomeCommunityScreen$4$1$1, 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, homeCommunityScreenKt$HomeCommunityScreen$4$1$1);
                 return Unit.INSTANCE;
             default:
-                HomeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1 homeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1 = new HomeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1(viewModel, null);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> homeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1 = (scope, continuation) -> viewModel.onRefreshed(continuation);
                 CoroutineScope coroutineScope2 = scope;
-                BuildersKt.c(coroutineScope2, null, null, homeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1, 3);
+                BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, homeCommunityScreenKt$HomeCommunityScreen$onRefresh$1$1$2$1);
                 return Unit.INSTANCE;
         }
     }

@@ -1,6 +1,11 @@
 package velrato.android.virtuagym.presentation.screen.home.community.view
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.extensions.observeWorkInfo
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import kotlinx.coroutines.flow.StateFlow
 import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -16,7 +21,8 @@ import velrato.android.virtuagym.presentation.screen.home.community.model.Commun
  */
 class CommunityViewModel(
     @JvmField val navigator: Navigator,
-    groupMapper: GroupMapper
+    groupMapper: GroupMapper,
+    private val syncWorkerManager: SyncWorkerManager
 ) : BaseViewModel<CommunityState>(MutableStateFlow(CommunityState())) {
 
     @JvmField
@@ -35,6 +41,27 @@ class CommunityViewModel(
     /** Shows the groups the loader holds (read from the device when it holds none). */
     fun updateState() {
         updateState(state.value.copy(groups = loader.load()))
+    }
+
+    /**
+     * Syncs the user's groups from the server (the joined-groups sync) and calls [onFinished] once
+     * the sync has ended, whether it succeeded or failed.
+     */
+    fun refresh(isManualSync: Boolean, onFinished: () -> Unit) {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.JoinedGroups.type, isManualSync = isManualSync)
+            .observeWorkInfo({ onFinished() }, { onFinished() }, null)
+    }
+
+    /** Shows the pull-to-refresh indicator. */
+    suspend fun startRefreshing() = updateState(state.value.copy(isRefreshing = true))
+
+    /** Reads the groups from the device again (after a sync). */
+    suspend fun reloadGroups() = withContext(Dispatchers.IO) { reload() }
+
+    /** The refresh has ended: the groups are read again and the indicator hides. */
+    suspend fun onRefreshed() {
+        reloadGroups()
+        updateState(state.value.copy(isRefreshing = false))
     }
 
     fun showDialog(type: CommunityState.DialogType) = updateState(state.value.copy(dialogType = type))

@@ -20,6 +20,7 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
@@ -32,6 +33,7 @@ import velrato.android.common.data.image.SelectImageOptions
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.compose.pulltorefresh.PullToRefreshBoxWithHideableIndicator
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.LeaderboardTabContent
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardPeriodOption
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardState
@@ -44,7 +46,8 @@ import velrato.android.virtuagym.pro.duplex.R
 
 /**
  * The home screen's community tab: the user's own profile, the community's posts and settings, a
- * photo to post; a page of the user's groups and one of the club's leaderboard.
+ * photo to post; a page of the user's groups and one of the club's leaderboard, each refreshed by
+ * a pull (`CommunityPageSyncAction`).
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -85,7 +88,14 @@ fun HomeCommunityScreen(
                 )
             }
         }
-        HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { index ->
+        PullToRefreshBoxWithHideableIndicator(
+            modifier = Modifier.weight(1f),
+            pullToRefreshState = rememberPullToRefreshState(),
+            isRefreshing = state.isRefreshing,
+            contentColor = accentColor,
+            onRefresh = CommunityPageSyncAction(state, pagerState, scope, viewModel, leaderboardViewModel)::invoke
+        ) {
+        HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { index ->
             when (state.pages[index]) {
                 CommunityState.Page.COMMUNITY -> LazyColumn(Modifier.fillMaxSize()) {
                     items(state.groups) { group ->
@@ -108,6 +118,7 @@ fun HomeCommunityScreen(
                     )
                 )
             }
+        }
         }
     }
     when (state.bottomSheetType) {

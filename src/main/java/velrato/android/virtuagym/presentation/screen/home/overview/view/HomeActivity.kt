@@ -15,6 +15,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.group.GroupMapper
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.compose.theme.FitnessAppTheme
@@ -91,7 +92,7 @@ class HomeActivity : FitnessBaseActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     fun showCommunity(show: Boolean) {
         if (show && communityViewModel == null) {
-            val viewModel = CommunityViewModel(navigator, GroupMapper())
+            val viewModel = CommunityViewModel(navigator, GroupMapper(), SyncWorkerManager().also { it.context = applicationContext })
             val leaderboardViewModel = LeaderboardViewModel(leaderboardApiRepository, UserDetails.getClubId(), UserDetails.getUserId().toLong())
             communityViewModel = viewModel
             val view = ComposeView(this)
