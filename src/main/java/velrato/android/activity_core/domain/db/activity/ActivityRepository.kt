@@ -7,6 +7,7 @@ import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.extensions.mapCursor
@@ -95,6 +96,22 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             types
         }
     }
+
+    /** The diary's activities planned from [from] till [till], in their order. */
+    suspend fun findPlannedBetween(from: Timestamp, till: Timestamp): List<Activity> = select(
+        SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
+            .where(ActivityTable.startTime).compare(">=", from.getMillis())
+            .and(ActivityTable.startTime).compare("<=", till.getMillis())
+            .orderBy("${ActivityTable.ORDER} ASC")
+    )
+
+    /** The activities of a plan instance's day [planDay] planned after [after]. */
+    suspend fun findPlanDayActivitiesAfter(planInstanceLocalId: Long, planDay: Int, after: Timestamp): List<Activity> = select(
+        SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
+            .where(ActivityTable.PLAN_INSTANCE_ID).equalTo(planInstanceLocalId)
+            .and(ActivityTable.PLAN_DEFINITION_DAY).equalTo(planDay)
+            .and(ActivityTable.startTime).compare(">", after.getMillis())
+    )
 
     private suspend fun select(builder: SqlQueryBuilder): List<Activity> {
         builder.and(ActivityTable.DELETED).equalTo(0)

@@ -20,6 +20,7 @@ import velrato.android.features.connections.presentation.screen.connectionovervi
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -78,4 +79,6 @@ interface ActivityComponent {
 
     fun inject(activity: GpsTrackerActivity)
     fun inject(activity: ScheduleEventDetailActivity)
+
+    fun inject(activity: TrainingDetailsActivity)
 }

@@ -33,6 +33,10 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.model.Sched
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.menu.TrainingDetailBottomMenuPresenter
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
@@ -447,5 +451,24 @@ class DaggerActivityComponent(
                 requester.microservicesNetworkingFactory = app.provideMicroservicesNetworkingFactory()
             }
         }
+    }
+
+    override fun inject(activity: TrainingDetailsActivity) {
+        activity.presenter = TrainingDetailsPresenter().also {
+            it.activityRepository = workout.activityRepository()
+            it.activityDataMapper = workout.activityDataMapper()
+            it.activityDefinitionRepository = ActivityDefinitionRepository().also { definitions ->
+                definitions.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = screen.userDetails() }
+            }
+            it.syncWorkerManager = SyncWorkerManager().also { manager -> manager.context = applicationComponent.applicationContext() }
+            it.analyticsInteractor = screen.analyticsInteractor()
+            it.resourceRetriever = applicationComponent.resourceRetriever()
+            it.bottomMenuPresenter = TrainingDetailBottomMenuPresenter().also { menu ->
+                menu.selectionLinkableValidator = workout.selectionLinkableValidator()
+                menu.resourceRetriever = applicationComponent.resourceRetriever()
+            }
+            it.linkedActivitiesListItemGrouper = LinkedActivitiesListItemGrouper()
+        }
+        activity.dialogFactory = DialogFactory(activity)
     }
 }

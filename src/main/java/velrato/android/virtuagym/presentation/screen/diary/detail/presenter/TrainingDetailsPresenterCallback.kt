@@ -48,7 +48,7 @@ class TrainingDetailsPresenterCallback(
             3 -> {
                 // This cast only checks the param's type, and the value is not used.
                 param as Int
-                val message = presenter.resourceRetriever.context
+                val message = presenter.resourceRetriever.getContext()
                     .getString(R.string.confirmation_removed_activities_future_plan_days)
                 presenter.view.showMessage(message)
                 presenter.reload(false)

@@ -32,8 +32,8 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
      */
     fun updateSelectionMenu(selector: ActivityDiaryDaySelector) {
         // Unlink is checked first below, so a selection that allows both only shows unlink.
-        val mayLink = selectionLinkableValidator.canLink(selector.getSelectedItems())
-        val mayUnlink = selectionLinkableValidator.canUnlink(selector.getSelectedItems())
+        val mayLink = selectionLinkableValidator.isLinkable(selector.getSelectedItems())
+        val mayUnlink = selectionLinkableValidator.isUnlinkable(selector.getSelectedItems())
 
         // Handle the "link" and "unlink" menu items.
         if (mayUnlink) {
