@@ -130,6 +130,12 @@ class Virtuagym : VelratoAppBase(), Configuration.Provider, DefaultLifecycleObse
             InstallIdPrefsInteractor().createInstallId()
             analyticsInteractor.logEvent(AnalyticsEvent.ACTION_APP_FIRST_LAUNCH)
         }
+        // Coming back to the foreground appends the from-background sync; its own gate (10 minutes
+        // with a primary club, else 20 hours) decides whether it runs.
+        syncWorkerManager.appendSync(
+            lifecycleOwner = ProcessLifecycleOwner.get(),
+            type = FitnessSyncWorkerType.FITNESS_FROM_BACKGROUND_SYNC.type
+        )
     }
 
     override fun onStop(owner: LifecycleOwner) {

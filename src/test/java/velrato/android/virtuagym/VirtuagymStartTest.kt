@@ -16,6 +16,10 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.worker.SyncType
 import velrato.android.virtuagym.domain.db.FitnessDatabase
 import velrato.android.virtuagym.domain.sync.worker.FitnessToBackgroundSyncWorker
+import velrato.android.virtuagym.domain.sync.worker.FitnessFromBackgroundSyncWorker
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.worker.SyncWorker.SyncFailure
+import androidx.work.WorkInfo
 import velrato.stubs.server.StandInServer
 import java.time.Duration
 
@@ -47,6 +51,25 @@ class VirtuagymStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncType.DEFAULT.type).get()
-        assertTrue(work.single().tags.contains(FitnessToBackgroundSyncWorker::class.java.name))
+        assertTrue(work.last().tags.contains(FitnessToBackgroundSyncWorker::class.java.name))
+    }
+
+    @Test
+    fun comingToTheForegroundRunsTheFromBackgroundSyncForAClubsCoach() {
+        val app = RuntimeEnvironment.getApplication() as Virtuagym
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "|5|")
+
+        startApp(server)
+
+        // The whole from-background sync runs; wait for it by its worker's tag.
+        val ofWorker = { WorkManager.getInstance(app).getWorkInfosByTag(FitnessFromBackgroundSyncWorker::class.java.name).get() }
+        val deadline = System.currentTimeMillis() + 120_000
+        while (ofWorker().none { it.state.isFinished } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        val work = ofWorker().single()
+        assertEquals(SyncFailure(work.outputData).message, WorkInfo.State.SUCCEEDED, work.state)
+        assertTrue(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC).getMillis() > 0)
+        assertTrue(server.received.any { it.path.endsWith("v1/user/current") })
     }
 }

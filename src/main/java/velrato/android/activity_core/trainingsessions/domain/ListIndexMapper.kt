@@ -15,7 +15,7 @@ class ListIndexMapper(val items: List<Any?>, val kind: Int) : Function1<Any?, An
         return when (kind) {
             // Here the argument is an Activity, not a position, and the result is a Boolean.
             0 -> items.contains(index as Activity)
-            1 -> (items[index as Int] as LeaderboardEntry).id
+            1 -> (items[index as Int] as LeaderboardEntry).userId
             // Maps a position to the runtime class of its item, and throws if that item is null.
             2 -> (items[index as Int])!!::class
             3 -> (items[index as Int] as WorkoutEditorImageItem).id
