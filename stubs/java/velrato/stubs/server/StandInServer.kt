@@ -94,6 +94,13 @@ class StandInServer(port: Int = 0) {
         if (path == "v1/device_registration" && exchange.requestMethod != "GET") {
             return deviceRegistration(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
         }
+        if (path == "v1/user/current" && exchange.requestMethod == "DELETE") {
+            // The account is deleted with what it stored; its sign-ins end.
+            accounts.remove(email)
+            store.remove(email)
+            tokens.values.removeIf { it.email == email }
+            return envelope(exchange, path, null, 0)
+        }
         if (path.endsWith("settings")) {
             return settings(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
         }

@@ -29,6 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.compose.checkbox.RoundedCheckBox
+import velrato.android.compose.components.Dropdown
+import androidx.compose.ui.semantics.SemanticsProperties.Disabled
+import androidx.compose.ui.semantics.getOrNull
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffold
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarState
@@ -58,6 +61,19 @@ class ComponentsTest {
         assertEquals(listOf("FOO", "bar", "more"), host.texts())
         host.click(host.byDescription("top_left_action"))
         assertEquals(1, back)
+    }
+
+    @Test
+    fun dropdownShowsItsValueAndAsksToOpenOnlyWhileEnabled() {
+        var opened = 0
+        var enabled by mutableStateOf(true)
+        val host = ComposeTestHost { Dropdown(text = "Weekly", enabled = enabled) { opened++ } }
+        host.click(host.byText("Weekly"))
+        assertEquals(1, opened)
+
+        enabled = false
+        host.idle()
+        assertTrue(host.nodes().any { it.config.getOrNull(Disabled) != null })
     }
 
     @Test

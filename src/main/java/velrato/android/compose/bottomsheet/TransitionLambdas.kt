@@ -20,10 +20,11 @@ import velrato.android.features.habits.domain.model.habitactivity.HabitActivity
  * Stateless per-kind transforms for transitions, sizes and predicates; the result type depends on
  * kind, so callers cast it.
  */
-class TransitionLambdas(
+@Suppress("UNCHECKED_CAST")
+class TransitionLambdas<T, R>(
     val kind: Int
-) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
+) : (T) -> R {
+    override fun invoke(value: T): R {
         return when (kind) {
             0 -> {
                 val context = value as Context
@@ -50,13 +51,13 @@ class TransitionLambdas(
                 val transitionScope = value as AnimatedContentTransitionScope<*>
                 // Enter animation delayed 120 ms and lasting 280 ms, so it completes at 400 ms;
                 // the slide starts only 15 px in (kind 8) and the scale begins at 95%.
-                fadeIn(tween(280, 120)) + transitionScope.slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(280, 120), TransitionLambdas(8) as (Int) -> Int) + scaleIn(tween(280, 120), 0.95f)
+                fadeIn(tween(280, 120)) + transitionScope.slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(280, 120), TransitionLambdas<Int, Int>(8)) + scaleIn(tween(280, 120), 0.95f)
             }
             6 -> {
                 val transitionScope = value as AnimatedContentTransitionScope<*>
                 // Exit fades to half opacity rather than zero, slides 85 px (kind 7) and shrinks
                 // to 95% over 300 ms.
-                fadeOut(tween(300), 0.5f) + transitionScope.slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(300), TransitionLambdas(7) as (Int) -> Int) + scaleOut(tween(300), 0.95f)
+                fadeOut(tween(300), 0.5f) + transitionScope.slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(300), TransitionLambdas<Int, Int>(7)) + scaleOut(tween(300), 0.95f)
             }
             7 -> {
                 // The Int is only cast; the offset is always 85 regardless of width.
@@ -160,6 +161,6 @@ class TransitionLambdas(
                 val item = value as HabitActivity
                 item.isDone
             }
-        }
+        } as R
     }
 }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.domain.api
 
 import velrato.android.common.domain.api.BaseApiClient
+import velrato.android.virtuagym.domain.api.account.client.AccountApiClient
 import velrato.android.common.domain.api.scheduleflexible.client.FlexibleScheduleApiClient
 import velrato.android.virtuagym.domain.api.clubevent.client.ClubEventApiClient
 import velrato.android.virtuagym.domain.api.fcm.deviceregistration.client.DeviceRegistrationApiClient
@@ -21,4 +22,6 @@ class FitnessApiClient @Inject constructor() : BaseApiClient() {
     val clubEventApiClient = lazy { retrofit.create(ClubEventApiClient::class.java) }
 
     val flexibleScheduleApiClient = lazy { retrofit.create(FlexibleScheduleApiClient::class.java) }
+
+    val accountApiClient = lazy { retrofit.create(AccountApiClient::class.java) }
 }

@@ -4,6 +4,17 @@ import android.app.Activity
 import dagger.internal.DaggerGenerated
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.screen.account.SettingsAccountStateProvider
+import velrato.android.common.domain.model.gender.GenderRepository
+import velrato.android.common.domain.api.user.requester.UserRequesterRepository
+import velrato.android.common.domain.api.userprivacy.UserPrivacyApiRepository
+import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester
+import velrato.android.common.domain.model.usersettings.UserSettingsMapper
+import velrato.android.common.domain.prefs.UserSettingsPrefsDataMapper
+import velrato.android.common.presentation.audio.AudioPreferences
+import velrato.android.common.presentation.screen.grantaccess.model.SupportAccessInteractor
+import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
+import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
@@ -325,8 +336,40 @@ class DaggerActivityComponent(
         activity.navigator = screen.navigator()
         activity.resourceRetriever = screen.resourceRetriever()
         activity.analyticsInteractor = screen.analyticsInteractor()
-        activity.reminderNotificationController =
-            DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getReminderNotificationController()
+        val app = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent)
+        activity.reminderNotificationController = app.getReminderNotificationController()
+        val dateFormatter = DateFormatter()
+        activity.accountStateProvider = SettingsAccountStateProvider().also { it.dateFormatter = dateFormatter }
+        activity.userDetails = screen.userDetails()
+        activity.genderRepository = GenderRepository().also { it.resourceRetriever = screen.resourceRetriever() }
+        activity.userMapper = screen.userMapper()
+        activity.userRequesterRepository = UserRequesterRepository().also {
+            it.userMapper = screen.userMapper()
+            it.retrofitApiClient = screen.retrofitApiClient()
+            it.appPackage = applicationComponent.appPackage()
+        }
+        activity.networkDetector = app.provideNetworkDetector()
+        activity.syncPermissionInteractor = app.provideSyncPermissionInteractor()
+        activity.dateFormatter = dateFormatter
+        activity.fitnessApiClient = app.getFitnessApiClient()
+        activity.audioPreferences = AudioPreferences()
+        activity.userSettingsPrefsDataMapper = UserSettingsPrefsDataMapper()
+        activity.displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+        activity.userSettingsRequester = UserSettingsRequester().also {
+            it.retrofitApiClient = screen.retrofitApiClient()
+            it.userDetails = screen.userDetails()
+            it.mapper = UserSettingsMapper()
+        }
+        activity.deviceRegistrationDataMapper = DeviceRegistrationDataMapper()
+        activity.clubFeatures = screen.clubFeatures()
+        activity.supportAccessInteractor = SupportAccessInteractor().also { it.monolithRetrofitFactory = app.provideMonolithRetrofitFactory() }
+        activity.clubRepository = ClubRepository().also { repository ->
+            repository.clubMapper = ClubMapper().also { mapper ->
+                mapper.clubFeatureMapper = ClubFeatureMapper()
+                mapper.clubSubscribedContentMapper = ClubSubscribedContentMapper()
+            }
+        }
+        activity.userPrivacyApiRepository = UserPrivacyApiRepository().also { it.monolithRetrofitFactory = app.provideMonolithRetrofitFactory() }
     }
 
     override fun inject(activity: WorkoutEditorActivity) {

@@ -8,7 +8,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
 import velrato.android.virtuagym.presentation.screen.settings.screen.notifications.FitnessSettingsNotificationViewModel
 import velrato.android.virtuagym.presentation.screen.settings.screen.notifications.screens.NotificationOverviewScreen
 
@@ -19,7 +27,15 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  */
 fun notificationsContent(
     navController: NavHostController,
+    externalActionHandler: ExternalActionHandler,
+    userSettingsRequester: UserSettingsRequester,
+    deviceRegistrationDataMapper: DeviceRegistrationDataMapper,
     reminderNotificationController: ReminderNotificationController,
+    analyticsInteractor: AnalyticsInteractor,
+    clubFeatures: ClubFeatures,
+    networkDetector: NetworkDetector,
+    resourceRetriever: ResourceRetriever,
+    userDetails: UserDetails,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     val activity = LocalContext.current as Activity
     val viewModel = viewModel {

@@ -33,11 +33,14 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.common.domain.sync.worker.signIn
+import velrato.stubs.server.StandInServer
+import org.junit.After
 import java.time.Duration
 import java.util.Calendar
 
 /**
- * The settings screen as the app starts it: the overview and the notification settings. It runs in
+ * The settings screen as the app starts it: the overview, the notification settings, the privacy
+ * settings (against the server stand-in). It runs in
  * a JVM of its own (pom.xml): after other tests' Compose screens in one JVM an activity's Compose
  * screen no longer redraws.
  */
@@ -46,13 +49,28 @@ import java.util.Calendar
 class FitnessSettingsActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = StandInServer().start()
 
     @Before
     fun signedIn() {
         TestDatabase.open()
         TestWorkManager.start(app)
+        server.addAccount("ann@example.org", "secret")
+        VelratoAppBase.prefs.putString("server_url", server.url)
         signIn("ann@example.org", "secret")
     }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the screen's server calls (on other threads) answer, until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(150) { if (done()) return; Thread.sleep(20); idle() }
+        assertTrue(done())
+    }
+
+    private fun text(value: String): (SemanticsNode) -> Boolean =
+        { it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == value } == true }
 
     /** The settings screen as the app opens it, on the screen [route] names (none: the overview). */
     private fun settings(route: String?): FitnessSettingsActivity {
@@ -77,7 +95,8 @@ class FitnessSettingsActivityTest {
     private fun texts(activity: Activity) = nodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
 
     private fun click(activity: Activity, match: (SemanticsNode) -> Boolean) {
-        var target: SemanticsNode? = nodes(activity).first(match)
+        // The last match: a dialog's or sheet's node over the screen's of the same text.
+        var target: SemanticsNode? = nodes(activity).last(match)
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
@@ -86,10 +105,10 @@ class FitnessSettingsActivityTest {
     private fun tagged(tag: String): (SemanticsNode) -> Boolean = { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
 
     @Test
-    fun theOverviewOpensTheNotificationSettingsAndOffersOnlyTheScreensItHas() {
+    fun theOverviewOpensTheNotificationSettings() {
         val activity = settings(null)
         assertTrue(texts(activity).contains("Log out"))
-        assertFalse(texts(activity).contains("Account"))
+        assertTrue(texts(activity).containsAll(listOf("Account", "Training", "Privacy", "Help")))
 
         click(activity) { it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == "Notifications" } == true }
         assertTrue(texts(activity).toString(), texts(activity).contains("Workout reminder"))
@@ -131,5 +150,19 @@ class FitnessSettingsActivityTest {
         assertEquals(7200L, VelratoAppBase.prefs.preferences.getLong("usersettings.reminder.joined_events.seconds_in_advance", 0))
         assertTrue(texts(activity).contains("2 hours before"))
         assertFalse(texts(activity).contains("15 minutes before"))
+    }
+
+    @Test
+    fun aPrivacySettingPickedIsStoredOnTheServerAndShown() {
+        val activity = settings(FitnessSettingScreenRoutes.PRIVACY.getRoute())
+        waitFor { texts(activity).contains("Location") }
+        assertEquals(3, texts(activity).count { it == "Everyone" })
+
+        click(activity, text("Location"))
+        click(activity, text("Only me"))
+
+        waitFor { server.received.any { it.method == "PUT" && it.path == "v1/user/current/privacy_settings" } }
+        assertTrue(server.received.last { it.method == "PUT" }.body.contains("\"setting2\":\"myself\""))
+        waitFor { texts(activity).count { it == "Everyone" } == 2 }
     }
 }
