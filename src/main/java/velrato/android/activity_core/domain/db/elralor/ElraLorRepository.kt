@@ -53,9 +53,26 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
      * [minimumActivities] activities.
      */
     fun count(filter: WorkoutFilter, minimumActivities: Int): Int {
+        val query = filtered("COUNT(*)", filter, minimumActivities).build()
+        return runBlocking { SelectDatabaseOperation(query).execute() }.use { if (it.moveToFirst()) it.getInt(0) else 0 }
+    }
+
+    /**
+     * The stored workouts, not deleted, that [filter] lets through and have at least
+     * [minimumActivities] activities (without their activities), the newest first when the filter
+     * asks; at most [limit] of them when one is given.
+     */
+    suspend fun find(filter: WorkoutFilter, minimumActivities: Int, limit: Int? = null): List<ElraLor> {
+        val builder = filtered("*", filter, minimumActivities)
+        if (filter.newestFirst) builder.orderBy("${ElraLorTable.MODIFIED} DESC")
+        limit?.let { builder.limit(it) }
+        return find(builder.build())
+    }
+
+    private fun filtered(columns: String, filter: WorkoutFilter, minimumActivities: Int): SqlQueryBuilder {
         val activities = "SELECT COUNT(*) FROM ${ActivityTable.TABLE} WHERE ${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = " +
             "${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID} AND ${ActivityTable.PLAN_INSTANCE_ID} IS NULL AND ${ActivityTable.DELETED} = 0"
-        val builder = SqlQueryBuilder().select("COUNT(*)").from(ElraLorTable.TABLE)
+        val builder = SqlQueryBuilder().select(columns).from(ElraLorTable.TABLE)
             .where(ElraLorTable.DELETED).equalTo(0)
             .and("CAST(($activities) AS INTEGER)").compare(">=", minimumActivities)
         if (filter.createdByMe) builder.and(ElraLorTable.MINE).equalTo(1)
@@ -64,8 +81,7 @@ class ElraLorRepository @Inject constructor() : Repository<ElraLor>() {
             builder.and("CAST((SELECT COUNT(*) FROM ${PlanInstanceMapper.TABLE} WHERE ${PlanInstanceMapper.PLAN_DEFINITION_LOCAL_ID} = ${ElraLorTable.TABLE}.${ElraLorTable.LOCAL_ID}) AS INTEGER)")
                 .compare(">", 0)
         }
-        val query = builder.build()
-        return runBlocking { SelectDatabaseOperation(query).execute() }.use { if (it.moveToFirst()) it.getInt(0) else 0 }
+        return builder
     }
 
     /**

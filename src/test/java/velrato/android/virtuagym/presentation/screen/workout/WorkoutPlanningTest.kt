@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,14 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.data.injection.component.CoachProviders
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.CompactWorkoutCreateItem
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutCollectionRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutInteractor
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import velrato.android.virtuagym.pro.duplex.R
@@ -55,7 +64,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * A workout of several days is planned over weeks on the chosen weekdays; the stored workouts are
- * counted by the workouts' filter.
+ * counted by the workouts' filter and gathered in the workout collections.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -86,6 +95,10 @@ class WorkoutPlanningTest {
             )
         })
         localId
+    }
+
+    private fun repository() = ElraLorRepository().also { repository ->
+        repository.elraLorMapper = ElraLorMapper(); repository.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper }
     }
 
     @Test
@@ -122,13 +135,40 @@ class WorkoutPlanningTest {
         storedPlan(days = 2, isMine = false, goal = 2)
         storedPlan(days = 0)
         storedPlan(days = 1, deleted = true)
-        val interactor = WorkoutInteractor().also {
-            it.elraLorRepository = ElraLorRepository().also { repository -> repository.elraLorMapper = ElraLorMapper(); repository.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper } }
-        }
+        val interactor = WorkoutInteractor().also { it.elraLorRepository = repository() }
 
         assertEquals(2, interactor.countWorkouts().toBlocking().value())
         assertEquals(1, interactor.elraLorRepository.count(WorkoutFilter(createdByMe = true), 1))
         assertEquals(1, interactor.elraLorRepository.count(WorkoutFilter(goals = listOf(Goal(2, "", "", true))), 1))
         assertEquals(0, interactor.elraLorRepository.count(WorkoutFilter(previouslyPlanned = true), 1))
+    }
+
+    @Test
+    fun theWorkoutCollectionsAreTheOwnThePlannedAndOneForEachGoalWithTheOtherGoalsTogether() {
+        db.execSQL("INSERT INTO club_goal (club_id, goal_id, technical_value, enabled, name, ord) VALUES (5, 1, 'LOSE_WEIGHT', 1, 'Lose weight', 1), " +
+            "(5, 2, 'GAIN_MUSCLE', 1, 'Gain muscle', 2), (5, 3, 'FLEXIBILITY', 0, 'Flexibility', 3), (5, 4, 'ENDURANCE', 0, 'Endurance', 4)")
+        val own = storedPlan(days = 1)
+        val club = storedPlan(days = 1, isMine = false, goal = 4)
+        storedPlan(days = 0, goal = 2)
+        val app = CommonInjector.applicationComponent
+        val interactor = WorkoutCollectionRetrieveInteractor().also {
+            it.goalRetrieveInteractor = CoachProviders(app).coachClientGoalInteractor().goalRetrieveInteractor
+            it.interactor = WorkoutPreviewRetrieveInteractor().also { previews -> previews.elraLorRepository = repository() }
+            it.resourceRetriever = app.resourceRetriever()
+            it.clubFeatures = ClubFeatures().also { features ->
+                features.userDetails = UserDetails().also { user -> user.context = app.applicationContext(); user.resourceRetriever = app.resourceRetriever() }
+                features.context = app.applicationContext()
+            }
+        }
+
+        val collections = runBlocking { interactor.getWorkoutCollections() }
+
+        assertEquals(listOf("Created by me", "Previously planned", "Lose weight", "Gain muscle", "Other"), collections.map { it.title })
+        assertEquals(listOf(null, own), collections[0].items.map { (it as? WorkoutPreviewListItem)?.id })
+        assertTrue(collections[0].items[0] is CompactWorkoutCreateItem && collections[0].createdByMe && collections[0].hasWorkouts)
+        assertTrue(collections[1].items.isEmpty() && collections[1].previouslyPlanned && !collections[1].hasWorkouts)
+        assertEquals(listOf(listOf(own), emptyList(), listOf(club)), collections.drop(2).map { c -> c.items.map { (it as WorkoutPreviewListItem).id } })
+        assertEquals(listOf(listOf(1L), listOf(2L), listOf(3L, 4L)), collections.drop(2).map { c -> c.goals.map { it.id } })
+        assertEquals(listOf(1, 2, 3), collections.drop(2).map { it.index })
     }
 }

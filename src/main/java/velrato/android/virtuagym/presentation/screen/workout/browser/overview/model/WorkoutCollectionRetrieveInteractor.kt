@@ -47,7 +47,7 @@ class WorkoutCollectionRetrieveInteractor @Inject constructor() {
         // This is read before the create item is inserted, so the create tile alone never counts
         // as having workouts.
         val hasWorkouts = ownWorkouts.isNotEmpty()
-        if (clubFeatures.isPlanCreationEnabled) {
+        if (clubFeatures.isPlanCreationEnabled()) {
             // The create tile is placed at index 0, so it comes before the user's own workouts.
             ownWorkouts.add(0, CompactWorkoutCreateItem())
         }
@@ -81,13 +81,14 @@ class WorkoutCollectionRetrieveInteractor @Inject constructor() {
     }
     
     private suspend fun getWorkoutByGoalCollections(): List<WorkoutCollectionViewModel> {
-        val goals = goalRetrieveInteractor.getGoals()
+        val goals = goalRetrieveInteractor.retrieveGoals()
         
-        // Completed goals each get their own collection, the other goals share one
+        // Completed (active) goals each get their own collection, the other goals (inactive, named
+        // "other") share one
         val goalGroups: MutableList<List<Goal>> = ArrayList()
         // groupBy keeps keys in first-seen order, so whichever completion state appears first
         // among the goals decides which group comes first.
-        goals.groupBy { it.isCompleted }.forEach { (isCompleted, goalsGroup) ->
+        goals.groupBy { it.isActive }.forEach { (isCompleted, goalsGroup) ->
             if (isCompleted!!) {
                 goalsGroup.forEach {
                     goalGroups.add(
