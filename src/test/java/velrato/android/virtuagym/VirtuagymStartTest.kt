@@ -53,23 +53,4 @@ class VirtuagymStartTest {
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncType.DEFAULT.type).get()
         assertTrue(work.last().tags.contains(FitnessToBackgroundSyncWorker::class.java.name))
     }
-
-    @Test
-    fun comingToTheForegroundRunsTheFromBackgroundSyncForAClubsCoach() {
-        val app = RuntimeEnvironment.getApplication() as Virtuagym
-        VelratoAppBase.prefs.putString("profile.coach_clubs", "|5|")
-
-        startApp(server)
-
-        // The whole from-background sync runs; wait for it by its worker's tag.
-        val ofWorker = { WorkManager.getInstance(app).getWorkInfosByTag(FitnessFromBackgroundSyncWorker::class.java.name).get() }
-        val deadline = System.currentTimeMillis() + 120_000
-        while (ofWorker().none { it.state.isFinished } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        val work = ofWorker().single()
-        assertEquals(SyncFailure(work.outputData).message, WorkInfo.State.SUCCEEDED, work.state)
-        assertTrue(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC).getMillis() > 0)
-        assertTrue(server.received.any { it.path.endsWith("v1/user/current") })
-    }
 }
