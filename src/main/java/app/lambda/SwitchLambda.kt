@@ -126,7 +126,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             8 -> {
-                val presenter = (target as BodyCompositionCard).getPresenter()
+                val presenter = (target as BodyCompositionCard).presenter
                 presenter.navigator.openBodyCompositionInfo()
                 return Unit
             }
@@ -189,7 +189,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             14 -> {
-                val presenter = (target as ProgressCard).getPresenter()
+                val presenter = (target as ProgressCard).presenter
                 if (presenter.selectedBodyMetricDefinition != null) {
                     val state = presenter.model
                     // Pro metrics are blocked for non-pro users with the become-pro dialog, and no

@@ -37,6 +37,12 @@ import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.tabtip.TipCard
+import velrato.android.features.progress.presentation.widget.bodycomposition.card.view.BodyCompositionCard
+import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
+import velrato.android.virtuagym.presentation.widget.card.nutrition.history.view.NutritionHistoryCard
+import velrato.android.virtuagym.presentation.widget.card.statistics.view.StatisticsCard
 import velrato.android.virtuagym.data.injection.component.CoachProviders
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
@@ -130,7 +136,7 @@ class CoachClientDetailActivityTest {
         idle { sync.server.received.any { it.path == "v1/coach/member/9/medical_info" } }
         assertTrue(sync.server.received.any { it.path == "v1/coach/member/9/medical_info" })
 
-        activity.binding.tabLayout.getTabAt(1)!!.select()
+        activity.binding.tabLayout.getTabAt(2)!!.select()
         idle { activity.findViewById<TextView>(R.id.injuries)?.text?.toString() == "Knee" }
         val intake = activity.findViewById<IntakeCard>(R.id.intakeCard)!!
         val medical = activity.findViewById<MedicalCard>(R.id.medicalCard)!!
@@ -159,6 +165,70 @@ class CoachClientDetailActivityTest {
         assertEquals(View.GONE, menu.visibility)
     }
 
+    private fun logClientData() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        sync.database.execSQL("INSERT INTO body_metric_definition (id, metric_key, unit, visible, pro) VALUES (1, 'weight', 'kg', 1, 1), (2, 'fat_mass', 'kg', 1, 1)")
+        // Ann's (user 31) values of the last month; another user's value is not hers.
+        sync.database.execSQL(
+            "INSERT INTO meltato (user_id, type, value, unit, manual, dirty, deleted, modified, timestamp) VALUES " +
+                "(31, 'weight', 80, 'kg', 1, 0, 0, 0, ${now - 20 * day}), (31, 'weight', 78.5, 'kg', 1, 0, 0, 0, ${now - day}), " +
+                "(31, 'fat_mass', 20, 'kg', 1, 0, 0, 0, ${now - day}), (7, 'weight', 60, 'kg', 1, 0, 0, 0, $now)"
+        )
+        // Two finished activities (this week and last week) and one still planned.
+        sync.database.execSQL(
+            "INSERT INTO activity (activity_definition_id, user_id, finished, start_time, duration, kcal, deleted) VALUES " +
+                "(11, 31, 1, ${now - day}, 1800, 250, 0), (11, 31, 1, ${now - 9 * day}, 600, 50, 0), (11, 31, 0, $now, 600, 50, 0)"
+        )
+        sync.database.execSQL("INSERT INTO food_plan (plan_id, protein, carbs, fat) VALUES (4, 120, 200, 60)")
+        // No sync runs: the cards show what is stored.
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "")
+    }
+
+    @Test
+    fun thePerformanceTabShowsTheClientsProgressHistoryAndNutrition() {
+        select(ann().apply { isPremium = true; foodPlanAccess = true })
+        logClientData()
+        val activity = open()
+        val progress = activity.findViewById<ProgressCard>(R.id.progressCard)!!
+        idle { progress.binding.currentMetricValue.text.isNotEmpty() && activity.findViewById<StatisticsCard>(R.id.statisticsCard)!!.totals.text.isNotEmpty() }
+
+        assertEquals("78.5 kg", progress.binding.currentMetricValue.text.toString())
+        assertEquals("1.5 kg", progress.binding.deltaValue.text.toString())
+        assertEquals(listOf(80f, 78.5f), progress.binding.chart.values)
+        assertEquals(View.GONE, progress.binding.proOverlay.visibility)
+        assertEquals("2 activities, 40 minutes, 300 kcal", activity.findViewById<StatisticsCard>(R.id.statisticsCard)!!.totals.text.toString())
+        val history = texts(activity.findViewById<HistoryCard>(R.id.historyCard)!!).drop(1).map { it.substringAfter(": ") }
+        assertEquals(listOf("1 activities", "1 activities", "0 activities", "0 activities"), history)
+        val nutrition = activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!
+        assertEquals(View.VISIBLE, nutrition.visibility)
+        assertEquals("Protein 120 g, carbs 200 g, fat 60 g", nutrition.macros.text.toString())
+        val composition = activity.findViewById<BodyCompositionCard>(R.id.bodyCompositionCard)!!
+        assertTrue(texts(composition).contains("Fat: 20.0 kg"))
+        assertEquals(View.VISIBLE, activity.findViewById<TipCard>(R.id.coachTipCard)!!.visibility)
+
+        // The body composition card opens the body composition screen.
+        composition.performClick()
+        assertEquals(Navigator.BODY_COMPOSITION, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePerformanceTabKeepsTheValuesOfAClientWhoIsntProBehindThePaywall() {
+        select(ann())
+        logClientData()
+        val activity = open()
+        val progress = activity.findViewById<ProgressCard>(R.id.progressCard)!!
+        val composition = activity.findViewById<BodyCompositionCard>(R.id.bodyCompositionCard)!!
+        idle { progress.binding.proOverlay.visibility == View.VISIBLE && texts(composition).size > 1 }
+
+        assertEquals(View.VISIBLE, progress.binding.proOverlay.visibility)
+        assertTrue(texts(composition).contains("Fat: PRO"))
+        // Without food plan access the client has no nutrition card.
+        assertEquals(View.GONE, activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!.visibility)
+        progress.findViewById<View>(R.id.pro_button)!!.performClick()
+        assertEquals(Navigator.BECOME_PRO, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun theCoachingTabsSpinnerStopsWhenTheClientsSyncIsRefused() {
         select(ann())
@@ -167,7 +237,7 @@ class CoachClientDetailActivityTest {
         val activity = open()
         idle { activity.binding.nameText.text.isNotEmpty() }
 
-        activity.binding.tabLayout.getTabAt(1)!!.select()
+        activity.binding.tabLayout.getTabAt(2)!!.select()
         idle()
 
         val refresh = activity.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
@@ -191,6 +261,7 @@ class CoachClientDetailActivityTest {
         assertTrue(compose.isFinishing)
 
         val activity = open()
+        activity.binding.tabLayout.getTabAt(1)!!.select()
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         fun rows(): List<String> {

@@ -4,6 +4,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.performance.presenter.CoachClientPerformancePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteOverviewPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.CoachClientNoteOverviewFragment
 import dagger.internal.DaggerGenerated
@@ -81,6 +83,16 @@ class DaggerFragmentComponent(
         fragment.userDetails = screen.userDetails()
         fragment.activity = fragment.requireActivity() as AppCompatActivity
         fragment.tabTipPrefsInteractor = TabTipPrefsInteractor()
+    }
+
+    override fun inject(fragment: CoachClientPerformanceFragment) {
+        fragment.presenter = CoachClientPerformancePresenter().also {
+            it.clubFeatures = screen.clubFeatures()
+            it.userDetails = screen.userDetails()
+            it.tabTipPrefsInteractor = TabTipPrefsInteractor()
+            it.syncWorkerManager = CoachProviders(applicationComponent).syncWorkerManager()
+            it.activity = fragment.requireActivity()
+        }
     }
 
     override fun inject(fragment: CoachClientNoteOverviewFragment) {

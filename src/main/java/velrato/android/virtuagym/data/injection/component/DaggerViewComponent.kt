@@ -20,6 +20,16 @@ import velrato.android.features.progress.domain.bmi.BmiInteractor
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
+import velrato.android.features.progress.presentation.widget.bodycomposition.card.presenter.BodyCompositionCardPresenter
+import velrato.android.features.progress.presentation.widget.bodycomposition.card.view.BodyCompositionCard
+import velrato.android.features.progress.presentation.widget.card.presenter.ProgressCardPresenter
+import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
+import velrato.android.virtuagym.presentation.widget.card.history.presenter.HistoryCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
+import velrato.android.virtuagym.presentation.widget.card.nutrition.history.presenter.NutritionHistoryCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.nutrition.history.view.NutritionHistoryCard
+import velrato.android.virtuagym.presentation.widget.card.statistics.presenter.StatisticsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.statistics.view.StatisticsCard
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.presenter.ConnectDisconnectWithCoachCardPresenter
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.view.ConnectDisconnectWithCoachCard
@@ -72,16 +82,7 @@ class DaggerViewComponent(
                 features.userDetails = card.userDetails
                 features.context = applicationComponent.applicationContext()
             }
-            it.bodyMetricRepository = BodyMetricRepository().also { repository ->
-                repository.bodyMetricMapper = BodyMetricMapper().also { mapper ->
-                    mapper.bodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().also { converter ->
-                        converter.bodyMetricDefinitionRepository = BodyMetricDefinitionRepository().also { definitions ->
-                            definitions.bodyMetricDefinitionMapper = BodyMetricDefinitionMapper()
-                        }
-                        converter.userDetails = card.userDetails
-                    }
-                }
-            }
+            it.bodyMetricRepository = bodyMetricRepository(card.userDetails)
             it.syncBus = SyncBus()
             it.userDetails = card.userDetails
         }
@@ -152,5 +153,51 @@ class DaggerViewComponent(
 
     override fun inject(card: ActivateCoachClientCard) {
         card.presenter = CoachProviders(applicationComponent).activateCoachClientPresenter(screen())
+    }
+
+    private fun bodyMetricDefinitionRepository() = BodyMetricDefinitionRepository().also { it.bodyMetricDefinitionMapper = BodyMetricDefinitionMapper() }
+
+    private fun bodyMetricRepository(userDetails: UserDetails) = BodyMetricRepository().also { repository ->
+        repository.bodyMetricMapper = BodyMetricMapper().also { mapper ->
+            mapper.bodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().also { converter ->
+                converter.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository()
+                converter.userDetails = userDetails
+            }
+        }
+    }
+
+    override fun inject(card: ProgressCard) {
+        val screen = screen()
+        card.dateFormatter = DateFormatter()
+        card.presenter = ProgressCardPresenter().also {
+            it.userDetails = screen.userDetails()
+            it.bodyMetricRepository = bodyMetricRepository(it.userDetails)
+            it.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository()
+            it.coachClientRepository = CoachProviders(applicationComponent).coachClientRepository()
+            it.navigator = screen.navigator()
+        }
+    }
+
+    override fun inject(card: BodyCompositionCard) {
+        val screen = screen()
+        card.presenter = BodyCompositionCardPresenter().also {
+            it.userDetails = screen.userDetails()
+            it.bodyMetricRepository = bodyMetricRepository(it.userDetails)
+            it.coachClientRepository = CoachProviders(applicationComponent).coachClientRepository()
+            it.navigator = screen.navigator()
+        }
+    }
+
+    override fun inject(card: HistoryCard) {
+        card.dateFormatter = DateFormatter()
+        card.presenter = HistoryCardPresenter().also { it.userDetails = userDetails() }
+    }
+
+    override fun inject(card: StatisticsCard) {
+        card.presenter = StatisticsCardPresenter().also { it.userDetails = userDetails() }
+    }
+
+    override fun inject(card: NutritionHistoryCard) {
+        card.presenter = NutritionHistoryCardPresenter().also { it.coachClientRepository = CoachProviders(applicationComponent).coachClientRepository() }
     }
 }

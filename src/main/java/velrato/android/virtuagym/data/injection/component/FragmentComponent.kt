@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection.component
 
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.CoachClientNoteOverviewFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
@@ -19,6 +20,8 @@ interface FragmentComponent {
     fun inject(fragment: ClubBannerItemFragment)
 
     fun inject(fragment: CoachClientCoachingFragment)
+
+    fun inject(fragment: CoachClientPerformanceFragment)
 
     fun inject(fragment: CoachClientNoteOverviewFragment)
 }

@@ -10,6 +10,11 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.adapter.clientlist.view.CoachClientListAdapter
 import velrato.android.virtuagym.presentation.widget.card.bmi.BmiCard
 import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidget
+import velrato.android.features.progress.presentation.widget.bodycomposition.card.view.BodyCompositionCard
+import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
+import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
+import velrato.android.virtuagym.presentation.widget.card.nutrition.history.view.NutritionHistoryCard
+import velrato.android.virtuagym.presentation.widget.card.statistics.view.StatisticsCard
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view.CoachProfileHeaderCard
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view.CoachSkillsCard
@@ -43,4 +48,14 @@ interface ViewComponent {
     fun inject(card: ConnectDisconnectWithCoachCard)
 
     fun inject(card: ActivateCoachClientCard)
+
+    fun inject(card: ProgressCard)
+
+    fun inject(card: BodyCompositionCard)
+
+    fun inject(card: HistoryCard)
+
+    fun inject(card: StatisticsCard)
+
+    fun inject(card: NutritionHistoryCard)
 }

@@ -20,6 +20,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.M
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailAction
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.CoachClientNoteOverviewFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationFabItem
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationFabItemHolder
@@ -39,6 +40,7 @@ class CoachClientDetailActivity : BaseActivity(), CoachClientDetailPresenter.Vie
     private class Tab(val position: Int, val titleResId: Int, val create: () -> Fragment)
 
     private val tabs = listOf(
+        Tab(1, R.string.coach_client_tab_performance) { CoachClientPerformanceFragment() },
         Tab(2, R.string.coach_client_tab_notes) { CoachClientNoteOverviewFragment() },
         Tab(3, R.string.coach_client_tab_coaching) { CoachClientCoachingFragment() },
     )

@@ -60,7 +60,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
                 it.paddingBottom + requireContext().getPaywallHeight()
             )
         }
-        binding.progressCard.setTargetDestination(ProgressCard.Destination.PROGRESS_OVERVIEW)
+        binding.progressCard.targetDestination = ProgressCard.Destination.PROGRESS_OVERVIEW
 
         // setView must run before observeSync and the getView casts below.
         presenter.apply {
