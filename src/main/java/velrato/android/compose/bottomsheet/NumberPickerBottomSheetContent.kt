@@ -31,6 +31,7 @@ import java.text.DecimalFormat
  * [onValueChanged].
  */
 @OptIn(ExperimentalMaterial3Api::class)
+@JvmName("NumberPickerBottomSheetContent") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun NumberPickerBottomSheetContent(
     minValue: Float,

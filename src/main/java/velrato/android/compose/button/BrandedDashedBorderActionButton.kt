@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
+@JvmName("BrandedDashedBorderActionButton") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun BrandedDashedBorderActionButton(
     modifier: Modifier,

@@ -15,6 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import velrato.android.virtuagym.pro.duplex.R
 
+@JvmName("BrandedSquareActionButton") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun BrandedSquareActionButton(
     modifier: Modifier,

@@ -19,6 +19,7 @@ import velrato.android.compose.extensions.defaultHorizontalPadding
 import velrato.android.compose.extensions.withTag
 import velrato.android.compose.theme.VirtuagymTypography
 
+@JvmName("RoundedActionButton") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun RoundedActionButton(
     modifier: Modifier = Modifier,

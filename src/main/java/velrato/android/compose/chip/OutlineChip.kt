@@ -34,6 +34,7 @@ import velrato.android.virtuagym.pro.duplex.R
  * Pill-shaped chip with a 1dp outline. When disabled it shows a grey border and primary text
  * color, but onClick is still wired.
  */
+@JvmName("OutlineChip") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun OutlineChip(
     modifier: Modifier = Modifier,

@@ -32,6 +32,7 @@ import velrato.android.virtuagym.pro.duplex.R
  * it and, where a label and an action are given, a button under it. [verticalOffset] moves it down
  * by that many dp; [expandedHeight] lets it take the whole height it is given.
  */
+@JvmName("OldEmptyState") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun OldEmptyState(
     modifier: Modifier = Modifier,

@@ -41,6 +41,7 @@ import velrato.android.virtuagym.pro.duplex.R
  * A member's credit: how many are left and until when, its changes, and, for a user who may,
  * the adjustment of the credits.
  */
+@JvmName("CreditDetailScreen") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun CreditDetailScreen(
     viewModel: CreditDetailViewModel,

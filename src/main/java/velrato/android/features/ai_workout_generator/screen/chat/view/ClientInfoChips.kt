@@ -37,6 +37,7 @@ import velrato.android.features.ai_workout_generator.screen.chat.model.ClientInf
 import velrato.android.virtuagym.pro.duplex.R
 import java.util.Locale
 
+@JvmName("ClientInfoChip") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun ClientInfoChip(
     modifier: Modifier = Modifier,

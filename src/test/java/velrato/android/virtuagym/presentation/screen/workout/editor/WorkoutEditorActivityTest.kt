@@ -248,6 +248,7 @@ class WorkoutEditorActivityTest {
 
         // The first row dragged past the other two (not swapped with the last).
         editor.viewModel.onActivityMoved(0, 2)
+        waitUntil { editor.titles() == listOf("Lunge", "Plank", "Squat") }
         assertEquals(listOf("Lunge", "Plank", "Squat"), editor.titles())
         waitUntil { storedTitles(draft) == listOf("Lunge", "Plank", "Squat") }
         assertEquals(listOf("Lunge", "Plank", "Squat"), storedTitles(draft))

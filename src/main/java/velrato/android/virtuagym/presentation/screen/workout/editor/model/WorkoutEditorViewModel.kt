@@ -399,6 +399,12 @@ class WorkoutEditorViewModel(
     }
 
     fun onActivityMoved(fromIndex: Int, toIndex: Int) {
+        // A move waits for a running reload, which replaces the day's rows, so it is not undone by
+        // it (with no reload running it happens at once).
+        viewModelScope.launch { reloadMutex.withLock { moveActivity(fromIndex, toIndex) } }
+    }
+
+    private fun moveActivity(fromIndex: Int, toIndex: Int) {
         if (fromIndex == toIndex) {
             return
         }
