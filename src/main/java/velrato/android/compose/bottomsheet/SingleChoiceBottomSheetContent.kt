@@ -26,7 +26,6 @@ import velrato.android.virtuagym.pro.duplex.R
  * the row at [selectedOpt] shows in [selectedTextColor] and bold.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-@JvmName("SingleChoiceBottomSheetContent") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun SingleChoiceBottomSheetContent(
     sheetState: SheetState,

@@ -58,7 +58,6 @@ import velrato.android.compose.extensions.testTagName
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.pro.duplex.R
 
-@JvmName("RoundedBackgroundEditText") // Java calls it (its restart lambda) by its plain name
 @Composable
 fun RoundedBackgroundEditText(
     modifier: Modifier = Modifier,
