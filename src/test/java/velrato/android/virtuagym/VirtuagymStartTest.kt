@@ -46,6 +46,16 @@ class VirtuagymStartTest {
         assertTrue(app.getDatabasePath(FitnessDatabase.DATABASE_NAME).exists())
         assertTrue(VelratoAppBase.prefs.getStringOrDefault("install_id", "").isNotBlank())
         assertEquals(listOf("app_first_launch", "app_opened"), app.analyticsInteractor.reportedEvents.map { it.name })
+        // Coming to the foreground appends the from-background sync (its worker decides whether it is
+        // due), after the sync that is running.
+        val fromBackground = { WorkManager.getInstance(app).getWorkInfosByTag(FitnessFromBackgroundSyncWorker::class.java.name).get() }
+        repeat(3000) {
+            if (fromBackground().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(10)
+            }
+        }
+        assertTrue(fromBackground().isNotEmpty())
 
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
