@@ -45,11 +45,8 @@ class CoachDetailActivityTest {
         }
     }
 
-    @Test
-    fun theUserConnectsWithTheCoachAndLeavesAgain() {
-        sync.database.execSQL("INSERT INTO club_member (member_id, club_id, user_id, client_user_id) VALUES (901, 5, 77, 5)")
-        // The user already has another coach.
-        sync.put("v1/club/5/member/77/coach/41", """{"coach_member_id":41}""")
+    /** Opens coach Anna's detail screen and gives its connect card. */
+    private fun openAnnasDetail(): ConnectDisconnectWithCoachCard {
         val anna = CoachProfile(
             11, 40, "Anna", "Berg", "Personal trainer", null, Gender.FEMALE, null,
             null, null, null, null, null, false, emptyList(), emptyList()
@@ -58,7 +55,15 @@ class CoachDetailActivityTest {
         val controller = Robolectric.buildActivity(CoachDetailActivity::class.java, intent)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val activity = controller.setup().visible().get()
-        val card = activity.findViewById<ConnectDisconnectWithCoachCard>(R.id.connectWithCoachCard)!!
+        return activity.findViewById(R.id.connectWithCoachCard)!!
+    }
+
+    @Test
+    fun theUserConnectsWithTheCoachAndLeavesAgain() {
+        sync.database.execSQL("INSERT INTO club_member (member_id, club_id, user_id, client_user_id) VALUES (901, 5, 77, 5)")
+        // The user already has another coach.
+        sync.put("v1/club/5/member/77/coach/41", """{"coach_member_id":41}""")
+        val card = openAnnasDetail()
         val button = card.findViewById<Button>(R.id.button)!!
         // The screen's bus keeps the last values, so the card may first show what an earlier screen posted.
         idle { card.cardState == ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_OTHER_COACH && button.text.toString() == "Connect" }
@@ -80,15 +85,7 @@ class CoachDetailActivityTest {
 
     @Test
     fun withoutAMembershipOfTheClubConnectingOnlySaysItFailed() {
-        val anna = CoachProfile(
-            11, 40, "Anna", "Berg", "Personal trainer", null, Gender.FEMALE, null,
-            null, null, null, null, null, false, emptyList(), emptyList()
-        )
-        val intent = Intent(VelratoAppBase.instance, CoachDetailActivity::class.java).putExtra(CoachDetailActivity.EXTRA_COACH_PROFILE, anna)
-        val controller = Robolectric.buildActivity(CoachDetailActivity::class.java, intent)
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().visible().get()
-        val card = activity.findViewById<ConnectDisconnectWithCoachCard>(R.id.connectWithCoachCard)!!
+        val card = openAnnasDetail()
         val button = card.findViewById<Button>(R.id.button)!!
         idle { card.cardState == ConnectDisconnectWithCoachCard.State.NOT_CONNECTED && button.text.toString() == "Connect" }
         assertEquals(ConnectDisconnectWithCoachCard.State.NOT_CONNECTED, card.cardState)
