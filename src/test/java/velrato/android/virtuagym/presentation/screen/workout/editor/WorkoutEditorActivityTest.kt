@@ -139,6 +139,11 @@ class WorkoutEditorActivityTest {
         val shown = rows()
         viewModel.reloadActivities()
         waitUntil { rows() !== shown }
+        // The change seen may be an earlier reload's, with ours still to come (a reload puts unselected
+        // rows back): wait until the rows have stayed the same for a while.
+        var last = rows()
+        var unchanged = 0
+        waitUntil { if (rows() === last) unchanged++ else { last = rows(); unchanged = 0 }; unchanged >= 25 }
     }
 
     private fun WorkoutEditorActivity.save() =
