@@ -28,11 +28,11 @@ class BottomSheetShowListener(
                   .let { frameLayout ->
                     BottomSheetBehavior.from(frameLayout)
                         .apply {
-                          s(true)
-                          u(frameLayout.measuredHeight)
+                          skipCollapsed = true
+                          peekHeight = frameLayout.measuredHeight
                           // The sheet is set to the expanded state on show, so it opens fully
                           // instead of at a partial height.
-                          c(BottomSheetBehavior.STATE_EXPANDED)
+                          state = BottomSheetBehavior.STATE_EXPANDED
                         }
                   } }
         1 -> {
@@ -41,9 +41,9 @@ class BottomSheetShowListener(
                   .let { frameLayout ->
                     BottomSheetBehavior.from(frameLayout)
                         .apply {
-                          s(true)
-                          u(frameLayout.measuredHeight)
-                          c(BottomSheetBehavior.STATE_EXPANDED)
+                          skipCollapsed = true
+                          peekHeight = frameLayout.measuredHeight
+                          state = BottomSheetBehavior.STATE_EXPANDED
                         }
                   } }
         else -> {
@@ -52,9 +52,9 @@ class BottomSheetShowListener(
                   .let { frameLayout ->
                     BottomSheetBehavior.from(frameLayout)
                         .apply {
-                          s(true)
-                          u(frameLayout.measuredHeight)
-                          c(BottomSheetBehavior.STATE_EXPANDED)
+                          skipCollapsed = true
+                          peekHeight = frameLayout.measuredHeight
+                          state = BottomSheetBehavior.STATE_EXPANDED
                         }
                   } }
       }
