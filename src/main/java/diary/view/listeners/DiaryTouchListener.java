@@ -24,13 +24,13 @@ public final class DiaryTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (this.mode) {
             case 0: {
-                int stable = TrainingDetailsActivityItemViewHolder.stable;
+                int stable = TrainingDetailsActivityItemViewHolder.$stable;
                 // The receiver must return a Boolean, or the cast throws; true consumes the touch
                 // event.
                 return (Boolean) this.receiver.invoke(view, event);
             }
             default: {
-                int stable = TrainingDetailsActivityItemViewHolder.stable;
+                int stable = TrainingDetailsActivityItemViewHolder.$stable;
                 return (Boolean) this.receiver.invoke(view, event);
             }
         }

@@ -39,11 +39,11 @@ public final class TrainingDetailsLongClickListener implements View.OnLongClickL
                 }
                 return true;
             default:
-                int stable = TrainingDetailsLinkedActivitiesItemViewHolder.stable;
+                int stable = TrainingDetailsLinkedActivitiesItemViewHolder.$stable;
                 TrainingDetailsLinkedActivitiesItemViewHolder trainingDetailsLinkedActivitiesItemViewHolder = (TrainingDetailsLinkedActivitiesItemViewHolder) this.holder;
                 // Outside DEFAULT action mode the long click is left unconsumed and the listener
                 // is not told.
-                if (trainingDetailsLinkedActivitiesItemViewHolder.getLinkedItem().actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT) {
+                if (trainingDetailsLinkedActivitiesItemViewHolder.getLinkedItem().getActionMode() != ActivityDiaryDayItem.ActionMode.DEFAULT) {
                     z = false;
                 } else {
                     trainingDetailsLinkedActivitiesItemViewHolder.builder.listener.onItemLongClicked(trainingDetailsLinkedActivitiesItemViewHolder.getLinkedItem());

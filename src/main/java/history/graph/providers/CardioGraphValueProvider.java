@@ -21,14 +21,14 @@ public final class CardioGraphValueProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return Float.valueOf((float) this.cardio.activity.duration.getValue());
+                return Float.valueOf((float) this.cardio.activity.getDuration().getValue());
             case 1:
-                return this.cardio.activity.distance.value;
+                return this.cardio.activity.getDistance().getValue();
             case 2:
-                return Float.valueOf((float) this.cardio.activity.calories);
+                return Float.valueOf((float) this.cardio.activity.getKcal());
             // Every mode above 2 returns speed.
             default:
-                return this.cardio.activity.definition.speed;
+                return this.cardio.activity.getSpeed().getValue();
         }
     }
 }

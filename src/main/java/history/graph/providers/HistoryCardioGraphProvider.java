@@ -23,20 +23,20 @@ public final class HistoryCardioGraphProvider implements Function0 {
         ActivityHistoryGraphAdapterCardio cardio = this.cardio;
         switch (mode) {
             case 0: {
-                int stable = ActivityHistoryGraphAdapterCardio.stable;
+                int stable = ActivityHistoryGraphAdapterCardio.$stable;
                 return cardio.mapGraphValues(new MappingFunction(16));
             }
             case 1: {
-                int stable = ActivityHistoryGraphAdapterCardio.stable;
+                int stable = ActivityHistoryGraphAdapterCardio.$stable;
                 return cardio.mapGraphValues(new MappingFunction(18));
             }
             case 2: {
-                int stable = ActivityHistoryGraphAdapterCardio.stable;
+                int stable = ActivityHistoryGraphAdapterCardio.$stable;
                 return cardio.mapGraphValues(new MappingFunction(17));
             }
             // Any mode above 2 maps with code 15.
             default: {
-                int stable = ActivityHistoryGraphAdapterCardio.stable;
+                int stable = ActivityHistoryGraphAdapterCardio.$stable;
                 return cardio.mapGraphValues(new MappingFunction(15));
             }
         }

@@ -23,33 +23,33 @@ public final class HistoryStrengthGraphProvider implements Function0 {
         ActivityHistoryGraphAdapterStrength strength = this.strength;
         switch (mode) {
             case 0: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 // Mode and code do not follow the same order, for example mode 0 uses 25 and mode
                 // 4 uses 19; change each pair together.
                 return strength.mapGraphValues(new MappingFunction(25));
             }
             case 1: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(21));
             }
             case 2: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(24));
             }
             case 3: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(23));
             }
             case 4: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(19));
             }
             case 5: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(20));
             }
             default: {
-                int stable = ActivityHistoryGraphAdapterStrength.stable;
+                int stable = ActivityHistoryGraphAdapterStrength.$stable;
                 return strength.mapGraphValues(new MappingFunction(22));
             }
         }

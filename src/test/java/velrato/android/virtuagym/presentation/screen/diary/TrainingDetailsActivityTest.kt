@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -37,6 +38,8 @@ import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.TrainingDetailsLinkedActivitiesItemViewHolder
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenterCallback
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.pro.duplex.R
@@ -83,7 +86,7 @@ class TrainingDetailsActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TrainingDetailsActivity::class.java)
             .putExtra(TrainingDetailsActivity.EXTRA_DATE, day.getMillis())
         return Robolectric.buildActivity(TrainingDetailsActivity::class.java, intent).setup().get().also { screen ->
-            waitUntil { screen.list.adapter!!.itemCount == 3 }
+            waitUntil { screen.list.adapter!!.itemCount == 2 }
         }
     }
 
@@ -95,13 +98,29 @@ class TrainingDetailsActivityTest {
         }
     }
 
-    /** Taps the row at [position] as the user does. */
+    /** Taps the row at [position] as the user does (a linked group on its first activity). */
     private fun tap(screen: TrainingDetailsActivity, position: Int) {
-        screen.list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(screen, position).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun row(screen: TrainingDetailsActivity, position: Int): View =
+        when (val holder = screen.list.findViewHolderForAdapterPosition(position)!!) {
+            is TrainingDetailsLinkedActivitiesItemViewHolder -> holder.binding.list.findViewHolderForAdapterPosition(0)!!.itemView
+            else -> holder.itemView
+        }
+
     private fun menuButton(screen: TrainingDetailsActivity, id: Int): View? = screen.bottomMenu.findViewById(id)
+
+    @Test
+    fun theHomeScreensCalendarLinkOpensTodaysTrainingDay() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("fitapp://app.fitapp.example/fitness/calendar")).setPackage(app.packageName)
+        assertEquals(TrainingDetailsActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val screen = Robolectric.buildActivity(TrainingDetailsActivity::class.java, link).setup().get()
+        waitUntil { screen.list.adapter!!.itemCount == 2 }
+        assertEquals(2, screen.list.adapter!!.itemCount)
+    }
 
     @Test
     fun tappingActivitiesSelectsThemAndTheMenuOffersWhatTheSelectionAllows() {
@@ -109,7 +128,11 @@ class TrainingDetailsActivityTest {
         assertEquals(2, screen.presenter.listItems.size) // the linked pair is one row
         assertEquals(View.GONE, screen.bottomMenu.visibility)
 
-        tap(screen, 2)
+        // A long press selects as a tap does; a tap on the thumbnail does nothing here.
+        (screen.list.findViewHolderForAdapterPosition(1) as TrainingDetailsActivityItemViewHolder).binding.thumbnail.performClick()
+        assertEquals(View.GONE, screen.bottomMenu.visibility)
+        row(screen, 1).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, screen.bottomMenu.visibility)
         assertFalse(menuButton(screen, R.id.link)!!.isEnabled)
         assertEquals(null, menuButton(screen, R.id.unlink))
@@ -124,7 +147,7 @@ class TrainingDetailsActivityTest {
         assertEquals(3, screen.presenter.selectedActivities.size)
 
         tap(screen, 0)
-        tap(screen, 2)
+        tap(screen, 1)
         waitUntil { screen.bottomMenu.visibility == View.GONE }
         assertEquals(View.GONE, screen.bottomMenu.visibility)
     }
@@ -132,7 +155,7 @@ class TrainingDetailsActivityTest {
     @Test
     fun movingTheSelectionTakesItToTheOtherDayAndTheDiaryIsToldOfTheChange() {
         val screen = launch()
-        tap(screen, 2)
+        tap(screen, 1)
 
         // Moving to the day shown does nothing.
         TrainingDetailsPresenterCallback(screen.presenter, 0).invoke(day.startOfDay())
@@ -140,7 +163,7 @@ class TrainingDetailsActivityTest {
         assertEquals(3, count(onDay(day)))
 
         TrainingDetailsPresenterCallback(screen.presenter, 0).invoke(nextWeek.startOfDay())
-        waitUntil { screen.list.adapter!!.itemCount == 2 }
+        waitUntil { screen.presenter.activities.size == 2 }
         assertEquals(2, count(onDay(day)))
         assertEquals(1, count(onDay(nextWeek) + " AND ${ActivityTable.DIRTY} = 1"))
         assertEquals(1, count(onDay(nextWeek) + " AND ${ActivityTable.startTime} = ${nextWeek.getMillis()}")) // at its own time of day
@@ -161,7 +184,7 @@ class TrainingDetailsActivityTest {
         assertEquals(3, count(onDay(day)))
         assertEquals(2, count(onDay(nextWeek) + " AND ${ActivityTable.COL_FINISHED} = 0 AND ${ActivityTable.REMOTE_ID} IS NULL"))
 
-        tap(screen, 2)
+        tap(screen, 1)
         val inTwoWeeks = Timestamp.fromMillis(nextWeek.getMillis() + TimeUnit.DAYS.toMillis(7))
         TrainingDetailsPresenterCallback(screen.presenter, 1).invoke(listOf(nextWeek.startOfDay(), inTwoWeeks.startOfDay()))
         waitUntil { count(onDay(inTwoWeeks)) == 1 }
@@ -174,7 +197,7 @@ class TrainingDetailsActivityTest {
         val screen = launch()
         tap(screen, 0)
         screen.presenter.deleteSelectedActivities()
-        waitUntil { screen.list.adapter!!.itemCount == 1 }
+        waitUntil { screen.presenter.activities.size == 1 }
 
         assertEquals(1, screen.list.adapter!!.itemCount)
         assertEquals(2, count("${ActivityTable.DELETED} = 1 AND ${ActivityTable.DIRTY} = 1"))

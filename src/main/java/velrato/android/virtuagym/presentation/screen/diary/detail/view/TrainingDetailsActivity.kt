@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
@@ -16,10 +18,16 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.common.presentation.widget.menu.BottomMenu
-import velrato.android.ui.activity.extensions.getFitnessActivities
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.features.ui.activity.databinding.ViewHolderActivityListItemBinding
+import velrato.android.features.ui.activity.databinding.ViewHolderLinkedActivitiesItemBinding
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolderBuilder
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
-import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemAdapter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.TrainingDetailsLinkedActivitiesItemViewHolder
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
@@ -41,15 +49,48 @@ class TrainingDetailsActivity : FitnessBaseActivity() {
     lateinit var list: RecyclerView
     lateinit var bottomMenu: BottomMenu
 
-    private val adapter = ActivityListItemAdapter<ActivityListItem>(
-        ActivityListItemViewHolderBuilder<ActivityListItem>().also { builder ->
-            builder.checkable = true
-            builder.activity = this
-            builder.onItemClickedListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem> {
-                override fun onItemClicked(item: ActivityListItem) = presenter.onItemClicked(item)
+    private val adapter = TrainingDetailsListAdapter()
+
+    /**
+     * The day's rows: an activity, or a group of linked activities in one row; a tap or a long
+     * press on either selects it (a group as a whole).
+     */
+    private inner class TrainingDetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        var items: List<ListItem> = emptyList()
+
+        val rowBuilder = TrainingDetailsActivityItemViewHolderBuilder().also { builder ->
+            builder.onItemClickedListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem> {
+                override fun onItemClicked(item: ActivityDiaryDayItem) = presenter.onItemClicked(item)
+            }
+            builder.onLongClickedListener = TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener { presenter.onItemClicked(it) }
+        }
+
+        val groupBuilder = TrainingDetailsLinkedActivitiesItemViewHolder.Builder(object : TrainingDetailsLinkedActivitiesItemViewHolder.Listener {
+            override fun onItemClicked(item: ActivityListItem) = presenter.onItemClicked(item)
+            override fun onItemLongClicked(item: LinkedActivitiesDiaryDayListItem) = presenter.onItemClicked(item)
+        }, rowBuilder)
+
+        override fun getItemCount(): Int = items.size
+
+        override fun getItemViewType(position: Int): Int = if (items[position] is LinkedActivitiesDiaryDayListItem) 1 else 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            return if (viewType == 1) {
+                TrainingDetailsLinkedActivitiesItemViewHolder(ViewHolderLinkedActivitiesItemBinding.inflate(inflater, parent, false), groupBuilder)
+            } else {
+                TrainingDetailsActivityItemViewHolder(ViewHolderActivityListItemBinding.inflate(inflater, parent, false), rowBuilder)
             }
         }
-    )
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            when (holder) {
+                is TrainingDetailsLinkedActivitiesItemViewHolder -> holder.bind(items[position] as LinkedActivitiesDiaryDayListItem)
+                is TrainingDetailsActivityItemViewHolder -> holder.bind(items[position] as ActivityDiaryDayItem)
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +119,8 @@ class TrainingDetailsActivity : FitnessBaseActivity() {
 
     /** Shows the rows again, and the selection menu while something is selected. */
     fun refreshItems() {
-        adapter.setItems(presenter.listItems.getFitnessActivities().toMutableList<ActivityListItem>())
+        adapter.items = presenter.listItems.toList()
+        adapter.notifyDataSetChanged()
         bottomMenu.visibility = if (presenter.selectedActivities.isEmpty()) View.GONE else View.VISIBLE
     }
 

@@ -31,7 +31,7 @@ class MappingFunction(val caseIndex: Int) : Function1<Any?, Any?> {
             // True only for LINK and UNLINK. Every other menu option maps to false.
             6 -> return (p1 as WorkoutEditorViewModel.SelectionMenuOption).let { target -> target == WorkoutEditorViewModel.SelectionMenuOption.LINK || target == WorkoutEditorViewModel.SelectionMenuOption.UNLINK }
             7 -> return LinkedActivitiesWorkoutEditorListItem((p1 as List<*>).filterIsInstance<WorkoutEditorActivityItem>())
-            8 -> return (p1 as WorkoutEditorImageItem).image != null
+            8 -> return (p1 as WorkoutEditorImageItem).let { it.imageUrl ?: it.bitmap } != null
             // Throws JSONException if "result" or "invite_code" is missing from the body.
             9 -> return JSONObject((p1 as ApiResponse?)?.body).getJSONObject("result").getString("invite_code")
             10 -> return Unit
