@@ -40,6 +40,12 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             byLocalId(localId).build().let { database.rawQuery(it.sql, it.args) }.mapCursor(activityMapper).first()
     }.asSingle()
 
+    /** The activities that [query] selects. */
+    fun get(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = object : AsyncDatabaseOperation<List<Activity>>() {
+        override fun compute(): List<Activity> = database.rawQuery(query.sql, query.args).mapCursor(activityMapper)
+        override fun onResultReady(result: List<Activity>, subscriber: SingleSubscriber<in List<Activity>>) = subscriber.onSuccess(result)
+    }.asSingle()
+
     /**
      * 1 when an activity has that local id, else 0.
      */

@@ -105,6 +105,11 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activ
         put(ActivityTable.EXTERNAL_ORIGIN, entity.externalOrigin?.technicalName)
         put(ActivityTable.LINKED_TO_NEXT, entity.linkedToNextInOrder)
         put(ActivityTable.COL_CLIENT, entity.clientId)
+        put(ActivityTable.COL_GUID, entity.definitionRemoteId.toString())
+        put(ActivityTable.COL_ACTIVE_SET, entity.hasActiveSet)
+        // The heaviest set in each unit, for the player's 1RM estimate.
+        put(ActivityTable.COL_WEIGHT_KG, entity.sets.filter { it.weight.unit == WeightUnit.KG }.maxOfOrNull { it.weight.value })
+        put(ActivityTable.COL_WEIGHT_LBS, entity.sets.filter { it.weight.unit == WeightUnit.LBS }.maxOfOrNull { it.weight.value })
         put(ActivityTable.EVENT_ID, entity.eventId)
         put(ActivityTable.ORIGINAL_ACTIVITY_INSTANCE_ID, entity.originalActivityInstanceId)
         put(ActivityTable.DIRTY, entity.dirty)

@@ -62,6 +62,12 @@ data class ActivityDefinition(
     /** The name as searches match it: letters, digits and single spaces only. */
     val searchName: Lazy<String> = lazyOf(toSearchName(name))
 
+    /** What the activity table's guid column holds for the activities of this definition. */
+    val guid: String get() = id.toString()
+
+    /** An exercise with weights (not cardio) whose sets give a one-repetition maximum estimate. */
+    val is1RMCalculatable: Boolean get() = usesWeights && !isCardio()
+
     fun isCardio(): Boolean = type == Type.CARDIO
 
     fun hasInstructions(): Boolean = instructions.isNotEmpty()

@@ -21,6 +21,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.view.Schedu
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 
 /**
  * Injects a screen: one method for each class that injects itself through
@@ -81,4 +82,6 @@ interface ActivityComponent {
     fun inject(activity: ScheduleEventDetailActivity)
 
     fun inject(activity: TrainingDetailsActivity)
+
+    fun inject(activity: ActivityDetailActivity)
 }

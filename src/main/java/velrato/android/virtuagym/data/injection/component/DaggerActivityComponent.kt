@@ -46,6 +46,8 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.S
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.menu.TrainingDetailBottomMenuPresenter
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
 import velrato.android.common.injection.component.ApplicationComponent
@@ -511,6 +513,18 @@ class DaggerActivityComponent(
                 menu.resourceRetriever = applicationComponent.resourceRetriever()
             }
             it.linkedActivitiesListItemGrouper = LinkedActivitiesListItemGrouper()
+        }
+        activity.dialogFactory = DialogFactory(activity)
+    }
+
+    override fun inject(activity: ActivityDetailActivity) {
+        activity.presenter = ActivityEditorPresenter().also {
+            it.activityRepository = workout.activityRepository()
+            it.activityDataMapper = workout.activityDataMapper()
+            it.activityDefinitionRepository = ActivityDefinitionRepository().also { definitions ->
+                definitions.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = screen.userDetails() }
+            }
+            it.saveInteractor = workout.activityEditableDataSaveInteractor()
         }
         activity.dialogFactory = DialogFactory(activity)
     }

@@ -21,8 +21,8 @@ class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode:
 
         // No 1RM estimate when the definition cannot produce one or the activity already has an
         // active set.
-        if (info == null || !info.definition.is1RMCalculatable || info.activity!!.hasActiveSet) {
-            return ScalarSynchronousSingle(info)
+        if (info == null || !info.activityDefinition!!.is1RMCalculatable || info.activity!!.hasActiveSet) {
+            return ScalarSynchronousSingle.create(info)
         }
 
         // Without a client id there is nothing to look up, so the info passes through unchanged.
@@ -30,7 +30,7 @@ class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode:
             model.activityRepository.get(with(SqlQueryBuilder()) {
                 from(ActivityTable.TABLE)
                 where(ActivityTable.COL_GUID)
-                equalTo(info.definition.guid)
+                equalTo(info.activityDefinition!!.guid)
                 and(ActivityTable.COL_ACTIVE_SET).equalTo(1)
                 and(ActivityTable.COL_FINISHED).equalTo(0)
                 and(ActivityTable.COL_CLIENT)
@@ -40,9 +40,9 @@ class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode:
                 orderBy("${ActivityTable.COL_WEIGHT_LBS} DESC", "${ActivityTable.COL_WEIGHT_KG} DESC")
                 limit(10)
                 build()
-            }).g { activities: List<Activity> ->
+            }).map { activities: List<Activity> ->
                 activities.map { activity -> Activity1RMCalculator.forActivity(activity) }
-            }.g(ActivityPlayerPageModel.Apply1RmToActivityInfo.Add1RmCalculatedSet(info))
-        } ?: ScalarSynchronousSingle(info)).e(ActivityPlayerPageModel.Apply1RmToActivityInfo(model, info))
+            }.map(ActivityPlayerPageModel.Apply1RmToActivityInfo.Add1RmCalculatedSet(info))
+        } ?: ScalarSynchronousSingle.create(info)).flatMap(ActivityPlayerPageModel.Apply1RmToActivityInfo(model, info))
     }
 }
