@@ -26,56 +26,7 @@ class DispatchingCheckedChangeListener(val target: Any, val kind: Int) : Compoun
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind) {
-            0 -> {
-                val presenter = (target as ClubMemberProDetailActivity).presenter
-                presenter.isPro = isChecked
-                if (isChecked) {
-                    presenter.view.run {
-                        // The icon is reset to invisible and zero scale so it pops in. The
-                        // overshoot interpolator makes it grow past full size before settling.
-                        binding.proIcon.alpha = 0.0f
-                        binding.proIcon.scaleX = 0.0f
-                        binding.proIcon.scaleY = 0.0f
-                        // The 200 ms delay starts the icon after the container fade has begun.
-                        binding.proIcon.animate().alpha(1.0f).scaleY(1.0f).scaleX(1.0f).setStartDelay(200L)
-                            .setInterpolator(OvershootInterpolator(3.0f)).setDuration(200L).start()
-                        binding.proContainer.alpha = 0.0f
-                        binding.proContainer.scaleX = 0.8f
-                        binding.proContainer.scaleY = 0.8f
-                        binding.proContainer.animate().alpha(1.0f).scaleY(1.0f).scaleX(1.0f).setDuration(200L).start()
-                        binding.proDescription.alpha = 0.0f
-                        binding.proDescription.animate().alpha(1.0f).setDuration(200L).start()
-                    }
-                    presenter.view.run {
-                        binding.activatedSinceField.isClickable = true
-                        binding.expiresAfterField.isClickable = true
-                        binding.activatedSinceLabel.alpha = 0.0f
-                        binding.activatedSinceLabel.animate().alpha(1.0f).setDuration(200L).start()
-                        binding.expiresAfterLabel.alpha = 0.0f
-                        binding.expiresAfterLabel.animate().alpha(1.0f).setDuration(200L).start()
-                    }
-                } else {
-                    presenter.view.run {
-                        // The container fades out but its scale stays at 1, so the next check
-                        // starts again from the 0.8 set above.
-                        binding.proContainer.animate().alpha(0.0f).scaleY(1.0f).scaleX(1.0f).setDuration(200L).start()
-                        binding.proDescription.animate().alpha(0.0f).setDuration(200L).start()
-                        // The delay and interpolator are set again because the view's animator
-                        // keeps the 200 ms delay and overshoot from checking.
-                        binding.proIcon.animate().alpha(0.0f).scaleY(0.0f).scaleX(0.0f).setStartDelay(0L)
-                            .setInterpolator(LinearInterpolator()).setDuration(200L).start()
-                    }
-                    presenter.view.run {
-                        // The date fields accept clicks only while pro is on.
-                        binding.activatedSinceField.isClickable = false
-                        binding.expiresAfterField.isClickable = false
-                        binding.activatedSinceLabel.alpha = 1.0f
-                        binding.activatedSinceLabel.animate().alpha(0.0f).setDuration(200L).start()
-                        binding.expiresAfterLabel.alpha = 1.0f
-                        binding.expiresAfterLabel.animate().alpha(0.0f).setDuration(200L).start()
-                    }
-                }
-            }
+            0 -> (target as ClubMemberProDetailActivity).presenter.onProChecked(isChecked)
             1 -> {
                 val chip = target as Chip
                 // The chip's internal listener runs before the outside listener. The outside

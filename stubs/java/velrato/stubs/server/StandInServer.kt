@@ -53,6 +53,12 @@ class StandInServer(port: Int = 0) {
      */
     val videoOnDemand: MutableMap<String, List<Map<String, Any?>>> = ConcurrentHashMap()
 
+    /**
+     * Stands in for the banks the IBAN check knows, as the tests give them: BIC and name by country
+     * and bank code (an IBAN's first two letters and what follows its check digits, e.g. "NLABNA").
+     */
+    val banks: MutableMap<String, Pair<String, String>> = ConcurrentHashMap()
+
     val url: String get() = "http://${front.host}:${front.port}/"
 
     init {
@@ -101,6 +107,9 @@ class StandInServer(port: Int = 0) {
             tokens.values.removeIf { it.email == email }
             return envelope(exchange, path, null, 0)
         }
+        if (path == "v1/iban/validate" && exchange.requestMethod == "GET") {
+            return envelope(exchange, path, ibanValidation(query(exchange)["iban"].orEmpty()), 1)
+        }
         if (path.endsWith("settings")) {
             return settings(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
         }
@@ -147,6 +156,18 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * An IBAN is valid when its check digits hold (ISO 13616: the first four characters moved to
+     * the end, letters as numbers from 10, the whole mod 97 is 1); a valid one's bank is named.
+     */
+    private fun ibanValidation(iban: String): Map<String, Any?> {
+        val digits = (iban.drop(4) + iban.take(4)).map { if (it.isDigit()) "$it" else "${it.uppercaseChar() - 'A' + 10}" }.joinToString("")
+        val valid = iban.length in 15..34 && iban.all { it in '0'..'9' || it.uppercaseChar() in 'A'..'Z' } &&
+            digits.toBigInteger().mod(97.toBigInteger()) == java.math.BigInteger.ONE
+        val bank = banks.entries.firstOrNull { valid && (iban.take(2) + iban.drop(4)).startsWith(it.key) }?.value
+        return mapOf("valid" to valid, "bic" to bank?.first, "bank_name" to bank?.second)
     }
 
     /**

@@ -117,46 +117,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val card = target as CoachProductsCard
                 card.presenter.loadData()
             }
-            10 -> {
-                val fragment = target as RegisterCoachBasicInfoFragment
-                val presenter = fragment.presenter
-                // Minimum lengths: first and last name 2, email 1, phone 7; all four must pass
-                // before anything is published.
-                val first = presenter.view.firstName.length >= 2
-                val last = presenter.view.lastName.length >= 2
-                val email = presenter.view.email.length >= 1
-                val phone = presenter.view.phone.length >= 7
-                // On success the event is published and the method returns, so no error is set in
-                // that case.
-                if (first && last && email && phone) {
-                    CoroutineBus.publish(RegisterNewCoachBus.basicInfoEvents, Unit, null)
-                    return
-                }
-                // Each failing field gets its own error and all checks run, so every invalid field
-                // is marked in one tap; passing fields are not cleared here.
-                if (!first) {
-                    // The message argument matches the length rule above, 2 for names and 1 for
-                    // email; keep them in step if a limit changes.
-                    presenter.view.binding.firstNameLayout.setError(
-                        presenter.view.resources.getString(R.string.validate_minimum_required, 2),
-                    )
-                }
-                if (!last) {
-                    presenter.view.binding.lastNameLayout.setError(
-                        presenter.view.resources.getString(R.string.validate_minimum_required, 2),
-                    )
-                }
-                if (!email) {
-                    presenter.view.binding.emailLayout.setError(
-                        presenter.view.resources.getString(R.string.validate_minimum_required, 1),
-                    )
-                }
-                if (!phone) {
-                    presenter.view.binding.phoneLayout.setError(
-                        presenter.view.resources.getString(R.string.valid_phone_for_clients_required),
-                    )
-                }
-            }
+            10 -> (target as RegisterCoachBasicInfoFragment).presenter.onContinueClicked()
             11 -> {
                 val card = target as ChallengeExploreCard
                 val presenter = card.presenter

@@ -69,20 +69,7 @@ class ChallengeCallback(val target: Any?, val type: Int) : Function1<Any?, Any> 
                 menu.setOnMenuItemClickListener(MenuItemClickListener(holder, 3))
                 menu.show()
             }
-            2 -> {
-                val response = value as IbanValidationRequester.IbanValidationResponse
-                // An unsuccessful response leaves the view untouched. A successful one shows valid
-                // or invalid and sets the BIC in both cases.
-                if (response.isSuccessful) {
-                    val presenter = target as ClientBankInfoPresenter
-                    if (response.isValid) {
-                        presenter.view.showValidIban()
-                    } else {
-                        presenter.view.showInvalidIban()
-                    }
-                    presenter.view.setBicCode(response.bic)
-                }
-            }
+            2 -> (target as ClientBankInfoPresenter).onIbanValidated(value as IbanValidationRequester.IbanValidationResponse)
             3 -> (target as WeekPagerDayView).listener.onDayClicked()
             4 -> {
                 val image = target as ActivityPlayerTimelineItemImage

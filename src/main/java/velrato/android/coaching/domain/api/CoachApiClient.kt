@@ -26,5 +26,9 @@ class CoachApiClient @Inject constructor() {
 
     val memberPermissionsApiClient: MemberPermissionsApiClient by lazy { retrofit.create(MemberPermissionsApiClient::class.java) }
 
+    val coachRegistrationApiClient: velrato.android.coaching.domain.api.registration.CoachRegistrationApiClient by lazy {
+        retrofit.create(velrato.android.coaching.domain.api.registration.CoachRegistrationApiClient::class.java)
+    }
+
     val clubMemberCoachesApiClient: ClubMemberCoachesApiClient by lazy { retrofit.create(ClubMemberCoachesApiClient::class.java) }
 }

@@ -59,6 +59,12 @@ interface ActivityComponent {
 
     fun inject(activity: CoachDetailActivity)
 
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity)
+
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.coach.register.main.view.RegisterNewCoachActivity)
+
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity)
+
     fun inject(activity: NotificationCenterActivity)
 
     fun inject(activity: CheckInBarcodesActivity)

@@ -290,6 +290,28 @@ class DaggerActivityComponent(
         }
     }
 
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity) {
+        activity.presenter = velrato.android.virtuagym.presentation.screen.coach.client.pro.presenter.ClubMemberProDetailPresenter().also {
+            it.coachApiClient = coach.coachApiClient()
+            it.coachClientRepository = coach.coachClientRepository()
+            it.coachClientDataMapper = coach.coachClientDataMapper()
+        }
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.coach.register.main.view.RegisterNewCoachActivity) {
+        activity.presenter = velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.RegisterNewCoachPresenter().also {
+            it.coachApiClient = coach.coachApiClient()
+            it.registerNewCoachBus = velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus()
+        }
+    }
+
+    override fun inject(activity: velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity) {
+        activity.presenter = velrato.android.virtuagym.presentation.screen.onboarding.pro.presenter.ProIntakePresenter().also {
+            it.userDetails = screen.userDetails()
+            it.becomeProInteractor = velrato.android.common.domain.pro.BecomeProInteractor().also { interactor -> interactor.syncWorkerManager = coach.syncWorkerManager() }
+        }
+    }
+
     override fun inject(activity: ComposeNoteActivity) {
         activity.memberNoteRepository = coach.memberNoteRepository()
         activity.memberNoteDataMapper = coach.memberNoteDataMapper()

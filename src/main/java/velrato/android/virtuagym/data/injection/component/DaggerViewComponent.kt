@@ -151,6 +151,14 @@ class DaggerViewComponent(
         card.presenter = CoachProviders(applicationComponent).medicalInfoPresenter(screen())
     }
 
+    override fun inject(form: velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm) {
+        form.presenter = velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.advancedinfo.ClientBankInfoPresenter().also {
+            it.ibanValidationRequester = velrato.android.common.domain.ibanvalidation.IbanValidationRequester().also { requester ->
+                requester.monolithRetrofitFactory = CoachProviders(applicationComponent).monolithRetrofitFactory()
+            }
+        }
+    }
+
     override fun inject(card: ActivateCoachClientCard) {
         card.presenter = CoachProviders(applicationComponent).activateCoachClientPresenter(screen())
     }

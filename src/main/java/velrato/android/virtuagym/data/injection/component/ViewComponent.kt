@@ -45,6 +45,8 @@ interface ViewComponent {
 
     fun inject(card: MedicalCard)
 
+    fun inject(form: velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm)
+
     fun inject(card: ConnectDisconnectWithCoachCard)
 
     fun inject(card: ActivateCoachClientCard)

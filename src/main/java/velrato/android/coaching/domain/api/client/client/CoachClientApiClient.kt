@@ -36,7 +36,17 @@ interface CoachClientApiClient {
     /** Asks for the key with which the coach activates a client's account by hand. */
     @POST("v1/coach/member/{member_id}/activation")
     fun requestActivation(@Path("member_id") memberId: Long): Call<ActivationKeyResponse>
+
+    /** Sets whether a club member is pro, from when and until when (seconds; null: open). */
+    @PUT("v1/coach/member/{member_id}/pro")
+    suspend fun updatePro(@Path("member_id") memberId: Long, @Body pro: ClubMemberProJsonModel): Response<ClubMemberProResponse>
 }
+
+/** A club member's pro membership as the coach API takes it. */
+data class ClubMemberProJsonModel(val is_pro: Int, val pro_start: Long?, val pro_end: Long?) : velrato.android.common.data.api.jsonModel.JsonModel
+
+/** The pro membership the server stored. */
+class ClubMemberProResponse(val result: ClubMemberProJsonModel?)
 
 /** The answer to an activation request. */
 class ActivationKeyResponse(val result: ActivationKeyJsonModel?)
