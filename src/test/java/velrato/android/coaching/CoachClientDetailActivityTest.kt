@@ -38,6 +38,7 @@ import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.tabtip.TipCard
 import velrato.android.features.progress.presentation.widget.bodycomposition.card.view.BodyCompositionCard
+import velrato.android.features.progress.presentation.screen.detail.view.ProgressTrackerDetailActivity
 import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
@@ -210,6 +211,11 @@ class CoachClientDetailActivityTest {
         // The body composition card opens the body composition screen.
         composition.performClick()
         assertEquals(Navigator.BODY_COMPOSITION, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The progress card opens the values of its metric.
+        progress.performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(ProgressTrackerDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("weight", detail.getStringExtra(ProgressTrackerDetailActivity.EXTRA_METRIC_TYPE))
     }
 
     @Test

@@ -8,6 +8,8 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.features.progress.presentation.screen.detail.view.ProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingScreenRoutes
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
@@ -193,6 +195,16 @@ open class Navigator @Inject constructor(val activity: Activity) {
     /** Opens the list of the community's groups. */
     fun openGroupOverview() {
         startActivity(Intent().setClassName(activity, GROUP_OVERVIEW), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the challenges overview, searching [query] when it is given. */
+    fun openChallenges(query: String?) {
+        startActivity(ChallengeOverviewActivity.createIntent(activity, query), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the logged values of the body metric [type], where a value is logged. */
+    fun openProgressTrackerDetail(type: String) {
+        startActivity(ProgressTrackerDetailActivity.createIntent(activity, type), ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
     /** Opens the selected user's body composition (overview and one tab per composition). */

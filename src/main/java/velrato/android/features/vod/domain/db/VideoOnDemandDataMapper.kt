@@ -2,8 +2,12 @@ package velrato.android.features.vod.domain.db
 
 import android.content.ContentValues
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.extensions.mapCursorWithFunction
 import velrato.android.common.domain.util.MoshiInstance
 import velrato.android.features.vod.domain.api.jsonmodel.CategoryJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.DifficultyJsonModel
@@ -41,6 +45,16 @@ class VideoOnDemandDataMapper @Inject constructor() : DataMapper() {
         VelratoAppBase.prefs.putStringSet(CATEGORY_OPTIONS, categories.map { categoryAdapter.toJson(it) }.toSet())
         VelratoAppBase.prefs.putStringSet(DIFFICULTY_OPTIONS, difficulties.map { difficultyAdapter.toJson(it) }.toSet())
     }
+
+    /** The stored video [id], or null when none is stored. */
+    suspend fun getVideo(id: Int): VideoJsonModel? =
+        SelectDatabaseOperation(SqlQueryBuilder().from(TABLE).where("id").equalTo(id).build()).execute().mapCursorWithFunction {
+            VideoJsonModel(
+                CursorHelper.getInt(it, "id"), CursorHelper.getString(it, "title").orEmpty(), CursorHelper.getString(it, "image_url"),
+                CursorHelper.getString(it, "video_url").orEmpty(), CursorHelper.getInt(it, "duration"),
+                CursorHelper.getNullableLong(it, "category_id")?.toInt(), CursorHelper.getNullableLong(it, "difficulty_id")?.toInt(),
+            )
+        }.firstOrNull()
 
     /** Deletes the stored videos and options. */
     suspend fun deleteAll(): Int {

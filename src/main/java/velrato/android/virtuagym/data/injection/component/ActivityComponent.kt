@@ -19,6 +19,7 @@ import velrato.android.features.progress.presentation.screen.bodymetriccompositi
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
+import velrato.android.features.progress.presentation.screen.detail.view.ProgressTrackerDetailActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
@@ -49,6 +50,8 @@ interface ActivityComponent {
     fun inject(activity: ConnectionOverviewActivity)
 
     fun inject(activity: HabitLibraryActivity)
+
+    fun inject(activity: ProgressTrackerDetailActivity)
 
     fun inject(activity: HabitSettingsDetailActivity)
 

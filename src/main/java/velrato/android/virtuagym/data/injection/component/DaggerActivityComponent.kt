@@ -102,6 +102,8 @@ import velrato.android.features.connections.domain.model.healthconnect.HealthCon
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.presenter.ConnectionOverviewPresenter
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
+import velrato.android.features.progress.presentation.screen.detail.presenter.ProgressTrackerDetailPresenter
+import velrato.android.features.progress.presentation.screen.detail.view.ProgressTrackerDetailActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.model.MeasurementDataMapper
@@ -123,6 +125,24 @@ class DaggerActivityComponent(
     override fun inject(activity: HabitLibraryActivity) {
         activity.habitInteractor = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getHabitWeekInteractor().habitInteractor
         activity.navigator = NavigatorHabits(activity).also { it.externalActionHandler = screen.externalActionHandler() }
+    }
+
+    override fun inject(activity: ProgressTrackerDetailActivity) {
+        activity.presenter = ProgressTrackerDetailPresenter().also {
+            it.userDetails = screen.userDetails()
+            it.bodyMetricDefinitionRepository = BodyMetricDefinitionRepository().also { repository -> repository.bodyMetricDefinitionMapper = BodyMetricDefinitionMapper() }
+            it.bodyMetricRepository = BodyMetricRepository().also { repository ->
+                repository.bodyMetricMapper = BodyMetricMapper().also { mapper ->
+                    mapper.bodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().also { converter ->
+                        converter.bodyMetricDefinitionRepository = it.bodyMetricDefinitionRepository
+                        converter.userDetails = it.userDetails
+                    }
+                }
+            }
+            it.bodyMetricDataMapper = DaggerFitnessApplicationComponent.FitnessApplicationComponentImpl(applicationComponent).getBodyMetricDataMapper()
+            it.coachClientRepository = coach.coachClientRepository()
+            it.navigator = screen.navigator()
+        }
     }
 
     override fun inject(activity: HabitSettingsDetailActivity) {

@@ -30,6 +30,9 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
 
     var selectedBodyMetricDefinition: BodyMetricDefinition? = null
 
+    /** The card's metric is a pro metric of a user who isn't pro. */
+    var isLocked = false
+
     fun loadData() {
         presenterScope.launch {
             val definition = bodyMetricDefinitionRepository.getBodyMetricDefinition(METRIC_KEY)
@@ -40,9 +43,13 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
                 .sortedBy { it.logDate.getMillis() }
             val isPro = if (UserDetails.hasSelectedCoachClient()) coachClientRepository.getSelectedClient()?.isPremium == true else userDetails.isProUser
             view.showMetric(values, from, to)
-            view.showProOverlay(definition?.isProMetric == true && !isPro)
+            isLocked = definition?.isProMetric == true && !isPro
+            view.showProOverlay(isLocked)
         }
     }
+
+    /** Opens the values of the card's metric, or offers pro while the metric is locked. */
+    fun onCardClicked() = if (isLocked) onBecomeProClicked() else navigator.openProgressTrackerDetail(METRIC_KEY)
 
     fun onBecomeProClicked() = navigator.openBecomePro(view.becomeProMessage)
 

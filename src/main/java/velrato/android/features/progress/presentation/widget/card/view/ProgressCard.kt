@@ -47,6 +47,7 @@ class ProgressCard @JvmOverloads constructor(context: Context, attrs: AttributeS
         setContentView(binding.root)
         presenter.view = this
         binding.root.findViewById<View>(R.id.pro_button)!!.setOnClickListener { presenter.onBecomeProClicked() }
+        setCardClickListener { presenter.onCardClicked() }
     }
 
     override fun load() = presenter.loadData()
