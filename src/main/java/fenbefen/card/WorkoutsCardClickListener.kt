@@ -39,7 +39,7 @@ class WorkoutsCardClickListener(
                     // from other "show all" clicks except by this parameter.
                     builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "workout")
                     val interactor: AnalyticsInteractor = cardPresenter.analyticsInteractor
-                    interactor.track(AnalyticsEvent.ACTION_EXPLORE_SHOW_ALL_CLICK, builder)
+                    interactor.logEvent(AnalyticsEvent.ACTION_EXPLORE_SHOW_ALL_CLICK, builder)
                 }
                 val navigator: Navigator = cardPresenter.navigator
                 // The null first argument and the current time are passed the same way as in the

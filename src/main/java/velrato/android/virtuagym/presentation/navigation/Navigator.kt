@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.url.AutologinUrlGenerator
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.ExternalActionHandler
@@ -209,7 +210,34 @@ open class Navigator @Inject constructor(val activity: Activity) {
         if (closeCurrent) activity.finish()
     }
 
+    /** Opens the workouts to choose from, the workout [workoutId]'s when given, for the day [date]. */
+    fun navigateToWorkoutInfo(workoutId: Long?, date: Timestamp) {
+        val intent = Intent().setClassName(activity, WORKOUT_OVERVIEW).putExtra("extra_date", date.getMillis())
+        workoutId?.let { intent.putExtra("extra_workout_id", it) }
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the schedule of the club [clubId] on the day [date], at the event [eventId] when given. */
+    fun openClubSchedule(clubId: Long, eventId: Long?, date: Timestamp) {
+        val intent = Intent().setClassName(activity, CLUB_SCHEDULE).putExtra("extra_club_id", clubId).putExtra("extra_date", date.getMillis())
+        eventId?.let { intent.putExtra("extra_event_id", it) }
+        startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the user's visits to the club. */
+    fun openClubVisits() {
+        startActivity(Intent().setClassName(activity, CLUB_VISITS), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Opens the club portal's [page] (e.g. "products", "payments") as a web page, signed in. */
+    fun openClubPortal(page: String) {
+        openWebPage(AutologinUrlGenerator().also { it.context = activity }.buildAutologinUrl("/$page"))
+    }
+
     companion object {
+        const val WORKOUT_OVERVIEW = "velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity"
+        const val CLUB_SCHEDULE = "velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity"
+        const val CLUB_VISITS = "velrato.android.visit_history.screen.visits.VisitDetailActivity"
         const val USER_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity"
         const val BODY_COMPOSITION = "velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity"
         const val COMMUNITY_OVERVIEW = "velrato.android.virtuagym.presentation.screen.community.overview.view.CommunityOverviewActivity"

@@ -192,6 +192,7 @@ class DaggerActivityComponent(
         activity.interactor = velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor()
         activity.primaryColor = applicationComponent.primaryColor()
         activity.accentColor = applicationComponent.accentColor()
+        activity.analyticsInteractor = screen.analyticsInteractor()
     }
 
     override fun inject(activity: velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity) {

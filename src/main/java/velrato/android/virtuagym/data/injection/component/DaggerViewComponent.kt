@@ -200,4 +200,9 @@ class DaggerViewComponent(
     override fun inject(card: NutritionHistoryCard) {
         card.presenter = NutritionHistoryCardPresenter().also { it.coachClientRepository = CoachProviders(applicationComponent).coachClientRepository() }
     }
+
+    override fun inject(card: velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard) {
+        val screen = screen()
+        card.cardPresenter = velrato.android.virtuagym.presentation.widget.fenbefen.presenter.WorkoutsCardPresenter(screen.navigator(), screen.analyticsInteractor())
+    }
 }

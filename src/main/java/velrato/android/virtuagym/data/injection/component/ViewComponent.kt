@@ -58,4 +58,6 @@ interface ViewComponent {
     fun inject(card: StatisticsCard)
 
     fun inject(card: NutritionHistoryCard)
+
+    fun inject(card: velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard)
 }

@@ -1,8 +1,12 @@
 package velrato.android.virtuagym.presentation.screen.profile
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
+import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.media.client.PollApiRepository
@@ -38,6 +42,11 @@ class UserProfileActivity : FitnessBaseActivity() {
     @Inject lateinit var interactor: FitnessImageInteractor
     @Inject lateinit var primaryColor: PrimaryColor
     @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var analyticsInteractor: AnalyticsInteractor
+
+    /** Where the camera writes the photo taken on the profile. */
+    @JvmField
+    var photoCapture: Uri? = null
 
     lateinit var viewModel: UserProfileViewModel
 
@@ -50,7 +59,8 @@ class UserProfileActivity : FitnessBaseActivity() {
             retrofitApiClient.userProfileApiClient,
             intent.getIntExtra(EXTRA_USER_ID, ownUserId),
             ownUserId,
-            VelratoAppBase.prefs.preferences.getString("primary_club.name", null)
+            VelratoAppBase.prefs.preferences.getString("primary_club.name", null),
+            analyticsInteractor
         )
         val permissionRequester = PermissionRequester(this)
         setContent {
@@ -60,6 +70,22 @@ class UserProfileActivity : FitnessBaseActivity() {
                     interactor, permissionRequester, Color(primaryColor.getColor()), Color(accentColor.getColor())
                 )
             }
+        }
+    }
+
+    /**
+     * A photo taken or picked for a post opens the composer with it; a post sent shows the
+     * profile's posts again.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            UserProfileViewModel.REQUEST_PROFILE_PHOTO -> if (viewModel.uploadImageFlowType == UserProfileViewModel.UploadImageFlowType.COMPOSE_POST) {
+                viewModel.openComposer(data?.data ?: photoCapture)
+            }
+            UserProfileViewModel.REQUEST_COMPOSE_POST -> viewModel.refresh()
         }
     }
 

@@ -1,6 +1,11 @@
 package velrato.android.virtuagym.presentation.screen.profile
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +26,12 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.ApiResult
+import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
+import velrato.android.virtuagym.presentation.screen.profile.compose.ProfileImagePickerAction
+import velrato.android.virtuagym.presentation.screen.profile.compose.UserProfileViewModelActions
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
 import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
 import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
@@ -153,6 +164,81 @@ class UserProfileActivityTest {
         assertEquals("First 10k", viewModel.state.value.selectedAchievement!!.definition.name)
         assertFalse(viewModel.state.value.achievements.single().isUnseen())
         database.rawQuery("SELECT seen FROM achievement_instance", null).use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
+    }
+
+    @Test
+    fun theClubsQuickActionsOpenTheContactTheScheduleAndThePortalAndAreReported() {
+        VelratoAppBase.prefs.preferences.edit().putString("primary_club.name", "Gym One").putLong("profile.primary_club", 12L).commit()
+        CommonInjector.applicationComponent.database().execSQL(
+            "INSERT INTO club (id, name, phone_number, email_address) VALUES (?, ?, ?, ?)", arrayOf<Any>(12, "Gym One", "020 555 0100", "desk@gym.example")
+        )
+        server.putOnServer("v1/user/profile/7", """{"name": "Anna"}""")
+        val activity = launch(null)
+        val viewModel = activity.viewModel
+        assertTrue(Page.CLUB in viewModel.state.value.pages)
+
+        UserProfileViewModelActions(viewModel, 21).invoke()
+        assertEquals(BottomSheetType.CLUB_CONTACT, viewModel.state.value.bottomSheetType)
+        assertEquals(listOf("020 555 0100", "desk@gym.example"), viewModel.state.value.clubContact)
+        UserProfileViewModelActions(viewModel, 15).invoke()
+        assertFalse(viewModel.state.value.showBottomSheet)
+
+        UserProfileViewModelActions(viewModel, 22).invoke()
+        val schedule = shadowOf(activity).nextStartedActivity
+        assertEquals(Navigator.CLUB_SCHEDULE, schedule.component!!.className)
+        assertEquals(12L, schedule.getLongExtra("extra_club_id", 0))
+        UserProfileViewModelActions(viewModel, 23).invoke()
+        assertEquals(Navigator.CLUB_VISITS, shadowOf(activity).nextStartedActivity.component!!.className)
+        // Purchases and memberships open the portal's products, invoices its payments, signed in.
+        UserProfileViewModelActions(viewModel, 24).invoke()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("/user/autologin?") )
+        UserProfileViewModelActions(viewModel, 26).invoke()
+        val invoices = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, invoices.action)
+        assertEquals("/payments", invoices.data!!.getQueryParameter("url"))
+
+        val reported = activity.analyticsInteractor.reportedEvents.filter { it.name == "club_quick_action_click" }
+        assertEquals(listOf("chat", "schedule", "visits", "purchases", "invoices"), reported.map { it.parameters.values.single() })
+    }
+
+    @Test
+    fun aPhotoTakenOnTheProfileOpensTheComposerWithItAndAPostSentShowsThePostsAgain() {
+        server.putOnServer("v1/user/profile/7", """{"name": "Anna"}""")
+        val activity = launch(null)
+        val viewModel = activity.viewModel
+        UserProfileViewModelActions(viewModel, 2).invoke()
+        assertEquals(BottomSheetType.ADD_PHOTO_OPTIONS, viewModel.state.value.bottomSheetType)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ProfileImagePickerAction(activity, activity.interactor, PermissionRequester(activity), UserProfileViewModel.REQUEST_PROFILE_PHOTO, viewModel).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals(UserProfileViewModel.REQUEST_PROFILE_PHOTO, camera.requestCode)
+        val photo = activity.photoCapture!!
+        assertEquals(photo, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val composer = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ComposePostActivity::class.java.name, composer.intent.component!!.className)
+        assertEquals(photo, composer.intent.getParcelableExtra<Uri>(ComposePostActivity.EXTRA_PHOTO))
+
+        // A post sent: the profile and the page shown load again.
+        val loads = server.received.count { it.path == "v1/user/profile/7" }
+        shadowOf(activity).receiveResult(composer.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 10_000
+        while (server.received.count { it.path == "v1/user/profile/7" } == loads && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(loads + 1, server.received.count { it.path == "v1/user/profile/7" })
+
+        // The camera refused: the dialog says so until it is closed.
+        UserProfileViewModelActions(viewModel, 17).invoke()
+        assertEquals(UserProfileViewModel.DialogType.CAMERA_PERMISSION_DENIED, viewModel.state.value.dialogType)
+        UserProfileViewModelActions(viewModel, 5).invoke()
+        assertEquals(null, viewModel.state.value.dialogType)
     }
 
     @Test

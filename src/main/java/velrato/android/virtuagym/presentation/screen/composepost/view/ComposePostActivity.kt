@@ -37,6 +37,7 @@ class ComposePostActivity : FitnessBaseActivity() {
             this, retrofitApiClient.userProfileApiClient, retrofitApiClient.groupApiClient,
             UserDetails.getUserId(), intent.getIntExtra("extra_group_id", 0)
         )
+        intent.getParcelableExtra<Uri>(EXTRA_PHOTO)?.let { viewModel.addAttachment(it) }
         val permissionRequester = PermissionRequester(this)
         setContent { FitnessAppTheme { ComposePostScreen(viewModel, imageLoader, interactor, permissionRequester) } }
     }
@@ -46,5 +47,10 @@ class ComposePostActivity : FitnessBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_POST_PICTURE || resultCode != Activity.RESULT_OK) return
         (data?.data ?: photoCapture)?.let { viewModel.addAttachment(it) }
+    }
+
+    companion object {
+        /** A picture to attach to the post from the start. */
+        const val EXTRA_PHOTO = "extra_photo"
     }
 }

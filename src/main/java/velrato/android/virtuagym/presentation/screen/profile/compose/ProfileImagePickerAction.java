@@ -35,9 +35,9 @@ public final class ProfileImagePickerAction implements Function0 {
         // Each host gets its own permission-denied callback id, 16 or 17, though both show the
         // same dialog.
         if (z) {
-            ((HomeActivity) appCompatActivity).photoCapture = fitnessImageInteractor.takePhoto(appCompatActivity, permissionRequester, new UserProfileViewModelActions(userProfileViewModel, 16), i);
+            ((HomeActivity) appCompatActivity).photoCapture = fitnessImageInteractor.openCamera(appCompatActivity, permissionRequester, new UserProfileViewModelActions(userProfileViewModel, 16), i);
         } else if (appCompatActivity instanceof UserProfileActivity) {
-            ((UserProfileActivity) appCompatActivity).photoCapture = fitnessImageInteractor.takePhoto(appCompatActivity, permissionRequester, new UserProfileViewModelActions(userProfileViewModel, 17), i);
+            ((UserProfileActivity) appCompatActivity).photoCapture = fitnessImageInteractor.openCamera(appCompatActivity, permissionRequester, new UserProfileViewModelActions(userProfileViewModel, 17), i);
         }
         return Unit.INSTANCE;
     }

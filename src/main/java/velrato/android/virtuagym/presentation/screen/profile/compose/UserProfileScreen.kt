@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
@@ -35,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import velrato.android.common.data.image.SelectImageOptions
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.media.client.PollApiRepository
@@ -49,6 +50,8 @@ import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffold
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
 import velrato.android.compose.collapsingscaffold.rememberCollapsingToolbarScaffoldState
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.screen.home.community.view.UploadImageBottomSheetContent
+import velrato.android.virtuagym.presentation.screen.profile.model.ClubQuickActionOptions
 import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStat
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
@@ -91,8 +94,11 @@ fun UserProfileScreen(
     }
     val userProfile = (state.userProfileResult as? ApiResult.Success)?.data
     if (userProfile == null) {
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             Text(stringResource(if (state.userProfileResult is ApiResult.Error) R.string.profile_load_failed else R.string.profile_loading))
+            if (state.userProfileResult is ApiResult.Error) {
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 0).invoke() }) { Text(stringResource(R.string.profile_try_again), color = accentColor) }
+            }
         }
         return
     }
@@ -141,6 +147,14 @@ internal fun statText(stat: ProfileStat) = when (stat) {
 fun clubTab(state: UserProfileState, viewModel: UserProfileViewModel, scaffoldState: CollapsingToolbarScaffoldState, primaryColor: Color) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Text(state.clubName.orEmpty(), color = primaryColor, fontWeight = FontWeight.Bold)
+        if (state.isOwnProfile) {
+            // The quick actions' ids follow their order (UserProfileViewModelActions 21 to 26).
+            ClubQuickActionOptions.entries.forEach { option ->
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 21 + option.ordinal).invoke() }) {
+                    Text(stringResource(option.titleResId), color = primaryColor)
+                }
+            }
+        }
     }
 }
 
@@ -195,7 +209,15 @@ fun postsTab(
     scrollState: ScrollState,
     activity: AppCompatActivity,
 ) {
-    SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_posts) { activity.startActivity(PostDetailActivity.intent(activity, it)) }
+    Column(Modifier.fillMaxSize()) {
+        if (state.isOwnProfile) {
+            Row {
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 3).invoke() }) { Text(stringResource(R.string.profile_write_post), color = primaryColor) }
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 2).invoke() }) { Text(stringResource(R.string.profile_add_photo), color = primaryColor) }
+            }
+        }
+        SocialUpdateList(state, screen, listState, dateFormatter, R.string.profile_no_posts) { activity.startActivity(PostDetailActivity.intent(activity, it)) }
+    }
 }
 
 /** The member's activity updates, newest first. */
@@ -259,11 +281,32 @@ fun displayBottomSheet(
     permissionRequester: PermissionRequester,
     dateFormatter: DateFormatter,
 ) {
+    if (state.dialogType == UserProfileViewModel.DialogType.CAMERA_PERMISSION_DENIED) {
+        AlertDialog(
+            onDismissRequest = { UserProfileViewModelActions(viewModel, 4).invoke() },
+            confirmButton = { TextButton(onClick = { UserProfileViewModelActions(viewModel, 5).invoke() }) { Text(stringResource(android.R.string.ok)) } },
+            title = { Text(stringResource(R.string.camera_permission_denied_title)) },
+            text = { Text(stringResource(R.string.camera_permission_denied)) }
+        )
+    }
     if (!state.showBottomSheet) return
-    ModalBottomSheet(onDismissRequest = { viewModel.dismissBottomSheet() }, sheetState = sheetState) {
+    if (state.bottomSheetType == UserProfileViewModel.BottomSheetType.ADD_PHOTO_OPTIONS) {
+        val request = UserProfileViewModel.REQUEST_PROFILE_PHOTO
+        UploadImageBottomSheetContent(
+            interactor, listOf(SelectImageOptions.TAKE_PICTURE, SelectImageOptions.PICK_FROM_GALLERY), sheetState,
+            onLaunchCamera = {
+                ProfileImagePickerAction(activity, interactor, permissionRequester, request, viewModel).invoke()
+                UserProfileViewModelActions(viewModel, 13).invoke()
+            },
+            onLaunchFromGallery = { UserProfileViewModelActions(viewModel, 14).invoke() },
+            activity, color, request, scope
+        )
+        return
+    }
+    ModalBottomSheet(onDismissRequest = { UserProfileViewModelActions(viewModel, 10).invoke() }, sheetState = sheetState) {
         when (state.bottomSheetType) {
             UserProfileViewModel.BottomSheetType.REPORT_USER ->
-                TextButton(onClick = { scope.launch { viewModel.reportUser() } }, modifier = Modifier.padding(16.dp)) {
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 12).invoke() }, modifier = Modifier.padding(16.dp)) {
                     Text(stringResource(R.string.profile_report_user), color = color)
                 }
             UserProfileViewModel.BottomSheetType.STAT_DETAIL -> state.selectedStat?.let {
@@ -273,9 +316,16 @@ fun displayBottomSheet(
                 Column(Modifier.padding(16.dp)) {
                     Text(it.definition.name.orEmpty(), color = color)
                     Text(it.definition.description.orEmpty())
+                    TextButton(onClick = { UserProfileViewModelActions(viewModel, 11).invoke() }) { Text(stringResource(R.string.profile_close), color = color) }
                 }
             }
-            UserProfileViewModel.BottomSheetType.NONE -> Unit
+            // The club's contact: its name, phone number and e-mail address.
+            UserProfileViewModel.BottomSheetType.CLUB_CONTACT -> Column(Modifier.padding(16.dp)) {
+                Text(state.clubName.orEmpty(), color = color, fontWeight = FontWeight.Bold)
+                state.clubContact.forEach { Text(it) }
+                TextButton(onClick = { UserProfileViewModelActions(viewModel, 15).invoke() }) { Text(stringResource(R.string.profile_close), color = color) }
+            }
+            UserProfileViewModel.BottomSheetType.ADD_PHOTO_OPTIONS, UserProfileViewModel.BottomSheetType.NONE -> Unit
         }
     }
 }

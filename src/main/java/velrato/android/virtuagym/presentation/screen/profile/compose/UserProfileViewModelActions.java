@@ -4,7 +4,6 @@ import velrato.android.common.data.unit.Timestamp;
 import velrato.android.common.domain.UserDetails;
 import velrato.android.virtuagym.presentation.navigation.Navigator;
 import velrato.android.virtuagym.presentation.screen.profile.model.ClubQuickActionOptions;
-import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState;
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel;
 
 import kotlin.Unit;
@@ -98,19 +97,14 @@ public final class UserProfileViewModelActions implements Function0 {
                 this.viewModel.openComposer(null);
                 return Unit.INSTANCE;
             case 21:
-                // Copies the current state with only the bottom sheet fields changed; the two
-                // trailing ints are bit masks telling copy$default which arguments to keep from
-                // the old state, so adding or moving a state field means recomputing them.
-                this.viewModel.updateState(UserProfileState.copy$default(this.viewModel.uiState.getValue(), 0, false, false, false, null, null, null, null, null, null,
-                        null, null, null, 0, 0, null, UserProfileViewModel.BottomSheetType.CLUB_CONTACT, true, null,
-                        false, 0, false, false, false, false, false, false, false, false, false, false, false, null,
-                        null, null, null, null, null, -196609, 63));
+                // Opens the club contact sheet: the current state with only the bottom sheet fields changed.
+                this.viewModel.showBottomSheet(UserProfileViewModel.BottomSheetType.CLUB_CONTACT);
                 // Analytics for a quick action is recorded only after the navigation or state
                 // change for that action.
                 this.viewModel.onClubQuickActionClicked(ClubQuickActionOptions.CHAT);
                 return Unit.INSTANCE;
             case 22: {
-                long clubId = UserDetails.getClubId();
+                long clubId = UserDetails.Companion.getClubId();
                 Navigator navigator = this.viewModel.navigator;
                 navigator.openClubSchedule(clubId, null, Timestamp.Factory.now());
                 this.viewModel.onClubQuickActionClicked(ClubQuickActionOptions.SCHEDULE);

@@ -34,5 +34,7 @@ data class UserProfileState(
     val isClubMember: Boolean = false,
     val clubName: String? = null,
     val selectedStat: ProfileStat? = null,
-    val selectedAchievement: Achievement? = null
+    val selectedAchievement: Achievement? = null,
+    val dialogType: UserProfileViewModel.DialogType? = null,
+    val clubContact: List<String> = emptyList()
 )

@@ -1,13 +1,23 @@
 package velrato.android.virtuagym.presentation.screen.profile.model
 
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
+import velrato.android.common.data.analytics.AnalyticsEvent
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.analytics.AnalyticsParameterBuilder
+import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.userprofile.client.UserProfileApiClient
+import velrato.android.common.domain.db.club.ClubTable
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.features.achievements.domain.db.achievementdefinition.AchievementDefinitionDataMapper
@@ -16,6 +26,7 @@ import velrato.android.features.achievements.domain.model.achievement.Achievemen
 import velrato.android.features.achievements.domain.model.achievementdefinition.AchievementDefinitionMapper
 import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstanceMapper
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
 
 /**
  * The user profile of [userId]: loads the member's profile from the server, the viewer's relation
@@ -27,7 +38,8 @@ class UserProfileViewModel(
     private val userProfileApiClient: UserProfileApiClient,
     private val userId: Int,
     private val ownUserId: Int,
-    private val clubName: String?
+    private val clubName: String?,
+    private val analyticsInteractor: AnalyticsInteractor
 ) : BaseViewModel<UserProfileState>(MutableStateFlow(UserProfileState(userId = userId))) {
 
     /** The header's buttons. */
@@ -36,7 +48,25 @@ class UserProfileViewModel(
         SELECT_COVER_IMAGE, EDIT_PROFILE, SETTINGS_OR_REPORT_USER, SHOW_NOTIFICATION_CENTER
     }
 
-    enum class BottomSheetType { NONE, REPORT_USER, STAT_DETAIL, ACHIEVEMENT_DETAIL }
+    enum class BottomSheetType { NONE, REPORT_USER, STAT_DETAIL, ACHIEVEMENT_DETAIL, ADD_PHOTO_OPTIONS, CLUB_CONTACT }
+
+    /** What a photo taken or picked on the profile is for. */
+    enum class UploadImageFlowType { COMPOSE_POST }
+
+    enum class DialogType { CAMERA_PERMISSION_DENIED }
+
+    /** What the photo taken or picked next is for; the sheet that asks for it sets it first. */
+    var uploadImageFlowType: UploadImageFlowType? = null
+
+    /** Sends the report on the member (the report sheet's button). */
+    @JvmField
+    val interactor = ReportUserInteractor()
+
+    inner class ReportUserInteractor {
+        fun execute() {
+            viewModelScope.launch { reportUser() }
+        }
+    }
 
     /** The pager's pages. */
     enum class Page { PERFORMANCE, CLUB, ACHIEVEMENTS, POSTS, UPDATES }
@@ -55,6 +85,7 @@ class UserProfileViewModel(
             listOf(Page.POSTS, Page.UPDATES)
         }
         val unread = if (isOwnProfile) withContext(Dispatchers.IO) { unreadNotifications() } else 0
+        val contact = if (isOwnProfile && isClubMember) withContext(Dispatchers.IO) { clubContact() } else emptyList()
         updateState(
             state.value.copy(
                 isOwnProfile = isOwnProfile,
@@ -63,7 +94,8 @@ class UserProfileViewModel(
                 isClubMember = isClubMember,
                 clubName = clubName,
                 pages = pages,
-                notificationCount = unread
+                notificationCount = unread,
+                clubContact = contact
             )
         )
     }
@@ -164,6 +196,58 @@ class UserProfileViewModel(
 
     fun dismissBottomSheet() {
         updateState(state.value.copy(bottomSheetType = BottomSheetType.NONE, showBottomSheet = false))
+    }
+
+    /** An achievement tapped shows its detail; none (null) closes the detail. */
+    fun onItemSelected(achievement: Achievement?) {
+        if (achievement != null) return showAchievementDetail(achievement)
+        updateState(state.value.copy(selectedAchievement = null, bottomSheetType = BottomSheetType.NONE, showBottomSheet = false))
+    }
+
+    fun showDialog(type: DialogType) = updateState(state.value.copy(dialogType = type))
+
+    fun dismissDialog() = updateState(state.value.copy(dialogType = null))
+
+    /** Loads the profile and the page shown again. */
+    fun refresh() {
+        viewModelScope.launch {
+            updateState(state.value.copy(isRefreshing = true))
+            loadUserProfile()
+            state.value.currentPage?.let { loadPage(it) }
+            updateState(state.value.copy(isRefreshing = false))
+        }
+    }
+
+    /** Opens the post composer for the user's own posts, with [photo] attached when given. */
+    fun openComposer(photo: Uri?) {
+        val intent = Intent(navigator.activity, ComposePostActivity::class.java)
+        photo?.let { intent.putExtra(ComposePostActivity.EXTRA_PHOTO, it) }
+        navigator.startActivityForResult(intent, REQUEST_COMPOSE_POST, null)
+    }
+
+    /** Reports the club quick action the user took. */
+    fun onClubQuickActionClicked(option: ClubQuickActionOptions) {
+        analyticsInteractor.logEvent(
+            AnalyticsEvent.ACTION_CLUB_QUICK_ACTION_CLICK,
+            AnalyticsParameterBuilder(null).add(AnalyticsParameterEvent.CONTENT_NAME, option.name.lowercase())
+        )
+    }
+
+    /** The primary club's phone number and e-mail address, those it has. */
+    private fun clubContact(): List<String> =
+        SelectDatabaseOperation(
+            SqlQueryBuilder().select(ClubTable.PHONE_NUMBER, ClubTable.EMAIL_ADDRESS).from(ClubTable.tableName)
+                .where(ClubTable.idColumn).equalTo(UserDetails.getClubId()).build()
+        ).compute().use { cursor ->
+            if (cursor.moveToFirst()) listOfNotNull(cursor.getString(0), cursor.getString(1)).filter { it.isNotEmpty() } else emptyList()
+        }
+
+    companion object {
+        /** The post composer's request; the profile shows the posts again when a post was sent. */
+        const val REQUEST_COMPOSE_POST = 47
+
+        /** The photo taken or picked on the profile. */
+        const val REQUEST_PROFILE_PHOTO = 48
     }
 
     private fun unreadNotifications(): Int =

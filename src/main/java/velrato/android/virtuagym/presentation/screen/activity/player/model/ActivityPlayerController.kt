@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.model
 
 import android.util.Pair
+import app.splash.SplashAccessAction
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayer
 import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayerBus
@@ -100,7 +101,7 @@ class ActivityPlayerController @Inject constructor() {
             player.playerBus.publish(ActivityPlayerBus.setIndexChanged, strengthItem.setIndex, null)
             player.playerBus.publish(ActivityPlayerBus.strengthItemStarted, player.currentPlaylistItem, null)
             player.countdown.play(strengthItem.secondsPerRep * 1000)
-            player.audioPlayer.initSpeechEngine {}
+            player.audioPlayer.initSpeechEngine { SplashAccessAction(2).invoke() }
         } else if (player is StrengthTimeSetActivityPlayer) {
             val strengthItem = currentItem as StrengthActivityPlaylistItem
             player.currentPlaylistItem = strengthItem
@@ -115,7 +116,7 @@ class ActivityPlayerController @Inject constructor() {
             player.currentPlaylistItem = cardioItem
             player.playerBus.publish(ActivityPlayerBus.cardioItemStarted, cardioItem, null)
             player.countdown.play(cardioItem.duration)
-            player.audioPlayer.initSpeechEngine {}
+            player.audioPlayer.initSpeechEngine { SplashAccessAction(2).invoke() }
         } else if (player is ActivityRestPlayer) {
             val restItem = currentItem as ActivityRestPlaylistItem
             player.currentPlaylistItem = restItem
