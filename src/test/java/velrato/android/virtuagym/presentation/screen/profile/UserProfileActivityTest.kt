@@ -107,9 +107,15 @@ class UserProfileActivityTest {
         // On another member's profile the header's last button reports the member.
         runBlocking { userProfileHeaderClick(viewModel, HeaderClickAction.SETTINGS_OR_REPORT_USER) }
         assertEquals(BottomSheetType.REPORT_USER, viewModel.state.value.bottomSheetType)
-        runBlocking { viewModel.reportUser() }
-        assertTrue(server.received.any { it.method == "POST" && it.path == "v1/user/42/report" })
+        // The sheet's button runs the report (UserProfileViewModelActions 12) and closes the sheet.
+        UserProfileViewModelActions(viewModel, 12).invoke()
         assertFalse(viewModel.state.value.showBottomSheet)
+        val end = System.currentTimeMillis() + 10_000
+        while (server.received.none { it.path == "v1/user/42/report" } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(server.received.any { it.method == "POST" && it.path == "v1/user/42/report" })
     }
 
     @Test
