@@ -6,6 +6,14 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.ReorderableDragHandler
+import java.lang.reflect.Proxy
+import kotlin.jvm.internal.Ref
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,30 +35,49 @@ class ReorderableLazyListStateTest {
         }
     }
 
+    /** A drag step of the editor's list, [dy] down, through its handler. */
+    private fun ReorderableDragHandler.drag(dy: Float) =
+        this(PointerInputChange(PointerId(0), 0, Offset.Zero, true, 0, Offset.Zero, true, false), Offset(0f, dy))
+
+    private fun handler() = ReorderableDragHandler(
+        state,
+        Ref.ObjectRef(),
+        // The handler doesn't call on the pointer's scope.
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PointerInputScope::class.java)) { _, _, _ -> null } as PointerInputScope,
+        CoroutineScope(Dispatchers.Unconfined),
+    )
+
     @Test
-    fun anItemDraggedPastMostOfItsNeighbourTakesTheNeighboursIndex() {
+    fun anItemDraggedPastMostOfItsNeighbourTakesTheNeighboursIndexAndACancelPutsItBack() {
         list()
+        val items = listOf("a", "b", "c", "d")
+        val handler = handler()
         val size = state.listState.layoutInfo.visibleItemsInfo[0].size.toFloat()
-        state.onDragStart(Offset(0f, size / 2))
-        state.onDrag(Offset(0f, size * 0.9f))
+        state.onDragStart(Offset(0f, size / 2), items)
+        handler.drag(size * 0.9f)
         assertEquals(emptyList<Pair<Int, Int>>(), moves)
-        state.onDrag(Offset(0f, size * 0.1f))
+        handler.drag(size * 0.1f)
         assertEquals(listOf(0 to 1), moves)
         assertEquals(1, state.getDraggedItemIndex())
         assertEquals(0f, state.dragOffset.floatValue)
-        state.onDragEnd()
+        state.onDragCancel(items)
+        assertEquals(listOf(0 to 1, 1 to 0), moves)
         assertNull(state.getDraggedItemIndex())
     }
 
     @Test
-    fun anItemDraggedPastTheViewportEndAsksForThatMuchScroll() {
+    fun aDragStartsOnlyOnAnOrderableItemAndItsEndRunsTheAction() {
         list()
-        val last = state.listState.layoutInfo.visibleItemsInfo[3]
-        val viewportEnd = state.listState.layoutInfo.viewportEndOffset
-        state.onDragStart(Offset(0f, last.offset + 1f))
-        assertEquals(0f, state.checkForOverScroll())
-        state.onDrag(Offset(0f, viewportEnd.toFloat()))
-        assertEquals((last.offset + last.size).toFloat(), state.checkForOverScroll())
-        assertEquals(emptyList<Pair<Int, Int>>(), moves)
+        val size = state.listState.layoutInfo.visibleItemsInfo[0].size.toFloat()
+        var ended = 0
+        state.onDragStart(Offset(0f, size * 2.5f), listOf("a", "b"))
+        assertNull(state.getDraggedItemIndex())
+        state.onDragEnd { ended++ }
+        assertEquals(0, ended)
+        state.onDragStart(Offset(0f, size / 2), listOf("a", "b"))
+        assertEquals(0, state.getDraggedItemIndex())
+        state.onDragEnd { ended++ }
+        assertEquals(1, ended)
+        assertNull(state.getDraggedItemIndex())
     }
 }

@@ -14,11 +14,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.Job
-import kotlin.math.abs
 
 /**
  * Drag-to-reorder for the items of a LazyColumn: a long-press drag carries one item over its
- * neighbours, and every time it passes one [onMove] reports the move from the old to the new index.
+ * neighbours (`ReorderableDragHandler` takes each drag step), and every time it passes one [onMove]
+ * reports the move from the old to the new index.
  */
 class ReorderableLazyListState(
     val listState: LazyListState,
@@ -73,71 +73,47 @@ class ReorderableLazyListState(
     }
 
     /**
-     * Starts dragging the visible item under [offset], if any.
+     * The items of the list that can be dragged, in the order shown (the list's first items).
      */
-    fun onDragStart(offset: Offset) {
-        listState.layoutInfo.visibleItemsInfo
-            .firstOrNull { offset.y.toInt() in it.offset..(it.offset + it.size) }
-            ?.let { item ->
-                draggedItemIndex.value = item.index
-                startIndex.intValue = item.index
-                targetIndex.value = item
-                dragOffset.floatValue = 0f
-                isDragActive.value = true
-            }
-    }
+    var orderableItems: List<Any?> = emptyList()
 
     /**
-     * Moves the dragged item by [dragAmount]. Once its leading edge passes [draggedItemScale] of an
-     * overlapped neighbour's size, and the drag is at least that long, the item takes that
-     * neighbour's index and the offset is measured from the new slot.
+     * The index the current drag began at, to put the item back when the drag is cancelled.
      */
-    fun onDrag(dragAmount: Offset) {
-        if (!isDragActive.value) return
-        dragOffset.floatValue += dragAmount.y
-        if (abs(dragOffset.floatValue) < autoScrollZone || isDragging) return
-        val draggedItem = getDraggedItemInfo() ?: return
-        val draggedItemStart = draggedItem.offset + dragOffset.floatValue
-        val draggedItemEnd = draggedItem.offset + draggedItem.size + dragOffset.floatValue
-        val direction = if (dragOffset.floatValue > 0f) DragDirection.DOWN else DragDirection.UP
-        val newTarget = listState.layoutInfo.visibleItemsInfo
-            .filter { item ->
-                !(item.offset + item.size < draggedItemStart) && !(item.offset > draggedItemEnd) &&
-                    item.index != draggedItem.index
-            }
-            .firstOrNull { item ->
-                when (direction) {
-                    DragDirection.DOWN -> draggedItemEnd > item.offset + item.size * draggedItemScale
-                    DragDirection.UP -> draggedItemStart < item.offset + item.size * draggedItemScale
-                }
-            } ?: return
-        if (newTarget.index == startIndex.intValue || abs(dragOffset.floatValue) < newTarget.size * draggedItemScale) return
-        isDragging = true
-        dragOffset.floatValue = 0f
-        onMove(draggedItem.index, newTarget.index)
-        isDragging = false
-        startIndex.intValue = newTarget.index
-        draggedItemIndex.value = newTarget.index
-        targetIndex.value = newTarget
-    }
+    private var dragOriginIndex = -1
 
     /**
-     * How far the dragged item sticks out past the end (positive) or the start (negative) of the
-     * viewport; 0 while it is inside or nothing is dragged.
+     * Starts dragging the visible item under [offset] when it is one of [items].
      */
-    fun checkForOverScroll(): Float {
-        val item = targetIndex.value ?: return 0f
-        if (!isDragActive.value) return 0f
-        val start = item.offset + dragOffset.floatValue
-        val end = item.offset + item.size + dragOffset.floatValue
-        return when {
-            dragOffset.floatValue > 0 -> (end - listState.layoutInfo.viewportEndOffset).coerceAtLeast(0f)
-            dragOffset.floatValue < 0 -> (start - listState.layoutInfo.viewportStartOffset).coerceAtMost(0f)
-            else -> 0f
+    fun onDragStart(offset: Offset, items: List<Any?>) {
+        val item = listState.layoutInfo.visibleItemsInfo.firstOrNull { offset.y.toInt() in it.offset..(it.offset + it.size) }
+        if (item != null && item.index < items.size) {
+            draggedItemIndex.value = item.index
+            startIndex.intValue = item.index
+            dragOriginIndex = item.index
+            targetIndex.value = item
+            dragOffset.floatValue = 0f
+            isDragActive.value = true
         }
     }
 
-    fun onDragEnd() {
+    /**
+     * Ends the drag, then runs [onAction] (the order is final now).
+     */
+    fun onDragEnd(onAction: () -> Unit) {
+        val wasDragging = isDragActive.value
+        reset()
+        if (wasDragging) onAction()
+    }
+
+    /**
+     * A cancelled drag puts the dragged item of [items] back where the drag began.
+     */
+    fun onDragCancel(items: List<Any?>) {
+        val index = draggedItemIndex.value
+        if (index != null && dragOriginIndex in items.indices && index in items.indices && index != dragOriginIndex) {
+            onMove(index, dragOriginIndex)
+        }
         reset()
     }
 }

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.MuscleAvatarView
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderMuscleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -139,6 +141,12 @@ class WorkoutDetailActivityTest {
         assertEquals(listOf(3, 4, 2, 4, 1), viewTypes(activity))
         assertEquals("Legs", activity.binding.workoutNameDetail.text.toString())
         assertEquals(activity.getString(R.string.plan_this_workout), activity.buttonBinding.mainActionButton.text.toString())
+        // The header's figure shows the muscles the workout trains.
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.header_muscle_container)?.view != null }
+        val muscles = activity.supportFragmentManager.findFragmentById(R.id.header_muscle_container) as WorkoutDetailHeaderMuscleFragment
+        val avatar = muscles.requireView().findViewById<MuscleAvatarView>(R.id.muscle_avatar)!!
+        assertEquals("Legs", avatar.contentDescription)
+        assertEquals(mapOf(MuscleAvatarView.BodyPart.LEGS to 1f), avatar.bodyPartIntensities)
 
         activity.buttonBinding.startWorkoutButton.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,6 +173,11 @@ class WorkoutEditorActivityTest {
         assertEquals(1, count(ElraLorTable.TABLE))
         assertEquals("Leg day", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
         assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
+        // Without starting weights (not a pro user) the workout is no weights template: its sets
+        // are stored without weights.
+        db.rawQuery("SELECT ${ActivityTable.SETS} FROM ${ActivityTable.TABLE} WHERE ${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan", null).use {
+            while (it.moveToNext()) assertEquals(0.0, JSONArray(it.getString(0)).getJSONObject(0).getDouble("weight"), 0.0)
+        }
     }
 
     @Test
@@ -217,7 +223,7 @@ class WorkoutEditorActivityTest {
     }
 
     @Test
-    fun selectedActivitiesAreLinkedAndDeleted() {
+    fun selectedActivitiesAreLinkedUnlinkedAndDeleted() {
         val editor = openEditor(storedPlan())
         val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
         val (squat, lunge) = editor.rows().map { it as WorkoutEditorActivityItem }
@@ -232,6 +238,13 @@ class WorkoutEditorActivityTest {
         assertFalse(editor.viewModel.state.value.isInSelectionMode)
 
         editor.viewModel.onActivitySelectionChanged(editor.rows().single() as LinkedActivitiesWorkoutEditorListItem, true)
+        assertEquals(SelectionMenuOption.UNLINK, editor.viewModel.state.value.selectionMenuOptions.first())
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.UNLINK)
+        waitUntil { editor.rows().size == 2 }
+        assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft AND ${ActivityTable.LINKED_TO_NEXT} = 1"))
+        assertFalse(editor.viewModel.isLinking)
+
+        editor.rows().forEach { editor.viewModel.onActivitySelectionChanged(it as WorkoutEditorActivityItem, true) }
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
         waitUntil { editor.rows().isEmpty() }
         assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))

@@ -43,7 +43,6 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemMapper
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemRepository
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
@@ -108,7 +107,7 @@ class WorkoutEditorStorageTest {
     @Test
     fun theEditorWorksOnADraftCopyAndSavingWritesItBackToThePlan() = runBlocking {
         val planId = storedPlan()
-        val original = model.getOriginalPlan(WorkoutEditorConstructionParameters(planId, 0, null, null, false))
+        val original = model.retrieveElraLor(planId)
         val draft = model.createDraftPlan(original)
 
         assertNotEquals(planId, draft.localId)
@@ -121,7 +120,7 @@ class WorkoutEditorStorageTest {
         draft.name = "Legs and more"
         model.updateDraftPlan(draft)
         assertEquals("Legs", elraLorRepository.findByLocalId(planId)!!.name)
-        model.discardDraftPlan(draft)
+        model.saveElraLor(draft)
         assertEquals(1, count(ElraLorTable.TABLE))
         assertEquals(2, count(ActivityTable.TABLE))
     }

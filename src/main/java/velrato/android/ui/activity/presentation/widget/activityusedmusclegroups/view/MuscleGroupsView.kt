@@ -14,13 +14,20 @@ class MuscleGroupsView @JvmOverloads constructor(context: Context, attrs: Attrib
     class MuscleGroupItem(val primaryMuscleGroups: String?, val secondaryMuscleGroups: String?, val durationSeconds: Long)
 
     fun setMuscleGroups(items: List<MuscleGroupItem>) {
-        val weights = LinkedHashMap<String, Long>()
-        items.forEach { item ->
-            names(item.primaryMuscleGroups).forEach { weights[it] = (weights[it] ?: 0) + item.durationSeconds * 2 }
-            names(item.secondaryMuscleGroups).forEach { weights[it] = (weights[it] ?: 0) + item.durationSeconds }
-        }
-        text = weights.entries.sortedByDescending { it.value }.joinToString(", ") { it.key }
+        text = weights(items).entries.sortedByDescending { it.value }.joinToString(", ") { it.key }
     }
 
-    private fun names(groups: String?): List<String> = groups.orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    companion object {
+        /** How much each muscle group is trained: its activities' seconds, a secondary group's at half. */
+        fun weights(items: List<MuscleGroupItem>): Map<String, Long> {
+            val weights = LinkedHashMap<String, Long>()
+            items.forEach { item ->
+                names(item.primaryMuscleGroups).forEach { weights[it] = (weights[it] ?: 0) + item.durationSeconds * 2 }
+                names(item.secondaryMuscleGroups).forEach { weights[it] = (weights[it] ?: 0) + item.durationSeconds }
+            }
+            return weights
+        }
+
+        private fun names(groups: String?): List<String> = groups.orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    }
 }

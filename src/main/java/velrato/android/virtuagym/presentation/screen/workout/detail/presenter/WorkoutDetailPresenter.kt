@@ -30,6 +30,7 @@ import velrato.android.logging.Logger
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailRetrieveInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.presenter.WorkoutDetailBasePresenter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesListItem
@@ -37,6 +38,7 @@ import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.MuscleGroup
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 
 import java.io.Serializable
@@ -194,6 +196,8 @@ class WorkoutDetailPresenter
         } else {
             view.binding.deletedIcon.gone()
         }
+        retrieveInteractorResult.items.filterIsInstance<WorkoutDetailHeaderItem>().firstOrNull()
+            ?.let { header -> view.showMuscleGroups(MuscleGroup.fromItems(header.muscleGroupItems)) }
         Logger.log("onPlanRetrieved", "optionsMenu")
         // When activity data is missing, the plan is fetched by remote id and loadData runs again
         // on success, so the button and menu setup below is skipped until the full plan is stored.

@@ -21,6 +21,8 @@ import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.ui.activity.presentation.screen.workout.detail.view.dayheader.WorkoutDetailDayHeaderItemDelegateAdapter
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.MuscleGroup
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderMuscleFragment
 import velrato.android.virtuagym.pro.duplex.R
 import velrato.virtuagym.client.android.databinding.WorkoutDetailButtonLayoutBinding
 import javax.inject.Inject
@@ -186,6 +188,13 @@ class WorkoutDetailActivity :
                 presenter.loadData()
             }, date.get(java.util.Calendar.YEAR), date.get(java.util.Calendar.MONTH), date.get(java.util.Calendar.DAY_OF_MONTH)).show()
         }
+    }
+
+    /** Shows the muscles the workout trains on the header's figure. */
+    fun showMuscleGroups(muscleGroups: ArrayList<MuscleGroup>) {
+        val fragment = WorkoutDetailHeaderMuscleFragment()
+        fragment.muscleGroups = muscleGroups
+        supportFragmentManager.beginTransaction().replace(R.id.header_muscle_container, fragment).commitAllowingStateLoss()
     }
 
     fun hideDatePicker() {

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.common.data.unit.Weight
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorAddDayItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
@@ -102,6 +103,16 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
         val activities = getActivities(getSelectedDayListItems())
         activities.forEachIndexed { index, activity -> activity.updateOrder(index + 1) }
         activitiesPerDay[getSelectedDayId()] = activities
+    }
+
+    /**
+     * Stores every set of the plan's activities without its weight (the weight's unit stays).
+     */
+    suspend fun updateActivityWeightsToZero() {
+        for (activity in activitiesPerDay.values.flatten().filter { activity -> activity.sets.any { it.weight.value != 0f } }) {
+            activity.sets.forEach { it.weight = Weight(0f, it.weight.unit) }
+            activityDataMapper.update(activity)
+        }
     }
 
     /**

@@ -96,12 +96,6 @@ class WorkoutEditorModel @Inject constructor() {
     }
 
     /**
-     * The plan the editor was opened for.
-     */
-    suspend fun getOriginalPlan(parameters: WorkoutEditorConstructionParameters?): ElraLor =
-        retrieveElraLor(parameters!!.elraLorLocalId)
-
-    /**
      * Stores a copy of [original] with copies of its activities, for the editor to change until
      * the user saves; gives the copy with its local id.
      */
@@ -134,13 +128,6 @@ class WorkoutEditorModel @Inject constructor() {
      */
     suspend fun insertElraLor(elraLor: ElraLor): ElraLor =
         elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
-
-    /**
-     * Removes the draft and its activities.
-     */
-    suspend fun discardDraftPlan(draft: ElraLor?) {
-        draft?.let { DeletePlanDefinitionsByLocalId(listOf(it)).execute() }
-    }
 
     /**
      * Stores the activities' order on their day.

@@ -45,6 +45,7 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.view.Act
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.DisableLoadAndNavigate
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorCallbackAction
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.finishOrDeleteAction
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorAddDayItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
@@ -92,6 +93,12 @@ class WorkoutEditorViewModel(
 ) : BaseViewModel<WorkoutEditorState>(MutableStateFlow(initialState)) {
 
     private var saveJob: Job? = null
+
+    /**
+     * True from the tap on link or unlink until the selection's activities are stored (the done
+     * action of the link interactor clears it).
+     */
+    var isLinking = false
 
     val selector = Selector<ListItem>()
     private val addDayMutex = Mutex()
@@ -171,7 +178,7 @@ class WorkoutEditorViewModel(
                     reloadAfterActivityAddedOrActivityEdited(true)
                 }
             } else {
-                createAndLoadDraftPlan()
+                withContext(Dispatchers.IO) { createAndLoadDraftPlan() }
             }
 
             // Days per week can be chosen from 1 to 7.
@@ -186,16 +193,6 @@ class WorkoutEditorViewModel(
             updateState(state.value.copy(isLoading = false))
             showOpeningMessage()
             reloadActivities()
-        }
-    }
-
-    private suspend fun createAndLoadDraftPlan() {
-        withContext(Dispatchers.IO) {
-            val originalPlan = workoutEditorModel.getOriginalPlan(state.value.constructionParameters)
-            val draftPlan = workoutEditorModel.createDraftPlan(originalPlan)
-            val daysWithActivityListItems =
-                workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(draftPlan.localId!!)
-            loadWorkoutData(draftPlan, originalPlan, daysWithActivityListItems, false, true)
         }
     }
 
@@ -233,7 +230,7 @@ class WorkoutEditorViewModel(
         return items
     }
 
-    private suspend fun saveNewWorkout(onSaved: () -> Unit) {
+    internal suspend fun saveNewWorkout(onSaved: () -> Any?) {
         updateState(state.value.copy(isLoading = true))
         updateWorkoutImage(false)
         trackWorkoutCreated()
@@ -258,7 +255,7 @@ class WorkoutEditorViewModel(
         }
     }
 
-    private suspend fun updateExistingWorkout(onSaved: () -> Unit) {
+    internal suspend fun updateExistingWorkout(onSaved: () -> Any?) {
         updateState(state.value.copy(isLoading = true))
         updateWorkoutImage(false)
         trackWorkoutCreated()
@@ -353,8 +350,9 @@ class WorkoutEditorViewModel(
     fun onDiscardDraftElraLor(onDiscarded: () -> Unit, onFailed: () -> Unit) {
         viewModelScope.launch {
             try {
-                workoutEditorModel.discardDraftPlan(state.value.draftElraLor)
-                onDiscarded()
+                // A new workout is deleted (and onFailed, the deleted workout's close, follows);
+                // an existing one's draft is removed.
+                WorkoutEditorViewModelOnDiscardDraftElraLor(this@WorkoutEditorViewModel, onDiscarded, onFailed).invoke()
             } catch (e: Exception) {
                 Logger.logException(e)
                 onFailed()
@@ -368,11 +366,7 @@ class WorkoutEditorViewModel(
         if (hasActivities) {
             // Saving runs on IO because it may upload an image before writing the plan.
             viewModelScope.launch(Dispatchers.IO) {
-                if (state.value.isNewWorkout) {
-                    saveNewWorkout { onSaved() }
-                } else {
-                    updateExistingWorkout { onSaved() }
-                }
+                WorkoutEditorViewModelOnFinish(this@WorkoutEditorViewModel, WorkoutEditorCallbackAction(onSaved, 0)).invoke(this)
             }
         } else {
             // A workout without any activities is removed instead of saved.
@@ -470,9 +464,9 @@ class WorkoutEditorViewModel(
                 reloadActivities()
             }
             SelectionMenuOption.UNLINK -> viewModelScope.launch {
-                linkInteractor.unlinkSelectedAsync(selector.items, {})
+                isLinking = true
+                unlinkSelection()
                 clearSelection()
-                reloadActivities()
             }
             SelectionMenuOption.DUPLICATE -> showBottomSheet(BottomSheetType.COPY_ACTIVITIES_TO_DAYS)
             SelectionMenuOption.MOVE -> showBottomSheet(BottomSheetType.MOVE_ACTIVITIES_TO_DAYS)
@@ -916,6 +910,11 @@ class WorkoutEditorViewModel(
         )
     }
 
+    /**
+     * A step of this view model as a callback, such as the done action of a link.
+     */
+    fun action(step: WorkoutEditorViewModel.() -> Unit): () -> Unit = { step() }
+
     fun exitSelectionMode() {
         updateState(state.value.copy(isInSelectionMode = false))
     }
@@ -1015,7 +1014,7 @@ class WorkoutEditorViewModel(
         }
     }
 
-    private suspend fun loadWorkoutData(
+    internal suspend fun loadWorkoutData(
         draftPlan: ElraLor,
         originalPlan: ElraLor?,
         daysWithActivityListItems: LinkedHashMap<Int, List<ListItem>>,

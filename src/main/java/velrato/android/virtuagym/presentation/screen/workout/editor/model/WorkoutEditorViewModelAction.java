@@ -1,9 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model;
 
-import velrato.android.common.presentation.adapter.ListItem;
-
-import java.util.List;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -23,46 +19,40 @@ public final class WorkoutEditorViewModelAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.type) {
-            // Cases 0 and 1 read the list again from the provider and store it before
-            // refreshState, so the refreshed state shows the current items.
+            // Cases 0 and 1 show the rows as the link interactor left them in the selector, which
+            // is the list's provider and holder.
             case 0: {
-                WorkoutEditorViewModel viewModel = this.viewModel;
-                List<ListItem> list = viewModel.listItemProvider.getListItems();
-                viewModel.listState.items = list;
-                viewModel.refreshState();
+                this.viewModel.refreshState();
                 return Unit.INSTANCE;
             }
             case 1: {
-                WorkoutEditorViewModel viewModel = this.viewModel;
-                List<ListItem> list = viewModel.listItemProvider.getListItems();
-                viewModel.listState.items = list;
-                viewModel.refreshState();
+                this.viewModel.refreshState();
                 return Unit.INSTANCE;
             }
             // Types 2 to 9 all just close the bottom sheet.
             case 2:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 3:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 4:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 5:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 6:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 7:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 8:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             case 9:
-                this.viewModel.dismissBottomSheet();
+                this.viewModel.hideBottomSheet();
                 return Unit.INSTANCE;
             // Types 10 to 13 each open a different bottom sheet: difficulty, goal, days and
             // privacy.
@@ -84,14 +74,11 @@ public final class WorkoutEditorViewModelAction implements Function0 {
             case 15:
                 this.viewModel.dismissDialog();
                 return Unit.INSTANCE;
-            // Pending changes are cleared before the dialog closes, so after this choice
-            // hasUnsavedChanges can no longer bring the warning back.
-            case 16: {
-                WorkoutEditorViewModel viewModel = this.viewModel;
-                viewModel.pendingChanges.clear();
-                viewModel.dismissDialog();
+            // The unsaved changes are the draft's differences from the original, which the dialog's
+            // choice leaves as they are.
+            case 16:
+                this.viewModel.dismissDialog();
                 return Unit.INSTANCE;
-            }
             case 17:
                 this.viewModel.dismissDialog();
                 return Unit.INSTANCE;
@@ -104,13 +91,13 @@ public final class WorkoutEditorViewModelAction implements Function0 {
             // Starting weights are enabled first and the dialog is closed after that.
             case 20: {
                 WorkoutEditorViewModel viewModel = this.viewModel;
-                viewModel.enableStartingWeights();
+                viewModel.showStartingWeightsDialog();
                 viewModel.dismissDialog();
                 return Unit.INSTANCE;
             }
             case 21: {
                 WorkoutEditorViewModel viewModel = this.viewModel;
-                viewModel.clearFlowConfig();
+                viewModel.disableStartingWeights();
                 viewModel.dismissDialog();
                 return Unit.INSTANCE;
             }

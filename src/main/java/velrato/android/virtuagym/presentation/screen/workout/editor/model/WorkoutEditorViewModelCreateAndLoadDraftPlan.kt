@@ -1,31 +1,19 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-
 internal suspend fun WorkoutEditorViewModel.createAndLoadDraftPlan() {
     // Returns without loading anything when there is no local id or no plan is found for it.
-    val sourcePlan = uiState.value.localId?.let { model.retrieveElraLor(it) } ?: return
+    val sourcePlan = state.value.originalElraLorLocalId?.let { workoutEditorModel.retrieveElraLor(it) } ?: return
 
-    if (!uiState.value.isDraft) {
-        // Insert a private copy of the plan without its ids and move the activities over to it.
-        val new = sourcePlan.copy(localId = null, remoteId = null, privateElraLor = true)
-        val publicPlanLocalId = InsertPlanDefinitions(listOf(new)).execute().toLong()
-        val publicPlan = elraLorRepository.getById(publicPlanLocalId)!!
-        // Activities get cleared local ids and a remote id of 0 so they are stored as new rows of
-        // the copy, not moved from the source plan.
-        val updatedDays = sourcePlan.daysWithActivities.map { day -> day.map { it.copy(elraLorLocalId = publicPlan.localId, elraLorId = sourcePlan.remoteId, localId = null, remoteId = 0) } }
-        val draft = model.updateElraLor(
-            publicPlan.copy(
-                daysWithActivities = updatedDays,
-            ),
-        )
-        val toolsPerDay = retrieveInteractor.retrieve(publicPlan.localId!!)
+    if (!state.value.isNewWorkout) {
+        // A stored copy of the plan and of its activities (the draft) is what the editor changes;
+        // the source plan stays as it is until the user saves.
+        val draft = workoutEditorModel.createDraftPlan(sourcePlan)
+        val toolsPerDay = workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(draft.localId!!)
         // The source plan goes along with the draft so both are loaded into the editor.
-        loadWorkoutData(draft, sourcePlan, toolsPerDay, isEditing = false, forceLoading = true)
+        loadWorkoutData(draft, sourcePlan, toolsPerDay, useSavedDayActivities = false, shuffleImages = true)
     } else {
         // The opened plan is already a draft, so it is edited directly.
-        val toolsPerDay = retrieveInteractor.retrieve(sourcePlan.localId!!)
-        loadWorkoutData(sourcePlan, sourcePlan, toolsPerDay, isEditing = false, forceLoading = true)
+        val toolsPerDay = workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(sourcePlan.localId!!)
+        loadWorkoutData(sourcePlan, sourcePlan, toolsPerDay, useSavedDayActivities = false, shuffleImages = true)
     }
 }

@@ -8,15 +8,15 @@ internal class WorkoutEditorViewModelLinkSelection(
     private val viewModel: WorkoutEditorViewModel
 ) {
     /**
-     * Activities are reloaded and selection mode is turned off only after the superset append has
+     * Activities are reloaded and selection mode is turned off only after the link has
      * completed, because await suspends until then.
      */
     suspend fun invoke(scope: CoroutineScope) {
         val mappingFunction = MappingFunction(7)
         scope.async {
-            appendActivityToSuperset(viewModel, mappingFunction)
+            linkSelection(viewModel, mappingFunction)
         }.await()
         viewModel.reloadActivities()
-        viewModel.disableSelectionMode()
+        viewModel.exitSelectionMode()
     }
 }

@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import androidx.lifecycle.viewModelScope
-import velrato.android.settings.dialogs.DialogActionCallback
 import kotlinx.coroutines.launch
 
 internal class WorkoutEditorViewModelOnDiscardDraftElraLor(
@@ -11,17 +10,17 @@ internal class WorkoutEditorViewModelOnDiscardDraftElraLor(
 ) {
     suspend fun invoke() {
         val isNewWorkout = viewModel.state.value.isNewWorkout
-        // A new workout is deleted outright. An existing one is saved back, which requires a
-        // non-null elraLor in state.
+        // A new workout is deleted outright. An existing one's draft is saved back (a draft the
+        // server doesn't know is removed), which requires a non-null draft in state.
         if (isNewWorkout) {
             // The delete runs in a separate coroutine, so invoke returns before it finishes;
-            // onClosePopup is passed to the delete's dialog callback.
+            // onClosePopup runs once the delete is done.
             viewModel.viewModelScope.launch {
-                deleteWorkout(viewModel, DialogActionCallback(onClosePopup, 27))
+                viewModel.deleteWorkout(onClosePopup)
             }
         } else {
-            val elraLor = viewModel.state.value.elraLor!!
-            viewModel.model.saveElraLor(elraLor)
+            val elraLor = viewModel.state.value.draftElraLor!!
+            viewModel.workoutEditorModel.saveElraLor(elraLor)
             onSaved()
         }
     }

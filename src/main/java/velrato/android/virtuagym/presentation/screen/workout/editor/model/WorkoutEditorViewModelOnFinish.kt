@@ -15,16 +15,16 @@ internal class WorkoutEditorViewModelOnFinish(
             viewModel.daysInteractor.updateActivityWeightsToZero()
         }
         val aiWorkoutParameters = viewModel.state.value.constructionParameters
-        if (aiWorkoutParameters != null && aiWorkoutParameters.isAiWorkout) {
+        if (aiWorkoutParameters != null && aiWorkoutParameters.isAiGeneratedWorkout) {
             viewModel.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_AI_WORKOUT_SAVED)
         }
-        // Which save path is used depends on whether the workout is new; the second SaveChanges
+        // Which save path is used depends on whether the workout is new; the second action
         // argument differs between the two paths, 0 for new and 1 for existing.
         val isDraft = viewModel.state.value.isNewWorkout
         if (isDraft) {
-            viewModel.saveNewWorkout(WorkoutEditorModelAction.SaveChanges(action, 0))
+            viewModel.saveNewWorkout(WorkoutEditorModelAction(action, 0))
         } else {
-            viewModel.updateExistingWorkout(WorkoutEditorModelAction.SaveChanges(action, 1))
+            viewModel.updateExistingWorkout(WorkoutEditorModelAction(action, 1))
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -101,15 +102,15 @@ class ActivityListItemContent(
                     val linkedActivityClickHandler = remember(selectedActivities, onLinkedActivityClick) {
                         GroupedActivityClickHandler(onLinkedActivityClick, selectedActivities)
                     }
-                    linkedActivityRow(
-                        null,
+                    LinkedActivityRow(
+                        Modifier,
                         density,
                         linkedActivityClickHandler,
                         item,
                         state,
                         loader,
-                        primaryColor,
-                        secondaryColor,
+                        Color(primaryColor),
+                        Color(secondaryColor),
                         selectedActivitiesValue,
                         onLinkedActivityDrag
                     )
@@ -117,13 +118,13 @@ class ActivityListItemContent(
 
                 is WorkoutEditorActivityItem -> {
                     ActivityRow(
-                        null,
+                        Modifier,
                         onActivityClick,
                         item,
-                        item.isSelected,
+                        item.isSelected(),
                         loader,
-                        primaryColor,
-                        secondaryColor,
+                        Color(primaryColor),
+                        Color(secondaryColor),
                         onActivityDrag
                     )
                 }

@@ -1,8 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
-import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -13,14 +11,15 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Density
@@ -34,7 +33,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Linked
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.pro.duplex.R
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 // Draws the activity list section: the reorderable lazy list of activities and the
 // button that adds a new activity below it.
@@ -56,7 +55,9 @@ fun ActivityListSection(
     // The reorder state reports moves by item index, which is passed on as plain from and to
     // positions.
     val reorderState = rememberReorderableLazyListState(onMove = { from, to -> onMove(from, to) })
-    var overscrollJob: Job? = null
+    // Every row of the list can be dragged.
+    reorderState.orderableItems = activityList
+    val autoScrollJob = remember { Ref.ObjectRef<Job?>() }
     val coroutineScope = rememberCoroutineScope()
 
     // Every activity of the list, with the activities of linked items listed one by one
@@ -85,10 +86,26 @@ fun ActivityListSection(
     // Maps each activity inside a linked item back to the linked item holding it, so a checkbox
     // click on a nested activity can be reported against its parent. If one activity is equal to
     // activities in two linked items, the later linked item wins.
-    val activityViewModels by rememberUpdatedState(
+    val activityViewModels = rememberUpdatedState(
         activityList.filterIsInstance<LinkedActivitiesWorkoutEditorListItem>().flatMap { vm ->
             vm.activities.associateWith { vm }.toList()
         }.toMap()
+    )
+
+    // Each row, drawn lifted while it is dragged; the checkbox callbacks take the row's item and
+    // whether it is now checked.
+    val itemContent = ActivityListItemContent(
+        activityList,
+        reorderState,
+        localDensity,
+        activityViewModels,
+        onLinkedActivityClicked,
+        imageLoader,
+        primaryColor.toArgb().toLong(),
+        buttonColor.toArgb().toLong(),
+        { item, checked -> onActivityCheckboxClickedForLinkedItem(item as LinkedActivitiesWorkoutEditorListItem, checked as Boolean) },
+        onActivityClicked,
+        { item, checked -> onActivityCheckboxClicked(item as WorkoutEditorActivityItem, checked as Boolean) },
     )
 
     Column(
@@ -98,87 +115,20 @@ fun ActivityListSection(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // User scrolling is off, so the list moves only through the drag overscroll below.
+        // User scrolling is off, so the list moves only through the drag's auto-scroll past its
+        // edges. A long press starts the drag (detectReorderDragGestures); once it ends onDragEnd
+        // runs.
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(listViewportHeight, listViewportHeight * 1.5f)
-                .pointerInput(Unit) {
-                    // The drag handling lives on the list rather than on each row because the rows
-                    // only receive the reorder state; a long press starts the drag, and consuming
-                    // each change keeps the drag from reaching other handlers.
-                    detectDragGesturesAfterLongPress(
-                        onDragStart = { offset -> reorderState.onDragStart(offset) },
-                        onDrag = { change, dragAmount ->
-                            change.consume()
-                            reorderState.onDrag(dragAmount)
-                            // Scroll the list while an item is dragged past its edge
-                            if (overscrollJob?.isActive != true) {
-                                // A new scroll starts only once the previous one has finished, so
-                                // drag events arriving during a running scroll do not queue up
-                                // overlapping scrollBy calls.
-                                val overscroll = reorderState.checkForOverScroll()
-                                if (overscroll != 0f) {
-                                    // The job is stored in a plain local rather than remembered
-                                    // state, so it survives only as long as the pointerInput block
-                                    // that captured it; a recomposition creates a fresh null
-                                    // reference that this block does not see.
-                                    overscrollJob = coroutineScope.launch {
-                                        reorderState.listState.scrollBy(overscroll)
-                                    }
-                                } else {
-                                    // When the dragged item is back inside the edges, any scroll
-                                    // still flagged as running is stopped.
-                                    overscrollJob?.cancel()
-                                }
-                            }
-                        },
-                        onDragEnd = {
-                            reorderState.onDragEnd()
-                            onDragEnd()
-                        },
-                        onDragCancel = { reorderState.onDragEnd() },
-                    )
-                },
+                .pointerInput(Unit) { detectReorderDragGestures(reorderState, onDragEnd, autoScrollJob, coroutineScope) },
             state = reorderState.listState,
             userScrollEnabled = false,
         ) {
             // Keys are not given, so rows are identified by position; moving an item therefore
             // recomposes the rows it passes over.
-            items(activityList) { item ->
-                when (item) {
-                    is LinkedActivitiesWorkoutEditorListItem -> {
-                        LinkedActivityRow(
-                            localDensity = localDensity,
-                            onActivityClicked = {
-                                onLinkedActivityClicked(
-                                    item,
-                                    it
-                                )
-                            },
-                            listItem = item,
-                            state = reorderState,
-                            imageLoader = imageLoader,
-                            primaryColor = primaryColor,
-                            accentColor = buttonColor,
-                            linkedItemParentMap = activityViewModels,
-                            onActivityCheckboxClickedForLinkedItem = onActivityCheckboxClickedForLinkedItem,
-                        )
-                    }
-
-                    is WorkoutEditorActivityItem -> {
-                        ActivityRow(
-                            onActivityClicked = onActivityClicked,
-                            listItem = item,
-                            isChecked = item.isSelected(),
-                            imageLoader = imageLoader,
-                            subtitleColor = primaryColor,
-                            accentColor = buttonColor,
-                            onActivityCheckboxClicked = onActivityCheckboxClicked,
-                        )
-                    }
-                }
-            }
+            items(activityList.size) { index -> itemContent(this, index) }
         }
 
         // Keeps the add button visually apart from the last row of the list.

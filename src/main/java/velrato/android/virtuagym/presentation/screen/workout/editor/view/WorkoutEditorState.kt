@@ -66,6 +66,13 @@ data class WorkoutEditorState(
     val flowConfig: ActivityFlowConfig?,
     val isStartingWeightsEnabled: Boolean,
 ) {
+    /**
+     * A workout that keeps the weights of its sets (starting weights on) is a template for the
+     * weights the user starts with; saving any other workout stores its sets without weights.
+     */
+    val isWorkoutTemplate: Boolean
+        get() = isStartingWeightsEnabled
+
     // The companion holds the single starting state; screens derive later states from it with copy
     // rather than building a new one.
     companion object {
