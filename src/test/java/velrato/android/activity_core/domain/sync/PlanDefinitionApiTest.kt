@@ -28,6 +28,11 @@ import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
 
 /**
  * A plan definition sent as the plan definition sync sends it comes back with the user's own
@@ -110,5 +115,24 @@ class PlanDefinitionApiTest {
         assertEquals(listOf("v1/plan/definition/61"), sync.server.received.filter { it.method == "DELETE" }.map { it.path })
         assertEquals(0, sync.count("elralor", "_id = 1"))
         assertEquals(2, sync.count("elralor"))
+    }
+
+    @Test
+    fun aPlatformPlanCopiedAsTheUsersOwnIsPrivateAndKeepsItsWeeksPriceAndReview() = runBlocking {
+        sync.put("v1/plan/definition/platform/40", """{"name":"Full body","weeks":6,"workouts_per_week":3,"price_virtuagym_euro":4.99,""" +
+            """"comm_review_status":"approved","publication_status_message":"Published"}""")
+        val plans = ElraLorRepository().also { it.elraLorMapper = ElraLorMapper(); it.activityRepository = ActivityRepository().also { r -> r.activityMapper = ActivityMapper() } }
+        val stored = plans.findByLocalId(sync.database.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(repository.getPlatformPlanDefinitions().single())))!!
+
+        val copy = CopyWorkoutInteractor().also {
+            it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
+            it.elraLorMapper = ElraLorMapper()
+        }.copy(stored).toBlocking().value()
+
+        val read = plans.findByLocalId(copy.localId!!)!!
+        assertEquals(listOf<Any?>("Full body", 6, 3, 4.99, "approved", "Published"),
+            listOf(read.name, read.weeks, read.workoutsPerWeek, read.priceVirtuagymEuro, read.commReviewStatus, read.publicationStatusMessage))
+        assertEquals(Privacy.MYSELF, read.privacy)
+        assertTrue(read.isMine && read.dirty && !read.isPublic && read.remoteId == null)
     }
 }

@@ -26,6 +26,9 @@ import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import velrato.android.common.domain.model.foodportion.FoodPortion
 import velrato.android.common.domain.model.foodportion.FoodPortionMapper
 import android.content.ContentValues
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.db.fooddefinition.operation.InsertOrUpdateFoodDefinitions
+import velrato.android.common.domain.model.fooddefinition.FoodDefinition
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -78,5 +81,20 @@ class FoodAndCheckInStorageTest {
         assertEquals(listOf("gram / ml", "Slice", "Loaf"), portions.map { it.name })
         assertEquals(FoodPortion.DEFAULT_PORTION_ID, portions[0].portionId)
         assertEquals(9L, portions[2].localFoodId)
+    }
+
+    @Test
+    fun aFoodStoredAgainUnderItsServerIdUpdatesItsRowUnlessTheStoredOneIsAsNew() = runBlocking {
+        suspend fun store(name: String, edited: Timestamp, updateIfNewer: Boolean) = InsertOrUpdateFoodDefinitions(mutableListOf(
+            FoodDefinition("f-1", null, name, null, null, null, null, 52f, emptyList(), true, true, false, 0, edited, null, null, null, false, null, null, null, null)
+        ), updateIfNewer).execute()
+        fun names() = db.rawQuery("SELECT name FROM food_definition", null).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+        store("Apple", Timestamp.fromSeconds(100), false)
+        store("Old apple", Timestamp.fromSeconds(100), true)
+        assertEquals(listOf("Apple"), names())
+
+        store("Green apple", Timestamp.fromSeconds(Timestamp.now().getSeconds() + 60), true)
+        assertEquals(listOf("Green apple"), names())
     }
 }

@@ -78,7 +78,9 @@ class ElraLorApiRepository @Inject constructor() {
             dayNames = json.dayNames ?: days.map { "" }, isMissingActivityData = false, repeat = 1,
             proOnly = json.proOnly == 1, daysPerWeek = days.size, isCustom = isMine, isPublic = !isMine,
             isMine = isMine, isCircuitTraining = json.circuitTraining == 1, clubId = json.clubId,
-            deleted = json.deleted == 1, dirty = false, daysWithActivities = days
+            deleted = json.deleted == 1, dirty = false, daysWithActivities = days, weeks = json.weeks,
+            workoutsPerWeek = json.workoutsPerWeek, priceVirtuagymEuro = json.priceVirtuagymEuro,
+            commReviewStatus = json.commReviewStatus, publicationStatusMessage = json.publicationStatusMessage,
         )
     }
 }

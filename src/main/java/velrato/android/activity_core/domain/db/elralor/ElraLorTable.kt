@@ -17,7 +17,8 @@ class ElraLorTable : DatabaseTable {
                 "$GOAL_ID INTEGER, $GOAL_TECHNICAL_NAME TEXT, $GOAL_NAME TEXT, $PRIVACY TEXT, $EQUIPMENT TEXT, " +
                 "$EQUIPMENT_KEYS TEXT, $DAY_NAMES TEXT, $MISSING_ACTIVITY_DATA INTEGER, $REPEAT INTEGER, " +
                 "$PRO_ONLY INTEGER, $DAYS_PER_WEEK INTEGER, $CUSTOM INTEGER, $PUBLIC INTEGER, $MINE INTEGER, " +
-                "$CIRCUIT_TRAINING INTEGER, $CLUB_ID INTEGER)"
+                "$CIRCUIT_TRAINING INTEGER, $CLUB_ID INTEGER, $WEEKS INTEGER, $WORKOUTS_PER_WEEK INTEGER, " +
+                "$PRICE_VIRTUAGYM_EURO REAL, $COMM_REVIEW_STATUS TEXT, $PUBLICATION_STATUS_MESSAGE TEXT)"
         )
     }
 
@@ -51,5 +52,10 @@ class ElraLorTable : DatabaseTable {
         const val MINE = "mine"
         const val CIRCUIT_TRAINING = "circuit_training"
         const val CLUB_ID = "club_id"
+        const val WEEKS = "weeks"
+        const val WORKOUTS_PER_WEEK = "workouts_per_week"
+        const val PRICE_VIRTUAGYM_EURO = "price_virtuagym_euro"
+        const val COMM_REVIEW_STATUS = "comm_review_status"
+        const val PUBLICATION_STATUS_MESSAGE = "publication_status_message"
     }
 }

@@ -36,7 +36,15 @@ data class ElraLor(
     var clubId: Long?,
     var deleted: Boolean,
     var dirty: Boolean,
-    var daysWithActivities: List<List<Activity>>
+    var daysWithActivities: List<List<Activity>>,
+    /** The plan's length in weeks and how many workouts a week it has, as the server gives them. */
+    val weeks: Int = 0,
+    val workoutsPerWeek: Int = 0,
+    /** A plan sold on the platform: its price in euros (null when it isn't sold). */
+    val priceVirtuagymEuro: Double? = null,
+    /** A plan published to the community: the review's status and the message given with it. */
+    val commReviewStatus: String? = null,
+    val publicationStatusMessage: String? = null,
 ) : Serializable {
 
     /**

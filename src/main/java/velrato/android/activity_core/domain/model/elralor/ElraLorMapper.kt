@@ -61,6 +61,11 @@ class ElraLorMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ElraLo
             deleted = flag(ElraLorTable.DELETED),
             dirty = flag(ElraLorTable.DIRTY),
             daysWithActivities = ArrayList(),
+            weeks = int(ElraLorTable.WEEKS),
+            workoutsPerWeek = int(ElraLorTable.WORKOUTS_PER_WEEK),
+            priceVirtuagymEuro = cursor.getColumnIndexOrThrow(ElraLorTable.PRICE_VIRTUAGYM_EURO).let { if (cursor.isNull(it)) null else cursor.getDouble(it) },
+            commReviewStatus = string(ElraLorTable.COMM_REVIEW_STATUS),
+            publicationStatusMessage = string(ElraLorTable.PUBLICATION_STATUS_MESSAGE),
         )
     }
 
@@ -95,5 +100,10 @@ class ElraLorMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ElraLo
         put(ElraLorTable.CLUB_ID, entity.clubId)
         put(ElraLorTable.DIRTY, entity.dirty)
         put(ElraLorTable.DELETED, entity.deleted)
+        put(ElraLorTable.WEEKS, entity.weeks)
+        put(ElraLorTable.WORKOUTS_PER_WEEK, entity.workoutsPerWeek)
+        put(ElraLorTable.PRICE_VIRTUAGYM_EURO, entity.priceVirtuagymEuro)
+        put(ElraLorTable.COMM_REVIEW_STATUS, entity.commReviewStatus)
+        put(ElraLorTable.PUBLICATION_STATUS_MESSAGE, entity.publicationStatusMessage)
     }
 }

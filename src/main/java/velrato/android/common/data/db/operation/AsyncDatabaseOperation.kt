@@ -18,6 +18,7 @@ abstract class AsyncDatabaseOperation<Result> {
     /**
      * The database is fetched once when the operation is constructed, not on each compute().
      */
+    @JvmField
     val database: SQLiteDatabase = CommonInjector.applicationComponent.database()
 
     abstract fun compute() : Result
@@ -38,7 +39,7 @@ abstract class AsyncDatabaseOperation<Result> {
     @Deprecated("Please use suspending executions instead.")
     fun asSingle() : Single<Result> {
         // Computes on subscription and passes the result to onResultReady.
-        return Single.create<Result> { onResultReady(compute(), it) }
+        return Single.create(AsyncOperationSubscriber<Result>(this, AsyncOperationSubscriber.DB_OPERATION))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnError(OnErrorLogException())

@@ -18,6 +18,7 @@ import rx.schedulers.Schedulers
  * target is cast to a different class for each operationType, so it must match the type each
  * branch expects, or call() throws ClassCastException.
  */
+@Suppress("UNCHECKED_CAST")
 class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                                               val operationType: Int) : Single.OnSubscribe<JsonModelType> {
     override fun call(subscriber: SingleSubscriber<in JsonModelType>?) {
@@ -33,8 +34,8 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                 val target = target as UserRepository
                 // The subscriber gets a model only when the stored user id is greater than 1. A
                 // missing preference counts as 0 and yields null.
-                if (VelratoAppBase.prefs().sharedPreferences.getInt("profile.userid", 0) > 1) {
-                    subscriber!!.onSuccess(target.mapper.toModel())
+                if (VelratoAppBase.prefs.getInt("profile.userid", 0) > 1) {
+                    subscriber!!.onSuccess(target.userMapper.getCurrentUser() as JsonModelType)
                 } else {
                     subscriber!!.onSuccess(null)
                 }
@@ -55,7 +56,7 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
             HEALTH_CONNECT_FITNESS_ACTIVITY_SYNC -> {
                 // The subscriber goes to both the success logger and the error handler, so it ends
                 // with whichever of the two fires.
-                subscriber!!.let {
+                (subscriber as SingleSubscriber<in Long>).let {
                     val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
@@ -64,7 +65,7 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                     val target = target as FitnessActivitySyncWorker
                     // Both sync tasks run with the force flag false. Only the full sync branch
                     // passes forceSyncFlag.
-                    Single.b(
+                    Single.concat(
                             target.healthConnectSyncTask.sync(false),
                             target.planAndActivitiesSyncTask.syncPlanAndActivities(false)
                     )
@@ -78,14 +79,14 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                 }
             }
             HEALTH_CONNECT_FITNESS_FROM_BACKGROUND_SYNC -> {
-                subscriber!!.let {
+                (subscriber as SingleSubscriber<in Long>).let {
                     val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
                     )
                     val error = OnSyncError(it)
                     val target = target as FitnessFromBackgroundSyncWorker
-                    Single.b(
+                    Single.concat(
                             target.healthConnectSyncTask.sync(false),
                             target.planAndActivitiesSyncTask.syncPlanAndActivities(false)
                     )
@@ -101,14 +102,14 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
             else -> {
                 // This branch runs for every unlisted operationType, so target must be a
                 // FitnessFullSyncWorker.
-                subscriber!!.let {
+                (subscriber as SingleSubscriber<in Long>).let {
                     val time = OnSuccessLogTime<Any>(
                             it,
                             "Health Connect + plan and activities sync task finished"
                     )
                     val error = OnSyncError(it)
                     val target = target as FitnessFullSyncWorker
-                    Single.b(
+                    Single.concat(
                             target.healthConnectSyncTask.sync(false),
                             target.planAndActivitiesSyncTask.syncPlanAndActivities(target.forceSyncFlag.value as Boolean),
                     )
@@ -131,5 +132,6 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
         const val SYNC_TASK_FMS_TOKEN = 2
         const val HEALTH_CONNECT_FITNESS_ACTIVITY_SYNC = 3
         const val HEALTH_CONNECT_FITNESS_FROM_BACKGROUND_SYNC = 4
+        const val HEALTH_CONNECT_FITNESS_FULL_SYNC = 5
     }
 }

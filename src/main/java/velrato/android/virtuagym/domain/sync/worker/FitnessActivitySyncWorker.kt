@@ -12,6 +12,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.sync.task.healthconnect.HealthConnectSyncTask
 import javax.inject.Inject
 import rx.Single
+import velrato.android.common.data.db.operation.AsyncOperationSubscriber
 
 class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
     SyncWorker(context, params) {
@@ -40,7 +41,7 @@ class FitnessActivitySyncWorker(context: Context, params: WorkerParameters) :
         // Logged-out users get 0 and no plan or activity sync runs. The sync is asked not to clear
         // existing data.
         return if (UserDetails.isSignedIn) {
-            planAndActivitiesSyncTask.sync(false)
+            Single.create(AsyncOperationSubscriber<Number>(this, AsyncOperationSubscriber.HEALTH_CONNECT_FITNESS_ACTIVITY_SYNC))
         } else {
             Single.create<Number> { subscriber ->
                 subscriber.onSuccess(0)

@@ -5,6 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncTask
 import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
+import velrato.android.common.data.db.operation.AsyncOperationSubscriber
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
@@ -185,7 +186,7 @@ class FitnessFromBackgroundSyncWorker(
 
         // Plans and activities are only synced in partner mode; otherwise a single that succeeds at once stands in.
         val planAndActivitiesSync = if (userDetails.isCoachApp) {
-            planAndActivitiesSyncTask.sync(false)
+            Single.create(AsyncOperationSubscriber<Number>(this, AsyncOperationSubscriber.HEALTH_CONNECT_FITNESS_FROM_BACKGROUND_SYNC))
         } else {
             Single.create<Number> { subscriber -> subscriber.onSuccess(0) }
         }

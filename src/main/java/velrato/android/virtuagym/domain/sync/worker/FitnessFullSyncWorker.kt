@@ -7,6 +7,7 @@ import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefi
 import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsFitpointsSync
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.operation.AsyncOperationSubscriber
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.task.club.ClubSyncTask
 import velrato.android.common.domain.sync.task.foodplan.FoodPlanSyncTask
@@ -38,7 +39,7 @@ import rx.Single
 
 @StabilityInferred(parameters = 0)
 class FitnessFullSyncWorker(
-    private val context: Context,
+    val context: Context,
     params: WorkerParameters
 ) : SyncWorker(context, params) {
 
@@ -73,7 +74,7 @@ class FitnessFullSyncWorker(
     /**
      * Built lazily because the context is needed and only read once the worker runs.
      */
-    private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
+    private val bluetoothEnabler by lazy { FullSyncLazyFunction(this, 0).invoke() as BluetoothEnabler }
 
     override val syncWorkerType by lazy { FitnessSyncWorkerType.FULL_SYNC.type }
 
@@ -81,7 +82,11 @@ class FitnessFullSyncWorker(
      * Read once, on first use, so a Bluetooth toggle during the run does not change the force
      * flag.
      */
-    val shouldForceSync by lazy { bluetoothEnabler.isBluetoothEnabled() }
+    val fullSyncRequired = lazy { bluetoothEnabler.isBluetoothEnabled() }
+    val shouldForceSync by fullSyncRequired
+
+    /** The plans and activities are downloaded whole when a full sync is required or the user has a club. */
+    val forceSyncFlag = lazy(FullSyncLazyFunction(this, 1))
 
     override fun injectDependencies() {
         Injector.appComponent.inject(this)
@@ -135,7 +140,7 @@ class FitnessFullSyncWorker(
         // plan sync.
         singles.add(
             if (userDetails.isCoachApp) {
-                planAndActivitiesSyncTask.sync(shouldForceSync)
+                Single.create(AsyncOperationSubscriber<Number>(this, AsyncOperationSubscriber.HEALTH_CONNECT_FITNESS_FULL_SYNC))
             } else {
                 Single.create<Int> { subscriber -> subscriber.onSuccess(0) }
             }

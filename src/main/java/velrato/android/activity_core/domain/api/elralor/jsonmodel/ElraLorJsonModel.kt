@@ -24,5 +24,10 @@ data class ElraLorJsonModel(
     @Json(name = "pro_only") val proOnly: Int = 0,
     @Json(name = "circuit_training") val circuitTraining: Int = 0,
     @Json(name = "timestamp_edit") val timestampEdit: Long = 0,
-    val deleted: Int = 0
+    val deleted: Int = 0,
+    val weeks: Int = 0,
+    @Json(name = "workouts_per_week") val workoutsPerWeek: Int = 0,
+    @Json(name = "price_virtuagym_euro") val priceVirtuagymEuro: Double? = null,
+    @Json(name = "comm_review_status") val commReviewStatus: String? = null,
+    @Json(name = "publication_status_message") val publicationStatusMessage: String? = null,
 ) : JsonModel

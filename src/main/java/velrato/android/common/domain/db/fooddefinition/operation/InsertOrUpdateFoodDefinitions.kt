@@ -3,6 +3,8 @@ package velrato.android.common.domain.db.fooddefinition.operation
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteDoneException
+import android.database.sqlite.SQLiteStatement
+import db.fooddefinition.statements.FoodDefinitionStatementSupplier
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
@@ -34,11 +36,11 @@ class InsertOrUpdateFoodDefinitions(
     lateinit var foodBarcodeMapper: FoodBarcodeMapper
 
     private val findByLocalIdStatement by lazy {
-        database.compileStatement("SELECT _id FROM food_definition WHERE id = ?")
+        FoodDefinitionStatementSupplier(this, 0).invoke() as SQLiteStatement
     }
 
     private val findTimestampStatement by lazy {
-        database.compileStatement("SELECT timestamp_edit FROM food_definition WHERE id = ?")
+        FoodDefinitionStatementSupplier(this, 1).invoke() as SQLiteStatement
     }
 
     init {

@@ -1,17 +1,18 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
+import elralor.ElraLorCopyFunction
 import rx.Single
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorTable
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
 import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
-import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
 /**
- * Duplicates a workout: stores a copy of the plan as the user's own, unsynced plan, with copies of
+ * Duplicates a workout: stores a copy of the plan as the user's own, private, unsynced plan, with copies of
  * its activities on the same days.
  */
 class CopyWorkoutInteractor @Inject constructor() {
@@ -36,10 +37,8 @@ class CopyWorkoutInteractor @Inject constructor() {
         @Suppress("UNCHECKED_CAST")
         fun execute(): Single<ElraLor> {
             val original = CopyWorkoutFunction(this, 0).invoke(null) as ElraLor
-            val copy = original.copy(
-                localId = null, remoteId = null, modified = Timestamp.now(), isMine = true, isCustom = true,
-                clubId = null, deleted = false, dirty = true, daysWithActivities = emptyList(),
-            )
+            // The private copy (the copy function's case 1, which leaves the factory unused), in the plan's place.
+            val copy = ElraLorCopyFunction(ElraLorFactory(), 1).invoke(original, original.order.toInt()) as ElraLor
             val insertPlan = object : AsyncDatabaseTransaction() {
                 override fun runTransaction(): Int {
                     copy.localId = database.insert(ElraLorTable.TABLE, null, elraLorMapper.toContentValues(copy))
