@@ -78,6 +78,18 @@ class FitnessSyncWorkersTest {
     }
 
     @Test
+    fun theFullSyncOfAClubsUserDownloadsThePlatformsPlansAgainWithinTheWeek() {
+        sync.put("v1/user/current", """{"id":77,"clubs":[5]}""")
+        sync.put("v1/plan/definition/platform/40", """{"name":"Full body"}""")
+        VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", setOf("amount_of_fitness_clubs"))
+        CommonSyncTimestampTracker.setLastSyncTimestamp(Options.PLAN_DEFINITION, Timestamp.now())
+
+        assertSucceeded(run(FitnessSyncWorkerType.FULL_SYNC))
+
+        assertEquals(1, sync.count("elralor", "remote_id = 40"))
+    }
+
+    @Test
     fun theSyncOnComingBackRunsOnceInTenMinutesForAClubsCoach() {
         sync.put("v1/user/current", """{"id":77,"clubs":[5],"coach_clubs":[5]}""")
         VelratoAppBase.prefs.putString("profile.coach_clubs", "|5|")
