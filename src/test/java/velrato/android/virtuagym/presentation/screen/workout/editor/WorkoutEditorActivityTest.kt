@@ -24,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.activity_core.domain.db.elralor.ElraLorTable
@@ -46,6 +47,7 @@ import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
+import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
@@ -235,6 +237,31 @@ class WorkoutEditorActivityTest {
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
         waitUntil { editor.rows().isEmpty() }
         assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+    }
+
+    @Test
+    fun anActivityEditedInItsEditorIsStoredOnTheDraft() {
+        val editor = openEditor(storedPlan())
+        val squat = editor.rows().first() as WorkoutEditorActivityItem
+        val activities = ActivityRepository().also { it.activityMapper = ActivityMapper() }
+        fun storedSets() = runBlocking { activities.findByLocalId(squat.activityLocalId)!!.sets }
+
+        editor.viewModel.onActivityItemClicked(squat)
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(30, started.requestCode)
+        val activityEditor = Robolectric.buildActivity(ActivityEditorActivity::class.java, started.intent).setup().get()
+        waitUntil { activityEditor.presenter.definition != null }
+        // In edit mode from the start: "Add set" adds a set and nothing is stored until done.
+        activityEditor.strengthSets.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activityEditor.isFinishing)
+        assertEquals(1, storedSets().size)
+        activityEditor.findViewById<android.view.View>(R.id.editButton)!!.performClick()
+        assertTrue(activityEditor.isFinishing)
+
+        shadowOf(editor).receiveResult(started.intent, shadowOf(activityEditor).resultCode, shadowOf(activityEditor).resultIntent)
+        waitUntil { storedSets().size == 2 }
+        assertEquals(listOf(12, 12), storedSets().map { it.amount })
     }
 
     private fun WorkoutEditorActivity.titles() = rows().map { (it as WorkoutEditorActivityItem).title }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.activity.detail.view
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
+import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
@@ -34,7 +35,7 @@ import javax.inject.Inject
  * of a strength activity or the cardio values, and the notes, each changed through
  * [ActivityEditorPresenter]. Closing it after a change returns RESULT_OK.
  */
-class ActivityDetailActivity : FitnessBaseActivity(), ActivityEditorPresenter.View {
+open class ActivityDetailActivity : FitnessBaseActivity(), ActivityEditorPresenter.View {
 
     @Inject lateinit var presenter: ActivityEditorPresenter
     @Inject lateinit var dialogFactory: DialogFactory
@@ -80,9 +81,12 @@ class ActivityDetailActivity : FitnessBaseActivity(), ActivityEditorPresenter.Vi
     }
 
     override fun finish() {
-        if (presenter.hasChanges) setResult(Activity.RESULT_OK)
+        if (presenter.hasChanges) setResult(Activity.RESULT_OK, resultData())
         super.finish()
     }
+
+    /** What a closing after a change hands back; the detail hands back nothing but its code. */
+    protected open fun resultData(): Intent? = null
 
     override fun showData(data: ActivityEditableData, definition: ActivityDefinition?, date: Timestamp?) {
         findViewById<Toolbar>(R.id.toolbar)!!.title = definition?.name ?: getString(R.string.activity_detail_title)
