@@ -2,7 +2,9 @@ package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,6 +13,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +34,10 @@ import velrato.android.common.domain.sync.worker.signIn
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.compose.ComposeTestHost
+import velrato.android.common.domain.sync.worker.awaitEnd
 import velrato.android.features.connections.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
 import velrato.android.virtuagym.domain.access.FitnessSessionHandler
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
 import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewScreen
@@ -40,7 +45,8 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.overview.Se
 
 /**
  * The settings overview: log out (after its confirmation) ends the session and goes back to the
- * app's start.
+ * app's start; sync now runs the full sync and shows why it failed; internal users get the admin
+ * settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -51,10 +57,12 @@ class SettingsOverviewTest {
     private var cleared = 0
     private lateinit var viewModel: SettingsOverviewViewModel
 
+    private lateinit var workManager: androidx.work.WorkManager
+
     @Before
     fun signedIn() {
         TestDatabase.open()
-        TestWorkManager.start(app)
+        workManager = TestWorkManager.start(app)
         signIn("ann@example.org", "secret")
     }
 
@@ -98,5 +106,31 @@ class SettingsOverviewTest {
         val started = shadowOf(host.activity).nextStartedActivity
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         assertTrue(host.activity.isFinishing)
+    }
+
+    @Test
+    fun syncNowRunsTheFullSyncAndAFailureShowsItsError() {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val host = overview()
+
+        host.click(host.byText("Sync now"))
+        workManager.awaitEnd()
+        host.idle()
+
+        assertEquals(1, workManager.getWorkInfosForUniqueWork(velrato.android.common.domain.sync.worker.SyncType.DEFAULT.type).get().size)
+        assertTrue(host.texts().contains("Loading failed."))
+    }
+
+    @Test
+    fun onlyInternalUsersGetTheAdminSettings() {
+        assertFalse(overview().texts().contains("Admin settings"))
+
+        signIn("bo@company.example", "secret")
+        val host = overview()
+        host.click(host.byText("Admin settings"))
+
+        val started = shadowOf(host.activity).nextStartedActivity
+        assertEquals(Navigator.ADMIN_SETTINGS, started.component?.className)
+        assertEquals(FitnessSyncWorkerType.LOGIN_SYNC.type, started.getSerializableExtra("extra_sync_worker_type"))
     }
 }
