@@ -1,5 +1,6 @@
 package velrato.android.coaching
 
+import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
@@ -17,20 +18,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.coaching.domain.api.client.requester.CoachClientFoodPlanRequester
-import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
 import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.coaching.domain.api.clubmember.permission.requester.MemberPermissionsRequester
-import velrato.android.coaching.domain.db.client.CoachClientSyncInteractor
 import velrato.android.coaching.domain.db.permission.MemberPermissionPrefsDataMapper
 import velrato.android.coaching.domain.db.permission.MemberPermissionsDataMapper
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClient
-import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.coaching.domain.model.clubmember.permission.MemberPermissionsMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import velrato.android.common.domain.model.memberpermission.MemberPermissionsOption
 import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.android.common.domain.sync.worker.awaitEnd
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
 import velrato.android.common.domain.db.foodplan.FoodPlanTable
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -38,12 +40,9 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.extensions.mapCursor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.data.injection.component.CoachProviders
-import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSync
-import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSyncTask
 import velrato.android.virtuagym.domain.sync.task.coach.foodplan.CoachClientDownloadFoodPlans
 import velrato.android.virtuagym.domain.sync.task.coach.foodplan.CoachClientFoodPlanSyncTask
 import velrato.android.virtuagym.domain.sync.task.coach.permissions.MemberPermissionsSyncTask
-import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
 
 /**
  * The coach's sync tasks as the sync workers get them from the application component, against the
@@ -70,33 +69,23 @@ class CoachSyncTasksTest {
         OkHttpClient().newCall(request).execute().close()
     }
 
-    private fun coachClientSyncTask() = CoachClientSyncTask().also {
-        it.userDetails = sync.userDetails
-        it.coachClientSync = CoachClientSync().also { sync ->
-            sync.coachClientSyncInteractor = CoachClientSyncInteractor()
-            sync.coachClientRequester = CoachClientRequester().also { requester ->
-                requester.coachClientMapper = CoachClientMapper()
-                requester.coachApiClient = providers.coachApiClient()
-            }
-            sync.coachClientDataMapper = providers.coachClientDataMapper()
-            sync.coachClientRepository = providers.coachClientRepository()
-            sync.addCoachClientRemoteInteractor = AddCoachClientRemoteInteractor().also { interactor ->
-                interactor.coachClientMapper = CoachClientMapper()
-                interactor.coachClientDataMapper = providers.coachClientDataMapper()
-                interactor.coachApiClient = providers.coachApiClient()
-            }
-        }
+    /** Runs the login sync as the app enqueues it after a login, through WorkManager. */
+    private fun loginSync(workManager: WorkManager) {
+        SyncWorkerManager().also { it.context = sync.context }.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+        workManager.awaitEnd()
     }
 
     @Test
-    fun theClientListSyncsOnlyInAClubTheUserCoaches() {
+    fun theLoginSyncBringsTheClientListOnlyInAClubTheUserCoaches() {
         serverCall("POST", "v1/coach/club/5/client", """{"firstname":"Cas","lastname":"Mol"}""")
+        val workManager = TestWorkManager.start(sync.context)
 
-        assertEquals(0, coachClientSyncTask().sync(false).toBlocking().value())
+        sync.put("v1/user/current", """{"id":77,"clubs":[5]}""")
+        loginSync(workManager)
         assertTrue(server.received.none { it.path == "v1/coach/club/5/client" && it.method == "GET" })
 
-        VelratoAppBase.prefs.putString("profile.coach_clubs", "5")
-        coachClientSyncTask().sync(false).toBlocking().value()
+        sync.put("v1/user/current", """{"id":77,"clubs":[5],"coach_clubs":[5]}""")
+        loginSync(workManager)
 
         val clients = runBlocking { providers.coachClientRepository().findClients("", 20, 0) }
         assertEquals(listOf("Cas Mol"), clients.map { it.displayName() })

@@ -40,7 +40,7 @@ class SelectCoachClientActivityTest {
     fun storeClients() {
         TestDatabase.open()
         val dataMapper = CoachProviders(CommonInjector.applicationComponent).coachClientDataMapper()
-        ann = CoachClient(memberId = 9, userId = 31, clubId = 5, firstName = "Ann", lastName = "Smit", avatar = "ann.png")
+        ann = CoachClient(memberId = 9, userId = 31, clubId = 5, firstName = "Ann", lastName = "Smit", avatar = "ann.png", isPremium = true)
         bo = CoachClient(memberId = 10, clubId = 5, firstName = "Bo", lastName = "Lee")
         dataMapper.save(ann)
         dataMapper.save(bo)
@@ -89,6 +89,8 @@ class SelectCoachClientActivityTest {
         assertEquals(listOf("Ann Smit", "Bo Lee"), activity.rows())
         // The client selected before carries the check mark.
         assertEquals(listOf(false, true), activity.rowViews().map { it.findViewById<android.view.View>(R.id.checkmarkIcon)!!.visibility == android.view.View.VISIBLE })
+        // The pro client carries the pro badge.
+        assertEquals(listOf(true, false), activity.rowViews().map { it.findViewById<android.view.View>(R.id.proBadge)!!.visibility == android.view.View.VISIBLE })
 
         // The search keeps the clients whose name holds the query.
         activity.binding.searchBar.editText.setText("lee")

@@ -37,7 +37,7 @@ import java.time.Duration as WaitTime
 
 /**
  * The schedule event screen shows a class of the club's flexible schedule from the server and
- * books it, cancels it with a reason, warns before a cancel that loses the credits, leaves its
+ * books it (the user's club events then stored), cancels it with a reason, warns before a cancel that loses the credits, leaves its
  * waiting list and starts the heart-rate session of a booked class about to start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +91,9 @@ class ScheduleEventDetailActivityTest {
     @Test
     fun aBookableClassIsShownAndBooked() {
         event()
+        // The club has the schedule, so a booking brings the user's club events in.
+        VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", setOf("FIXED_SCHEDULE"))
+        sync.put("v1/user/${SyncTestServer.USER_ID}/event/318", """{"guid":"318","start_time":"09:00","end_time":"10:00","start_date":$start,"end_date":${start + 3600},"all_day":0}""")
         val screen = launch()
         assertEquals("Join class", screen.buttonBinding.actionButton.text.toString())
         assertEquals("Studio 2", screen.scheduleBinding.locationText.text.toString())
@@ -101,6 +104,7 @@ class ScheduleEventDetailActivityTest {
 
         assertEquals(1, sync.requests("PUT", "v1/event/318/join").size)
         assertTrue(resultEvent(screen).isBooked)
+        assertEquals(1, sync.count("club_event", "guid = '318' AND remote_id = 318"))
     }
 
     @Test

@@ -77,7 +77,7 @@ class CoachClientListAdapter(
             listItemHolder.item = listItem
 
             // Pro badge
-            val proBadgeVisibility = if (listItem.client.clubEvents) View.VISIBLE else View.INVISIBLE
+            val proBadgeVisibility = if (listItem.client.isPremium) View.VISIBLE else View.INVISIBLE
             listItemHolder.binding.proCircle.visibility = proBadgeVisibility
             listItemHolder.binding.proBadge.visibility = proBadgeVisibility
 
@@ -132,7 +132,7 @@ class CoachClientListAdapter(
             }
 
             // Birthday cake icon
-            listItemHolder.binding.birthdayCakeIcon.visibility = if (listItemHolder.item.client.isPremium) {
+            listItemHolder.binding.birthdayCakeIcon.visibility = if (listItemHolder.item.client.clubEvents) {
                 View.VISIBLE
             } else {
                 View.GONE
