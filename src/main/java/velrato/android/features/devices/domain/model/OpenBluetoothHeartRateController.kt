@@ -51,10 +51,11 @@ class OpenBluetoothHeartRateController @Inject constructor() {
     }
 
     fun disconnect() {
+        // The listener is let go first: the end of a connection closed here is no loss of the strap.
+        heartRateListener = null
         gatt?.disconnect()
         gatt?.close()
         gatt = null
-        heartRateListener = null
     }
 
     /**
@@ -84,6 +85,7 @@ class OpenBluetoothHeartRateController @Inject constructor() {
     inner class HeartRateListener(val callback: Callback) : BluetoothGattCallback() {
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            if (heartRateListener !== this) return
             val isConnected = newState == BluetoothProfile.STATE_CONNECTED
             if (isConnected) {
                 gatt.discoverServices()

@@ -5,6 +5,9 @@ import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +37,11 @@ import velrato.android.ui.activity.presentation.screen.training.gpstracking.mode
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackingClickAction
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.HeartRateBoxViewListener
+import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
+import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
+import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
+import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.finishWorkout
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.pauseWorkout
 import java.time.Duration
@@ -186,5 +193,26 @@ class GpsTrackerActivityTest {
         assertFalse(model.state.value.isBottomSheetVisible)
         model.dismissConfirmationMessage()
         assertNull(model.state.value.confirmationViewType.messageResId)
+    }
+
+    @Test
+    fun `the heart-rate box shows the recording session's heart rate and time`() {
+        val activity = open()
+        waitFor { !activity.viewModel.state.value.isLoading }
+        val session = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState
+        try {
+            session.value = HeartRateSessionState(
+                bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING,
+                heartRates = listOf(HeartRate(120, Timestamp.Factory.now())),
+                startTimestamp = Timestamp.Factory.fromMillis(System.currentTimeMillis() - 125_000),
+            )
+            fun find(view: View): HeartRateBoxView? = view as? HeartRateBoxView
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            fun text(id: Int) = find(activity.window.decorView)?.findViewById<TextView>(id)?.text?.toString()
+            waitFor { text(R.id.heart_rate_text_value) == "120" }
+            assertEquals("02:05", text(R.id.timer_text_value))
+        } finally {
+            session.value = HeartRateSessionState()
+        }
     }
 }
