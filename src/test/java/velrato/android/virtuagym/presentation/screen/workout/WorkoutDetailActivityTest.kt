@@ -114,10 +114,11 @@ class WorkoutDetailActivityTest {
         SetType.REPS, null, null, null, null, linked, null, null, null, false, false, null, null
     )
 
+    /** Opens the detail with the intent the app opens it with (the AI coach's plan does, `openWorkoutPlan`). */
     private fun launch(planLocalId: Long, date: Timestamp = Timestamp.now()): WorkoutDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), WorkoutDetailActivity::class.java)
-            .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planLocalId)
-            .putExtra(WorkoutDetailActivity.EXTRA_SELECTED_DATE, date.getMillis())
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator(opener).openWorkoutPlan(planLocalId, date, false)
+        val intent = shadowOf(opener).nextStartedActivityForResult.intent.also { shadowOf(opener).nextStartedActivity }
         return Robolectric.buildActivity(WorkoutDetailActivity::class.java, intent).setup().get().also { waitUntil { it.adapter.itemCount > 0 } }
     }
 

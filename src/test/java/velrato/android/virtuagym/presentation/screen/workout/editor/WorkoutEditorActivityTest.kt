@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.os.Looper
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
@@ -54,6 +59,8 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Linked
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDayOptions
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.BottomSheetActions
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.BottomSheetSelectionHandler
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.SelectionMenuOption
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
@@ -120,20 +127,27 @@ class WorkoutEditorActivityTest {
     }
 
     /** Opens the plan's detail, taps edit and opens the editor with the intent the detail starts. */
-    private fun openEditor(plan: Long): WorkoutEditorActivity {
+    private fun openEditor(plan: Long): WorkoutEditorActivity = openEditor(editIntent(plan)).get()
+
+    private fun editIntent(plan: Long): Intent {
         val detailIntent = Intent(RuntimeEnvironment.getApplication(), WorkoutDetailActivity::class.java)
             .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, plan)
         val detail = Robolectric.buildActivity(WorkoutDetailActivity::class.java, detailIntent).setup().get()
         waitUntil { detail.adapter.itemCount > 0 }
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
-        val started = shadowOf(detail).nextStartedActivityForResult
-        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, started.intent).setup().get()
+        return shadowOf(detail).nextStartedActivityForResult.intent
+    }
+
+    /** Starts the editor on [intent], from the state [saved] that an earlier one stored when given. */
+    private fun openEditor(intent: Intent, saved: Bundle? = null): ActivityController<WorkoutEditorActivity> {
+        val controller = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent)
+        val editor = (if (saved == null) controller.setup() else controller.setup(saved)).get()
         // The rows show while the draft's loading still runs on a database thread (it sets up the
         // selection after them); the selection menu's options are set once it has ended.
         waitUntil { editor.viewModel.state.value.let { it.workoutListItems.isNotEmpty() && it.selectionMenuOptions.isNotEmpty() } }
         // Its last step reads the rows again; a reload of ours, which waits for it, marks its end.
         editor.reload()
-        return editor
+        return controller
     }
 
     private fun WorkoutEditorActivity.rows() = viewModel.state.value.workoutListItems
@@ -202,6 +216,27 @@ class WorkoutEditorActivityTest {
         waitUntil { unchanged.isFinishing }
         assertEquals(DialogState.NONE, unchanged.viewModel.state.value.dialogState)
         assertEquals(1, count(ElraLorTable.TABLE))
+    }
+
+    @Test
+    fun aRecreatedEditorComesBackOnItsDraftWithTheChangesMade() {
+        val plan = storedPlan()
+        val intent = editIntent(plan)
+        val first = openEditor(intent)
+        val draft = first.get().viewModel.state.value.draftElraLor!!.localId
+        first.get().viewModel.onTitleChanged("Leg day")
+
+        // The screen stops (it stores its state then) and its process ends.
+        val saved = Bundle()
+        first.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.saveInstanceState(saved).destroy()
+
+        val editor = openEditor(intent, saved).get()
+        assertEquals(draft, editor.viewModel.state.value.draftElraLor!!.localId)
+        assertEquals("Leg day", editor.viewModel.state.value.workoutTitle.value.text)
+        assertEquals(listOf("Squat", "Lunge"), editor.titles())
+        assertEquals(2, count(ElraLorTable.TABLE))
     }
 
     @Test
@@ -275,6 +310,34 @@ class WorkoutEditorActivityTest {
         shadowOf(editor).receiveResult(started.intent, shadowOf(activityEditor).resultCode, shadowOf(activityEditor).resultIntent)
         waitUntil { storedSets().size == 2 }
         assertEquals(listOf(12, 12), storedSets().map { it.amount })
+    }
+
+    @Test
+    @OptIn(ExperimentalMaterial3Api::class)
+    fun theChosenLevelGoalDaysAndPrivacyAreSavedWithTheWorkout() {
+        listOf(1L to "Lose weight", 2L to "Gain muscle").forEachIndexed { index, (goal, name) ->
+            db.insert("club_goal", null, ContentValues().apply {
+                put("club_id", 1); put("goal_id", goal); put("technical_value", name.lowercase().replace(' ', '_'))
+                put("name", name); put("enabled", 1); put("ord", index)
+            })
+        }
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+        val state = editor.viewModel.state.value
+        val sheet = SheetState(true, Density(1f))
+
+        // The choices of the level, goal, days and privacy sheets, as the screen hands them on.
+        BottomSheetActions(editor.lifecycleScope, editor.viewModel, sheet, 0)(Difficulty.ADVANCED)
+        BottomSheetSelectionHandler(state, editor.viewModel, editor.lifecycleScope, sheet, 0)(state.workoutGoalOptions.indexOfFirst { it.id == 2L })
+        BottomSheetSelectionHandler(state, editor.viewModel, editor.lifecycleScope, sheet, 1)(2)
+        BottomSheetSelectionHandler(editor.viewModel, state, editor.lifecycleScope, sheet)(state.privacyOptions.indexOf(Privacy.EVERYONE))
+        editor.save()
+        waitUntil { editor.isFinishing }
+
+        val where = "${ElraLorTable.LOCAL_ID} = $plan"
+        assertEquals("${Difficulty.ADVANCED.id} 2 3 ${Privacy.EVERYONE.technicalValue}", text(
+            "SELECT ${ElraLorTable.DIFFICULTY} || ' ' || ${ElraLorTable.GOAL_ID} || ' ' || ${ElraLorTable.DAYS_PER_WEEK} || ' ' || ${ElraLorTable.PRIVACY} FROM ${ElraLorTable.TABLE} WHERE $where"
+        ))
     }
 
     private fun WorkoutEditorActivity.titles() = rows().map { (it as WorkoutEditorActivityItem).title }

@@ -48,8 +48,8 @@ class ActivityListItemLinkInteractor @Inject constructor() {
 
     suspend fun linkSelectedAsync(
         listItems: MutableList<ListItem>,
-        mappingFunction: (List<LinkableActivityListItem>) -> ListItem,
-        doneAction: () -> Unit
+        mappingFunction: (List<LinkableActivityListItem>) -> Any?,
+        doneAction: () -> Any?
     ) {
         val relinkedList: MutableList<ListItem> = mutableListOf()
         var linkedItemsIndex = -1

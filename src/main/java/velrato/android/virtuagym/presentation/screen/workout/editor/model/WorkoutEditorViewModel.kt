@@ -36,6 +36,7 @@ import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.selection.Selectable
 import velrato.android.common.presentation.selection.Selector
 import velrato.android.logging.Logger
 import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
@@ -459,9 +460,10 @@ class WorkoutEditorViewModel(
     fun onSelectionMenuOptionClicked(option: SelectionMenuOption) {
         when (option) {
             SelectionMenuOption.LINK -> viewModelScope.launch {
-                linkInteractor.linkSelectedAsync(selector.items, { LinkedActivitiesWorkoutEditorListItem(it.filterIsInstance<WorkoutEditorActivityItem>()) }, {})
+                isLinking = true
+                WorkoutEditorViewModelLinkSelection(this@WorkoutEditorViewModel).invoke(this)
+                isLinking = false
                 clearSelection()
-                reloadActivities()
             }
             SelectionMenuOption.UNLINK -> viewModelScope.launch {
                 isLinking = true
@@ -506,10 +508,15 @@ class WorkoutEditorViewModel(
                     // rather than through a state copy.
                     state.value.draftElraLor!!.daysWithActivities = updatedElraLor.daysWithActivities
                     daysInteractor.updateDays(daysWithActivityListItems, state.value.draftElraLor!!.daysWithActivities)
-                    selector.items = daysInteractor.getSelectedDayListItems()
                     // The UI state is updated on the main thread, while the reads above run on IO.
                     withContext(Dispatchers.Main) {
-                        updateState(state.value.copy(workoutListItems = daysInteractor.getSelectedDayListItems()))
+                        // Rows selected while the read ran (a link shows its group before its reload
+                        // ends) stay selected, so that what is shown selected is what the menu acts on.
+                        val selectedIds = state.value.workoutListItems.filter { it is Selectable && it.isSelected() }.map { it.uniqueId }
+                        val listItems = daysInteractor.getSelectedDayListItems()
+                        listItems.filter { it.uniqueId in selectedIds }.forEach { selector.select(it) }
+                        selector.items = listItems
+                        updateState(state.value.copy(workoutListItems = listItems))
                     }
                 } catch (e: Exception) {
                     Logger.logException(e)
@@ -914,6 +921,13 @@ class WorkoutEditorViewModel(
      * A step of this view model as a callback, such as the done action of a link.
      */
     fun action(step: WorkoutEditorViewModel.() -> Unit): () -> Unit = { step() }
+
+    /**
+     * Shows the rows as the selector holds them (the link interactor regroups them there).
+     */
+    fun refreshState() {
+        updateState(state.value.copy(workoutListItems = selector.items.toList()))
+    }
 
     fun exitSelectionMode() {
         updateState(state.value.copy(isInSelectionMode = false))
