@@ -7,6 +7,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import androidx.compose.material3.Text
+import velrato.android.compose.edittext.EditTextDecorator
 import velrato.android.compose.edittext.RoundedBackgroundEditText
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +52,11 @@ class EditTextTest {
             RoundedBackgroundEditText(inputValue = mutableStateOf(TextFieldValue("x")), isError = true, isLoading = true, onRemove = {}) {}
         }
         assertEquals(emptyList<String>(), loading.descriptions())
+    }
+
+    @Test
+    fun theDecoratorShowsTheFieldItFrames() {
+        val host = ComposeTestHost { EditTextDecorator.getInstance { Text("Inner field") } }
+        assertEquals(listOf("Inner field"), host.texts())
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.notificationcenter
 
 import android.os.Looper
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -9,14 +10,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.putOnServer
+import velrato.android.signedInServer
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
 import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
@@ -28,7 +33,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The notification centre lists the stored notifications newest first; a tap marks one read (to
- * be sent with the next sync) and follows its link; after a sync all are marked read.
+ * be sent with the next sync) and follows its link; a pull syncs them, after which all are marked read.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -90,12 +95,22 @@ class NotificationCenterActivityTest {
     }
 
     @Test
-    fun afterASyncEveryNotificationIsMarkedRead() {
-        ReplaceNotifications(listOf(notification("a", 1_700_000_000L), notification("b", 1_700_000_100L, read = true))).compute()
+    fun aPullSyncsTheNotificationsAndThenMarksEveryOneRead() {
+        val server = signedInServer()
+        TestWorkManager.start(RuntimeEnvironment.getApplication())
+        server.putOnServer("v1/push_notification", """{"push_notification_guid":"a","notification_text":"New class","viewed":0,"clicked":0,"timestamp":1700000000,"deleted":0}""")
+        ReplaceNotifications(listOf(notification("b", 1_700_000_100L, read = true))).compute()
         val activity = launch()
-        // What the sync's success callback does (ActionDispatcher 13).
-        activity.presenter.markAllAsRead()
-        activity.refreshNotifications()
+        // The pull: SwipeRefreshLayout tells its listener, which it keeps to itself.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        activity.binding.swipeRefreshLayout.isRefreshing = true
+        (listener.get(activity.binding.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.binding.swipeRefreshLayout.isRefreshing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        server.stop()
         val all = stored()
         assertTrue(all.getValue("a").isRead && all.getValue("a").isDirty)
         assertTrue(!all.getValue("b").isDirty)

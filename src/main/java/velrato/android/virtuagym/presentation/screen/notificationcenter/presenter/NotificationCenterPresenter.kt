@@ -6,11 +6,13 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.extensions.observeWorkInfo
 import velrato.android.common.extensions.subscribeOnSuccess
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotifications
 import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.pro.duplex.R
 import rx.subscriptions.CompositeSubscription
@@ -73,6 +75,22 @@ class NotificationCenterPresenter @Inject constructor() : ScreenPresenter() {
             it.isDirty = true
         }
         ReplaceNotifications(unread).compute()
+    }
+
+    /**
+     * A pull on the list (the first commit's refresh branch of `MultiActionCallback`): syncs the
+     * notifications, then marks all read and shows them again, or on a failed sync stops the
+     * spinner; the list goes back to its top.
+     */
+    fun refresh() {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).observeWorkInfo(
+            {
+                markAllAsRead()
+                view.refreshNotifications()
+            },
+            { view.onSyncFailed() }
+        )
+        view.binding.recyclerView.scrollToPosition(0)
     }
 
     fun detachView() {

@@ -33,6 +33,7 @@ class NotificationCenterActivity : FitnessBaseActivity() {
         adapter = NotificationCenterAdapter(deeplinkHandler, presenter.subscriptionHandler)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
+        binding.swipeRefreshLayout.setOnRefreshListener { presenter.refresh() }
         presenter.attachView(this)
     }
 
