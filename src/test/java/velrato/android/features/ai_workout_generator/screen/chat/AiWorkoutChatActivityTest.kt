@@ -1,6 +1,7 @@
 package velrato.android.features.ai_workout_generator.screen.chat
 
 import android.content.ContentValues
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,12 +24,17 @@ import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.compose.ComposeTestHost
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel.DialogState
 import velrato.android.features.ai_workout_generator.screen.chat.model.ClientInfoType
 import velrato.android.features.ai_workout_generator.screen.chat.view.ChatActionHandler
 import velrato.android.features.ai_workout_generator.screen.chat.view.ClientInfoClickAction
+import velrato.android.features.ai_workout_generator.screen.chat.view.ItemsItemContentLambda
 import velrato.android.features.ai_workout_generator.screen.chat.view.SendMessageClickAction
 import velrato.android.features.ai_workout_generator.screen.chat.view.ShowEquipmentFilterClickAction
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
@@ -36,6 +42,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import velrato.android.virtuagym.pro.duplex.R
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.stubs.server.StandInServer
 import java.time.Duration
 
@@ -89,15 +96,17 @@ class AiWorkoutChatActivityTest {
         return controller.setup().get()
     }
 
-    /** Runs the main thread until [done], while the stand-in answers on its own threads. */
+    /**
+     * Runs the main thread until [done], while the stand-in answers on its own threads. It waits on
+     * the condition alone, however loaded the machine: each condition also holds once its step
+     * has failed (a request ends, answered or not), so the asserts after it tell what went wrong.
+     */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
+        while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        assertTrue("timed out", done())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     private fun sentRequests() = server.received.filter { it.method == "WS" && it.path == "services/ai-workout-generator" }.map { JSONObject(it.body) }
@@ -122,7 +131,8 @@ class AiWorkoutChatActivityTest {
         val input = mutableStateOf(TextFieldValue("3-day full body plan with dumbbells"))
         activity.viewModel.onAction(SendMessageClickAction(activity.viewModel.state.value, activity.lifecycleScope, input, null, activity.viewModel))
         assertEquals("", input.value.text)
-        waitFor { activity.viewModel.hasGeneratedWorkout() && !activity.viewModel.state.value.isProcessingWorkoutRequest }
+        waitFor { activity.viewModel.state.value.hasReceivedError || activity.viewModel.hasGeneratedWorkout() && !activity.viewModel.state.value.isProcessingWorkoutRequest }
+        assertFalse(activity.viewModel.state.value.hasReceivedError)
 
         val request = sentRequests().single()
         assertEquals("generate_workout", request.getString("action"))
@@ -136,6 +146,18 @@ class AiWorkoutChatActivityTest {
         val actIds = database.rawQuery("SELECT DISTINCT activity_definition_id FROM activity WHERE plan_definition_local_id = ?", arrayOf(plan.planId.toString()))
             .use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } }
         assertTrue(actIds.toString(), 101L in actIds && actIds.none { it == 103L || it == 105L })
+
+        // A tap on the plan's row opens it in the workout detail; kept there, the chat closes with it.
+        val messages = activity.viewModel.state.value.messages
+        val row = ComposeTestHost {
+            ItemsItemContentLambda(messages, mutableStateMapOf(), PrimaryColor(), activity.viewModel.state.value, activity.viewModel, AccentColor())(messages.lastIndex)
+        }
+        row.click(row.byText(plan.plan.name))
+        val detail = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Navigator.WORKOUT_DETAIL, detail.intent.component!!.className)
+        assertEquals(plan.planId, detail.intent.getLongExtra("extra_plan_definition_local_id", 0))
+        shadowOf(activity).receiveResult(detail.intent, android.app.Activity.RESULT_OK, Intent().putExtra("extra_ai_workout_saved", true))
+        assertTrue(activity.isFinishing)
     }
 
     /** The screen's focus as the chip's action sees it, with no field focused. */
@@ -149,8 +171,9 @@ class AiWorkoutChatActivityTest {
 
     private fun send(activity: AiWorkoutChatActivity, prompt: String) {
         val before = sentRequests().size
-        activity.lifecycleScope.launch { activity.viewModel.sendAiWorkoutRequest(prompt) }
-        waitFor { sentRequests().size > before && !activity.viewModel.state.value.isProcessingWorkoutRequest }
+        val request = activity.lifecycleScope.launch { activity.viewModel.sendAiWorkoutRequest(prompt) }
+        waitFor { request.isCompleted }
+        assertEquals(before + 1, sentRequests().size)
     }
 
     @Test
