@@ -46,7 +46,8 @@ import velrato.android.virtuagym.domain.sync.task.coach.permissions.MemberPermis
 
 /**
  * The coach's sync tasks as the sync workers get them from the application component, against the
- * stand-in server: the client list, a client's food plans, the member's permissions, and the coach
+ * stand-in server: the client list (through the login sync), the selected client's club events (through its
+ * sync worker), a client's food plans, the member's permissions, and the coach
  * finder's connections.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +90,20 @@ class CoachSyncTasksTest {
 
         val clients = runBlocking { providers.coachClientRepository().findClients("", 20, 0) }
         assertEquals(listOf("Cas Mol"), clients.map { it.displayName() })
+    }
+
+    @Test
+    fun theSelectedClientsSyncBringsTheClientsClubEvents() {
+        val workManager = TestWorkManager.start(sync.context)
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "|5|")
+        val client = CoachClient(memberId = 9, userId = 31, clubId = 5, firstName = "Ann", lastName = "Lee", clubEvents = true)
+        providers.coachClientDataMapper().apply { save(client); select(client) }
+        sync.put("v1/user/31/event/4", """{"guid":"yoga","start_time":"09:00","end_time":"10:00","start_date":1800000000,"end_date":1800003600,"all_day":0}""")
+
+        providers.syncWorkerManager().enqueueClientSync(9, FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+        repeat(200) { if (sync.count("club_event") == 0) { workManager.awaitEnd(); Thread.sleep(50) } }
+
+        assertEquals(1, sync.count("club_event", "guid = 'yoga' AND remote_id = 4"))
     }
 
     @Test
