@@ -21,6 +21,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.db.banner.BannerDataMapper
 import velrato.android.common.domain.db.navigationitem.NavigationItemDataMapper
 import velrato.android.common.domain.model.banner.Banner
@@ -35,7 +37,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The launcher shows the club's home screen from the club data the club sync stored: its tiles
- * and its banners, and a tap on a tile or banner follows its link.
+ * and its banners, rebuilt after each finished sync, and a tap on a tile or banner follows its link.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -120,6 +122,16 @@ class HomeActivityTest {
         assertTrue(links.toString(), "club" in links && "progresstracker" in links)
         assertTrue(links.toString(), "qrscanner" !in links && "myservices" !in links)
         assertEquals(3, (activity.list().layoutManager as GridLayoutManager).spanCount)
+    }
+
+    @Test
+    fun aFinishedSyncRebuildsTheScreenFromWhatTheSyncStored() {
+        val activity = launch()
+        assertTrue("Yoga" !in activity.tileItems().map { it.title })
+        storeClubScreen(listOf(tile(1, "Yoga", 1, "fitapp://app.fitapp.example/fitness/qrscanner")), emptyList())
+        SyncBus.sendSyncFinished(SyncBus(), CommonSyncTimestampTracker.Options.SYNC)
+        idle { activity.tileItems().any { it.title == "Yoga" } }
+        assertEquals(listOf("Yoga"), activity.tileItems().map { it.title })
     }
 
     @Test
