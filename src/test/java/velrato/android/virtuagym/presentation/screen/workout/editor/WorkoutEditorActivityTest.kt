@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.common.VelratoAppBase
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
@@ -338,6 +339,29 @@ class WorkoutEditorActivityTest {
         assertEquals("${Difficulty.ADVANCED.id} 2 3 ${Privacy.EVERYONE.technicalValue}", text(
             "SELECT ${ElraLorTable.DIFFICULTY} || ' ' || ${ElraLorTable.GOAL_ID} || ' ' || ${ElraLorTable.DAYS_PER_WEEK} || ' ' || ${ElraLorTable.PRIVACY} FROM ${ElraLorTable.TABLE} WHERE $where"
         ))
+    }
+
+    @Test
+    fun aProUserTurnsStartingWeightsOnAfterTheQuestionAndTheWeightsAreSaved() {
+        VelratoAppBase.prefs.preferences.edit().putBoolean("member.pro", true).putBoolean("profile.prouser", true)
+            .putLong("profile.lastupdate", System.currentTimeMillis()).putBoolean("enable_training_plan_weights", true).apply()
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+        assertTrue(editor.viewModel.state.value.isStartingWeightsToggleVisible)
+
+        editor.viewModel.onStartingWeightsCheckedChange(false)
+        assertFalse(editor.viewModel.state.value.isStartingWeightsEnabled)
+        editor.viewModel.onStartingWeightsCheckedChange(true)
+        assertEquals(DialogState.STARTING_WEIGHTS, editor.viewModel.state.value.dialogState)
+        editor.viewModel.onStartingWeightsDialogConfirmed()
+        assertTrue(editor.viewModel.state.value.flowConfig!!.showStartingWeights)
+        editor.save()
+        waitUntil { editor.isFinishing }
+
+        // A workout with starting weights is a weights template: its sets keep their weights.
+        db.rawQuery("SELECT ${ActivityTable.SETS} FROM ${ActivityTable.TABLE} WHERE ${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan", null).use {
+            while (it.moveToNext()) assertEquals(20.0, JSONArray(it.getString(0)).getJSONObject(0).getDouble("weight"), 0.0)
+        }
     }
 
     private fun WorkoutEditorActivity.titles() = rows().map { (it as WorkoutEditorActivityItem).title }
