@@ -181,6 +181,7 @@ class WorkoutEditorActivityTest {
         assertEquals(listOf("Squat", "Lunge"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
 
         editor.viewModel.onTitleChanged("Leg day")
+        editor.viewModel.onDescriptionChanged("Squats first")
         assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
         editor.save()
         waitUntil { editor.isFinishing }
@@ -189,6 +190,7 @@ class WorkoutEditorActivityTest {
         assertFalse(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
         assertEquals(1, count(ElraLorTable.TABLE))
         assertEquals("Leg day", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        assertEquals("Squats first", text("SELECT ${ElraLorTable.DESCRIPTION} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
         assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
         // Without starting weights (not a pro user) the workout is no weights template: its sets
         // are stored without weights.
