@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.util.Base64
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -106,6 +107,7 @@ class QrCodeGeneratorActivityTest {
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val text = QRCodeReader().decode(
             BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true),
         ).text
         assertTrue(text, text.startsWith("vg_checkin_qr="))
         val json = JSONObject(decrypt(text.removePrefix("vg_checkin_qr="), ((65 + CLUB_ID) * 754 * CLUB_ID + 9476221).toString()))

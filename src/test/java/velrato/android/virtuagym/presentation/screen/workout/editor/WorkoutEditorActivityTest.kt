@@ -182,6 +182,7 @@ class WorkoutEditorActivityTest {
 
         editor.viewModel.onTitleChanged("Leg day")
         editor.viewModel.onDescriptionChanged("Squats first")
+        editor.viewModel.onDayLabelChanged("Heavy")
         assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
         editor.save()
         waitUntil { editor.isFinishing }
@@ -191,6 +192,7 @@ class WorkoutEditorActivityTest {
         assertEquals(1, count(ElraLorTable.TABLE))
         assertEquals("Leg day", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
         assertEquals("Squats first", text("SELECT ${ElraLorTable.DESCRIPTION} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        assertTrue(text("SELECT ${ElraLorTable.DAY_NAMES} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan").contains("Heavy"))
         assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
         // Without starting weights (not a pro user) the workout is no weights template: its sets
         // are stored without weights.
