@@ -8,7 +8,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +65,12 @@ class GpsTrackerActivityTest {
 
     @Before
     fun setUp() {
+        // Robolectric empties the main looper between tests, but Compose's main-thread dispatcher
+        // still waits for the run it had posted there and posts no other: it is told to post again.
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
+        }
         GpsTrackingSessionService.sessionState.value = GpsSessionState()
         VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 77).putInt("selected_coach_client.user_id", 77).apply()
         VelratoAppBase.prefs.putFloat(80f, "selected_coach_client.weight")
@@ -87,6 +101,16 @@ class GpsTrackerActivityTest {
     }
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50 + seconds * 1000))
+
+    /** The screen's Compose nodes. */
+    private fun nodes(activity: GpsTrackerActivity): List<SemanticsNode> {
+        fun roots(view: View): List<RootForTest> = (view as? RootForTest)?.let { listOf(it) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList()
+        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    }
+
+    private fun heartRateBox(view: View): HeartRateBoxView? = view as? HeartRateBoxView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { heartRateBox(group.getChildAt(it)) } }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -145,6 +169,46 @@ class GpsTrackerActivityTest {
     }
 
     @Test
+    fun `the top bar names the workout or its pause, its location icon opens the map sheet, and close leaves the screen`() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = open()
+        val model = activity.viewModel
+        waitFor { model.state.value.activityDefinition != null }
+        fun nodes() = nodes(activity)
+        fun title(text: String) = nodes().firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        fun close() = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("top_left_action") == true }?.parent
+        // The top bar's action: the clickable on the title's line that isn't the close button.
+        fun location(): SemanticsNode {
+            val bar = title(activity.getString(R.string.track_cardio_screen_title)) ?: title(activity.getString(R.string.paused))!!
+            return nodes().single {
+                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < bar.boundsInRoot.bottom &&
+                    it.boundsInRoot.left > bar.boundsInRoot.right
+            }
+        }
+        fun click(node: SemanticsNode) = node.config[SemanticsActions.OnClick].action!!.invoke()
+
+        // Before the start: the screen's title, a close button, and no map sheet to open yet.
+        waitFor { title(activity.getString(R.string.track_cardio_screen_title)) != null && close() != null }
+        assertTrue(location().config.contains(SemanticsProperties.Disabled))
+
+        // Started: no close button; the location icon opens the map sheet.
+        GpsTrackingClickAction(model, activity, model.state.value, 3).invoke()
+        GpsTrackingSessionService.sessionState.value = GpsTrackingSessionService.sessionState.value.copy(isActive = true, startTimestamp = Timestamp.Factory.now())
+        model.hideBottomSheet()
+        waitFor { close() == null && !location().config.contains(SemanticsProperties.Disabled) }
+        click(location())
+        waitFor { model.state.value.isBottomSheetVisible }
+        assertEquals(GpsTrackingState.BottomSheetType.MAP, model.state.value.bottomSheetType)
+        model.hideBottomSheet()
+
+        // Paused: the title says so, and close leaves the screen.
+        pauseWorkout(model)
+        waitFor { title(activity.getString(R.string.paused)) != null && close() != null }
+        click(close()!!)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun `a location permission answer sets what the map can show`() {
         val activity = open()
         val model = activity.viewModel
@@ -200,17 +264,46 @@ class GpsTrackerActivityTest {
         val activity = open()
         waitFor { !activity.viewModel.state.value.isLoading }
         val session = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState
+        val start = System.currentTimeMillis() - 125_000
         try {
             session.value = HeartRateSessionState(
                 bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING,
                 heartRates = listOf(HeartRate(120, Timestamp.Factory.now())),
-                startTimestamp = Timestamp.Factory.fromMillis(System.currentTimeMillis() - 125_000),
+                startTimestamp = Timestamp.Factory.fromMillis(start),
             )
-            fun find(view: View): HeartRateBoxView? = view as? HeartRateBoxView
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-            fun text(id: Int) = find(activity.window.decorView)?.findViewById<TextView>(id)?.text?.toString()
+            fun text(id: Int) = heartRateBox(activity.window.decorView)?.findViewById<TextView>(id)?.text?.toString()
             waitFor { text(R.id.heart_rate_text_value) == "120" }
-            assertEquals("02:05", text(R.id.timer_text_value))
+            val shown = text(R.id.timer_text_value)!!.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+            // Whole seconds of the start and of now: at most one more than the time since the start.
+            assertTrue("shown $shown s", shown in 125..(System.currentTimeMillis() - start) / 1000 + 1)
+
+            // A tap on the box's zones explains them.
+            heartRateBox(activity.window.decorView)!!.findViewById<View>(R.id.heart_rate_layout)!!.performClick()
+            assertEquals(GpsTrackingState.BottomSheetType.HEART_RATE_ZONES, activity.viewModel.state.value.bottomSheetType)
+        } finally {
+            session.value = HeartRateSessionState()
+        }
+    }
+
+    @Test
+    fun `without a paired strap a tap on the heart-rate box offers the device sheet, and a strap not found shows a banner`() {
+        val activity = open()
+        val model = activity.viewModel
+        fun box() = heartRateBox(activity.window.decorView)?.findViewById<View>(R.id.heart_rate_layout)
+        waitFor { box()?.hasOnClickListeners() == true }
+        box()!!.performClick()
+        assertEquals(GpsTrackingState.BottomSheetType.CONNECT_DEVICE, model.state.value.bottomSheetType)
+        assertTrue(model.state.value.isBottomSheetVisible)
+        model.hideBottomSheet()
+
+        val session = BluetoothDeviceHeartRateSessionService.bluetoothHeartRateSessionState
+        try {
+            session.value = HeartRateSessionState(bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.DEVICE_NOT_FOUND)
+            val banner = activity.getString(R.string.bluetooth_device_not_in_range)
+            waitFor { nodes(activity).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == banner } == true } }
+            assertEquals(GpsTrackingState.ConfirmationViewType.BLUETOOTH_UNABLE_TO_CONNECT, model.state.value.confirmationViewType)
+            // The session is reset, ready for another try.
+            assertEquals(HeartRateSessionState(), session.value)
         } finally {
             session.value = HeartRateSessionState()
         }
