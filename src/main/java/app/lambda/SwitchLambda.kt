@@ -17,7 +17,6 @@ import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
-import androidx.core.content.ContextCompat
 import coil.disk.DiskLruCache
 import com.amplitude.analytics.connector.AnalyticsEvent
 import com.amplitude.api.AmplitudeClient
@@ -59,7 +58,6 @@ import velrato.android.virtuagym.presentation.widget.dialog.EditMaxHeartRateDial
 import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorkoutExploreWidget
 import velrato.android.virtuagym.pro.duplex.R
 import dialogs.DialogItemClickListener
-import com.brightcove.player.R as BrightcoveR
 import java.io.IOException
 import java.util.Date
 import java.util.Locale
@@ -138,18 +136,8 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 return list
             }
             10 -> {
-                val typedArray = arg as TypedArray
-                val rounded = typedArray.getBoolean(1, false)
-                val target = target as BrandAwareRoundedButton
-                target.isRounded = rounded
-                target.isFilled = typedArray.getBoolean(4, true)
-                target.borderColor = typedArray.getColor(3, 0)
-                // -1 is the marker for "no text color given", which is replaced with white below.
-                // An explicit color equal to -1, opaque white, ends up the same.
-                target.textColor = typedArray.getColor(2, -1)
-                if (target.textColor == -1) {
-                    target.textColor = ContextCompat.getColor(target.getContext(), BrightcoveR.color.white)
-                }
+                // Moved to BrandAwareRoundedButton.readAttributes, the view's own step.
+                (target as BrandAwareRoundedButton).readAttributes(arg as TypedArray)
                 return Unit
             }
             11 -> {

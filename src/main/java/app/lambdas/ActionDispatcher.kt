@@ -17,8 +17,6 @@ import androidx.work.impl.utils.PreferenceUtils
 
 import coil.compose.AsyncImagePainter
 
-import com.amplitude.api.Amplitude
-
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.api.auth.v3.AccessTokenV3RetrieveInteractor
@@ -50,7 +48,6 @@ import velrato.android.networking.api.auth.AuthV3ApiClient
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarPageFragment
-import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenItemBannerDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
 import velrato.android.virtuagym.presentation.screen.notificationcenter.presenter.NotificationCenterPresenter
@@ -102,26 +99,14 @@ class ActionDispatcher(
               val context = neoHealthOnyxSeController.context
               BluetoothEnabler(context)
         }
-        // When the user has analytics turned off, this returns null and no analytics client is
-        // created or configured.
+        // Moved to AnalyticsInteractor.startAmplitudeClient, the interactor's own step (null when
+        // the user has analytics turned off). The two flags below are minified fields of the
+        // Amplitude client that its public API doesn't name with certainty: they stay unmended.
         4 -> {
-              val analyticsInteractor = target as AnalyticsInteractor
-              if (analyticsInteractor.userDetails.isAnalyticsEnabled()) {
-                val amplitude = Amplitude.a(null)
-                val context = analyticsInteractor.context
-                val client =
-                    amplitude.initialize(context, context.getString(R.string.amplitude_coach_api_key_live))
-                client.b(VelratoAppBase.instance)
+              (target as AnalyticsInteractor).startAmplitudeClient()?.also { client ->
                 client.h = true
                 client.G = true
-                analyticsInteractor.userDetails
-                // The user id comes from the UserDetails companion, not from the instance read
-                // above, and is sent as its decimal string.
-                val userId = UserDetails.userId
-                client.o(userId.toString())
-                client
               }
-              else null
         }
         // The cast is to a non-null type, so a missing extra throws NullPointerException instead
         // of returning null.

@@ -8,7 +8,7 @@ import velrato.android.common.data.LanguageSortedByComparator
 import velrato.android.common.domain.sync.worker.CommonSyncWorkerType
 import velrato.android.common.presentation.permission.PermissionBus
 import velrato.android.features.achievements.domain.sync.AchievementSyncWorkerType
-import velrato.android.features.vod.domain.api.client.VideoOnDemandApiClient
+import velrato.android.features.vod.domain.api.VideoOnDemandRequester
 import velrato.android.features.vod.domain.api.client.VideoOnDemandAuthApiClient
 import velrato.android.features.vod.domain.api.jsonmodel.CategoryJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.DifficultyJsonModel
@@ -106,8 +106,8 @@ class DefaultFunction(private val index: Int) : () -> Any {
             23 -> Unit
             24 -> Unit
             // Both video-on-demand clients are built on separate Retrofit instances with their own
-            // base URLs.
-            25 -> OkHttpClientFactory.createRetrofit("https://eapi.fod247.io/v2/").create(VideoOnDemandApiClient::class.java)
+            // base URLs. The first is moved to VideoOnDemandRequester.createApiClient, the requester's own step.
+            25 -> VideoOnDemandRequester.createApiClient()
             26 -> OkHttpClientFactory.createRetrofit("https://auth.fod247.io/").create(VideoOnDemandAuthApiClient::class.java)
             27 -> {
                 // The preferences are touched but unused; this index always yields false.

@@ -89,6 +89,12 @@ class UserDetails @Inject constructor() {
     /** The coach app offers every club feature, so it checks none of them. */
     fun isClubFeatureCheckSkipped(): Boolean = isCoachApp
 
+    /**
+     * The user lets the app send analytics to Amplitude (the stored "analytics.enabled" setting; off
+     * until the user turns it on).
+     */
+    fun isAnalyticsEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("analytics.enabled")
+
     /** An account the server has not activated (or has deactivated): its data isn't downloaded. */
     fun isRestricted(): Boolean = !VelratoAppBase.prefs.preferences.getBoolean("profile.activated", true)
 

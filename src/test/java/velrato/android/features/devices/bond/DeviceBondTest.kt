@@ -1,5 +1,6 @@
 package velrato.android.features.devices.bond
 
+import velrato.android.common.domain.UserDetails
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevic
 @Config(application = PrefsTestApp::class)
 class DeviceBondTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val analytics = AnalyticsInteractor(app)
+    private val analytics = AnalyticsInteractor(app).also { interactor -> interactor.userDetails = UserDetails() }
     private val interactor = BluetoothDeviceBondInteractor().apply {
         context = app
         analyticsInteractor = analytics

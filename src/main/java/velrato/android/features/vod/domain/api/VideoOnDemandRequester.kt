@@ -15,10 +15,7 @@ import velrato.android.networking.factory.OkHttpClientFactory
  */
 class VideoOnDemandRequester {
 
-    private val apiClient: VideoOnDemandApiClient by lazy {
-        val baseUrl = VelratoAppBase.prefs.getString("server_url")?.let { it + "fod/v2/" } ?: "https://eapi.fod247.io/v2/"
-        OkHttpClientFactory.createRetrofit(baseUrl).create(VideoOnDemandApiClient::class.java)
-    }
+    private val apiClient: VideoOnDemandApiClient by lazy { createApiClient() }
 
     suspend fun getVideos(): List<VideoJsonModel> = read(apiClient.getVideos())
 
@@ -28,4 +25,12 @@ class VideoOnDemandRequester {
 
     private fun <T> read(response: Response<List<T>>): List<T> =
         response.body().takeIf { response.isSuccessful } ?: throw V0ApiRepository.VirtuagymApiException(response.code(), response.message())
+
+    companion object {
+        /** The video service's client (index 25 of app.lazyinit.DefaultFunction, its only code). */
+        fun createApiClient(): VideoOnDemandApiClient {
+            val baseUrl = VelratoAppBase.prefs.getString("server_url")?.let { it + "fod/v2/" } ?: "https://eapi.fod247.io/v2/"
+            return OkHttpClientFactory.createRetrofit(baseUrl).create(VideoOnDemandApiClient::class.java)
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.data.notification.fcm
 
+import velrato.android.common.domain.UserDetails
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
@@ -25,7 +26,7 @@ class FcmMessagingServiceTest {
 
     /** The service with what the app's component gives it. */
     private val service = Robolectric.buildService(FcmMessagingService::class.java).get().also {
-        it.analyticsInteractor = AnalyticsInteractor(it)
+        it.analyticsInteractor = AnalyticsInteractor(it).also { interactor -> interactor.userDetails = UserDetails() }
     }
 
     @Test

@@ -89,7 +89,7 @@ class ReminderSchedulingTest {
 
         val receiver = AlarmReceiver().also {
             it.reminderNotificationController = controller()
-            it.analyticsInteractor = AnalyticsInteractor(context)
+            it.analyticsInteractor = AnalyticsInteractor(context).also { interactor -> interactor.userDetails = UserDetails() }
         }
         val firing = shadowOf(alarm(192671).operation).savedIntent
         alarms.scheduledAlarms.clear()

@@ -85,7 +85,7 @@ class SettingsOverviewTest {
             }
             SettingsOverviewViewModel(
                 provider.buildState(), ExternalActionHandler().also { it.context = activity }, manager, sessionHandler,
-                Navigator(activity), provider, ResourceRetrieverImpl(activity), AnalyticsInteractor(activity)
+                Navigator(activity), provider, ResourceRetrieverImpl(activity), AnalyticsInteractor(activity).also { interactor -> interactor.userDetails = UserDetails() }
             )
         }
         val navController = rememberNavController()
