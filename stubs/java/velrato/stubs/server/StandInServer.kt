@@ -172,11 +172,13 @@ class StandInServer(port: Int = 0) {
 
     /**
      * A coach's client picture (".../picture") is answered with the address it is kept under as
-     * the client's avatar, an activation request (".../activation") with a new activation key.
+     * the client's avatar, an activation request (".../activation") with a new activation key, an
+     * uploaded image (v1/image, kept as sent) with the file name it is stored under.
      */
     private fun coachClientAnswers(collection: String, itemId: Long): Map<String, Any?> = when {
         collection.endsWith("/picture") -> mapOf("avatar_url" to "$collection/$itemId.jpg")
         collection.endsWith("/activation") -> mapOf("activation_key" to UUID.randomUUID().toString())
+        collection == "v1/image" -> mapOf("filename" to "$itemId.jpg")
         else -> emptyMap()
     }
 

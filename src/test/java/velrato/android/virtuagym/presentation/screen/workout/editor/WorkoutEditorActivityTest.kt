@@ -11,6 +11,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.runBlocking
+import android.net.Uri
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,10 +63,15 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.BottomSheetActions
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.BottomSheetSelectionHandler
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.BottomSheetType
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.SelectionMenuOption
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import velrato.android.virtuagym.pro.duplex.R
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import java.util.concurrent.TimeUnit
 
 /**
@@ -102,20 +108,24 @@ class WorkoutEditorActivityTest {
 
     private fun text(sql: String) = db.rawQuery(sql, null).use { it.moveToFirst(); it.getString(0) }
 
-    /** The user's own plan "Legs" of one day with a squat and a lunge (or the given exercises). */
-    private fun storedPlan(definitions: List<Long> = listOf(7L, 8L)): Long = runBlocking {
+    /**
+     * The user's own plan "Legs" of one day with a squat and a lunge (or the given exercises), and a
+     * second day "Core" with the given exercises when there are any.
+     */
+    private fun storedPlan(definitions: List<Long> = listOf(7L, 8L), secondDay: List<Long> = emptyList()): Long = runBlocking {
         val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
             ElraLor(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
-                Privacy.MYSELF, null, null, listOf(""), false, 1, false, 2, true, false, true, false, 0,
+                Privacy.MYSELF, null, null, if (secondDay.isEmpty()) listOf("") else listOf("", "Core"), false, 1, false, 2, true, false, true, false, 0,
                 false, false, emptyList())
         ))
-        activityDataMapper.insertActivities(definitions.mapIndexed { index, definition -> activity(localId, definition, index + 1) })
+        activityDataMapper.insertActivities(definitions.mapIndexed { index, definition -> activity(localId, definition, index + 1) } +
+            secondDay.mapIndexed { index, definition -> activity(localId, definition, index + 1, day = 1) })
         localId
     }
 
-    private fun activity(planLocalId: Long, definition: Long, order: Int) = PlanActivity(
+    private fun activity(planLocalId: Long, definition: Long, order: Int, day: Int = 0) = PlanActivity(
         null, null, definition, null, 60, null, Duration(0, TimeUnit.SECONDS), false, 0, Speed(0f, SpeedUnit.KPH), Distance(0f, DistanceUnit.KM),
-        null, null, planLocalId, null, 0, order, null, Timestamp.now(), mutableListOf(StrengthSet(12, Weight(20f, WeightUnit.KG), SetType.REPS, 30)),
+        null, null, planLocalId, null, day, order, null, Timestamp.now(), mutableListOf(StrengthSet(12, Weight(20f, WeightUnit.KG), SetType.REPS, 30)),
         SetType.REPS, null, null, null, null, false, null, null, null, false, false, null, null
     )
 
@@ -393,15 +403,20 @@ class WorkoutEditorActivityTest {
         assertEquals(listOf("Lunge", "Plank", "Squat"), editor.titles())
     }
 
+    private fun WorkoutEditorActivity.dayButtons() = viewModel.state.value.days.filterIsInstance<WorkoutEditorDayListItem>()
+
+    /** Taps the day's button and waits for the day's own reload. */
+    private fun WorkoutEditorActivity.selectDay(position: Int) {
+        viewModel.onDaySelected(dayButtons()[position])
+        reload()
+    }
+
     @Test
     fun daysAreDuplicatedAddedAndDeleted() {
         val editor = openEditor(storedPlan())
         val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
-        fun dayButtons() = editor.viewModel.state.value.days.filterIsInstance<WorkoutEditorDayListItem>()
-        fun selectDay(position: Int) {
-            editor.viewModel.onDaySelected(dayButtons()[position])
-            editor.reload() // after the day's own reload
-        }
+        fun dayButtons() = editor.dayButtons()
+        fun selectDay(position: Int) = editor.selectDay(position)
 
         // Duplicating the day copies its activities onto a new, selected day 2.
         editor.viewModel.duplicateSelectedDay()
@@ -432,5 +447,109 @@ class WorkoutEditorActivityTest {
         waitUntil { dayButtons().size == 1 }
         editor.viewModel.onDayTitleClicked()
         assertEquals(listOf(WorkoutEditorDayOptions.DUPLICATE_DAY), editor.viewModel.state.value.dayOptions)
+    }
+
+    @Test
+    @OptIn(ExperimentalMaterial3Api::class)
+    fun selectedActivitiesAreCopiedAndMovedToAnotherDay() {
+        val editor = openEditor(storedPlan())
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val sheet = SheetState(true, Density(1f))
+        editor.viewModel.onAddNewDay()
+        waitUntil { editor.dayButtons().size == 2 }
+        editor.selectDay(0)
+
+        // Duplicate, then "Day 2" in the day sheet: a copy of the squat goes to day 2, which shows.
+        editor.viewModel.onActivitySelectionChanged(editor.rows()[0] as WorkoutEditorActivityItem, true)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DUPLICATE)
+        assertEquals(BottomSheetType.COPY_ACTIVITIES_TO_DAYS, editor.viewModel.state.value.bottomSheetType)
+        BottomSheetActions(editor.lifecycleScope, editor.viewModel, sheet, 2)(1)
+        waitUntil { editor.titles() == listOf("Squat") }
+        assertEquals(listOf("Squat"), editor.titles())
+        assertEquals(1, editor.viewModel.daysInteractor.selectedDayIndex)
+        assertEquals(listOf("Squat"), storedTitles(draft, 1))
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 0))
+
+        // Move: the lunge leaves day 1 for the end of day 2.
+        editor.reload()
+        editor.selectDay(0)
+        editor.viewModel.onActivitySelectionChanged(editor.rows()[1] as WorkoutEditorActivityItem, true)
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.MOVE)
+        assertEquals(BottomSheetType.MOVE_ACTIVITIES_TO_DAYS, editor.viewModel.state.value.bottomSheetType)
+        BottomSheetActions(editor.lifecycleScope, editor.viewModel, sheet, 3)(1)
+        waitUntil { editor.titles() == listOf("Squat", "Lunge") }
+        assertEquals(listOf("Squat", "Lunge"), editor.titles())
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 1))
+        assertEquals(listOf("Squat"), storedTitles(draft, 0))
+        assertFalse(editor.viewModel.state.value.isInSelectionMode)
+    }
+
+    @Test
+    fun switchedDaysTradeTheirActivitiesAndAreSavedSo() {
+        val plan = storedPlan(secondDay = listOf(9L))
+        val editor = openEditor(plan)
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val (first, second) = editor.dayButtons()
+        // The switch icon beside the selected day 1 shows when both days have activities.
+        assertTrue(first.isSelected && editor.viewModel.hasActivities(first.dayId) && editor.viewModel.hasActivities(second.dayId))
+
+        editor.viewModel.onSwitchDays(second.dayId, second)
+        // Day 2 shows once the activities' new days are stored; then its reload ends.
+        waitUntil { editor.viewModel.daysInteractor.selectedDayIndex == 1 }
+        editor.reload()
+        assertEquals(1, editor.viewModel.daysInteractor.selectedDayIndex)
+        assertEquals(listOf("Squat", "Lunge"), editor.titles())
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 1))
+        editor.selectDay(0)
+        assertEquals(listOf("Plank"), editor.titles())
+        assertEquals("Core", editor.viewModel.state.value.dayLabel.value.text)
+
+        editor.save()
+        waitUntil { editor.isFinishing }
+        assertEquals(listOf("Plank"), storedTitles(plan, 0))
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(plan, 1))
+        // The day's name went with its activities.
+        assertEquals("Core", JSONArray(text("SELECT ${ElraLorTable.DAY_NAMES} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan")).getString(0))
+    }
+
+    @Test
+    fun savingWithEveryDayEmptyRemovesTheDraftAndAnswersThatTheWorkoutIsDeleted() {
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        editor.rows().forEach { editor.viewModel.onActivitySelectionChanged(it as WorkoutEditorActivityItem, true) }
+        editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
+        waitUntil { editor.rows().isEmpty() && editor.viewModel.daysInteractor.activitiesPerDay.values.all { it.isEmpty() } }
+
+        editor.save()
+        waitUntil { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertTrue(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
+        assertEquals(0, count(ElraLorTable.TABLE, "${ElraLorTable.LOCAL_ID} = $draft"))
+        assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
+        // Only the draft goes: the stored workout is not written.
+        assertEquals(listOf("Squat", "Lunge"), storedTitles(plan, 0))
+    }
+
+    @Test
+    fun aPictureFromTheGalleryIsUploadedOnSaveAndBecomesTheWorkoutImage() {
+        val plan = storedPlan()
+        val editor = openEditor(plan)
+        // The image row's add card offers the gallery (request 40); the picked picture comes back.
+        val picture = Uri.parse("content://velrato.test.gallery/images/1")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        shadowOf(editor.contentResolver).registerInputStreamSupplier(picture) { ByteArrayInputStream(png) }
+        editor.fitnessImageInteractor.openGallery(editor, 40)
+        val gallery = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertTrue(editor.viewModel.state.value.selectedWorkoutImage!!.bitmap != null)
+
+        editor.save()
+        waitUntil { editor.isFinishing }
+        val uploads = sync.requests("POST", "v1/image")
+        assertEquals(1, uploads.size)
+        assertTrue(uploads.single().body.contains("\"image\""))
+        val thumbnail = text("SELECT ${ElraLorTable.THUMBNAIL} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan")
+        assertTrue("$thumbnail", Regex("\\d+\\.jpg").matches(thumbnail.orEmpty()))
     }
 }

@@ -63,6 +63,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.Collections
 import kotlin.math.max
 import kotlin.math.min
 
@@ -482,6 +483,10 @@ class WorkoutEditorViewModel(
 
     fun onSwitchDays(dayIndex: Int, targetDay: WorkoutEditorDayListItem) {
         viewModelScope.launch {
+            // The day names travel with their activities.
+            val positions = listOf(daysInteractor.selectedDayIndex, daysInteractor.dayItems.indexOf(targetDay))
+            state.value.draftElraLor!!.dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+                .apply { while (size <= positions.max()) add(""); Collections.swap(this, positions[0], positions[1]) }
             daysInteractor.switchDays(dayIndex, targetDay)
             onDaySelected(targetDay)
         }
