@@ -477,7 +477,9 @@ class WorkoutEditorActivityTest {
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.MOVE)
         assertEquals(BottomSheetType.MOVE_ACTIVITIES_TO_DAYS, editor.viewModel.state.value.bottomSheetType)
         BottomSheetActions(editor.lifecycleScope, editor.viewModel, sheet, 3)(1)
-        waitUntil { editor.titles() == listOf("Squat", "Lunge") }
+        // Day 2 may show the copy before the original is deleted; the reload after the delete ends last.
+        waitUntil { editor.titles() == listOf("Squat", "Lunge") && storedTitles(draft, 0) == listOf("Squat") }
+        editor.reload()
         assertEquals(listOf("Squat", "Lunge"), editor.titles())
         assertEquals(listOf("Squat", "Lunge"), storedTitles(draft, 1))
         assertEquals(listOf("Squat"), storedTitles(draft, 0))
