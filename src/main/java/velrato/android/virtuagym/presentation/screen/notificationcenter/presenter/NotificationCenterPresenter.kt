@@ -78,7 +78,7 @@ class NotificationCenterPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     /**
-     * A pull on the list (the first commit's refresh branch of `MultiActionCallback`): syncs the
+     * A pull on the list (the refresh branch of `MultiActionCallback`, moved here): syncs the
      * notifications, then marks all read and shows them again, or on a failed sync stops the
      * spinner; the list goes back to its top.
      */
@@ -90,6 +90,7 @@ class NotificationCenterPresenter @Inject constructor() : ScreenPresenter() {
             },
             { view.onSyncFailed() }
         )
+        // Jumps to the top so that the freshly synced notifications are visible.
         view.binding.recyclerView.scrollToPosition(0)
     }
 

@@ -5,7 +5,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.processing.h
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import callbacks.ActionDispatcher
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingResult
@@ -38,7 +37,6 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.S
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter.WorkoutBrowserCallback
 
-import app.lambda.SwitchLambda
 
 import rx.functions.Action1
 import rx.functions.Func2
@@ -218,14 +216,8 @@ class MultiActionCallback(
                 (target as HomeExploreFragment).presenter.refresh()
             }
             else -> {
-                val presenter = (target as NotificationCenterActivity).presenter
-                val manager = presenter.syncWorkerManager
-                manager.enqueueSync(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).observeWorkInfo(
-                    ActionDispatcher(presenter, 13),
-                    SwitchLambda(presenter, 4)
-                )
-                // Jumps to the top so that the freshly synced notifications are visible.
-                presenter.view.binding.recyclerView.scrollToPosition(0)
+                // Moved to NotificationCenterPresenter.refresh, the presenter's own step.
+                (target as NotificationCenterActivity).presenter.refresh()
             }
         }
     }
