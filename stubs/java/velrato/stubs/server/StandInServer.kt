@@ -110,6 +110,9 @@ class StandInServer(port: Int = 0) {
         if (path == "v1/iban/validate" && exchange.requestMethod == "GET") {
             return envelope(exchange, path, ibanValidation(query(exchange)["iban"].orEmpty()), 1)
         }
+        if (exchange.requestMethod == "DELETE" && path.substringBeforeLast('/').endsWith("/booking")) {
+            return cancelBooking(exchange, collections, path.substringBeforeLast("/booking"))
+        }
         if (path.endsWith("settings")) {
             return settings(exchange, collections.getOrPut(path) { ConcurrentHashMap() }, body)
         }
@@ -156,6 +159,19 @@ class StandInServer(port: Int = 0) {
             }
             else -> send(exchange, 405, mapOf("statuscode" to 405, "statusmessage" to "Method not allowed"))
         }
+    }
+
+    /**
+     * A booking of a flexible schedule's class (`.../event/<id>/booking/<member>`) is cancelled as
+     * the server does it: the stored event is no longer booked, answered 202 (accepted).
+     */
+    private fun cancelBooking(exchange: HttpExchange, collections: MutableMap<String, MutableMap<Long, Map<String, Any?>>>, event: String) {
+        val items = collections[event.substringBeforeLast('/')]
+        val id = event.substringAfterLast('/').toLongOrNull()
+        val booked = id?.let { items?.get(it) }?.takeIf { it["member_is_booked"] == true }
+            ?: return send(exchange, 404, mapOf("statuscode" to 404, "statusmessage" to "Not found"))
+        items!![id] = booked + mapOf("member_is_booked" to false, "timestamp_edit" to now())
+        send(exchange, 202, mapOf("statuscode" to 202, "statusmessage" to "Accepted"))
     }
 
     /**

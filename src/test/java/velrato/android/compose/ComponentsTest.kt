@@ -90,14 +90,14 @@ class ComponentsTest {
     }
 
     @Test
-    fun roundedCheckBoxReportsItsCurrentValueAndLeavesTheStateToTheCaller() {
+    fun roundedCheckBoxReportsTheNewValueAndLeavesTheStateToTheCaller() {
         val reported = mutableListOf<Boolean>()
         var checked by mutableStateOf(false)
         val host = ComposeTestHost {
-            RoundedCheckBox(checked = checked, color = Color.Blue) { reported += it; checked = !it }
+            RoundedCheckBox(checked = checked, color = Color.Blue) { reported += it; checked = it }
         }
         repeat(2) { host.click(host.nodes().first { it.config.contains(SemanticsActions.OnClick) }) }
-        assertEquals(listOf(false, true), reported)
+        assertEquals(listOf(true, false), reported)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.android.asCoroutineDispatcher
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Sets Compose content in an activity under Robolectric and reaches its nodes through semantics,
@@ -62,13 +64,7 @@ class ComposeTestHost(content: @Composable () -> Unit) {
      */
     fun nodes(): List<SemanticsNode> {
         val windows = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
-        return windows.flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-    }
-
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
+        return windows.flatMap { semanticsNodes(it) }
     }
 
     fun texts(): List<String> = nodes().flatMap { node ->
@@ -83,21 +79,49 @@ class ComposeTestHost(content: @Composable () -> Unit) {
     fun byDescription(description: String): SemanticsNode =
         nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
 
-    fun byText(text: String): SemanticsNode =
-        nodes().first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    fun byText(text: String): SemanticsNode = nodes().withText(text)
 
     /**
      * Clicks [node], or the nearest ancestor that takes clicks.
      */
     fun click(node: SemanticsNode) {
-        var target: SemanticsNode? = node
-        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
-        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+        clickNode(node)
         idle()
     }
 
     fun typeText(node: SemanticsNode, text: String) {
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
+    }
+}
+
+private fun roots(view: View): List<RootForTest> = when (view) {
+    is RootForTest -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The Compose nodes under [view] (a screen's window). */
+fun semanticsNodes(view: View): List<SemanticsNode> = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+/** The node that shows [text]. */
+fun List<SemanticsNode>.withText(text: String): SemanticsNode =
+    first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+/** Clicks [node], or the nearest ancestor that takes clicks. */
+fun clickNode(node: SemanticsNode) {
+    var target: SemanticsNode? = node
+    while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+    target!!.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/**
+ * Robolectric empties the main looper between tests, but Compose's main-thread dispatcher still
+ * waits for the run it had posted there and posts no other: it is told to post again.
+ */
+fun resetComposeMainDispatcher() {
+    val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+        AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
     }
 }

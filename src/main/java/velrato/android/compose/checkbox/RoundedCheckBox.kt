@@ -25,7 +25,7 @@ import velrato.android.virtuagym.pro.duplex.R
 
 /**
  * Circular checkbox that pops from 0.9x to 1.1x when checked. The caller owns the state: a tap
- * reports the current value to onCheckChanged and changes nothing itself.
+ * reports the new value to onCheckChanged and changes nothing itself.
  */
 @Composable
 fun RoundedCheckBox(
@@ -71,7 +71,7 @@ fun RoundedCheckBox(
                 interactionSource = interactionSource,
                 indication = null,
                 onClick = {
-                    onCheckChanged(checked)
+                    onCheckChanged(!checked)
                 }
             ),
         contentAlignment = Alignment.Center

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.navigation
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import velrato.android.common.data.unit.Timestamp
@@ -15,6 +16,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingScreenRoutes
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
+import velrato.android.logging.Logger
 import javax.inject.Inject
 
 /**
@@ -26,7 +28,12 @@ open class Navigator @Inject constructor(val activity: Activity) {
     lateinit var externalActionHandler: ExternalActionHandler
 
     fun startActivity(intent: Intent, transition: ActivityTransition? = null) {
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Logger.log("No screen for ${intent.component?.className ?: intent}", "Navigator")
+            return
+        }
         transition?.let { activity.overridePendingTransition(it.enterAnim, it.exitAnim) }
     }
 

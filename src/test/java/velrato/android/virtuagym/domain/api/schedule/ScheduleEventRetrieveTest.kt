@@ -4,7 +4,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +51,7 @@ class ScheduleEventRetrieveTest {
         assertEquals(emptyList<Int>(), interactor().joinWaitingList("318", club, 31)!!.bookings.map { it.reason })
         assertEquals(1, sync.requests("PUT", "v1/club/$club/flexibleschedule/event/318/waitinglist/31").size)
         assertEquals(200, interactor().leaveWaitingList("318", club, 31)!!.statusCode)
-        assertTrue(interactor().cancelBooking(club, "318", "31") >= 400)
+        // The booking is cancelled as the server does it: accepted.
+        assertEquals(202, interactor().cancelBooking(club, "318", "31"))
     }
 }

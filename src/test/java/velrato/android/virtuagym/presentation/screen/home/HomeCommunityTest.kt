@@ -36,6 +36,10 @@ import velrato.android.virtuagym.presentation.screen.home.community.view.Communi
 import velrato.android.virtuagym.presentation.screen.home.community.view.tabs.community.CommunityTabClickHandler
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity
+import velrato.android.compose.clickNode
+import velrato.android.compose.semanticsNodes
+import velrato.android.compose.withText
+import velrato.android.virtuagym.pro.duplex.R
 import velrato.stubs.server.StandInServer
 
 /**
@@ -81,6 +85,18 @@ class HomeCommunityTest {
         assertEquals(UserProfileActivity::class.java.name, profile.intent.component!!.className)
         assertEquals(7, profile.intent.getIntExtra(UserProfileActivity.EXTRA_USER_ID, 0))
         assertEquals(41, profile.requestCode)
+    }
+
+    @Test
+    fun postsOverviewAndAllGroupsWhoseScreensAreNotInTheAppOpenNothing() {
+        // As on a device, a screen the manifest doesn't hold can't be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val activity = communityTab()
+        shadowOf(Looper.getMainLooper()).idle()
+        listOf(R.string.community_posts, R.string.community_overview, R.string.community_all_groups).forEach {
+            clickNode(semanticsNodes(activity.window.decorView).withText(activity.getString(it)))
+        }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +45,7 @@ class NotificationCenterActivityTest {
         TestDatabase.open()
     }
 
-    private fun notification(guid: String, seconds: Long, read: Boolean = false, link: String = "") =
+    private fun notification(guid: String, seconds: Long, read: Boolean = false, link: String? = null) =
         Notification(guid, "Text $guid", null, link, read, read, false, Timestamp(seconds, TimeUnit.SECONDS), false)
 
     private fun launch(): NotificationCenterActivity =
@@ -85,6 +86,21 @@ class NotificationCenterActivityTest {
         while (!stored().getValue("new").isRead && System.currentTimeMillis() < end) Thread.sleep(10)
         val new = stored().getValue("new")
         assertTrue(new.isRead && new.isSeen && new.isDirty)
+    }
+
+    @Test
+    fun aTapOnANotificationWithoutALinkMarksItReadAndOpensNothing() {
+        ReplaceNotifications(listOf(notification("plain", 1_700_000_000L))).compute()
+        val activity = launch()
+        activity.binding.recyclerView.measure(0, 0)
+        activity.binding.recyclerView.layout(0, 0, 1080, 1920)
+        activity.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val end = System.currentTimeMillis() + 10_000
+        while (!stored().getValue("plain").isRead && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertTrue(stored().getValue("plain").isRead)
     }
 
     @Test

@@ -133,8 +133,9 @@ class ScheduleEventDetailActivityTest {
     }
 
     @Test
-    fun aCancelWithoutAFreeCancelFrameWarnsThatTheCreditsAreLost() {
+    fun aCancelWithoutAFreeCancelFrameWarnsThatTheCreditsAreLostAndCancelsTheBookingOnceConfirmed() {
         sync.put("v1/club/$club/flexibleschedule/settings", """{"free_cancellation_range":-1}""")
+        sync.database.insert(ClubMemberTable.NAME, null, ClubMemberMapper().toContentValues(ClubMember(31, club, SyncTestServer.USER_ID, 0, "Ann", "Lee", false)))
         event(booked = true)
         val screen = launch()
 
@@ -145,6 +146,14 @@ class ScheduleEventDetailActivityTest {
         assertEquals(screen.getString(R.string.schedule_cancel_lose_credits), shadowOf(warning).message.toString())
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(sync.requests("PUT", "v1/event/318/leave").isEmpty())
+
+        // Confirmed: the booking is cancelled (the server accepts it with 202) and the screen answers so.
+        screen.buttonBinding.actionButton.performClick()
+        waitUntil { ShadowDialog.getLatestDialog().let { it is AlertDialog && it !== warning } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(1, sync.requests("DELETE", "v1/club/$club/flexibleschedule/event/318/booking/31").size)
+        assertTrue(resultEvent(screen).isCancelled)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.streamitem
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.signedInServer
@@ -20,7 +24,13 @@ import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJson
 import velrato.android.common.domain.model.comment.Comment
 import velrato.android.compose.dialog.DialogActionHandler
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity
+import velrato.android.compose.clickNode
+import velrato.android.compose.resetComposeMainDispatcher
+import velrato.android.compose.semanticsNodes
+import velrato.android.compose.withText
+import velrato.android.virtuagym.pro.duplex.R
 import velrato.stubs.server.StandInServer
+import java.time.Duration
 
 /**
  * A post's detail lists its comments from the server, oldest first; the user comments on it and
@@ -62,6 +72,23 @@ class PostDetailActivityTest {
         runBlocking { viewModel.deleteComment(comments[2]) }
         assertEquals(listOf("First!", "Well done"), viewModel.state.value.comments.map { it.text })
         assertTrue(server.received.any { it.method == "DELETE" && it.path == "v1/social_update/9/comment/${comments[2].id}" })
+    }
+
+    @Test
+    fun aCommentWrittenOnTheScreenGoesOutWithTheUsersName() {
+        resetComposeMainDispatcher()
+        // The user's name as the user sync stores it.
+        VelratoAppBase.prefs.putString("profile.fullname", "Anna Berg")
+        val intent = PostDetailActivity.intent(RuntimeEnvironment.getApplication(), SocialUpdateJsonModel(9, "My run", 1700000000))
+        val activity = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup().get()
+        fun nodes() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { semanticsNodes(activity.window.decorView) }
+        nodes().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Nice one"))
+        clickNode(nodes().withText(activity.getString(R.string.post_detail_send)))
+
+        fun sent() = server.received.filter { it.method == "POST" && it.path == "v1/social_update/9/comment" }
+        val end = System.currentTimeMillis() + 10_000
+        while (sent().isEmpty() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(sent().single().body, "\"user_name\":\"Anna Berg\"" in sent().single().body)
     }
 
     @Test

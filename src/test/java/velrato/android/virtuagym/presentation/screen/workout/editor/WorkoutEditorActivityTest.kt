@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.runBlocking
@@ -54,6 +55,9 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.sync.SyncTestServer
+import velrato.android.compose.clickNode
+import velrato.android.compose.semanticsNodes
+import velrato.android.compose.withText
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
@@ -274,14 +278,23 @@ class WorkoutEditorActivityTest {
         assertEquals(3, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
     }
 
+    /** Taps the checkbox on the row of the exercise [title], as the screen shows it. */
+    private fun WorkoutEditorActivity.tapCheckbox(title: String) {
+        // The screen draws its rows (frames run for a while) and they are laid out.
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        ShadowChoreographer.setPaused(true)
+        var row = semanticsNodes(window.decorView).withText(title)
+        while (!row.config.contains(SemanticsActions.OnClick)) row = row.parent!!
+        clickNode(row.children.single { it.config.contains(SemanticsActions.OnClick) })
+    }
+
     @Test
     fun selectedActivitiesAreLinkedUnlinkedAndDeleted() {
         val editor = openEditor(storedPlan())
         val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
-        val (squat, lunge) = editor.rows().map { it as WorkoutEditorActivityItem }
-
-        editor.viewModel.onActivitySelectionChanged(squat, true)
-        editor.viewModel.onActivitySelectionChanged(lunge, true)
+        editor.tapCheckbox("Squat")
+        editor.tapCheckbox("Lunge")
         assertTrue(editor.viewModel.state.value.isInSelectionMode)
         assertTrue(SelectionMenuOption.LINK in editor.viewModel.state.value.selectionMenuOptions)
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.LINK)

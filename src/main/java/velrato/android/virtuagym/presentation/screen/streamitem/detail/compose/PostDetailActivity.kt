@@ -49,7 +49,7 @@ class PostDetailActivity : FitnessBaseActivity() {
         )
         viewModel = PostDetailViewModel(
             post, retrofitApiClient.commentApiClient, UserDetails.getUserId(),
-            VelratoAppBase.prefs.preferences.getString("profile.name", null).orEmpty()
+            UserDetails.fullName
         )
         val permissionRequester = PermissionRequester(this)
         setContent {

@@ -9,14 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import kotlinx.coroutines.runBlocking
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +35,7 @@ import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.permission.PermissionResult
+import velrato.android.compose.resetComposeMainDispatcher
 import velrato.android.gps_tracking.domain.model.GpsSessionState
 import velrato.android.gps_tracking.service.GpsTrackingSessionService
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
@@ -50,7 +48,6 @@ import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
 import velrato.android.virtuagym.pro.duplex.R
-import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.finishWorkout
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.pauseWorkout
 import java.time.Duration
 
@@ -65,12 +62,7 @@ class GpsTrackerActivityTest {
 
     @Before
     fun setUp() {
-        // Robolectric empties the main looper between tests, but Compose's main-thread dispatcher
-        // still waits for the run it had posted there and posts no other: it is told to post again.
-        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
-            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
-        }
+        resetComposeMainDispatcher()
         GpsTrackingSessionService.sessionState.value = GpsSessionState()
         VelratoAppBase.prefs.preferences.edit().putInt("profile.userid", 77).putInt("selected_coach_client.user_id", 77).apply()
         VelratoAppBase.prefs.putFloat(80f, "selected_coach_client.weight")
@@ -154,8 +146,11 @@ class GpsTrackerActivityTest {
         idle(2)
         assertEquals(2.5f, model.state.value.workoutDistance!!.value)
 
-        // Finished: the activity is logged as done with the distance, in a training session of the user.
-        runBlocking { finishWorkout(model, activity) }
+        // Finished (the button's tap): the activity is logged as done with the distance, in a training session of the user.
+        fun finish() = nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "gps_finish" }
+        waitFor { finish() != null }
+        finish()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { activity.isFinishing }
         val session = database.rawQuery("SELECT id, user_id FROM training_session", null).use { it.moveToFirst(); it.getString(0) to it.getLong(1) }
         assertEquals(77L, session.second)
         database.rawQuery("SELECT training_session_id, finished, distance FROM activity", null).use {

@@ -8,10 +8,10 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
@@ -36,7 +36,6 @@ import velrato.android.virtuagym.pro.duplex.R
 fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, trainingNavigator: Navigator) {
     val state = viewModel.collectState()
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     Row(
         modifier = modifier.fillMaxWidth().padding(horizontal = dimensionResource(R.dimen.keyline1)),
         horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.keyline1)),
@@ -49,7 +48,8 @@ fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, trainin
             GpsTrackingState.WorkoutState.PAUSED -> {
                 WorkoutButton(R.string.gps_resume, "gps_resume") { viewModel.startWorkout() }
                 WorkoutButton(R.string.finish_training, "gps_finish", enabled = !state.isLoading) {
-                    scope.launch { finishWorkout(viewModel, context as GpsTrackerActivity) }
+                    // In the view model's scope: the loading state removes this row, and with it its own scope.
+                    viewModel.viewModelScope.launch { finishWorkout(viewModel, context as GpsTrackerActivity) }
                 }
             }
         }

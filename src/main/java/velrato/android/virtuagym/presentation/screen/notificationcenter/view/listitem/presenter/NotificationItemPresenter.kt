@@ -38,8 +38,7 @@ class NotificationItemPresenter(
             // be disposed with the presenter. Errors are swallowed by subscribeSilently.
             subscriptionHandler.add(subscription)
         }
-        // The deeplink is handled whether or not the notification was already read.
-        val uri = Uri.parse(notification.deeplink)
-        deeplinkHandler.handleDeeplink(uri, null as String?)
+        // The deeplink, where there is one, is handled whether or not the notification was already read.
+        notification.deeplink?.let { deeplinkHandler.handleDeeplink(Uri.parse(it), null as String?) }
     }
 }
