@@ -302,7 +302,8 @@ class WorkoutEditorActivityTest {
         assertEquals(1, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft AND ${ActivityTable.LINKED_TO_NEXT} = 1"))
         assertFalse(editor.viewModel.state.value.isInSelectionMode)
 
-        editor.viewModel.onActivitySelectionChanged(editor.rows().single() as LinkedActivitiesWorkoutEditorListItem, true)
+        // The linked group's checkbox, on its first row.
+        editor.tapCheckbox("Squat")
         assertEquals(SelectionMenuOption.UNLINK, editor.viewModel.state.value.selectionMenuOptions.first())
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.UNLINK)
         waitUntil { editor.rows().size == 2 }
