@@ -88,29 +88,13 @@ class QrCodeGeneratorActivityTest {
         assertTrue("timed out", done())
     }
 
-    private fun decrypt(text: String, passphrase: String): String {
-        val bytes = Base64.decode(text, Base64.NO_WRAP)
-        val key = SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(passphrase.toByteArray()), "AES")
-        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(bytes.copyOf(16)))
-        return String(cipher.doFinal(bytes.copyOfRange(16, bytes.size)))
-    }
-
     @Test
     fun `the member's code for the primary club shows, encrypted for the club`() {
         storeClub("virtuagym")
         val activity = open()
         waitFor { activity.binding.qrCodeImageView.drawable is BitmapDrawable }
 
-        val bitmap: Bitmap = (activity.binding.qrCodeImageView.drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val text = QRCodeReader().decode(
-            BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
-            mapOf(DecodeHintType.PURE_BARCODE to true),
-        ).text
-        assertTrue(text, text.startsWith("vg_checkin_qr="))
-        val json = JSONObject(decrypt(text.removePrefix("vg_checkin_qr="), ((65 + CLUB_ID) * 754 * CLUB_ID + 9476221).toString()))
+        val json = activity.checkInShown(CLUB_ID)
         assertEquals(42L, json.getLong("vg_member_id"))
         assertEquals("M-42", json.getString("club_member_id"))
     }
@@ -136,4 +120,22 @@ class QrCodeGeneratorActivityTest {
     private companion object {
         const val CLUB_ID = 5L
     }
+}
+
+/** The check-in the screen's code holds: read from its picture and decrypted with the club's key. */
+internal fun QrCodeGeneratorActivity.checkInShown(clubId: Long): JSONObject {
+    val bitmap: Bitmap = (binding.qrCodeImageView.drawable as BitmapDrawable).bitmap
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    val text = QRCodeReader().decode(
+        BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+        mapOf(DecodeHintType.PURE_BARCODE to true),
+    ).text
+    assertTrue(text, text.startsWith("vg_checkin_qr="))
+    val bytes = Base64.decode(text.removePrefix("vg_checkin_qr="), Base64.NO_WRAP)
+    val passphrase = ((65 + clubId) * 754 * clubId + 9476221).toString()
+    val key = SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(passphrase.toByteArray()), "AES")
+    val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+    cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(bytes.copyOf(16)))
+    return JSONObject(String(cipher.doFinal(bytes.copyOfRange(16, bytes.size))))
 }

@@ -84,6 +84,9 @@ class ClubPrefsDataMapper @Inject constructor(
         editor.apply()
     }
 
+    override fun saveHomeScreenSettings(settings: CustomHomeScreenSettings) =
+        VelratoAppBase.prefs.preferences.edit().also { putHomeScreenSettings(settings, it) }.apply()
+
     internal companion object {
 
         /**

@@ -16,9 +16,13 @@ class ClubDataMapper @Inject constructor() : DataMapper() {
 
     @Inject lateinit var clubPrefsDataMapper: IClubPrefsDataMapper
 
-    /** Gives the same clubs once they are stored, for the next step to store their parts. */
+    /**
+     * Gives the same clubs once they are stored, for the next step to store their parts. The stored
+     * primary club stays primary while it is among them, else the first one becomes it (as the user
+     * sync chooses it).
+     */
     fun replaceClubs(clubs: List<Club>): Single<List<Club>> = ReplaceClubs(clubs, ClubMapper()).asSingle().map { _ ->
-        clubs.firstOrNull { it.id == VelratoAppBase.prefs.primaryClubId }?.let { clubPrefsDataMapper.saveClub(it) }
+        (clubs.firstOrNull { it.id == VelratoAppBase.prefs.primaryClubId } ?: clubs.firstOrNull())?.let { clubPrefsDataMapper.saveClub(it) }
         clubs
     }
 

@@ -9,7 +9,8 @@ import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import javax.inject.Inject
 
 /**
- * Stores a club's downloaded home screen: its settings and its tiles; gives the rows written.
+ * Stores a club's downloaded home screen (the primary club's): its settings and its tiles, and its
+ * look in the primary club's preferences, where the launcher reads it; gives the rows written.
  */
 class ReplaceClubAppSettings @Inject constructor() : Func1<ClubAppSettings, Single<Int>> {
 
@@ -20,5 +21,7 @@ class ReplaceClubAppSettings @Inject constructor() : Func1<ClubAppSettings, Sing
     override fun call(settings: ClubAppSettings): Single<Int> = Single.zip(
         customHomeScreenSettingsDataMapper.replaceSettings(listOfNotNull(settings.customHomeScreenSettings)),
         navigationItemDataMapper.insertNavigationItems(settings.navigationItems)
-    ) { settingsRows, items -> settingsRows + items }
+    ) { settingsRows, items -> settingsRows + items }.doOnSuccess {
+        settings.customHomeScreenSettings?.let(clubPrefsDataMapper::saveHomeScreenSettings)
+    }
 }
