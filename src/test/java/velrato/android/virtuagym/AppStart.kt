@@ -127,7 +127,8 @@ internal fun startApp(server: StandInServer): ActivityController<HomeActivity> {
  * A member of a club on the stand-in, put there as the club's staff would (outside the app): the
  * profile (a member of club 5 who coaches there: the coach app's background syncs run only for
  * users with coach clubs), the club with its features and custom home screen (its look and a
- * tile), the member's own plan, the club's plan, a plan instance and an activity.
+ * tile; a fitness club: `is_active` is the flag the app keeps as non-fitness), the member's own
+ * plan, the club's plan, a plan instance and an activity.
  */
 internal fun StandInServer.seedClubMember(email: String, password: String) = mapOf(
     "v1/user/current" to """{"id":77,"first_name":"Ann","clubs":[5],"coach_clubs":[5],"club_members":[{"member_id":901,"club_id":5}]}""",
