@@ -411,7 +411,7 @@ class ActionDispatcher(
                 if (plannedFor != null && (plannedFor.isToday() || Timestamp.now().isAfter(plannedFor.startOfDay()))) {
                     val activityDataMapper = model.activityDataMapper
                     // The update result is replaced by the incoming info once the write completes.
-                    activityDataMapper.update(currentInfo!!.activity!!).g(ActivityPlayerPageModel.ReturnActivityInfo(info))
+                    activityDataMapper.update(activity).g(ActivityPlayerPageModel.ReturnActivityInfo(info))
                 } else {
                     ScalarSynchronousSingle.create(currentInfo)
                 }
