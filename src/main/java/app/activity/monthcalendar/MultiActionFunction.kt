@@ -269,11 +269,11 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                             s = club.headerImageUrl!!
                         }
 
-                        // When a phone number is present it overrides the header image URL, so
-                        // setIcon gets the phone number if present, else the image URL, else an
+                        // When a logo is present it overrides the header image URL, so
+                        // setIcon gets the logo if present, else the image URL, else an
                         // empty string.
-                        if (!TextUtils.isEmpty(club.phoneNumber)) {
-                            s = club.phoneNumber!!
+                        if (!TextUtils.isEmpty(club.logoUrl)) {
+                            s = club.logoUrl!!
                         }
                         view.setIcon(s)
                         view.setIconBackgroundColor(primaryColor.getColor())
@@ -376,13 +376,13 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
                 val club = p1 as Club?
                 (target as AccountClubViewPresenter).run {
                     if (club != null) {
-                        // This follows the same icon rule as branch 15: a phone number wins over
+                        // This follows the same icon rule as branch 15: a logo wins over
                         // the header image URL, and the fallback is an empty string.
                         if (club.headerImageUrl != null) {
                             s = club.headerImageUrl!!
                         }
-                        if (!TextUtils.isEmpty(club.phoneNumber)) {
-                            s = club.phoneNumber!!
+                        if (!TextUtils.isEmpty(club.logoUrl)) {
+                            s = club.logoUrl!!
                         }
                         view.setIcon(s)
                         view.setIconBackgroundColor(primaryColor.getColor())
