@@ -29,8 +29,8 @@ class DispatchingTouchListener(val target: Any, val kind: Int) : View.OnTouchLis
                 val event = motionEvent!!
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP -> {
-                        // Only x is shifted by the view's left edge. y is used as given.
-                        val xCoordinate = event.x.toInt() - view.left
+                        // x and y are used as given, relative to the view.
+                        val xCoordinate = event.x.toInt()
                         val yCoordinate = event.y.toInt()
 
                         // The muscle group under the finger is found by the colour of the drawn pixel.
