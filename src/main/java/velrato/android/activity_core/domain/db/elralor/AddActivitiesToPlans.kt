@@ -16,8 +16,7 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
     Func1<List<ElraLor>, Single<List<ElraLor>>> {
 
     /**
-     * Shared across calls, so reusing one instance appends plans from earlier calls to later
-     * results.
+     * Shared across calls; plans are removed again once their call has zipped its results.
      */
     private val plans = ArrayList<ElraLor>()
 
@@ -38,8 +37,8 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
             return if (activitiesObservableList.isEmpty()) {
                 Single.just(ArrayList<ElraLor>())
             } else {
-                // SortPlans ignores the zipped values and returns the shared plans list, filled by
-                // AddActivitiesToPlan as each source completes.
+                // SortPlans returns the zipped values of this call in input order and drops them
+                // from the shared plans list, filled by AddActivitiesToPlan as each source completes.
                 Single.zip(activitiesObservableList, SortPlans(planDefinitions))
             }
         }
@@ -66,8 +65,10 @@ class AddActivitiesToPlans(private val activityRepository: ActivityRepository) :
     internal inner class SortPlans(private val initialList: List<ElraLor>) : FuncN<List<ElraLor>> {
 
         override fun call(vararg args: Any): List<ElraLor> {
-            plans.sortWith(SortPlanDefinitions(initialList))
-            return plans
+            val zipped = ArrayList(args.map { it as ElraLor })
+            plans.removeAll { p -> zipped.any { it === p } }
+            zipped.sortWith(SortPlanDefinitions(initialList))
+            return zipped
         }
     }
 
