@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 
 class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository) {
     /**
-     * Shared across calls on this instance, so repeated calls keep adding plans to the same list.
+     * Shared across calls on this instance; each call clears it before adding its plans.
      */
     private val plans = ArrayList<ElraLor>()
 
@@ -19,15 +19,16 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
         val activityGroups = activities.groupBy { it.planDayIndex!! }.values
 
         elraLor.daysWithActivities = activityGroups.toMutableList()
-        // Concurrent async blocks all append to this unsynchronized list; order follows
+        // Concurrent async blocks all append to this list under its lock; order follows
         // completion, not input.
-        plans.add(elraLor)
+        synchronized(plans) { plans.add(elraLor) }
 
         return elraLor
     }
 
     suspend fun addActivitiesToPlans(planDefinitions: List<ElraLor>): List<ElraLor> = coroutineScope {
-        // The awaited results are discarded; the method returns the shared plans list instead.
+        // The awaited results are discarded; the method returns a copy of the plans list instead.
+        plans.clear()
         planDefinitions.map { async { addActivitiesToPlan(it) } }.awaitAll()
 
         // Sets the order of the plans to the one they had when passed in.
@@ -40,6 +41,6 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
         // C] again.
         plans.sortWith(Comparator(sortPlanDefinitions))
 
-        plans
+        plans.toList()
     }
 }
