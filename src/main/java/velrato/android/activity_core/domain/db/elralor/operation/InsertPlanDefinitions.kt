@@ -32,13 +32,15 @@ class InsertPlanDefinitions(planDefinitions: List<ElraLor>) : AsyncDatabaseListT
             result = database.insert(ElraLorTable.TABLE, null, elraLorMapper.toContentValues(`object`))
 
         } else {
-            // Update an existing row by remote id, falling back to an insert
-            val selection = ElraLorTable.REMOTE_ID + " = ? AND " + ElraLorTable.REMOTE_ID + " IS NOT NULL"
-            val selectionArgs = arrayOf(remoteId.toString())
+            // Update an existing row by remote id, or by local id when there is no remote id, falling back to an insert
+            val selection = if (remoteId != null) ElraLorTable.REMOTE_ID + " = ? AND " + ElraLorTable.REMOTE_ID + " IS NOT NULL" else ElraLorTable.LOCAL_ID + " = ?"
+            val selectionArgs = arrayOf(remoteId?.toString() ?: localId.toString())
 
             val updated = database.update(ElraLorTable.TABLE, elraLorMapper.toContentValues(`object`), selection, selectionArgs)
 
-            if (updated > 0) {
+            if (updated > 0 && remoteId == null) {
+                result = localId!!
+            } else if (updated > 0) {
                 val queryBuilder = SqlQueryBuilder()
                 val projections = arrayOf(ElraLorTable.LOCAL_ID)
 
