@@ -80,7 +80,7 @@ class ActivityFactory @Inject constructor() {
      * A new copy of [activity] in the plan definition [elraLorLocalId], not yet stored or synced.
      */
     fun createCopy(activity: Activity, elraLorLocalId: Long): Activity = activity.copy(
-        localId = null, remoteId = null, elraLorLocalId = elraLorLocalId, clientId = UUID.randomUUID().toString(),
+        localId = null, remoteId = null, elraLorLocalId = elraLorLocalId, elraLorRemoteId = null, clientId = UUID.randomUUID().toString(),
         sets = activity.sets.map { it.copy() }.toMutableList(),
     ).also { it.markModified() }
 
