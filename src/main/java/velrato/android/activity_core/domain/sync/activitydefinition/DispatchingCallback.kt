@@ -111,10 +111,8 @@ class DispatchingCallback(val type: Int) :
             }
             12 -> {
                 val cursor = obj as Cursor
-                // The move result is unchecked, so an empty cursor reaches the read below with no
-                // row.
-                cursor.moveToFirst()
-                val value = CursorHelper.getString(cursor, ClubTable.NAME)
+                // An empty cursor yields no name, so the read below only runs on a row.
+                val value = if (cursor.moveToFirst()) CursorHelper.getString(cursor, ClubTable.NAME) else null
                 // The cursor is closed here, so callers must not reuse it.
                 cursor.close()
                 // A missing or empty name is shown as "-".
