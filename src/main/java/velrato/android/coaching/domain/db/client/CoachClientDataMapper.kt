@@ -36,7 +36,7 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         prefs.putInt(client.clubId.toInt(), "selected_coach_client.club_id")
         prefs.putString("selected_coach_client.first_name", client.firstName)
         prefs.putString("selected_coach_client.picture", client.avatar)
-        client.gender?.let { prefs.putString("selected_coach_client.gender", it.initial) }
-        client.birthDate?.let { prefs.putString("selected_coach_client.birthday", SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(it)) }
+        prefs.putString("selected_coach_client.gender", client.gender?.initial)
+        prefs.putString("selected_coach_client.birthday", client.birthDate?.let { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(it) })
     }
 }
