@@ -18,6 +18,7 @@ class CoachClientOnSuccessUpdateSyncTimestamp : OnSuccessLogTime<Any> {
      */
     private val timestampMillis: Long
     private val option: Options
+    private val requestTimestamp = Timestamp.Factory.now()
 
     constructor(singleSubscriber: SingleSubscriber<in Long>, processName: String, timestampMillis: Long, option: Options) :
             super(singleSubscriber, processName) {
@@ -31,9 +32,9 @@ class CoachClientOnSuccessUpdateSyncTimestamp : OnSuccessLogTime<Any> {
     }
 
     override fun onSuccess() {
-        // The stored time is taken when the call succeeds, not when it started, so changes made
-        // during the request can fall before it.
-        val currentTimestamp = Timestamp.Factory.now()
+        // The stored time is taken when this handler was created, before the call started, so
+        // changes made during the request fall after it.
+        val currentTimestamp = requestTimestamp
         CoachClientSyncTimestampTracker.setLastSyncTimestamp(option, timestampMillis, currentTimestamp)
         // The timestamp is written before the parent's success handling runs.
         super.onSuccess()
