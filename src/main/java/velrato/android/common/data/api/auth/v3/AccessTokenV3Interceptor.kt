@@ -54,8 +54,10 @@ internal class AccessTokenV3Interceptor(
         if (useAuthHeader) {
             requestBuilder.header("Authorization", "Bearer $accessToken")
         } else {
-            // The token is appended with "?" to the full URL string.
-            val url = "${originalRequest.url}?access_token=$accessToken"
+            // The token is added as a query parameter, keeping any parameters already present.
+            val url = originalRequest.url.newBuilder()
+                .addEncodedQueryParameter("access_token", "$accessToken")
+                .build()
             requestBuilder.url(url)
         }
         val request = requestBuilder.build()
