@@ -44,12 +44,15 @@ class AsyncOperationSubscriber<JsonModelType>(val target: Any,
                 Logger.log("Refresh device registration token")
 
                 // Registration runs only in the success listener. If the token request fails,
-                // nothing here notifies the subscriber.
+                // the subscriber receives the error.
                 FirebaseMessaging.getInstance()
                         .token
                         .addOnSuccessListener {
                             val target = target as DeviceRegistrationDataMapper
                             target.registerDevice(it, subscriber)
+                        }
+                        .addOnFailureListener {
+                            subscriber?.onError(it)
                         }
 
             }
