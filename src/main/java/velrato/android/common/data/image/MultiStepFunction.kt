@@ -82,9 +82,9 @@ class MultiStepFunction : (Any?) -> Any? {
                 val builder = StringBuilder()
                 for (character in text) {
                     val filtered = filter.filter(character.toString(), 0, 1, SpannableStringBuilder(), 0, 0)
-                    // Per Android InputFilter rules, a null or empty result means the character is
+                    // Per Android InputFilter rules, a null result means the character is
                     // accepted unchanged.
-                    if (filtered.isNullOrEmpty()) {
+                    if (filtered == null) {
                         if (builder.length >= 35) {
                             break
                         }
