@@ -45,7 +45,7 @@ class Countdown(val interval: Interval, val listener: Listener?) {
                         // completion because remaining is not positive.
                         if (remaining <= 0) this@launch.cancel()
                     }
-                }.onEach { time -> listener?.onTick(time) }.onCompletion { if (remaining <= 0) listener?.onComplete() }.collect()
+                }.onEach { time -> listener?.onTick(time) }.onCompletion { if (remaining <= 0 && playJob === this@launch.coroutineContext[Job]) listener?.onComplete() }.collect()
             }
         }
     }
