@@ -612,7 +612,8 @@ class UserDetails @Inject constructor() {
             get() {
                 // Unlike the user's own length, this value is rounded rather than truncated before
                 // the inch conversion.
-                val heightInchOrCm = VelratoAppBase.prefs.preferences.getFloat("selected_coach_client.length", Float.NaN).roundToInt()
+                val heightInchOrCm = VelratoAppBase.prefs.preferences.getFloat("selected_coach_client.length", Float.NaN)
+                    .let { if (it.isNaN()) 0 else it.roundToInt() }
 
                 // The stored length is in inches when the metric system is not used; always return centimeters.
                 return if (isMetric) heightInchOrCm else (heightInchOrCm * 2.54f).roundToInt()
