@@ -19,10 +19,11 @@ class SyncWorkerManagerAppendSyncObserver(
             if (workInfo.state == WorkInfo.State.RUNNING ||
                 workInfo.state == WorkInfo.State.ENQUEUED
             ) {
-                return@forEach
+                return
             }
-            liveData.removeObserver(this)
-            manager.enqueueSync(syncType, ExistingWorkPolicy.APPEND)
         }
+        if (infos.isEmpty()) return
+        liveData.removeObserver(this)
+        manager.enqueueSync(syncType, ExistingWorkPolicy.APPEND)
     }
 }
