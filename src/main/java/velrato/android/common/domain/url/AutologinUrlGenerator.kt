@@ -45,7 +45,7 @@ class AutologinUrlGenerator @Inject constructor() {
         if(targetUrlValid) {
             val targetUri = Uri.parse(targetUrl)
             if(!TextUtils.isEmpty(targetUri.scheme) && targetUri.path != null) {
-                targetUrl = targetUri.path!!
+                targetUrl = if (targetUri.encodedQuery != null) targetUri.path!! + "?" + targetUri.encodedQuery else targetUri.path!!
 
                 if(!TextUtils.isEmpty(targetUrl) && !targetUrl.contains("in_app=")) {
                     val builder = Uri.parse(targetUrl).buildUpon()
