@@ -67,7 +67,7 @@ fun linkifyUrls(
 ): SpannableString {
     // Empty or null text yields an empty span with no links.
     return if (text == "" || text == null) {
-        SpannableString(text)
+        SpannableString("")
     } else {
         val spannedString = SpannableString(text)
         val matcher = Patterns.WEB_URL.matcher(text)
@@ -180,10 +180,12 @@ fun Date.yearsSince(): Int {
     val birthday = Calendar.getInstance()
     birthday.time = this
 
-    // Age in whole years: one is taken off while this year's day of year has not yet reached the
-    // date's day of year.
+    // Age in whole years: one is taken off while this year's month and day have not yet reached
+    // the date's month and day.
     var difference = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR)
-    if (now.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
+    if (now.get(Calendar.MONTH) < birthday.get(Calendar.MONTH) ||
+        (now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH) &&
+            now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
         difference--
     }
     return difference
