@@ -21,8 +21,8 @@ fun LiveData<List<WorkInfo>>.observeWithCallbacks(
         for (info in infos) {
             when (info.state) {
                 WorkInfo.State.SUCCEEDED -> callSuccess()
-                // BLOCKED is reported as a failure together with FAILED and CANCELLED.
-                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED, WorkInfo.State.BLOCKED -> callError()
+                // BLOCKED is still waiting on earlier work, so it falls through like ENQUEUED.
+                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> callError()
                 WorkInfo.State.RUNNING -> callLoading()
                 else -> Unit
             }
