@@ -108,8 +108,8 @@ fun OutlineChip(
                         )
                     )
                 }
-                // The start icon draws after the text inside the label.
-                if (hasStartIcon) {
+                // Without text, the start icon draws inside the label.
+                if (hasStartIcon && !hasText) {
                     Icon(
                         painter = leadingIconPainter!!,
                         contentDescription = null,
@@ -120,8 +120,7 @@ fun OutlineChip(
         },
         icon = if (hasText && hasStartIcon) {
             {
-                // With both text and a start icon, the chip's icon slot draws it as well, so it
-                // appears twice.
+                // With both text and a start icon, only the chip's icon slot draws it.
                 Icon(
                     painter = leadingIconPainter!!,
                     contentDescription = null,
