@@ -30,9 +30,9 @@ public final class ExtensionsBooleanDelegate implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         boolean z = this.flag;
         int i = this.defaults;
-        // Argument order here is value, flag, changed, composer, defaults; the changed mask comes
-        // before the composer, so keep this order when the target changes.
-        ExtensionsComposeKt.ExtensionsBoolean(this.value, z, updateChangedFlags, composer, i);
+        // Argument order here is value, flag, composer, changed, defaults; the composer comes
+        // before the changed mask, so keep this order when the target changes.
+        ExtensionsComposeKt.ExtensionsBoolean(this.value, z, composer, updateChangedFlags, i);
         return Unit.INSTANCE;
     }
 }
