@@ -14,9 +14,12 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -53,6 +56,7 @@ fun CreditDetailScreen(
     val state = viewModel.collectState()
     val credit = state.clubMemberCredit ?: return
     val activity = LocalContext.current as ComponentActivity
+    val dialogStateHolder = rememberSaveableStateHolder()
     Column(Modifier.fillMaxSize()) {
         VgTopAppBar(title = credit.name, onBackNavigationButtonClicked = { activity.onBackPressedDispatcher.onBackPressed() })
         Text(
@@ -83,7 +87,10 @@ fun CreditDetailScreen(
         }
     }
     when (state.dialogState) {
-        DialogState.ADJUST_CREDITS.value -> AdjustCreditsDialog(viewModel, accentColor)
+        DialogState.NONE.value -> SideEffect { dialogStateHolder.removeState("adjust_credits") }
+        DialogState.ADJUST_CREDITS.value -> dialogStateHolder.SaveableStateProvider("adjust_credits") {
+            AdjustCreditsDialog(viewModel, accentColor)
+        }
         DialogState.EXIT_CONFIRMATION.value -> BrandAwareAlertDialog(
             titleRes = null,
             onDismissRequest = { viewModel.showDialog(DialogState.NONE) },
@@ -118,8 +125,8 @@ private fun HistoryRow(item: ClubMemberCreditHistoryItem, dateFormatter: DateFor
  */
 @Composable
 private fun AdjustCreditsDialog(viewModel: CreditDetailViewModel, accentColor: Color) {
-    var amount by remember { mutableStateOf("") }
-    var reason by remember { mutableStateOf("") }
+    var amount by rememberSaveable { mutableStateOf("") }
+    var reason by rememberSaveable { mutableStateOf("") }
     BrandAwareAlertDialog(
         titleRes = R.string.credit_adjust,
         onDismissRequest = { viewModel.showDialog(DialogState.EXIT_CONFIRMATION) },
