@@ -28,7 +28,7 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
         }
 
         // runBlocking holds the calling thread until both downloads finish.
-        runBlocking {
+        val failed = runBlocking {
             try {
                 Logger.log("Run achievement sync task")
                 // Definitions are synced at most once a week unless forced or never synced before
@@ -47,11 +47,14 @@ class AchievementSyncOnSubscribe(private val task: AchievementSyncTask, private 
                 }
                 // Instances download on every run, whatever the weekly restriction decided.
                 task.downloadAchievementInstances.download()
+                false
             } catch (t: Throwable) {
                 OnSyncError(subscriber).call(t)
+                true
             }
         }
 
+        if (failed) return
         Logger.log("Run achievement sync task finished")
         subscriber.onSuccess(0L)
     }
