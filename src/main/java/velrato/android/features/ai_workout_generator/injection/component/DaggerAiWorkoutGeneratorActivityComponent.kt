@@ -84,7 +84,7 @@ class DaggerAiWorkoutGeneratorActivityComponent(
             it.elraLorDataMapper = ElraLorDataMapper()
             it.activityFactory = ActivityFactory().also { factory ->
                 factory.activityRepository = activityRepository
-                factory.activityDefinitionRepository = ActivityDefinitionRepository().also { r -> r.activityDefinitionMapper = ActivityDefinitionMapper() }
+                factory.activityDefinitionRepository = ActivityDefinitionRepository().also { r -> r.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = userDetails } }
             }
             it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
             it.userCredentialsProvider = UserCredentialsProvider()
