@@ -71,20 +71,24 @@ class HealthConnectActivityInteractor @Inject constructor() {
         var stored = 0
         for (session in sessions.filter { !it.startTime.isBefore(since) }) {
             val definitionId = findDefinitionId(session.exerciseType) ?: continue
-            val totals = client.aggregate(
-                AggregateRequest(
-                    setOf(DistanceRecord.DISTANCE_TOTAL, TotalCaloriesBurnedRecord.ENERGY_TOTAL),
-                    TimeRangeFilter.between(session.startTime, session.endTime)
+            val totals = try {
+                client.aggregate(
+                    AggregateRequest(
+                        setOf(DistanceRecord.DISTANCE_TOTAL, TotalCaloriesBurnedRecord.ENERGY_TOTAL),
+                        TimeRangeFilter.between(session.startTime, session.endTime)
+                    )
                 )
-            )
+            } catch (e: SecurityException) {
+                null
+            }
             val activity = activityFactory.createOnDay(
                 definitionId, Timestamp.fromMillis(session.startTime.toEpochMilli()), true, null, userDetails.userWeight
             ).activity!!
             activityDataMapper.saveActivity(
                 healthConnectActivityMapper.map(
                     activity, session,
-                    totals[DistanceRecord.DISTANCE_TOTAL]?.inMeters,
-                    totals[TotalCaloriesBurnedRecord.ENERGY_TOTAL]?.inKilocalories
+                    totals?.get(DistanceRecord.DISTANCE_TOTAL)?.inMeters,
+                    totals?.get(TotalCaloriesBurnedRecord.ENERGY_TOTAL)?.inKilocalories
                 )
             )
             stored++
