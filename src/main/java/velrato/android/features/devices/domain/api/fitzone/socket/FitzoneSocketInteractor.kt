@@ -52,8 +52,10 @@ class FitzoneSocketInteractor @Inject constructor() {
             override fun onOpen(webSocket: WebSocket, response: Response) =
                 onStateChanged(WebsocketConnectionState.ACTIVE)
 
-            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) =
-                onStateChanged(WebsocketConnectionState.DISCONNECTED)
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                val current = this@FitzoneSocketInteractor.webSocket
+                if (current == null || current === webSocket) onStateChanged(WebsocketConnectionState.DISCONNECTED)
+            }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Logger.log("Fitzone socket failed: ${t.message}")
