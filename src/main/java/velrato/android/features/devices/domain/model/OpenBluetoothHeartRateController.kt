@@ -73,7 +73,7 @@ class OpenBluetoothHeartRateController @Inject constructor() {
         Logger.debug("OpenBluetoothHeartRateController : BPM : $heartRate", null)
         // A characteristic too short for the chosen width yields null and throws here.
         val bpm = heartRate!!
-        val listener = heartRateListener!!
+        val listener = heartRateListener ?: return
         Logger.log("BPM (PULSE) : $bpm : ${System.currentTimeMillis()}")
         listener.callback.onHeartRate(bpm)
     }
