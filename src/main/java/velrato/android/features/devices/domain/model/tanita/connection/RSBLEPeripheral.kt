@@ -340,6 +340,7 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 Logger.log("GATT: failed to discover service: $status")
+                resetConnection()
                 return
             }
 
