@@ -71,7 +71,11 @@ class TNTRSDevice(
         fun parse(response: String): TNTRSMeasurementInformation {
             val information = TNTRSMeasurementInformation()
             response.split(",").chunked(2).filter { it.size == 2 }.forEach { (key, value) ->
-                information.putValue(key.trim(), value.trim())
+                try {
+                    information.putValue(key.trim(), value.trim())
+                } catch (e: NumberFormatException) {
+                    Logger.log("TANITA device: unreadable value for key ${key.trim()}")
+                }
             }
             return information
         }
