@@ -56,9 +56,9 @@ class FitzoneSelectionBottomSheetContent : ConstraintLayout, FitzoneSelectionPre
         CommonInjector.componentFactory.create(ExternalDevicesViewComponent::class, this).inject(this)
 
         binding.ok.setOnClick {
-            // This throws if selectedZoneId is null or matches no loaded zone, including before
+            // Nothing is reported if selectedZoneId is null or matches no loaded zone, including before
             // the first load completes.
-            listener.onZoneSelected(presenter.zones.first { it.id == selectedZoneId })
+            presenter.zones.firstOrNull { it.id == selectedZoneId }?.let { listener.onZoneSelected(it) }
         }
         binding.cancel.setOnClick { listener.onDismissed() }
 
