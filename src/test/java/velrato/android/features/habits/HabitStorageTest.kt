@@ -54,7 +54,7 @@ class HabitStorageTest {
         stored.close()
 
         val read = repository.getHabits().single()
-        assertEquals(habit().copy(id = id, lastDayCompleted = Timestamp.fromMillis(0)), read)
+        assertEquals(habit().copy(id = id), read)
         assertEquals(setOf(Habit.Day.MONDAY, Habit.Day.WEDNESDAY), read.preferredDays)
     }
 

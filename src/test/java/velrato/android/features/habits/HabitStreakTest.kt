@@ -3,6 +3,7 @@ package velrato.android.features.habits
 import android.content.ContentValues
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,7 +130,7 @@ class HabitStreakTest {
 
         val habit = stored("weigh_in")
         assertEquals(day(1, 0), habit.lastDayCompleted)
-        assertEquals(0L, habit.lastWeekCompleted!!.getMillis())
+        assertNull(habit.lastWeekCompleted)
     }
 
     @Test
@@ -149,6 +150,6 @@ class HabitStreakTest {
         // The change is counted: the next update looks at this week alone.
         database.execSQL("UPDATE habit SET last_week_completed = 0")
         streakInteractor().updateStreaks(null)
-        assertEquals(0L, stored("workout").lastWeekCompleted!!.getMillis())
+        assertNull(stored("workout").lastWeekCompleted)
     }
 }

@@ -23,9 +23,8 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
             put("enabled", if (habit.enabled) 1 else 0)
             put("daily_goal", habit.dailyGoal)
             put("preferred_days", habit.preferredDaysString())
-            // A missing completion time is stored as 0. fromCursor reads it back with
-            // fromMillis(0) rather than null, so null and epoch zero cannot be told apart after a
-            // round trip.
+            // A missing completion time is stored as 0. fromCursor reads 0 back as null, so epoch
+            // zero itself cannot be stored as a completion time.
             put("last_day_completed", habit.lastDayCompleted?.getMillis() ?: 0L)
             put("last_week_completed", habit.lastWeekCompleted?.getMillis() ?: 0L)
             put("created", habit.created.getMillis())
@@ -56,8 +55,8 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
             enabled = CursorHelper.getBoolean(cursor, "enabled"),
             dailyGoal = CursorHelper.getFloat(cursor, "daily_goal"),
             preferredDays = preferredDays,
-            lastDayCompleted = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "last_day_completed")),
-            lastWeekCompleted = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "last_week_completed")),
+            lastDayCompleted = CursorHelper.getNullableLong(cursor, "last_day_completed")?.takeIf { it != 0L }?.let { Timestamp.Factory.fromMillis(it) },
+            lastWeekCompleted = CursorHelper.getNullableLong(cursor, "last_week_completed")?.takeIf { it != 0L }?.let { Timestamp.Factory.fromMillis(it) },
             created = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "created")),
             timestampEnd = CursorHelper.getNullableLong(cursor, "timestamp_end")?.let { Timestamp.Factory.fromMillis(it) },
             modified = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "modified")),
