@@ -35,7 +35,7 @@ class HabitStreakInteractor @Inject constructor() {
         val weeks = (updates.map { it.timestamp } + Timestamp.now()).map { habitWeekInteractor.startOfWeek(it) }.distinct()
         val habits = habit?.let { listOf(it) } ?: habitWeekInteractor.habitInteractor.getHabits()
         habits.forEach { updateStreak(it, weeks) }
-        habitStreakUpdateDataMapper.deleteFirst(updates.size)
+        if (habit == null) habitStreakUpdateDataMapper.deleteFirst(updates.size)
     }
 
     private suspend fun updateStreak(habit: Habit, weeks: List<Timestamp>) {
