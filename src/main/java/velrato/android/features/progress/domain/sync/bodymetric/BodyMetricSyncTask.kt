@@ -88,11 +88,11 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
     override suspend fun sendUnsynced() {
         val unsyncedMeltaTo = bodyMetricSyncInteractor.getPendingSyncables()
-        // Success stores the server-issued remote id on the row; a rejected row is removed locally
-        // rather than retried.
+        // Success stores the server-issued remote id on the row; a row that fails stays pending
+        // so the next sync sends it again.
         bodyMetricBatchInteractor.putAsBatch(unsyncedMeltaTo,
             onCreationComplete = { bodyMetric, remoteId -> bodyMetricDataMapper.setRemoteId(bodyMetric, remoteId) },
-            onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
+            onHandleRetry = { _ -> }
         )
     }
 
