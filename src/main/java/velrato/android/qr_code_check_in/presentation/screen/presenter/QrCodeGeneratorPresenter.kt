@@ -164,6 +164,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         } catch (throwable: Exception) {
             Logger.logException(QrCodeGenerationException("External QR code request crashed: " +
                     "${throwable}"))
+            view.showError(resourceRetriever.getString(R.string.unable_to_create_qr_code))
         }
         return null
     }
