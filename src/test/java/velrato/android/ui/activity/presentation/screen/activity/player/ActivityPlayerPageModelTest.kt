@@ -60,6 +60,9 @@ class ActivityPlayerPageModelTest {
         SetType.REPS, null, null, null, null, false, client, null, null, false, false, null, null
     )
 
+    /** A done activity, whose sets the estimate draws on. */
+    private fun earlier(client: String, vararg sets: Pair<Int, Float>) = activity(client, null, *sets).apply { isDone = true }
+
     private fun info(activity: Activity) = runBlocking {
         val definitions = ActivityDefinitionRepository().also { repository ->
             repository.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper ->
@@ -76,7 +79,7 @@ class ActivityPlayerPageModelTest {
         // 10 × 100 kg gives 133.3, 5 × 120 kg 140, 1 × 130 kg 130; another client's 200 kg counts not.
         runBlocking {
             dataMapper.insertActivities(listOf(
-                activity("c1", null, 10 to 100f), activity("c1", null, 5 to 120f), activity("c1", null, 1 to 130f), activity("c2", null, 5 to 200f),
+                earlier("c1", 10 to 100f), earlier("c1", 5 to 120f), earlier("c1", 1 to 130f), earlier("c2", 5 to 200f),
             ))
         }
         val loaded = load(info(activity("c1", tomorrow, 0 to 0f)))
@@ -88,7 +91,7 @@ class ActivityPlayerPageModelTest {
 
     @Test
     fun anActiveSetOrNoEarlierSetLeavesTheActivityAndOnlyADueActivityIsStored() {
-        runBlocking { dataMapper.insertActivities(listOf(activity("c1", null, 5 to 120f))) }
+        runBlocking { dataMapper.insertActivities(listOf(earlier("c1", 5 to 120f))) }
         assertEquals(1, load(info(activity("c1", tomorrow, 8 to 50f))).activity!!.sets.size)
         assertEquals(1, load(info(activity("c3", tomorrow, 0 to 0f))).activity!!.sets.size)
 

@@ -32,7 +32,7 @@ class ActivityPlayerPageInfoMapper(val model: ActivityPlayerPageModel, val mode:
                 where(ActivityTable.COL_GUID)
                 equalTo(info.activityDefinition!!.guid)
                 and(ActivityTable.COL_ACTIVE_SET).equalTo(1)
-                and(ActivityTable.COL_FINISHED).equalTo(0)
+                and(ActivityTable.COL_FINISHED).equalTo(1)
                 and(ActivityTable.COL_CLIENT)
                 equalTo(clientId)
                 // Heaviest earlier sets first, capped at ten, so the estimate draws on the
