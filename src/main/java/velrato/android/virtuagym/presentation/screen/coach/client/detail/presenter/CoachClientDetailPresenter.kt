@@ -260,10 +260,11 @@ class CoachClientDetailPresenter @Inject constructor() :
                 view.binding.contactDivider.invisible()
             }
 
-            // Fails with a NullPointerException if the client has no avatar.
-            val avatar = selectedClient.avatar!!
-            val imageRequestBuilder = view.imageLoader.load(avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
-            imageRequestBuilder.build().into(view.binding.avatar)
+            // The avatar is loaded only when the client has one; otherwise the view keeps its default image.
+            selectedClient.avatar?.let { avatar ->
+                val imageRequestBuilder = view.imageLoader.load(avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
+                imageRequestBuilder.build().into(view.binding.avatar)
+            }
 
             val name = "${selectedClient.firstName} ${selectedClient.lastName}"
             view.binding.nameText.text = name
