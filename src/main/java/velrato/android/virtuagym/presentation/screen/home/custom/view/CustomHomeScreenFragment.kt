@@ -166,17 +166,23 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
         // Workaround: adapter is not getting notified about spancount change. so we need to notify so that it
         // can recopmute paddings
+        var column = 0
         items.forEachIndexed { index, item ->
             if (item.getViewType() == CustomHomeScreenAdapterViewType.TILE_ITEM) {
                 val currentPadding = (item as CustomHomeScreenTileItem).hasLeftPadding
-                // The index counts every item, headers included. With count 2, tiles at 1 and 3
-                // get left padding and tiles at 0 and 2 do not.
-                val newPadding = index % count != 0
+                // The column restarts after each full-width header or banner. With count 2, the
+                // second tile of each row gets left padding and the first does not.
+                val newPadding = column % count != 0
+                column++
                 // Only tiles whose padding changes are rebound.
                 if (currentPadding != newPadding) {
                     item.hasLeftPadding = newPadding
                     adapter.notifyItemChanged(index)
                 }
+            } else {
+                val type = item.getViewType()
+                column = if (type == CustomHomeScreenAdapterViewType.HEADER_ITEM ||
+                    type == CustomHomeScreenAdapterViewType.BANNER_ITEM) 0 else column + 1
             }
         }
     }
