@@ -52,6 +52,7 @@ class UserProfileActivity : FitnessBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(STATE_PHOTO_CAPTURE)?.let { photoCapture = it }
         Injector.activityComponent(this).inject(this)
         val ownUserId = UserDetails.getUserId()
         viewModel = UserProfileViewModel(
@@ -62,6 +63,9 @@ class UserProfileActivity : FitnessBaseActivity() {
             VelratoAppBase.prefs.preferences.getString("primary_club.name", null),
             analyticsInteractor
         )
+        savedInstanceState?.getString(STATE_UPLOAD_IMAGE_FLOW_TYPE)?.let {
+            viewModel.uploadImageFlowType = UserProfileViewModel.UploadImageFlowType.valueOf(it)
+        }
         val permissionRequester = PermissionRequester(this)
         setContent {
             FitnessAppTheme {
@@ -71,6 +75,12 @@ class UserProfileActivity : FitnessBaseActivity() {
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_PHOTO_CAPTURE, photoCapture)
+        outState.putString(STATE_UPLOAD_IMAGE_FLOW_TYPE, viewModel.uploadImageFlowType?.name)
     }
 
     /**
@@ -91,5 +101,7 @@ class UserProfileActivity : FitnessBaseActivity() {
 
     companion object {
         const val EXTRA_USER_ID = "extra_user_id"
+        private const val STATE_PHOTO_CAPTURE = "state_photo_capture"
+        private const val STATE_UPLOAD_IMAGE_FLOW_TYPE = "state_upload_image_flow_type"
     }
 }
