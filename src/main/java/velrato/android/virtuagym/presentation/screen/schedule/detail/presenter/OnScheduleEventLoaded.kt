@@ -106,7 +106,7 @@ internal suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(event: S
     }
 
     event.externalLink?.let {
-        if (!it.isHidden && !event.isLinkRestricted) {
+        if (it.isHidden || event.isLinkRestricted) {
             view.run {
                 showEventLink(it.title)
                 scheduleBinding.linkButton.isClickable = false
