@@ -451,7 +451,7 @@ class ScheduleEventDetailPresenter
         // summary instead of changing the booking. This path works without a network connection.
         if (heartRateSessionState.isActiveSession()) {
             stopTrainingSessions()
-            toggleHeartRateService(true)
+            toggleHeartRateService(false)
             markEventActivityAsDoneAndGoToSummary()
         } else if (networkDetector.isConnected()) {
             // Booking actions need a network connection. States not listed here do nothing on
@@ -518,7 +518,10 @@ class ScheduleEventDetailPresenter
         view.showLoadingDialog()
 
         val clubMemberId = getClubMemberId()
-        clubMemberId ?: return
+        clubMemberId ?: run {
+            view.hideLoadingDialog()
+            return
+        }
 
         val clubId = view.clubId
         val result = scheduleEvent?.let {
@@ -547,7 +550,10 @@ class ScheduleEventDetailPresenter
     private suspend fun leaveWaitingList() {
         view.showLoadingDialog()
 
-        val clubMemberId = getClubMemberId() ?: return
+        val clubMemberId = getClubMemberId() ?: run {
+            view.hideLoadingDialog()
+            return
+        }
 
         val clubId = view.clubId
         val result = scheduleEvent?.let {
