@@ -111,6 +111,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
     suspend fun updateActivityWeightsToZero() {
         for (activity in activitiesPerDay.values.flatten().filter { activity -> activity.sets.any { it.weight.value != 0f } }) {
             activity.sets.forEach { it.weight = Weight(0f, it.weight.unit) }
+            activity.markModified()
             activityDataMapper.update(activity)
         }
     }
