@@ -847,9 +847,13 @@ class WorkoutEditorViewModel(
         val listItems = ArrayList<ListItem>(state.value.workoutListItems.size)
         for (item in state.value.workoutListItems) {
             var updatedItem = item
-            // Only selected single activity items are rebuilt as unselected.
+            // Selected single activity items and linked groups are rebuilt as unselected.
             if (item is WorkoutEditorActivityItem && item.isSelected()) {
                 updatedItem = item.copyWithSelected(false)
+            } else if (item is LinkedActivitiesWorkoutEditorListItem) {
+                val linkedItem = LinkedActivitiesWorkoutEditorListItem(item.activities)
+                linkedItem.deselect()
+                updatedItem = linkedItem
             }
             listItems.add(updatedItem)
         }
