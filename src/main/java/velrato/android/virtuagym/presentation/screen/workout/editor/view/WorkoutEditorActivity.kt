@@ -274,18 +274,23 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                 val uri: Uri? = intent?.data
 
                 if (uri != null) {
-                    // The old thumbnails are removed before the new one is written, so the fresh
-                    // file is never matched by this cleanup.
-                    deleteCachedThumbnails()
-                    val imageFile = decodeBitmapFromResolver(contentResolver, uri)
-                    val path = saveThumbnailToCache(imageFile)
+                    try {
+                        // The old thumbnails are removed before the new one is written, so the fresh
+                        // file is never matched by this cleanup.
+                        deleteCachedThumbnails()
+                        val imageFile = decodeBitmapFromResolver(contentResolver, uri)
+                        val path = saveThumbnailToCache(imageFile)
 
-                    viewModel.onBitmapSelected(imageFile, path)
+                        viewModel.onBitmapSelected(imageFile, path)
+                    } catch (e: Exception) {
+                        Toast.makeText(this, resources.getString(R.string.custom_picture_error), Toast.LENGTH_LONG).show()
+                        Logger.logException(e)
+                    }
                 }
             }
             // Picture taken with the camera
             39 -> if (cameraImageUri != null && resultCode != RESULT_CANCELED) {
-                // Decoding and caching are guarded here, unlike the gallery branch, so a failed
+                // Decoding and caching are guarded here, as in the gallery branch, so a failed
                 // camera image shows a toast and is logged instead of crashing.
                 try {
                     deleteCachedThumbnails()
