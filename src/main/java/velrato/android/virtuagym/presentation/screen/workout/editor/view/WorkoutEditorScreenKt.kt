@@ -64,9 +64,9 @@ internal fun ActivityRow(
     // The thumbnail URL seeds the state, so the first load requests the resized 180x180 image. If
     // that load fails, onError swaps the state to the raw listItem.imageUrl. That change
     // recomposes the row and the painter retries with the full-size source. The state is
-    // remembered without a key, so a row reused for a different item keeps the URL chosen for the
-    // previous one.
-    val imageUrl = remember { mutableStateOf<String?>(thumbUrl) }
+    // remembered with the thumbnail URL as key, so a row reused for a different item starts again
+    // from that item's thumbnail.
+    val imageUrl = remember(thumbUrl) { mutableStateOf<String?>(thumbUrl) }
     val painter = rememberAsyncImagePainter(
         model = imageUrl.value,
         onError = { imageUrl.value = listItem.thumbnailPath },
