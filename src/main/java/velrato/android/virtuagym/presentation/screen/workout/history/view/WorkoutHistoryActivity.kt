@@ -49,7 +49,7 @@ class WorkoutHistoryActivity : FitnessBaseActivity() {
             .where("a.${a.USER_ID}").equalTo(UserDetails.getUserId())
             .and("a.${a.COL_FINISHED}").equalTo(1)
             .and("a.${a.DELETED}").equalTo(0)
-            .groupBy("a.${a.PLAN_DEFINITION_LOCAL_ID}", "a.${a.startTime} / 86400000")
+            .groupBy("a.${a.PLAN_DEFINITION_LOCAL_ID}", "date(a.${a.startTime} / 1000, 'unixepoch', 'localtime')")
             .orderBy("day_start DESC")
             .build()
         return SelectDatabaseOperation(query).compute().use { cursor ->
