@@ -67,6 +67,7 @@ class ScheduleWorkoutActivity : FitnessBaseActivity() {
     private fun schedule(startDate: Timestamp) {
         val days = weekdayBoxes.filterValues { it.isChecked }.keys
         if (days.isEmpty()) return
+        findViewById<Button>(R.id.plan_button)!!.isEnabled = false
         val weeks = findViewById<NumberPicker>(R.id.weeks)!!.value
         val endDate = Timestamp.fromMillis(startDate.getMillis() + TimeUnit.DAYS.toMillis(weeks * 7L - 1))
         val elraLorLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0L)
