@@ -40,8 +40,9 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
     }
 
     private fun updateConnectedCheckmark() {
-        // Reads coachProfile without an initialized check, so a connected-ids event that arrives
-        // before the first COACH event would throw.
+        // A connected-ids event that arrives before the first COACH event is skipped here;
+        // updateView runs this again once the profile is set.
+        if (!::coachProfile.isInitialized) return
         if (connectedMemberIds.contains(coachProfile.memberId)) {
             view.binding.connectedWithCoachCheckmark.setVisibility(android.view.View.VISIBLE)
         } else {
