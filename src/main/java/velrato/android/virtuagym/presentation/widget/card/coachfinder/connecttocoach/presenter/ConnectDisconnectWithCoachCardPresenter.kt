@@ -33,11 +33,19 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     private lateinit var view: ConnectDisconnectWithCoachCard
 
     private var coachMemberIds = ArrayList<Long>()
+    private var hasMemberIds = false
+
+    private fun stateFor(profile: CoachProfile) = when {
+        coachMemberIds.isEmpty() -> ConnectDisconnectWithCoachCard.State.NOT_CONNECTED
+        coachMemberIds.contains(profile.memberId) -> ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_COACH
+        else -> ConnectDisconnectWithCoachCard.State.CONNECTED_WITH_OTHER_COACH
+    }
 
     fun attachCard(card: ConnectDisconnectWithCoachCard) {
         this.view = card
         coachDetailsBus.subscribe(CoachDetailsBus.coachProfileUpdated, presenterScope) {
             coachProfile = it ?: return@subscribe
+            if (hasMemberIds) view.setCardState(stateFor(coachProfile))
             // Always true once the line above has run, so the picture update never depends on this
             // check.
             if (::coachProfile.isInitialized) {
@@ -49,9 +57,10 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
             }
         }
         // Member ids may arrive before any profile; with no profile to match against, the card
-        // falls back to CONNECTED_WITH_OTHER_COACH.
+        // falls back to CONNECTED_WITH_OTHER_COACH until the profile arrives.
         coachDetailsBus.subscribe(CoachDetailsBus.MEMBER_IDS, presenterScope) {
             coachMemberIds = it
+            hasMemberIds = true
             if (::coachProfile.isInitialized) {
                 // An empty list means the user has no coach at all, so it maps to NOT_CONNECTED
                 // rather than to the other-coach state.
