@@ -30,7 +30,8 @@ class WidgetCoachProfileHeaderCardBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WidgetCoachProfileHeaderCardBinding {
-            val view = inflater.inflate(R.layout.widget_coach_profile_header_card, parent, attachToParent)
+            val view = inflater.inflate(R.layout.widget_coach_profile_header_card, parent, false)
+            if (attachToParent) parent?.addView(view)
             return WidgetCoachProfileHeaderCardBinding(
                 view,
                 view.findViewById(R.id.coach_picture_holder)!!,
