@@ -2,8 +2,8 @@ package velrato.android.coaching.domain.model.client
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.gender.Gender
-import java.util.Calendar
 import java.util.Date
+import velrato.android.common.extensions.yearsSince
 
 /**
  * A club member the coach coaches. [localMemberId] is the client's row in the local coach_client
@@ -41,12 +41,7 @@ class CoachClient(
 
     /** Whole years since the birth date, or null without one. */
     val age: Int?
-        get() = birthDate?.let { birth ->
-            val born = Calendar.getInstance().apply { time = birth }
-            val today = Calendar.getInstance()
-            val years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) years - 1 else years
-        }
+        get() = birthDate?.yearsSince()
 
     fun hasClubEvents(): Boolean = clubEvents
 

@@ -35,7 +35,7 @@ import velrato.android.features.ai_workout_generator.presentation.audio.AiWorkou
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.pro.duplex.R
-import java.util.Calendar
+import velrato.android.common.extensions.yearsSince
 import kotlin.math.roundToInt
 
 /**
@@ -172,10 +172,7 @@ class AiWorkoutChatViewModel(
         }
         updateState(state.value.copy(clientInfo = ClientInfo(name = name, localMemberId = localMemberId, profileImage = picture?.ifEmpty { null })))
         scope.launch {
-            val birthdate = userDetails.selectedBirthdate.toCalendar()
-            val today = Calendar.getInstance()
-            val age = today.get(Calendar.YEAR) - birthdate.get(Calendar.YEAR) -
-                if (today.get(Calendar.DAY_OF_YEAR) < birthdate.get(Calendar.DAY_OF_YEAR)) 1 else 0
+            val age = userDetails.selectedBirthdate.toDate().yearsSince()
             val clientInfo = state.value.clientInfo.copy(
                 mainGoal = coachClientGoalInteractor.getCoachClientGoal()?.goal,
                 injuries = medicalInfoRepository.findInjuriesForSelectedClient(),
