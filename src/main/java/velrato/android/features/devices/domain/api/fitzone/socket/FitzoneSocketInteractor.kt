@@ -59,7 +59,8 @@ class FitzoneSocketInteractor @Inject constructor() {
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Logger.log("Fitzone socket failed: ${t.message}")
-                onStateChanged(WebsocketConnectionState.DISCONNECTED)
+                val current = this@FitzoneSocketInteractor.webSocket
+                if (current == null || current === webSocket) onStateChanged(WebsocketConnectionState.DISCONNECTED)
             }
         })
     }
