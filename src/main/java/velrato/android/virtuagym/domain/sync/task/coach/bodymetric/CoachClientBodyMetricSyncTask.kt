@@ -18,14 +18,16 @@ class CoachClientBodyMetricSyncTask @Inject constructor() : CoachClientSyncTask 
      * download.
      */
     override suspend fun executeRequestForCoachClient(coachClient: CoachClient) {
-        coachClientDownloadMeltaTo.coachClient = coachClient
-        coachClientDownloadMeltaTo.download()
-        // Runs only after download() returns, so a throwing download leaves the BODY_METRIC
-        // timestamp unchanged. syncTimestamp must be non-null or this throws.
-        CoachClientOnSuccessUpdateSyncTimestamp(
+        // Made before the download, so the time it stores is the request's start.
+        val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp(
             "coach client bodymetric sync finished",
             coachClient.memberId!!,
             CoachClientSyncTimestampTracker.Options.BODY_METRIC
-        ).onSuccess()
+        )
+        coachClientDownloadMeltaTo.coachClient = coachClient
+        coachClientDownloadMeltaTo.download()
+        // Runs only after download() returns, so a throwing download leaves the BODY_METRIC
+        // timestamp unchanged.
+        onSuccess.onSuccess()
     }
 }

@@ -17,17 +17,19 @@ class CoachClientClubEventSyncTask @Inject constructor() : CoachClientSyncTask {
 
     override suspend fun sync(client: CoachClient) {
         // Clients without club events skip the download, but their CLUB_EVENT timestamp is still
-        // updated below.
+        // updated below. The handler is made before the download, so the time it stores is the
+        // request's start.
+        val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp(
+            "coach client club event sync finished",
+            client.memberId!!,
+            CoachClientSyncTimestampTracker.Options.CLUB_EVENT
+        )
         if (client.hasClubEvents()) {
             coachClientDownloadClubEvents.coachClient = client
             // Wraps the downloader as the Single's subscribe action and awaits it, bridging the Rx
             // download into this suspend function.
             Single.create(coachClientDownloadClubEvents).await()
         }
-        CoachClientOnSuccessUpdateSyncTimestamp(
-            "coach client club event sync finished",
-            client.memberId!!,
-            CoachClientSyncTimestampTracker.Options.CLUB_EVENT
-        ).onSuccess()
+        onSuccess.onSuccess()
     }
 }

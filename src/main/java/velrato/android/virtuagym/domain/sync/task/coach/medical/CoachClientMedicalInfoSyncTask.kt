@@ -52,6 +52,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
         // Only records changed since the last successful medical info sync for this client are
         // requested.
         val syncTimestamp = CoachClientSyncTimestampTracker.getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.MEDICAL_INFO, clientId).getMillis()
+        val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp("coach client medical info sync finished", client.memberId!!, CoachClientSyncTimestampTracker.Options.MEDICAL_INFO)
         val medicalInfosFromServer = medicalInfoApiRequester.downloadMedicalInfos(client, syncTimestamp)
 
         runBlocking {
@@ -94,7 +95,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : CoachClientSyncTask
 
         // This is reached only if the download and both jobs finished without throwing. On failure
         // the old timestamp stays, and the same window is fetched again next time.
-        CoachClientOnSuccessUpdateSyncTimestamp("coach client medical info sync finished", client.memberId!!, CoachClientSyncTimestampTracker.Options.MEDICAL_INFO).onSuccess()
+        onSuccess.onSuccess()
     }
 
     suspend fun sendDeleted() {

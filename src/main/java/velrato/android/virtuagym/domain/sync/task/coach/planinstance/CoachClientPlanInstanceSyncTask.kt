@@ -19,16 +19,17 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : CoachClientSyncTas
         // is built.
         coachClientDownloadPlanInstances.coachClient = coachClient
 
-        val downloadTask = Single.create(coachClientDownloadPlanInstances)
-        downloadTask.await()
-
-        // This is only reached once await returns. A download that throws leaves the sync
-        // timestamp untouched.
+        // Made before the download, so the time it stores is the request's start.
         val onSuccess = CoachClientOnSuccessUpdateSyncTimestamp(
                 "coach client plan instance sync finished",
                 coachClient.memberId!!,
                 CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
         )
+        val downloadTask = Single.create(coachClientDownloadPlanInstances)
+        downloadTask.await()
+
+        // This is only reached once await returns. A download that throws leaves the sync
+        // timestamp untouched.
         onSuccess.onSuccess()
     }
 }
