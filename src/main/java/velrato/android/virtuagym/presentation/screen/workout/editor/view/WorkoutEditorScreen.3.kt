@@ -111,7 +111,7 @@ fun LinkedActivityRow(
             // The URL is held in state so the error callback below can swap it. If the sized
             // thumbnail fails to load, the painter retries with the raw thumbnailPath, which
             // changes the model and triggers a new request.
-            var imageUrl by remember { mutableStateOf(thumbnailUrl) }
+            var imageUrl by remember(thumbnailUrl) { mutableStateOf(thumbnailUrl) }
             val painter = rememberAsyncImagePainter(
                 model = imageUrl,
                 onError = { imageUrl = item.thumbnailPath },
