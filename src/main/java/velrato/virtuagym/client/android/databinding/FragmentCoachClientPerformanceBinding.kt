@@ -36,7 +36,8 @@ class FragmentCoachClientPerformanceBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentCoachClientPerformanceBinding {
-            val root = inflater.inflate(R.layout.fragment_coach_client_performance, parent, attachToParent) as SwipeRefreshLayout
+            val root = inflater.inflate(R.layout.fragment_coach_client_performance, parent, false) as SwipeRefreshLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentCoachClientPerformanceBinding(
                 root,
                 root.findViewById(R.id.scrollView)!!,

@@ -29,7 +29,8 @@ class ViewHolderCoachClientListItemBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderCoachClientListItemBinding {
-            val view = inflater.inflate(R.layout.view_holder_coach_client_list_item, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_coach_client_list_item, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderCoachClientListItemBinding(
                 view,
                 view.findViewById(R.id.clientPicture)!!,

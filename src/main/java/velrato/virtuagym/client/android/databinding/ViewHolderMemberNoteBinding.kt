@@ -22,7 +22,8 @@ class ViewHolderMemberNoteBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderMemberNoteBinding {
-            val root = inflater.inflate(R.layout.view_holder_member_note, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.view_holder_member_note, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return ViewHolderMemberNoteBinding(
                 root,
                 root.findViewById(R.id.userProfileimg)!!,

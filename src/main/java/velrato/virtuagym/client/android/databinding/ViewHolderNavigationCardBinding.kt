@@ -18,7 +18,8 @@ class ViewHolderNavigationCardBinding(private val rootView: View, val icon: Imag
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderNavigationCardBinding {
-            val view = inflater.inflate(R.layout.view_holder_navigation_card, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_navigation_card, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderNavigationCardBinding(view, view.findViewById(R.id.icon)!!, view.findViewById(R.id.title_view)!!, view.findViewById(R.id.subtitle_view)!!)
         }
     }

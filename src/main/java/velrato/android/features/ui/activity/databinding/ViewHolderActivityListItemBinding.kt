@@ -34,7 +34,8 @@ class ViewHolderActivityListItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderActivityListItemBinding {
-            val view = inflater.inflate(R.layout.view_holder_activity_list_item, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_activity_list_item, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderActivityListItemBinding(
                 view,
                 view.findViewById(R.id.card)!!,
@@ -66,7 +67,8 @@ class ViewHolderLinkedActivitiesItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderLinkedActivitiesItemBinding {
-            val view = inflater.inflate(R.layout.view_holder_linked_activities_item, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_linked_activities_item, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderLinkedActivitiesItemBinding(view, view.findViewById(R.id.list)!!, view.findViewById(R.id.link_container)!!)
         }
     }
@@ -88,7 +90,8 @@ class ViewHolderWorkoutDetailHeaderBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderWorkoutDetailHeaderBinding {
-            val view = inflater.inflate(R.layout.view_holder_workout_detail_header, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_workout_detail_header, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderWorkoutDetailHeaderBinding(view, view.findViewById(R.id.duration)!!, view.findViewById(R.id.equipment)!!, view.findViewById(R.id.muscle_groups)!!)
         }
     }

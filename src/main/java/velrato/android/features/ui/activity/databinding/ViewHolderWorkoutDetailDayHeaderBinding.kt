@@ -17,7 +17,8 @@ class ViewHolderWorkoutDetailDayHeaderBinding(private val rootView: View, val da
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderWorkoutDetailDayHeaderBinding {
-            val view = inflater.inflate(R.layout.view_holder_workout_detail_day_header, parent, attachToParent)
+            val view = inflater.inflate(R.layout.view_holder_workout_detail_day_header, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ViewHolderWorkoutDetailDayHeaderBinding(view, view.findViewById(R.id.day)!!)
         }
     }
