@@ -32,6 +32,7 @@ class ComposePostActivity : FitnessBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(STATE_PHOTO_CAPTURE)?.let { photoCapture = it }
         Injector.activityComponent(this).inject(this)
         viewModel = ComposePostViewModel(
             this, retrofitApiClient.userProfileApiClient, retrofitApiClient.groupApiClient,
@@ -40,6 +41,11 @@ class ComposePostActivity : FitnessBaseActivity() {
         intent.getParcelableExtra<Uri>(EXTRA_PHOTO)?.let { viewModel.addAttachment(it) }
         val permissionRequester = PermissionRequester(this)
         setContent { FitnessAppTheme { ComposePostScreen(viewModel, imageLoader, interactor, permissionRequester) } }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_PHOTO_CAPTURE, photoCapture)
     }
 
     @Deprecated("Deprecated in Java")
@@ -52,5 +58,6 @@ class ComposePostActivity : FitnessBaseActivity() {
     companion object {
         /** A picture to attach to the post from the start. */
         const val EXTRA_PHOTO = "extra_photo"
+        private const val STATE_PHOTO_CAPTURE = "state_photo_capture"
     }
 }
