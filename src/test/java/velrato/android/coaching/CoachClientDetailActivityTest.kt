@@ -236,6 +236,17 @@ class CoachClientDetailActivityTest {
     }
 
     @Test
+    fun aClientWithoutAPictureOpensWithItsName() {
+        select(ann().apply { avatar = null })
+        // No sync runs: the screen shows what is stored.
+        VelratoAppBase.prefs.putString("profile.coach_clubs", "")
+        val activity = open()
+        idle { activity.binding.nameText.text.isNotEmpty() }
+
+        assertEquals("Ann Lee", activity.binding.nameText.text.toString())
+    }
+
+    @Test
     fun theCoachingTabsSpinnerStopsWhenTheClientsSyncIsRefused() {
         select(ann())
         // Not a coach of the client's club: the client's sync is refused.

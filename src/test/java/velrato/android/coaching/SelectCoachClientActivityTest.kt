@@ -18,12 +18,14 @@ import velrato.android.PrefsTestApp
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
+import velrato.android.common.domain.model.gender.Gender
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.data.injection.component.CoachProviders
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.virtuagym.pro.duplex.R
 import java.time.Duration
+import java.util.Date
 
 /**
  * The coach picks clients: one, which becomes the selected client (as the AI coach's chat asks),
@@ -107,6 +109,22 @@ class SelectCoachClientActivityTest {
         assertEquals(ann.localMemberId!!.toInt(), prefs.getInt("selected_coach_client.local_member_id", -1))
         assertEquals("Ann", prefs.getStringOrDefault("selected_coach_client.first_name", ""))
         assertEquals("ann.png", prefs.getStringOrDefault("selected_coach_client.picture", ""))
+    }
+
+    @Test
+    fun aClientWithoutGenderOrBirthdayDoesntKeepThoseOfTheClientSelectedBefore() {
+        ann.gender = Gender.FEMALE
+        ann.birthDate = Date(0)
+        CoachProviders(CommonInjector.applicationComponent).coachClientDataMapper().save(ann)
+        open(single = true).tapRow("Ann Smit")
+        assertEquals("f", VelratoAppBase.prefs.getStringOrDefault("selected_coach_client.gender", ""))
+
+        open(single = true).tapRow("Bo Lee")
+
+        val prefs = VelratoAppBase.prefs
+        assertEquals("Bo", prefs.getStringOrDefault("selected_coach_client.first_name", ""))
+        assertFalse(prefs.preferences.contains("selected_coach_client.gender"))
+        assertFalse(prefs.preferences.contains("selected_coach_client.birthday"))
     }
 
     @Test

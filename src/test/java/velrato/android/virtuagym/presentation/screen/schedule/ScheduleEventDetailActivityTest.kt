@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,7 @@ import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.worker.TestWorkManager
+import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
@@ -59,9 +61,9 @@ class ScheduleEventDetailActivityTest {
     @After
     fun stopServer() = sync.server.stop()
 
-    private fun event(booked: Boolean = false, onWaitingList: Boolean = false, start: Long = this.start) = sync.put(
+    private fun event(booked: Boolean = false, onWaitingList: Boolean = false, start: Long = this.start, extra: String = "") = sync.put(
         "v1/club/$club/flexibleschedule/event/318",
-        """{"event_id":"318","datetime_start":$start,"datetime_end":${start + 3600},"total_participants":12,
+        """{$extra"event_id":"318","datetime_start":$start,"datetime_end":${start + 3600},"total_participants":12,
            "member_is_booked":$booked,"member_is_on_waiting_list":$onWaitingList,"activity":{},
            "staff":{"name":"Kim","member_id":9,"photo_id":""},"location":{"name":"Studio 2","location_id":"s2"}}"""
     )
@@ -170,6 +172,34 @@ class ScheduleEventDetailActivityTest {
         waitUntil { sync.requests("DELETE", "v1/club/$club/flexibleschedule/event/318/waitinglist/31").isNotEmpty() }
 
         assertEquals(1, sync.requests("DELETE", "v1/club/$club/flexibleschedule/event/318/waitinglist/31").size)
+    }
+
+    @Test
+    fun leavingTheWaitingListWithoutAClubMemberRecordClosesTheLoadingDialog() {
+        VelratoAppBase.prefs.putBoolean("enable_waiting_list_in_flexible_schedule", true)
+        event(onWaitingList = true)
+        val screen = launch()
+
+        screen.buttonBinding.waitingListText.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog)
+        assertFalse(loading.isShowing)
+        assertTrue(sync.server.received.none { "waitinglist" in it.path })
+    }
+
+    @Test
+    fun theClassesMeetingLinkIsShownToOpen() {
+        event(extra = """"meeting_link":"https://meet.example.org/318",""")
+        val screen = launch()
+        val link = screen.scheduleBinding
+
+        assertEquals(View.VISIBLE, link.linkContainer.visibility)
+        assertEquals("https://meet.example.org/318", link.linkText.text.toString())
+        assertTrue(link.linkButton.isClickable)
+        assertEquals(View.VISIBLE, link.linkArrowIcon.visibility)
+        assertEquals(View.GONE, link.linkDisabledIcon.visibility)
     }
 
     @Test

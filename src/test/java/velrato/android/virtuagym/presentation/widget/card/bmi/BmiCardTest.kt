@@ -100,6 +100,17 @@ class BmiCardTest {
     }
 
     @Test
+    fun aSelectedClientWithoutALengthStillGetsItsCard() {
+        VelratoAppBase.prefs.preferences.edit().putInt("selected_coach_client.user_id", 7).remove("selected_coach_client.length").commit()
+        weigh(70f, 20_000)
+
+        val card = showCard()
+
+        assertEquals(View.VISIBLE, card.visibility)
+        assertTrue(texts(card).toString(), texts(card).contains("BMI"))
+    }
+
+    @Test
     fun withoutASelectedClientTheCardStaysHidden() {
         weigh(70f, 20_000)
 
