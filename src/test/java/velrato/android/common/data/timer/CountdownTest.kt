@@ -38,4 +38,15 @@ class CountdownTest {
         countdown.reset()
         assertEquals(0, countdown.remaining)
     }
+
+    @Test
+    fun aResetWhileRunningDoesNotComplete() {
+        val countdown = Countdown(Interval.SECONDS, listener)
+        countdown.remaining = 3000
+        countdown.play()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        countdown.reset()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("tick 2000"), events)
+    }
 }

@@ -104,6 +104,18 @@ class FitzoneSelectionTest {
     }
 
     @Test
+    fun `OK with no zone chosen picks nothing, before and after the zones load`() {
+        putZone("""{"id":1,"name":"Cardio","connected_clients":0}""")
+        val sheet = showSheet(selectedZoneId = null)
+        val ok = sheet.requireView().findViewById<View>(R.id.ok)!!
+        ok.performClick()
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.fitzone_zone_item_recycler_view)!!
+        waitFor { list.adapter!!.itemCount == 1 }
+        ok.performClick()
+        assertEquals(emptyList<Any>(), picked)
+    }
+
+    @Test
     fun `a refused request shows the error instead of the zones`() {
         VelratoAppBase.prefs.preferences.edit().putLong("profile.primary_club", 13).apply()
         server.stop()

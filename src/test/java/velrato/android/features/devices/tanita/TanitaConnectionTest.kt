@@ -101,6 +101,14 @@ class TanitaConnectionTest {
     }
 
     @Test
+    fun aMeasurementWithAnEmptyOrUnreadableNumberIsStillReported() {
+        notify(packet("MO,MC-780,Wk,,fW,n/a,AG,30"))
+        assertEquals(listOf(0 to "MO,MC-780,Wk,,fW,n/a,AG,30"), answers)
+        assertEquals(TNTRSDevice.TNTRSDeviceState.IDLE, device.state)
+        assertEquals(mapOf<String?, Any?>("MO" to "MC-780", "AG" to 30), device.toUpload!!.values)
+    }
+
+    @Test
     fun badPacketsReportAnInvalidPacket() {
         val wrongChecksum = packet("Wk,73.5").also { it[it.size - 1] = (it.last() + 1).toByte() }
         notify(wrongChecksum)

@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.common.VelratoAppBase
@@ -567,5 +569,20 @@ class WorkoutEditorActivityTest {
         assertTrue(uploads.single().body.contains("\"image\""))
         val thumbnail = text("SELECT ${ElraLorTable.THUMBNAIL} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan")
         assertTrue("$thumbnail", Regex("\\d+\\.jpg").matches(thumbnail.orEmpty()))
+    }
+
+    @Test
+    // Only the native graphics decode the bytes for real; the legacy ones give any stream a bitmap.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aGalleryFileThatIsNoPictureShowsTheErrorAndKeepsTheEditorOpen() {
+        val editor = openEditor(storedPlan())
+        val picture = Uri.parse("content://velrato.test.gallery/documents/1")
+        shadowOf(editor.contentResolver).registerInputStreamSupplier(picture) { ByteArrayInputStream("not a picture".toByteArray()) }
+        editor.fitnessImageInteractor.openGallery(editor, 40)
+        val gallery = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertEquals(editor.getString(R.string.custom_picture_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, editor.viewModel.state.value.selectedWorkoutImage?.bitmap)
+        assertFalse(editor.isFinishing)
     }
 }
