@@ -162,4 +162,43 @@ class SyncWorkerTest {
         assertEquals(2, ScriptedSyncWorker.runs)
         assertTrue(infos.all { it.state == WorkInfo.State.SUCCEEDED })
     }
+
+    private fun awaitRuns(count: Int) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ScriptedSyncWorker.runs < count && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun eachSyncAskedForWhileAnotherRunsIsAppendedOnceAfterIt() {
+        val owner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        var release = CountDownLatch(1)
+        ScriptedSyncWorker.release = release
+        manager.enqueueSync(ScriptedSyncWorker.TYPE)
+        // Twice a sync is asked for while one runs; each runs after the one it waited for.
+        for (run in 1..2) {
+            awaitRuns(run)
+            manager.appendSync(owner, ScriptedSyncWorker.TYPE)
+            idle()
+            val running = release
+            release = CountDownLatch(1)
+            ScriptedSyncWorker.release = release
+            running.countDown()
+        }
+        awaitRuns(3)
+
+        // Two runs have ended and the third runs: one more ask waits for it and adds one sync.
+        manager.appendSync(owner, ScriptedSyncWorker.TYPE)
+        idle()
+        assertEquals(3, workManager.getWorkInfosForUniqueWork(SyncType.DEFAULT.type).get().size)
+
+        release.countDown()
+        awaitRuns(4)
+        assertTrue(workManager.awaitEnd().all { it.state == WorkInfo.State.SUCCEEDED })
+        assertEquals(4, ScriptedSyncWorker.runs)
+    }
 }
