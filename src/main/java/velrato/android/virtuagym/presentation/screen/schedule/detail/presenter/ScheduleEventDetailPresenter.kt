@@ -306,9 +306,9 @@ class ScheduleEventDetailPresenter
             return
         }
 
-        // Despite its name, this is true from 15 minutes (60 * 15 s) before the start onward. It
-        // uses the same window as updateHeartRateBox and onHeartRateBoxClicked.
-        val oneHourAfterStart =
+        // True from 15 minutes (60 * 15 s) before the start onward. It uses the same window as
+        // updateHeartRateBox and onHeartRateBoxClicked.
+        val fromQuarterHourBeforeStart =
             Timestamp.currentTimestamp + (60 * 15) > scheduleEvent.startTimestamp.getSeconds()
         val isBluetoothSessionActiveRecording =
             heartRateSessionState.bluetoothSessionState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING
@@ -318,7 +318,7 @@ class ScheduleEventDetailPresenter
         // active. In every other case it stays hidden from the first line of this method.
         if (eventState != ScheduleEventState.BOOKABLE &&
             eventState != ScheduleEventState.COMPLETED_WITH_HEART_RATE &&
-            !oneHourAfterStart &&
+            !fromQuarterHourBeforeStart &&
             !(isBluetoothSessionActiveRecording)) {
             // The colour and text come from getState with the view's membership and waiting-list
             // values. eventState uses userDetails and the preference instead, so the two can
@@ -720,11 +720,11 @@ class ScheduleEventDetailPresenter
     }
 
     fun onHeartRateBoxClicked() {
-        val oneHourAfterStart =
+        val fromQuarterHourBeforeStart =
             Timestamp.currentTimestamp + (15 * 60) > checkNotNull(scheduleEvent).startTimestamp.getSeconds()
         // Within 15 minutes of the start or later, a connected device starts the session. Without
         // a device, the connection sheet is shown.
-        if (oneHourAfterStart) {
+        if (fromQuarterHourBeforeStart) {
             if (bluetoothDeviceHeartRateInteractor.hasConnectedDevice()) {
                 startHeartRateSession()
                 startTrainingActivity()
