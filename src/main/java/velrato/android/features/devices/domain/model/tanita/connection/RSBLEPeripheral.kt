@@ -83,7 +83,7 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
         packet[1] = hostDirectionByte
         System.arraycopy(message, 0, packet, 3, message.size)
         packet[packet.size - 1] = generateChecksum(packet, 0, packet.size - 1)
-        val bytes = encode64(packet)
+        val bytes = scramble(packet)
         Logger.log("TANITA peripheral: write ${bytes.size} bytes")
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             currentGatt.writeCharacteristic(characteristic, bytes, characteristic.writeType) == BluetoothStatusCodes.SUCCESS
@@ -201,7 +201,7 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
     /**
      * Swaps the nibbles of every byte and masks it with 0x5A.
      */
-    private fun decode64(bytes: ByteArray): ByteArray {
+    private fun descramble(bytes: ByteArray): ByteArray {
         val decoded = ByteArray(bytes.size)
         for (i in bytes.indices) {
             val b = bytes[i].toInt()
@@ -214,9 +214,9 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
     }
 
     /**
-     * The inverse of decode64: masks every byte with 0x5A, then swaps its nibbles.
+     * The inverse of descramble: masks every byte with 0x5A, then swaps its nibbles.
      */
-    private fun encode64(bytes: ByteArray): ByteArray {
+    private fun scramble(bytes: ByteArray): ByteArray {
         val encoded = ByteArray(bytes.size)
         for (i in bytes.indices) {
             val b = (bytes[i].toInt() xor 0x5a) and 0xff
@@ -568,7 +568,7 @@ class RSBLEPeripheral(val device: BluetoothDevice?) : RSBLEManager.RSBLEManagerL
             if (receiveBuffer.size() <= 0) return
 
             val receivedBytes = receiveBuffer.toByteArray()
-            val bytesToDecode = decode64(receivedBytes)
+            val bytesToDecode = descramble(receivedBytes)
             Logger.logValue("received packet", bytesToDecode.toString())
 
             var idx = 0
