@@ -2,6 +2,7 @@ package velrato.android.common.domain
 
 import android.content.Context
 import android.text.TextUtils
+import velrato.android.common.domain.conversion.LengthConverter
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.DistanceUnit
@@ -399,7 +400,7 @@ class UserDetails @Inject constructor() {
 
             // The write is skipped when the value is unchanged, so "profile.lastmodified" is not
             // bumped needlessly. When nothing is stored yet, the comparison is against 01-01-1980.
-            if (VelratoAppBase.prefs.getStringOrDefault("profile.birthdate", "01-01-1980") != birthdate) {
+            if (VelratoAppBase.prefs.getStringOrDefault("profile.birthdate", DEFAULT_BIRTHDATE) != birthdate) {
                 VelratoAppBase.prefs.putString("profile.birthdate", birthdate)
                 updateLastModified()
             }
@@ -594,7 +595,7 @@ class UserDetails @Inject constructor() {
             // is if metric, or treated as inches and gives 457.
             var  l = VelratoAppBase.prefs.preferences.getFloat("profile.length", DEFAULT_LENGTH).toInt()
             if (!isMetric) {
-                l = (l * 2.54f).roundToInt()
+                l = (l * LengthConverter.CM_PER_INCH).roundToInt()
             }
             return l
         }
@@ -616,7 +617,7 @@ class UserDetails @Inject constructor() {
                     .let { if (it.isNaN()) 0 else it.roundToInt() }
 
                 // The stored length is in inches when the metric system is not used; always return centimeters.
-                return if (isMetric) heightInchOrCm else (heightInchOrCm * 2.54f).roundToInt()
+                return if (isMetric) heightInchOrCm else (heightInchOrCm * LengthConverter.CM_PER_INCH).roundToInt()
             }
 
         fun getSelectedCoachClientMemberId(): Long {

@@ -65,9 +65,8 @@ class OpenBluetoothHeartRateController @Inject constructor() {
     fun onHeartRateMeasurement(characteristic: BluetoothGattCharacteristic?) {
         val measurement = characteristic!!
         val flags = measurement.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0)!!
-        // 18 reads the value as UINT16, 17 as UINT8
         val heartRate = measurement.getIntValue(
-            if ((flags and 1) != 0) 18 else 17,
+            if ((flags and 1) != 0) BluetoothGattCharacteristic.FORMAT_UINT16 else BluetoothGattCharacteristic.FORMAT_UINT8,
             1
         )
         Logger.debug("OpenBluetoothHeartRateController : BPM : $heartRate", null)

@@ -71,8 +71,7 @@ class FitzoneSocketInteractor @Inject constructor() {
      */
     fun send(message: Any): Boolean {
         val socket = webSocket ?: return false
-        @Suppress("UNCHECKED_CAST")
-        val json = moshi.adapter(message.javaClass as Class<Any>).toJson(message)
+        val json = moshi.adapter(message.javaClass).toJson(message)
         return socket.send(json)
     }
 

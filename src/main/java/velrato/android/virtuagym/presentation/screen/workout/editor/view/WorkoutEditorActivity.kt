@@ -233,7 +233,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
 
         when (requestCode) {
             // Result of the activity editor
-            30 -> {
+            Navigator.REQUEST_ACTIVITY_EDITOR -> {
                 var data: ActivityEditableData? = null
                 if (intent != null && resultCode == RESULT_OK) {
                     // The safe cast leaves data null on a non-OK result, a missing intent or an
@@ -245,7 +245,7 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
                 }
             }
             // Result of the activity browser
-            31 -> {
+            Navigator.REQUEST_ACTIVITY_BROWSER -> {
                 if (intent != null && resultCode == RESULT_OK) {
                     // Unlike the editor result, this cast is unchecked, so an OK result without a
                     // browser result extra throws here.
