@@ -1,18 +1,28 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
-import androidx.compose.runtime.State
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-internal class GroupedActivityClickHandler(
-    private val onLinkedActivityClick: (LinkedActivitiesWorkoutEditorListItem, WorkoutEditorActivityItem) -> Unit,
-    private val selectedActivities: State<Map<WorkoutEditorActivityItem, LinkedActivitiesWorkoutEditorListItem>>
-) : (WorkoutEditorActivityItem) -> Unit {
-    override fun invoke(clickedActivity: WorkoutEditorActivityItem) {
-        // Throws if the clicked activity has no entry in the selection map, so every clickable
-        // activity in a linked row must be a key there.
-        selectedActivities.value[clickedActivity]!!.run {
-            onLinkedActivityClick(this, clickedActivity)
+/**
+ * Hoisted callback class for linked activity clicks.
+ */
+internal class LinkedActivityClickHandler(
+    private val state: WorkoutEditorState,
+    private val viewModel: WorkoutEditorViewModel,
+    private val scope: kotlinx.coroutines.CoroutineScope,
+) : (LinkedActivitiesWorkoutEditorListItem, WorkoutEditorActivityItem) -> Unit {
+    override fun invoke(linkedItem: LinkedActivitiesWorkoutEditorListItem, standAloneItem: WorkoutEditorActivityItem) {
+        // Selection toggles the whole linked group, while a normal click opens only the tapped
+        // activity inside it.
+        if (state.isInSelectionMode) {
+            if (linkedItem.isSelected()) viewModel.onActivityItemDeselected(linkedItem) else viewModel.onActivityItemSelected(linkedItem)
+        } else {
+            // The tapped activity is opened rather than the group, using the same suspend handler
+            // as stand-alone clicks.
+            scope.launch { handleActivityClick(viewModel, standAloneItem) }
         }
     }
 }

@@ -63,7 +63,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.NoteWo
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.pro.duplex.R
 
-// The note button of the editor's list, moved here from WorkoutEditorScreen.3.kt: it names
+// The note button of the editor's list, moved here from LinkedActivityRow.kt: it names
 // classes that exist nowhere (NoteWorkoutEditorListItem, rememberCustomBorderStroke,
 // WorkoutEditorShapeWithBorderStroke, PackagedValue, ColorPrimary) and nothing calls it, so this
 // file stays out of the build (tools/excluded.txt).
