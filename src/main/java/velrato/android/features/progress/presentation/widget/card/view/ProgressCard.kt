@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import velrato.androd.features.progress.databinding.WidgetProgressCardBinding
+import velrato.android.features.progress.databinding.WidgetProgressCardBinding
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DateFormatter

@@ -1,4 +1,4 @@
-package velrato.androd.features.progress.databinding;
+package velrato.android.features.progress.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
