@@ -209,8 +209,8 @@ class DaggerViewComponent(
         card.presenter = NutritionHistoryCardPresenter().also { it.coachClientRepository = CoachProviders(applicationComponent).coachClientRepository() }
     }
 
-    override fun inject(card: velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard) {
+    override fun inject(card: velrato.android.virtuagym.presentation.widget.card.workouts.view.WorkoutsCard) {
         val screen = screen()
-        card.cardPresenter = velrato.android.virtuagym.presentation.widget.fenbefen.presenter.WorkoutsCardPresenter(screen.navigator(), screen.analyticsInteractor())
+        card.cardPresenter = velrato.android.virtuagym.presentation.widget.card.workouts.presenter.WorkoutsCardPresenter(screen.navigator(), screen.analyticsInteractor())
     }
 }

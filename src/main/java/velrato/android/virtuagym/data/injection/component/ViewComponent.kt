@@ -61,5 +61,5 @@ interface ViewComponent {
 
     fun inject(card: NutritionHistoryCard)
 
-    fun inject(card: velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard)
+    fun inject(card: velrato.android.virtuagym.presentation.widget.card.workouts.view.WorkoutsCard)
 }

@@ -55,7 +55,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.overview.view.Sche
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubWebSchedule
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchClearRecentItemViewHolder
 import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.ScheduleWorkoutPresenter
-import velrato.android.virtuagym.presentation.widget.fenbefen.presenter.WorkoutsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.workouts.presenter.WorkoutsCardPresenter
 import velrato.android.virtuagym.presentation.widget.explore.vod.model.VideoWorkoutExploreInteractor
 import velrato.android.virtuagym.presentation.widget.labeledimage.LabeledImageView
 import velrato.android.virtuagym.presentation.widget.outlinedimagebutton.SelectableOutlinedImageButton

@@ -1,13 +1,12 @@
-package velrato.android.virtuagym.presentation.widget.fenbefen.view
+package velrato.android.virtuagym.presentation.widget.card.workouts.view
 
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.Button
 import android.widget.LinearLayout
-import fenbefen.card.WorkoutsCardClickListener
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
-import velrato.android.virtuagym.presentation.widget.fenbefen.presenter.WorkoutsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.workouts.presenter.WorkoutsCardPresenter
 import velrato.android.virtuagym.pro.duplex.R
 
 /**

@@ -1,11 +1,11 @@
-package velrato.android.virtuagym.presentation.widget.fenbefen.presenter
+package velrato.android.virtuagym.presentation.widget.card.workouts.presenter
 
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.virtuagym.presentation.navigation.Navigator
-import velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard
+import velrato.android.virtuagym.presentation.widget.card.workouts.view.WorkoutsCard
 
 /**
- * The workouts card's presenter: what the card's buttons (`fenbefen.card.WorkoutsCardClickListener`)
+ * The workouts card's presenter: what the card's buttons (`WorkoutsCardClickListener`)
  * open the workouts and the history with, and whether "show all" is reported.
  */
 class WorkoutsCardPresenter(val navigator: Navigator, val analyticsInteractor: AnalyticsInteractor) {

@@ -1,4 +1,4 @@
-package velrato.android.virtuagym.presentation.widget.fenbefen
+package velrato.android.virtuagym.presentation.widget.card.workouts
 
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +25,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
 import velrato.android.virtuagym.presentation.widget.dialog.fragmentdialog.CustomDialogFragment
-import velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard
+import velrato.android.virtuagym.presentation.widget.card.workouts.view.WorkoutsCard
 
 /**
  * The workouts card opens the workouts ("show all", reported when tracked) and the workout

@@ -1,4 +1,4 @@
-package fenbefen.card
+package velrato.android.virtuagym.presentation.widget.card.workouts.view
 
 import android.content.Intent
 import android.view.View
@@ -10,8 +10,8 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
-import velrato.android.virtuagym.presentation.widget.fenbefen.presenter.WorkoutsCardPresenter
-import velrato.android.virtuagym.presentation.widget.fenbefen.view.WorkoutsCard
+import velrato.android.virtuagym.presentation.widget.card.workouts.presenter.WorkoutsCardPresenter
+import velrato.android.virtuagym.presentation.widget.card.workouts.view.WorkoutsCard
 
 /**
  * Click handler for a workouts card, where type picks the action: 0 is "show all" with analytics,
