@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.widget
 
 import android.animation.ValueAnimator
 import androidx.appcompat.app.AppCompatActivity
-import club.calvoria.fab.ClubFinderFabAnimator
+import velrato.android.virtuagym.presentation.screen.club.finder.view.fab.ClubFinderFabAnimator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

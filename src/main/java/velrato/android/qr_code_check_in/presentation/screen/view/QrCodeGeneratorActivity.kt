@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import app.prinorel.QrCodeCancelListener
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.widget.dialog.DialogFactory

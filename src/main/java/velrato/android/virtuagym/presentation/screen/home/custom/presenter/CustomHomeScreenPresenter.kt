@@ -235,7 +235,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 val switchClubsAvailable = (user.clubIds?.size ?: 0) > 1 ||
                         VelratoAppBase.prefs.getBoolean(
                             "feature.enable_club_picker",
-                            clubFeatures.getBooleanResource(R.bool.feature_enable_club_calvoria_default)
+                            clubFeatures.getBooleanResource(R.bool.feature_enable_club_finder_default)
                         )
                 if (switchClubsAvailable && !UserDetails.isAppleTestAccount) {
                     view.binding.switchClubs.visible()

@@ -1,9 +1,8 @@
-package app.prinorel;
+package velrato.android.qr_code_check_in.presentation.screen.view;
 
 import android.content.DialogInterface;
 
 import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog;
-import velrato.android.qr_code_check_in.presentation.screen.view.QrCodeGeneratorActivity;
 
 /**
  * When the prompt is cancelled, for example by back press or an outside tap, the QR generator

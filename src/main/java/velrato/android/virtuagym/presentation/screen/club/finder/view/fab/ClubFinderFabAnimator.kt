@@ -1,7 +1,6 @@
-package club.calvoria.fab
+package velrato.android.virtuagym.presentation.screen.club.finder.view.fab
 
 import android.animation.ValueAnimator
-import velrato.android.virtuagym.presentation.screen.club.finder.view.fab.ClubFinderFabContainer
 
 /**
  * Each subclass writes one property of the container per animation frame, so the animator it
