@@ -15,18 +15,18 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.common.Barcode
-import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestDelete
+import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestDelete
 import velrato.android.activity_core.domain.db.planinstance.MapperWrapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.sync.activitydefinition.ResponseMapperWrapper
-import velrato.android.activity_core.domain.sync.elralor.send.ResponseMapper
-import velrato.android.activity_core.domain.sync.elralor.send.SendAsNewPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendAsNewPlanDefinitionsAndDelete
-import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.ResponseMapper
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAsNewPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAsNewPlanDefinitionsAndDelete
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendDeletedPlanDefinitions
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -167,13 +167,13 @@ class ActionDispatcher(
                 Unit
             }
             2 -> {
-                val definition = p1 as ElraLor?
+                val definition = p1 as PlanDefinition?
                 val handler = receiver as DeeplinkHandler
                 if (definition != null) {
                     val localId = definition.localId
                     val navigator = handler.navigator
                     // A plan definition without a local id throws here.
-                    navigator.openElraLor(localId!!, Timestamp.now(), false)
+                    navigator.openPlanDefinition(localId!!, Timestamp.now(), false)
                 } else {
                     // With no definition, the list held by the shared reference at call time opens
                     // the workout overview instead.
@@ -291,9 +291,9 @@ class ActionDispatcher(
             14 -> {
                 val value = p1 as Boolean?
                 // throws if the data mapper has not been injected
-                (receiver as SendAsNewPlanDefinitions).elraLorDataMapper
+                (receiver as SendAsNewPlanDefinitions).planDefinitionDataMapper
                 // The update result is mapped to the incoming Boolean value.
-                val single: Single<*> = ElraLorDataMapper.update(payload as ElraLor)
+                val single: Single<*> = PlanDefinitionDataMapper.update(payload as PlanDefinition)
                 single.g(MapperWrapper(ConstantMapper(value, 19), 6))
             }
             15 -> {
@@ -301,9 +301,9 @@ class ActionDispatcher(
                 // Only a true flag sends the delete request; otherwise a ready Single of false is
                 // returned without a network call.
                 if (p1 as Boolean) {
-                    val requester = (receiver as SendAsNewPlanDefinitionsAndDelete).elraLorRequester
-                    val definition = payload as ElraLor
-                    val deleteRequest: Single<*> = requester.executeApiRequest(ElraLorApiRequestDelete(definition))
+                    val requester = (receiver as SendAsNewPlanDefinitionsAndDelete).planDefinitionRequester
+                    val definition = payload as PlanDefinition
+                    val deleteRequest: Single<*> = requester.executeApiRequest(PlanDefinitionApiRequestDelete(definition))
                     val mapper = ResponseMapper(8)
                     single = deleteRequest.g(ResponseMapperWrapper(mapper, 6))
                 } else {
@@ -313,8 +313,8 @@ class ActionDispatcher(
             }
             16 -> {
                 // throws if the data mapper has not been injected
-                (receiver as SendDeletedPlanDefinitions).elraLorDataMapper
-                val definitions = listOf(payload as ElraLor)
+                (receiver as SendDeletedPlanDefinitions).planDefinitionDataMapper
+                val definitions = listOf(payload as PlanDefinition)
                 DeletePlanDefinitionsByLocalId(definitions, 0).execute()
             }
             17 -> {

@@ -24,7 +24,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.common.base.Function
 import com.google.common.util.concurrent.SettableFuture
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.domain.prefs.VelratoPrefs
@@ -51,7 +51,7 @@ import app.activity.monthcalendar.MultiActionFunction
 import app.actions.ActionDispatcher
 import app.lambda.SwitchLambda
 import app.workouts.WorkoutListFunction
-import elralor.ElraLorCopyFunction
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionCopyFunction
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.TokenResponse
@@ -150,7 +150,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             val function = target as MultiActionFunction
             // the argument is only type-checked
             o as Int?
-            function.captured as ElraLor
+            function.captured as PlanDefinition
         }
 
         // Four kinds share one handler, so the WorkoutListFunction target alone decides the
@@ -266,12 +266,12 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     /**
-     * Kind 6 and the default do the same thing; both expect a ElraLorCopyFunction and a
-     * ElraLor result.
+     * Kind 6 and the default do the same thing; both expect a PlanDefinitionCopyFunction and a
+     * PlanDefinition result.
      */
     override fun call(p1: Any?, p2: Any?): Any? = when (kind) {
-        6 -> (target as ElraLorCopyFunction).invoke(p1, p2) as ElraLor
-        else -> (target as ElraLorCopyFunction).invoke(p1, p2) as ElraLor
+        6 -> (target as PlanDefinitionCopyFunction).invoke(p1, p2) as PlanDefinition
+        else -> (target as PlanDefinitionCopyFunction).invoke(p1, p2) as PlanDefinition
     }
 
     override fun onCommitContent(

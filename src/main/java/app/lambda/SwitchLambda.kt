@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.IntOffset
 import coil.disk.DiskLruCache
 import com.amplitude.analytics.connector.AnalyticsEvent
 import com.amplitude.api.AmplitudeClient
-import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction
 import velrato.android.activity_core.trainingsessions.model.TrainingSession
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
@@ -241,7 +241,7 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
             }
             18 -> {
                 arg as Long
-                val definitions = (target as ElraLorSyncTask).downloadClubPlanDefinitions
+                val definitions = (target as PlanDefinitionSyncTask).downloadClubPlanDefinitions
                 return Single.create(definitions)
             }
             19 -> {

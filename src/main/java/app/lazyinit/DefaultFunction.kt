@@ -15,7 +15,7 @@ import velrato.android.features.vod.domain.api.jsonmodel.DifficultyJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.IdentifiableJsonModel
 import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapperCategoryComparator
 import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapperDifficultyComparator
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction
 import velrato.android.common.domain.api.imagesearch.ImageSearchRequester
 import velrato.android.networking.factory.OkHttpClientFactory
 import okhttp3.OkHttpClient

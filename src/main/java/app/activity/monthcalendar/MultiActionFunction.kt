@@ -8,7 +8,7 @@ import android.widget.PopupMenu
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import app.util.UtilityHelpers
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.sync.activitydefinition.DispatchingCallback
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -66,18 +66,18 @@ class MultiActionFunction(private val target: Any, private val actionId: Int) : 
         var s = ""
         return when (actionId) {
             0 -> {
-                // The cast to List<ElraLor> is unchecked because of generic erasure; a list
+                // The cast to List<PlanDefinition> is unchecked because of generic erasure; a list
                 // holding other element types only fails later, inside map.
-                val plans = p1 as List<ElraLor>
+                val plans = p1 as List<PlanDefinition>
                 // Each plan is mapped with an empty second argument, so the result has exactly one
                 // preview item per plan, in input order.
                 plans.map { plan -> (target as WorkoutsCardRetrieveInteractor).workoutPreviewListItemMapper.map(plan, emptyList()) }
             }
             1 -> {
                 // The argument is read but not used; this branch only returns target cast to
-                // ElraLor, so the result ignores p1.
+                // PlanDefinition, so the result ignores p1.
                 val componentVersionCode = p1 as Int?
-                target as ElraLor
+                target as PlanDefinition
             }
             2 -> {
                 val v = p1 as View

@@ -3,7 +3,7 @@ package diary.view.listeners;
 import android.view.MotionEvent;
 import android.view.View;
 
-import velrato.android.activity_core.domain.db.elralor.MultiCaseFunction;
+import velrato.android.activity_core.domain.db.plandefinition.MultiCaseFunction;
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder;
 
 /**

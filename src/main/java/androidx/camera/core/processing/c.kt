@@ -38,7 +38,7 @@ import com.jieli.jl_bt_ota.model.base.BaseError
 import com.jieli.jl_bt_ota.tool.DataHandlerModify
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
-import velrato.android.activity_core.domain.db.elralor.MultiCaseFunction
+import velrato.android.activity_core.domain.db.plandefinition.MultiCaseFunction
 import velrato.android.features.ui.activity.databinding.ViewHolderTrainingDetailsActivityListItemBinding
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.CardioDataCollectionView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.StrengthSetCollectionView

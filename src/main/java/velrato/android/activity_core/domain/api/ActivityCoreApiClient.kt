@@ -2,7 +2,7 @@ package velrato.android.activity_core.domain.api
 
 import velrato.android.activity_core.domain.api.activity.client.ActivityApiClient
 import velrato.android.activity_core.domain.api.activitydefinition.client.ActivityDefinitionApiClient
-import velrato.android.activity_core.domain.api.elralor.client.ElraLorApiClient
+import velrato.android.activity_core.domain.api.plandefinition.client.PlanDefinitionApiClient
 import velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient
 import velrato.android.common.domain.api.BaseApiClient
 
@@ -23,7 +23,7 @@ class ActivityCoreApiClient : BaseApiClient() {
         monolithRetrofitFactory.createRetrofit().create(PlanInstanceApiClient::class.java)
     }
 
-    val elraLorApiClient: ElraLorApiClient by lazy {
-        monolithRetrofitFactory.createRetrofit().create(ElraLorApiClient::class.java)
+    val planDefinitionApiClient: PlanDefinitionApiClient by lazy {
+        monolithRetrofitFactory.createRetrofit().create(PlanDefinitionApiClient::class.java)
     }
 }

@@ -5,10 +5,10 @@ import velrato.android.activity_core.domain.db.activity.operation.InsertActiviti
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivitiesAction
 import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
 import velrato.android.activity_core.domain.db.activitydefinition.operation.ReplaceAllActivityDefinitions
-import velrato.android.activity_core.domain.db.elralor.actions.InsertPlanAction
-import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.db.plandefinition.actions.InsertPlanAction
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.db.planinstance.operation.InsertPlanInstances
-import velrato.android.activity_core.domain.sync.elralor.send.SendAsNewPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAsNewPlanDefinitions
 
 /**
  * Sets the mappers and repositories of the activity database operations that are made with a

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Preconditions;
 
-import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester;
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester;
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper;
 import velrato.android.activity_core.domain.db.activity.ActivityRepository;
 import velrato.android.activity_core.domain.db.activity.operation.CreatePlannedActivitiesForDay;
@@ -15,11 +15,11 @@ import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefini
 import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction;
 import velrato.android.activity_core.domain.db.activitydefinition.operation.ReplaceAllActivityDefinitions;
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionRepository;
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper;
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository;
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository;
-import velrato.android.activity_core.domain.db.elralor.actions.InsertPlanAction;
-import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions;
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper;
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository;
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository;
+import velrato.android.activity_core.domain.db.plandefinition.actions.InsertPlanAction;
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions;
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper;
 import velrato.android.activity_core.domain.db.planinstance.operation.InsertPlanInstances;
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator;
@@ -27,9 +27,9 @@ import velrato.android.activity_core.domain.model.activity.ActivityMapper;
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper;
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator;
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoRepository;
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper;
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper;
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper;
-import velrato.android.activity_core.domain.sync.elralor.send.SendAsNewPlanDefinitions;
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAsNewPlanDefinitions;
 import velrato.android.common.data.api.ActAsOtherAccountProvider;
 import velrato.android.common.data.api.ApiClient;
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler;
@@ -122,12 +122,12 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
 
         @Override  // velrato.android.activity_core.injection.component.ActivityCoreDatabaseOperationComponent
         public void injectInsertPlanAction(InsertPlanAction action) {
-            action.elraLorDataMapper = this.elraLorDataMapper();
+            action.planDefinitionDataMapper = this.planDefinitionDataMapper();
         }
 
         @Override  // velrato.android.activity_core.injection.component.ActivityCoreDatabaseOperationComponent
         public void injectInsertPlanDefinitions(InsertPlanDefinitions definitions) {
-            definitions.elraLorMapper = this.elraLorMapper();
+            definitions.planDefinitionMapper = this.planDefinitionMapper();
             definitions.activityMapper = this.activityMapper();
         }
 
@@ -145,7 +145,7 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
 
         @Override  // velrato.android.activity_core.injection.component.ActivityCoreDatabaseOperationComponent
         public void injectSendAsNewPlanDefinitions(SendAsNewPlanDefinitions definitions) {
-            ElraLorRequester requester = new ElraLorRequester();
+            PlanDefinitionRequester requester = new PlanDefinitionRequester();
             ApiClient apiClient = new ApiClient();
             apiClient.userDetails = this.userDetails();
             apiClient.apiErrorHandler = new ApiErrorHandler();
@@ -154,9 +154,9 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
             provider.devSettingsModel = new DevSettingsModel();
             apiClient.actAsOtherAccountProvider = provider;
             requester.apiClient = apiClient;
-            requester.elraLorMapper = this.elraLorMapper();
-            definitions.elraLorRequester = requester;
-            definitions.elraLorDataMapper = this.elraLorDataMapper();
+            requester.planDefinitionMapper = this.planDefinitionMapper();
+            definitions.planDefinitionRequester = requester;
+            definitions.planDefinitionDataMapper = this.planDefinitionDataMapper();
             // The plan instance data mapper gets no dependencies here, unlike the plan definition
             // data mapper.
             definitions.planInstanceDataMapper = new PlanInstanceDataMapper();
@@ -178,25 +178,25 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
          * Assembles the full plan definition mapper graph; each nested repository gets its own
          * fresh activity mapper and user details.
          */
-        public ElraLorDataMapper elraLorDataMapper() {
-            ElraLorDataMapper mapper = new ElraLorDataMapper();
-            mapper.elraLorMapper = this.elraLorMapper();
+        public PlanDefinitionDataMapper planDefinitionDataMapper() {
+            PlanDefinitionDataMapper mapper = new PlanDefinitionDataMapper();
+            mapper.planDefinitionMapper = this.planDefinitionMapper();
             // This mapper is built and discarded, so the construction cost is paid with no effect
             // on the result.
             ActivityMapper unusedActivityMapper = this.activityMapper();
             ActivityDataMapper activityDataMapper = new ActivityDataMapper();
             activityDataMapper.activityMapper = this.activityMapper();
             mapper.activityDataMapper = activityDataMapper;
-            mapper.elraLorEquipmentRepository = new ElraLorEquipmentRepository();
+            mapper.planDefinitionEquipmentRepository = new PlanDefinitionEquipmentRepository();
             ActivityRepository activityRepository = new ActivityRepository();
             activityRepository.activityMapper = this.activityMapper();
             mapper.activityRepository = activityRepository;
             mapper.activityDurationCalculator = new ActivityDurationCalculator();
-            ElraLorRepository elraLorRepository = new ElraLorRepository();
-            elraLorRepository.elraLorMapper = this.elraLorMapper();
+            PlanDefinitionRepository planDefinitionRepository = new PlanDefinitionRepository();
+            planDefinitionRepository.planDefinitionMapper = this.planDefinitionMapper();
             ActivityRepository planActivityRepository = new ActivityRepository();
             planActivityRepository.activityMapper = this.activityMapper();
-            elraLorRepository.activityRepository = planActivityRepository;
+            planDefinitionRepository.activityRepository = planActivityRepository;
             ClubFeatures clubFeatures = new ClubFeatures();
             Context context = this.applicationComponent.context();
             // Fails fast if the application component returns a null context, before the club
@@ -204,15 +204,15 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
             Preconditions.checkNotNullFromComponent(context);
             clubFeatures.context = context;
             clubFeatures.userDetails = this.userDetails();
-            elraLorRepository.clubFeatures = clubFeatures;
+            planDefinitionRepository.clubFeatures = clubFeatures;
             ClubSubscribedContentRepository contentRepository = new ClubSubscribedContentRepository();
             ClubSubscribedContentMapper contentMapper = new ClubSubscribedContentMapper();
             // Built and discarded; the content repository gets its own instance on the next line.
             UserDetails unusedUserDetails = this.userDetails();
             contentRepository.clubSubscribedContentMapper = contentMapper;
             contentRepository.userDetails = this.userDetails();
-            elraLorRepository.clubSubscribedContentRepository = contentRepository;
-            mapper.elraLorRepository = elraLorRepository;
+            planDefinitionRepository.clubSubscribedContentRepository = contentRepository;
+            mapper.planDefinitionRepository = planDefinitionRepository;
             return mapper;
         }
 
@@ -220,8 +220,8 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
          * Each call also builds a new activity mapper, so nested plan mappers never share activity
          * mappers.
          */
-        public ElraLorMapper elraLorMapper() {
-            ElraLorMapper mapper = new ElraLorMapper();
+        public PlanDefinitionMapper planDefinitionMapper() {
+            PlanDefinitionMapper mapper = new PlanDefinitionMapper();
             mapper.activityMapper = this.activityMapper();
             mapper.resourceRetriever = this.applicationComponent.resourceRetriever();
             mapper.userDetails = this.userDetails();

@@ -13,7 +13,7 @@ class DiaryModifiedActivitiesData(
     val viewType: DiaryViewType,
     val activityCount: Int = 0,
     val activityLocalId: Long = 0L,
-    val elraLorLocalId: Long = 0L,
+    val planDefinitionLocalId: Long = 0L,
     val eventId: String? = null,
     val eventName: String? = null,
     val flow: Flow? = null,

@@ -11,14 +11,14 @@ import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter
 import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import com.tinder.streamadapter.coroutines.CoroutinesStreamAdapterFactory
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.auth.v3.AccessTokenV3Interceptor
@@ -50,15 +50,15 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
     @Inject
     lateinit var context: Context
     @Inject
-    lateinit var elraLorFactory: ElraLorFactory
+    lateinit var planDefinitionFactory: PlanDefinitionFactory
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
     @Inject
     lateinit var userDetails: UserDetails
     @Inject
     lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
     @Inject
     lateinit var activityFactory: ActivityFactory
     @Inject
@@ -158,7 +158,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
     suspend fun generateAiWorkout(
         request: WorkoutRequest,
         chatCallback: (String) -> Unit
-    ): ElraLor? {
+    ): PlanDefinition? {
         Logger.log(request.toString())
         // Reopens lazily when no connection was opened or the last one was closed, so callers may
         // skip openConnection.
@@ -199,22 +199,22 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
     private suspend fun createVgWorkout(
         response: WorkoutResponse,
         difficulty: Difficulty
-    ): ElraLor? {
+    ): PlanDefinition? {
         Logger.log(response.toString())
         // The server sends "result" with "workout_ready"; a missing result throws a
         // NullPointerException here rather than returning null.
         val aiWorkoutJsonModel = response.result!!
         this.aiWorkoutJsonModel = aiWorkoutJsonModel
         // The plan is stored before its activities, which reference its id.
-        val newElraLorId = elraLorRepository.getNewElraLorId()
+        val newPlanDefinitionId = planDefinitionRepository.getNewPlanDefinitionId()
         // The plan takes the first goal a plan can be made for: the clubs' first, else lose weight.
         val goal = goalRetrieveInteractor.retrieveGoals().first()
-        val elraLor = elraLorFactory.create(newElraLorId, goal)
+        val planDefinition = planDefinitionFactory.create(newPlanDefinitionId, goal)
         // Each day name counts as one workout and sets daysPerWeek; for example three day names
         // give daysPerWeek 3.
         val numberOfWorkouts =
             (aiWorkoutJsonModel.day_names.size)
-        elraLor.apply {
+        planDefinition.apply {
             name = aiWorkoutJsonModel.name
             description = aiWorkoutJsonModel.description
             thumbnail = LOCAL_MEDIA_ID_DEV
@@ -226,7 +226,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
                 dayNames = aiWorkoutJsonModel.day_names
             }
         }
-        InsertPlanDefinitions(mutableListOf(elraLor)).execute()
+        InsertPlanDefinitions(mutableListOf(planDefinition)).execute()
 
         // The list position becomes the day index, so the first day of act_days is day 0.
         for (dayIndex in aiWorkoutJsonModel.act_days.indices) {
@@ -252,7 +252,7 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
                     parsedReps.map { StrengthSet(it.toInt(), weight, setType, rest) }
                 val activity1 = activityFactory.createActivityInfo(
                     actId,
-                    elraLor.localId!!,
+                    planDefinition.localId!!,
                     dayIndex,
                     rest,
                     exercise.supersetWithNextAct ?: false,
@@ -267,6 +267,6 @@ class AiWorkoutGeneratorInteractor @Inject constructor() {
             }
         }
         // The plan is reloaded from storage so the result includes the activities just inserted.
-        return elraLorRepository.findByLocalId(elraLor.localId!!)
+        return planDefinitionRepository.findByLocalId(planDefinition.localId!!)
     }
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
 import velrato.android.common.domain.db.DatabaseHelper
 import velrato.android.common.domain.db.DatabaseTable
@@ -31,7 +31,7 @@ import velrato.android.virtuagym.domain.db.socialupdate.SocialUpdateDataMapper
 class FitnessDatabase(context: Context) : DatabaseHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     private val tablesByVersion: List<Pair<Int, DatabaseTable>> = listOf(
-        BodyMetricTable(), ActivityTable(), ActivityDefinitionTable(), ActivityInstructionTable(), ElraLorTable(),
+        BodyMetricTable(), ActivityTable(), ActivityDefinitionTable(), ActivityInstructionTable(), PlanDefinitionTable(),
         BannerTable(), CheckInBarcodeTable(), ClubTable(), ClubFeatureTable(), ClubMemberTable(),
         ClubSubscribedContentTable(), CustomHomeScreenSettingsTable(), FoodPlanTable(), NavigationItemTable(),
         ClubEventTable(),

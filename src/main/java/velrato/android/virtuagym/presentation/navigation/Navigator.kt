@@ -83,11 +83,11 @@ open class Navigator @Inject constructor(val activity: Activity) {
     }
 
     /**
-     * Opens the workout editor on the plan [elraLorLocalId] planned from [selectedDate]; it answers
+     * Opens the workout editor on the plan [planDefinitionLocalId] planned from [selectedDate]; it answers
      * under request 16, with "extra_workout_deleted" when the plan was deleted.
      */
-    fun navigateToWorkoutEditor(elraLorLocalId: Long, selectedDate: Timestamp, isAIWorkout: Boolean) {
-        val parameters = WorkoutEditorConstructionParameters(elraLorLocalId, selectedDate.getMillis(), null, null, isAIWorkout)
+    fun navigateToWorkoutEditor(planDefinitionLocalId: Long, selectedDate: Timestamp, isAIWorkout: Boolean) {
+        val parameters = WorkoutEditorConstructionParameters(planDefinitionLocalId, selectedDate.getMillis(), null, null, isAIWorkout)
         val intent = Intent().setClassName(activity, WORKOUT_EDITOR).putExtra("extra_construction_parameters", parameters)
         startActivityForResult(intent, REQUEST_WORKOUT_EDITOR, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }

@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
-import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
+import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.difficulty.Difficulty
@@ -31,7 +31,7 @@ class PlanStorageTest {
         db = TestDatabase.open()
     }
 
-    private fun plan(localId: Long) = ElraLor(
+    private fun plan(localId: Long) = PlanDefinition(
         localId, 40, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
         Privacy.MYSELF, null, null, listOf(""), false, 1, false, 1, true, false, true, false, null, true, false, emptyList()
     )
@@ -44,13 +44,13 @@ class PlanStorageTest {
 
     @Test
     fun deletingAPlanDefinitionRemovesItsTemplateActivitiesButKeepsLoggedOnes() {
-        db.insert(ElraLorTable.TABLE, null, ContentValues().apply { put(ElraLorTable.LOCAL_ID, 3); put(ElraLorTable.REMOTE_ID, 40) })
+        db.insert(PlanDefinitionTable.TABLE, null, ContentValues().apply { put(PlanDefinitionTable.LOCAL_ID, 3); put(PlanDefinitionTable.REMOTE_ID, 40) })
         activity(planInstanceId = null)
         activity(planInstanceId = 8)
 
         assertEquals(1, runBlocking { DeletePlanDefinitionsByLocalId(listOf(plan(3))).execute() })
 
-        assertEquals(0, count(ElraLorTable.TABLE))
+        assertEquals(0, count(PlanDefinitionTable.TABLE))
         assertEquals(1, count(ActivityTable.TABLE))
     }
 }

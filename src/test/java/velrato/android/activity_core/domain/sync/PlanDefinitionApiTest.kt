@@ -13,16 +13,16 @@ import org.robolectric.annotation.Config
 import rx.Single
 import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
-import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
-import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestDelete
-import velrato.android.activity_core.domain.api.elralor.request.platform.ElraLorApiRequestPut
-import velrato.android.activity_core.domain.api.elralor.requestbody.ElraLorJsonRequestBody
-import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
+import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestDelete
+import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestPut
+import velrato.android.activity_core.domain.api.plandefinition.requestbody.PlanDefinitionJsonRequestBody
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendDeletedPlanDefinitions
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
@@ -30,7 +30,7 @@ import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
 
@@ -47,8 +47,8 @@ class PlanDefinitionApiTest {
     @After
     fun stopServer() = sync.server.stop()
 
-    private val requester = ElraLorRequester().also {
-        it.elraLorMapper = ElraLorMapper()
+    private val requester = PlanDefinitionRequester().also {
+        it.planDefinitionMapper = PlanDefinitionMapper()
         it.apiClient = ApiClient().also { client ->
             client.userDetails = sync.userDetails
             client.apiErrorHandler = ApiErrorHandler()
@@ -56,22 +56,22 @@ class PlanDefinitionApiTest {
         }
     }
 
-    private val repository = ElraLorApiRepository().also {
-        it.elraLorMapper = ElraLorMapper()
+    private val repository = PlanDefinitionApiRepository().also {
+        it.planDefinitionMapper = PlanDefinitionMapper()
         it.userDetails = sync.userDetails
         it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = sync.retrofitApiClient().monolithRetrofitFactory }
     }
 
     @Test
     fun aSentPlanComesBackAmongTheUsersOwnWithItsDaysOfActivities() = runBlocking {
-        val body = ElraLorJsonRequestBody().apply {
+        val body = PlanDefinitionJsonRequestBody().apply {
             put("name", "Legs")
             put("privacy_setting", Privacy.entries.last().technicalValue)
             put("act_days", JSONArray().put(JSONArray().put(JSONObject().put("act_id", 11).put("order", 0)).put(JSONObject().put("act_id", 12).put("order", 1))))
             putOptString("thumb", null)
             putOptLong("club_id", 5)
         }
-        val response = requester.executeApiRequest(ElraLorApiRequestPut(body)).toBlocking().value()
+        val response = requester.executeApiRequest(PlanDefinitionApiRequestPut(body)).toBlocking().value()
         val result = JSONObject(response.body).getJSONObject("result")
         assertEquals(2, result.getJSONArray("act_ids").getJSONArray(0).length())
 
@@ -83,13 +83,13 @@ class PlanDefinitionApiTest {
         assertTrue(mine.isMine && !mine.dirty && !mine.deleted)
         assertTrue(!sync.requests("PUT", "v1/plan/definition").single().body.contains("thumb"))
 
-        requester.executeApiRequest(ElraLorApiRequestDelete(mine)).toBlocking().value()
+        requester.executeApiRequest(PlanDefinitionApiRequestDelete(mine)).toBlocking().value()
         assertTrue(repository.getUserMinePlanDefinitions().single().deleted)
     }
 
     @Test
     fun aRequestTheServerRefusesFailsAndThePlatformsPlansComeDown() = runBlocking {
-        val refused = runCatching { requester.executeApiRequest(ElraLorApiRequestDelete(repository.run {
+        val refused = runCatching { requester.executeApiRequest(PlanDefinitionApiRequestDelete(repository.run {
             sync.put("v1/plan/definition/platform/40", """{"name":"Full body","difficulty":2}""")
             getPlatformPlanDefinitions().single().copy(remoteId = 999)
         })).toBlocking().value() }
@@ -105,9 +105,9 @@ class PlanDefinitionApiTest {
         sync.put("v1/plan/definition/61", """{"name":"Old"}""")
         sync.database.execSQL("INSERT INTO elralor (_id, remote_id, name, deleted, dirty) VALUES (1, 61, 'Old', 1, 1), (2, NULL, 'Never sent', 1, 1), (3, 62, 'Kept', 0, 1)")
         val task = SendDeletedPlanDefinitions().also {
-            it.elraLorRequester = requester
-            it.elraLorRepository = ElraLorRepository().also { repository -> repository.elraLorMapper = ElraLorMapper() }
-            it.elraLorDataMapper = ElraLorDataMapper()
+            it.planDefinitionRequester = requester
+            it.planDefinitionRepository = PlanDefinitionRepository().also { repository -> repository.planDefinitionMapper = PlanDefinitionMapper() }
+            it.planDefinitionDataMapper = PlanDefinitionDataMapper()
         }
 
         Single.create(task).toBlocking().value()
@@ -121,12 +121,12 @@ class PlanDefinitionApiTest {
     fun aPlatformPlanCopiedAsTheUsersOwnIsPrivateAndKeepsItsWeeksPriceAndReview() = runBlocking {
         sync.put("v1/plan/definition/platform/40", """{"name":"Full body","weeks":6,"workouts_per_week":3,"price_virtuagym_euro":4.99,""" +
             """"comm_review_status":"approved","publication_status_message":"Published"}""")
-        val plans = ElraLorRepository().also { it.elraLorMapper = ElraLorMapper(); it.activityRepository = ActivityRepository().also { r -> r.activityMapper = ActivityMapper() } }
-        val stored = plans.findByLocalId(sync.database.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(repository.getPlatformPlanDefinitions().single())))!!
+        val plans = PlanDefinitionRepository().also { it.planDefinitionMapper = PlanDefinitionMapper(); it.activityRepository = ActivityRepository().also { r -> r.activityMapper = ActivityMapper() } }
+        val stored = plans.findByLocalId(sync.database.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(repository.getPlatformPlanDefinitions().single())))!!
 
         val copy = CopyWorkoutInteractor().also {
             it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
-            it.elraLorMapper = ElraLorMapper()
+            it.planDefinitionMapper = PlanDefinitionMapper()
         }.copy(stored).toBlocking().value()
 
         val read = plans.findByLocalId(copy.localId!!)!!

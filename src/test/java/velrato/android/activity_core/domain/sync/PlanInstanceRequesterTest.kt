@@ -45,7 +45,7 @@ class PlanInstanceRequesterTest {
         val repository = PlanInstanceRepository().also { it.planInstanceMapper = PlanInstanceMapper() }
 
         val unsynced = repository.findUnsynced().single()
-        assertEquals(88L, unsynced.elraLorRemoteId)
+        assertEquals(88L, unsynced.planDefinitionRemoteId)
         val remoteId = requester.send(unsynced)
         assertEquals(listOf(500L), repository.findUpdated().map { it.remoteId })
 
@@ -65,7 +65,7 @@ class PlanInstanceRequesterTest {
             it.coachClient = client
         }
 
-        assertEquals(listOf(700L to 91L), requester.get().map { it.remoteId to it.elraLorRemoteId })
+        assertEquals(listOf(700L to 91L), requester.get().map { it.remoteId to it.planDefinitionRemoteId })
         assertEquals(listOf(701L to 700L), activities.fetchActivities().map { it.remoteId to it.planInstanceRemoteId })
     }
 }

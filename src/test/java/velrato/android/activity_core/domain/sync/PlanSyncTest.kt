@@ -10,28 +10,28 @@ import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.common.VelratoAppBase
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
-import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
-import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
-import velrato.android.activity_core.domain.sync.elralor.InsertOrDeletePlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadAllUserPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubSubscribedContentPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadPlatformPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserMinePlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserUsedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendAllUserPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendUnSyncedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendUpdatedPlanDefinitions
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.InsertOrDeletePlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubSubscribedContentPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadPlatformPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadUserMinePlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadUserUsedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendDeletedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendUnSyncedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendUpdatedPlanDefinitions
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
@@ -81,19 +81,19 @@ class PlanSyncTest {
     fun stopServer() = sync.server.stop()
 
     private val activityRepository = ActivityRepository().also { it.activityMapper = ActivityMapper() }
-    private val planRepository = ElraLorRepository().also {
-        it.elraLorMapper = ElraLorMapper()
+    private val planRepository = PlanDefinitionRepository().also {
+        it.planDefinitionMapper = PlanDefinitionMapper()
         it.activityRepository = activityRepository
         it.clubFeatures = ClubFeatures().also { features -> features.context = sync.context; features.userDetails = sync.userDetails }
         it.clubSubscribedContentRepository = subscribedContent()
     }
-    private val planDataMapper = ElraLorDataMapper().also {
-        it.elraLorMapper = ElraLorMapper()
+    private val planDataMapper = PlanDefinitionDataMapper().also {
+        it.planDefinitionMapper = PlanDefinitionMapper()
         it.activityDataMapper = ActivityDataMapper().also { mapper -> mapper.activityMapper = ActivityMapper() }
-        it.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+        it.planDefinitionEquipmentRepository = PlanDefinitionEquipmentRepository()
         it.activityRepository = activityRepository
         it.activityDurationCalculator = ActivityDurationCalculator()
-        it.elraLorRepository = planRepository
+        it.planDefinitionRepository = planRepository
     }
 
     private fun subscribedContent() = ClubSubscribedContentRepository().also {
@@ -101,13 +101,13 @@ class PlanSyncTest {
         it.userDetails = sync.userDetails
     }
 
-    private fun apiRepository() = ElraLorApiRepository().also {
-        it.elraLorMapper = ElraLorMapper()
+    private fun apiRepository() = PlanDefinitionApiRepository().also {
+        it.planDefinitionMapper = PlanDefinitionMapper()
         it.userDetails = sync.userDetails
         it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = sync.retrofitApiClient().monolithRetrofitFactory }
     }
 
-    private fun insertOrDelete() = InsertOrDeletePlanDefinitions().also { it.elraLorDataMapper = planDataMapper }
+    private fun insertOrDelete() = InsertOrDeletePlanDefinitions().also { it.planDefinitionDataMapper = planDataMapper }
 
     private fun permissions() = SyncPermissionInteractor().also {
         it.userDetails = sync.userDetails
@@ -164,30 +164,30 @@ class PlanSyncTest {
         }
     }
 
-    private val task = ElraLorSyncTask().also { task ->
-        task.downloadPlatformPlanDefinitions = DownloadPlatformPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+    private val task = PlanDefinitionSyncTask().also { task ->
+        task.downloadPlatformPlanDefinitions = DownloadPlatformPlanDefinitions().also { it.planDefinitionApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
         task.downloadAllUserPlanDefinitions = DownloadAllUserPlanDefinitions().also { all ->
-            all.downloadUserMinePlanDefinitions = DownloadUserMinePlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+            all.downloadUserMinePlanDefinitions = DownloadUserMinePlanDefinitions().also { it.planDefinitionApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
             all.downloadUserUsedPlanDefinitions = DownloadUserUsedPlanDefinitions().also {
-                it.elraLorApiRepository = apiRepository(); it.elraLorRepository = planRepository; it.elraLorDataMapper = planDataMapper
+                it.planDefinitionApiRepository = apiRepository(); it.planDefinitionRepository = planRepository; it.planDefinitionDataMapper = planDataMapper
             }
         }
-        task.downloadClubPlanDefinitions = DownloadClubPlanDefinitions().also { it.elraLorApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
+        task.downloadClubPlanDefinitions = DownloadClubPlanDefinitions().also { it.planDefinitionApiRepository = apiRepository(); it.insertOrDeletePlanDefinitions = insertOrDelete() }
         task.sendAllUserPlanDefinitions = SendAllUserPlanDefinitions().also { send ->
             send.sendDeletedPlanDefinitions = SendDeletedPlanDefinitions().also {
-                it.elraLorRepository = planRepository
-                it.elraLorRequester = ElraLorRequester().also { requester ->
-                    requester.elraLorMapper = ElraLorMapper()
+                it.planDefinitionRepository = planRepository
+                it.planDefinitionRequester = PlanDefinitionRequester().also { requester ->
+                    requester.planDefinitionMapper = PlanDefinitionMapper()
                     requester.apiClient = ApiClient().also { client ->
                         client.userDetails = sync.userDetails
                         client.apiErrorHandler = ApiErrorHandler()
                         client.actAsOtherAccountProvider = ActAsOtherAccountProvider()
                     }
                 }
-                it.elraLorDataMapper = planDataMapper
+                it.planDefinitionDataMapper = planDataMapper
             }
-            send.sendUnSyncedPlanDefinitions = SendUnSyncedPlanDefinitions().also { it.elraLorRepository = planRepository }
-            send.sendUpdatedPlanDefinitions = SendUpdatedPlanDefinitions().also { it.elraLorRepository = planRepository }
+            send.sendUnSyncedPlanDefinitions = SendUnSyncedPlanDefinitions().also { it.planDefinitionRepository = planRepository }
+            send.sendUpdatedPlanDefinitions = SendUpdatedPlanDefinitions().also { it.planDefinitionRepository = planRepository }
         }
         task.syncPermissionInteractor = SyncPermissionInteractor().also {
             it.userDetails = sync.userDetails
@@ -195,7 +195,7 @@ class PlanSyncTest {
             it.actAsOtherAccountProvider = ActAsOtherAccountProvider()
         }
         task.downloadClubSubscribedContentPlanDefinitions = DownloadClubSubscribedContentPlanDefinitions().also {
-            it.elraLorApiRepository = apiRepository(); it.clubSubscribedContentRepository = subscribedContent(); it.insertOrDeletePlanDefinitions = insertOrDelete()
+            it.planDefinitionApiRepository = apiRepository(); it.clubSubscribedContentRepository = subscribedContent(); it.insertOrDeletePlanDefinitions = insertOrDelete()
         }
     }
 
@@ -222,7 +222,7 @@ class PlanSyncTest {
         sync.put("v1/plan/instance/700", """{"plan_id":40}""")
         VelratoAppBase.prefs.putStringSet("club_features_enabled_by_any_club", setOf("amount_of_fitness_clubs"))
         val pipeline = PlanAndActivitiesSyncTask().also { pipeline ->
-            pipeline.elraLorSyncTask = task
+            pipeline.planDefinitionSyncTask = task
             pipeline.planInstanceSyncTask = PlanInstanceSyncTask().also {
                 it.sendUnsyncedPlanInstances = sendUnsyncedInstances()
                 it.sendDeletedPlanInstances = sendDeletedInstances()

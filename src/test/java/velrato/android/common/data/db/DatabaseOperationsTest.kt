@@ -13,9 +13,9 @@ import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
-import velrato.android.activity_core.domain.db.elralor.operation.UpdateElraLor
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
+import velrato.android.activity_core.domain.db.plandefinition.operation.UpdatePlanDefinition
 import velrato.android.coaching.domain.db.note.operation.DeleteAllNonDirtyNotesForMember
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
@@ -110,7 +110,7 @@ class DatabaseOperationsTest {
         definition(1, "Mat, Bench", "mat,bench"); definition(2, "Rope", "rope"); definition(3, "Bike", "bike")
         activity(1, null, 0); activity(2, 9, 0); activity(3, null, 1)
 
-        val result = runBlocking { ElraLorEquipmentRepository().getEquipmentAsync(5) }
+        val result = runBlocking { PlanDefinitionEquipmentRepository().getEquipmentAsync(5) }
 
         assertEquals(listOf("Bench", "Mat"), result.equipment)
         assertEquals(listOf("bench", "mat"), result.equipmentKeys)
@@ -118,15 +118,15 @@ class DatabaseOperationsTest {
 
     @Test
     fun updatingAPlanDefinitionChangesOnlyTheSelectedRow() {
-        val ids = (1..2).map { db.insert(ElraLorTable.TABLE, null, ContentValues().apply { put(ElraLorTable.DIRTY, 1) }) }
-        val values = ContentValues().apply { put(ElraLorTable.REMOTE_ID, 99); put(ElraLorTable.DIRTY, 0) }
+        val ids = (1..2).map { db.insert(PlanDefinitionTable.TABLE, null, ContentValues().apply { put(PlanDefinitionTable.DIRTY, 1) }) }
+        val values = ContentValues().apply { put(PlanDefinitionTable.REMOTE_ID, 99); put(PlanDefinitionTable.DIRTY, 0) }
 
         val changed = runBlocking {
-            UpdateElraLor(values, AsyncDatabaseOperation.buildEntityIdSelection(ElraLorTable.LOCAL_ID, ids[0]), AsyncDatabaseOperation.longArgs(ids[0])).execute()
+            UpdatePlanDefinition(values, AsyncDatabaseOperation.buildEntityIdSelection(PlanDefinitionTable.LOCAL_ID, ids[0]), AsyncDatabaseOperation.longArgs(ids[0])).execute()
         }
 
         assertEquals(1, changed)
-        val rows = db.rawQuery("SELECT ${ElraLorTable.REMOTE_ID}, ${ElraLorTable.DIRTY} FROM ${ElraLorTable.TABLE} ORDER BY _id", null).use {
+        val rows = db.rawQuery("SELECT ${PlanDefinitionTable.REMOTE_ID}, ${PlanDefinitionTable.DIRTY} FROM ${PlanDefinitionTable.TABLE} ORDER BY _id", null).use {
             generateSequence { if (it.moveToNext()) it.getString(0) to it.getInt(1) else null }.toList()
         }
         assertEquals(listOf<Pair<String?, Int>>("99" to 0, null to 1), rows)

@@ -22,10 +22,10 @@ import velrato.android.activity_core.domain.cleaner.UserActivitiesCleanTask
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.coaching.domain.db.permission.MemberPermissionCleanTask
 import velrato.android.coaching.domain.db.permission.MemberPermissionsDataMapper
 import velrato.android.common.VelratoAppBase
@@ -62,14 +62,14 @@ class LogOutTest {
         db.insert(table, null, ContentValues().apply { values.forEach { (key, value) -> put(key, value?.toString()) } })
     }
 
-    private fun planRepository() = ElraLorRepository().apply {
-        elraLorMapper = ElraLorMapper()
+    private fun planRepository() = PlanDefinitionRepository().apply {
+        planDefinitionMapper = PlanDefinitionMapper()
         activityRepository = ActivityRepository().apply { activityMapper = ActivityMapper() }
     }
 
-    private fun clubPlans() = ClubPlanDefinitionsCleanTask().apply { elraLorRepository = planRepository(); elraLorDataMapper = ElraLorDataMapper() }
-    private fun platformPlans() = PlatformPlanDefinitionsCleanTask().apply { elraLorRepository = planRepository(); elraLorDataMapper = ElraLorDataMapper() }
-    private fun userPlans() = UserPlanDefinitionsCleanTask().apply { elraLorRepository = planRepository(); elraLorDataMapper = ElraLorDataMapper() }
+    private fun clubPlans() = ClubPlanDefinitionsCleanTask().apply { planDefinitionRepository = planRepository(); planDefinitionDataMapper = PlanDefinitionDataMapper() }
+    private fun platformPlans() = PlatformPlanDefinitionsCleanTask().apply { planDefinitionRepository = planRepository(); planDefinitionDataMapper = PlanDefinitionDataMapper() }
+    private fun userPlans() = UserPlanDefinitionsCleanTask().apply { planDefinitionRepository = planRepository(); planDefinitionDataMapper = PlanDefinitionDataMapper() }
 
     private fun insertPlan(remoteId: Int, clubId: Int?, isPublic: Int, mine: Int) = insert(
         "elralor", "remote_id" to remoteId, "name" to "Plan $remoteId", "club_id" to clubId, "public" to isPublic, "mine" to mine,

@@ -2,7 +2,7 @@ package androidx.camera.core.internal.compat.workaround
 
 import androidx.camera.core.impl.SessionConfig
 import androidx.credentials.webauthn.Cbor
-import velrato.android.activity_core.domain.db.elralor.MultiCaseFunction
+import velrato.android.activity_core.domain.db.plandefinition.MultiCaseFunction
 import kotlin.comparisons.compareValues
 import kotlin.jvm.internal.Ref
 import java.util.Comparator

@@ -77,9 +77,9 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     /**
      * The template activities of a plan definition, by day and then by their order on the day.
      */
-    suspend fun getActivitiesAsync(elraLorLocalId: Long): List<Activity> = select(
+    suspend fun getActivitiesAsync(planDefinitionLocalId: Long): List<Activity> = select(
         SqlQueryBuilder().select("*").from(ActivityTable.TABLE)
-            .where(ActivityTable.PLAN_DEFINITION_LOCAL_ID).equalTo(elraLorLocalId)
+            .where(ActivityTable.PLAN_DEFINITION_LOCAL_ID).equalTo(planDefinitionLocalId)
             .and(ActivityTable.PLAN_INSTANCE_ID).isNull()
             .orderBy("${ActivityTable.PLAN_DEFINITION_DAY} ASC", "${ActivityTable.ORDER} ASC")
     )

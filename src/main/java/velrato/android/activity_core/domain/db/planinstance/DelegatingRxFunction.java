@@ -8,8 +8,8 @@ import velrato.android.common.domain.db.clubfeatures.ClubFeatureDataMapper;
 import velrato.android.common.domain.model.payment.IABPayment;
 import velrato.android.common.domain.sync.worker.IABPaymentSyncWorker;
 import velrato.android.common.domain.sync.worker.SyncWorkerAction;
-import velrato.android.activity_core.domain.sync.elralor.MineElraLorSyncFunction;
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction;
+import velrato.android.activity_core.domain.sync.plandefinition.MinePlanDefinitionSyncFunction;
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction;
 
 import app.mapping.MappingFunction;
 import app.actions.ActionDispatcher;
@@ -76,7 +76,7 @@ public final class DelegatingRxFunction implements Func1, FuncN, Func2, Action1 
             case 2:
                 return (Single) ((SwitchLambda) delegate).invoke(value);
             case 3:
-                return (Single) ((MineElraLorSyncFunction) delegate).invoke(value);
+                return (Single) ((MinePlanDefinitionSyncFunction) delegate).invoke(value);
             case 4:
                 return (Integer) ((SyncMappingFunction) delegate).invoke(value);
             case 5:

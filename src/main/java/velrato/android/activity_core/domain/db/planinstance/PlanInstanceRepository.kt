@@ -34,9 +34,9 @@ class PlanInstanceRepository @Inject constructor() {
 
     /** The plan's id on the server, read from the plan itself when the instance hasn't got it. */
     private suspend fun PlanInstance.withPlanRemoteId(): PlanInstance {
-        if (elraLorRemoteId != null || elraLorLocalId == null) return this
-        val query = SqlQueryBuilder().select("remote_id").from("elralor").where("_id").equalTo(elraLorLocalId).build()
+        if (planDefinitionRemoteId != null || planDefinitionLocalId == null) return this
+        val query = SqlQueryBuilder().select("remote_id").from("elralor").where("_id").equalTo(planDefinitionLocalId).build()
         val planRemoteId = SelectDatabaseOperation(query).execute().use { if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else null }
-        return copy(elraLorRemoteId = planRemoteId)
+        return copy(planDefinitionRemoteId = planRemoteId)
     }
 }

@@ -41,24 +41,24 @@ class ActivityFactory @Inject constructor() {
     @Inject lateinit var activityDurationCalculator: ActivityDurationCalculator
 
     /**
-     * A template activity at the end of day [dayIndex] of the plan definition [elraLorLocalId].
+     * A template activity at the end of day [dayIndex] of the plan definition [planDefinitionLocalId].
      */
-    suspend fun createForPlan(dayIndex: Int, definitionId: Long, elraLorLocalId: Long): ActivityInfo {
+    suspend fun createForPlan(dayIndex: Int, definitionId: Long, planDefinitionLocalId: Long): ActivityInfo {
         val info = create(definitionId)
-        val order = activityRepository.getActivitiesAsync(elraLorLocalId).count { it.planDayIndex == dayIndex } + 1
-        info.activity = info.activity!!.copy(elraLorLocalId = elraLorLocalId, planDayIndex = dayIndex, order = order)
+        val order = activityRepository.getActivitiesAsync(planDefinitionLocalId).count { it.planDayIndex == dayIndex } + 1
+        info.activity = info.activity!!.copy(planDefinitionLocalId = planDefinitionLocalId, planDayIndex = dayIndex, order = order)
         return info
     }
 
     /**
-     * A template activity of [definitionId] on day [dayIndex] of the plan [elraLorLocalId] with the
+     * A template activity of [definitionId] on day [dayIndex] of the plan [planDefinitionLocalId] with the
      * given sets, rest after it and duration; null when the definition isn't stored.
      */
     suspend fun createActivityInfo(
-        definitionId: Int, elraLorLocalId: Long, dayIndex: Int, rest: Int, linkedToNext: Boolean,
+        definitionId: Int, planDefinitionLocalId: Long, dayIndex: Int, rest: Int, linkedToNext: Boolean,
         setType: SetType, sets: List<StrengthSet>, duration: Duration?
     ): ActivityInfo? {
-        val info = createForPlan(dayIndex, definitionId.toLong(), elraLorLocalId)
+        val info = createForPlan(dayIndex, definitionId.toLong(), planDefinitionLocalId)
         if (info.activityDefinition == null) return null
         info.activity = info.activity!!.let {
             it.copy(restPeriodAfterExercise = rest, linkedToNextInOrder = linkedToNext, setType = setType, sets = sets.toMutableList(), duration = duration ?: it.duration)
@@ -77,10 +77,10 @@ class ActivityFactory @Inject constructor() {
     }
 
     /**
-     * A new copy of [activity] in the plan definition [elraLorLocalId], not yet stored or synced.
+     * A new copy of [activity] in the plan definition [planDefinitionLocalId], not yet stored or synced.
      */
-    fun createCopy(activity: Activity, elraLorLocalId: Long): Activity = activity.copy(
-        localId = null, remoteId = null, elraLorLocalId = elraLorLocalId, elraLorRemoteId = null, clientId = UUID.randomUUID().toString(),
+    fun createCopy(activity: Activity, planDefinitionLocalId: Long): Activity = activity.copy(
+        localId = null, remoteId = null, planDefinitionLocalId = planDefinitionLocalId, planDefinitionRemoteId = null, clientId = UUID.randomUUID().toString(),
         sets = activity.sets.map { it.copy() }.toMutableList(),
     ).also { it.markModified() }
 
@@ -97,7 +97,7 @@ class ActivityFactory @Inject constructor() {
             restPeriodAfterExercise = definition?.restAfterExercise, steps = null,
             duration = Duration(((definition?.duration ?: 0f) * 60).toLong(), TimeUnit.SECONDS), isDone = false, kcal = 0,
             speed = Speed(0f, SpeedUnit.KPH), distance = Distance(0f, DistanceUnit.KM),
-            planInstanceLocalId = null, planInstanceRemoteId = null, elraLorLocalId = null, elraLorRemoteId = null,
+            planInstanceLocalId = null, planInstanceRemoteId = null, planDefinitionLocalId = null, planDefinitionRemoteId = null,
             planDayIndex = null, order = 0, plannedFor = null, modified = Timestamp.now(), sets = sets, setType = setType,
             workoutNote = null, personalNote = null, externalActivityId = null, externalOrigin = null,
             linkedToNextInOrder = false, clientId = UUID.randomUUID().toString(), eventId = null,

@@ -49,8 +49,8 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activ
             distance = Distance(CursorHelper.getFloat(cursor, ActivityTable.DISTANCE), enumOf(string(ActivityTable.DISTANCE_UNIT), DistanceUnit.KM)),
             planInstanceLocalId = nullableLong(ActivityTable.PLAN_INSTANCE_ID),
             planInstanceRemoteId = nullableLong(ActivityTable.PLAN_INSTANCE_REMOTE_ID),
-            elraLorLocalId = nullableLong(ActivityTable.PLAN_DEFINITION_LOCAL_ID),
-            elraLorRemoteId = nullableLong(ActivityTable.PLAN_DEFINITION_REMOTE_ID),
+            planDefinitionLocalId = nullableLong(ActivityTable.PLAN_DEFINITION_LOCAL_ID),
+            planDefinitionRemoteId = nullableLong(ActivityTable.PLAN_DEFINITION_REMOTE_ID),
             planDayIndex = nullableInt(ActivityTable.PLAN_DEFINITION_DAY),
             order = nullableInt(ActivityTable.ORDER) ?: 0,
             plannedFor = nullableLong(ActivityTable.startTime)?.let { Timestamp.fromMillis(it) },
@@ -91,8 +91,8 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Activ
         put(ActivityTable.DISTANCE_UNIT, entity.distance.unit.name)
         put(ActivityTable.PLAN_INSTANCE_ID, entity.planInstanceLocalId)
         put(ActivityTable.PLAN_INSTANCE_REMOTE_ID, entity.planInstanceRemoteId)
-        put(ActivityTable.PLAN_DEFINITION_LOCAL_ID, entity.elraLorLocalId)
-        put(ActivityTable.PLAN_DEFINITION_REMOTE_ID, entity.elraLorRemoteId)
+        put(ActivityTable.PLAN_DEFINITION_LOCAL_ID, entity.planDefinitionLocalId)
+        put(ActivityTable.PLAN_DEFINITION_REMOTE_ID, entity.planDefinitionRemoteId)
         put(ActivityTable.PLAN_DEFINITION_DAY, entity.planDayIndex)
         put(ActivityTable.ORDER, entity.order)
         put(ActivityTable.startTime, entity.plannedFor?.getMillis())

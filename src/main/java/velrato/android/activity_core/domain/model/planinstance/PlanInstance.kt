@@ -8,11 +8,11 @@ package velrato.android.activity_core.domain.model.planinstance
 data class PlanInstance(
     var localId: Long?,
     val remoteId: Long?,
-    val elraLorLocalId: Long?,
-    val elraLorRemoteId: Long?,
+    val planDefinitionLocalId: Long?,
+    val planDefinitionRemoteId: Long?,
     val dirty: Boolean = false,
     val deleted: Boolean = false
 ) {
     /** A plan instance must belong to a plan definition, stored here or on the server. */
-    fun isValid(): Boolean = elraLorLocalId != null || (elraLorRemoteId ?: 0L) > 0L
+    fun isValid(): Boolean = planDefinitionLocalId != null || (planDefinitionRemoteId ?: 0L) > 0L
 }

@@ -24,8 +24,8 @@ class PlanInstanceMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<P
     override fun toContentValues(entity: PlanInstance) = ContentValues().apply {
         entity.localId?.let { put(LOCAL_ID, it) }
         put(REMOTE_ID, entity.remoteId)
-        put(PLAN_DEFINITION_LOCAL_ID, entity.elraLorLocalId)
-        put(PLAN_DEFINITION_REMOTE_ID, entity.elraLorRemoteId)
+        put(PLAN_DEFINITION_LOCAL_ID, entity.planDefinitionLocalId)
+        put(PLAN_DEFINITION_REMOTE_ID, entity.planDefinitionRemoteId)
         put(DIRTY, if (entity.dirty) 1 else 0)
         put(DELETED, if (entity.deleted) 1 else 0)
     }

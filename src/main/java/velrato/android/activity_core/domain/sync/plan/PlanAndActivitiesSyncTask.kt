@@ -2,7 +2,7 @@ package velrato.android.activity_core.domain.sync.plan
 
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncSubscriber
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTaskWrapper
-import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionSyncTask
 import velrato.android.common.domain.sync.OnSuccessLogTime
@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
 class PlanAndActivitiesSyncTask @Inject constructor() :
     SyncTask() {
     @Inject
-    lateinit var elraLorSyncTask: ElraLorSyncTask
+    lateinit var planDefinitionSyncTask: PlanDefinitionSyncTask
 
     @Inject
     lateinit var planInstanceSyncTask: PlanInstanceSyncTask
@@ -34,7 +34,7 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
 
     fun syncPlanAndActivities(fullSync: Boolean): Single<Number> {
         return Single.create(
-            SyncElraLorAndInstances(
+            SyncPlanDefinitionAndInstances(
                 fullSync
             )
         )
@@ -44,7 +44,7 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
      * Runs the four download steps in a fixed order and reports the outcome to the subscriber
      * through the success and error wrappers.
      */
-    inner class SyncElraLorAndInstances(val fullSync: Boolean) :
+    inner class SyncPlanDefinitionAndInstances(val fullSync: Boolean) :
         Single.OnSubscribe<Number> {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
             Logger.log("Run plan and activities sync task")
@@ -57,7 +57,7 @@ class PlanAndActivitiesSyncTask @Inject constructor() :
             // exist before instances, and both before activities and training sessions; an error
             // stops the remaining steps.
             Single.concat(
-                elraLorSyncTask.createSyncPlanDefinitions(fullSync),
+                planDefinitionSyncTask.createSyncPlanDefinitions(fullSync),
                 planInstanceSyncTask.createSyncPlanInstances(false),
                 Single.create(ActivitySyncSubscriber(activitySyncTaskWrapper, 0) as Single.OnSubscribe<Number>),
                 trainingSessionSyncTask.sync(false)

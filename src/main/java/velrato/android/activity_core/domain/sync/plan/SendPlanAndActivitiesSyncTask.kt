@@ -2,7 +2,7 @@ package velrato.android.activity_core.domain.sync.plan
 
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncSubscriber
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTaskWrapper
-import velrato.android.activity_core.domain.sync.elralor.send.SendAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAllUserPlanDefinitions
 import velrato.android.activity_core.domain.sync.planinstance.SendDeletedPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.SendUnsyncedPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.SendUpdatedPlanInstances
@@ -43,14 +43,14 @@ class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
 
     fun sendPlanAndActivities(force: Boolean): Single<Number> {
         return Single.create(
-            SyncElraLorAndInstances()
+            SyncPlanDefinitionAndInstances()
         )
     }
 
     /**
      * Uploads local changes in a fixed order and signals the subscriber once all steps are done.
      */
-    inner class SyncElraLorAndInstances : Single.OnSubscribe<Number> {
+    inner class SyncPlanDefinitionAndInstances : Single.OnSubscribe<Number> {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
             Logger.log("Run send plan and activities sync task")
             val successSubscriber = OnSuccessLogTime<Any>(

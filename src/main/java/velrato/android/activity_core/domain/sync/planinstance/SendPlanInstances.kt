@@ -42,7 +42,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : SendPlanInstances("unsyn
 
     @Inject lateinit var activityDataMapper: ActivityDataMapper
 
-    override suspend fun findPlanInstances() = planInstanceRepository.findUnsynced().filter { it.isValid() && it.elraLorRemoteId != null }
+    override suspend fun findPlanInstances() = planInstanceRepository.findUnsynced().filter { it.isValid() && it.planDefinitionRemoteId != null }
 
     override suspend fun send(planInstance: PlanInstance) {
         planInstanceDataMapper.setRemoteId(planInstance, planInstanceRequester.send(planInstance))

@@ -1,7 +1,7 @@
 package velrato.android.common.domain.db.clubfeatures
 
 import rx.Single
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.model.goal
 
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository

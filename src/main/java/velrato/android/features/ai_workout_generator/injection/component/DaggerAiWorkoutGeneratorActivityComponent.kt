@@ -4,15 +4,15 @@ import android.app.Activity
 import dagger.internal.DaggerGenerated
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityFilterEquipmentItemRepository
-import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
@@ -46,7 +46,7 @@ class DaggerAiWorkoutGeneratorActivityComponent(
         val resourceRetriever = applicationComponent.resourceRetriever()
         val userDetails = UserDetails().also { it.context = context; it.resourceRetriever = resourceRetriever }
         val activityRepository = ActivityRepository().also { it.activityMapper = ActivityMapper() }
-        val elraLorRepository = ElraLorRepository().also { it.elraLorMapper = ElraLorMapper(); it.activityRepository = activityRepository }
+        val planDefinitionRepository = PlanDefinitionRepository().also { it.planDefinitionMapper = PlanDefinitionMapper(); it.activityRepository = activityRepository }
         val goalRetrieveInteractor = GoalRetrieveInteractor().also { it.resourceRetriever = resourceRetriever }
         val coachClientRepository = CoachClientRepository().also { it.coachClientMapper = CoachClientMapper() }
         activity.navigator = Navigator(this.activity)
@@ -73,15 +73,15 @@ class DaggerAiWorkoutGeneratorActivityComponent(
         activity.userDetails = userDetails
         activity.aiWorkoutGeneratorInteractor = AiWorkoutGeneratorInteractor().also {
             it.context = context
-            it.elraLorRepository = elraLorRepository
+            it.planDefinitionRepository = planDefinitionRepository
             it.goalRetrieveInteractor = goalRetrieveInteractor
-            it.elraLorFactory = ElraLorFactory().also { factory ->
-                factory.elraLorRepository = elraLorRepository
+            it.planDefinitionFactory = PlanDefinitionFactory().also { factory ->
+                factory.planDefinitionRepository = planDefinitionRepository
                 factory.resourceRetriever = resourceRetriever
                 factory.goalRetrieveInteractor = goalRetrieveInteractor
             }
             it.userDetails = userDetails
-            it.elraLorDataMapper = ElraLorDataMapper()
+            it.planDefinitionDataMapper = PlanDefinitionDataMapper()
             it.activityFactory = ActivityFactory().also { factory ->
                 factory.activityRepository = activityRepository
                 factory.activityDefinitionRepository = ActivityDefinitionRepository().also { r -> r.activityDefinitionMapper = ActivityDefinitionMapper().also { mapper -> mapper.userDetails = userDetails } }

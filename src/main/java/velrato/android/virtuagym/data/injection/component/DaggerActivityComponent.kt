@@ -271,9 +271,9 @@ class DaggerActivityComponent(
             it.navigator = screen.navigator()
             it.retrieveInteractor = workout.workoutDetailRetrieveInteractor()
             it.syncBus = SyncBus()
-            it.elraLorApiRepository = workout.elraLorApiRepository()
-            it.elraLorDataMapper = workout.elraLorDataMapper()
-            it.elraLorRepository = workout.elraLorRepository()
+            it.planDefinitionApiRepository = workout.planDefinitionApiRepository()
+            it.planDefinitionDataMapper = workout.planDefinitionDataMapper()
+            it.planDefinitionRepository = workout.planDefinitionRepository()
             it.workoutInteractor = workout.workoutInteractor()
             it.copyWorkoutInteractor = workout.copyWorkoutInteractor()
             it.analyticsInteractor = screen.analyticsInteractor()
@@ -291,7 +291,7 @@ class DaggerActivityComponent(
 
     override fun inject(activity: ScheduleWorkoutActivity) {
         activity.scheduleWorkoutInteractor = workout.scheduleWorkoutInteractor()
-        activity.elraLorRepository = workout.elraLorRepository()
+        activity.planDefinitionRepository = workout.planDefinitionRepository()
     }
 
     override fun inject(activity: SelectCoachClientActivity) {
@@ -440,8 +440,8 @@ class DaggerActivityComponent(
         activity.imageApiRepository = workout.imageApiRepository()
         activity.fitnessImageInteractor = FitnessImageInteractor()
         activity.permissonRequester = PermissionRequester(activity)
-        activity.elraLorRepository = workout.elraLorRepository()
-        activity.elraLorDataMapper = workout.elraLorDataMapper()
+        activity.planDefinitionRepository = workout.planDefinitionRepository()
+        activity.planDefinitionDataMapper = workout.planDefinitionDataMapper()
         activity.externalActionHandler = screen.externalActionHandler()
     }
 

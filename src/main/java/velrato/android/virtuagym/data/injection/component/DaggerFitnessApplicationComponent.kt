@@ -14,8 +14,8 @@ import dagger.internal.Preconditions
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester
 import velrato.android.activity_core.domain.api.activitydefinition.ActivityDefinitionApiRepository
-import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
-import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
+import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.api.planinstance.requester.PlanInstanceRequester
 import velrato.android.activity_core.domain.cleaner.ActivityDefinitionCleanTask
 import velrato.android.activity_core.domain.cleaner.ClubSubscribedContentCleanTask
@@ -26,9 +26,9 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.db.habitstreakupdate.HabitStreakUpdateDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
@@ -36,7 +36,7 @@ import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.activity_core.domain.sync.activity.ActivityBatchInteractor
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncInteractor
@@ -46,18 +46,18 @@ import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefi
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncTask
 import velrato.android.activity_core.domain.sync.plan.PlanAndActivitiesSyncTask
 import velrato.android.activity_core.domain.sync.plan.SendPlanAndActivitiesSyncTask
-import velrato.android.activity_core.domain.sync.elralor.InsertOrDeletePlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadAllUserPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadClubSubscribedContentPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadPlatformPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserMinePlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.download.DownloadUserUsedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendAllUserPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendUnSyncedPlanDefinitions
-import velrato.android.activity_core.domain.sync.elralor.send.SendUpdatedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.InsertOrDeletePlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubSubscribedContentPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadPlatformPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadUserMinePlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadUserUsedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendAllUserPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendDeletedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendUnSyncedPlanDefinitions
+import velrato.android.activity_core.domain.sync.plandefinition.send.SendUpdatedPlanDefinitions
 import velrato.android.activity_core.domain.sync.planinstance.DownloadPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
 import velrato.android.activity_core.domain.sync.planinstance.SendDeletedPlanInstances
@@ -1294,8 +1294,8 @@ class DaggerFitnessApplicationComponent {
             task3.healthConnectPermissionInteractor = interactor
             cleaner.userHealthConnectCleanTask = task3
             val task4 = UserPlanDefinitionsCleanTask()
-            task4.elraLorDataMapper = getElraLorDataMapper()
-            task4.elraLorRepository = getElraLorRepository()
+            task4.planDefinitionDataMapper = getPlanDefinitionDataMapper()
+            task4.planDefinitionRepository = getPlanDefinitionRepository()
             cleaner.userPlanDefinitionsCleanTask = task4
             cleaner.userActivityDefinitionsCleanTask = UserActivityDefinitionsCleanTask()
             val task5 = UserClubEventsCleanTask()
@@ -1315,8 +1315,8 @@ class DaggerFitnessApplicationComponent {
             task9.bannerDataMapper = BannerDataMapper()
             cleaner.clubBannersCleanTask = task9
             val task10 = ClubPlanDefinitionsCleanTask()
-            task10.elraLorRepository = getElraLorRepository()
-            task10.elraLorDataMapper = getElraLorDataMapper()
+            task10.planDefinitionRepository = getPlanDefinitionRepository()
+            task10.planDefinitionDataMapper = getPlanDefinitionDataMapper()
             cleaner.clubPlanDefinitionsCleanTask = task10
             val task11 = ClubActivityDefinitionsCleanTask()
             val repository = ActivityDefinitionRepository()
@@ -1365,8 +1365,8 @@ class DaggerFitnessApplicationComponent {
             task23.bodyMetricDefinitionDataMapper = BodyMetricDefinitionDataMapper()
             cleaner.bodyMetricDefinitionsCleanTask = task23
             val task24 = PlatformPlanDefinitionsCleanTask()
-            task24.elraLorDataMapper = getElraLorDataMapper()
-            task24.elraLorRepository = getElraLorRepository()
+            task24.planDefinitionDataMapper = getPlanDefinitionDataMapper()
+            task24.planDefinitionRepository = getPlanDefinitionRepository()
             cleaner.platformPlanDefinitionsCleanTask = task24
             val task25 = PlanInstanceCleanTask()
             task25.planInstanceDataMapper = PlanInstanceDataMapper()
@@ -1404,8 +1404,8 @@ class DaggerFitnessApplicationComponent {
          */
         fun getInsertOrDeletePlanDefinitions(): InsertOrDeletePlanDefinitions {
             val definitions = InsertOrDeletePlanDefinitions()
-            definitions.elraLorDataMapper = getElraLorDataMapper()
-            getElraLorRepository()
+            definitions.planDefinitionDataMapper = getPlanDefinitionDataMapper()
+            getPlanDefinitionRepository()
             return definitions
         }
 
@@ -1598,7 +1598,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun getPlanAndActivitiesSyncTask(): PlanAndActivitiesSyncTask {
             val task = PlanAndActivitiesSyncTask()
-            task.elraLorSyncTask = getElraLorSyncTask()
+            task.planDefinitionSyncTask = getPlanDefinitionSyncTask()
             task.planInstanceSyncTask = getPlanInstanceSyncTask()
             val wrapper = ActivitySyncTaskWrapper()
             wrapper.activitySyncTask = getActivitySyncTask()
@@ -1645,9 +1645,9 @@ class DaggerFitnessApplicationComponent {
          * Plan definitions are fetched through ActivityCoreApiClient, which uses the monolith
          * factory.
          */
-        fun getElraLorApiRepository(): ElraLorApiRepository {
-            val repository = ElraLorApiRepository()
-            repository.elraLorMapper = getElraLorMapper()
+        fun getPlanDefinitionApiRepository(): PlanDefinitionApiRepository {
+            val repository = PlanDefinitionApiRepository()
+            repository.planDefinitionMapper = getPlanDefinitionMapper()
             repository.activityCoreApiClient = getActivityCoreApiClient()
             repository.userDetails = provideUserDetails()
             return repository
@@ -1662,10 +1662,10 @@ class DaggerFitnessApplicationComponent {
 
         /**
          * Injects an existing repository with the same dependencies that
-         * getElraLorRepository gives a new one.
+         * getPlanDefinitionRepository gives a new one.
          */
-        override fun inject(repository: ElraLorRepository) {
-            repository.elraLorMapper = getElraLorMapper()
+        override fun inject(repository: PlanDefinitionRepository) {
+            repository.planDefinitionMapper = getPlanDefinitionMapper()
             repository.activityRepository = getActivityRepository()
             repository.clubFeatures = provideClubFeatures()
             val repository1 = ClubSubscribedContentRepository()
@@ -1677,18 +1677,18 @@ class DaggerFitnessApplicationComponent {
         }
 
         /**
-         * The data mapper holds its own ElraLorRepository, separate from any the caller may
+         * The data mapper holds its own PlanDefinitionRepository, separate from any the caller may
          * hold.
          */
-        fun getElraLorDataMapper(): ElraLorDataMapper {
-            val mapper = ElraLorDataMapper()
-            mapper.elraLorMapper = getElraLorMapper()
+        fun getPlanDefinitionDataMapper(): PlanDefinitionDataMapper {
+            val mapper = PlanDefinitionDataMapper()
+            mapper.planDefinitionMapper = getPlanDefinitionMapper()
             getActivityMapper()
             mapper.activityDataMapper = getActivityDataMapper()
-            mapper.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+            mapper.planDefinitionEquipmentRepository = PlanDefinitionEquipmentRepository()
             mapper.activityRepository = getActivityRepository()
             mapper.activityDurationCalculator = ActivityDurationCalculator()
-            mapper.elraLorRepository = getElraLorRepository()
+            mapper.planDefinitionRepository = getPlanDefinitionRepository()
             return mapper
         }
 
@@ -1742,8 +1742,8 @@ class DaggerFitnessApplicationComponent {
             requester.fitnessAppPackage = applicationComponent.appPackage()
         }
 
-        fun getElraLorMapper(): ElraLorMapper {
-            val mapper = ElraLorMapper()
+        fun getPlanDefinitionMapper(): PlanDefinitionMapper {
+            val mapper = PlanDefinitionMapper()
             mapper.activityMapper = getActivityMapper()
             mapper.resourceRetriever = applicationComponent.resourceRetriever()
             mapper.userDetails = provideUserDetails()
@@ -1782,7 +1782,7 @@ class DaggerFitnessApplicationComponent {
             worker.userSettingsSyncTask = getUserSettingsSyncTask()
             worker.deviceRegistrationSyncTask = getDeviceRegistrationSyncTask()
             worker.activitySyncTask = getActivitySyncTask()
-            worker.elraLorSyncTask = getElraLorSyncTask()
+            worker.planDefinitionSyncTask = getPlanDefinitionSyncTask()
             worker.planInstanceSyncTask = getPlanInstanceSyncTask()
             worker.videoOnDemandSyncTask = getVideoOnDemandSyncTask()
             worker.userDetails = provideUserDetails()
@@ -1815,9 +1815,9 @@ class DaggerFitnessApplicationComponent {
             return task
         }
 
-        fun getElraLorRepository(): ElraLorRepository {
-            val repository = ElraLorRepository()
-            repository.elraLorMapper = getElraLorMapper()
+        fun getPlanDefinitionRepository(): PlanDefinitionRepository {
+            val repository = PlanDefinitionRepository()
+            repository.planDefinitionMapper = getPlanDefinitionMapper()
             repository.activityRepository = getActivityRepository()
             repository.clubFeatures = provideClubFeatures()
             val repository1 = ClubSubscribedContentRepository()
@@ -1854,31 +1854,31 @@ class DaggerFitnessApplicationComponent {
          * club and club subscribed content. It also builds the send steps for user definitions.
          * Every step gets its own API repository.
          */
-        fun getElraLorSyncTask(): ElraLorSyncTask {
-            val task = ElraLorSyncTask()
+        fun getPlanDefinitionSyncTask(): PlanDefinitionSyncTask {
+            val task = PlanDefinitionSyncTask()
             val definitions = DownloadPlatformPlanDefinitions()
-            definitions.elraLorApiRepository = getElraLorApiRepository()
+            definitions.planDefinitionApiRepository = getPlanDefinitionApiRepository()
             definitions.insertOrDeletePlanDefinitions = getInsertOrDeletePlanDefinitions()
             task.downloadPlatformPlanDefinitions = definitions
             val definitions1 = DownloadAllUserPlanDefinitions()
             val definitions2 = DownloadUserMinePlanDefinitions()
-            definitions2.elraLorApiRepository = getElraLorApiRepository()
+            definitions2.planDefinitionApiRepository = getPlanDefinitionApiRepository()
             definitions2.insertOrDeletePlanDefinitions = getInsertOrDeletePlanDefinitions()
             definitions1.downloadUserMinePlanDefinitions = definitions2
             val definitions3 = DownloadUserUsedPlanDefinitions()
-            definitions3.elraLorApiRepository = getElraLorApiRepository()
-            definitions3.elraLorRepository = getElraLorRepository()
-            definitions3.elraLorDataMapper = getElraLorDataMapper()
+            definitions3.planDefinitionApiRepository = getPlanDefinitionApiRepository()
+            definitions3.planDefinitionRepository = getPlanDefinitionRepository()
+            definitions3.planDefinitionDataMapper = getPlanDefinitionDataMapper()
             definitions1.downloadUserUsedPlanDefinitions = definitions3
             task.downloadAllUserPlanDefinitions = definitions1
             val definitions4 = DownloadClubPlanDefinitions()
-            definitions4.elraLorApiRepository = getElraLorApiRepository()
+            definitions4.planDefinitionApiRepository = getPlanDefinitionApiRepository()
             definitions4.insertOrDeletePlanDefinitions = getInsertOrDeletePlanDefinitions()
             task.downloadClubPlanDefinitions = definitions4
             task.sendAllUserPlanDefinitions = getSendAllUserPlanDefinitions()
             task.syncPermissionInteractor = provideSyncPermissionInteractor()
             val definitions5 = DownloadClubSubscribedContentPlanDefinitions()
-            definitions5.elraLorApiRepository = getElraLorApiRepository()
+            definitions5.planDefinitionApiRepository = getPlanDefinitionApiRepository()
             val repository = ClubSubscribedContentRepository()
             val mapper = ClubSubscribedContentMapper()
             provideUserDetails()
@@ -2081,18 +2081,18 @@ class DaggerFitnessApplicationComponent {
         fun getSendAllUserPlanDefinitions(): SendAllUserPlanDefinitions {
             val definitions = SendAllUserPlanDefinitions()
             val definitions1 = SendDeletedPlanDefinitions()
-            definitions1.elraLorRepository = getElraLorRepository()
-            val requester = ElraLorRequester()
+            definitions1.planDefinitionRepository = getPlanDefinitionRepository()
+            val requester = PlanDefinitionRequester()
             requester.apiClient = getApiClient()
-            requester.elraLorMapper = getElraLorMapper()
-            definitions1.elraLorRequester = requester
-            definitions1.elraLorDataMapper = getElraLorDataMapper()
+            requester.planDefinitionMapper = getPlanDefinitionMapper()
+            definitions1.planDefinitionRequester = requester
+            definitions1.planDefinitionDataMapper = getPlanDefinitionDataMapper()
             definitions.sendDeletedPlanDefinitions = definitions1
             val definitions2 = SendUnSyncedPlanDefinitions()
-            definitions2.elraLorRepository = getElraLorRepository()
+            definitions2.planDefinitionRepository = getPlanDefinitionRepository()
             definitions.sendUnSyncedPlanDefinitions = definitions2
             val definitions3 = SendUpdatedPlanDefinitions()
-            definitions3.elraLorRepository = getElraLorRepository()
+            definitions3.planDefinitionRepository = getPlanDefinitionRepository()
             definitions.sendUpdatedPlanDefinitions = definitions3
             return definitions
         }

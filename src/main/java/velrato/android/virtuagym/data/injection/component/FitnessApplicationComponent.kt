@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import okhttp3.OkHttpClient
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.data.AppPackage
 import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.data.unit.DistanceUnit
@@ -144,7 +144,7 @@ interface FitnessApplicationComponent : AchievementsApplicationComponent {
 
     fun inject(worker: CoachClientsSyncWorker)
 
-    fun inject(repository: ElraLorRepository)
+    fun inject(repository: PlanDefinitionRepository)
 
     fun inject(worker: FitnessFromBackgroundSyncWorker)
 

@@ -2,18 +2,18 @@ package velrato.android.virtuagym.data.injection.component
 
 import android.app.Activity
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
-import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
+import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
-import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
@@ -59,7 +59,7 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
         it.weightUnit = applicationComponent.weightUnit()
     }
 
-    fun elraLorMapper() = ElraLorMapper().also {
+    fun planDefinitionMapper() = PlanDefinitionMapper().also {
         it.activityMapper = activityMapper()
         it.resourceRetriever = applicationComponent.resourceRetriever()
         it.userDetails = screen.userDetails()
@@ -69,8 +69,8 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
 
     fun activityDataMapper() = ActivityDataMapper().also { it.activityMapper = activityMapper() }
 
-    fun elraLorRepository() = ElraLorRepository().also {
-        it.elraLorMapper = elraLorMapper()
+    fun planDefinitionRepository() = PlanDefinitionRepository().also {
+        it.planDefinitionMapper = planDefinitionMapper()
         it.activityRepository = activityRepository()
         it.clubFeatures = screen.clubFeatures()
         it.clubSubscribedContentRepository = ClubSubscribedContentRepository().also { repository ->
@@ -79,17 +79,17 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
         }
     }
 
-    fun elraLorDataMapper() = ElraLorDataMapper().also {
-        it.elraLorMapper = elraLorMapper()
+    fun planDefinitionDataMapper() = PlanDefinitionDataMapper().also {
+        it.planDefinitionMapper = planDefinitionMapper()
         it.activityDataMapper = activityDataMapper()
-        it.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+        it.planDefinitionEquipmentRepository = PlanDefinitionEquipmentRepository()
         it.activityRepository = activityRepository()
         it.activityDurationCalculator = ActivityDurationCalculator()
-        it.elraLorRepository = elraLorRepository()
+        it.planDefinitionRepository = planDefinitionRepository()
     }
 
-    fun elraLorApiRepository() = ElraLorApiRepository().also {
-        it.elraLorMapper = elraLorMapper()
+    fun planDefinitionApiRepository() = PlanDefinitionApiRepository().also {
+        it.planDefinitionMapper = planDefinitionMapper()
         it.activityCoreApiClient = ActivityCoreApiClient().also { client -> client.monolithRetrofitFactory = coach.monolithRetrofitFactory() }
         it.userDetails = screen.userDetails()
     }
@@ -104,7 +104,7 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
     }
 
     fun workoutDetailRetrieveInteractor() = WorkoutDetailRetrieveInteractor().also {
-        it.elraLorRepository = elraLorRepository()
+        it.planDefinitionRepository = planDefinitionRepository()
         it.headerItemMapper = WorkoutDetailHeaderItemMapper().also { mapper ->
             mapper.resourceRetriever = applicationComponent.resourceRetriever()
             mapper.durationFormatter = DurationFormatter().also { formatter -> formatter.resourceRetriever = applicationComponent.resourceRetriever() }
@@ -120,18 +120,18 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
     }
 
     fun workoutInteractor() = WorkoutInteractor().also {
-        it.elraLorFactory = ElraLorFactory().also { factory ->
-            factory.elraLorRepository = elraLorRepository()
+        it.planDefinitionFactory = PlanDefinitionFactory().also { factory ->
+            factory.planDefinitionRepository = planDefinitionRepository()
             factory.resourceRetriever = applicationComponent.resourceRetriever()
             factory.goalRetrieveInteractor = goalRetrieveInteractor()
         }
-        it.elraLorRepository = elraLorRepository()
-        it.elraLorDataMapper = elraLorDataMapper()
+        it.planDefinitionRepository = planDefinitionRepository()
+        it.planDefinitionDataMapper = planDefinitionDataMapper()
     }
 
     fun copyWorkoutInteractor() = CopyWorkoutInteractor().also {
         it.activityDataMapper = activityDataMapper()
-        it.elraLorMapper = elraLorMapper()
+        it.planDefinitionMapper = planDefinitionMapper()
     }
 
     fun scheduleWorkoutInteractor() = ScheduleWorkoutInteractor().also {
@@ -144,11 +144,11 @@ class WorkoutProviders(private val applicationComponent: ApplicationComponent, a
     fun activityFactory() = app.getActivityFactory()
 
     fun workoutEditorModel() = WorkoutEditorModel().also {
-        it.planRepository = elraLorRepository()
+        it.planRepository = planDefinitionRepository()
         it.activityRepository = activityRepository()
         it.activityDataMapper = activityDataMapper()
-        it.elraLorDataMapper = elraLorDataMapper()
-        it.elraLorMapper = elraLorMapper()
+        it.planDefinitionDataMapper = planDefinitionDataMapper()
+        it.planDefinitionMapper = planDefinitionMapper()
     }
 
     fun workoutEditorRetrieveInteractor() = WorkoutEditorRetrieveInteractor().also {

@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncTask
-import velrato.android.activity_core.domain.sync.elralor.ElraLorSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionSyncTask
 import velrato.android.common.VelratoAppBase
@@ -55,7 +55,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
     @Inject lateinit var userSettingsSyncTask: UserSettingsSyncTask
     @Inject lateinit var deviceRegistrationSyncTask: DeviceRegistrationSyncTask
     @Inject lateinit var activitySyncTask: ActivitySyncTask
-    @Inject lateinit var elraLorSyncTask: ElraLorSyncTask
+    @Inject lateinit var planDefinitionSyncTask: PlanDefinitionSyncTask
     @Inject lateinit var planInstanceSyncTask: PlanInstanceSyncTask
     @Inject lateinit var videoOnDemandSyncTask: VideoOnDemandSyncTask
     @Inject lateinit var userDetails: UserDetails
@@ -99,7 +99,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
             syncs.add(videoOnDemandSyncTask.sync(false))
         }
         // These two entries are always added, so the zip below never receives an empty list.
-        syncs.add(elraLorSyncTask.createSyncPlanDefinitions(false))
+        syncs.add(planDefinitionSyncTask.createSyncPlanDefinitions(false))
         syncs.add(planInstanceSyncTask.sync(false))
         // The remaining syncs run together once the sequential chain is done
         return single.flatMap { Single.zip(syncs) { results -> results.size } }

@@ -30,14 +30,14 @@ import velrato.android.PrefsTestApp
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity as PlanActivity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
@@ -99,8 +99,8 @@ class WorkoutDetailActivityTest {
         missingActivityData: Boolean = false,
         weight: Float = 20f,
     ): Long = runBlocking {
-        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
-            ElraLor(null, remoteId, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
+        val localId = db.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(
+            PlanDefinition(null, remoteId, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
                 Privacy.MYSELF, null, null, days.distinct().map { "" }, missingActivityData, 1, false, 2, isMine, !isMine, isMine, false, clubId,
                 false, false, emptyList())
         ))
@@ -169,7 +169,7 @@ class WorkoutDetailActivityTest {
         assertEquals(1, count(PlanInstanceMapper.TABLE))
         assertEquals(1, count(ActivityTable.TABLE, "${ActivityTable.PLAN_INSTANCE_ID} IS NOT NULL"))
         val result = shadowOf(activity).resultIntent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData
-        assertEquals(plan, result.elraLorLocalId)
+        assertEquals(plan, result.planDefinitionLocalId)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
@@ -189,14 +189,14 @@ class WorkoutDetailActivityTest {
     @Test
     fun aDeletedWorkoutIsSavedAgainInsteadOfStarted() {
         val plan = storedPlan(days = listOf(0))
-        db.execSQL("UPDATE ${ElraLorTable.TABLE} SET ${ElraLorTable.DELETED} = 1 WHERE ${ElraLorTable.LOCAL_ID} = $plan")
+        db.execSQL("UPDATE ${PlanDefinitionTable.TABLE} SET ${PlanDefinitionTable.DELETED} = 1 WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan")
         val activity = launch(plan)
         assertEquals(activity.getString(R.string.save_workout), activity.buttonBinding.mainActionButton.text.toString())
 
         activity.buttonBinding.startWorkoutButton.performClick()
-        waitUntil { !activity.presenter.result.elraLor.deleted }
+        waitUntil { !activity.presenter.result.planDefinition.deleted }
 
-        assertEquals(0, count(ElraLorTable.TABLE, "${ElraLorTable.DELETED} = 1"))
+        assertEquals(0, count(PlanDefinitionTable.TABLE, "${PlanDefinitionTable.DELETED} = 1"))
         assertEquals(0, count(PlanInstanceMapper.TABLE))
         assertTrue(activity.editVisible)
     }
@@ -207,12 +207,12 @@ class WorkoutDetailActivityTest {
         val activity = launch(plan)
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_duplicate))
-        waitUntil { activity.presenter.result.elraLor.localId != plan }
+        waitUntil { activity.presenter.result.planDefinition.localId != plan }
 
-        assertEquals(2, count(ElraLorTable.TABLE))
-        assertEquals(1, count(ElraLorTable.TABLE, "${ElraLorTable.MINE} = 1 AND ${ElraLorTable.REMOTE_ID} IS NULL"))
+        assertEquals(2, count(PlanDefinitionTable.TABLE))
+        assertEquals(1, count(PlanDefinitionTable.TABLE, "${PlanDefinitionTable.MINE} = 1 AND ${PlanDefinitionTable.REMOTE_ID} IS NULL"))
         assertEquals(4, count(ActivityTable.TABLE))
-        assertEquals(activity.getElraLorLocalId(), activity.presenter.result.elraLor.localId)
+        assertEquals(activity.getPlanDefinitionLocalId(), activity.presenter.result.planDefinition.localId)
     }
 
     @Test
@@ -221,7 +221,7 @@ class WorkoutDetailActivityTest {
         unsynced.onOptionsItemSelected(RoboMenuItem(R.id.menu_delete))
         latestDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitUntil { unsynced.isFinishing }
-        assertEquals(0, count(ElraLorTable.TABLE))
+        assertEquals(0, count(PlanDefinitionTable.TABLE))
         assertTrue(shadowOf(unsynced).resultIntent.getBooleanExtra("extra_workout_deleted", false))
 
         val synced = launch(storedPlan(days = listOf(0), remoteId = 40))
@@ -231,7 +231,7 @@ class WorkoutDetailActivityTest {
         synced.onOptionsItemSelected(RoboMenuItem(R.id.menu_delete))
         latestDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitUntil { synced.isFinishing }
-        assertEquals(1, count(ElraLorTable.TABLE, "${ElraLorTable.DELETED} = 1 AND ${ElraLorTable.DIRTY} = 1"))
+        assertEquals(1, count(PlanDefinitionTable.TABLE, "${PlanDefinitionTable.DELETED} = 1 AND ${PlanDefinitionTable.DIRTY} = 1"))
     }
 
     @Test
@@ -273,7 +273,7 @@ class WorkoutDetailActivityTest {
         waitUntil { activity.adapter.itemCount > 1 }
 
         assertEquals(listOf(3, 4, 1, 4, 1), viewTypes(activity))
-        assertEquals(1, count(ElraLorTable.TABLE))
+        assertEquals(1, count(PlanDefinitionTable.TABLE))
         assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
     }
 }

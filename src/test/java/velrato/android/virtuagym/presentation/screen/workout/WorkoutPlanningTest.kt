@@ -24,15 +24,15 @@ import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity as PlanActivity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Distance
@@ -83,8 +83,8 @@ class WorkoutPlanningTest {
         db.rawQuery("SELECT COUNT(*) FROM $table WHERE $where", null).use { it.moveToFirst(); it.getInt(0) }
 
     private fun storedPlan(days: Int, isMine: Boolean = true, goal: Long = 1, deleted: Boolean = false): Long = runBlocking {
-        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
-            ElraLor(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(goal, "", "", true),
+        val localId = db.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(
+            PlanDefinition(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(goal, "", "", true),
                 Privacy.MYSELF, null, null, List(days) { "" }, false, 1, false, days, isMine, !isMine, isMine, false, null, deleted, false, emptyList())
         ))
         activityDataMapper.insertActivities((0 until days).map { day ->
@@ -97,8 +97,8 @@ class WorkoutPlanningTest {
         localId
     }
 
-    private fun repository() = ElraLorRepository().also { repository ->
-        repository.elraLorMapper = ElraLorMapper(); repository.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper }
+    private fun repository() = PlanDefinitionRepository().also { repository ->
+        repository.planDefinitionMapper = PlanDefinitionMapper(); repository.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper }
     }
 
     @Test
@@ -135,12 +135,12 @@ class WorkoutPlanningTest {
         storedPlan(days = 2, isMine = false, goal = 2)
         storedPlan(days = 0)
         storedPlan(days = 1, deleted = true)
-        val interactor = WorkoutInteractor().also { it.elraLorRepository = repository() }
+        val interactor = WorkoutInteractor().also { it.planDefinitionRepository = repository() }
 
         assertEquals(2, interactor.countWorkouts().toBlocking().value())
-        assertEquals(1, interactor.elraLorRepository.count(WorkoutFilter(createdByMe = true), 1))
-        assertEquals(1, interactor.elraLorRepository.count(WorkoutFilter(goals = listOf(Goal(2, "", "", true))), 1))
-        assertEquals(0, interactor.elraLorRepository.count(WorkoutFilter(previouslyPlanned = true), 1))
+        assertEquals(1, interactor.planDefinitionRepository.count(WorkoutFilter(createdByMe = true), 1))
+        assertEquals(1, interactor.planDefinitionRepository.count(WorkoutFilter(goals = listOf(Goal(2, "", "", true))), 1))
+        assertEquals(0, interactor.planDefinitionRepository.count(WorkoutFilter(previouslyPlanned = true), 1))
     }
 
     @Test
@@ -153,7 +153,7 @@ class WorkoutPlanningTest {
         val app = CommonInjector.applicationComponent
         val interactor = WorkoutCollectionRetrieveInteractor().also {
             it.goalRetrieveInteractor = CoachProviders(app).coachClientGoalInteractor().goalRetrieveInteractor
-            it.interactor = WorkoutPreviewRetrieveInteractor().also { previews -> previews.elraLorRepository = repository() }
+            it.interactor = WorkoutPreviewRetrieveInteractor().also { previews -> previews.planDefinitionRepository = repository() }
             it.resourceRetriever = app.resourceRetriever()
             it.clubFeatures = ClubFeatures().also { features ->
                 features.userDetails = UserDetails().also { user -> user.context = app.applicationContext(); user.resourceRetriever = app.resourceRetriever() }

@@ -54,7 +54,7 @@ open class ActivityRequester @Inject constructor() {
     /** An activity as the server keeps it; client_id names it in the server's answer. */
     fun toJsonModel(activity: Activity) = ActivityJsonModel(
         activity.remoteId, activity.definitionRemoteId, activity.userId, activity.duration.inSeconds(), if (activity.isDone) 1 else 0,
-        activity.kcal, activity.distance.value, activity.speed.value, activity.planInstanceRemoteId, activity.elraLorRemoteId,
+        activity.kcal, activity.distance.value, activity.speed.value, activity.planInstanceRemoteId, activity.planDefinitionRemoteId,
         activity.planDayIndex, activity.order, activity.plannedFor?.getSeconds(), activity.modified.getSeconds(),
         activity.sets.map { ActivityJsonModel.SetJsonModel(it.amount, it.weight.value, it.rest) }, activity.setType.name.lowercase(),
         activity.workoutNote, activity.personalNote, activity.clientId ?: activity.localId?.toString(), activity.eventId,

@@ -31,7 +31,7 @@ open class PlanInstanceRequester @Inject constructor() {
 
     /** Sends a new instance, or the change of one the server has; gives its id on the server. */
     suspend fun send(planInstance: PlanInstance): Long {
-        val body = PlanInstanceJsonModel(planInstance.remoteId, planInstance.elraLorRemoteId)
+        val body = PlanInstanceJsonModel(planInstance.remoteId, planInstance.planDefinitionRemoteId)
         val response = planInstance.remoteId?.let { planInstanceApiClient.updatePlanInstance(it, body) }
             ?: planInstanceApiClient.addPlanInstance(body)
         val remoteId = response.body()?.result?.id

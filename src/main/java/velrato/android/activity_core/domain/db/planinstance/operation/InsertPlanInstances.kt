@@ -15,7 +15,7 @@ import javax.inject.Inject
 class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTransaction<PlanInstance>(list) {
     class LocalIdsResult(
         val localId: Long,
-        val elraLorLocalId: Long?
+        val planDefinitionLocalId: Long?
     )
 
     @Inject
@@ -35,7 +35,7 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
     override fun computeItem(planInstance: PlanInstance): Int {
         if (!planInstance.isValid()) {
             Logger.logValue(planInstance.remoteId.toString(), "Remote id")
-            Logger.logValue(planInstance.elraLorRemoteId.toString(), "Plan remote id")
+            Logger.logValue(planInstance.planDefinitionRemoteId.toString(), "Plan remote id")
             Logger.logException(Exception("Invalid Plan Instance"))
             return 0
         }
@@ -64,8 +64,8 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
                 }
 
                 val localId = CursorHelper.getLong(cursor, "_id")
-                val elraLorLocalId = CursorHelper.getNullableLong(cursor, "local_plan_definition_id")
-                LocalIdsResult(localId, elraLorLocalId)
+                val planDefinitionLocalId = CursorHelper.getNullableLong(cursor, "local_plan_definition_id")
+                LocalIdsResult(localId, planDefinitionLocalId)
             }
 
             // When no row matches, the values keep what the mapper produced and the call becomes a
@@ -73,7 +73,7 @@ class InsertPlanInstances(list: MutableList<PlanInstance>) : AsyncDatabaseListTr
             localIds?.let {
                 // If this plan instance or plan definition already exists in the db we overwrite the local id for the db to know it's the same one and do an update rather than an insert
                 values.putPositiveLong("_id", it.localId)
-                values.putPositiveLong("local_plan_definition_id", it.elraLorLocalId)
+                values.putPositiveLong("local_plan_definition_id", it.planDefinitionLocalId)
             }
         }
 

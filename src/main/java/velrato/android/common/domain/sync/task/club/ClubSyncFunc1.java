@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.club;
 
-import velrato.android.activity_core.domain.sync.elralor.send.SyncMappingFunction;
+import velrato.android.activity_core.domain.sync.plandefinition.send.SyncMappingFunction;
 
 import kotlin.jvm.functions.Function1;
 

@@ -17,10 +17,10 @@ class ActivityMultipleSaveInteractor @Inject constructor() {
     @Inject
     lateinit var activityDataMapper: ActivityDataMapper
 
-    suspend fun saveActivities(activityDefinitionIds: List<Long>, elraLorLocalId: Long, dayIndex: Int): List<Activity> {
-        val first = activityFactory.createForPlan(dayIndex, activityDefinitionIds.firstOrNull() ?: return emptyList(), elraLorLocalId)
+    suspend fun saveActivities(activityDefinitionIds: List<Long>, planDefinitionLocalId: Long, dayIndex: Int): List<Activity> {
+        val first = activityFactory.createForPlan(dayIndex, activityDefinitionIds.firstOrNull() ?: return emptyList(), planDefinitionLocalId)
         val activities = activityDefinitionIds.mapIndexed { index, definitionId ->
-            val activity = if (index == 0) first.activity!! else activityFactory.createForPlan(dayIndex, definitionId, elraLorLocalId).activity!!
+            val activity = if (index == 0) first.activity!! else activityFactory.createForPlan(dayIndex, definitionId, planDefinitionLocalId).activity!!
             activity.copy(order = first.activity!!.order + index)
         }
         activityDataMapper.insertActivities(activities)

@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.domain.cleaner.task.club
 
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.cleaner.task.CleanTask
 import javax.inject.Inject
@@ -13,14 +13,14 @@ import javax.inject.Inject
 class ClubPlanDefinitionsCleanTask @Inject constructor() : CleanTask {
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
     override suspend fun clean() {
-        elraLorRepository.find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).build())
+        planDefinitionRepository.find(SqlQueryBuilder().select("*").from(PlanDefinitionTable.TABLE).build())
             .filter { (it.clubId ?: 0) > 0 && !it.isMine }
-            .forEach { elraLorRepository.delete(it) }
+            .forEach { planDefinitionRepository.delete(it) }
     }
 }

@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.domain.cleaner.task.user
 
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.cleaner.task.CleanTask
 import javax.inject.Inject
@@ -14,14 +14,14 @@ import javax.inject.Inject
 class UserPlanDefinitionsCleanTask @Inject constructor() : CleanTask {
 
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     override suspend fun clean() {
-        elraLorRepository.find(SqlQueryBuilder().select("*").from(ElraLorTable.TABLE).build())
+        planDefinitionRepository.find(SqlQueryBuilder().select("*").from(PlanDefinitionTable.TABLE).build())
             .filter { it.isMine || !it.isPublic && (it.clubId ?: 0) <= 0 }
-            .forEach { elraLorRepository.delete(it) }
+            .forEach { planDefinitionRepository.delete(it) }
     }
 }

@@ -1,15 +1,15 @@
 package velrato.android.virtuagym.presentation.adapter.workoutcompact.model
 
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.presentation.adapter.ListItem
 
 /**
  * A workout's tile in a row of compact workout previews, keyed by the workout's local [id].
  */
-class WorkoutPreviewListItem(val elraLor: ElraLor) : ListItem {
+class WorkoutPreviewListItem(val planDefinition: PlanDefinition) : ListItem {
 
     val id: Long
-        get() = elraLor.localId!!
+        get() = planDefinition.localId!!
 
     override val uniqueId: Long
         get() = id

@@ -38,14 +38,14 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity as PlanActivity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Speed
@@ -119,8 +119,8 @@ class WorkoutEditorActivityTest {
      * second day "Core" with the given exercises when there are any.
      */
     private fun storedPlan(definitions: List<Long> = listOf(7L, 8L), secondDay: List<Long> = emptyList()): Long = runBlocking {
-        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
-            ElraLor(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
+        val localId = db.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(
+            PlanDefinition(null, null, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
                 Privacy.MYSELF, null, null, if (secondDay.isEmpty()) listOf("") else listOf("", "Core"), false, 1, false, 2, true, false, true, false, 0,
                 false, false, emptyList())
         ))
@@ -190,25 +190,25 @@ class WorkoutEditorActivityTest {
         val plan = storedPlan()
         val editor = openEditor(plan)
 
-        val draft = editor.viewModel.state.value.draftElraLor!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!
         assertNotEquals(plan, draft.localId)
         assertEquals("Legs", editor.viewModel.state.value.workoutTitle.value.text)
-        assertEquals(2, count(ElraLorTable.TABLE))
+        assertEquals(2, count(PlanDefinitionTable.TABLE))
         assertEquals(listOf("Squat", "Lunge"), editor.rows().map { (it as WorkoutEditorActivityItem).title })
 
         editor.viewModel.onTitleChanged("Leg day")
         editor.viewModel.onDescriptionChanged("Squats first")
         editor.viewModel.onDayLabelChanged("Heavy")
-        assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        assertEquals("Legs", text("SELECT ${PlanDefinitionTable.NAME} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan"))
         editor.save()
         waitUntil { editor.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertFalse(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
-        assertEquals(1, count(ElraLorTable.TABLE))
-        assertEquals("Leg day", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
-        assertEquals("Squats first", text("SELECT ${ElraLorTable.DESCRIPTION} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
-        assertTrue(text("SELECT ${ElraLorTable.DAY_NAMES} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan").contains("Heavy"))
+        assertEquals(1, count(PlanDefinitionTable.TABLE))
+        assertEquals("Leg day", text("SELECT ${PlanDefinitionTable.NAME} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan"))
+        assertEquals("Squats first", text("SELECT ${PlanDefinitionTable.DESCRIPTION} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan"))
+        assertTrue(text("SELECT ${PlanDefinitionTable.DAY_NAMES} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan").contains("Heavy"))
         assertEquals(2, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $plan"))
         // Without starting weights (not a pro user) the workout is no weights template: its sets
         // are stored without weights.
@@ -229,14 +229,14 @@ class WorkoutEditorActivityTest {
 
         editor.viewModel.onDiscardChangesClicked({ editor.finish() }, { editor.finishAfterDelete() })
         waitUntil { editor.isFinishing }
-        assertEquals(1, count(ElraLorTable.TABLE))
-        assertEquals("Legs", text("SELECT ${ElraLorTable.NAME} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan"))
+        assertEquals(1, count(PlanDefinitionTable.TABLE))
+        assertEquals("Legs", text("SELECT ${PlanDefinitionTable.NAME} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan"))
 
         val unchanged = openEditor(plan)
         unchanged.back()
         waitUntil { unchanged.isFinishing }
         assertEquals(DialogState.NONE, unchanged.viewModel.state.value.dialogState)
-        assertEquals(1, count(ElraLorTable.TABLE))
+        assertEquals(1, count(PlanDefinitionTable.TABLE))
     }
 
     @Test
@@ -244,7 +244,7 @@ class WorkoutEditorActivityTest {
         val plan = storedPlan()
         val intent = editIntent(plan)
         val first = openEditor(intent)
-        val draft = first.get().viewModel.state.value.draftElraLor!!.localId
+        val draft = first.get().viewModel.state.value.draftPlanDefinition!!.localId
         first.get().viewModel.onTitleChanged("Leg day")
 
         // The screen stops (it stores its state then) and its process ends.
@@ -254,16 +254,16 @@ class WorkoutEditorActivityTest {
         first.saveInstanceState(saved).destroy()
 
         val editor = openEditor(intent, saved).get()
-        assertEquals(draft, editor.viewModel.state.value.draftElraLor!!.localId)
+        assertEquals(draft, editor.viewModel.state.value.draftPlanDefinition!!.localId)
         assertEquals("Leg day", editor.viewModel.state.value.workoutTitle.value.text)
         assertEquals(listOf("Squat", "Lunge"), editor.titles())
-        assertEquals(2, count(ElraLorTable.TABLE))
+        assertEquals(2, count(PlanDefinitionTable.TABLE))
     }
 
     @Test
     fun addedActivitiesComeFromTheBrowserOntoTheSelectedDay() {
         val editor = openEditor(storedPlan())
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
 
         editor.viewModel.onAddActivityClicked(editor.lifecycleScope)
         waitUntil { shadowOf(editor).peekNextStartedActivityForResult() != null }
@@ -294,7 +294,7 @@ class WorkoutEditorActivityTest {
     @Test
     fun selectedActivitiesAreLinkedUnlinkedAndDeleted() {
         val editor = openEditor(storedPlan())
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
         editor.tapCheckbox("Squat")
         editor.tapCheckbox("Lunge")
         assertTrue(editor.viewModel.state.value.isInSelectionMode)
@@ -365,9 +365,9 @@ class WorkoutEditorActivityTest {
         editor.save()
         waitUntil { editor.isFinishing }
 
-        val where = "${ElraLorTable.LOCAL_ID} = $plan"
+        val where = "${PlanDefinitionTable.LOCAL_ID} = $plan"
         assertEquals("${Difficulty.ADVANCED.id} 2 3 ${Privacy.EVERYONE.technicalValue}", text(
-            "SELECT ${ElraLorTable.DIFFICULTY} || ' ' || ${ElraLorTable.GOAL_ID} || ' ' || ${ElraLorTable.DAYS_PER_WEEK} || ' ' || ${ElraLorTable.PRIVACY} FROM ${ElraLorTable.TABLE} WHERE $where"
+            "SELECT ${PlanDefinitionTable.DIFFICULTY} || ' ' || ${PlanDefinitionTable.GOAL_ID} || ' ' || ${PlanDefinitionTable.DAYS_PER_WEEK} || ' ' || ${PlanDefinitionTable.PRIVACY} FROM ${PlanDefinitionTable.TABLE} WHERE $where"
         ))
     }
 
@@ -406,7 +406,7 @@ class WorkoutEditorActivityTest {
     @Test
     fun aDraggedActivityMovesToWhereItIsDroppedAndKeepsThatOrder() {
         val editor = openEditor(storedPlan(listOf(7L, 8L, 9L)))
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
 
         // The first row dragged past the other two (not swapped with the last).
         editor.viewModel.onActivityMoved(0, 2)
@@ -430,7 +430,7 @@ class WorkoutEditorActivityTest {
     @Test
     fun daysAreDuplicatedAddedAndDeleted() {
         val editor = openEditor(storedPlan())
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
         fun dayButtons() = editor.dayButtons()
         fun selectDay(position: Int) = editor.selectDay(position)
 
@@ -469,7 +469,7 @@ class WorkoutEditorActivityTest {
     @OptIn(ExperimentalMaterial3Api::class)
     fun selectedActivitiesAreCopiedAndMovedToAnotherDay() {
         val editor = openEditor(storedPlan())
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
         val sheet = SheetState(true, Density(1f))
         editor.viewModel.onAddNewDay()
         waitUntil { editor.dayButtons().size == 2 }
@@ -506,7 +506,7 @@ class WorkoutEditorActivityTest {
     fun switchedDaysTradeTheirActivitiesAndAreSavedSo() {
         val plan = storedPlan(secondDay = listOf(9L))
         val editor = openEditor(plan)
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
         val (first, second) = editor.dayButtons()
         // The switch icon beside the selected day 1 shows when both days have activities.
         assertTrue(first.isSelected && editor.viewModel.hasActivities(first.dayId) && editor.viewModel.hasActivities(second.dayId))
@@ -527,14 +527,14 @@ class WorkoutEditorActivityTest {
         assertEquals(listOf("Plank"), storedTitles(plan, 0))
         assertEquals(listOf("Squat", "Lunge"), storedTitles(plan, 1))
         // The day's name went with its activities.
-        assertEquals("Core", JSONArray(text("SELECT ${ElraLorTable.DAY_NAMES} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan")).getString(0))
+        assertEquals("Core", JSONArray(text("SELECT ${PlanDefinitionTable.DAY_NAMES} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan")).getString(0))
     }
 
     @Test
     fun savingWithEveryDayEmptyRemovesTheDraftAndAnswersThatTheWorkoutIsDeleted() {
         val plan = storedPlan()
         val editor = openEditor(plan)
-        val draft = editor.viewModel.state.value.draftElraLor!!.localId!!
+        val draft = editor.viewModel.state.value.draftPlanDefinition!!.localId!!
         editor.rows().forEach { editor.viewModel.onActivitySelectionChanged(it as WorkoutEditorActivityItem, true) }
         editor.viewModel.onSelectionMenuOptionClicked(SelectionMenuOption.DELETE)
         waitUntil { editor.rows().isEmpty() && editor.viewModel.daysInteractor.activitiesPerDay.values.all { it.isEmpty() } }
@@ -543,7 +543,7 @@ class WorkoutEditorActivityTest {
         waitUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertTrue(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
-        assertEquals(0, count(ElraLorTable.TABLE, "${ElraLorTable.LOCAL_ID} = $draft"))
+        assertEquals(0, count(PlanDefinitionTable.TABLE, "${PlanDefinitionTable.LOCAL_ID} = $draft"))
         assertEquals(0, count(ActivityTable.TABLE, "${ActivityTable.PLAN_DEFINITION_LOCAL_ID} = $draft"))
         // Only the draft goes: the stored workout is not written.
         assertEquals(listOf("Squat", "Lunge"), storedTitles(plan, 0))
@@ -567,7 +567,7 @@ class WorkoutEditorActivityTest {
         val uploads = sync.requests("POST", "v1/image")
         assertEquals(1, uploads.size)
         assertTrue(uploads.single().body.contains("\"image\""))
-        val thumbnail = text("SELECT ${ElraLorTable.THUMBNAIL} FROM ${ElraLorTable.TABLE} WHERE ${ElraLorTable.LOCAL_ID} = $plan")
+        val thumbnail = text("SELECT ${PlanDefinitionTable.THUMBNAIL} FROM ${PlanDefinitionTable.TABLE} WHERE ${PlanDefinitionTable.LOCAL_ID} = $plan")
         assertTrue("$thumbnail", Regex("\\d+\\.jpg").matches(thumbnail.orEmpty()))
     }
 

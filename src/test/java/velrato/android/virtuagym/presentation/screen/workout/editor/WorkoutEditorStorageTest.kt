@@ -16,18 +16,18 @@ import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorEquipmentRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
@@ -57,19 +57,19 @@ class WorkoutEditorStorageTest {
     private val activityMapper = ActivityMapper()
     private val activityRepository = ActivityRepository().also { it.activityMapper = activityMapper }
     private val activityDataMapper = ActivityDataMapper().also { it.activityMapper = activityMapper }
-    private val elraLorRepository = ElraLorRepository().also { it.elraLorMapper = ElraLorMapper(); it.activityRepository = activityRepository }
+    private val planDefinitionRepository = PlanDefinitionRepository().also { it.planDefinitionMapper = PlanDefinitionMapper(); it.activityRepository = activityRepository }
     private val model = WorkoutEditorModel().also {
-        it.planRepository = elraLorRepository
+        it.planRepository = planDefinitionRepository
         it.activityRepository = activityRepository
         it.activityDataMapper = activityDataMapper
-        it.elraLorMapper = ElraLorMapper()
-        it.elraLorDataMapper = ElraLorDataMapper().also { mapper ->
-            mapper.elraLorMapper = ElraLorMapper()
+        it.planDefinitionMapper = PlanDefinitionMapper()
+        it.planDefinitionDataMapper = PlanDefinitionDataMapper().also { mapper ->
+            mapper.planDefinitionMapper = PlanDefinitionMapper()
             mapper.activityDataMapper = activityDataMapper
-            mapper.elraLorEquipmentRepository = ElraLorEquipmentRepository()
+            mapper.planDefinitionEquipmentRepository = PlanDefinitionEquipmentRepository()
             mapper.activityRepository = activityRepository
             mapper.activityDurationCalculator = ActivityDurationCalculator()
-            mapper.elraLorRepository = elraLorRepository
+            mapper.planDefinitionRepository = planDefinitionRepository
         }
     }
     private val retrieveInteractor = WorkoutEditorRetrieveInteractor().also {
@@ -90,8 +90,8 @@ class WorkoutEditorStorageTest {
 
     /** A stored plan "Legs" with two squat activities on its first day. */
     private fun storedPlan(): Long = runBlocking {
-        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
-            ElraLor(null, 40, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
+        val localId = db.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(
+            PlanDefinition(null, 40, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
                 Privacy.MYSELF, null, null, listOf("Day one"), false, 1, false, 2, true, false, true, false, null, false, false, emptyList())
         ))
         activityDataMapper.insertActivities(listOf(activity(localId, 1), activity(localId, 2)))
@@ -107,11 +107,11 @@ class WorkoutEditorStorageTest {
     @Test
     fun theEditorWorksOnADraftCopyAndSavingWritesItBackToThePlan() = runBlocking {
         val planId = storedPlan()
-        val original = model.retrieveElraLor(planId)
+        val original = model.retrievePlanDefinition(planId)
         val draft = model.createDraftPlan(original)
 
         assertNotEquals(planId, draft.localId)
-        assertEquals(2, count(ElraLorTable.TABLE))
+        assertEquals(2, count(PlanDefinitionTable.TABLE))
         assertEquals(4, count(ActivityTable.TABLE))
         val rows = retrieveInteractor.retrieveDaysWithActivityListItems(draft.localId!!)
         assertEquals(listOf(0), rows.keys.toList())
@@ -119,9 +119,9 @@ class WorkoutEditorStorageTest {
 
         draft.name = "Legs and more"
         model.updateDraftPlan(draft)
-        assertEquals("Legs", elraLorRepository.findByLocalId(planId)!!.name)
-        model.saveElraLor(draft)
-        assertEquals(1, count(ElraLorTable.TABLE))
+        assertEquals("Legs", planDefinitionRepository.findByLocalId(planId)!!.name)
+        model.savePlanDefinition(draft)
+        assertEquals(1, count(PlanDefinitionTable.TABLE))
         assertEquals(2, count(ActivityTable.TABLE))
     }
 

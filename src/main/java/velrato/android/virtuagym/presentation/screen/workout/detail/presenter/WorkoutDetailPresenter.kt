@@ -3,10 +3,10 @@ package velrato.android.virtuagym.presentation.screen.workout.detail.presenter
 import android.content.Intent
 import android.widget.Toast
 
-import velrato.android.activity_core.domain.api.elralor.ElraLorApiRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -68,15 +68,15 @@ class WorkoutDetailPresenter
     lateinit var syncBus: SyncBus
 
     @Inject
-    lateinit var elraLorApiRepository: ElraLorApiRepository
+    lateinit var planDefinitionApiRepository: PlanDefinitionApiRepository
 
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
     val subscriptions = CompositeSubscription()
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     @Inject
     lateinit var workoutInteractor: WorkoutInteractor
@@ -113,7 +113,7 @@ class WorkoutDetailPresenter
 
     fun loadData() {
         presenterScope.launch {
-            val retrieveResult = retrieveInteractor.retrieve(view.getElraLorLocalId())
+            val retrieveResult = retrieveInteractor.retrieve(view.getPlanDefinitionLocalId())
 
             retrieveResult?.let { retrieveInteractorResult ->
                 result = retrieveInteractorResult
@@ -142,7 +142,7 @@ class WorkoutDetailPresenter
                 }
 
                 view.adapter.setData(retrieveInteractorResult.items)
-                onPlanRetrieved(retrieveInteractorResult.elraLor, retrieveInteractorResult)
+                onPlanRetrieved(retrieveInteractorResult.planDefinition, retrieveInteractorResult)
 
                 // Track analytics
                 val name = if (retrieveInteractorResult.title
@@ -157,7 +157,7 @@ class WorkoutDetailPresenter
                 parameterBuilder.add(AnalyticsParameterEvent.CONTENT_NAME, name)
                 parameterBuilder.add(
                     AnalyticsParameterEvent.CONTENT_ID,
-                    (retrieveInteractorResult.elraLor.remoteId ?: 0L).toString(),
+                    (retrieveInteractorResult.planDefinition.remoteId ?: 0L).toString(),
                 )
 
                 // The AI flow is tracked as its own screen so its entrances stay separate from the
@@ -173,7 +173,7 @@ class WorkoutDetailPresenter
     }
 
     private suspend fun onPlanRetrieved(
-        it: ElraLor,
+        it: PlanDefinition,
         retrieveInteractorResult: WorkoutDetailRetrieveInteractor.Result,
     ) {
         Logger.log("${it.remoteId}", "Plan Definition Remote Id")
@@ -231,7 +231,7 @@ class WorkoutDetailPresenter
             when {
                 // Deleted plans get a save button and no date picker; any other plan starts with a
                 // start-workout button that the cases below may change.
-                retrieveInteractorResult.elraLor.deleted -> {
+                retrieveInteractorResult.planDefinition.deleted -> {
                     view.hideDatePicker()
                     view.buttonBinding.mainActionButton.setText(R.string.save_workout)
                 }
@@ -282,9 +282,9 @@ class WorkoutDetailPresenter
         } else {
             // A deleted plan is saved again instead of scheduled; the reload afterwards refreshes
             // its state and button text.
-            if (result.elraLor.deleted) {
+            if (result.planDefinition.deleted) {
                 presenterScope.launch {
-                    workoutInteractor.saveWorkOutPlan(result.elraLor.localId!!)
+                    workoutInteractor.saveWorkOutPlan(result.planDefinition.localId!!)
 
                     if (view.isAiWorkout()) {
                         analyticsInteractor.logEvent(AnalyticsEvent.ACTION_AI_WORKOUT_SAVED)
@@ -319,7 +319,7 @@ class WorkoutDetailPresenter
         // Does nothing if the plan has not loaded yet, since the intent needs its local id.
         if (::result.isInitialized) {
             val startDate = view.getSelectedDate()
-            val elraLorLocalId = result.elraLor.localId!!
+            val planDefinitionLocalId = result.planDefinition.localId!!
             val scheduleIntent = Intent(navigator.activity, ScheduleWorkoutActivity::class.java).apply {
                 putExtra(
                     "extra_workout_user_weights",
@@ -331,7 +331,7 @@ class WorkoutDetailPresenter
                 )
                 putExtra(
                     "extra_plan_definition_local_id",
-                    elraLorLocalId,
+                    planDefinitionLocalId,
                 )
             }
             // Request code of the schedule screen (22 is the AI workout's, whose result closes this screen)
@@ -366,7 +366,7 @@ class WorkoutDetailPresenter
      */
     fun duplicateWorkout() {
         subscriptions.add(
-            copyWorkoutInteractor.copy(result.elraLor)
+            copyWorkoutInteractor.copy(result.planDefinition)
                 .applySchedulers()
                 .subscribeOnSuccess { copy ->
                     view.intent.putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, copy.localId)
@@ -376,12 +376,12 @@ class WorkoutDetailPresenter
     }
 
     private suspend fun loadAdditionalPlanData(remoteId: Long) {
-        val result = elraLorApiRepository.retrieveElraLor(remoteId)
+        val result = planDefinitionApiRepository.retrievePlanDefinition(remoteId)
         when (result) {
-            is ApiResult.Success<ElraLor> -> {
+            is ApiResult.Success<PlanDefinition> -> {
                 // Storing the fetched plan before reloading lets the next retrieve find the
                 // activity data; if the stored plan still reports missing data, the fetch repeats.
-                elraLorDataMapper.insert(listOf(result.data))
+                planDefinitionDataMapper.insert(listOf(result.data))
                 loadData()
             }
 
@@ -398,7 +398,7 @@ class WorkoutDetailPresenter
         )
         view.loadingDialog?.show()
 
-        val definition: ElraLor? = elraLorRepository.findByLocalId(view.getElraLorLocalId())
+        val definition: PlanDefinition? = planDefinitionRepository.findByLocalId(view.getPlanDefinitionLocalId())
         definition?.let { definition ->
             val startDate = view.getSelectedDate()
             // Start and end are the same day, with only that weekday selected, so each user gets a
@@ -447,7 +447,7 @@ class WorkoutDetailPresenter
             ?: run {
                 // When the plan cannot be found, the error is logged and the loading dialog is
                 // closed so it does not stay open.
-                Logger.logException(Exception("Plan definition not found to schedule : ${view.getElraLorLocalId()}"))
+                Logger.logException(Exception("Plan definition not found to schedule : ${view.getPlanDefinitionLocalId()}"))
                 view.hideLoadingDialog()
                 return
             }

@@ -133,12 +133,12 @@ class WorkoutDetailActivity :
         super.finish()
     }
 
-    fun finishWithDiaryModified(elraLorLocalId: Long) {
+    fun finishWithDiaryModified(planDefinitionLocalId: Long) {
         val diaryModifiedActivitiesData =
             velrato.android.common.data.activity.DiaryModifiedActivitiesData(
                 timestamp = getSelectedDate(),
                 viewType = velrato.android.common.data.activity.DiaryViewType.WORKOUT,
-                elraLorLocalId = elraLorLocalId,
+                planDefinitionLocalId = planDefinitionLocalId,
             )
 
         intent.putExtra("extra_diary_modified_data", diaryModifiedActivitiesData)
@@ -146,7 +146,7 @@ class WorkoutDetailActivity :
         super.finish()
     }
 
-    fun getElraLorLocalId(): Long {
+    fun getPlanDefinitionLocalId(): Long {
         // 0 is returned when no plan definition id was passed.
         return intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0L)
     }
@@ -210,7 +210,7 @@ class WorkoutDetailActivity :
 
     /** The workout is in the diary (as the plan instance [planInstanceLocalId]): back to it. */
     fun onWorkoutScheduled(planInstanceLocalId: Long) {
-        if (planInstanceLocalId != 0L) finishWithDiaryModified(getElraLorLocalId())
+        if (planInstanceLocalId != 0L) finishWithDiaryModified(getPlanDefinitionLocalId())
     }
 
     fun showNoNetworkError() {
@@ -232,7 +232,7 @@ class WorkoutDetailActivity :
         val view = presenter.view
         // An AI workout that was not deleted reports EXTRA_AI_WORKOUT_SAVED so the caller can tell
         // a saved result from a plain back press.
-        if (view.isAiWorkout() && !presenter.result.elraLor.deleted) {
+        if (view.isAiWorkout() && !presenter.result.planDefinition.deleted) {
             view.intent.putExtra(EXTRA_AI_WORKOUT_SAVED, true)
             view.setResult(RESULT_OK, view.intent)
             super.finish()
@@ -297,14 +297,14 @@ class WorkoutDetailActivity :
                     // clubId also requires pro.
                     val needsProToEdit =
                         !userDetails.isProUser &&
-                            (result.elraLor.clubId == null || result.elraLor.clubId != 0L)
+                            (result.planDefinition.clubId == null || result.planDefinition.clubId != 0L)
                     // Only a non-null, non-zero clubId counts as a club workout, so a non-pro user
                     // with a null clubId still reaches the editor.
-                    val editingClubElraLor = needsProToEdit && result.elraLor.clubId != null
+                    val editingClubPlanDefinition = needsProToEdit && result.planDefinition.clubId != null
 
                     when {
                         // Users cannot edit club workouts
-                        editingClubElraLor -> {
+                        editingClubPlanDefinition -> {
                             view.dialogFactory.createMessageDialog(
                                 R.string.edit_club_workout_restriction,
                                 R.string.edit_not_available,
@@ -314,7 +314,7 @@ class WorkoutDetailActivity :
                             // The localId is asserted non-null here, so the editor must only be
                             // reachable once a plan definition with a local id is loaded.
                             navigator.navigateToWorkoutEditor(
-                                elraLorLocalId = result.elraLor.localId!!,
+                                planDefinitionLocalId = result.planDefinition.localId!!,
                                 selectedDate = view.getSelectedDate(),
                                 isAIWorkout = view.isAiWorkout(),
                             )
@@ -381,11 +381,11 @@ class WorkoutDetailActivity :
     override fun onRestoreInstanceState(inState: Bundle) {
         with(inState) {
             val selectedDateMillis = getLong(EXTRA_SELECTED_DATE)
-            val elraLorLocalIdValue = getLong(EXTRA_PLAN_DEFINITION_LOCAL_ID)
+            val planDefinitionLocalIdValue = getLong(EXTRA_PLAN_DEFINITION_LOCAL_ID)
 
             // Write the restored values back into the intent.
             intent.putExtra(EXTRA_SELECTED_DATE, selectedDateMillis)
-            intent.putExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, elraLorLocalIdValue)
+            intent.putExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalIdValue)
         }
 
         super.onRestoreInstanceState(inState)
@@ -403,7 +403,7 @@ class WorkoutDetailActivity :
             // A date that was never passed is saved as the current time, so it stays fixed after
             // restoration.
             putLong(EXTRA_SELECTED_DATE, getSelectedDate().getMillis())
-            putLong(EXTRA_PLAN_DEFINITION_LOCAL_ID, getElraLorLocalId())
+            putLong(EXTRA_PLAN_DEFINITION_LOCAL_ID, getPlanDefinitionLocalId())
         }
 
         super.onSaveInstanceState(outState)

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.detail.view
 
 import android.app.Dialog
 import android.content.ContentValues
-import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.subscribeOnSuccess
@@ -17,33 +17,33 @@ class WorkoutDetailDeleteConfirmListener(
     override fun onOkClicked(dialog: Dialog?) {
         val presenter = activity.presenter
 
-        val elraLor = presenter.result.elraLor
+        val planDefinition = presenter.result.planDefinition
         // A plan already synced, shown by a remote id, is only marked deleted and dirty so the
         // deletion can be synced; a plan never uploaded is removed from the database right away.
-        val deleteElraLorObservable = when {
-            elraLor.remoteId != null -> {
+        val deletePlanDefinitionObservable = when {
+            planDefinition.remoteId != null -> {
                 val contentValues = ContentValues().also {
                     it.put(
-                        velrato.android.activity_core.domain.db.elralor
-                            .ElraLorTable.DELETED,
+                        velrato.android.activity_core.domain.db.plandefinition
+                            .PlanDefinitionTable.DELETED,
                         1,
                     )
                     it.put(
-                        velrato.android.activity_core.domain.db.elralor
-                            .ElraLorTable.DIRTY,
+                        velrato.android.activity_core.domain.db.plandefinition
+                            .PlanDefinitionTable.DIRTY,
                         1,
                     )
                 }
 
-                velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper.updateByLocalId(
+                velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper.updateByLocalId(
                     values = contentValues,
-                    localId = elraLor.localId,
+                    localId = planDefinition.localId,
                 )
             }
 
             else -> {
                 DeletePlanDefinitionsByLocalId(
-                    planDefinitionsToDelete = listOf(elraLor),
+                    planDefinitionsToDelete = listOf(planDefinition),
                 ).asSingle()
             }
         }
@@ -51,7 +51,7 @@ class WorkoutDetailDeleteConfirmListener(
         // The screen closes only after the delete succeeds; the subscription is tied to the
         // presenter so onPause clears it.
         presenter.subscriptions.add(
-            deleteElraLorObservable
+            deletePlanDefinitionObservable
                 .applySchedulers()
                 .subscribeOnSuccess { presenter.view.finishWithWorkoutDeleted() },
         )

@@ -1,19 +1,19 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 private suspend fun CoroutineScope.saveNewWorkoutBlock(
     viewModel: WorkoutEditorViewModel,
-    definition: ElraLor,
+    definition: PlanDefinition,
     onComplete: () -> Unit,
 ) {
     // onComplete runs exactly once, whether the update succeeds or throws.
     try {
         async {
-            viewModel.workoutEditorModel.updateElraLor(definition)
+            viewModel.workoutEditorModel.updatePlanDefinition(definition)
         }.await()
         onComplete()
     } catch (e: Exception) {

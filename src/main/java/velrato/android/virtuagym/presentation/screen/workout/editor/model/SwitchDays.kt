@@ -23,13 +23,13 @@ internal suspend fun WorkoutEditorViewModel.switchDays(newDayIndex: Int, item: W
 
     val maxIndex = kotlin.math.max(currentDayIndex, newDayIndex)
 
-    val newDays = state.value.draftElraLor!!.daysWithActivities.toMutableList()
+    val newDays = state.value.draftPlanDefinition!!.daysWithActivities.toMutableList()
     // Pads with empty days so both indices are valid; e.g. a maxIndex of 3 with 2 days adds two.
     while (newDays.size <= maxIndex) {
         newDays.add(mutableListOf())
     }
 
-    val newDayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+    val newDayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
     while (newDayNames.size <= maxIndex) {
         newDayNames.add("")
     }
@@ -48,7 +48,7 @@ internal suspend fun WorkoutEditorViewModel.switchDays(newDayIndex: Int, item: W
     // Day names travel with their activities.
     Collections.swap(newDayNames, currentDayIndex, newDayIndex)
 
-    updateState(state.value.copy(draftElraLor = state.value.draftElraLor!!.copy(dayNames = newDayNames, daysWithActivities = newDays)))
+    updateState(state.value.copy(draftPlanDefinition = state.value.draftPlanDefinition!!.copy(dayNames = newDayNames, daysWithActivities = newDays)))
 
     // State is updated first, so the UI shows the swap before the IO write finishes.
     withContext(Dispatchers.IO) {

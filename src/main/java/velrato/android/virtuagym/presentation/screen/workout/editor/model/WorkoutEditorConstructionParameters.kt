@@ -8,7 +8,7 @@ import java.io.Serializable
  * Serializable, so every stored property, including Difficulty and Goal, must be serializable too.
  */
 public class WorkoutEditorConstructionParameters(
-    public val elraLorLocalId: Long,
+    public val planDefinitionLocalId: Long,
     public val startDayMillis: Long,
     public val prefilledDifficulty: Difficulty?,
     public val prefilledGoal: Goal?,
@@ -24,7 +24,7 @@ public class WorkoutEditorConstructionParameters(
         if (this === other) return true
         if (other !is WorkoutEditorConstructionParameters) return false
 
-        if (elraLorLocalId != other.elraLorLocalId) return false
+        if (planDefinitionLocalId != other.planDefinitionLocalId) return false
         if (startDayMillis != other.startDayMillis) return false
         if (prefilledDifficulty !== other.prefilledDifficulty) return false
         if (prefilledGoal != other.prefilledGoal) return false
@@ -36,7 +36,7 @@ public class WorkoutEditorConstructionParameters(
      * prefill contributes 0. Any new field must be added to both.
      */
     override fun hashCode(): Int {
-        var result = elraLorLocalId.hashCode()
+        var result = planDefinitionLocalId.hashCode()
         result = 31 * result + startDayMillis.hashCode()
         result = 31 * result + (prefilledDifficulty?.hashCode() ?: 0)
         result = 31 * result + (prefilledGoal?.hashCode() ?: 0)
@@ -45,7 +45,7 @@ public class WorkoutEditorConstructionParameters(
     }
 
     override fun toString(): String =
-        "WorkoutEditorConstructionParameters(elraLorLocalId=$elraLorLocalId, " +
+        "WorkoutEditorConstructionParameters(planDefinitionLocalId=$planDefinitionLocalId, " +
             "startDayMillis=$startDayMillis, prefilledDifficulty=$prefilledDifficulty, " +
             "prefilledGoal=$prefilledGoal, isAiGeneratedWorkout=$isAiGeneratedWorkout)"
 }

@@ -18,7 +18,7 @@ class WorkoutEditorItemRepository @Inject constructor() {
     @Inject
     lateinit var mapper: WorkoutEditorItemMapper
 
-    suspend fun findByElraLorLocalIdAsync(elraLorLocalId: Long): MutableMap<Int, MutableList<WorkoutEditorActivityListItem>> {
+    suspend fun findByPlanDefinitionLocalIdAsync(planDefinitionLocalId: Long): MutableMap<Int, MutableList<WorkoutEditorActivityListItem>> {
         // The join condition goes in the WHERE clause because both tables are listed in FROM, so
         // every activity is paired only with its own definition.
         val joinOn = "${activityColumn(ActivityTable.ACTIVITY_DEFINITION_ID)} = " +
@@ -38,7 +38,7 @@ class WorkoutEditorItemRepository @Inject constructor() {
         builder.from(ActivityTable.TABLE, ActivityDefinitionTable.TABLE)
         builder.where(joinOn)
         builder.and(activityColumn(ActivityTable.PLAN_DEFINITION_LOCAL_ID))
-        builder.equalTo(elraLorLocalId)
+        builder.equalTo(planDefinitionLocalId)
         // Requiring a null plan instance id keeps only the template activities of the definition
         // and leaves out activities logged for a plan instance.
         builder.and(activityColumn(ActivityTable.PLAN_INSTANCE_ID))

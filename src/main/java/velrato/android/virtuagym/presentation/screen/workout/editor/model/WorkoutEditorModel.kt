@@ -2,15 +2,15 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import android.content.ContentValues
 import velrato.android.activity_core.domain.model.activity.Activity
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
-import velrato.android.activity_core.domain.db.elralor.operation.DeletePlanDefinitionsByLocalId
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
+import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -18,7 +18,7 @@ import kotlinx.coroutines.coroutineScope
 
 class WorkoutEditorModel @Inject constructor() {
     @Inject
-    lateinit var planRepository: ElraLorRepository
+    lateinit var planRepository: PlanDefinitionRepository
 
     @Inject
     lateinit var activityRepository: ActivityRepository
@@ -27,10 +27,10 @@ class WorkoutEditorModel @Inject constructor() {
     lateinit var activityDataMapper: ActivityDataMapper
 
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
     @Inject
-    lateinit var elraLorMapper: ElraLorMapper
+    lateinit var planDefinitionMapper: PlanDefinitionMapper
 
     companion object {
         suspend fun deleteItem(model: WorkoutEditorModel, item: WorkoutEditorActivityItem) {
@@ -42,24 +42,24 @@ class WorkoutEditorModel @Inject constructor() {
     }
 
     /**
-     * Flags the elraLor for sync when it has a remote id, otherwise deletes it.
+     * Flags the planDefinition for sync when it has a remote id, otherwise deletes it.
      */
-    suspend fun saveElraLor(elraLor: ElraLor) {
+    suspend fun savePlanDefinition(planDefinition: PlanDefinition) {
         // The plan definition's sync state depends on whether the server knows it.
-        val dataMapper = elraLorDataMapper
+        val dataMapper = planDefinitionDataMapper
         // Checks whether the plan definition was local or server originated
         // That availability will determine its sync state
-        if (elraLor.remoteId != null) {
+        if (planDefinition.remoteId != null) {
             // A plan definition known to the server is flagged as needing sync
             val contentValues = ContentValues()
             // Both DIRTY and EDITED are set so the next sync sends this definition as an update.
-            contentValues.put(ElraLorTable.DIRTY, 1)
-            contentValues.put(ElraLorTable.EDITED, 1)
-            dataMapper.updateByLocalIdAsync(contentValues, elraLor.localId)
+            contentValues.put(PlanDefinitionTable.DIRTY, 1)
+            contentValues.put(PlanDefinitionTable.EDITED, 1)
+            dataMapper.updateByLocalIdAsync(contentValues, planDefinition.localId)
         } else {
             // Deletes the plan definition that only exists locally
-            val planDefinitions: MutableList<ElraLor> = ArrayList()
-            planDefinitions.add(elraLor)
+            val planDefinitions: MutableList<PlanDefinition> = ArrayList()
+            planDefinitions.add(planDefinition)
             // With no remote id there is nothing on the server to flag, so the local row is
             // deleted directly.
             DeletePlanDefinitionsByLocalId(planDefinitions).execute()
@@ -67,20 +67,20 @@ class WorkoutEditorModel @Inject constructor() {
     }
 
     /**
-     * Retrieves the workout's elraLor.
+     * Retrieves the workout's planDefinition.
      */
-    suspend fun retrieveElraLor(elraLorLocalId: Long): ElraLor {
+    suspend fun retrievePlanDefinition(planDefinitionLocalId: Long): PlanDefinition {
         // This throws if no plan definition exists for the id, so callers must pass the id of a
         // stored definition.
-        return planRepository.findByLocalId(elraLorLocalId)!!
+        return planRepository.findByLocalId(planDefinitionLocalId)!!
     }
 
     /**
      * Updates the plan definition in the database.
      */
-    suspend fun updateElraLor(elraLor: ElraLor): ElraLor {
+    suspend fun updatePlanDefinition(planDefinition: PlanDefinition): PlanDefinition {
         // The local id is forced non-null, so the definition must already be saved locally.
-        return elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
+        return planDefinitionDataMapper.updatePlanDefinitionActivityDataAsync(planDefinition.localId!!, planDefinition)
     }
 
     // Removes the activities of the provided workout editor items from our database
@@ -99,18 +99,18 @@ class WorkoutEditorModel @Inject constructor() {
      * Stores a copy of [original] with copies of its activities, for the editor to change until
      * the user saves; gives the copy with its local id.
      */
-    suspend fun createDraftPlan(original: ElraLor): ElraLor {
+    suspend fun createDraftPlan(original: PlanDefinition): PlanDefinition {
         val draft = original.copy(localId = null, remoteId = null)
         var draftLocalId = 0L
         object : AsyncDatabaseTransaction() {
             override fun runTransaction(): Int {
-                draftLocalId = database.insert(ElraLorTable.TABLE, null, elraLorMapper.toContentValues(draft))
+                draftLocalId = database.insert(PlanDefinitionTable.TABLE, null, planDefinitionMapper.toContentValues(draft))
                 return 1
             }
         }.execute()
         draft.localId = draftLocalId
         val activities = original.daysWithActivities.map { day ->
-            day.map { it.copy(localId = null, remoteId = null, elraLorLocalId = draftLocalId, elraLorRemoteId = null) }
+            day.map { it.copy(localId = null, remoteId = null, planDefinitionLocalId = draftLocalId, planDefinitionRemoteId = null) }
         }
         activityDataMapper.insertActivities(activities.flatten())
         draft.daysWithActivities = activities
@@ -120,14 +120,14 @@ class WorkoutEditorModel @Inject constructor() {
     /**
      * Stores the plan's own values (not its activities) in its row.
      */
-    suspend fun updateDraftPlan(draft: ElraLor): Int =
-        elraLorDataMapper.updateByLocalIdAsync(elraLorMapper.toContentValues(draft), draft.localId)
+    suspend fun updateDraftPlan(draft: PlanDefinition): Int =
+        planDefinitionDataMapper.updateByLocalIdAsync(planDefinitionMapper.toContentValues(draft), draft.localId)
 
     /**
      * Keeps a new workout: its draft becomes the plan.
      */
-    suspend fun insertElraLor(elraLor: ElraLor): ElraLor =
-        elraLorDataMapper.updateElraLorActivityDataAsync(elraLor.localId!!, elraLor)
+    suspend fun insertPlanDefinition(planDefinition: PlanDefinition): PlanDefinition =
+        planDefinitionDataMapper.updatePlanDefinitionActivityDataAsync(planDefinition.localId!!, planDefinition)
 
     /**
      * Stores the activities' order on their day.

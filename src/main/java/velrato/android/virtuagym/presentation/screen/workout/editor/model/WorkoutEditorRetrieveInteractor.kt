@@ -12,8 +12,8 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
     @Inject
     lateinit var workoutEditorItemRepository: WorkoutEditorItemRepository
 
-    suspend fun retrieveDaysWithActivityListItems(elraLorLocalId: Long): LinkedHashMap<Int, List<ListItem>> {
-        val itemsPerDay = workoutEditorItemRepository.findByElraLorLocalIdAsync(elraLorLocalId)
+    suspend fun retrieveDaysWithActivityListItems(planDefinitionLocalId: Long): LinkedHashMap<Int, List<ListItem>> {
+        val itemsPerDay = workoutEditorItemRepository.findByPlanDefinitionLocalIdAsync(planDefinitionLocalId)
         val days = LinkedHashMap<Int, List<ListItem>>()
         for ((day, items) in itemsPerDay.toSortedMap()) {
             val rows = ArrayList<ListItem>()

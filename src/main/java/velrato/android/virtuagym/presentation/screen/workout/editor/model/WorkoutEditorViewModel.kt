@@ -12,13 +12,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -89,8 +89,8 @@ class WorkoutEditorViewModel(
     val analyticsInteractor: AnalyticsInteractor,
     private val imageApiRepository: ImageApiRepository,
     val navigator: Navigator,
-    private val elraLorDataMapper: ElraLorDataMapper,
-    val elraLorRepository: ElraLorRepository,
+    private val planDefinitionDataMapper: PlanDefinitionDataMapper,
+    val planDefinitionRepository: PlanDefinitionRepository,
     private val externalActionHandler: ExternalActionHandler,
 ) : BaseViewModel<WorkoutEditorState>(MutableStateFlow(initialState)) {
 
@@ -141,8 +141,8 @@ class WorkoutEditorViewModel(
 
     init {
         viewModelScope.launch {
-            val draftPlan: ElraLor? = savedStateHandle["draft_plan"]
-            val originalPlan: ElraLor? = savedStateHandle["original_plan"]
+            val draftPlan: PlanDefinition? = savedStateHandle["draft_plan"]
+            val originalPlan: PlanDefinition? = savedStateHandle["original_plan"]
             val isNewWorkout: Boolean? = savedStateHandle["is_new_workout"]
             val isLoadDataAllowed: Boolean = savedStateHandle["is_load_data_allowed"] ?: true
             val isStartingWeightsEnabled: Boolean = savedStateHandle["is_starting_weights_enabled"] ?: false
@@ -163,9 +163,9 @@ class WorkoutEditorViewModel(
             if (draftPlan != null && originalPlan != null && isNewWorkout != null) {
                 updateState(
                     state.value.copy(
-                        originalElraLorLocalId = originalPlan.localId,
-                        draftElraLor = draftPlan,
-                        originalElraLor = originalPlan,
+                        originalPlanDefinitionLocalId = originalPlan.localId,
+                        draftPlanDefinition = draftPlan,
+                        originalPlanDefinition = originalPlan,
                         isNewWorkout = isNewWorkout,
                     )
                 )
@@ -236,13 +236,13 @@ class WorkoutEditorViewModel(
         updateState(state.value.copy(isLoading = true))
         updateWorkoutImage(false)
         trackWorkoutCreated()
-        val draftPlan = state.value.draftElraLor!!
+        val draftPlan = state.value.draftPlanDefinition!!
         // Names of days without activities are dropped before saving.
         val dayNames = getClearedEmptyDayNames()
-        val elraLor = draftPlan.copy(dayNames = dayNames)
+        val planDefinition = draftPlan.copy(dayNames = dayNames)
         // onSaved is called only after the plan has been inserted.
         viewModelScope.launch {
-            workoutEditorModel.insertElraLor(elraLor)
+            workoutEditorModel.insertPlanDefinition(planDefinition)
             onSaved()
         }
     }
@@ -262,19 +262,19 @@ class WorkoutEditorViewModel(
         updateWorkoutImage(false)
         trackWorkoutCreated()
         val dayNames = getClearedEmptyDayNames()
-        val draftPlan = state.value.draftElraLor!!
-        val planLocalId = state.value.originalElraLorLocalId
-        val originalPlan = state.value.originalElraLor!!
+        val draftPlan = state.value.draftPlanDefinition!!
+        val planLocalId = state.value.originalPlanDefinitionLocalId
+        val originalPlan = state.value.originalPlanDefinition!!
         // The draft is saved under the original plan's ids, so the existing workout is updated
         // rather than duplicated.
-        val elraLor = draftPlan.copy(
+        val planDefinition = draftPlan.copy(
             localId = planLocalId,
             remoteId = originalPlan.remoteId,
             dayNames = dayNames,
         )
         // onSaved is called only after the plan update finishes.
         viewModelScope.launch {
-            updateExistingWorkoutBody(elraLor) { onSaved() }
+            updateExistingWorkoutBody(planDefinition) { onSaved() }
         }
     }
 
@@ -290,7 +290,7 @@ class WorkoutEditorViewModel(
     suspend fun onAddActivities(selection: ActivityBrowserResult.Selection) {
         val selectedDayId: Int? = savedStateHandle["selected_day_id"]
         val activityDefinitionIds = selection.activityDefinitionIds
-        val planLocalId = state.value.draftElraLor!!.localId!!
+        val planLocalId = state.value.draftPlanDefinition!!.localId!!
         val dayId = selectedDayId ?: daysInteractor.getSelectedDayId()
         activityMultipleSaveInteractor.saveActivities(activityDefinitionIds, planLocalId, dayId)
         reloadAfterActivityAddedOrActivityEdited(true)
@@ -298,7 +298,7 @@ class WorkoutEditorViewModel(
 
     suspend fun onAddActivity(data: ActivityEditableData) {
         val selectedDayId: Int? = savedStateHandle["selected_day_id"]
-        val planLocalId = state.value.draftElraLor!!.localId!!
+        val planLocalId = state.value.draftPlanDefinition!!.localId!!
         val dayId = selectedDayId ?: daysInteractor.getSelectedDayId()
         editableDataSaveInteractor.saveAsNewActivityForPlan(data, planLocalId, dayId)
         reloadAfterActivityAddedOrActivityEdited(true)
@@ -310,17 +310,17 @@ class WorkoutEditorViewModel(
             // dayNames and dayActivities.
             addDayMutex.withLock {
                 clearSelection()
-                val draftPlan = state.value.draftElraLor!!
-                val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+                val draftPlan = state.value.draftPlanDefinition!!
+                val dayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
                 // A new day starts with an empty name, which displays as the default numbered day
                 // name.
                 dayNames.add("")
-                val dayActivities = state.value.draftElraLor!!.daysWithActivities.toMutableList()
+                val dayActivities = state.value.draftPlanDefinition!!.daysWithActivities.toMutableList()
                 dayActivities.add(ArrayList())
                 val updatedPlan = draftPlan.copy(dayNames = dayNames, daysWithActivities = dayActivities)
                 workoutEditorModel.updateDraftPlan(updatedPlan)
 
-                updateState(state.value.copy(draftElraLor = updatedPlan))
+                updateState(state.value.copy(draftPlanDefinition = updatedPlan))
                 daysInteractor.addDay()
                 updateSelectedDayName()
                 val dayItems = daysInteractor.dayItems.toList()
@@ -328,7 +328,7 @@ class WorkoutEditorViewModel(
                 updateState(state.value.copy(workoutListItems = listItems, days = dayItems))
                 // The updated plan and selected day are persisted so a recreated screen restores
                 // the new day.
-                savedStateHandle["draft_plan"] = state.value.draftElraLor
+                savedStateHandle["draft_plan"] = state.value.draftPlanDefinition
                 savedStateHandle["selected_day_id"] = daysInteractor.getSelectedDayId()
                 selector.items = daysInteractor.getSelectedDayListItems()
             }
@@ -349,12 +349,12 @@ class WorkoutEditorViewModel(
         }
     }
 
-    fun onDiscardDraftElraLor(onDiscarded: () -> Unit, onFailed: () -> Unit) {
+    fun onDiscardDraftPlanDefinition(onDiscarded: () -> Unit, onFailed: () -> Unit) {
         viewModelScope.launch {
             try {
                 // A new workout is deleted (and onFailed, the deleted workout's close, follows);
                 // an existing one's draft is removed.
-                WorkoutEditorViewModelOnDiscardDraftElraLor(this@WorkoutEditorViewModel, onDiscarded, onFailed).invoke()
+                WorkoutEditorViewModelOnDiscardDraftPlanDefinition(this@WorkoutEditorViewModel, onDiscarded, onFailed).invoke()
             } catch (e: Exception) {
                 Logger.logException(e)
                 onFailed()
@@ -373,7 +373,7 @@ class WorkoutEditorViewModel(
         } else {
             // A workout without any activities is removed instead of saved.
             viewModelScope.launch {
-                state.value.draftElraLor?.let { elraLorRepository.delete(it) }
+                state.value.draftPlanDefinition?.let { planDefinitionRepository.delete(it) }
                 onDeleted()
             }
         }
@@ -383,11 +383,11 @@ class WorkoutEditorViewModel(
         val resizedBitmap = bitmapResizer.resize(bitmap)
         workoutImagesInteractor.addBitmapImage(resizedBitmap, imagePath)
         val selectedImage = workoutImagesInteractor.getSelectedImageItem()
-        val draftPlan = state.value.draftElraLor!!
-        val elraLor = draftPlan.copy(thumbnail = selectedImage!!.imageUrl)
+        val draftPlan = state.value.draftPlanDefinition!!
+        val planDefinition = draftPlan.copy(thumbnail = selectedImage!!.imageUrl)
         updateState(
             state.value.copy(
-                draftElraLor = elraLor,
+                draftPlanDefinition = planDefinition,
                 workoutImages = workoutImagesInteractor.imageItems.toList(),
                 selectedWorkoutImage = selectedImage,
             )
@@ -485,7 +485,7 @@ class WorkoutEditorViewModel(
         viewModelScope.launch {
             // The day names travel with their activities.
             val positions = listOf(daysInteractor.selectedDayIndex, daysInteractor.dayItems.indexOf(targetDay))
-            state.value.draftElraLor!!.dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+            state.value.draftPlanDefinition!!.dayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
                 .apply { while (size <= positions.max()) add(""); Collections.swap(this, positions[0], positions[1]) }
             daysInteractor.switchDays(dayIndex, targetDay)
             onDaySelected(targetDay)
@@ -498,21 +498,21 @@ class WorkoutEditorViewModel(
             // reload started before a change (a link, a delete) can no longer finish after the one
             // started after it and put the older rows back, nor change the day maps while it runs.
             reloadMutex.withLock {
-                val planLocalId = state.value.draftElraLor!!.localId!!
+                val planLocalId = state.value.draftPlanDefinition!!.localId!!
                 try {
                     // The plan and the day list items are read concurrently and both are awaited
                     // before use.
-                    val updatedElraLorDeferred = async { elraLorRepository.findByLocalId(planLocalId)!! }
+                    val updatedPlanDefinitionDeferred = async { planDefinitionRepository.findByLocalId(planLocalId)!! }
                     val itemsDeferred = async {
                         workoutEditorRetrieveInteractor.retrieveDaysWithActivityListItems(planLocalId)
                     }
-                    val updatedElraLor = updatedElraLorDeferred.await()
+                    val updatedPlanDefinition = updatedPlanDefinitionDeferred.await()
                     val daysWithActivityListItems = itemsDeferred.await()
 
                     // The day activities are written into the current draft plan object in place
                     // rather than through a state copy.
-                    state.value.draftElraLor!!.daysWithActivities = updatedElraLor.daysWithActivities
-                    daysInteractor.updateDays(daysWithActivityListItems, state.value.draftElraLor!!.daysWithActivities)
+                    state.value.draftPlanDefinition!!.daysWithActivities = updatedPlanDefinition.daysWithActivities
+                    daysInteractor.updateDays(daysWithActivityListItems, state.value.draftPlanDefinition!!.daysWithActivities)
                     // The UI state is updated on the main thread, while the reads above run on IO.
                     withContext(Dispatchers.Main) {
                         // Rows selected while the read ran (a link shows its group before its reload
@@ -531,8 +531,8 @@ class WorkoutEditorViewModel(
     }
 
     suspend fun reloadAfterActivityAddedOrActivityEdited(useSavedDayActivities: Boolean) {
-        val savedDraftPlan: ElraLor? = savedStateHandle["draft_plan"]
-        val savedOriginalPlan: ElraLor? = savedStateHandle["original_plan"]
+        val savedDraftPlan: PlanDefinition? = savedStateHandle["draft_plan"]
+        val savedOriginalPlan: PlanDefinition? = savedStateHandle["original_plan"]
         // Without a saved draft there is nothing to reload, so the case is logged and skipped.
         if (savedDraftPlan == null) {
             Logger.logException(IllegalStateException("savedDraftPlan is null in reloadAfterActivityAddedOrActivityEdited"))
@@ -568,8 +568,8 @@ class WorkoutEditorViewModel(
             saveStateMutex.withLock {
                 // Passing true skips uploading, so saving state never waits on the network.
                 updateWorkoutImage(true)
-                savedStateHandle["draft_plan"] = state.value.draftElraLor
-                savedStateHandle["original_plan"] = state.value.originalElraLor
+                savedStateHandle["draft_plan"] = state.value.draftPlanDefinition
+                savedStateHandle["original_plan"] = state.value.originalPlanDefinition
                 savedStateHandle["selected_day_id"] = daysInteractor.getSelectedDayId()
                 savedStateHandle["is_new_workout"] = state.value.isNewWorkout
                 savedStateHandle["is_starting_weights_enabled"] = state.value.isStartingWeightsEnabled
@@ -592,7 +592,7 @@ class WorkoutEditorViewModel(
             }
             // The draft plan is also written to storage, outside the lock.
             withContext(Dispatchers.IO) {
-                state.value.draftElraLor?.let { workoutEditorModel.updateDraftPlan(it) }
+                state.value.draftPlanDefinition?.let { workoutEditorModel.updateDraftPlan(it) }
             }
         }
     }
@@ -638,7 +638,7 @@ class WorkoutEditorViewModel(
     private fun trackWorkoutCreated() {
         if (state.value.isNewWorkout) {
             val builder = AnalyticsParameterBuilder(null)
-            builder.add(AnalyticsParameterEvent.CONTENT_NAME, state.value.draftElraLor!!.name)
+            builder.add(AnalyticsParameterEvent.CONTENT_NAME, state.value.draftPlanDefinition!!.name)
             analyticsInteractor.logEvent(AnalyticsEvent.ACTION_WORKOUT_CREATED, builder)
         }
     }
@@ -664,7 +664,7 @@ class WorkoutEditorViewModel(
             return
         }
         if (selectedImage.isRemoteImage) {
-            val draftPlan = state.value.draftElraLor!!
+            val draftPlan = state.value.draftPlanDefinition!!
             draftPlan.thumbnail = selectedImage.imageUrl
             updateDraftPlanFromState()
             return
@@ -705,7 +705,7 @@ class WorkoutEditorViewModel(
     }
 
     fun updateSelectedDayName() {
-        val dayNames = state.value.draftElraLor!!.dayNames
+        val dayNames = state.value.draftPlanDefinition!!.dayNames
         val selectedDayIndex = daysInteractor.selectedDayIndex
         val dayName = if (selectedDayIndex >= 0 && selectedDayIndex < dayNames.size && dayNames[selectedDayIndex].isNotEmpty()) {
             dayNames[selectedDayIndex]
@@ -740,19 +740,19 @@ class WorkoutEditorViewModel(
     }
 
     fun updateDraftPlanFromState() {
-        val elraLor = state.value.draftElraLor!!.copy()
+        val planDefinition = state.value.draftPlanDefinition!!.copy()
         val name = state.value.workoutTitle.value.text
         // A blank name falls back to the default new-workout name.
-        elraLor.name = if (name.isBlank()) resourceRetriever.getString(R.string.new_workout) else name
-        elraLor.description = state.value.workoutDescription.value.text
+        planDefinition.name = if (name.isBlank()) resourceRetriever.getString(R.string.new_workout) else name
+        planDefinition.description = state.value.workoutDescription.value.text
         if (state.value.selectedGoal != null) {
-            elraLor.goal = state.value.selectedGoal!!
+            planDefinition.goal = state.value.selectedGoal!!
         }
-        elraLor.difficulty = state.value.selectedDifficulty
-        elraLor.daysPerWeek = state.value.selectedDaysPerWeek
-        elraLor.thumbnail = state.value.draftElraLor!!.thumbnail
-        elraLor.privacy = state.value.selectedPrivacy
-        updateState(state.value.copy(draftElraLor = elraLor))
+        planDefinition.difficulty = state.value.selectedDifficulty
+        planDefinition.daysPerWeek = state.value.selectedDaysPerWeek
+        planDefinition.thumbnail = state.value.draftPlanDefinition!!.thumbnail
+        planDefinition.privacy = state.value.selectedPrivacy
+        updateState(state.value.copy(draftPlanDefinition = planDefinition))
     }
 
     private suspend fun uploadBitmapAndUpdateMetadata(bitmap: Bitmap) {
@@ -762,7 +762,7 @@ class WorkoutEditorViewModel(
             updateDraftPlanFromState()
             Logger.logException(result.exception)
         } else if (result is ApiResult.Success) {
-            val draftPlan = state.value.draftElraLor!!
+            val draftPlan = state.value.draftPlanDefinition!!
             // A successful upload stores the returned filename as the plan image.
             draftPlan.thumbnail = result.data.result.filename
             updateDraftPlanFromState()
@@ -777,7 +777,7 @@ class WorkoutEditorViewModel(
             // The source activity's dayId is set to the target day before copying, so each copy
             // lands on that day. This also changes the passed activity objects.
             activity.planDayIndex = dayId
-            copies.add(activityFactory.createCopy(activity, activity.elraLorLocalId!!))
+            copies.add(activityFactory.createCopy(activity, activity.planDefinitionLocalId!!))
         }
         val dayActivities = daysInteractor.getActivitiesForDay(dayId).toMutableList()
         dayActivities.addAll(copies)
@@ -794,14 +794,14 @@ class WorkoutEditorViewModel(
             val activities = daysInteractor.getActivitiesForDay(daysInteractor.getSelectedDayId())
             deleteInteractor.deleteActivitiesAsync(activities)
 
-            val draftPlan = state.value.draftElraLor!!
+            val draftPlan = state.value.draftPlanDefinition!!
             val dayNames = draftPlan.dayNames.toMutableList()
             if (selectedDayIndex >= 0 && selectedDayIndex < dayNames.size) {
                 // The name is removed at the day's position, keeping dayNames aligned with the
                 // days.
                 dayNames.removeAt(selectedDayIndex)
-                val elraLor = state.value.draftElraLor!!
-                elraLor.dayNames = dayNames
+                val planDefinition = state.value.draftPlanDefinition!!
+                planDefinition.dayNames = dayNames
             } else {
                 Logger.logException(Throwable("removeDayName Invalid index: $selectedDayIndex, size: ${dayNames.size}"))
             }
@@ -826,15 +826,15 @@ class WorkoutEditorViewModel(
             updateSelectedDayName()
             val listItems = daysInteractor.getSelectedDayListItems().toList()
 
-            val dayActivities = state.value.draftElraLor!!.daysWithActivities.toMutableList()
+            val dayActivities = state.value.draftPlanDefinition!!.daysWithActivities.toMutableList()
             // The day's activities are removed at the same position as its name.
             if (selectedDayIndex >= 0 && selectedDayIndex < dayActivities.size) {
                 dayActivities.removeAt(selectedDayIndex)
             }
-            val elraLor = state.value.draftElraLor!!.copy(daysWithActivities = dayActivities)
+            val planDefinition = state.value.draftPlanDefinition!!.copy(daysWithActivities = dayActivities)
             updateState(
                 state.value.copy(
-                    draftElraLor = elraLor,
+                    draftPlanDefinition = planDefinition,
                     workoutListItems = listItems,
                     days = updatedDayItems,
                 )
@@ -903,10 +903,10 @@ class WorkoutEditorViewModel(
     }
 
     fun duplicateDayName(dayIndex: Int) {
-        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+        val dayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
         if (dayIndex >= 0 && dayIndex < dayNames.size) {
             dayNames.add(dayNames[dayIndex])
-            val draftPlan = state.value.draftElraLor!!
+            val draftPlan = state.value.draftPlanDefinition!!
             draftPlan.dayNames = dayNames
         }
     }
@@ -947,7 +947,7 @@ class WorkoutEditorViewModel(
         // below uses the current day positions.
         daysInteractor.updateActivityDayIds()
         val listItemsPerDay = daysInteractor.listItemsPerDay
-        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+        val dayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
         val clearedDayNames = ArrayList<String>()
         for ((dayId, listItems) in listItemsPerDay.entries) {
             if (listItems.isNotEmpty()) {
@@ -982,8 +982,8 @@ class WorkoutEditorViewModel(
     }
 
     fun hasUnsavedChanges(): Boolean {
-        val draftPlan = state.value.draftElraLor!!
-        val originalPlan = state.value.originalElraLor!!
+        val draftPlan = state.value.draftPlanDefinition!!
+        val originalPlan = state.value.originalPlanDefinition!!
         var isEqual = false
         // Plan fields are compared first. Tags and per-day activities are only inspected when all
         // of these are equal.
@@ -1020,17 +1020,17 @@ class WorkoutEditorViewModel(
         // Inactive goals are hidden unless the plan already uses that goal, so the current goal
         // stays selectable.
         val goalOptions = goals.filter { goal ->
-            goal.isActive || goal.id == state.value.draftElraLor!!.goal.id
+            goal.isActive || goal.id == state.value.draftPlanDefinition!!.goal.id
         }.toMutableList()
         updateState(state.value.copy(workoutGoalOptions = goalOptions))
-        val selectedGoal = findGoalOption(state.value.draftElraLor!!.goal)
+        val selectedGoal = findGoalOption(state.value.draftPlanDefinition!!.goal)
         updateState(state.value.copy(selectedGoal = selectedGoal))
 
         val constructionParameters = state.value.constructionParameters!!
         // Preset values override the goal and difficulty, defaulting to the plan's goal and to
         // NOVICE.
         if (constructionParameters.hasPrefill) {
-            val presetGoal = state.value.constructionParameters!!.prefilledGoal ?: state.value.draftElraLor!!.goal
+            val presetGoal = state.value.constructionParameters!!.prefilledGoal ?: state.value.draftPlanDefinition!!.goal
             val goal = findGoalOption(presetGoal)
             val difficulty = state.value.constructionParameters!!.prefilledDifficulty ?: Difficulty.NOVICE
             updateState(state.value.copy(selectedDifficulty = difficulty, selectedGoal = goal))
@@ -1038,14 +1038,14 @@ class WorkoutEditorViewModel(
     }
 
     internal suspend fun loadWorkoutData(
-        draftPlan: ElraLor,
-        originalPlan: ElraLor?,
+        draftPlan: PlanDefinition,
+        originalPlan: PlanDefinition?,
         daysWithActivityListItems: LinkedHashMap<Int, List<ListItem>>,
         useSavedDayActivities: Boolean,
         shuffleImages: Boolean,
     ) {
         val images = workoutImagesInteractor.getWorkoutImages(draftPlan.thumbnail, shuffleImages).toMutableList()
-        updateState(state.value.copy(draftElraLor = draftPlan, workoutImages = images))
+        updateState(state.value.copy(draftPlanDefinition = draftPlan, workoutImages = images))
         loadGoalOptions()
 
         val dayActivities = draftPlan.daysWithActivities
@@ -1104,7 +1104,7 @@ class WorkoutEditorViewModel(
         val daysPerWeek = min(max(draftPlan.daysPerWeek, 1), 7)
         updateState(
             state.value.copy(
-                originalElraLor = originalPlan,
+                originalPlanDefinition = originalPlan,
                 workoutTitle = mutableStateOf(TextFieldValue(name)),
                 workoutDescription = mutableStateOf(TextFieldValue(draftPlan.description)),
                 selectedDifficulty = draftPlan.difficulty,
@@ -1138,12 +1138,12 @@ class WorkoutEditorViewModel(
      */
     fun onTitleChanged(title: String) {
         state.value.workoutTitle.value = TextFieldValue(title, TextRange(title.length))
-        state.value.draftElraLor?.let { updateState(state.value.copy(draftElraLor = it.copy(name = title))) }
+        state.value.draftPlanDefinition?.let { updateState(state.value.copy(draftPlanDefinition = it.copy(name = title))) }
     }
 
     fun onDescriptionChanged(description: String) {
         state.value.workoutDescription.value = TextFieldValue(description, TextRange(description.length))
-        state.value.draftElraLor?.let { updateState(state.value.copy(draftElraLor = it.copy(description = description))) }
+        state.value.draftPlanDefinition?.let { updateState(state.value.copy(draftPlanDefinition = it.copy(description = description))) }
     }
 
     /**
@@ -1152,7 +1152,7 @@ class WorkoutEditorViewModel(
      */
     fun onBackPressed(goBack: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
         if (!hasUnsavedChanges()) {
-            onDiscardDraftElraLor(goBack, onFinishForDeletedWorkout)
+            onDiscardDraftPlanDefinition(goBack, onFinishForDeletedWorkout)
         } else {
             showDialog(DialogState.UNSAVED_CHANGES_WARNING)
         }
@@ -1163,7 +1163,7 @@ class WorkoutEditorViewModel(
      */
     fun onDiscardChangesClicked(goBack: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
         dismissDialog()
-        onDiscardDraftElraLor(goBack, onFinishForDeletedWorkout)
+        onDiscardDraftPlanDefinition(goBack, onFinishForDeletedWorkout)
     }
 
     fun onSaveClicked(scope: CoroutineScope, onFinish: () -> Unit, onFinishForDeletedWorkout: () -> Unit) {
@@ -1175,7 +1175,7 @@ class WorkoutEditorViewModel(
      * again.
      */
     fun onLifecycleEvent(event: Lifecycle.Event) {
-        if (event == Lifecycle.Event.ON_RESUME && state.value.draftElraLor?.localId != null) {
+        if (event == Lifecycle.Event.ON_RESUME && state.value.draftPlanDefinition?.localId != null) {
             reloadActivities()
         }
     }
@@ -1227,10 +1227,10 @@ class WorkoutEditorViewModel(
      */
     fun onDayLabelChanged(label: String) {
         state.value.dayLabel.value = TextFieldValue(label, TextRange(label.length))
-        val dayNames = state.value.draftElraLor!!.dayNames.toMutableList()
+        val dayNames = state.value.draftPlanDefinition!!.dayNames.toMutableList()
         while (dayNames.size <= daysInteractor.selectedDayIndex) dayNames.add("")
         dayNames[daysInteractor.selectedDayIndex] = label
-        state.value.draftElraLor!!.dayNames = dayNames
+        state.value.draftPlanDefinition!!.dayNames = dayNames
     }
 
     /**
@@ -1239,8 +1239,8 @@ class WorkoutEditorViewModel(
     fun onSelectWorkoutImage(item: WorkoutEditorImageItem) {
         workoutImagesInteractor.selectImage(item)
         val selectedImage = workoutImagesInteractor.getSelectedImageItem()
-        val elraLor = state.value.draftElraLor!!.copy(thumbnail = selectedImage?.imageUrl ?: state.value.draftElraLor!!.thumbnail)
-        updateState(state.value.copy(draftElraLor = elraLor, workoutImages = workoutImagesInteractor.imageItems.toList(), selectedWorkoutImage = selectedImage))
+        val planDefinition = state.value.draftPlanDefinition!!.copy(thumbnail = selectedImage?.imageUrl ?: state.value.draftPlanDefinition!!.thumbnail)
+        updateState(state.value.copy(draftPlanDefinition = planDefinition, workoutImages = workoutImagesInteractor.imageItems.toList(), selectedWorkoutImage = selectedImage))
     }
 
     companion object

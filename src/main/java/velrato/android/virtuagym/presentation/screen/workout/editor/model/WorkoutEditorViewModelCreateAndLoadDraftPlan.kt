@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 internal suspend fun WorkoutEditorViewModel.createAndLoadDraftPlan() {
     // Returns without loading anything when there is no local id or no plan is found for it.
-    val sourcePlan = state.value.originalElraLorLocalId?.let { workoutEditorModel.retrieveElraLor(it) } ?: return
+    val sourcePlan = state.value.originalPlanDefinitionLocalId?.let { workoutEditorModel.retrievePlanDefinition(it) } ?: return
 
     if (!state.value.isNewWorkout) {
         // A stored copy of the plan and of its activities (the draft) is what the editor changes;

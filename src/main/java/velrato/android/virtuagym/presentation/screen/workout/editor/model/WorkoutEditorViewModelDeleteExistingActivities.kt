@@ -7,11 +7,11 @@ import velrato.android.activity_core.domain.db.activity.operation.DeleteActiviti
  */
 internal suspend fun WorkoutEditorViewModel.deleteExistingActivities() {
     // original plan definition
-    val oldActivities = state.value.originalElraLor!!.daysWithActivities.flatten()
+    val oldActivities = state.value.originalPlanDefinition!!.daysWithActivities.flatten()
     // Empty lists skip the delete call entirely.
     if (oldActivities.isNotEmpty()) DeleteActivitiesByLocalId(oldActivities.toList()).execute()
 
     // draft plan definition
-    val newActivities = state.value.draftElraLor!!.daysWithActivities.flatten()
+    val newActivities = state.value.draftPlanDefinition!!.daysWithActivities.flatten()
     if (newActivities.isNotEmpty()) DeleteActivitiesByLocalId(newActivities.toList()).execute()
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.image.BitmapResizer
@@ -52,8 +52,8 @@ class WorkoutEditorViewModelFactory(
     private val analyticsInteractor: AnalyticsInteractor,
     private val imageApiRepository: ImageApiRepository,
     private val navigator: Navigator,
-    private val elraLorDataMapper: ElraLorDataMapper,
-    private val elraLorRepository: ElraLorRepository,
+    private val planDefinitionDataMapper: PlanDefinitionDataMapper,
+    private val planDefinitionRepository: PlanDefinitionRepository,
     private val externalActionHandler: ExternalActionHandler
 
 ) : AbstractSavedStateViewModelFactory(activity, null) {
@@ -89,8 +89,8 @@ class WorkoutEditorViewModelFactory(
             analyticsInteractor,
             imageApiRepository,
             navigator,
-            elraLorDataMapper,
-            elraLorRepository,
+            planDefinitionDataMapper,
+            planDefinitionRepository,
             externalActionHandler
         ) as T
     }

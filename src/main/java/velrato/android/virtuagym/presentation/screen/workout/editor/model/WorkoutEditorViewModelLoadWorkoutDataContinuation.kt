@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 
 /**
  * Holds the values loadWorkoutData keeps across suspension points, so it can carry on with the
@@ -12,8 +12,8 @@ internal class WorkoutEditorViewModelLoadWorkoutDataContinuation(
     var data: Any? = null
     var stateFlags: Int = 0
     var cachedViewModel: WorkoutEditorViewModel? = null
-    var draftElraLor: ElraLor? = null
-    var savedElraLor: ElraLor? = null
+    var draftPlanDefinition: PlanDefinition? = null
+    var savedPlanDefinition: PlanDefinition? = null
     var days: LinkedHashMap<*, *>? = null
     var isDraft: Boolean = false
 

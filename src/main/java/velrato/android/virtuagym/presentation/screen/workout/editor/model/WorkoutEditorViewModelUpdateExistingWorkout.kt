@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import velrato.android.activity_core.domain.model.activity.Activity
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.logging.Logger
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
  * activities under the original definition's ids.
  */
 internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
-    workoutDefinition: ElraLor,
+    workoutDefinition: PlanDefinition,
     trackableSaveSuccessAction: () -> Unit,
 ) {
     try {
@@ -20,14 +20,14 @@ internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
             async { deleteExistingActivities() }.await()
 
             // insert activities
-            val activities = state.value.draftElraLor!!.daysWithActivities.flatten()
+            val activities = state.value.draftPlanDefinition!!.daysWithActivities.flatten()
             // Copies point each activity at the original definition's local and remote ids.
             val reposeActivities = arrayListOf<Activity>()
             activities.forEach {
                 reposeActivities.add(
                     it.copy(
-                        elraLorLocalId = state.value.originalElraLorLocalId,
-                        elraLorRemoteId = state.value.originalElraLor!!.remoteId,
+                        planDefinitionLocalId = state.value.originalPlanDefinitionLocalId,
+                        planDefinitionRemoteId = state.value.originalPlanDefinition!!.remoteId,
                         order = it.order,
                         kcal = it.kcal,
                     ),

@@ -36,13 +36,13 @@ class BottomSheetActions(
         when (actionKind) {
             0 -> {
                 // A non-Difficulty argument throws ClassCastException here, and a null
-                // draftElraLor makes the !! below throw.
+                // draftPlanDefinition makes the !! below throw.
                 val selected = p1 as Difficulty
                 // The draft plan and selectedDifficulty are written in one copy so both change
                 // together in a single state update.
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
+                        draftPlanDefinition = viewModel.state.value.draftPlanDefinition!!.copy(
                             difficulty = selected,
                         ),
                         selectedDifficulty = selected,

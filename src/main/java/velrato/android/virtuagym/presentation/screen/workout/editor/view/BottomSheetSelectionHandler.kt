@@ -39,7 +39,7 @@ class BottomSheetSelectionHandler(
                 val selectedGoal = editorState.workoutGoalOptions[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
+                        draftPlanDefinition = viewModel.state.value.draftPlanDefinition!!.copy(
                             goal = selectedGoal,
                         ),
                         selectedGoal = selectedGoal,
@@ -54,7 +54,7 @@ class BottomSheetSelectionHandler(
                 val selectedDay = editorState.workoutDayOptionsPerWeek[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
+                        draftPlanDefinition = viewModel.state.value.draftPlanDefinition!!.copy(
                             daysPerWeek = selectedDay,
                         ),
                         selectedDaysPerWeek = selectedDay,
@@ -69,7 +69,7 @@ class BottomSheetSelectionHandler(
                 val selectedPrivacy = editorState.privacyOptions[selectedIndex]
                 viewModel.updateState(
                     viewModel.state.value.copy(
-                        draftElraLor = viewModel.state.value.draftElraLor!!.copy(
+                        draftPlanDefinition = viewModel.state.value.draftPlanDefinition!!.copy(
                             privacy = selectedPrivacy,
                         ),
                         selectedPrivacy = selectedPrivacy,

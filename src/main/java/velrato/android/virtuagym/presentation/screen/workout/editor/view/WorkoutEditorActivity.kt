@@ -10,11 +10,11 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.image.BitmapResizer
@@ -124,10 +124,10 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
     lateinit var permissonRequester: PermissionRequester
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     @Inject
-    lateinit var elraLorDataMapper: ElraLorDataMapper
+    lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
     @Inject
     lateinit var externalActionHandler: ExternalActionHandler
@@ -316,9 +316,9 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
 
         // Reading the lazy construction parameters here forces the cast from the intent extra, so
         // onCreate fails at this line if the extra is missing or of another type.
-        workoutId = lazyConstructionParameters.value.elraLorLocalId
+        workoutId = lazyConstructionParameters.value.planDefinitionLocalId
         val workoutEditorState = WorkoutEditorState.DEFAULT.copy(
-            originalElraLorLocalId = workoutId,
+            originalPlanDefinitionLocalId = workoutId,
             workoutDescriptionMaxLenght = 500,
             isAllowedToChangePrivacySettings = userDetails.isCoachApp && ClubFeatures.isFreemiumCoaching().not() && VelratoAppBase.prefs.getBoolean("feature.enable_club_plan_creation"),
             selectedPrivacy = Privacy.MYSELF,
@@ -348,8 +348,8 @@ class WorkoutEditorActivity : FitnessBaseActivity(), CameraImageResultHandler {
             analyticsInteractor,
             imageApiRepository,
             navigator,
-            elraLorDataMapper,
-            elraLorRepository,
+            planDefinitionDataMapper,
+            planDefinitionRepository,
             externalActionHandler
         ))[WorkoutEditorViewModel::class.java]
 

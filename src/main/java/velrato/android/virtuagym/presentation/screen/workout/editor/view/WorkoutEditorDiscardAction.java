@@ -31,7 +31,7 @@ public final class WorkoutEditorDiscardAction implements Function0 {
                     // The callbacks use different type numbers from those in the default branch
                     // but behave the same, because every WorkoutEditorCallbackAction type just
                     // invokes its action.
-                    viewModel.onDiscardDraftElraLor(new WorkoutEditorCallbackAction(this.primaryCallback, 2), new WorkoutEditorCallbackAction(this.secondaryCallback, 3));
+                    viewModel.onDiscardDraftPlanDefinition(new WorkoutEditorCallbackAction(this.primaryCallback, 2), new WorkoutEditorCallbackAction(this.secondaryCallback, 3));
                 } else {
                     viewModel.showDialog(WorkoutEditorViewModel.DialogState.UNSAVED_CHANGES_WARNING);
                 }
@@ -42,13 +42,13 @@ public final class WorkoutEditorDiscardAction implements Function0 {
                 // confirmed.
                 WorkoutEditorCallbackAction primary = new WorkoutEditorCallbackAction(this.primaryCallback, 0);
                 WorkoutEditorCallbackAction secondary = new WorkoutEditorCallbackAction(this.secondaryCallback, 1);
-                this.viewModel.onDiscardDraftElraLor(primary, secondary);
+                this.viewModel.onDiscardDraftPlanDefinition(primary, secondary);
                 return Unit.INSTANCE;
             }
             default: {
                 WorkoutEditorViewModel viewModel = this.viewModel;
                 if (!viewModel.hasUnsavedChanges()) {
-                    viewModel.onDiscardDraftElraLor(new WorkoutEditorCallbackAction(this.primaryCallback, 5), new WorkoutEditorCallbackAction(this.secondaryCallback, 6));
+                    viewModel.onDiscardDraftPlanDefinition(new WorkoutEditorCallbackAction(this.primaryCallback, 5), new WorkoutEditorCallbackAction(this.secondaryCallback, 6));
                 } else {
                     viewModel.showDialog(WorkoutEditorViewModel.DialogState.UNSAVED_CHANGES_WARNING);
                 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
 
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.adapter.ListItem
@@ -21,9 +21,9 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
  *  The state of the [WorkoutEditorScreen], used to determine which UI to display.
  */
 data class WorkoutEditorState(
-    val originalElraLorLocalId: Long?,
-    val draftElraLor: ElraLor?,
-    val originalElraLor: ElraLor?,
+    val originalPlanDefinitionLocalId: Long?,
+    val draftPlanDefinition: PlanDefinition?,
+    val originalPlanDefinition: PlanDefinition?,
     val isNewWorkout: Boolean,
     val openingMessageResId: Int,
     val openingMessage: String?,
@@ -84,8 +84,8 @@ data class WorkoutEditorState(
          */
         val DEFAULT =
             WorkoutEditorState(
-                originalElraLorLocalId = null,
-                draftElraLor = null,
+                originalPlanDefinitionLocalId = null,
+                draftPlanDefinition = null,
                 isNewWorkout = false,
                 openingMessageResId = 0,
                 openingMessage = null,
@@ -115,7 +115,7 @@ data class WorkoutEditorState(
                 privacyOptions = Privacy.WORKOUT,
                 // Remember the parameters of the construction of the workout editor
                 constructionParameters = null,
-                originalElraLor = null,
+                originalPlanDefinition = null,
                 // Properties related to days and exercises
                 dayLabel = mutableStateOf(TextFieldValue("")),
                 workoutImages = emptyList(),

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
@@ -44,8 +44,8 @@ class WorkoutHistoryActivity : FitnessBaseActivity() {
     /** The user's workouts with finished activities: name and the start of the first one, per workout and day. */
     private fun doneWorkouts(): List<Pair<String, Timestamp>> {
         val a = ActivityTable
-        val query = SqlQueryBuilder().select("w.${ElraLorTable.NAME}", "MIN(a.${a.startTime}) AS day_start")
-            .from("${a.TABLE} a").join("JOIN", "${ElraLorTable.TABLE} w").on("w.${ElraLorTable.LOCAL_ID} = a.${a.PLAN_DEFINITION_LOCAL_ID}")
+        val query = SqlQueryBuilder().select("w.${PlanDefinitionTable.NAME}", "MIN(a.${a.startTime}) AS day_start")
+            .from("${a.TABLE} a").join("JOIN", "${PlanDefinitionTable.TABLE} w").on("w.${PlanDefinitionTable.LOCAL_ID} = a.${a.PLAN_DEFINITION_LOCAL_ID}")
             .where("a.${a.USER_ID}").equalTo(UserDetails.getUserId())
             .and("a.${a.COL_FINISHED}").equalTo(1)
             .and("a.${a.DELETED}").equalTo(0)

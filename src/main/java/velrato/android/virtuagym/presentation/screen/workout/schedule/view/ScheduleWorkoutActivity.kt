@@ -8,7 +8,7 @@ import android.widget.NumberPicker
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.activity.DiaryViewType
 import velrato.android.common.data.unit.Timestamp
@@ -34,7 +34,7 @@ class ScheduleWorkoutActivity : FitnessBaseActivity() {
     lateinit var scheduleWorkoutInteractor: ScheduleWorkoutInteractor
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     private val weekdayBoxes = LinkedHashMap<Int, CheckBox>()
 
@@ -70,13 +70,13 @@ class ScheduleWorkoutActivity : FitnessBaseActivity() {
         findViewById<Button>(R.id.plan_button)!!.isEnabled = false
         val weeks = findViewById<NumberPicker>(R.id.weeks)!!.value
         val endDate = Timestamp.fromMillis(startDate.getMillis() + TimeUnit.DAYS.toMillis(weeks * 7L - 1))
-        val elraLorLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0L)
+        val planDefinitionLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0L)
         @Suppress("UNCHECKED_CAST")
         val userWeights = intent.getSerializableExtra(EXTRA_USER_WEIGHTS) as List<UserWeight>
         lifecycleScope.launch {
-            val definition = elraLorRepository.findByLocalId(elraLorLocalId) ?: return@launch finish()
+            val definition = planDefinitionRepository.findByLocalId(planDefinitionLocalId) ?: return@launch finish()
             userWeights.forEach { scheduleWorkoutInteractor.schedule(definition, startDate, endDate, days, it) }
-            val modified = DiaryModifiedActivitiesData(timestamp = startDate, viewType = DiaryViewType.WORKOUT, elraLorLocalId = elraLorLocalId)
+            val modified = DiaryModifiedActivitiesData(timestamp = startDate, viewType = DiaryViewType.WORKOUT, planDefinitionLocalId = planDefinitionLocalId)
             setResult(RESULT_OK, intent.putExtra("extra_diary_modified_data", modified))
             finish()
         }

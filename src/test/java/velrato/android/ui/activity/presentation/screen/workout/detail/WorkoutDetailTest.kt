@@ -18,14 +18,14 @@ import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
-import velrato.android.activity_core.domain.model.elralor.Privacy
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
@@ -54,8 +54,8 @@ class WorkoutDetailTest {
     private lateinit var db: SQLiteDatabase
     private val activityMapper = ActivityMapper()
     private val activityDataMapper = ActivityDataMapper().also { it.activityMapper = activityMapper }
-    private val elraLorRepository = ElraLorRepository().also {
-        it.elraLorMapper = ElraLorMapper(); it.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper }
+    private val planDefinitionRepository = PlanDefinitionRepository().also {
+        it.planDefinitionMapper = PlanDefinitionMapper(); it.activityRepository = ActivityRepository().also { r -> r.activityMapper = activityMapper }
     }
 
     @Before
@@ -66,13 +66,13 @@ class WorkoutDetailTest {
     private fun count(table: String) = db.rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
     /** A synced club plan "Legs" with one activity on each of its two days. */
-    private fun storedPlan(): ElraLor = runBlocking {
-        val localId = db.insert(ElraLorTable.TABLE, null, ElraLorMapper().toContentValues(
-            ElraLor(null, 40, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
+    private fun storedPlan(): PlanDefinition = runBlocking {
+        val localId = db.insert(PlanDefinitionTable.TABLE, null, PlanDefinitionMapper().toContentValues(
+            PlanDefinition(null, 40, "Legs", Timestamp.now(), 0, null, "", Difficulty.NOVICE, 0, Goal(1, "lose_weight", "Lose weight", true),
                 Privacy.MYSELF, null, null, listOf("Day one", "Day two"), false, 1, false, 2, false, true, false, false, 9, false, false, emptyList())
         ))
         activityDataMapper.insertActivities(listOf(activity(localId, 0), activity(localId, 1)))
-        elraLorRepository.findByLocalId(localId)!!
+        planDefinitionRepository.findByLocalId(localId)!!
     }
 
     private fun activity(planLocalId: Long, day: Int) = Activity(
@@ -84,20 +84,20 @@ class WorkoutDetailTest {
     @Test
     fun duplicatingStoresTheUsersOwnUnsyncedCopyWithItsActivitiesOnTheSameDays() = runBlocking {
         val original = storedPlan()
-        val interactor = CopyWorkoutInteractor().also { it.activityDataMapper = activityDataMapper; it.elraLorMapper = ElraLorMapper() }
+        val interactor = CopyWorkoutInteractor().also { it.activityDataMapper = activityDataMapper; it.planDefinitionMapper = PlanDefinitionMapper() }
 
         val copy = interactor.copy(original).toBlocking().value()
 
         assertNotEquals(original.localId, copy.localId)
-        assertEquals(2, count(ElraLorTable.TABLE))
+        assertEquals(2, count(PlanDefinitionTable.TABLE))
         assertEquals(4, count(ActivityTable.TABLE))
-        val stored = elraLorRepository.findByLocalId(copy.localId!!)!!
+        val stored = planDefinitionRepository.findByLocalId(copy.localId!!)!!
         assertEquals("Legs", stored.name)
         assertNull(stored.remoteId)
         assertNull(stored.clubId)
         assertTrue(stored.isMine && stored.dirty)
         assertEquals(listOf(1, 1), stored.daysWithActivities.map { it.size })
-        assertEquals(2, elraLorRepository.findByLocalId(original.localId!!)!!.daysWithActivities.flatten().size)
+        assertEquals(2, planDefinitionRepository.findByLocalId(original.localId!!)!!.daysWithActivities.flatten().size)
     }
 
     @Test

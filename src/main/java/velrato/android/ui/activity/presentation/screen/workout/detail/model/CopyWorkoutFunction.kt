@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 
 class CopyWorkoutFunction(
     private val baseClass: Any,
@@ -13,9 +13,9 @@ class CopyWorkoutFunction(
     ): Any? = when (type) {
         // Type 0 reads the plan, type 1 stores the passed plan and returns it, any other type
         // inserts the passed activities.
-        0 -> (baseClass as CopyWorkoutInteractor.CopyPlanAndActivitiesAndInsert).elraLor
-        // The argument must be a ElraLor here, or the cast throws.
-        1 -> (p1 as ElraLor).also { (baseClass as CopyWorkoutInteractor.CopyPlanAndActivitiesAndInsert).elraLor = it }
+        0 -> (baseClass as CopyWorkoutInteractor.CopyPlanAndActivitiesAndInsert).planDefinition
+        // The argument must be a PlanDefinition here, or the cast throws.
+        1 -> (p1 as PlanDefinition).also { (baseClass as CopyWorkoutInteractor.CopyPlanAndActivitiesAndInsert).planDefinition = it }
         else -> {
             // fails early when the activity data mapper has not been injected
             (baseClass as CopyWorkoutInteractor).activityDataMapper

@@ -1,13 +1,13 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
-import elralor.ElraLorCopyFunction
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionCopyFunction
 import rx.Single
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
-import velrato.android.activity_core.domain.db.elralor.ElraLorTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity
-import velrato.android.activity_core.domain.model.elralor.ElraLor
-import velrato.android.activity_core.domain.model.elralor.ElraLorFactory
-import velrato.android.activity_core.domain.model.elralor.ElraLorMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import javax.inject.Inject
 
@@ -21,35 +21,35 @@ class CopyWorkoutInteractor @Inject constructor() {
     lateinit var activityDataMapper: ActivityDataMapper
 
     @Inject
-    lateinit var elraLorMapper: ElraLorMapper
+    lateinit var planDefinitionMapper: PlanDefinitionMapper
 
     /**
-     * Gives the stored copy of [elraLor] (with its activities) and its new local id.
+     * Gives the stored copy of [planDefinition] (with its activities) and its new local id.
      */
-    fun copy(elraLor: ElraLor): Single<ElraLor> = CopyPlanAndActivitiesAndInsert(elraLor).execute()
+    fun copy(planDefinition: PlanDefinition): Single<PlanDefinition> = CopyPlanAndActivitiesAndInsert(planDefinition).execute()
 
     /**
-     * The steps of one copy; [elraLor] is the plan being copied until the copy is stored, then
+     * The steps of one copy; [planDefinition] is the plan being copied until the copy is stored, then
      * the copy.
      */
-    inner class CopyPlanAndActivitiesAndInsert(var elraLor: ElraLor) {
+    inner class CopyPlanAndActivitiesAndInsert(var planDefinition: PlanDefinition) {
 
         @Suppress("UNCHECKED_CAST")
-        fun execute(): Single<ElraLor> {
-            val original = CopyWorkoutFunction(this, 0).invoke(null) as ElraLor
+        fun execute(): Single<PlanDefinition> {
+            val original = CopyWorkoutFunction(this, 0).invoke(null) as PlanDefinition
             // The private copy (the copy function's case 1, which leaves the factory unused), in the plan's place.
-            val copy = ElraLorCopyFunction(ElraLorFactory(), 1).invoke(original, original.order.toInt()) as ElraLor
+            val copy = PlanDefinitionCopyFunction(PlanDefinitionFactory(), 1).invoke(original, original.order.toInt()) as PlanDefinition
             val insertPlan = object : AsyncDatabaseTransaction() {
                 override fun runTransaction(): Int {
-                    copy.localId = database.insert(ElraLorTable.TABLE, null, elraLorMapper.toContentValues(copy))
+                    copy.localId = database.insert(PlanDefinitionTable.TABLE, null, planDefinitionMapper.toContentValues(copy))
                     return 1
                 }
             }
             @Suppress("DEPRECATION")
             return insertPlan.asSingle().flatMap {
-                val stored = CopyWorkoutFunction(this, 1).invoke(copy) as ElraLor
+                val stored = CopyWorkoutFunction(this, 1).invoke(copy) as PlanDefinition
                 val days: List<List<Activity>> = original.daysWithActivities.mapIndexed { dayIndex, day ->
-                    day.map { it.copy(localId = null, remoteId = null, elraLorLocalId = stored.localId, elraLorRemoteId = null, planDayIndex = it.planDayIndex ?: dayIndex) }
+                    day.map { it.copy(localId = null, remoteId = null, planDefinitionLocalId = stored.localId, planDefinitionRemoteId = null, planDayIndex = it.planDayIndex ?: dayIndex) }
                 }
                 stored.daysWithActivities = days
                 (CopyWorkoutFunction(this@CopyWorkoutInteractor, 2).invoke(days.flatten()) as Single<Int>).map { stored }

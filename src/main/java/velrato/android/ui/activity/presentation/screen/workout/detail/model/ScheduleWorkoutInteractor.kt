@@ -2,7 +2,7 @@ package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.model.activity.Activity
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
@@ -29,7 +29,7 @@ class ScheduleWorkoutInteractor @Inject constructor() {
      * numbering) is in [weekdays], the activities of the plan's next day (after its last day the
      * plan starts again); gives the stored activities. Nothing is stored when no date matches.
      */
-    suspend fun schedule(definition: ElraLor, startDate: Timestamp, endDate: Timestamp, weekdays: Set<Int>, userWeight: UserWeight): List<Activity> {
+    suspend fun schedule(definition: PlanDefinition, startDate: Timestamp, endDate: Timestamp, weekdays: Set<Int>, userWeight: UserWeight): List<Activity> {
         val days = definition.daysWithActivities.filter { it.isNotEmpty() }
         val dates = generateSequence(startDate.startOfDay()) { Timestamp.fromMillis(it.getMillis() + TimeUnit.DAYS.toMillis(1)).startOfDay() }
             .takeWhile { !it.isAfter(endDate.endOfDay()) }

@@ -19,8 +19,8 @@ class WorkoutDetailActivityItemRepository @Inject constructor() {
     @Inject
     lateinit var activityDefinitionRepository: ActivityDefinitionRepository
 
-    suspend fun retrieve(elraLorLocalId: Long): List<WorkoutDetailActivityItem> =
-        activityRepository.getActivitiesAsync(elraLorLocalId).filter { !it.deleted }.mapNotNull { activity ->
+    suspend fun retrieve(planDefinitionLocalId: Long): List<WorkoutDetailActivityItem> =
+        activityRepository.getActivitiesAsync(planDefinitionLocalId).filter { !it.deleted }.mapNotNull { activity ->
             activityDefinitionRepository.findByRemoteId(activity.definitionRemoteId)?.let { definition ->
                 WorkoutDetailActivityItem(activity, definition, detail(activity, definition.type))
             }

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 
@@ -9,7 +9,7 @@ import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.
  * its duration and its points.
  */
 class WorkoutDetailHeaderItem(
-    val elraLor: ElraLor,
+    val planDefinition: PlanDefinition,
     val equipment: String,
     val muscleGroupItems: List<MuscleGroupsView.MuscleGroupItem>,
     val duration: String,

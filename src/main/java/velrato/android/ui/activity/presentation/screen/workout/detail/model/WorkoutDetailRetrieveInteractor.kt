@@ -1,9 +1,9 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import android.text.TextUtils
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
@@ -19,18 +19,18 @@ import javax.inject.Inject
 
 class WorkoutDetailRetrieveInteractor @Inject constructor() {
 
-    @Inject lateinit var elraLorRepository: ElraLorRepository
+    @Inject lateinit var planDefinitionRepository: PlanDefinitionRepository
     @Inject lateinit var headerItemMapper: WorkoutDetailHeaderItemMapper
     @Inject lateinit var activityItemRepository: WorkoutDetailActivityItemRepository
     @Inject lateinit var linkedActivitiesListItemGrouper: LinkedActivitiesListItemGrouper
     @Inject lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     class Result(
-        val elraLor: ElraLor,
+        val planDefinition: PlanDefinition,
         days: Int,
         val items: ArrayList<Any>,
     ) {
-        val title: String = elraLor.name
+        val title: String = planDefinition.name
         val hasMultipleDays: Boolean = days > 1
     }
 
@@ -39,20 +39,20 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
      * missing plan skips the rest.
      */
     suspend fun retrieve(planId: Long) = withContext(Dispatchers.IO) {
-        val elraLorDeferred = async { elraLorRepository.findByLocalId(planId) }
+        val planDefinitionDeferred = async { planDefinitionRepository.findByLocalId(planId) }
         val customGoalsDeferred = async { goalRetrieveInteractor.retrieveGoals() }
         val activityItemsDeferred = async { activityItemRepository.retrieve(planId) }
 
         // Returns null when the plan is not found; the goal and activity lookups started above are
         // still awaited by the surrounding scope before this returns.
-        val elraLor = elraLorDeferred.await() ?: return@withContext null
+        val planDefinition = planDefinitionDeferred.await() ?: return@withContext null
         val customGoals = customGoalsDeferred.await()
         val activityItems = activityItemsDeferred.await()
 
         // A custom goal with the same id replaces the plan's goal, so user-defined goal data wins
         // over what the plan carries.
-        customGoals.firstOrNull { it.id == elraLor.goal.id }?.let {
-            elraLor.goal = it
+        customGoals.firstOrNull { it.id == planDefinition.goal.id }?.let {
+            planDefinition.goal = it
         }
 
         // Days are counted as distinct day indexes, so items on days 0, 0 and 2 give a count of 2.
@@ -61,20 +61,20 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         val items = arrayListOf<Any>().apply {
             // The header is shown when there are activities, or when activity data is missing so
             // the plan still gets a summary.
-            if (activityItems.isNotEmpty() || elraLor.isMissingActivityData) {
-                val equipment = if (TextUtils.isEmpty(elraLor.equipment)) headerItemMapper.resourceRetriever.getString(R.string.workouts_no_equipment) else elraLor.equipment!!
+            if (activityItems.isNotEmpty() || planDefinition.isMissingActivityData) {
+                val equipment = if (TextUtils.isEmpty(planDefinition.equipment)) headerItemMapper.resourceRetriever.getString(R.string.workouts_no_equipment) else planDefinition.equipment!!
                 val muscleGroupItems = activityItems.map { item ->
                     MuscleGroupsView.MuscleGroupItem(item.primaryMuscleGroups, item.secondaryMuscleGroups, ActivityDurationCalculator().calculateDuration(item.activity!!, item.activityDefinition.type, false).inSeconds())
                 }
                 // The plan duration is stored in seconds and then reset to its whole-minute value,
                 // so 150 seconds becomes 2 minutes before formatting.
-                val totalDuration = Duration(elraLor.duration, TimeUnit.SECONDS).also { duration -> duration.set(duration.inMinutes(), TimeUnit.MINUTES) }
+                val totalDuration = Duration(planDefinition.duration, TimeUnit.SECONDS).also { duration -> duration.set(duration.inMinutes(), TimeUnit.MINUTES) }
                 var workoutDurationString = headerItemMapper.durationFormatter.format(totalDuration, DurationFormatter.DurationFormat.SHORT, TimeUnit.MINUTES)
                 if (dayCount > 1) workoutDurationString += String.format("\n%s %s", headerItemMapper.resourceRetriever.getString(R.string.workout_duration_distributed_over), headerItemMapper.resourceRetriever.getQuantityString(R.plurals.day_plural, dayCount, dayCount))
                 val pointsTotal = activityItems.sumOf { it.points }
                 add(
                     WorkoutDetailHeaderItem(
-                        elraLor = elraLor,
+                        planDefinition = planDefinition,
                         equipment = equipment,
                         muscleGroupItems = muscleGroupItems,
                         duration = workoutDurationString,
@@ -82,12 +82,12 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                     )
                 )
             }
-            if (!elraLor.isMissingActivityData) {
+            if (!planDefinition.isMissingActivityData) {
                 addAll(arrayListOf<Any>().apply {
                     // The shown day number comes from the group's position plus one, not from
                     // dayIndex, so gaps in day indexes are closed up.
                     activityItems.groupBy { it.dayIndex }.onEachIndexed { index, (day, items) ->
-                        val dayName = elraLor.dayNames.getOrNull(day)
+                        val dayName = planDefinition.dayNames.getOrNull(day)
                         val points = items.sumOf { it.points }
                         // Per-day durations are computed with the third argument true, while the
                         // header muscle-group durations use false.
@@ -100,9 +100,9 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             }
         }
         return@withContext Result(
-            elraLor,
-            if (elraLor.isMissingActivityData) 0 else dayCount,
-            if (elraLor.isMissingActivityData) items else linkedActivitiesListItemGrouper.group(
+            planDefinition,
+            if (planDefinition.isMissingActivityData) 0 else dayCount,
+            if (planDefinition.isMissingActivityData) items else linkedActivitiesListItemGrouper.group(
                 items,
                 { group: List<WorkoutDetailActivityItem> -> LinkedActivitiesListItem(group) },
             ),

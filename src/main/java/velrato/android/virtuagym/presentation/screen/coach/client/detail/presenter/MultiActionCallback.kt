@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 
-import velrato.android.activity_core.domain.db.elralor.ElraLorCallback
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionCallback
 import velrato.android.activity_core.domain.sync.activitydefinition.PreferenceReader
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
@@ -154,10 +154,10 @@ class MultiActionCallback(
     }
 
     /**
-     * Ignores variant; the target must always be a ElraLorCallback.
+     * Ignores variant; the target must always be a PlanDefinitionCallback.
      */
     override fun call(first: Any?, second: Any?): Any? {
-        return (target as ElraLorCallback).invoke(first, second)
+        return (target as PlanDefinitionCallback).invoke(first, second)
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.geometry.Offset
 import velrato.android.activity_core.domain.model.activity.Activity
-import velrato.android.activity_core.domain.model.elralor.ElraLor
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.CoroutineBus
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -258,7 +258,7 @@ class MultiActionLambda(
                 Unit
             }
             20 -> {
-                val definition = p1 as ElraLor?
+                val definition = p1 as PlanDefinition?
                 if (definition != null) {
                     val presenter = receiver as ScheduleWorkoutPresenter
                     presenter.view.binding.workoutName.text = definition.name

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.overview.model
 
 import velrato.android.activity_core.data.workout.WorkoutFilter
-import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
@@ -14,7 +14,7 @@ import javax.inject.Inject
 class WorkoutPreviewRetrieveInteractor @Inject constructor() {
 
     @Inject
-    lateinit var elraLorRepository: ElraLorRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     suspend fun getCreatedByMeWorkouts(): List<ListItem> = previews(WorkoutFilter(createdByMe = true, newestFirst = true), null)
 
@@ -27,5 +27,5 @@ class WorkoutPreviewRetrieveInteractor @Inject constructor() {
         previews(WorkoutFilter(goals = goals, newestFirst = true), limit)
 
     private suspend fun previews(filter: WorkoutFilter, limit: Int?): List<ListItem> =
-        elraLorRepository.find(filter, 1, limit).map { WorkoutPreviewListItem(it) }
+        planDefinitionRepository.find(filter, 1, limit).map { WorkoutPreviewListItem(it) }
 }

@@ -1,9 +1,0 @@
-package velrato.android.virtuagym.presentation.screen.workout.editor.model
-
-/**
- * Saves the plan definition from the state.
- */
-private suspend fun WorkoutEditorViewModel.saveElraLorFromState() {
-    // Throws if no draft plan definition is set in the state.
-    workoutEditorModel.updateElraLor(elraLor = state.value.draftElraLor!!)
-}
