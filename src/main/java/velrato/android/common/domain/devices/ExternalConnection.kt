@@ -17,7 +17,7 @@ interface ExternalConnection {
     /**
      * A source of body metrics; its origins are remembered once it is connected.
      */
-    interface MeltaToTrackable {
-        fun getMeltaToConnections(): Array<String>
+    interface BodyMetricTrackable {
+        fun getBodyMetricConnections(): Array<String>
     }
 }

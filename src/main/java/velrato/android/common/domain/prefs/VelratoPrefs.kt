@@ -142,10 +142,10 @@ class VelratoPrefs(val preferences: SharedPreferences) {
     /**
      * The origins of the body-metric devices the user connected; a copy that the caller may change.
      */
-    fun getMeltaToConnections(): MutableSet<String> =
+    fun getBodyMetricConnections(): MutableSet<String> =
         preferences.getStringSet("devices.body_metric_connections", emptySet())!!.toMutableSet()
 
-    fun setMeltaToConnections(connections: Set<String>) {
+    fun setBodyMetricConnections(connections: Set<String>) {
         putStringSet("devices.body_metric_connections", connections)
     }
 

@@ -21,7 +21,7 @@ class FitnessCleaner @Inject constructor() : Cleaner {
 
     var userCleanTask: CleanTask by tasks
     var userActivitiesCleanTask: CleanTask by tasks
-    var userMeltaToCleanTask: CleanTask by tasks
+    var userBodyMetricCleanTask: CleanTask by tasks
     var userNeoHealthCleanTask: CleanTask by tasks
     var userHealthConnectCleanTask: CleanTask by tasks
     var userPlanDefinitionsCleanTask: CleanTask by tasks

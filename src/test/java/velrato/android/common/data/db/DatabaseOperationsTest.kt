@@ -25,7 +25,7 @@ import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.model.group.Group
 import velrato.android.common.domain.model.group.GroupMapper
-import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteAllMeltaTo
+import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteAllBodyMetric
 import velrato.android.virtuagym.domain.db.group.operation.ReplaceGroups
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +80,7 @@ class DatabaseOperationsTest {
             })
         }
 
-        assertEquals(2, runBlocking { DeleteAllMeltaTo().execute() })
+        assertEquals(2, runBlocking { DeleteAllBodyMetric().execute() })
         assertEquals(0, count(BodyMetricTable.tableName))
     }
 

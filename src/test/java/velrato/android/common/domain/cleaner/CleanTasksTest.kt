@@ -21,7 +21,7 @@ import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import velrato.android.common.domain.prefs.InstallIdPrefsInteractor
-import velrato.android.features.progress.domain.cleaner.UserMeltaToCleanTask
+import velrato.android.features.progress.domain.cleaner.UserBodyMetricCleanTask
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.virtuagym.domain.cleaner.task.GroupsCleanTask
 import velrato.android.virtuagym.domain.db.group.GroupDataMapper
@@ -61,7 +61,7 @@ class CleanTasksTest {
         runBlocking {
             FoodPlanCleanTask().clean()
             GroupsCleanTask().apply { groupDataMapper = GroupDataMapper() }.clean()
-            UserMeltaToCleanTask().apply { bodyMetricDataMapper = BodyMetricDataMapper() }.clean()
+            UserBodyMetricCleanTask().apply { bodyMetricDataMapper = BodyMetricDataMapper() }.clean()
         }
 
         for (table in listOf(FoodPlanTable.tableName, "fitgroup", BodyMetricTable.tableName)) {

@@ -48,7 +48,7 @@ class DeviceBondTest {
         assertEquals("Polar H10", polar.name)
         assertEquals(listOf(connectEvent("polar", "Polar H10")), analytics.reportedEvents.map { it.name to it.parameters })
         // a strap gives no body metrics
-        assertEquals(emptySet<String>(), VelratoAppBase.prefs.getMeltaToConnections())
+        assertEquals(emptySet<String>(), VelratoAppBase.prefs.getBodyMetricConnections())
 
         interactor.disconnectAndClearDevice(polar)
         assertFalse(polar.isPaired())
@@ -70,7 +70,7 @@ class DeviceBondTest {
     fun aScaleAddsItsBodyMetricOriginAndKeepsItsKeys() {
         val scale = TanitaMc780()
         interactor.saveDeviceAndTrackConnection(scale, "TNMD-780", ADDRESS)
-        assertEquals(setOf("tanita_mc780"), VelratoAppBase.prefs.getMeltaToConnections())
+        assertEquals(setOf("tanita_mc780"), VelratoAppBase.prefs.getBodyMetricConnections())
 
         interactor.disconnectAndClearDevice(scale)
         assertTrue(scale.isPaired())

@@ -14,7 +14,7 @@ import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
-import velrato.android.features.progress.domain.db.bodymetric.operation.InsertMeltaTo
+import velrato.android.features.progress.domain.db.bodymetric.operation.InsertBodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.features.progress.domain.sync.bodymetric.BodyMetricSyncInteractor
@@ -61,8 +61,8 @@ class BodyMetricStorageTest {
 
     @Test
     fun insertCountsTheRowsItWrote() = runBlocking {
-        val first = InsertMeltaTo(listOf(metric("weight", 80f, at(3, 8)))).execute()
-        val undated = InsertMeltaTo(listOf(metric("weight", 80f, Timestamp.fromMillis(0)))).execute()
+        val first = InsertBodyMetric(listOf(metric("weight", 80f, at(3, 8)))).execute()
+        val undated = InsertBodyMetric(listOf(metric("weight", 80f, Timestamp.fromMillis(0)))).execute()
 
         assertEquals(1, first)
         assertEquals(0, undated)

@@ -38,7 +38,7 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.features.progress.domain.sync.bodymetric.BodyMetricSyncInteractor
 import velrato.android.features.progress.domain.sync.bodymetric.BodyMetricSyncTask
-import velrato.android.features.progress.domain.sync.bodymetric.DownloadMeltaTo
+import velrato.android.features.progress.domain.sync.bodymetric.DownloadBodyMetric
 import velrato.stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +80,7 @@ class BodyMetricSyncTest {
         return BodyMetricSyncTask().apply {
             bodyMetricSyncInteractor = BodyMetricSyncInteractor().apply { bodyMetricMapper = BodyMetricMapper() }
             bodyMetricBatchInteractor = BodyMetricBatchInteractor().apply { bodyMetricRequester = requester() }
-            downloadMeltaTo = DownloadMeltaTo().apply { bodyMetricRequester = requester(); bodyMetricDataMapper = dataMapper }
+            downloadBodyMetric = DownloadBodyMetric().apply { bodyMetricRequester = requester(); bodyMetricDataMapper = dataMapper }
             syncBus = SyncBus()
             this.userDetails = userDetails
             syncPermissionInteractor = SyncPermissionInteractor().apply {

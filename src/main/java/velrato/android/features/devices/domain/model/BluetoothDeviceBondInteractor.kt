@@ -229,16 +229,16 @@ class BluetoothDeviceBondInteractor @Inject constructor() {
         analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CONNECT_DEVICE, params)
 
         // Tracking body metrics devices
-        val connections: MutableSet<String> = VelratoAppBase.prefs.getMeltaToConnections()
-        // Only devices implementing MeltaToTrackable add origins; for any other device the
+        val connections: MutableSet<String> = VelratoAppBase.prefs.getBodyMetricConnections()
+        // Only devices implementing BodyMetricTrackable add origins; for any other device the
         // failed cast yields an empty list, leaving the stored connections unchanged.
         val externalOrigins: List<String> = try {
-            listOf(*(device as ExternalConnection.MeltaToTrackable).getMeltaToConnections())
+            listOf(*(device as ExternalConnection.BodyMetricTrackable).getBodyMetricConnections())
         } catch (e: ClassCastException) {
             emptyList()
         }
         // Connections are stored as a set, so connecting the same device again adds no duplicates.
         connections.addAll(externalOrigins)
-        VelratoAppBase.prefs.setMeltaToConnections(connections)
+        VelratoAppBase.prefs.setBodyMetricConnections(connections)
     }
 }

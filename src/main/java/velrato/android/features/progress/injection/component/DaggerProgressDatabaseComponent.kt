@@ -1,7 +1,7 @@
 package velrato.android.features.progress.injection.component
 
 import velrato.android.common.injection.component.ApplicationComponent
-import velrato.android.features.progress.domain.db.bodymetric.operation.InsertMeltaTo
+import velrato.android.features.progress.domain.db.bodymetric.operation.InsertBodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMapper
 
 /**
@@ -18,7 +18,7 @@ class DaggerProgressDatabaseComponent private constructor(val applicationCompone
         fun build() = DaggerProgressDatabaseComponent(checkNotNull(applicationComponent) { "applicationComponent must be set" })
     }
 
-    fun inject(operation: InsertMeltaTo) {
+    fun inject(operation: InsertBodyMetric) {
         operation.mapper = BodyMetricMapper()
     }
 }

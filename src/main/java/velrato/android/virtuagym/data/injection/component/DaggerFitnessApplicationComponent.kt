@@ -279,7 +279,7 @@ import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMet
 import velrato.android.features.progress.domain.api.bodymetric.requester.BodyMetricRequester
 import velrato.android.features.progress.domain.api.bodymetricdefinition.requester.BodyMetricDefinitionRequester
 import velrato.android.features.progress.domain.cleaner.BodyMetricDefinitionsCleanTask
-import velrato.android.features.progress.domain.cleaner.UserMeltaToCleanTask
+import velrato.android.features.progress.domain.cleaner.UserBodyMetricCleanTask
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
@@ -289,7 +289,7 @@ import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyM
 import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionRepository
 import velrato.android.features.progress.domain.sync.bodymetric.BodyMetricSyncInteractor
 import velrato.android.features.progress.domain.sync.bodymetric.BodyMetricSyncTask
-import velrato.android.features.progress.domain.sync.bodymetric.DownloadMeltaTo
+import velrato.android.features.progress.domain.sync.bodymetric.DownloadBodyMetric
 import velrato.android.features.progress.domain.sync.bodymetricdefinition.BodyMetricDefinitionSyncInteractor
 import velrato.android.features.progress.domain.sync.bodymetricdefinition.BodyMetricDefinitionSyncTask
 import velrato.android.features.vod.domain.api.VideoOnDemandRequester
@@ -347,7 +347,7 @@ import velrato.android.virtuagym.domain.sync.task.clubevent.DownloadClubEvents
 import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSync
 import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSyncTask
 import velrato.android.virtuagym.domain.sync.task.coach.bodymetric.CoachClientBodyMetricSyncTask
-import velrato.android.virtuagym.domain.sync.task.coach.bodymetric.CoachClientDownloadMeltaTo
+import velrato.android.virtuagym.domain.sync.task.coach.bodymetric.CoachClientDownloadBodyMetric
 import velrato.android.virtuagym.domain.sync.task.coach.event.CoachClientClubEventSyncTask
 import velrato.android.virtuagym.domain.sync.task.coach.event.CoachClientDownloadClubEvents
 import velrato.android.virtuagym.domain.sync.task.coach.foodplan.CoachClientDownloadFoodPlans
@@ -993,7 +993,7 @@ class DaggerFitnessApplicationComponent {
             provideCoachClientRepository()
             // The coach body-metric download holds both the general requester and the coach-client
             // requester.
-            val metrics = CoachClientDownloadMeltaTo()
+            val metrics = CoachClientDownloadBodyMetric()
             metrics.bodyMetricRequester = getBodyMetricRequester()
             metrics.bodyMetricDataMapper = getBodyMetricDataMapper()
             val requester1 = CoachClientBodyMetricRequester()
@@ -1001,7 +1001,7 @@ class DaggerFitnessApplicationComponent {
             requester1.monolithRetrofitFactory = provideMonolithRetrofitFactory()
             requester1.userDetails = provideUserDetails()
             metrics.coachClientBodyMetricRequester = requester1
-            task1.coachClientDownloadMeltaTo = metrics
+            task1.coachClientDownloadBodyMetric = metrics
             worker.coachClientBodyMetricSyncTask = task1
             val task2 = CoachClientFoodPlanSyncTask()
             provideCoachClientRepository()
@@ -1277,9 +1277,9 @@ class DaggerFitnessApplicationComponent {
             val task1 = UserActivitiesCleanTask()
             task1.activityDataMapper = getActivityDataMapper()
             cleaner.userActivitiesCleanTask = task1
-            val task2 = UserMeltaToCleanTask()
+            val task2 = UserBodyMetricCleanTask()
             task2.bodyMetricDataMapper = getBodyMetricDataMapper()
-            cleaner.userMeltaToCleanTask = task2
+            cleaner.userBodyMetricCleanTask = task2
             cleaner.userNeoHealthCleanTask = UserNeoHealthCleanTask()
             // Cleaning Health Connect data goes through the permission interactor, with its own
             // client built on context().
@@ -2505,10 +2505,10 @@ class DaggerFitnessApplicationComponent {
             interactor1.bodyMetricRequester = getBodyMetricRequester()
             getBodyMetricMapper()
             task.bodyMetricBatchInteractor = interactor1
-            val metrics = DownloadMeltaTo()
+            val metrics = DownloadBodyMetric()
             metrics.bodyMetricRequester = getBodyMetricRequester()
             metrics.bodyMetricDataMapper = getBodyMetricDataMapper()
-            task.downloadMeltaTo = metrics
+            task.downloadBodyMetric = metrics
             task.syncBus = SyncBus()
             task.userDetails = provideUserDetails()
             task.syncPermissionInteractor = provideSyncPermissionInteractor()

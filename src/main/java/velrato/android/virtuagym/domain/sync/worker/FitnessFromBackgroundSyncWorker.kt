@@ -210,12 +210,12 @@ class FitnessFromBackgroundSyncWorker(
 
     override suspend fun runCoroutineSyncs() {
         // Body metrics are always refreshed, even on a first attempt when shouldSyncAll is false.
-        val refreshMeltaTo = true
+        val refreshBodyMetric = true
 
         // Each task is awaited in turn while the list is built.
         listOf(
             activityDefinitionSyncTask.sync(shouldSyncAll),
-            bodyMetricSyncTask.sync(refreshMeltaTo),
+            bodyMetricSyncTask.sync(refreshBodyMetric),
             bodyMetricDefinitionSyncTask.sync(shouldSyncAll),
             foodPlanSyncTask.sync(shouldSyncAll = true),
             userSettingsSyncTask.sync(shouldSyncAll),

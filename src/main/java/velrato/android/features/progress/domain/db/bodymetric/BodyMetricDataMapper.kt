@@ -4,13 +4,13 @@ import android.content.ContentValues
 
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
-import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteAllMeltaTo
-import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteMeltaToByLocalId
-import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteMeltaToByRemoteId
-import velrato.android.features.progress.domain.db.bodymetric.operation.InsertMeltaTo
-import velrato.android.features.progress.domain.db.bodymetric.operation.MarkMeltaToDeleted
-import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateMeltaToByLocalId
-import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateMeltaToByRemoteId
+import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteAllBodyMetric
+import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteBodyMetricByLocalId
+import velrato.android.features.progress.domain.db.bodymetric.operation.DeleteBodyMetricByRemoteId
+import velrato.android.features.progress.domain.db.bodymetric.operation.InsertBodyMetric
+import velrato.android.features.progress.domain.db.bodymetric.operation.MarkBodyMetricDeleted
+import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateBodyMetricByLocalId
+import velrato.android.features.progress.domain.db.bodymetric.operation.UpdateBodyMetricByRemoteId
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
 import javax.inject.Inject
@@ -30,35 +30,35 @@ class BodyMetricDataMapper
     suspend fun insert(
         item: BodyMetric
     ) = withContext(Dispatchers.IO) {
-        InsertMeltaTo(listOf(item)).execute()
+        InsertBodyMetric(listOf(item)).execute()
     }
 
     suspend fun insert(
         items: List<BodyMetric>
     ) = withContext(Dispatchers.IO) {
-        InsertMeltaTo(items).execute()
+        InsertBodyMetric(items).execute()
     }
 
     suspend fun deleteByLocalId(
         item: BodyMetric
     ) = withContext(Dispatchers.IO) {
-        DeleteMeltaToByLocalId(listOf(item)).execute()
+        DeleteBodyMetricByLocalId(listOf(item)).execute()
     }
 
     suspend fun deleteByRemoteId(
         items: List<BodyMetric>
     ) = withContext(Dispatchers.IO) {
-        DeleteMeltaToByRemoteId(items).execute()
+        DeleteBodyMetricByRemoteId(items).execute()
     }
 
     suspend fun deleteAll() = withContext(Dispatchers.IO) {
-        DeleteAllMeltaTo().execute()
+        DeleteAllBodyMetric().execute()
     }
 
     suspend fun markDeleted(
         items: List<BodyMetric>
     ) = withContext(Dispatchers.IO) {
-        MarkMeltaToDeleted(items).execute()
+        MarkBodyMetricDeleted(items).execute()
     }
 
     suspend fun setRemoteId(
@@ -68,7 +68,7 @@ class BodyMetricDataMapper
         // Stores the server's id on the row of the item's local id; returns the rows changed.
         val values = ContentValues()
         values.put(BodyMetricTable.metricIdColumn, remoteId)
-        UpdateMeltaToByLocalId(item, values).execute()
+        UpdateBodyMetricByLocalId(item, values).execute()
     }
 
     // Clears the dirty flag of the row matched by local id; the result is what the update returns.
@@ -77,7 +77,7 @@ class BodyMetricDataMapper
     ): Int = withContext(Dispatchers.IO) {
         val values = ContentValues()
         values.put(BodyMetricTable.dirtyColumn, 0)
-        UpdateMeltaToByLocalId(item, values).execute()
+        UpdateBodyMetricByLocalId(item, values).execute()
     }
 
     @Suppress("NestedBlockDepth")
@@ -93,7 +93,7 @@ class BodyMetricDataMapper
                 val values = ContentValues()
                 values.put(BodyMetricTable.metricIdColumn, id)
                 values.put(BodyMetricTable.dirtyColumn, 0)
-                UpdateMeltaToByRemoteId(item, values).execute()
+                UpdateBodyMetricByRemoteId(item, values).execute()
             }
         }
     }

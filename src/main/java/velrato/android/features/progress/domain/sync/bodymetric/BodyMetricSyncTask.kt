@@ -28,7 +28,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     lateinit var bodyMetricBatchInteractor: BodyMetricBatchInteractor
 
     @Inject
-    lateinit var downloadMeltaTo: DownloadMeltaTo
+    lateinit var downloadBodyMetric: DownloadBodyMetric
 
     @Inject
     lateinit var syncBus: SyncBus
@@ -60,7 +60,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
         // habits permission is enough.
         if (!userDetails.isRestricted()) {
             if (syncPermissionInteractor.isProgressTrackerSyncAllowed() || syncPermissionInteractor.isHabitsSyncAllowed()) {
-                downloadMeltaTo.download()
+                downloadBodyMetric.download()
             }
         }
 
@@ -77,30 +77,30 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     }
 
     override suspend fun sendDeleted() {
-        val deletedMeltaTo = bodyMetricSyncInteractor.getDeletedSyncables()
+        val deletedBodyMetric = bodyMetricSyncInteractor.getDeletedSyncables()
         // Both callbacks drop the local row: once a delete is sent, the row is removed locally
         // whether the server confirms or rejects it.
-        bodyMetricBatchInteractor.deleteAsBatch(deletedMeltaTo,
+        bodyMetricBatchInteractor.deleteAsBatch(deletedBodyMetric,
             onDeletionComplete = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) },
             onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
         )
     }
 
     override suspend fun sendUnsynced() {
-        val unsyncedMeltaTo = bodyMetricSyncInteractor.getPendingSyncables()
+        val unsyncedBodyMetric = bodyMetricSyncInteractor.getPendingSyncables()
         // Success stores the server-issued remote id on the row; a row that fails stays pending
         // so the next sync sends it again.
-        bodyMetricBatchInteractor.putAsBatch(unsyncedMeltaTo,
+        bodyMetricBatchInteractor.putAsBatch(unsyncedBodyMetric,
             onCreationComplete = { bodyMetric, remoteId -> bodyMetricDataMapper.setRemoteId(bodyMetric, remoteId) },
             onHandleRetry = { _ -> }
         )
     }
 
     override suspend fun sendUpdated() {
-        val updatedMeltaTo = bodyMetricSyncInteractor.findUpdated()
+        val updatedBodyMetric = bodyMetricSyncInteractor.findUpdated()
         // Success only clears the dirty state, since these rows already carry a remote id; a
         // rejected update removes the row locally.
-        bodyMetricBatchInteractor.putAsBatch(updatedMeltaTo,
+        bodyMetricBatchInteractor.putAsBatch(updatedBodyMetric,
             onCreationComplete = { bodyMetric, remoteId -> bodyMetricDataMapper.markClean(bodyMetric) },
             onHandleRetry = { bodyMetric -> bodyMetricDataMapper.deleteByLocalId(bodyMetric) }
         )

@@ -75,7 +75,7 @@ class BodyMetricCompositionActivity : BaseActivity() {
                     )
                 )
             }
-            viewModel.getAllMeltaTo()
+            viewModel.getAllBodyMetric()
         }
     }
 

@@ -9,7 +9,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.pro.duplex.R
 import javax.inject.Inject
 
-class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.Syncable, ExternalConnection.MeltaToTrackable {
+class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.Syncable, ExternalConnection.BodyMetricTrackable {
 
     /**
      * Must be assigned before checkPackageManager is called, or access throws.
@@ -73,7 +73,7 @@ class TanitaMc780 @Inject constructor() : BluetoothDevice(), ExternalConnection.
     override val isSyncSupported: Boolean
         get() = true
 
-    override fun getMeltaToConnections(): Array<String> = arrayOf(model.externalOrigin.technicalName)
+    override fun getBodyMetricConnections(): Array<String> = arrayOf(model.externalOrigin.technicalName)
 
     companion object
 }

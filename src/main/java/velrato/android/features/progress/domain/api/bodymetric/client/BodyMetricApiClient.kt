@@ -2,7 +2,7 @@ package velrato.android.features.progress.domain.api.bodymetric.client
 
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.BodyMetricRequestBody
 import velrato.android.features.progress.domain.api.bodymetric.requestbody.delete.BodyMetricJsonBatchDeleteRequestBody
-import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBody
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.BodyMetricJsonBatchPutRequestBody
 import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricBatchPutResponse
 import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricDeleteBatchResponse
 import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricGetResponse
@@ -53,7 +53,7 @@ interface BodyMetricApiClient {
     @PUT("v0/bodymetric")
     suspend fun putBatch(
         @Query("act_as_club", encoded = true) actAsClub: Long,
-        @Body body: MeltaToJsonBatchPutRequestBody
+        @Body body: BodyMetricJsonBatchPutRequestBody
     ): Response<BodyMetricBatchPutResponse>
 
     /**

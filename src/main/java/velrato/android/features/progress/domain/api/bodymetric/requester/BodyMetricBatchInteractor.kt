@@ -36,9 +36,9 @@ class BodyMetricBatchInteractor @Inject constructor() {
                         Logger.logException(Exception("No response from bodymetric put batch request"))
                         return@forEachParallel
                     }
-                    val meltaToResponse = responseBody.result
+                    val bodyMetricResponse = responseBody.result
                     // Iterate over the success results of the put request.
-                    meltaToResponse.meltato.forEach { model ->
+                    bodyMetricResponse.meltato.forEach { model ->
                         val bodyMetric = mapper[model.client_id]
                         // Results whose client id is not in this chunk's map are ignored.
                         if (bodyMetric != null) {
@@ -46,7 +46,7 @@ class BodyMetricBatchInteractor @Inject constructor() {
                         }
                     }
                     // Iterate over the errors.
-                    meltaToResponse.errors.forEach { model ->
+                    bodyMetricResponse.errors.forEach { model ->
                         if (model.client_id != null) {
                             // The double-bang re-reads the property after the null check; the
                             // smart cast is not applied to it.
@@ -67,11 +67,11 @@ class BodyMetricBatchInteractor @Inject constructor() {
 
 
     fun deleteAsBatch(
-        meltaTo: List<BodyMetric>,
+        bodyMetrics: List<BodyMetric>,
         onDeletionComplete: suspend (BodyMetric) -> Unit = { },
         onHandleRetry: suspend (BodyMetric) -> Unit = { }
     ) {
-        meltaTo.chunked(MAX_BATCH_SIZE)
+        bodyMetrics.chunked(MAX_BATCH_SIZE)
             .forEachParallel { chunk ->
                 try {
                     val (response, mapper) = bodyMetricRequester.deleteAsBatch(chunk)
@@ -82,15 +82,15 @@ class BodyMetricBatchInteractor @Inject constructor() {
                         Logger.logException(Exception("No response from bodymetric delete batch request"))
                         return@forEachParallel
                     }
-                    val meltaToResponse = responseBody.result
+                    val bodyMetricResponse = responseBody.result
                     // Iterate over the success results of the delete request.
-                    meltaToResponse.successes.forEach { clientId ->
+                    bodyMetricResponse.successes.forEach { clientId ->
                         mapper[clientId]?.let { bodyMetric ->
                             onDeletionComplete(bodyMetric)
                         }
                     }
                     // Iterate over the errors.
-                    meltaToResponse.errors?.removal_failed?.forEach { clientId ->
+                    bodyMetricResponse.errors?.removal_failed?.forEach { clientId ->
                         mapper[clientId]?.let { bodyMetric ->
                             Logger.log("A DELETE error was returned from the API, bodymetric ${bodyMetric.clientId} could not be deleted.")
                             onHandleRetry(bodyMetric)

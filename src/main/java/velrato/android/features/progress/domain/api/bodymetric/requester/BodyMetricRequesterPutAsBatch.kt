@@ -1,7 +1,7 @@
 package velrato.android.features.progress.domain.api.bodymetric.requester
 
-import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBody
-import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.MeltaToJsonBatchPutRequestBodyMetric
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.BodyMetricJsonBatchPutRequestBody
+import velrato.android.features.progress.domain.api.bodymetric.requestbody.put.BodyMetricJsonBatchPutRequestBodyMetric
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.progress.domain.api.bodymetric.response.BodyMetricBatchPutResponse
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
@@ -19,13 +19,13 @@ suspend fun BodyMetricRequester.putAsBatch(
     val temporaryIdToObject = mutableMapOf<String, BodyMetric>()
     return apiClient.putBatch(
         UserDetails.getClubId(),
-        MeltaToJsonBatchPutRequestBody(
+        BodyMetricJsonBatchPutRequestBody(
             metrics.map {
                 // A new random id per entry, so duplicate metrics in the list still get separate
                 // map keys.
                 val temporaryId = UUID.randomUUID().toString()
                 temporaryIdToObject[temporaryId] = it
-                MeltaToJsonBatchPutRequestBodyMetric(
+                BodyMetricJsonBatchPutRequestBodyMetric(
                     user_id = it.userId,
                     timestamp = it.logDate.getMillis(),
                     type = it.type,

@@ -30,7 +30,7 @@ class BodyMetricCompositionViewModel(
      * loading. Every loader copies the latest state, so a later loader never wipes out a group an
      * earlier one set.
      */
-    suspend fun getAllMeltaTo() {
+    suspend fun getAllBodyMetric() {
         getAllFatMassMetrics()
         getAllFatFreeMetrics()
         getAllMuscleMetrics()

@@ -11,7 +11,7 @@ import javax.inject.Inject
 class CoachClientBodyMetricSyncTask @Inject constructor() : CoachClientSyncTask {
 
     @Inject
-    lateinit var coachClientDownloadMeltaTo: CoachClientDownloadMeltaTo
+    lateinit var coachClientDownloadBodyMetric: CoachClientDownloadBodyMetric
 
     /**
      * The downloader is a shared injected instance, so the client is set on it before every
@@ -24,8 +24,8 @@ class CoachClientBodyMetricSyncTask @Inject constructor() : CoachClientSyncTask 
             coachClient.memberId!!,
             CoachClientSyncTimestampTracker.Options.BODY_METRIC
         )
-        coachClientDownloadMeltaTo.coachClient = coachClient
-        coachClientDownloadMeltaTo.download()
+        coachClientDownloadBodyMetric.coachClient = coachClient
+        coachClientDownloadBodyMetric.download()
         // Runs only after download() returns, so a throwing download leaves the BODY_METRIC
         // timestamp unchanged.
         onSuccess.onSuccess()

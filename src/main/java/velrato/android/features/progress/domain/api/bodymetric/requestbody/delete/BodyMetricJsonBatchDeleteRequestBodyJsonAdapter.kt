@@ -20,8 +20,8 @@ class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapte
 
     override fun fromJson(reader: JsonReader): BodyMetricJsonBatchDeleteRequestBody? {
         var localMissingProperties: Set<String> = emptySet()
-        var meltaTo: List<BodyMetricJsonBatchDeleteBodyMetric>? = null
-        var hasMeltaTo = false
+        var bodyMetrics: List<BodyMetricJsonBatchDeleteBodyMetric>? = null
+        var hasBodyMetrics = false
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -36,16 +36,16 @@ class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapte
                     val adapterResponse = bodyMetricAdapter.fromJson(reader)
                     if (adapterResponse == null) {
                         localMissingProperties = JsonFieldErrors.unexpectedNull("meltato", "meltato", reader, localMissingProperties)
-                        hasMeltaTo = true
+                        hasBodyMetrics = true
                     } else {
-                        meltaTo = adapterResponse
+                        bodyMetrics = adapterResponse
                     }
                 }
             }
         }
         reader.endObject()
         // Required property that was neither present nor already reported as null
-        if (meltaTo == null && !hasMeltaTo) {
+        if (bodyMetrics == null && !hasBodyMetrics) {
             localMissingProperties = JsonFieldErrors.missingProperty("meltato", "meltato", reader, localMissingProperties)
         }
 
@@ -53,9 +53,9 @@ class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapte
             throw JsonDataException(localMissingProperties.joinToString(separator = "\n"))
         }
 
-        // Reaching this line means meltaTo was set, because any null or absent value threw
+        // Reaching this line means bodyMetrics was set, because any null or absent value threw
         // above.
-        return BodyMetricJsonBatchDeleteRequestBody(meltaTo!!)
+        return BodyMetricJsonBatchDeleteRequestBody(bodyMetrics!!)
     }
 
     override fun toJson(writer: JsonWriter, value: BodyMetricJsonBatchDeleteRequestBody?) {

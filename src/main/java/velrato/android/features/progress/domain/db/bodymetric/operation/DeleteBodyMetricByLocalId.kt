@@ -4,16 +4,16 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
-class DeleteMeltaToByRemoteId @JvmOverloads constructor(meltaToToDelete: List<BodyMetric>? = null) :
-    AsyncDatabaseListTransaction<BodyMetric>(meltaToToDelete) {
+class DeleteBodyMetricByLocalId @JvmOverloads constructor(bodyMetricToDelete: List<BodyMetric>? = null) :
+    AsyncDatabaseListTransaction<BodyMetric>(bodyMetricToDelete) {
     /**
-     * Matches on the remote metric id; a null remoteId becomes the string "null" as the argument.
+     * Matches on the local row id, so rows with no remote id can be removed too.
      */
     override fun computeItem(item: BodyMetric): Int {
         return database.delete(
             BodyMetricTable.Companion.tableName,
-            BodyMetricTable.Companion.metricIdColumn + " = ?",
-            arrayOf<String?>(item.remoteId.toString())
+            BodyMetricTable.Companion.idColumn + " = ?",
+            arrayOf<String?>(item.localId.toString())
         )
     }
 }

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * "meltato" array.
  */
 @JsonClass(generateAdapter = true)
-data class MeltaToJsonBatchPutRequestBody(
-    val meltato: List<MeltaToJsonBatchPutRequestBodyMetric>,
+data class BodyMetricJsonBatchPutRequestBody(
+    val meltato: List<BodyMetricJsonBatchPutRequestBodyMetric>,
 )

@@ -7,22 +7,22 @@ import velrato.android.coaching.domain.sync.CoachClientOnSuccessUpdateSyncTimest
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.timestamptracker.CoachClientSyncTimestampTracker
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
-import velrato.android.features.progress.domain.sync.bodymetric.DownloadMeltaTo
+import velrato.android.features.progress.domain.sync.bodymetric.DownloadBodyMetric
 import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
-class CoachClientDownloadMeltaTo @Inject constructor() : DownloadMeltaTo() {
+class CoachClientDownloadBodyMetric @Inject constructor() : DownloadBodyMetric() {
 
     @Inject
     lateinit var coachClientBodyMetricRequester: CoachClientBodyMetricRequester
 
     /**
-     * Must be assigned before downloadMeltaTo or createOnSuccessLogTime runs, otherwise the
+     * Must be assigned before downloadBodyMetric or createOnSuccessLogTime runs, otherwise the
      * lateinit access throws.
      */
     lateinit var coachClient: CoachClient
 
-    override suspend fun downloadMeltaTo(): List<BodyMetric> {
+    override suspend fun downloadBodyMetric(): List<BodyMetric> {
         // Passed on to the requester on every call so it requests data for the current client
         // rather than an earlier one.
         coachClientBodyMetricRequester.coachClient = coachClient

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Deletes the user's body metrics.
  */
-class UserMeltaToCleanTask @Inject constructor() : CleanTask {
+class UserBodyMetricCleanTask @Inject constructor() : CleanTask {
 
     @Inject
     lateinit var bodyMetricDataMapper: BodyMetricDataMapper

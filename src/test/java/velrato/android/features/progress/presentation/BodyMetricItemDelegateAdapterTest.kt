@@ -17,17 +17,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinition
-import velrato.android.features.progress.presentation.screen.selector.view.MeltaToItemDelegateAdapter
+import velrato.android.features.progress.presentation.screen.selector.view.BodyMetricItemDelegateAdapter
 
 /** The body metric rows: pressing one starts its drag at once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
-class MeltaToItemDelegateAdapterTest {
+class BodyMetricItemDelegateAdapterTest {
 
-    private val delegate = MeltaToItemDelegateAdapter()
+    private val delegate = BodyMetricItemDelegateAdapter()
     private val items = listOf(
-        MeltaToItemDelegateAdapter.Item(BodyMetricDefinition(1, "weight", BodyMetricDefinition.MetricUnit("kg"), true, false)),
-        MeltaToItemDelegateAdapter.Item(BodyMetricDefinition(2, "fat_mass", BodyMetricDefinition.MetricUnit("kg"), true, true)),
+        BodyMetricItemDelegateAdapter.Item(BodyMetricDefinition(1, "weight", BodyMetricDefinition.MetricUnit("kg"), true, false)),
+        BodyMetricItemDelegateAdapter.Item(BodyMetricDefinition(2, "fat_mass", BodyMetricDefinition.MetricUnit("kg"), true, true)),
     )
     private val dragged = mutableListOf<Int>()
 

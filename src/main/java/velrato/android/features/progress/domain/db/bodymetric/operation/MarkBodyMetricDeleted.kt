@@ -6,8 +6,8 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
-class MarkMeltaToDeleted @JvmOverloads constructor(meltaToToBeDeleted: List<BodyMetric>? = null) :
-    AsyncDatabaseListTransaction<BodyMetric>(meltaToToBeDeleted) {
+class MarkBodyMetricDeleted @JvmOverloads constructor(bodyMetricToBeDeleted: List<BodyMetric>? = null) :
+    AsyncDatabaseListTransaction<BodyMetric>(bodyMetricToBeDeleted) {
     override fun computeItem(item: BodyMetric): Int {
         val bodyMetric = item
 

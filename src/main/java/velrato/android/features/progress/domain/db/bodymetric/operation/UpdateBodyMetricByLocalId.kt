@@ -6,16 +6,17 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
-class UpdateMeltaToByRemoteId(metric: BodyMetric, val contentValues: ContentValues) : AsyncDatabaseListTransaction<BodyMetric>(listOf(metric)) {
+class UpdateBodyMetricByLocalId(metric: BodyMetric, val contentValues: ContentValues) : AsyncDatabaseListTransaction<BodyMetric>(listOf(metric)) {
     /**
-     * Updates every local row sharing this remote id with the caller's contentValues.
+     * Applies the caller's contentValues as given to the single row with this local id; returns
+     * the number of rows changed.
      */
     override fun computeItem(bodymetric: BodyMetric): Int {
-        val metricId = bodymetric.remoteId
+        var id = bodymetric.localId
         return database.update(
             BodyMetricTable.Companion.tableName, contentValues, AsyncDatabaseOperation.buildEntityIdSelection(
-                BodyMetricTable.Companion.metricIdColumn, metricId
-            ), AsyncDatabaseOperation.longArgs(metricId)
+                BodyMetricTable.Companion.idColumn, id
+            ), AsyncDatabaseOperation.longArgs(id)
         )
     }
 }

@@ -11,8 +11,8 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMappe
 import velrato.android.features.progress.injection.component.DaggerProgressDatabaseComponent
 import javax.inject.Inject
 
-class InsertMeltaTo(meltaTo: List<BodyMetric>) : AsyncDatabaseListTransaction<BodyMetric>(
-    meltaTo
+class InsertBodyMetric(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransaction<BodyMetric>(
+    bodyMetrics
 ) {
     @Inject
     lateinit var mapper: BodyMetricMapper

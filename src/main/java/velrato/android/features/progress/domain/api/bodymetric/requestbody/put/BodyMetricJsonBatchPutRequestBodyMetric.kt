@@ -8,7 +8,7 @@ import velrato.android.common.data.api.jsonModel.JsonModel
  * default so it can be omitted.
  */
 @JsonClass(generateAdapter = true)
-data class MeltaToJsonBatchPutRequestBodyMetric(
+data class BodyMetricJsonBatchPutRequestBodyMetric(
     val user_id: Long,
     val timestamp: Long,
     val type: String,

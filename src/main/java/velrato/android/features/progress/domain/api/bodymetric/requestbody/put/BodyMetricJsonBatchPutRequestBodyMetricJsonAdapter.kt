@@ -7,9 +7,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jsonerrors.JsonFieldErrors
 
-public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
+public class BodyMetricJsonBatchPutRequestBodyMetricJsonAdapter(
   moshi: Moshi
-) : JsonAdapter<MeltaToJsonBatchPutRequestBodyMetric>() {
+) : JsonAdapter<BodyMetricJsonBatchPutRequestBodyMetric>() {
   /**
    * The order of these names fixes the index numbers matched in fromJson; reordering them changes
    * which branch reads which field.
@@ -33,7 +33,7 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
   public val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
       emptySet(), "manual")
 
-  public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBodyMetric? {
+  public override fun fromJson(reader: JsonReader): BodyMetricJsonBatchPutRequestBodyMetric? {
     var user_id: Long? = null
     var timestamp: Long? = null
     var type: String? = null
@@ -138,7 +138,7 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
     // Two constructor calls keep client_id at its declared default when the key is absent; a
     // present key, even with null, is passed through explicitly.
     val result = if (client_id_isPresent) {
-      MeltaToJsonBatchPutRequestBodyMetric(
+      BodyMetricJsonBatchPutRequestBodyMetric(
           user_id = user_id!!,
           timestamp = timestamp!!,
           type = type!!,
@@ -148,7 +148,7 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
           client_id = client_id
       )
     } else {
-      MeltaToJsonBatchPutRequestBodyMetric(
+      BodyMetricJsonBatchPutRequestBodyMetric(
           user_id = user_id!!,
           timestamp = timestamp!!,
           type = type!!,
@@ -164,7 +164,7 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
   /**
    * A null record is rejected instead of written; nullable use needs nullSafe().
    */
-  public override fun toJson(writer: JsonWriter, value_: MeltaToJsonBatchPutRequestBodyMetric?) {
+  public override fun toJson(writer: JsonWriter, value_: BodyMetricJsonBatchPutRequestBodyMetric?) {
     if (value_ == null) {
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -189,7 +189,7 @@ public class MeltaToJsonBatchPutRequestBodyMetricJsonAdapter(
   }
 
   public override fun toString(): String = buildString(65) {
-      append("GeneratedJsonAdapter(").append("MeltaToJsonBatchPutRequestBodyMetric").append(
+      append("GeneratedJsonAdapter(").append("BodyMetricJsonBatchPutRequestBodyMetric").append(
       ')')
   }
 }

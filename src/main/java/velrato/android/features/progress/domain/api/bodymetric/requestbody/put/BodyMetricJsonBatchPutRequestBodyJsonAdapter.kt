@@ -8,9 +8,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import jsonerrors.JsonFieldErrors
 
-public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
+public class BodyMetricJsonBatchPutRequestBodyJsonAdapter(
   moshi: Moshi
-) : JsonAdapter<MeltaToJsonBatchPutRequestBody>() {
+) : JsonAdapter<BodyMetricJsonBatchPutRequestBody>() {
   @JvmField
   public val options: JsonReader.Options = JsonReader.Options.of("meltato")
 
@@ -18,12 +18,12 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
    * The list adapter is resolved once, when this adapter is built, and reused for every element.
    */
   @JvmField
-  public val meltatoAdapter: JsonAdapter<List<MeltaToJsonBatchPutRequestBodyMetric>> =
+  public val meltatoAdapter: JsonAdapter<List<BodyMetricJsonBatchPutRequestBodyMetric>> =
       moshi.adapter(Types.newParameterizedType(List::class.java,
-      MeltaToJsonBatchPutRequestBodyMetric::class.java), emptySet(),  "meltato")
+      BodyMetricJsonBatchPutRequestBodyMetric::class.java), emptySet(),  "meltato")
 
-  public override fun fromJson(reader: JsonReader): MeltaToJsonBatchPutRequestBody? {
-    var meltato: List<MeltaToJsonBatchPutRequestBodyMetric>? = null
+  public override fun fromJson(reader: JsonReader): BodyMetricJsonBatchPutRequestBody? {
+    var meltato: List<BodyMetricJsonBatchPutRequestBodyMetric>? = null
     var errors = emptySet<String>()
     var meltato_isNull: Boolean = false
     reader.beginObject()
@@ -61,7 +61,7 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
 
     // The non-null assertion cannot fail here: a null list always added an error above, so the
     // throw already happened.
-    return MeltaToJsonBatchPutRequestBody(
+    return BodyMetricJsonBatchPutRequestBody(
         meltato = meltato!!
     )
   }
@@ -70,7 +70,7 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
    * Null is rejected rather than written; nullability must come from wrapping this adapter with
    * nullSafe().
    */
-  public override fun toJson(writer: JsonWriter, value_: MeltaToJsonBatchPutRequestBody?) {
+  public override fun toJson(writer: JsonWriter, value_: BodyMetricJsonBatchPutRequestBody?) {
     if (value_ == null) {
       throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -81,6 +81,6 @@ public class MeltaToJsonBatchPutRequestBodyJsonAdapter(
   }
 
   public override fun toString(): String = buildString(51) {
-      append("GeneratedJsonAdapter(").append("MeltaToJsonBatchPutRequestBody").append(')')
+      append("GeneratedJsonAdapter(").append("BodyMetricJsonBatchPutRequestBody").append(')')
   }
 }

@@ -13,7 +13,7 @@ import javax.inject.Inject
  * Downloads the body metrics changed on the server since the last download and stores them: the
  * rows of their remote ids are replaced, deleted ones are only removed.
  */
-open class DownloadMeltaTo @Inject constructor() {
+open class DownloadBodyMetric @Inject constructor() {
 
     @Inject
     lateinit var bodyMetricRequester: BodyMetricRequester
@@ -22,7 +22,7 @@ open class DownloadMeltaTo @Inject constructor() {
     lateinit var bodyMetricDataMapper: BodyMetricDataMapper
 
     /** The user's own metrics; the coach's download asks for a client's. */
-    open suspend fun downloadMeltaTo(): List<BodyMetric> = bodyMetricRequester.getMapped()
+    open suspend fun downloadBodyMetric(): List<BodyMetric> = bodyMetricRequester.getMapped()
 
     /** Keeps the time the download started as the next one's starting point. */
     open fun createOnSuccessLogTime(): OnSuccessLogTime<*> = CommonOnSuccessUpdateSyncTimestamp(
@@ -31,7 +31,7 @@ open class DownloadMeltaTo @Inject constructor() {
 
     suspend fun download() {
         val onSuccess = createOnSuccessLogTime()
-        val metrics = downloadMeltaTo()
+        val metrics = downloadBodyMetric()
         bodyMetricDataMapper.deleteByRemoteId(metrics)
         bodyMetricDataMapper.insert(metrics.filter { !it.deleted })
         onSuccess.call()

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.meltato.DragStartTouchListener
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinition
@@ -14,7 +13,7 @@ import velrato.android.virtuagym.pro.duplex.R
  * The rows of the body metrics (meltato) a user orders: each shows its metric and is dragged by
  * [itemTouchHelper], which the list that owns the rows sets, as soon as it is pressed.
  */
-class MeltaToItemDelegateAdapter : ViewTypeDelegateAdapter {
+class BodyMetricItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     /** A body metric's row. */
     class Item(val definition: BodyMetricDefinition) : ListItem {

@@ -6,17 +6,16 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 
-class UpdateMeltaToByLocalId(metric: BodyMetric, val contentValues: ContentValues) : AsyncDatabaseListTransaction<BodyMetric>(listOf(metric)) {
+class UpdateBodyMetricByRemoteId(metric: BodyMetric, val contentValues: ContentValues) : AsyncDatabaseListTransaction<BodyMetric>(listOf(metric)) {
     /**
-     * Applies the caller's contentValues as given to the single row with this local id; returns
-     * the number of rows changed.
+     * Updates every local row sharing this remote id with the caller's contentValues.
      */
     override fun computeItem(bodymetric: BodyMetric): Int {
-        var id = bodymetric.localId
+        val metricId = bodymetric.remoteId
         return database.update(
             BodyMetricTable.Companion.tableName, contentValues, AsyncDatabaseOperation.buildEntityIdSelection(
-                BodyMetricTable.Companion.idColumn, id
-            ), AsyncDatabaseOperation.longArgs(id)
+                BodyMetricTable.Companion.metricIdColumn, metricId
+            ), AsyncDatabaseOperation.longArgs(metricId)
         )
     }
 }
