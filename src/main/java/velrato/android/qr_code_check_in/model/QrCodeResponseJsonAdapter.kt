@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class QrCodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<QrCodeResponse>() {
   private val options: JsonReader.Options = JsonReader.Options.of("qr_code",
@@ -34,8 +34,7 @@ class QrCodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<QrCodeResponse>() {
         0 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("qr_code", "qr_code", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("qr_code", "qr_code", reader).message.orEmpty()
             qr_codeWasNull = true
           } else {
             qr_code = value
@@ -55,7 +54,7 @@ class QrCodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<QrCodeResponse>() {
     reader.endObject()
 
     if (!qr_codeWasNull && qr_code == null) {
-      missingProperties = JsonFieldErrors.missingProperty("qr_code", "qr_code", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("qr_code", "qr_code", reader).message.orEmpty()
     }
 
     // Errors are collected first and joined by newlines, so a single exception lists every bad

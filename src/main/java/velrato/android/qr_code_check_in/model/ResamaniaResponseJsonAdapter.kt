@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse>() {
   private val options: JsonReader.Options = JsonReader.Options.of("identificator",
@@ -41,8 +41,7 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
         0 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("identificator", "identificator", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("identificator", "identificator", reader).message.orEmpty()
             identificatorWasNull = true
           } else {
             identificator = value
@@ -51,8 +50,7 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
         1 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("identificator_id", "identificator_id", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("identificator_id", "identificator_id", reader).message.orEmpty()
             identificator_idWasNull = true
           } else {
             identificator_id = value
@@ -61,8 +59,7 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
         2 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("badge_number", "badge_number", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("badge_number", "badge_number", reader).message.orEmpty()
             badge_numberWasNull = true
           } else {
             badge_number = value
@@ -73,8 +70,7 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
           // errors are thrown from inside that adapter.
           val value = sizeAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("size_requirements", "size_requirements", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("size_requirements", "size_requirements", reader).message.orEmpty()
             size_requirementsWasNull = true
           } else {
             size_requirements = value
@@ -91,16 +87,16 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
 
     // A key that is absent without an explicit null becomes a missing-property error.
     if (!identificatorWasNull && identificator == null) {
-      missingProperties = JsonFieldErrors.missingProperty("identificator", "identificator", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("identificator", "identificator", reader).message.orEmpty()
     }
     if (!identificator_idWasNull && identificator_id == null) {
-      missingProperties = JsonFieldErrors.missingProperty("identificator_id", "identificator_id", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("identificator_id", "identificator_id", reader).message.orEmpty()
     }
     if (!badge_numberWasNull && badge_number == null) {
-      missingProperties = JsonFieldErrors.missingProperty("badge_number", "badge_number", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("badge_number", "badge_number", reader).message.orEmpty()
     }
     if (!size_requirementsWasNull && size_requirements == null) {
-      missingProperties = JsonFieldErrors.missingProperty("size_requirements", "size_requirements", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("size_requirements", "size_requirements", reader).message.orEmpty()
     }
 
     // An empty set means every field was present and non-null.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
     JsonAdapter<ResamaniaSizeJsonModel>() {
@@ -37,8 +37,7 @@ class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
         0 -> {
           val value = integerAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("width_percentage", "width_percentage", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("width_percentage", "width_percentage", reader).message.orEmpty()
             width_percentageWasNull = true
           } else {
             width_percentage = value
@@ -47,8 +46,7 @@ class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
         1 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("height", "height", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("height", "height", reader).message.orEmpty()
           } else {
             height = value
           }
@@ -59,8 +57,7 @@ class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
         2 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missingProperties = JsonFieldErrors.unexpectedNull("density", "density", reader,
-                missingProperties)
+            missingProperties = missingProperties + Util.unexpectedNull("density", "density", reader).message.orEmpty()
           } else {
             density = value
           }
@@ -77,7 +74,7 @@ class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
 
     // An absent width_percentage without an explicit null is reported as missing.
     if (!width_percentageWasNull && width_percentage == null) {
-      missingProperties = JsonFieldErrors.missingProperty("width_percentage", "width_percentage", reader, missingProperties)
+      missingProperties = missingProperties + Util.missingProperty("width_percentage", "width_percentage", reader).message.orEmpty()
     }
 
     if (missingProperties.size != 0) { throw JsonDataException(missingProperties.joinToString("\n")) }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BaseApiResponseJsonAdapter<JsonModelType>(
     moshi: Moshi,
@@ -68,7 +68,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     statusCode = value
                 } else {
-                    missing = JsonFieldErrors.unexpectedNull("statusCode", "statuscode", _reader, missing)
+                    missing = missing + Util.unexpectedNull("statusCode", "statuscode", _reader).message.orEmpty()
                 }
             }
             1 -> {
@@ -76,7 +76,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     statusMessage = value
                 } else {
-                    missing = JsonFieldErrors.unexpectedNull("statusMessage", "statusmessage", _reader, missing)
+                    missing = missing + Util.unexpectedNull("statusMessage", "statusmessage", _reader).message.orEmpty()
                 }
             }
             2 -> {
@@ -84,7 +84,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     timestamp = value
                 } else {
-                    missing = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", _reader, missing)
+                    missing = missing + Util.unexpectedNull("timestamp", "timestamp", _reader).message.orEmpty()
                 }
             }
             // result_count is read as a Long through the same adapter as timestamp, since both
@@ -94,7 +94,7 @@ class BaseApiResponseJsonAdapter<JsonModelType>(
                 if (value != null) {
                     resultCount = value
                 } else {
-                    missing = JsonFieldErrors.unexpectedNull("resultCount", "result_count", _reader, missing)
+                    missing = missing + Util.unexpectedNull("resultCount", "result_count", _reader).message.orEmpty()
                 }
             }
             else -> { }

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import jsonerrors.JsonFieldErrors
 
 /**
  * Moshi adapter for DietJsonModel: the seven JSON keys map one-to-one to constructor parameters,
@@ -54,28 +53,28 @@ class DietJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<DietJsonModel>() {
                 0 -> {
                     carb = longAdapter.fromJson(reader)
                     if (carb == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("carb", "carb", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("carb", "carb", reader).message.orEmpty()
                      carbSet = true
                     }
                 }
                 1 -> {
                     protein = longAdapter.fromJson(reader)
                     if (protein == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("protein", "protein", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("protein", "protein", reader).message.orEmpty()
                      proteinSet = true
                     }
                 }
                 2 -> {
                     fat = longAdapter.fromJson(reader)
                     if (fat == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("fat", "fat", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("fat", "fat", reader).message.orEmpty()
                      fatSet = true
                     }
                 }
                 3 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("name", "name", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("name", "name", reader).message.orEmpty()
                     }
                     // This clears bit 3 (value 8) to record that name was present. The string
                     // fields use bits 3 to 6, one per field, in constructor parameter order.
@@ -84,21 +83,21 @@ class DietJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<DietJsonModel>() {
                 4 -> {
                     description = stringAdapter.fromJson(reader)
                     if (description == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("description", "description", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("description", "description", reader).message.orEmpty()
                     }
                     mask0 = mask0 and 16.inv()
                 }
                 5 -> {
                     type = stringAdapter.fromJson(reader)
                     if (type == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("type", "type", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("type", "type", reader).message.orEmpty()
                     }
                     mask0 = mask0 and 32.inv()
                 }
                 6 -> {
                     select = stringAdapter.fromJson(reader)
                     if (select == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("select", "select", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("select", "select", reader).message.orEmpty()
                     }
                     mask0 = mask0 and 64.inv()
                 }
@@ -113,13 +112,13 @@ class DietJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<DietJsonModel>() {
         // carb, protein and fat have no default, so an absent key is reported here alongside any
         // null errors.
         if (!carbSet && carb == null) {
-             _errors = JsonFieldErrors.missingProperty("carb", "carb", reader, _errors)
+             _errors = _errors + Util.missingProperty("carb", "carb", reader).message.orEmpty()
         }
         if (!proteinSet && protein == null) {
-             _errors = JsonFieldErrors.missingProperty("protein", "protein", reader, _errors)
+             _errors = _errors + Util.missingProperty("protein", "protein", reader).message.orEmpty()
         }
         if (!fatSet && fat == null) {
-             _errors = JsonFieldErrors.missingProperty("fat", "fat", reader, _errors)
+             _errors = _errors + Util.missingProperty("fat", "fat", reader).message.orEmpty()
         }
         // All problems are joined into one exception with one line per field, so the caller sees
         // every bad field at once.

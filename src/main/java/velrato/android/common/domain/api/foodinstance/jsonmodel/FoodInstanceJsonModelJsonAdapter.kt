@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class FoodInstanceJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<FoodInstanceJsonModel>() {
 
@@ -56,7 +56,7 @@ class FoodInstanceJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<FoodInstanceJ
                     if (instId == null) {
                        // The error message carries both the Kotlin property name and the JSON key,
                        // for example instId and inst_id.
-                       _errors = JsonFieldErrors.unexpectedNull("instId", "inst_id", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("instId", "inst_id", reader).message.orEmpty()
                     }
                 }
                 1 -> {
@@ -67,49 +67,49 @@ class FoodInstanceJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<FoodInstanceJ
                 2 -> {
                     date = intAdapter.fromJson(reader)
                     if (date == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("date", "date", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("date", "date", reader).message.orEmpty()
                     }
                 }
                 3 -> {
                     timestampEdit = intAdapter.fromJson(reader)
                     if (timestampEdit == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("timestampEdit", "timestamp_edit", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("timestampEdit", "timestamp_edit", reader).message.orEmpty()
                     }
                 }
                 4 -> {
                     portionId = intAdapter.fromJson(reader)
                     if (portionId == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("portionId", "portion_id", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("portionId", "portion_id", reader).message.orEmpty()
                     }
                 }
                 5 -> {
                     amount = doubleAdapter.fromJson(reader)
                     if (amount == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("amount", "amount", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("amount", "amount", reader).message.orEmpty()
                     }
                 }
                 6 -> {
                     eaten = intAdapter.fromJson(reader)
                     if (eaten == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("eaten", "eaten", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("eaten", "eaten", reader).message.orEmpty()
                     }
                 }
                 7 -> {
                     eatTime = intAdapter.fromJson(reader)
                     if (eatTime == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("eatTime", "eattime", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("eatTime", "eattime", reader).message.orEmpty()
                     }
                 }
                 8 -> {
                     weight = doubleAdapter.fromJson(reader)
                     if (weight == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("weight", "weight", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("weight", "weight", reader).message.orEmpty()
                     }
                 }
                 9 -> {
                     deleted = intAdapter.fromJson(reader)
                     if (deleted == null) {
-                       _errors = JsonFieldErrors.unexpectedNull("deleted", "deleted", reader, _errors)
+                       _errors = _errors + Util.unexpectedNull("deleted", "deleted", reader).message.orEmpty()
                     }
                 }
                 10 -> {

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -113,16 +113,14 @@ class FlexibleScheduleEventJsonModelJsonAdapter(moshi: Moshi) :
                 0 -> {
                     val it = stringAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("event_id",
-                                "event_id", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("event_id", "event_id", reader).message.orEmpty()
                         eventIdWasNull = true
                     } else eventId = it
                 }
                 1 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("datetime_start",
-                                "datetime_start", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("datetime_start", "datetime_start", reader).message.orEmpty()
                     } else datetimeStart = it
                     // The bit is cleared even when the value was null. The error recorded in that
                     // case makes the call throw before the mask is used.
@@ -131,8 +129,7 @@ class FlexibleScheduleEventJsonModelJsonAdapter(moshi: Moshi) :
                 2 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("datetime_end",
-                                "datetime_end", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("datetime_end", "datetime_end", reader).message.orEmpty()
                     } else datetimeEnd = it
                     mask = mask and 0x4.inv()
                 }
@@ -145,25 +142,21 @@ class FlexibleScheduleEventJsonModelJsonAdapter(moshi: Moshi) :
                 4 -> {
                     val it = booleanAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("member_is_booked",
-                                "member_is_booked", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("member_is_booked", "member_is_booked", reader).message.orEmpty()
                     } else memberIsBooked = it
                     mask = mask and 0x10.inv()
                 }
                 5 -> {
                     val it = booleanAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull(
-                                "member_is_on_waiting_list", "member_is_on_waiting_list", reader,
-                                missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("member_is_on_waiting_list", "member_is_on_waiting_list", reader).message.orEmpty()
                     } else memberIsOnWaitingList = it
                     mask = mask and 0x20.inv()
                 }
                 6 -> {
                     val it = intAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("total_participants",
-                                "total_participants", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("total_participants", "total_participants", reader).message.orEmpty()
                         // total_participants has no default, so it gets no mask bit. It is
                         // required, and its absence is checked after the loop.
                         totalParticipantsWasNull = true
@@ -176,26 +169,21 @@ class FlexibleScheduleEventJsonModelJsonAdapter(moshi: Moshi) :
                 8 -> {
                     val it = booleanAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull(
-                                "event_is_within_minimum_time_between_bookings",
-                                "event_is_within_minimum_time_between_bookings", reader,
-                                missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("event_is_within_minimum_time_between_bookings", "event_is_within_minimum_time_between_bookings", reader).message.orEmpty()
                     } else eventIsWithinMinimumTimeBetweenBookings = it
                     mask = mask and 0x100.inv()
                 }
                 9 -> {
                     val it = flexibleScheduleEventActivityJsonModelAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("activity",
-                                "activity", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("activity", "activity", reader).message.orEmpty()
                         activityWasNull = true
                     } else activity = it
                 }
                 10 -> {
                     val it = listOfNullableEAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("waiting_list",
-                                "waiting_list", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("waiting_list", "waiting_list", reader).message.orEmpty()
                     } else waitingList = it
                     mask = mask and 0x400.inv()
                 }
@@ -210,16 +198,13 @@ class FlexibleScheduleEventJsonModelJsonAdapter(moshi: Moshi) :
         // Required fields without defaults are checked only after the whole object is read, so all
         // problems are reported together.
         if (!eventIdWasNull && eventId == null) {
-            missingRequiredFields = JsonFieldErrors.missingProperty("event_id", "event_id", reader,
-                    missingRequiredFields)
+            missingRequiredFields = missingRequiredFields + Util.missingProperty("event_id", "event_id", reader).message.orEmpty()
         }
         if (!totalParticipantsWasNull && totalParticipants == null) {
-            missingRequiredFields = JsonFieldErrors.missingProperty("total_participants",
-                    "total_participants", reader, missingRequiredFields)
+            missingRequiredFields = missingRequiredFields + Util.missingProperty("total_participants", "total_participants", reader).message.orEmpty()
         }
         if (!activityWasNull && activity == null) {
-            missingRequiredFields = JsonFieldErrors.missingProperty("activity", "activity", reader,
-                    missingRequiredFields)
+            missingRequiredFields = missingRequiredFields + Util.missingProperty("activity", "activity", reader).message.orEmpty()
         }
         // Each message is on its own line, so several failing fields all show up in one exception.
         if (missingRequiredFields.size != 0) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -51,9 +51,7 @@ class FlexibleScheduleEventSettingsJsonModelJsonAdapter(moshi: Moshi) :
                 0 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull(
-                                "free_cancellation_range", "free_cancellation_range", reader,
-                                missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("free_cancellation_range", "free_cancellation_range", reader).message.orEmpty()
                     } else freeCancellationRange = it
                     // The bit is cleared even for a null value. The recorded error then throws
                     // before the mask is looked at.
@@ -62,26 +60,21 @@ class FlexibleScheduleEventSettingsJsonModelJsonAdapter(moshi: Moshi) :
                 1 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("bookable_till_range",
-                                "bookable_till_range", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("bookable_till_range", "bookable_till_range", reader).message.orEmpty()
                     } else bookableTillRange = it
                     mask = mask and 0x2.inv()
                 }
                 2 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull(
-                                "booking_closes_range", "booking_closes_range", reader,
-                                missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("booking_closes_range", "booking_closes_range", reader).message.orEmpty()
                     } else bookingClosesRange = it
                     mask = mask and 0x4.inv()
                 }
                 3 -> {
                     val it = longAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull(
-                                "min_time_between_bookings_range",
-                                "min_time_between_bookings_range", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("min_time_between_bookings_range", "min_time_between_bookings_range", reader).message.orEmpty()
                     } else minTimeBetweenBookingsRange = it
                     mask = mask and 0x8.inv()
                 }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -63,8 +63,7 @@ class FlexibleScheduleEventStaffJsonModelJsonAdapter(moshi: Moshi) :
                     // error.
                     val it = stringAdapter.fromJson(reader)
                     if (it == null) {
-                        missingRequiredFields = JsonFieldErrors.unexpectedNull("photo_id",
-                                "photo_id", reader, missingRequiredFields)
+                        missingRequiredFields = missingRequiredFields + Util.unexpectedNull("photo_id", "photo_id", reader).message.orEmpty()
                     } else photoId = it
                     mask = mask and 0x4.inv()
                 }

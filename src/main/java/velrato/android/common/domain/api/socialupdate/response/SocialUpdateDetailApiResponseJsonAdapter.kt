@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes a SocialUpdateDetailApiResponse by hand. Every field is optional, so a missing
@@ -58,22 +58,22 @@ class SocialUpdateDetailApiResponseJsonAdapter(
                 // A null value is reported and the previous value kept
                 1 ->
                     statusCode = intAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("statusCode", "statuscode", reader, errors)
+                        errors = errors + Util.unexpectedNull("statusCode", "statuscode", reader).message.orEmpty()
                         statusCode
                     }
                 2 ->
                     statusMessage = stringAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("statusMessage", "statusmessage", reader, errors)
+                        errors = errors + Util.unexpectedNull("statusMessage", "statusmessage", reader).message.orEmpty()
                         statusMessage
                     }
                 3 ->
                     timestamp = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
                         timestamp
                     }
                 4 ->
                     resultCount = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("resultCount", "result_count", reader, errors)
+                        errors = errors + Util.unexpectedNull("resultCount", "result_count", reader).message.orEmpty()
                         resultCount
                     }
             }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SupportAccessJsonModel, where "access_until" is required and may not be null.
@@ -33,7 +33,7 @@ class SupportAccessJsonModelJsonAdapter(
                 }
                 0 ->
                     accessUntil = longAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("access_until", "access_until", reader, errors)
+                        errors = errors + Util.unexpectedNull("access_until", "access_until", reader).message.orEmpty()
                         accessUntil_set = true
                         accessUntil
                     }
@@ -42,7 +42,7 @@ class SupportAccessJsonModelJsonAdapter(
         reader.endObject()
         // Reported as missing only if no null value was reported for it already
         if (!(accessUntil_set || accessUntil != null)) {
-            errors = JsonFieldErrors.missingProperty("access_until", "access_until", reader, errors)
+            errors = errors + Util.missingProperty("access_until", "access_until", reader).message.orEmpty()
         }
         if (errors.isNotEmpty()) throw JsonDataException(errors.joinToString("\n"))
         // The non-null assertion cannot fail here: any path leaving accessUntil null has already

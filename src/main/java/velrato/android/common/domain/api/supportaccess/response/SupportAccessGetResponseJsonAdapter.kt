@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.common.domain.api.supportaccess.jsonmodel.SupportAccessJsonModel
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SupportAccessGetResponse, where "result" is required and may not be null.
@@ -35,7 +35,7 @@ class SupportAccessGetResponseJsonAdapter(
                 }
                 0 ->
                     result = supportAccessJsonModelAdapter.fromJson(reader) ?: run {
-                        errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
+                        errors = errors + Util.unexpectedNull("result", "result", reader).message.orEmpty()
                         result_set = true
                         result
                     }
@@ -44,7 +44,7 @@ class SupportAccessGetResponseJsonAdapter(
         reader.endObject()
         // Reported as missing only if no null value was reported for it already
         if (!(result_set || result != null)) {
-            errors = JsonFieldErrors.missingProperty("result", "result", reader, errors)
+            errors = errors + Util.missingProperty("result", "result", reader).message.orEmpty()
         }
         if (errors.isNotEmpty()) throw JsonDataException(errors.joinToString("\n"))
         // The assertion is safe to reach: a null result always leaves an error, so the throw above

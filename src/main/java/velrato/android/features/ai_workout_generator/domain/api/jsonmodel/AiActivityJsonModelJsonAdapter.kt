@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes AiActivityJsonModel by hand; a missing or null act_id fails the whole parse,
@@ -72,8 +72,7 @@ class AiActivityJsonModelJsonAdapter(
                 0 -> {
                     val actIdValue = actIdAdapter.fromJson(reader)
                     if (actIdValue == null) {
-                        errors = JsonFieldErrors.unexpectedNull("actId", "act_id", reader,
-                            errors)
+                        errors = errors + Util.unexpectedNull("actId", "act_id", reader).message.orEmpty()
                         actIdUnexpectedNull = 1
                         // The null value has already been consumed, so the loop moves on to the
                         // next name.
@@ -92,7 +91,7 @@ class AiActivityJsonModelJsonAdapter(
         reader.endObject()
         // A null actId means absent only if no unexpected-null error was recorded for it.
         if (actId == null && actIdUnexpectedNull == 0) {
-            errors = JsonFieldErrors.missingProperty("actId", "act_id", reader, errors)
+            errors = errors + Util.missingProperty("actId", "act_id", reader).message.orEmpty()
         }
 
         if (errors.isNotEmpty()) {

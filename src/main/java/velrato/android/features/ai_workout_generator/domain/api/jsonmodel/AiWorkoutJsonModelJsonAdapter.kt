@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes AiWorkoutJsonModel; all four fields are required and none may be null.
@@ -73,7 +73,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 0 -> {
                     val nameValue = nameAdapter.fromJson(reader)
                     if (nameValue == null) {
-                        errors = JsonFieldErrors.unexpectedNull("name", "name", reader, errors)
+                        errors = errors + Util.unexpectedNull("name", "name", reader).message.orEmpty()
                         nameUnexpectedNull = 1
                         // Leaves the field null and keeps reading so that errors in later fields
                         // are collected too.
@@ -84,8 +84,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 1 -> {
                     val descriptionValue = nameAdapter.fromJson(reader)
                     if (descriptionValue == null) {
-                        errors = JsonFieldErrors.unexpectedNull("description", "description",
-                            reader, errors)
+                        errors = errors + Util.unexpectedNull("description", "description", reader).message.orEmpty()
                         descriptionUnexpectedNull = 1
                         continue
                     }
@@ -94,8 +93,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 2 -> {
                     val actDaysValue = actDaysAdapter.fromJson(reader)
                     if (actDaysValue == null) {
-                        errors = JsonFieldErrors.unexpectedNull("act_days", "act_days", reader,
-                            errors)
+                        errors = errors + Util.unexpectedNull("act_days", "act_days", reader).message.orEmpty()
                         actDaysUnexpectedNull = 1
                         continue
                     }
@@ -104,8 +102,7 @@ class AiWorkoutJsonModelJsonAdapter(
                 3 -> {
                     val dayNamesValue = dayNamesAdapter.fromJson(reader)
                     if (dayNamesValue == null) {
-                        errors = JsonFieldErrors.unexpectedNull("day_names", "day_names", reader,
-                            errors)
+                        errors = errors + Util.unexpectedNull("day_names", "day_names", reader).message.orEmpty()
                         dayNamesUnexpectedNull = 1
                         continue
                     }
@@ -117,17 +114,16 @@ class AiWorkoutJsonModelJsonAdapter(
         // A field is reported missing only when it is still null and was never seen as an explicit
         // null.
         if (name == null && nameUnexpectedNull == 0) {
-            errors = JsonFieldErrors.missingProperty("name", "name", reader, errors)
+            errors = errors + Util.missingProperty("name", "name", reader).message.orEmpty()
         }
         if (description == null && descriptionUnexpectedNull == 0) {
-            errors = JsonFieldErrors.missingProperty("description", "description", reader,
-                errors)
+            errors = errors + Util.missingProperty("description", "description", reader).message.orEmpty()
         }
         if (actDays == null && actDaysUnexpectedNull == 0) {
-            errors = JsonFieldErrors.missingProperty("act_days", "act_days", reader, errors)
+            errors = errors + Util.missingProperty("act_days", "act_days", reader).message.orEmpty()
         }
         if (dayNames == null && dayNamesUnexpectedNull == 0) {
-            errors = JsonFieldErrors.missingProperty("day_names", "day_names", reader, errors)
+            errors = errors + Util.missingProperty("day_names", "day_names", reader).message.orEmpty()
         }
 
         // With an empty payload such as {}, all four missing-property errors end up in this one

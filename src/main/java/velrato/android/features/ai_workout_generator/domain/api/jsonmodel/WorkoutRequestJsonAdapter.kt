@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 
 /**
@@ -75,7 +75,7 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errorAccessor = JsonFieldErrors.unexpectedNull("action", "action", reader, errorAccessor)
+                        errorAccessor = errorAccessor + Util.unexpectedNull("action", "action", reader).message.orEmpty()
                     } else {
                         action = value
                     }
@@ -86,7 +86,7 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
                 1 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errorAccessor = JsonFieldErrors.unexpectedNull("prompt", "prompt", reader, errorAccessor)
+                        errorAccessor = errorAccessor + Util.unexpectedNull("prompt", "prompt", reader).message.orEmpty()
                         promptWasNull = true
                     } else {
                         prompt = value
@@ -101,7 +101,7 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
                 3 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errorAccessor = JsonFieldErrors.unexpectedNull("gender", "gender", reader, errorAccessor)
+                        errorAccessor = errorAccessor + Util.unexpectedNull("gender", "gender", reader).message.orEmpty()
                         genderWasNull = true
                     } else {
                         gender = value
@@ -118,7 +118,7 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
                 6 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errorAccessor = JsonFieldErrors.unexpectedNull("level", "level", reader, errorAccessor)
+                        errorAccessor = errorAccessor + Util.unexpectedNull("level", "level", reader).message.orEmpty()
                         levelWasNull = true
                     } else {
                         level = value
@@ -127,7 +127,7 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
                 7 -> {
                     val value = equipmentAdapter.fromJson(reader)
                     if (value == null) {
-                        errorAccessor = JsonFieldErrors.unexpectedNull("equipment", "equipment", reader, errorAccessor)
+                        errorAccessor = errorAccessor + Util.unexpectedNull("equipment", "equipment", reader).message.orEmpty()
                         equipmentWasNull = true
                     } else {
                         equipment = value
@@ -166,16 +166,16 @@ class WorkoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutRequest>() {
         // A required field reported as null is not also reported as missing, so each field yields
         // at most one message.
         if (!promptWasNull && prompt == null) {
-            errorAccessor = JsonFieldErrors.missingProperty("prompt", "prompt", reader, errorAccessor)
+            errorAccessor = errorAccessor + Util.missingProperty("prompt", "prompt", reader).message.orEmpty()
         }
         if (!genderWasNull && gender == null) {
-            errorAccessor = JsonFieldErrors.missingProperty("gender", "gender", reader, errorAccessor)
+            errorAccessor = errorAccessor + Util.missingProperty("gender", "gender", reader).message.orEmpty()
         }
         if (!levelWasNull && level == null) {
-            errorAccessor = JsonFieldErrors.missingProperty("level", "level", reader, errorAccessor)
+            errorAccessor = errorAccessor + Util.missingProperty("level", "level", reader).message.orEmpty()
         }
         if (!equipmentWasNull && equipment == null) {
-            errorAccessor = JsonFieldErrors.missingProperty("equipment", "equipment", reader, errorAccessor)
+            errorAccessor = errorAccessor + Util.missingProperty("equipment", "equipment", reader).message.orEmpty()
         }
         // Errors are thrown only after the whole object is read, so one exception lists every bad
         // field, one per line.

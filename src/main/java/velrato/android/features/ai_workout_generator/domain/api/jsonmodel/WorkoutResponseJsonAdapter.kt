@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 
 /**
@@ -56,7 +56,7 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
                     if (value == null) {
                         // An explicit null "type" is recorded, and missingType stops a second
                         // error being added for the same field.
-                        exceptionFieldErrors = JsonFieldErrors.unexpectedNull("type", "type", reader, exceptionFieldErrors)
+                        exceptionFieldErrors = exceptionFieldErrors + Util.unexpectedNull("type", "type", reader).message.orEmpty()
                         missingType = true
                     } else {
                         type = value
@@ -77,7 +77,7 @@ class WorkoutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WorkoutResponse>() 
 
         // Covers "type" never appearing in the object, as opposed to appearing as null.
         if (!missingType && type == null) {
-            exceptionFieldErrors = JsonFieldErrors.missingProperty("type", "type", reader, exceptionFieldErrors)
+            exceptionFieldErrors = exceptionFieldErrors + Util.missingProperty("type", "type", reader).message.orEmpty()
         }
 
         // All field errors are joined one per line into a single exception, so every problem is

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 internal class HeartRateMessageJsonAdapter(
     moshi: Moshi,
@@ -69,7 +69,7 @@ internal class HeartRateMessageJsonAdapter(
                     // This reports an explicit JSON null; the set flag stops the same field being
                     // reported again as missing.
                     if (mutable_heart_rate == null) {
-                        errors = JsonFieldErrors.unexpectedNull("heart_rate", "heart_rate", reader, errors)
+                        errors = errors + Util.unexpectedNull("heart_rate", "heart_rate", reader).message.orEmpty()
                         set__heart_rate = true
                     }
                 }
@@ -77,7 +77,7 @@ internal class HeartRateMessageJsonAdapter(
                 2 -> {
                     mutable_club_id = intAdapter.fromJson(reader)
                     if (mutable_club_id == null) {
-                        errors = JsonFieldErrors.unexpectedNull("club_id", "club_id", reader, errors)
+                        errors = errors + Util.unexpectedNull("club_id", "club_id", reader).message.orEmpty()
                         set__club_id = true
                     }
                 }
@@ -85,7 +85,7 @@ internal class HeartRateMessageJsonAdapter(
                 3 -> {
                     mutable_zone_id = stringAdapter.fromJson(reader)
                     if (mutable_zone_id == null) {
-                        errors = JsonFieldErrors.unexpectedNull("zone_id", "zone_id", reader, errors)
+                        errors = errors + Util.unexpectedNull("zone_id", "zone_id", reader).message.orEmpty()
                         set__zone_id = true
                     }
                 }
@@ -93,7 +93,7 @@ internal class HeartRateMessageJsonAdapter(
                 4 -> {
                     mutable_user_id = intAdapter.fromJson(reader)
                     if (mutable_user_id == null) {
-                        errors = JsonFieldErrors.unexpectedNull("user_id", "user_id", reader, errors)
+                        errors = errors + Util.unexpectedNull("user_id", "user_id", reader).message.orEmpty()
                         set__user_id = true
                     }
                 }
@@ -101,7 +101,7 @@ internal class HeartRateMessageJsonAdapter(
                 5 -> {
                     mutable_max_heart_rate_percentage = intAdapter.fromJson(reader)
                     if (mutable_max_heart_rate_percentage == null) {
-                        errors = JsonFieldErrors.unexpectedNull("max_heart_rate_percentage", "max_heart_rate_percentage", reader, errors)
+                        errors = errors + Util.unexpectedNull("max_heart_rate_percentage", "max_heart_rate_percentage", reader).message.orEmpty()
                         set__max_heart_rate_percentage = true
                     }
                 }
@@ -111,7 +111,7 @@ internal class HeartRateMessageJsonAdapter(
                     // absence falls back to 0.
                     val fitpoints = intAdapter.fromJson(reader)
                     if (fitpoints == null) {
-                        errors = JsonFieldErrors.unexpectedNull("fitpoints", "fitpoints", reader, errors)
+                        errors = errors + Util.unexpectedNull("fitpoints", "fitpoints", reader).message.orEmpty()
                     } else {
                         mutable_fitpoints = fitpoints
                     }
@@ -129,7 +129,7 @@ internal class HeartRateMessageJsonAdapter(
         // Unset with no value means the key never appeared, which is a missing-property error.
         if (!set__heart_rate) {
             if (mutable_heart_rate == null) {
-                errors = JsonFieldErrors.missingProperty("heart_rate", "heart_rate", reader, errors)
+                errors = errors + Util.missingProperty("heart_rate", "heart_rate", reader).message.orEmpty()
             } else {
                 result_heart_rate = mutable_heart_rate
             }
@@ -141,7 +141,7 @@ internal class HeartRateMessageJsonAdapter(
 
         if (!set__club_id) {
             if (mutable_club_id == null) {
-                errors = JsonFieldErrors.missingProperty("club_id", "club_id", reader, errors)
+                errors = errors + Util.missingProperty("club_id", "club_id", reader).message.orEmpty()
             } else {
                 result_club_id = mutable_club_id
             }
@@ -151,7 +151,7 @@ internal class HeartRateMessageJsonAdapter(
 
         if (!set__zone_id) {
             if (mutable_zone_id == null) {
-                errors = JsonFieldErrors.missingProperty("zone_id", "zone_id", reader, errors)
+                errors = errors + Util.missingProperty("zone_id", "zone_id", reader).message.orEmpty()
             } else {
                 result_zone_id = mutable_zone_id
             }
@@ -161,7 +161,7 @@ internal class HeartRateMessageJsonAdapter(
 
         if (!set__user_id) {
             if (mutable_user_id == null) {
-                errors = JsonFieldErrors.missingProperty("user_id", "user_id", reader, errors)
+                errors = errors + Util.missingProperty("user_id", "user_id", reader).message.orEmpty()
             } else {
                 result_user_id = mutable_user_id
             }
@@ -171,7 +171,7 @@ internal class HeartRateMessageJsonAdapter(
 
         if (!set__max_heart_rate_percentage) {
             if (mutable_max_heart_rate_percentage == null) {
-                errors = JsonFieldErrors.missingProperty("max_heart_rate_percentage", "max_heart_rate_percentage", reader, errors)
+                errors = errors + Util.missingProperty("max_heart_rate_percentage", "max_heart_rate_percentage", reader).message.orEmpty()
             } else {
                 result_max_heart_rate_percentage = mutable_max_heart_rate_percentage
             }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes BodyMetricJsonModel. Every field but "unit" is required and must not be null.
@@ -65,7 +65,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                     // Keeps parsing after a null so that later fields are also checked. The error
                     // flag stops a second "missing" report for this field.
                     if (idAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("id", "id", reader, errors)
+                        errors = errors + Util.unexpectedNull("id", "id", reader).message.orEmpty()
                         idError = 1
                     } else {
                         id = idAdapter_
@@ -74,7 +74,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                 1 -> {
                     val userIdAdapter_ = longAdapter.fromJson(reader)
                     if (userIdAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("user_id", "user_id", reader, errors)
+                        errors = errors + Util.unexpectedNull("user_id", "user_id", reader).message.orEmpty()
                         userIdError = 1
                     } else {
                         userId = userIdAdapter_
@@ -83,7 +83,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                 2 -> {
                     val typeAdapter_ = stringAdapter.fromJson(reader)
                     if (typeAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("type", "type", reader, errors)
+                        errors = errors + Util.unexpectedNull("type", "type", reader).message.orEmpty()
                         typeError = 1
                     } else {
                         type = typeAdapter_
@@ -94,7 +94,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                     if (valueAdapter_ == null) {
                         // "value_" is the property name given in the error, and "value" is the
                         // JSON key.
-                        errors = JsonFieldErrors.unexpectedNull("value_", "value", reader, errors)
+                        errors = errors + Util.unexpectedNull("value_", "value", reader).message.orEmpty()
                         valueError = 1
                     } else {
                         value = valueAdapter_
@@ -105,7 +105,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                     // A null unit is recorded as an error without a flag, because unit has no
                     // missing-property check afterwards.
                     if (unitAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("unit", "unit", reader, errors)
+                        errors = errors + Util.unexpectedNull("unit", "unit", reader).message.orEmpty()
                     } else {
                         unit = unitAdapter_
                     }
@@ -115,7 +115,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                 5 -> {
                     val timestampAdapter_ = longAdapter.fromJson(reader)
                     if (timestampAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
                         timestampError = 1
                     } else {
                         timestamp = timestampAdapter_
@@ -124,7 +124,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                 6 -> {
                     val deletedAdapter_ = intAdapter.fromJson(reader)
                     if (deletedAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("deleted", "deleted", reader, errors)
+                        errors = errors + Util.unexpectedNull("deleted", "deleted", reader).message.orEmpty()
                         deletedError = 1
                     } else {
                         deleted = deletedAdapter_
@@ -133,8 +133,7 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
                 7 -> {
                     val timestampEditAdapter_ = longAdapter.fromJson(reader)
                     if (timestampEditAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("timestamp_edit", "timestamp_edit", reader,
-                                errors)
+                        errors = errors + Util.unexpectedNull("timestamp_edit", "timestamp_edit", reader).message.orEmpty()
                         timestampEditError = 1
                     } else {
                         timestampEdit = timestampEditAdapter_
@@ -145,25 +144,25 @@ public class BodyMetricJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetr
         reader.endObject()
         // A field that was absent, not null, is reported here as missing.
         if (idError == 0 && id == null) {
-            errors = JsonFieldErrors.missingProperty("id", "id", reader, errors)
+            errors = errors + Util.missingProperty("id", "id", reader).message.orEmpty()
         }
         if (userIdError == 0 && userId == null) {
-            errors = JsonFieldErrors.missingProperty("user_id", "user_id", reader, errors)
+            errors = errors + Util.missingProperty("user_id", "user_id", reader).message.orEmpty()
         }
         if (typeError == 0 && type == null) {
-            errors = JsonFieldErrors.missingProperty("type", "type", reader, errors)
+            errors = errors + Util.missingProperty("type", "type", reader).message.orEmpty()
         }
         if (valueError == 0 && value == null) {
-            errors = JsonFieldErrors.missingProperty("value_", "value", reader, errors)
+            errors = errors + Util.missingProperty("value_", "value", reader).message.orEmpty()
         }
         if (timestampError == 0 && timestamp == null) {
-            errors = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+            errors = errors + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
         }
         if (deletedError == 0 && deleted == null) {
-            errors = JsonFieldErrors.missingProperty("deleted", "deleted", reader, errors)
+            errors = errors + Util.missingProperty("deleted", "deleted", reader).message.orEmpty()
         }
         if (timestampEditError == 0 && timestampEdit == null) {
-            errors = JsonFieldErrors.missingProperty("timestamp_edit", "timestamp_edit", reader, errors)
+            errors = errors + Util.missingProperty("timestamp_edit", "timestamp_edit", reader).message.orEmpty()
         }
         // Any error stops construction, so the !! casts below cannot fail.
         if (errors.isNotEmpty()) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricRequestBody>() {
     /**
@@ -57,7 +57,7 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
                     if (adapterResponse == null) {
                         // The has-flag is set so the missing-property check below does not report
                         // the same field a second time.
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("user_id", "user_id", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("user_id", "user_id", reader).message.orEmpty()
                         hasUserId = true
                     } else {
                         userId = adapterResponse
@@ -66,7 +66,7 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
                 1 -> {
                     val adapterResponse = longAdapter.fromJson(reader)
                     if (adapterResponse == null) {
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
                         hasTimestamp = true;
                     } else {
                         timestamp = adapterResponse
@@ -75,7 +75,7 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
                 2 -> {
                     val adapterResponse = stringAdapter.fromJson(reader)
                     if (adapterResponse == null) {
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("type", "type", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("type", "type", reader).message.orEmpty()
                         hasType = true;
                     } else {
                         type = adapterResponse
@@ -90,7 +90,7 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
                         // The first argument is the Kotlin property name and the second the JSON
                         // name; "value_" differs from "value", so error text names the property as
                         // "value_".
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("value_", "value", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("value_", "value", reader).message.orEmpty()
                         hasValue = true;
                     } else {
                         value = adapterResponse
@@ -99,7 +99,7 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
                 5 -> {
                     val adapterResponse = boolAdapter.fromJson(reader)
                     if (adapterResponse == null) {
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("manual", "manual", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("manual", "manual", reader).message.orEmpty()
                         hasManual = true;
                     } else {
                         manual = adapterResponse
@@ -111,19 +111,19 @@ class BodyMetricRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricReq
 
         // Required properties that were neither present nor already reported as null
         if (!hasUserId && userId == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("user_id", "user_id", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("user_id", "user_id", reader).message.orEmpty()
         }
         if (!hasTimestamp && timestamp == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
         }
         if (!hasType && type == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("type", "type", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("type", "type", reader).message.orEmpty()
         }
         if (!hasValue && value == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("value_", "value", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("value_", "value", reader).message.orEmpty()
         }
         if (!hasManual && manual == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("manual", "manual", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("manual", "manual", reader).message.orEmpty()
         }
 
         // Throwing here guarantees every required local is non-null, which makes the !! calls

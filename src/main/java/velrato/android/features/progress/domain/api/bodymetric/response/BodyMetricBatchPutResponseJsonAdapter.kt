@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.features.progress.domain.api.bodymetric.jsonmodel.put.BodyMetricBatchPutJsonModel
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 
 @Suppress("DEPRECATION", "ReplaceJavaStaticMethodWithKotlinAnalog")
@@ -66,7 +66,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
           val value = intAdapter.fromJson(reader)
           // The null is recorded and reading goes on, so one exception can list every bad field.
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
+            errors = errors + Util.unexpectedNull("statuscode", "statuscode", reader).message.orEmpty()
             statuscodeWasNull = true
           } else {
             statuscode = value
@@ -75,8 +75,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
         1 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader,
-                errors)
+            errors = errors + Util.unexpectedNull("statusmessage", "statusmessage", reader).message.orEmpty()
             statusmessageWasNull = true
           } else {
             statusmessage = value
@@ -85,8 +84,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
         2 -> {
           val value = longAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader,
-                errors)
+            errors = errors + Util.unexpectedNull("result_count", "result_count", reader).message.orEmpty()
             resultCountWasNull = true
           } else {
             result_count = value
@@ -95,7 +93,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
         3 -> {
           val value = longAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+            errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
             timestampWasNull = true
           } else {
             timestamp = value
@@ -104,7 +102,7 @@ class BodyMetricBatchPutResponseJsonAdapter(
         4 -> {
           val value = modelAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
+            errors = errors + Util.unexpectedNull("result", "result", reader).message.orEmpty()
             resultWasNull = true
           } else {
             result = value
@@ -115,15 +113,15 @@ class BodyMetricBatchPutResponseJsonAdapter(
     reader.endObject()
     // A field that never appeared and was never null is reported as missing.
     if (!statuscodeWasNull && statuscode == null) errors =
-        JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
+        errors + Util.missingProperty("statuscode", "statuscode", reader).message.orEmpty()
     if (!statusmessageWasNull && statusmessage == null) errors =
-        JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
+        errors + Util.missingProperty("statusmessage", "statusmessage", reader).message.orEmpty()
     if (!resultCountWasNull && result_count == null) errors =
-        JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
+        errors + Util.missingProperty("result_count", "result_count", reader).message.orEmpty()
     if (!timestampWasNull && timestamp == null) errors =
-        JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+        errors + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
     if (!resultWasNull && result == null) errors =
-        JsonFieldErrors.missingProperty("result", "result", reader, errors)
+        errors + Util.missingProperty("result", "result", reader).message.orEmpty()
     // The non-null assertions hold only because every null or absent field already added an error.
     val _result = if (errors.isEmpty()) {
       BodyMetricBatchPutResponse(

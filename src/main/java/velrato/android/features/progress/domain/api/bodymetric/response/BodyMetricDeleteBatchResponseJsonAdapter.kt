@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.features.progress.domain.api.bodymetric.jsonmodel.delete.BodyMetricDeleteBatchJsonModel
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 
 @Suppress("DEPRECATION", "ReplaceJavaStaticMethodWithKotlinAnalog")
@@ -68,7 +68,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
           val value = intAdapter.fromJson(reader)
           // Reading continues after a null so every field problem shows up in the same exception.
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
+            errors = errors + Util.unexpectedNull("statuscode", "statuscode", reader).message.orEmpty()
             statuscodeWasNull = true
           } else {
             statuscode = value
@@ -77,8 +77,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
         1 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader,
-                errors)
+            errors = errors + Util.unexpectedNull("statusmessage", "statusmessage", reader).message.orEmpty()
             statusmessageWasNull = true
           } else {
             statusmessage = value
@@ -87,8 +86,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
         2 -> {
           val value = longAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader,
-                errors)
+            errors = errors + Util.unexpectedNull("result_count", "result_count", reader).message.orEmpty()
             resultCountWasNull = true
           } else {
             result_count = value
@@ -97,7 +95,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
         3 -> {
           val value = longAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+            errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
             timestampWasNull = true
           } else {
             timestamp = value
@@ -106,7 +104,7 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
         4 -> {
           val value = modelAdapter.fromJson(reader)
           if (value == null) {
-            errors = JsonFieldErrors.unexpectedNull("result", "result", reader, errors)
+            errors = errors + Util.unexpectedNull("result", "result", reader).message.orEmpty()
             resultWasNull = true
           } else {
             result = value
@@ -117,15 +115,15 @@ class BodyMetricDeleteBatchResponseJsonAdapter(
     reader.endObject()
     // Only fields that were neither read nor seen as null are reported as missing properties.
     if (!statuscodeWasNull && statuscode == null) errors =
-        JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
+        errors + Util.missingProperty("statuscode", "statuscode", reader).message.orEmpty()
     if (!statusmessageWasNull && statusmessage == null) errors =
-        JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
+        errors + Util.missingProperty("statusmessage", "statusmessage", reader).message.orEmpty()
     if (!resultCountWasNull && result_count == null) errors =
-        JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
+        errors + Util.missingProperty("result_count", "result_count", reader).message.orEmpty()
     if (!timestampWasNull && timestamp == null) errors =
-        JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+        errors + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
     if (!resultWasNull && result == null) errors =
-        JsonFieldErrors.missingProperty("result", "result", reader, errors)
+        errors + Util.missingProperty("result", "result", reader).message.orEmpty()
     // Each !! is safe here because any null or absent field already added an error and took the
     // throw branch.
     val _result = if (errors.isEmpty()) {

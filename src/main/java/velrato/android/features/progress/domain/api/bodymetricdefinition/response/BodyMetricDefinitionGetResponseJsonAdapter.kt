@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 
 import velrato.android.features.progress.domain.api.bodymetricdefinition.jsonmodel.BodyMetricDefinitionJsonModel
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for BodyMetricDefinitionGetResponse; reading collects every null or missing field
@@ -64,7 +64,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (statuscodeValue != null) {
                         statuscode = statuscodeValue
                     } else {
-                        errors = JsonFieldErrors.unexpectedNull("statuscode", "statuscode", reader, errors)
+                        errors = errors + Util.unexpectedNull("statuscode", "statuscode", reader).message.orEmpty()
                         statuscodeWasNull = true
                     }
                 }
@@ -73,7 +73,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (statusmessageValue != null) {
                         statusmessage = statusmessageValue
                     } else {
-                        errors = JsonFieldErrors.unexpectedNull("statusmessage", "statusmessage", reader, errors)
+                        errors = errors + Util.unexpectedNull("statusmessage", "statusmessage", reader).message.orEmpty()
                         statusmessageWasNull = true
                     }
                 }
@@ -82,7 +82,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (result_countValue != null) {
                         result_count = result_countValue
                     } else {
-                        errors = JsonFieldErrors.unexpectedNull("result_count", "result_count", reader, errors)
+                        errors = errors + Util.unexpectedNull("result_count", "result_count", reader).message.orEmpty()
                         result_countWasNull = true
                     }
                 }
@@ -93,7 +93,7 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
                     if (timestampValue != null) {
                         timestamp = timestampValue
                     } else {
-                        errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
                         timestampWasNull = true
                     }
                 }
@@ -113,16 +113,16 @@ public class BodyMetricDefinitionGetResponseJsonAdapter(moshi: Moshi) :
         // A field absent from the input gets a missing-property error unless a null was already
         // reported for it.
         if (!statuscodeWasNull && statuscode == null) {
-            errors = JsonFieldErrors.missingProperty("statuscode", "statuscode", reader, errors)
+            errors = errors + Util.missingProperty("statuscode", "statuscode", reader).message.orEmpty()
         }
         if (!statusmessageWasNull && statusmessage == null) {
-            errors = JsonFieldErrors.missingProperty("statusmessage", "statusmessage", reader, errors)
+            errors = errors + Util.missingProperty("statusmessage", "statusmessage", reader).message.orEmpty()
         }
         if (!result_countWasNull && result_count == null) {
-            errors = JsonFieldErrors.missingProperty("result_count", "result_count", reader, errors)
+            errors = errors + Util.missingProperty("result_count", "result_count", reader).message.orEmpty()
         }
         if (!timestampWasNull && timestamp == null) {
-            errors = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+            errors = errors + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
         }
         // Every error is thrown at once, joined by newlines, so a response with several bad fields
         // reports them all.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import velrato.android.features.devices.domain.api.fitzone.zones.jsonmodel.FitzoneZoneDataJsonModel
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 internal class FitzoneZoneGetResponseJsonAdapter(
     moshi: Moshi,
@@ -39,7 +39,7 @@ internal class FitzoneZoneGetResponseJsonAdapter(
                     if (mutable_data == null) {
                         // The error is collected instead of thrown at once, so reading finishes
                         // and all problems surface in one exception.
-                        error_data = JsonFieldErrors.unexpectedNull("data_", "data", reader, error_data)
+                        error_data = error_data + Util.unexpectedNull("data_", "data", reader).message.orEmpty()
                         set__data = true
                     }
                 }
@@ -53,7 +53,7 @@ internal class FitzoneZoneGetResponseJsonAdapter(
         reader.endObject()
         // Reached only when "data" never appeared; a null "data" was already recorded above.
         if (mutable_data == null && !set__data) {
-            error_data = JsonFieldErrors.missingProperty("data_", "data", reader, error_data)
+            error_data = error_data + Util.missingProperty("data_", "data", reader).message.orEmpty()
         }
 
         // All collected errors are joined one per line into a single exception.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads the errors object of a batch delete. The single key is optional, but if it is present it
@@ -34,8 +34,7 @@ internal class BodyMetricDeleteBatchErrorJsonModelJsonAdapter(moshi: Moshi) : Js
                     val removalFailedAdapter_ = listAdapter.fromJson(reader)
                     // A null list throws after endObject, rather than falling back to the default.
                     if (removalFailedAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("removal_failed", "removal_failed", reader,
-                                errors)
+                        errors = errors + Util.unexpectedNull("removal_failed", "removal_failed", reader).message.orEmpty()
                     } else {
                         removalFailed = removalFailedAdapter_
                     }

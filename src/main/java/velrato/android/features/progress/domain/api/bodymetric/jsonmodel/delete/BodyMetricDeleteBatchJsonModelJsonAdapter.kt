@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Parses a batch delete response. "successes" must not be null if present, while "errors" may be
@@ -38,7 +38,7 @@ internal class BodyMetricDeleteBatchJsonModelJsonAdapter(moshi: Moshi) : JsonAda
                 0 -> {
                     val successesAdapter_ = successesAdapter.fromJson(reader)
                     if (successesAdapter_ == null) {
-                        errors = JsonFieldErrors.unexpectedNull("successes", "successes", reader, errors)
+                        errors = errors + Util.unexpectedNull("successes", "successes", reader).message.orEmpty()
                     } else {
                         successes = successesAdapter_
                     }

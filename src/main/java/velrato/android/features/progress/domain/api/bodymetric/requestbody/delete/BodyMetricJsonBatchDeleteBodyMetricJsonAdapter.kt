@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BodyMetricJsonBatchDeleteBodyMetricJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricJsonBatchDeleteBodyMetric>() {
     /**
@@ -39,7 +39,7 @@ class BodyMetricJsonBatchDeleteBodyMetricJsonAdapter(moshi: Moshi) : JsonAdapter
                     if (adapterResponse == null) {
                         // Marking the field as seen keeps the later missing-property check from
                         // adding a second error for it.
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("metric_id", "metric_id", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("metric_id", "metric_id", reader).message.orEmpty()
                         hasMetricId = true
                     } else {
                         metric_id = adapterResponse
@@ -48,7 +48,7 @@ class BodyMetricJsonBatchDeleteBodyMetricJsonAdapter(moshi: Moshi) : JsonAdapter
                 1 -> {
                     val adapterResponse = stringAdapter.fromJson(reader)
                     if (adapterResponse == null) {
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("client_id", "client_id", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("client_id", "client_id", reader).message.orEmpty()
                         hasClientId = true
                     } else {
                         clientId = adapterResponse
@@ -61,11 +61,11 @@ class BodyMetricJsonBatchDeleteBodyMetricJsonAdapter(moshi: Moshi) : JsonAdapter
 
         // Required properties that were neither present nor already reported as null
         if (!hasMetricId && metric_id == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("metric_id", "metric_id", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("metric_id", "metric_id", reader).message.orEmpty()
         }
 
         if (!hasClientId && clientId == null) {
-            localMissingProperties = JsonFieldErrors.missingProperty("client_id", "client_id", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("client_id", "client_id", reader).message.orEmpty()
         }
 
         // After this check both locals are known to be non-null, so the constructor call below

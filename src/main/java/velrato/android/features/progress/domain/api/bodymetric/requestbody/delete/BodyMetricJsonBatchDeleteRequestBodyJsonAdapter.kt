@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<BodyMetricJsonBatchDeleteRequestBody>() {
     val options = JsonReader.Options.of("meltato")
@@ -35,7 +35,7 @@ class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapte
                     // absent key is an error.
                     val adapterResponse = bodyMetricAdapter.fromJson(reader)
                     if (adapterResponse == null) {
-                        localMissingProperties = JsonFieldErrors.unexpectedNull("meltato", "meltato", reader, localMissingProperties)
+                        localMissingProperties = localMissingProperties + Util.unexpectedNull("meltato", "meltato", reader).message.orEmpty()
                         hasBodyMetrics = true
                     } else {
                         bodyMetrics = adapterResponse
@@ -46,7 +46,7 @@ class BodyMetricJsonBatchDeleteRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapte
         reader.endObject()
         // Required property that was neither present nor already reported as null
         if (bodyMetrics == null && !hasBodyMetrics) {
-            localMissingProperties = JsonFieldErrors.missingProperty("meltato", "meltato", reader, localMissingProperties)
+            localMissingProperties = localMissingProperties + Util.missingProperty("meltato", "meltato", reader).message.orEmpty()
         }
 
         if (localMissingProperties.isNotEmpty()) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 public class BodyMetricJsonBatchPutRequestBodyJsonAdapter(
   moshi: Moshi
@@ -32,7 +32,7 @@ public class BodyMetricJsonBatchPutRequestBodyJsonAdapter(
         0 -> {
           meltato = meltatoAdapter.fromJson(reader)
           if (meltato == null) {
-            errors = JsonFieldErrors.unexpectedNull("meltato", "meltato", reader, errors)
+            errors = errors + Util.unexpectedNull("meltato", "meltato", reader).message.orEmpty()
             meltato_isNull = true
           }
         }
@@ -50,7 +50,7 @@ public class BodyMetricJsonBatchPutRequestBodyJsonAdapter(
     // A missing key and an explicit null are reported differently; the isNull flag keeps an
     // explicit null from also being counted as missing.
     if (meltato == null && !meltato_isNull) {
-      errors = JsonFieldErrors.missingProperty("meltato", "meltato", reader, errors)
+      errors = errors + Util.missingProperty("meltato", "meltato", reader).message.orEmpty()
     }
 
     // All field errors are collected first so one exception reports every bad field, joined by

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonFieldErrors
+import com.squareup.moshi.internal.Util
 
 public class BodyMetricJsonBatchPutRequestBodyMetricJsonAdapter(
   moshi: Moshi
@@ -54,21 +54,21 @@ public class BodyMetricJsonBatchPutRequestBodyMetricJsonAdapter(
         0 -> {
           user_id = longAdapter.fromJson(reader)
           if (user_id == null) {
-            errors = JsonFieldErrors.unexpectedNull("user_id", "user_id", reader, errors)
+            errors = errors + Util.unexpectedNull("user_id", "user_id", reader).message.orEmpty()
             user_id_isNull = true
           }
         }
         1 -> {
           timestamp = longAdapter.fromJson(reader)
           if (timestamp == null) {
-            errors = JsonFieldErrors.unexpectedNull("timestamp", "timestamp", reader, errors)
+            errors = errors + Util.unexpectedNull("timestamp", "timestamp", reader).message.orEmpty()
             timestamp_isNull = true
           }
         }
         2 -> {
           type = stringAdapter.fromJson(reader)
           if (type == null) {
-            errors = JsonFieldErrors.unexpectedNull("type", "type", reader, errors)
+            errors = errors + Util.unexpectedNull("type", "type", reader).message.orEmpty()
             type_isNull = true
           }
         }
@@ -81,14 +81,14 @@ public class BodyMetricJsonBatchPutRequestBodyMetricJsonAdapter(
           if (value_ == null) {
             // The first name is the Kotlin variable (value_), the second the JSON key, so messages
             // can show both.
-            errors = JsonFieldErrors.unexpectedNull("value_", "value", reader, errors)
+            errors = errors + Util.unexpectedNull("value_", "value", reader).message.orEmpty()
             value_isNull = true
           }
         }
         5 -> {
           manual = booleanAdapter.fromJson(reader)
           if (manual == null) {
-            errors = JsonFieldErrors.unexpectedNull("manual", "manual", reader, errors)
+            errors = errors + Util.unexpectedNull("manual", "manual", reader).message.orEmpty()
             manual_isNull = true
           }
         }
@@ -111,23 +111,23 @@ public class BodyMetricJsonBatchPutRequestBodyMetricJsonAdapter(
     // Each required field adds a missing-property error only when the key never appeared; an
     // explicit null was already reported above.
     if (user_id == null && !user_id_isNull) {
-      errors = JsonFieldErrors.missingProperty("user_id", "user_id", reader, errors)
+      errors = errors + Util.missingProperty("user_id", "user_id", reader).message.orEmpty()
     }
 
     if (timestamp == null && !timestamp_isNull) {
-      errors = JsonFieldErrors.missingProperty("timestamp", "timestamp", reader, errors)
+      errors = errors + Util.missingProperty("timestamp", "timestamp", reader).message.orEmpty()
     }
 
     if (type == null && !type_isNull) {
-      errors = JsonFieldErrors.missingProperty("type", "type", reader, errors)
+      errors = errors + Util.missingProperty("type", "type", reader).message.orEmpty()
     }
 
     if (value_ == null && !value_isNull) {
-      errors = JsonFieldErrors.missingProperty("value_", "value", reader, errors)
+      errors = errors + Util.missingProperty("value_", "value", reader).message.orEmpty()
     }
 
     if (manual == null && !manual_isNull) {
-      errors = JsonFieldErrors.missingProperty("manual", "manual", reader, errors)
+      errors = errors + Util.missingProperty("manual", "manual", reader).message.orEmpty()
     }
 
     // All errors are gathered before throwing, so one bad record lists every faulty field at once.
