@@ -1,4 +1,4 @@
-package app.ui.handlers2
+package app.ui.handlers
 
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
