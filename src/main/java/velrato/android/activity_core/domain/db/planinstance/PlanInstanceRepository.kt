@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.db.planinstance
 
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -35,7 +36,7 @@ class PlanInstanceRepository @Inject constructor() {
     /** The plan's id on the server, read from the plan itself when the instance hasn't got it. */
     private suspend fun PlanInstance.withPlanRemoteId(): PlanInstance {
         if (planDefinitionRemoteId != null || planDefinitionLocalId == null) return this
-        val query = SqlQueryBuilder().select("remote_id").from("elralor").where("_id").equalTo(planDefinitionLocalId).build()
+        val query = SqlQueryBuilder().select(PlanDefinitionTable.REMOTE_ID).from(PlanDefinitionTable.TABLE).where(PlanDefinitionTable.LOCAL_ID).equalTo(planDefinitionLocalId).build()
         val planRemoteId = SelectDatabaseOperation(query).execute().use { if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else null }
         return copy(planDefinitionRemoteId = planRemoteId)
     }

@@ -25,8 +25,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : CoachClientSyncTas
                 coachClient.memberId!!,
                 CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
         )
-        val downloadTask = Single.create(coachClientDownloadPlanInstances)
-        downloadTask.await()
+        Single.create(coachClientDownloadPlanInstances).await()
 
         // This is only reached once await returns. A download that throws leaves the sync
         // timestamp untouched.

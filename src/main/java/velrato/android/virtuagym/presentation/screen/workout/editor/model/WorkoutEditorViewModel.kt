@@ -851,9 +851,7 @@ class WorkoutEditorViewModel(
             if (item is WorkoutEditorActivityItem && item.isSelected()) {
                 updatedItem = item.copyWithSelected(false)
             } else if (item is LinkedActivitiesWorkoutEditorListItem) {
-                val linkedItem = LinkedActivitiesWorkoutEditorListItem(item.activities)
-                linkedItem.deselect()
-                updatedItem = linkedItem
+                updatedItem = LinkedActivitiesWorkoutEditorListItem(item.activities).apply { deselect() }
             }
             listItems.add(updatedItem)
         }

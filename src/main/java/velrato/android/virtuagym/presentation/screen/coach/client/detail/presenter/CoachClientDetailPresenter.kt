@@ -262,8 +262,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
             // The avatar is loaded only when the client has one; otherwise the view keeps its default image.
             selectedClient.avatar?.let { avatar ->
-                val imageRequestBuilder = view.imageLoader.load(avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
-                imageRequestBuilder.build().into(view.binding.avatar)
+                view.imageLoader.load(avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220).build().into(view.binding.avatar)
             }
 
             val name = "${selectedClient.firstName} ${selectedClient.lastName}"
