@@ -18,10 +18,10 @@ class PlanDefinitionEquipmentRepository @Inject constructor(): Repository<PlanDe
     suspend fun getEquipmentAsync(planDefinitionLocalId: Long): Result = withContext(Dispatchers.IO) {
         SqlQueryBuilder().apply {
             // Keys are read next to names, but rows are grouped by the name column alone.
-            val equipmentProjectives = arrayOf(ActivityDefinitionTable.EQUIPMENT, ActivityDefinitionTable.EQUIPMENT_KEYS)
+            val equipmentProjection = arrayOf(ActivityDefinitionTable.EQUIPMENT, ActivityDefinitionTable.EQUIPMENT_KEYS)
             val equipmentGroupBy = arrayOf(ActivityDefinitionTable.EQUIPMENT)
 
-            select(*equipmentProjectives)
+            select(*equipmentProjection)
             from(ActivityTable.TABLE)
             join("INNER JOIN", ActivityDefinitionTable.TABLE)
             on("${ActivityTable.TABLE}.${ActivityTable.ACTIVITY_DEFINITION_ID} = " + "${ActivityDefinitionTable.TABLE}.${ActivityDefinitionTable.ID}")

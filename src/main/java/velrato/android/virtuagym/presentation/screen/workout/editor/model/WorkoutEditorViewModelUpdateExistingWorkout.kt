@@ -22,9 +22,9 @@ internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
             // insert activities
             val activities = state.value.draftPlanDefinition!!.daysWithActivities.flatten()
             // Copies point each activity at the original definition's local and remote ids.
-            val reposeActivities = arrayListOf<Activity>()
+            val copiedActivities = arrayListOf<Activity>()
             activities.forEach {
-                reposeActivities.add(
+                copiedActivities.add(
                     it.copy(
                         planDefinitionLocalId = state.value.originalPlanDefinitionLocalId,
                         planDefinitionRemoteId = state.value.originalPlanDefinition!!.remoteId,
@@ -33,7 +33,7 @@ internal suspend fun WorkoutEditorViewModel.updateExistingWorkoutBody(
                     ),
                 )
             }
-            async { insertActivities(reposeActivities) }.await()
+            async { insertActivities(copiedActivities) }.await()
 
             // update and save the plan definitions
             async { updateAndSaveDefinition(workoutDefinition) }.await()
