@@ -593,17 +593,17 @@ class UserDetails @Inject constructor() {
             // The stored float is truncated to an Int before converting. 70.9 inches becomes 70,
             // and 70 * 2.54 = 177.8 rounds to 178 cm. When nothing is stored, 180 is returned as
             // is if metric, or treated as inches and gives 457.
-            var  l = VelratoAppBase.prefs.preferences.getFloat("profile.length", DEFAULT_LENGTH).toInt()
+            var length = VelratoAppBase.prefs.preferences.getFloat("profile.length", DEFAULT_LENGTH).toInt()
             if (!isMetric) {
-                l = (l * LengthConverter.CM_PER_INCH).roundToInt()
+                length = (length * LengthConverter.CM_PER_INCH).roundToInt()
             }
-            return l
+            return length
         }
 
         fun getLengthInches(): Int {
-            val inches = VelratoAppBase.prefs.preferences.getFloat("profile.length", Float.NaN).toInt()
+            val length = VelratoAppBase.prefs.preferences.getFloat("profile.length", Float.NaN).toInt()
             // Converts centimetres to inches. 180 cm * 0.3937 = 70.87, which rounds to 71.
-            return if (isMetric) (inches * 0.39370078f).roundToInt() else inches
+            return if (isMetric) (length * 0.39370078f).roundToInt() else length
         }
 
         // --------------------------------------------
