@@ -35,7 +35,6 @@ import velrato.android.common.domain.api.visits.client.ClubMemberVisitsApiClient
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.factory.RetrofitFactory
 import velrato.android.networking.factory.interceptor.AccessTokenAuthenticator
-import velrato.android.virtuagym.pro.duplex.R
 import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInterceptor
 import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 
@@ -113,7 +112,7 @@ internal class ApiClientProvider(
                     val platformUrl = monolithFactory.platformUrl
                     VelratoAppBase.prefs
                     VelratoAppBase.prefs
-                    platformUrl.resourceRetriever.getString(R.string.hostname_live)
+                    ApiResourcesMicroservices.getServerUrl(useTestEnvironment)
                 } else {
                     monolithFactory.platformUrl.aPlatformForV1Api()
                 }

@@ -39,4 +39,18 @@ class SystemSettingsSyncTest {
         assertTrue(prefs.getBoolean("enable_ai_workout_creator"))
         assertFalse(prefs.getBoolean("enable_emoji_in_community", true))
     }
+
+    @Test
+    fun `in the test environment the settings come from the server that is set`() {
+        VelratoAppBase.prefs.putBoolean("dev.usetest", true)
+        sync.put("v1/system/settings", """{"max_images_in_post":3}""")
+        val task = SystemSettingsSyncTask().also {
+            it.retrofitApiClient = sync.retrofitApiClient()
+            it.systemSettingsMapper = SystemSettingsMapper()
+        }
+
+        runBlocking { task.sync() }
+
+        assertEquals(3, VelratoAppBase.prefs.getInt("max_images_in_post", -1))
+    }
 }
