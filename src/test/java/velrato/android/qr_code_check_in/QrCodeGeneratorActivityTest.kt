@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.util.Base64
 import com.google.zxing.BinaryBitmap
+import com.squareup.moshi.Moshi
 import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -29,6 +30,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.db.club.ClubTable
 import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog
+import velrato.android.qr_code_check_in.model.ResamaniaResponse
+import velrato.android.qr_code_check_in.model.ResamaniaSizeJsonModel
 import velrato.android.qr_code_check_in.presentation.screen.view.QrCodeGeneratorActivity
 import velrato.stubs.server.StandInServer
 import java.security.MessageDigest
@@ -115,6 +118,17 @@ class QrCodeGeneratorActivityTest {
 
         assertFalse(dialog.isShowing)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun `a size without height or density reads back as written, and so does an answer without a size`() {
+        val moshi = Moshi.Builder().build()
+        val sizes = moshi.adapter(ResamaniaSizeJsonModel::class.java)
+        assertEquals(ResamaniaSizeJsonModel(60), sizes.fromJson(sizes.toJson(ResamaniaSizeJsonModel(60))))
+
+        val answer = moshi.adapter(ResamaniaResponse::class.java)
+            .fromJson("""{"identificator":"C1","identificator_id":"7","badge_number":"B1","size_requirements":null}""")!!
+        assertEquals(null, answer.size_requirements)
     }
 
     private companion object {

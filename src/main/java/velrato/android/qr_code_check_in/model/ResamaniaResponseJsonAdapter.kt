@@ -20,8 +20,8 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
       emptySet(), "size_requirements")
 
   /**
-   * All four fields are required and must be non-null. A missing or null field adds an error, and
-   * all errors are thrown together after the object is fully read.
+   * All four fields are required, and all but size_requirements must be non-null. A missing or
+   * null field adds an error, and all errors are thrown together after the object is fully read.
    */
   override fun fromJson(reader: JsonReader): ResamaniaResponse? {
     var identificator: String? = null
@@ -68,13 +68,9 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
         3 -> {
           // size_requirements is read through the adapter for ResamaniaSizeJsonModel, so its own
           // errors are thrown from inside that adapter.
-          val value = sizeAdapter.fromJson(reader)
-          if (value == null) {
-            missingProperties = missingProperties + Util.unexpectedNull("size_requirements", "size_requirements", reader).message.orEmpty()
-            size_requirementsWasNull = true
-          } else {
-            size_requirements = value
-          }
+          // An explicit null is kept: the code is then drawn at its default size.
+          size_requirements = sizeAdapter.fromJson(reader)
+          size_requirementsWasNull = size_requirements == null
         }
         -1 -> {
           // Unknown name, skip it.
@@ -99,7 +95,7 @@ class ResamaniaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ResamaniaResponse
       missingProperties = missingProperties + Util.missingProperty("size_requirements", "size_requirements", reader).message.orEmpty()
     }
 
-    // An empty set means every field was present and non-null.
+    // An empty set means every field was present, and each but size_requirements non-null.
     if (missingProperties.size != 0) { throw JsonDataException(missingProperties.joinToString("\n")) }
 
     return ResamaniaResponse(

@@ -44,23 +44,12 @@ class ResamaniaSizeJsonModelJsonAdapter(moshi: Moshi) :
           }
         }
         1 -> {
-          val value = stringAdapter.fromJson(reader)
-          if (value == null) {
-            missingProperties = missingProperties + Util.unexpectedNull("height", "height", reader).message.orEmpty()
-          } else {
-            height = value
-          }
-          // The bit is cleared even for a null value, but a null still adds an error, so that case
-          // throws before construction.
+          // An explicit null is kept: height is nullable.
+          height = stringAdapter.fromJson(reader)
           mask0 = mask0 and 0x2.inv()
         }
         2 -> {
-          val value = stringAdapter.fromJson(reader)
-          if (value == null) {
-            missingProperties = missingProperties + Util.unexpectedNull("density", "density", reader).message.orEmpty()
-          } else {
-            density = value
-          }
+          density = stringAdapter.fromJson(reader)
           mask0 = mask0 and 0x4.inv()
         }
         -1 -> {
