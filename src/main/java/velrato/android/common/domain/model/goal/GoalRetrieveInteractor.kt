@@ -38,7 +38,7 @@ class GoalRetrieveInteractor @Inject constructor() {
         return goalsFromClubGoals(clubGoals)
     }
 
-    fun getDefaultGoals(): List<Goal> = listOf(Goal(0L, DEFAULT_GOAL, DEFAULT_GOAL, true))
+    fun getDefaultGoals(): List<Goal> = listOf(Goal(0L, DEFAULT_GOAL, resourceRetriever.getString(R.string.lose_weight), true))
 
     /** The goals shown for the clubs' goals (moved here from the goal case of app.lambda.SwitchLambda). */
     fun goalsFromClubGoals(clubGoals: List<ClubGoal>): List<Goal> {

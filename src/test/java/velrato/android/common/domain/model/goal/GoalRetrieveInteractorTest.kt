@@ -30,6 +30,6 @@ class GoalRetrieveInteractorTest {
         assertEquals(listOf(Goal(1, "LOSE_WEIGHT", "Lose weight", true), Goal(2, "GAIN_MUSCLE", "Other", false)), goals())
 
         database.execSQL("UPDATE club_goal SET enabled = 0")
-        assertEquals(listOf(Goal(0, GoalRetrieveInteractor.DEFAULT_GOAL, GoalRetrieveInteractor.DEFAULT_GOAL, true)), goals())
+        assertEquals(listOf(Goal(0, GoalRetrieveInteractor.DEFAULT_GOAL, "Lose weight", true)), goals())
     }
 }

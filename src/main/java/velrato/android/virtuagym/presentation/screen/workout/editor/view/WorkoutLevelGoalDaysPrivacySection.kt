@@ -43,9 +43,9 @@ fun WorkoutLevelGoalDaysPrivacySection(
         // final row.
         Spacer(modifier = Modifier.height(verticalSpacing()))
 
-        // Falls back to "LOSE_WEIGHT" when no goal (or no goal name) is set.
+        // Falls back to the default goal, lose weight, when no goal is set.
         TrailingTextWithRoundedBackgroundAndChevron(
-            text = state.selectedGoal?.name ?: "LOSE_WEIGHT",
+            text = state.selectedGoal?.name ?: stringResource(R.string.lose_weight),
             onClick = { model.showBottomSheet(WorkoutEditorViewModel.BottomSheetType.WORKOUT_GOAL) },
         )
         Spacer(modifier = Modifier.height(verticalSpacing()))
