@@ -28,6 +28,8 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
         builder.from(ClubMemberTable.NAME)
         builder.where(ClubMemberTable.CLUB_ID)
         builder.equalTo(clubId)
+        builder.and(ClubMemberTable.USER_ID)
+        builder.equalTo(UserDetails.getUserId())
         builder.limit(1)
         // Runs on the caller's context, unlike findNewestMemberInChain, which switches to IO.
         val cursor: Cursor = SelectDatabaseOperation(builder.build()).execute()

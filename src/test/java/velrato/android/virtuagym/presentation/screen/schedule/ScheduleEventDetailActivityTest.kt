@@ -161,6 +161,10 @@ class ScheduleEventDetailActivityTest {
     @Test
     fun theMemberLeavesTheWaitingList() {
         VelratoAppBase.prefs.putBoolean("enable_waiting_list_in_flexible_schedule", true)
+        // Another user of this phone is a member of the same club too.
+        sync.database.insert(ClubMemberTable.NAME, null, ClubMemberMapper().toContentValues(
+            ClubMember(30, club, SyncTestServer.USER_ID + 1, 0, "Bo", "Lee", false)
+        ))
         sync.database.insert(ClubMemberTable.NAME, null, ClubMemberMapper().toContentValues(
             ClubMember(31, club, SyncTestServer.USER_ID, 0, "Ann", "Lee", false)
         ))
