@@ -1,6 +1,8 @@
 package velrato.android.features.heartrate
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
 import velrato.android.common.VelratoAppBase
@@ -17,6 +20,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.duplex.R
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PrefsTestApp::class)
@@ -43,6 +47,21 @@ class HeartRateBoxTest {
         assertEquals("150", box.findViewById<TextView>(R.id.heart_rate_text_value)!!.text.toString())
         assertEquals("02:05", box.findViewById<TextView>(R.id.timer_text_value)!!.text.toString())
         assertEquals(View.VISIBLE, shown(R.id.heart_rate_indicators))
+    }
+
+    @Test
+    fun theDashesShownWithoutAReadingStopWhenTheBoxLeavesTheScreen() {
+        box.showActiveState(null)
+        box.setHeartRateValue(0)
+        val text = box.findViewById<TextView>(R.id.heart_rate_text_value)!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        (box.parent as ViewGroup).removeView(box)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val left = text.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+
+        assertEquals(left, text.text.toString())
     }
 
     @Test

@@ -663,6 +663,12 @@ class HeartRateBoxView : FrameLayout {
         binding.fitpointsValue.text = countString
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Ends the dash placeholder with the view; the next missing reading starts it again.
+        isActivating = false
+    }
+
     fun setHeartRateValue(intBeatsPerMinute: Int) {
         // Zero or negative BPM means no reading. The zone stays null, which starts the dash
         // placeholder and greys out the icon and indicators.
@@ -681,7 +687,8 @@ class HeartRateBoxView : FrameLayout {
                     isActivating = true
 
                     // The placeholder animation cycles "", "-", "--" every 250 ms. It runs until a
-                    // real reading clears isActivating or heartRateText stops being visible. The
+                    // real reading or the view's removal from the window clears isActivating, or
+                    // heartRateText stops being visible. The
                     // isActivating guard keeps repeated zero readings from starting several loops
                     // that would write into the same TextView.
                     writer = {
