@@ -1,5 +1,6 @@
 package velrato.android.features.devices.fitzone
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,6 +115,23 @@ class FitzoneSelectionTest {
         waitFor { list.adapter!!.itemCount == 1 }
         ok.performClick()
         assertEquals(emptyList<Any>(), picked)
+    }
+
+    @Test
+    fun `a sheet brought back with its recreated screen closes`() {
+        val first = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        first.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        FitzoneSelectionBottomSheetFragment().also { it.listener = listener }.show(first.get().supportFragmentManager, "fitzone")
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = Bundle()
+        first.pause().stop().saveInstanceState(saved)
+
+        val second = Robolectric.buildActivity(FragmentActivity::class.java)
+        second.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        second.setup(saved)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(second.get().supportFragmentManager.findFragmentByTag("fitzone"))
     }
 
     @Test

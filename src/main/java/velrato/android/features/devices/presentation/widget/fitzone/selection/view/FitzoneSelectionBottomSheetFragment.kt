@@ -15,7 +15,7 @@ class FitzoneSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
     private lateinit var binding: FragmentFitzoneSelectionBinding
 
-    lateinit var listener: FitzoneSelectionBottomSheetContent.Listener
+    var listener: FitzoneSelectionBottomSheetContent.Listener? = null
 
     var selectedZoneId: Long? = null
 
@@ -36,17 +36,19 @@ class FitzoneSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         // Dismissal is reported only when interactive is false, so an interactive sheet closes
         // without calling onDismissed.
         if (!interactive)
-            listener.onDismissed()
+            listener?.onDismissed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This calls onCreate, not onViewCreated, so the fragment's create step runs a second time
         // here.
         super.onCreate(savedInstanceState)
+        // A sheet brought back with its recreated screen has no listener to report to, so it closes.
+        val sheetListener = listener ?: return dismiss()
         // The content view has already started one load with a null zone id. This load passes the
         // real id, so the presenter fetches zones twice.
         binding.content.apply {
-            listener = this@FitzoneSelectionBottomSheetFragment.listener
+            listener = sheetListener
             selectedZoneId = this@FitzoneSelectionBottomSheetFragment.selectedZoneId
             // Forcing false means the content never highlights items, whatever the fragment's own
             // flag says.
