@@ -226,8 +226,9 @@ class SwitchLambda(val target: Any?, val kind: Int) : (Any?) -> Any? {
             16 -> {
                 val event = arg as AnalyticsEvent
                 val client = target as AmplitudeClient
-                // The event argument is not used, and h is called with only the current time.
-                client.h(null, null, null, System.currentTimeMillis())
+                // The event's type, properties and user properties go on to the client, timed now.
+                client.h(event.eventType, event.eventProperties?.let { org.json.JSONObject(it) },
+                    event.userProperties?.let { org.json.JSONObject(it) }, System.currentTimeMillis())
                 return Unit
             }
             17 -> {

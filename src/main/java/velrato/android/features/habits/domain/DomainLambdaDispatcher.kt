@@ -54,9 +54,7 @@ class DomainLambdaDispatcher(val caseId: Int) : Function1<Any?, Any?> {
             }
             6 -> {
                 p1 as androidx.compose.ui.graphics.drawscope.DrawScope
-                // The resource id is passed straight to Color as a raw value. It is not resolved
-                // through the resources first.
-                p1.drawCircle(color = androidx.compose.ui.graphics.Color(R.color.fg_text_secondary))
+                p1.drawCircle(color = androidx.compose.ui.graphics.Color(velrato.android.common.VelratoAppBase.instance.getColor(R.color.fg_text_secondary)))
             }
             7 -> {
                 p1 as android.database.Cursor
