@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.image.ImageApiRepository
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.compose.theme.FitnessAppTheme
@@ -36,6 +37,7 @@ class ComposePostActivity : FitnessBaseActivity() {
         Injector.activityComponent(this).inject(this)
         viewModel = ComposePostViewModel(
             this, retrofitApiClient.userProfileApiClient, retrofitApiClient.groupApiClient,
+            ImageApiRepository().also { it.retrofitApiClient = retrofitApiClient },
             UserDetails.getUserId(), intent.getIntExtra("extra_group_id", 0)
         )
         intent.getParcelableExtra<Uri>(EXTRA_PHOTO)?.let { viewModel.addAttachment(it) }
