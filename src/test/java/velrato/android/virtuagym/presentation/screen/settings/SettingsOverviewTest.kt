@@ -114,8 +114,13 @@ class SettingsOverviewTest {
         val host = overview()
 
         host.click(host.byText("Sync now"))
-        workManager.awaitEnd()
-        host.idle()
+        // The sync is enqueued, run and its end shown on the main thread in turn: wait for the message.
+        repeat(250) {
+            if (host.texts().contains("Loading failed.")) return@repeat
+            workManager.awaitEnd()
+            host.idle()
+            Thread.sleep(20)
+        }
 
         assertEquals(1, workManager.getWorkInfosForUniqueWork(velrato.android.common.domain.sync.worker.SyncType.DEFAULT.type).get().size)
         assertTrue(host.texts().contains("Loading failed."))
