@@ -21,8 +21,12 @@ open class FoodPlanRequester @Inject constructor() {
 
     protected val foodPlanApiClient: FoodPlanApiClient by lazy { retrofitApiClient.foodPlanApiClient }
 
-    suspend fun get(syncFromSeconds: Long): List<FoodPlanJsonModel> =
-        foodPlanApiClient.getFoodPlans(syncFromSeconds).body()?.result.orEmpty()
+    /** The plans changed since the time given (seconds), deleted ones included. A failed request throws. */
+    suspend fun get(syncFromSeconds: Long): List<FoodPlanJsonModel> {
+        val response = foodPlanApiClient.getFoodPlans(syncFromSeconds)
+        check(response.isSuccessful) { "Food plan download failed: ${response.code()}" }
+        return response.body()?.result.orEmpty()
+    }
 
     suspend fun put(foodPlan: FoodPlan): Response<FoodPlanPutResponse> =
         foodPlanApiClient.putFoodPlan(FoodPlanJsonModel(foodPlan.remoteId, foodPlan.protein, foodPlan.carbs, foodPlan.fat))

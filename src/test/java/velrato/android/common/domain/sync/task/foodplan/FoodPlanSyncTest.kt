@@ -83,4 +83,16 @@ class FoodPlanSyncTest {
         runBlocking { task().sync() }
         assertTrue(plans().isEmpty())
     }
+
+    @Test
+    fun `a download the server refuses fails the sync and keeps its time, so the next sync brings the plans`() {
+        sync.put(planPath, """{"id":500,"protein":90,"carbs":200,"fat":50}""")
+        VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
+        assertTrue(runCatching { runBlocking { task().sync() } }.isFailure)
+        assertEquals(0L, FoodPlanSyncInteractor().getLastSyncTimestamp(null))
+
+        VelratoAppBase.prefs.putEncryptedString("profile.password", SyncTestServer.PASSWORD)
+        runBlocking { task().sync() }
+        assertEquals(listOf(500L), plans().map { it.first })
+    }
 }
