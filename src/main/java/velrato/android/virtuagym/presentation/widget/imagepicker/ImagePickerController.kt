@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 import javax.inject.Inject
 
@@ -30,7 +31,7 @@ class ImagePickerController @Inject constructor(val context: Context) {
     /** Makes the file a photo is taken into, and points [photoUri] at it. */
     fun createImageFile(): File {
         val file = File.createTempFile("picked_image_", ".jpg", context.cacheDir)
-        photoUri = Uri.fromFile(file)
+        photoUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         return file
     }
 

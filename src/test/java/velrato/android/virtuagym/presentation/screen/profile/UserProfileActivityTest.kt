@@ -223,6 +223,10 @@ class UserProfileActivityTest {
         assertEquals(UserProfileViewModel.REQUEST_PROFILE_PHOTO, camera.requestCode)
         val photo = activity.photoCapture!!
         assertEquals(photo, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+        // The camera app writes the photo through the app's file provider, into the app's cache.
+        assertEquals("content", photo.scheme)
+        activity.contentResolver.openOutputStream(photo)!!.use { it.write(1) }
+        assertEquals(1, activity.cacheDir.listFiles { file -> file.name.startsWith("camera_image_") }!!.single().length())
 
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         val composer = shadowOf(activity).nextStartedActivityForResult

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import velrato.android.common.presentation.permission.PermissionRequester
 import java.io.File
 import javax.inject.Inject
@@ -21,7 +22,7 @@ class FitnessImageInteractor @Inject constructor() {
      * [onPermissionDenied] runs when the permission is refused.
      */
     fun openCamera(activity: Activity, permissionRequester: PermissionRequester, onPermissionDenied: () -> Any?, requestCode: Int): Uri {
-        val uri = Uri.fromFile(File(activity.cacheDir, "camera_image_${System.currentTimeMillis()}.jpg"))
+        val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(activity.cacheDir, "camera_image_${System.currentTimeMillis()}.jpg"))
         permissionRequester.requestPermissions(arrayOf(Manifest.permission.CAMERA)) { result ->
             if (result.isGranted) {
                 (activity as? CameraImageResultHandler)?.setCameraImageUri(uri)
