@@ -76,10 +76,12 @@ class ActivityPlayerPageModelTest {
 
     @Test
     fun anActivityWithoutActiveSetGainsTheEstimatedOneRepMaxOfTheHeaviestEarlierSets() {
-        // 10 × 100 kg gives 133.3, 5 × 120 kg 140, 1 × 130 kg 130; another client's 200 kg counts not.
+        // 10 × 100 kg gives 133.3, 5 × 120 kg 140, 1 × 130 kg 130; another client's 200 kg counts not,
+        // nor 100 kg held for 60 seconds.
         runBlocking {
             dataMapper.insertActivities(listOf(
                 earlier("c1", 10 to 100f), earlier("c1", 5 to 120f), earlier("c1", 1 to 130f), earlier("c2", 5 to 200f),
+                earlier("c1", 60 to 100f).apply { sets[0].setType = SetType.SECONDS },
             ))
         }
         val loaded = load(info(activity("c1", tomorrow, 0 to 0f)))
