@@ -193,6 +193,7 @@ class FitnessSettingsNavGraph(
                     externalActionHandler = externalActionHandler,
                     analyticsInteractor = analyticsInteractor,
                     helpUrl = helpUrl,
+                    onBack = onClose,
                 ),
             )
             // Privacy is the only screen other than the overview that receives onClose directly

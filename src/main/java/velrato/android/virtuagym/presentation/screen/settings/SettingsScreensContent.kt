@@ -149,9 +149,10 @@ fun helpContent(
     externalActionHandler: ExternalActionHandler,
     analyticsInteractor: AnalyticsInteractor,
     helpUrl: String,
+    onBack: () -> Unit,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     val viewModel = viewModel { SettingsHelpViewModel(clubRepository, resourceRetriever, externalActionHandler, analyticsInteractor, helpUrl) }
-    SettingsHelpOverviewScreen(viewModel, analyticsInteractor) { navController.popBackStack() }
+    SettingsHelpOverviewScreen(viewModel, analyticsInteractor) { navController.backOrClose(onBack) }
 }
 
 fun privacyContent(

@@ -165,4 +165,13 @@ class FitnessSettingsActivityTest {
         assertTrue(server.received.last { it.method == "PUT" }.body.contains("\"setting2\":\"myself\""))
         waitFor { texts(activity).count { it == "Everyone" } == 2 }
     }
+
+    @Test
+    fun settingsOpenedOnTheHelpCloseOnItsBackButton() {
+        val activity = settings(FitnessSettingScreenRoutes.HELP.getRoute())
+        assertTrue(texts(activity).contains("Help"))
+
+        click(activity) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("top_left_action") == true }
+        assertTrue(activity.isFinishing)
+    }
 }
