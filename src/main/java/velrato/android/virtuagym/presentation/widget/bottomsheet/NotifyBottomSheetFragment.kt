@@ -15,7 +15,10 @@ import velrato.android.virtuagym.pro.duplex.R
  */
 class NotifyBottomSheetFragment : BottomSheetDialogFragment() {
 
-    var message: String = ""
+    /** Kept in the arguments, so that a sheet brought back with its screen shows it too. */
+    var message: String
+        get() = arguments?.getString(ARG_MESSAGE).orEmpty()
+        set(value) { arguments = Bundle().apply { putString(ARG_MESSAGE, value) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -29,5 +32,9 @@ class NotifyBottomSheetFragment : BottomSheetDialogFragment() {
                 setOnClickListener { dismiss() }
             })
         }
+    }
+
+    companion object {
+        private const val ARG_MESSAGE = "message"
     }
 }

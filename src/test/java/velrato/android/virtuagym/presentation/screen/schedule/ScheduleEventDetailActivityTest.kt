@@ -8,7 +8,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.PrefsTestApp
@@ -34,6 +37,7 @@ import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.widget.bottomsheet.NotifyBottomSheetFragment
 import velrato.android.virtuagym.pro.duplex.R
 import java.time.Duration as WaitTime
 
@@ -68,12 +72,14 @@ class ScheduleEventDetailActivityTest {
            "staff":{"name":"Kim","member_id":9,"photo_id":""},"location":{"name":"Studio 2","location_id":"s2"}}"""
     )
 
-    private fun launch(): ScheduleEventDetailActivity {
+    private fun launch(): ScheduleEventDetailActivity = start().get()
+
+    private fun start(): ActivityController<ScheduleEventDetailActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleEventDetailActivity::class.java)
             .putExtra(ScheduleEventDetailActivity.EXTRA_CLUB_ID, club)
             .putExtra(ScheduleEventDetailActivity.EXTRA_EVENT_ID, "318")
-        return Robolectric.buildActivity(ScheduleEventDetailActivity::class.java, intent).setup().get()
-            .also { screen -> waitUntil { screen.buttonBinding.actionButton.visibility == View.VISIBLE } }
+        return Robolectric.buildActivity(ScheduleEventDetailActivity::class.java, intent).setup()
+            .also { screen -> waitUntil { screen.get().buttonBinding.actionButton.visibility == View.VISIBLE } }
     }
 
     private fun waitUntil(done: () -> Boolean) {
@@ -222,5 +228,20 @@ class ScheduleEventDetailActivityTest {
 
         val started = shadowOf(app).nextStartedService
         assertEquals(BluetoothDeviceHeartRateSessionService::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aStrapNotConnectedIsAskedForInASheetThatStillSaysSoOnceTheScreenIsRecreated() {
+        VelratoAppBase.prefs.putString("device.polar_heartrate_trackers.mac_address", "00:11:22:33:44:55")
+        event(booked = true, start = Timestamp.now().getSeconds() + 600)
+        val controller = start()
+        val sheet = { controller.get().supportFragmentManager.findFragmentByTag(NotifyBottomSheetFragment::class.java.simpleName) }
+        controller.get().scheduleBinding.heartRateBox.findViewById<View>(R.id.heart_rate_layout)!!.performClick()
+        waitUntil { sheet()?.view != null }
+
+        controller.recreate()
+        waitUntil { sheet()?.view != null }
+        val message = ((sheet()!!.view as ViewGroup).getChildAt(0) as TextView).text.toString()
+        assertEquals(controller.get().getString(R.string.schedule_connect_heart_rate_device), message)
     }
 }
