@@ -2,9 +2,7 @@ package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,11 +21,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.PrefsTestApp
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.db.TestDatabase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.cleaner.Cleaner
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.sync.SyncTestServer
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.domain.sync.worker.TestWorkManager
 import velrato.android.common.domain.sync.worker.signIn
@@ -110,20 +110,24 @@ class SettingsOverviewTest {
 
     @Test
     fun syncNowRunsTheFullSyncAndAFailureShowsItsError() {
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        // The server refuses the stored password, so the sync fails with the error that it stores.
+        val sync = SyncTestServer()
+        VelratoAppBase.prefs.putEncryptedString("profile.password", "wrong")
         val host = overview()
 
         host.click(host.byText("Sync now"))
         // The sync is enqueued, run and its end shown on the main thread in turn: wait for the message.
-        repeat(250) {
-            if (host.texts().contains("Loading failed.")) return@repeat
+        val message = "Error: Unauthorized Please try again later."
+        for (attempt in 1..250) {
+            if (host.texts().contains(message)) break
             workManager.awaitEnd()
             host.idle()
             Thread.sleep(20)
         }
+        sync.server.stop()
 
         assertEquals(1, workManager.getWorkInfosForUniqueWork(velrato.android.common.domain.sync.worker.SyncType.DEFAULT.type).get().size)
-        assertTrue(host.texts().contains("Loading failed."))
+        assertTrue(host.texts().contains(message))
     }
 
     @Test
