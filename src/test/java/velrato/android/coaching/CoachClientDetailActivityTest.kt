@@ -192,7 +192,13 @@ class CoachClientDetailActivityTest {
         logClientData()
         val activity = open()
         val progress = activity.findViewById<ProgressCard>(R.id.progressCard)!!
-        idle { progress.binding.currentMetricValue.text.isNotEmpty() && activity.findViewById<StatisticsCard>(R.id.statisticsCard)!!.totals.text.isNotEmpty() }
+        val composition = activity.findViewById<BodyCompositionCard>(R.id.bodyCompositionCard)!!
+        val nutrition = activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!
+        // Each card loads on its own; wait for all that are read below.
+        idle {
+            progress.binding.currentMetricValue.text.isNotEmpty() && activity.findViewById<StatisticsCard>(R.id.statisticsCard)!!.totals.text.isNotEmpty() &&
+                texts(activity.findViewById<HistoryCard>(R.id.historyCard)!!).size > 4 && nutrition.macros.text.isNotEmpty() && texts(composition).contains("Fat: 20.0 kg")
+        }
 
         assertEquals("78.5 kg", progress.binding.currentMetricValue.text.toString())
         assertEquals("1.5 kg", progress.binding.deltaValue.text.toString())
@@ -201,10 +207,8 @@ class CoachClientDetailActivityTest {
         assertEquals("2 activities, 40 minutes, 300 kcal", activity.findViewById<StatisticsCard>(R.id.statisticsCard)!!.totals.text.toString())
         val history = texts(activity.findViewById<HistoryCard>(R.id.historyCard)!!).drop(1).map { it.substringAfter(": ") }
         assertEquals(listOf("1 activities", "1 activities", "0 activities", "0 activities"), history)
-        val nutrition = activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!
         assertEquals(View.VISIBLE, nutrition.visibility)
         assertEquals("Protein 120 g, carbs 200 g, fat 60 g", nutrition.macros.text.toString())
-        val composition = activity.findViewById<BodyCompositionCard>(R.id.bodyCompositionCard)!!
         assertTrue(texts(composition).contains("Fat: 20.0 kg"))
         assertEquals(View.VISIBLE, activity.findViewById<TipCard>(R.id.coachTipCard)!!.visibility)
 
@@ -225,12 +229,13 @@ class CoachClientDetailActivityTest {
         val activity = open()
         val progress = activity.findViewById<ProgressCard>(R.id.progressCard)!!
         val composition = activity.findViewById<BodyCompositionCard>(R.id.bodyCompositionCard)!!
-        idle { progress.binding.proOverlay.visibility == View.VISIBLE && texts(composition).size > 1 }
+        val nutrition = activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!
+        idle { progress.binding.proOverlay.visibility == View.VISIBLE && texts(composition).size > 1 && nutrition.macros.text.isNotEmpty() }
 
         assertEquals(View.VISIBLE, progress.binding.proOverlay.visibility)
         assertTrue(texts(composition).contains("Fat: PRO"))
         // Without food plan access the client has no nutrition card.
-        assertEquals(View.GONE, activity.findViewById<NutritionHistoryCard>(R.id.nutritionHistoryCard)!!.visibility)
+        assertEquals(View.GONE, nutrition.visibility)
         progress.findViewById<View>(R.id.pro_button)!!.performClick()
         assertEquals(Navigator.BECOME_PRO, shadowOf(activity).nextStartedActivity.component!!.className)
     }
